@@ -1,0 +1,36 @@
+package app.disposable;
+
+import android.os.Looper;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import scheduler.MainScheduler;
+
+/**
+ * onDispose runs at most once; off the main looper it is posted through MainScheduler.
+ */
+public abstract class AbstractDisposable implements Disposable {
+
+    private final AtomicBoolean disposed = new AtomicBoolean();
+
+    @Override
+    public final void dispose() {
+        // compareAndSet lets only the first of several concurrent dispose calls proceed.
+        if (disposed.compareAndSet(false, true)) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                onDispose();
+            } else {
+                MainScheduler.get().schedule(this::onDispose);
+            }
+        }
+    }
+
+    protected abstract void onDispose();
+
+    @Override
+    public final boolean isDisposed() {
+        return disposed.get();
+    }
+}

@@ -1,0 +1,12 @@
+package app.galdatix;
+
+import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GuideCategory;
+
+import java.util.List;
+
+/**
+ * ApiResponse2 wrapper whose payload is a list of GuideCategory items.
+ */
+public class GuideListResult extends ApiResponse2<List<GuideCategory>> {
+}

@@ -1,0 +1,53 @@
+package com.CalleTo.CalleTo.ProtocalProcess.Model.local;
+
+import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Deal;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.WechatInfo;
+
+import app.feed.Scheme;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The list fields start empty rather than null, so they can be iterated directly. local, activity,
+ * scheme and wechatInfos start null.
+ */
+public class DealDetail extends Deal {
+
+    private static final long serialVersionUID = 1L;
+
+    public List<String> images = new ArrayList<>();
+    public String desc = "";
+    public String shortDesc = "";
+    public String hotCommentNum = "";
+    public String viewNums = "";
+    /**
+     * Elements are untyped Objects, so their shape comes from whatever the parser produced.
+     */
+    public List<Object> hotComments = new ArrayList<>();
+    public List<Object> comments = new ArrayList<>();
+    public ArrayList<String> storeTags = new ArrayList<>();
+    public ArrayList<String> productTags = new ArrayList<>();
+    public LocalInfo local = null;
+    public ArrayList<String> contentImages = new ArrayList<>();
+    public DealActivity activity;
+    public String adSlotType;
+    private Scheme scheme;
+    public ArrayList<WechatInfo> wechatInfos;
+
+    public DealActivity getActivity() {
+        return activity;
+    }
+
+    public Scheme getScheme() {
+        return scheme;
+    }
+
+    public void setActivity(DealActivity activity) {
+        this.activity = activity;
+    }
+
+    public void setScheme(Scheme scheme) {
+        this.scheme = scheme;
+    }
+}

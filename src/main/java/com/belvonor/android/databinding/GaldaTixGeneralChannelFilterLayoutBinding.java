@@ -1,0 +1,20 @@
+package com.belvonor.android.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a filter layout whose root is typed as View.
+ */
+public final class GaldaTixGeneralChannelFilterLayoutBinding implements ViewBinding {
+  @NonNull
+  private View rootView;
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,18 @@
+package com.draleren.expressnews.kotlin.business.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+/**
+ * The activity calls createContentView, then initData, then loadData.
+ */
+interface BaseKtPage {
+
+    fun initData(savedInstanceState: Bundle?)
+
+    fun loadData()
+
+    fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
+}

@@ -1,0 +1,14 @@
+package com.draleren.expressnews.push.holder;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Protected, so only subclasses or classes in this package can construct it; it passes no item
+ * view.
+ */
+public class FollowedViewHolder extends RecyclerView.ViewHolder {
+
+    protected FollowedViewHolder() {
+        super(null);
+    }
+}

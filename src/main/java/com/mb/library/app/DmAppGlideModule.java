@@ -1,0 +1,40 @@
+package com.mb.library.app;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+
+import glidemodule.BaseGlideModule;
+
+import imagemodel.ImageUrl;
+
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * One OkHttpClient per module instance is passed to the OkHttpUrlLoader factory for ImageUrl to
+ * InputStream.
+ */
+public final class DmAppGlideModule extends BaseGlideModule {
+
+    private final OkHttpClient httpClient;
+
+    public DmAppGlideModule() {
+        // Each timeout is 15_000L in TimeUnit.SECONDS, which is 15,000 seconds, about 4 hours 10
+        // minutes.
+        httpClient = new OkHttpClient.Builder()
+                .d(15_000L, TimeUnit.SECONDS)
+                .f(15_000L, TimeUnit.SECONDS)
+                .h(15_000L, TimeUnit.SECONDS)
+                .build();
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        registry.r(ImageUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(httpClient));
+    }
+}

@@ -1,0 +1,122 @@
+package torleza
+
+import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Deal
+import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.ExposureRecord
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem
+import com.draleren.expressnews.kotlin.impression.base.HorizontalImpression
+import com.draleren.expressnews.kotlin.impression.base.ImpressionTracker
+import com.draleren.expressnews.kotlin.utils.StringUtils
+import com.draleren.expressnews.search.adapter.DealSubAdapter
+import app.feed.FeedItem
+import app.feed.FeedObject
+
+/**
+ * Deal 瀑布流综合曝光
+ * 支持：Deal、SP、UGC List、Ad 各种 Holder
+ * item.type：15 为 Deal，40 为 SP，65 为 UGC List，其余为 Ad
+ */
+class DealFeedImpression : ImpressionTracker<DealSubAdapter.Item>() {
+
+    /**
+     * SP (40) and UGC List (65) rows hold a horizontal list, so each type gets its own horizontal
+     * tracker, looked up by item.type.
+     */
+    init {
+        // SP Impression
+        putImpression(40, DealSpImpression())
+
+        // UGC List Impression
+        putImpression(65, DealUgcListImpression())
+    }
+
+    override fun getItemId(item: DealSubAdapter.Item): String {
+        return when (item.type) {
+            15 -> (item.value as Deal).dealId
+            // SP and UGC List rows report the constant id "0"; the cards inside them are
+            // identified by DealSpImpression and DealUgcListImpression.
+            40, 65 -> "0"
+            else -> (item.value as FeedItem).id
+        }
+    }
+
+    override fun buildTrackData(position: Int, item: DealSubAdapter.Item): ExposureRecord {
+        val map = HashMap<String, Any>().apply {
+            put("position_type", "v")
+        }
+        val exposureRecord = when (item.type) {
+            40 -> ExposureRecord(
+                null, "sp", "deal", null, "search_list", position, null, false,
+                "search_list", null, null, "feed_list", map
+            )
+
+            // This call passes one more argument than the SP record ("ugc_content" before
+            // "search_list"), so the two argument lists do not line up.
+            65 -> ExposureRecord(
+                null, null, "deal", null, "ugc_content", "search_list", position, null, false,
+                "search_list", null, null, "feed_list", map
+            )
+
+            else -> {
+                val id: String
+                val type: String
+                // Only type 15 holds a Deal; every other type here is cast to FeedItem, which
+                // throws if the value is neither.
+                if (item.type == 15) {
+                    id = (item.value as Deal).dealId
+                    type = "deal"
+                } else {
+                    val feedItem = item.value as FeedItem
+                    id = feedItem.id
+                    type = feedItem.type
+                }
+                ExposureRecord(
+                    id, type, "deal", null, null, position, position.toString(), false,
+                    "search_list", null, null, "feed_list"
+                ).apply {
+                    // set sub_model only when present
+                    if (StringUtils.isNotEmpty(keyPrefix)) {
+                        sub_model = keyPrefix
+                    }
+                    extra = map
+                }
+            }
+        }
+
+        return exposureRecord
+    }
+
+    override fun findImpression(item: DealSubAdapter.Item): HorizontalImpression<*>? {
+        // Only rows whose value is a list get a horizontal tracker; single Deal or FeedItem rows
+        // return null.
+        if (item.value !is ArrayList<*>) return null
+
+        val impression = getImpression(item.type) ?: return null
+
+        @Suppress("UNCHECKED_CAST")
+        when (impression) {
+            is DealSpImpression ->
+                impression.setDataList(item.value as ArrayList<FeedObject>)
+            is DealUgcListImpression -> {
+                // The UGC tracker works on GaldaTixItem, so each FeedObject is unwrapped to
+                // its guide; a non-FeedObject element throws here.
+                val list = ArrayList<GaldaTixItem>()
+                for (element in item.value as ArrayList<*>) {
+                    list.add((element as FeedObject).guide)
+                }
+                impression.setDataList(list)
+            }
+        }
+
+        return impression
+    }
+
+    /**
+     * These casts rely on init registering types 40 and 65; they throw if that registration
+     * changes.
+     */
+    fun getSpImpression(): DealSpImpression =
+        getImpression(40) as DealSpImpression
+
+    fun getUgcListImpression(): DealUgcListImpression =
+        getImpression(65) as DealUgcListImpression
+}
