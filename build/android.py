@@ -7,7 +7,7 @@
 3. Runs aapt over the app's manifest and res plus the AARs' res: the R classes of the app and of every AAR package go
    to target/generated-sources/r, the compiled resources to target/resources.apk (read by Robolectric).
 
-Usage: python3 build/android.py <target dir>
+Usage: python3 build/android.py <build dir> <project dir>
 """
 import os
 import re
@@ -98,7 +98,7 @@ def copy_res(aar, dest):
 
 def main():
     target = sys.argv[1]
-    root = os.path.dirname(os.path.abspath(target))
+    root = sys.argv[2]
     classes = os.path.join(target, "classes")
     test_classes = os.path.join(target, "test-classes")
     aar_res = os.path.join(target, "aar-res")

@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Compiles every source file (the left-out ones too) and prints the number of errors per file. Not run by CI.
 
-Run `mvn -q compile` once first (it unpacks the AARs and generates R). Then:
+Run `mvn -q compile` once first (it unpacks the AARs and generates R); a build directory other than target/ is
+given as BUILD_DIR=... in the environment (and -Dbuild.dir=... to mvn). Then:
   python3 build/compile-all.py            errors per file over all of src/main/java, stubs/ and the generated R
   python3 build/compile-all.py --fix      also finds, by repeated compiles, the largest set of files that compiles
                                           together and writes every other file to left-out.txt
@@ -17,7 +18,7 @@ import sys
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, "src/main/java")
-TARGET = os.path.join(ROOT, "target")
+TARGET = os.path.abspath(os.environ.get("BUILD_DIR", os.path.join(ROOT, "target")))
 WORK = os.path.join(TARGET, "compile-all")
 M2 = os.path.expanduser("~/.m2/repository")
 KOTLIN = "1.9.22"
@@ -25,7 +26,7 @@ KOTLIN = "1.9.22"
 
 def classpath():
     out = os.path.join(TARGET, "cp.txt")
-    subprocess.run(["mvn", "-q", "-o", "dependency:build-classpath", "-Dmdep.outputFile=" + out,
+    subprocess.run(["mvn", "-q", "-o", "-Dbuild.dir=" + TARGET, "dependency:build-classpath", "-Dmdep.outputFile=" + out,
                     "-DincludeScope=compile"], cwd=ROOT, check=True)
     return open(out).read().strip() + os.pathsep + os.path.join(TARGET, "classes")
 
