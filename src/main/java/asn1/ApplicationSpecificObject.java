@@ -7,7 +7,7 @@ import java.io.IOException;
  * An application specific object.
  */
 public class ApplicationSpecificObject
-    extends Primitive
+    extends ASN1Primitive
 {
     private final int             tagNumber;
     private final boolean        constructed;

@@ -6,7 +6,7 @@ import java.io.IOException;
  * ASN.1 BMPString object - each character is stored as a big-endian 16 bit value.
  */
 public class BMPString
-    extends Primitive
+    extends ASN1Primitive
 {
     String     value;
 

@@ -6,7 +6,7 @@ import java.io.IOException;
  * ASN.1 T61 (Teletex) String primitive, one byte per character.
  */
 public class T61String
-    extends Primitive
+    extends ASN1Primitive
 {
     String     value;
 

@@ -6,7 +6,7 @@ import java.io.IOException;
  * ASN.1 UTF8 String data type, encoded as UTF-8 bytes.
  */
 public class UTF8String
-    extends Primitive
+    extends ASN1Primitive
 {
     String     value;
 

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import app.feed.Scheme;
 import log.Logger;
-import serialization.AlternateName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class CategoryConfig implements Serializable {
      * The setter carries the same mapping.
      */
     @JSONField(name = "subcategories", alternateNames = {"subCate"})
-	@AlternateName(value = "subcategories", alternate = {"subCate"})
+	@SerializedName(value = "subcategories", alternate = {"subCate"})
     private List<CategoryConfig> subcategories = new ArrayList<CategoryConfig>();
     private int total = 0;
     private String highlight = "";
@@ -127,7 +127,7 @@ public class CategoryConfig implements Serializable {
     }
 
     @JSONField(name = "subcategories", alternateNames = {"subCate"})
-	@AlternateName(value = "subcategories", alternate = {"subCate"})
+	@SerializedName(value = "subcategories", alternate = {"subCate"})
     public void setSubcategories(List<CategoryConfig> subcategories) {
         this.subcategories = subcategories;
     }
@@ -232,7 +232,7 @@ public class CategoryConfig implements Serializable {
 
     public String getShowNameByLan(Context context)
     {
-    	if(AppSettings.isComNewsChEnabledForContext(context))
+    	if(SettingsUtil.isComNewsChEnabledForContext(context))
     	{
     		return name_ch;
     	}
@@ -256,7 +256,7 @@ public class CategoryConfig implements Serializable {
     	
     	// In Chinese mode only "ch" counts; otherwise only "en" counts. Outside Chinese mode the
     	// resulting list must be non-null.
-    	if(AppSettings.isComNewsChEnabledForContext(context) && supported_category!=null)
+    	if(SettingsUtil.isComNewsChEnabledForContext(context) && supported_category!=null)
     	{
     		if(supported_category.contains("ch"))
     		{
@@ -278,7 +278,7 @@ public class CategoryConfig implements Serializable {
     public boolean shouldShowSubcribe(Context context) {
         if (hidden) return false;
 
-        if (AppSettings.isComNewsChEnabledForContext(context) && supported_subscribe != null) {
+        if (SettingsUtil.isComNewsChEnabledForContext(context) && supported_subscribe != null) {
             if (supported_subscribe.contains("ch")) {
                 return true;
             } else {
@@ -295,7 +295,7 @@ public class CategoryConfig implements Serializable {
     public boolean shouldShowTop(Context context) {
         if (hidden) return false;
 
-        if (AppSettings.isComNewsChEnabledForContext(context) && supported_topchart != null) {
+        if (SettingsUtil.isComNewsChEnabledForContext(context) && supported_topchart != null) {
             if (supported_topchart.contains("ch")) {
                 return true;
             } else {

@@ -3,7 +3,7 @@ package category;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,14 +44,14 @@ public class CategoryInfo implements Serializable {
      * A null context always gives the English name.
      */
     public String getDisplayName(Context context) {
-        if (context != null && AppSettings.isComNewsChEnabledForContext(context))
+        if (context != null && SettingsUtil.isComNewsChEnabledForContext(context))
             return name_chn;
         else
             return name_eng;
     }
 
     public String getFirstSubCategoryDisplayName(Context context) {
-        if (context != null && AppSettings.isComNewsChEnabledForContext(context))
+        if (context != null && SettingsUtil.isComNewsChEnabledForContext(context))
             return getFirstSubCategoryNameCh();
         else
             return getFirstSubCategoryNameEn();

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.json.AlternateName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * header and footer start non-null, so code reading them gets defaults when the source omits them.
@@ -48,14 +48,14 @@ public class PageBars implements Serializable {
          * app.json annotation lists the same pair for the other parser.
          */
         @JSONField(name = "data_direct",alternateNames = "data-direct")
-        @AlternateName(value = "data_direct",alternate = "data-direct")
+        @SerializedName(value = "data_direct",alternate = "data-direct")
         public String data_direct;
 
         /**
          * Same dual-key rule as data_direct.
          */
         @JSONField(name = "data_method",alternateNames = "data-method")
-        @AlternateName(value = "data_method",alternate = "data-method")
+        @SerializedName(value = "data_method",alternate = "data-method")
         public String data_method;
     }
 

@@ -20,7 +20,7 @@ import mainthread.MainScheduler;
 
 import permission.PermissionUtil;
 
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.Observable;
 
 import schedulers.IoScheduler;
 
@@ -89,7 +89,7 @@ public class ShareHelper {
 
         // The download runs on the IO scheduler. Results come back on the main thread because they
         // touch the dialog and start activities.
-        return RequestObservable.just(imagePath)
+        return Observable.just(imagePath)
             .map(source -> downloadShareImage(context, filePath, imagePath, source))
             .subscribeOn(IoScheduler.io())
             .observeOn(MainScheduler.mainThread())

@@ -2,7 +2,7 @@ package share;
 
 import android.content.Context;
 
-import com.draleren.expressnews.more.set.SettingsHelper;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import appinfo.AppInfo;
 
@@ -12,19 +12,19 @@ public class ShareTexts {
      * A null context gives the Chinese name without consulting settings.
      */
     public static String getShortName(Context context) {
-        return context == null ? AppInfo.shortNameCn : SettingsHelper.isComNewsChEnabledForContext(context)
+        return context == null ? AppInfo.shortNameCn : SettingsUtil.isComNewsChEnabledForContext(context)
             ? AppInfo.shortNameCn : AppInfo.shortNameEn;
     }
 
     public static String getFullName(Context context) {
-        return context == null ? AppInfo.fullNameCn : SettingsHelper.isComNewsChEnabledForContext(context)
+        return context == null ? AppInfo.fullNameCn : SettingsUtil.isComNewsChEnabledForContext(context)
             ? AppInfo.fullNameCn : AppInfo.fullNameEn;
     }
 
     public static String getDownloadText(Context context) {
         // Built as full name, then a prompt in the chosen language, then short name. The context
-        // goes to SettingsHelper without a null check.
-        return getFullName(context) + (SettingsHelper.isComNewsChEnabledForContext(context)?"点击下载：":"Download now: ") + getShortName(context);
+        // goes to SettingsUtil without a null check.
+        return getFullName(context) + (SettingsUtil.isComNewsChEnabledForContext(context)?"点击下载：":"Download now: ") + getShortName(context);
     }
 
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.IntRange;
 
-import com.draleren.expressnews.more.set.SettingsHelper;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
@@ -123,7 +123,7 @@ public class SharePopupMenu implements View.OnClickListener {
         Button dismissButton = contentView.findViewById(R.id.close_btn);
         dismissButton.setOnClickListener(this);
 
-        if (SettingsHelper.isComNewsChEnabledForContext(context)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(context)) {
             titleView.setText("分享至");
         } else {
             titleView.setText("Share");

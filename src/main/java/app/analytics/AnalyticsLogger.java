@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import account.UserSession;
 
-import search.AdTrackInfo;
+import app.qqlogin.AdTrackInfo;
 
 /**
  * Sends analytics events to the "log/addLog" endpoint. Each event is a JSON body with top-level

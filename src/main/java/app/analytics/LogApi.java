@@ -2,17 +2,17 @@ package app.analytics;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 
-import http.Endpoint;
-import http.RequestPayload;
+import retrofit2.http.POST;
+import retrofit2.http.Body;
 
 import okhttp3.RequestBody;
 
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface LogApi {
     /**
      * Receives the JSON body built by LogUploader.uploadLog.
      */
-    @Endpoint("/appapi/Log/impression")
-    RequestObservable<ApiResponse2> uploadImpressions(@RequestPayload RequestBody body);
+    @POST("/appapi/Log/impression")
+    Observable<ApiResponse2> uploadImpressions(@Body RequestBody body);
 }

@@ -8,7 +8,7 @@ import network.BaseApiClient;
 
 import push.UnreadCounts;
 
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.Observable;
 
 public class DeviceApi extends BaseApiClient {
     /**
@@ -26,16 +26,16 @@ public class DeviceApi extends BaseApiClient {
         return Holder.instance;
     }
 
-    public RequestObservable<ApiResponse2<UnreadCounts>> getUnRead(String deviceSn) {
+    public Observable<ApiResponse2<UnreadCounts>> getUnRead(String deviceSn) {
         // An empty lastViewedTime is passed instead of null.
         return getUnReadSince(deviceSn, "");
     }
 
-    public RequestObservable<ApiResponse2<UnreadCounts>> getUnReadSince(String deviceSn, String lastViewedTime) {
+    public Observable<ApiResponse2<UnreadCounts>> getUnReadSince(String deviceSn, String lastViewedTime) {
         return Holder.api.getUnRead(deviceSn, lastViewedTime);
     }
 
-    public RequestObservable<ApiResponse2> registerSubDevice(String sn) {
+    public Observable<ApiResponse2> registerSubDevice(String sn) {
         // The device serial is sent in the body under the key "platformId".
         HashMap<String, Object> params = new HashMap<>();
         params.put("platformId", sn);

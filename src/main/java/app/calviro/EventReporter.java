@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import reactive.Emitter;
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
 import events.EventRecord;
 
@@ -119,7 +119,7 @@ public class EventReporter {
         executor.execute(() -> saveRecord(category, action, label, dimensions, value, additional, extra1, extra2));
     }
 
-    private void loadRecords(int page, int pageSize, Emitter<List<EventRecord>> emitter) throws Throwable {
+    private void loadRecords(int page, int pageSize, ObservableEmitter<List<EventRecord>> emitter) throws Throwable {
         List<EventRecord> ret;
         // Pages start at 1. Page 3 with pageSize 20 reads offset 40, and page 0 or below returns
         // all records.
@@ -135,20 +135,20 @@ public class EventReporter {
         emitter.onComplete();
     }
 
-    public RequestObservable<List<EventRecord>> loadAll(){
+    public Observable<List<EventRecord>> loadAll(){
         return loadPage(0, 0);
     }
 
-    public RequestObservable<List<EventRecord>> loadPage(int page, int pageSize){
-        return RequestObservable.create((emitter) -> loadRecords(page, pageSize, emitter));
+    public Observable<List<EventRecord>> loadPage(int page, int pageSize){
+        return Observable.create((emitter) -> loadRecords(page, pageSize, emitter));
     }
 
-    private void doClear(Emitter<Boolean> emitter) throws Throwable {
+    private void doClear(ObservableEmitter<Boolean> emitter) throws Throwable {
         dao.clear();
         emitter.onNext(Boolean.TRUE);
     }
 
-    public RequestObservable<Boolean> clearRecords(){
-        return RequestObservable.create(this::doClear);
+    public Observable<Boolean> clearRecords(){
+        return Observable.create(this::doClear);
     }
 }

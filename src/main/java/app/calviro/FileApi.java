@@ -1,12 +1,12 @@
 package app.calviro;
 
-import http.GET;
-import http.Streaming;
-import http.Url;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import okhttp3.ResponseBody;
 
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface FileApi {
     /**
@@ -15,5 +15,5 @@ public interface FileApi {
      */
     @GET
     @Streaming
-    RequestObservable<ResponseBody> fetchFile(@Url String url);
+    Observable<ResponseBody> fetchFile(@Url String url);
 }

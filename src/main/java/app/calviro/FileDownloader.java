@@ -4,8 +4,7 @@ import androidx.annotation.NonNull;
 
 import functional.TopicMessage;
 
-import scheduler.IoScheduler;
-
+import schedulers.IoScheduler;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import mainthread.MainScheduler;

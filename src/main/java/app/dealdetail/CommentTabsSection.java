@@ -20,7 +20,7 @@ import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 
 import de.com.belvonor.android.R;
 
-import layout.AdapterConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class CommentTabsSection {
      */
     public SingleViewSubAdapter getAdapter() {
         if (subAdapter == null) {
-            subAdapter = new SingleViewSubAdapter(context, new AdapterConfig(), 212);
+            subAdapter = new SingleViewSubAdapter(context, new LinearLayoutHelper(), 212);
             binding.getRoot().setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
             subAdapter.setContentView(binding.getRoot());
         }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.route.Navigator;
 import app.util.ClipboardUtil;
 
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
@@ -52,7 +52,7 @@ public class CouponPopup implements View.OnClickListener {
     private void initViews() {
         contentView = inflater.inflate(R.layout.news_discount_list, null);
         tipText = contentView.findViewById(R.id.coupon_tip);
-        if (BelvonorSettings.isComNewsChEnabledForContext(context)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(context)) {
             tipText.setText("点击上面的折扣码，进行复制");
         } else {
             tipText.setText("select the coupon code,and paste to the webpage");
@@ -211,7 +211,7 @@ public class CouponPopup implements View.OnClickListener {
 
         @JavascriptInterface
         public void copyCoupon(String code) {
-            ClipboardUtil.copyText(context, code, BelvonorSettings.isComNewsChEnabledForContext(context) ? "已复制" : "Copied");
+            ClipboardUtil.copyText(context, code, SettingsUtil.isComNewsChEnabledForContext(context) ? "已复制" : "Copied");
         }
 
     }
@@ -244,7 +244,7 @@ public class CouponPopup implements View.OnClickListener {
             }
 
             String clipboard = url.substring(url.indexOf("text=") + 5, url.length());
-            ClipboardUtil.copyText(context, clipboard, BelvonorSettings.isComNewsChEnabledForContext(context) ? "已复制" : "Copied");
+            ClipboardUtil.copyText(context, clipboard, SettingsUtil.isComNewsChEnabledForContext(context) ? "已复制" : "Copied");
             return true;
         }
 

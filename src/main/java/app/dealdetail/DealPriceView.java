@@ -14,8 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import storedeal.StoreDealInfo;
-
+import model.StoreDealInfo;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealModel;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealWithStore;
 import com.mb.library.app.App;
@@ -34,8 +33,7 @@ import callback.ResponseCallback;
 
 import de.com.belvonor.android.R;
 
-import store.EvaluationStoreItem;
-
+import storemodel.EvaluationStoreItem;
 import tag.FilterTag;
 
 import java.util.ArrayList;

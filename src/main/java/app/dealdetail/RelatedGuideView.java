@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
@@ -43,7 +43,7 @@ public class RelatedGuideView {
         guideLayout = rootView.findViewById(R.id.relationguide_layout);
         guideLayout.setVisibility(View.GONE);
         TextView title = rootView.findViewById(R.id.text_info);
-        title.setText(BelvonorSettings.isComNewsChEnabledForContext(context) ? "相关晒货与攻略" : "Post and Guides");
+        title.setText(SettingsUtil.isComNewsChEnabledForContext(context) ? "相关晒货与攻略" : "Post and Guides");
 
         GridView gridView = rootView.findViewById(R.id.grid_view);
         adapter = new RelatedPribenexAdapter((Activity) context, items, source);

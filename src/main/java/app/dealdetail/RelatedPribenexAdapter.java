@@ -34,7 +34,7 @@ import network.ResponseCallback;
 
 import de.com.belvonor.android.R;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class RelatedPribenexAdapter extends BaseListAdapter<GaldaTixItem>  imple
      */
     public RelatedPribenexAdapter(Activity activity, ArrayList<GaldaTixItem> items, String source) {
         super(activity, 0);
-        dataList = items;
+        list = items;
         this.activity = activity;
         this.postService=new PostApi(this.activity);
 
@@ -96,7 +96,7 @@ public class RelatedPribenexAdapter extends BaseListAdapter<GaldaTixItem>  imple
         }else{
             holder = (PostGridViewHolder) convertView.getTag();
         }
-        GaldaTixItem item = (GaldaTixItem) dataList.get(position);
+        GaldaTixItem item = (GaldaTixItem) list.get(position);
         bindHolder(holder,item);
         return convertView;
     }

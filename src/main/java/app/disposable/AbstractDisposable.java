@@ -6,8 +6,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import scheduler.MainScheduler;
-
+import mainthread.MainScheduler;
 /**
  * onDispose runs at most once; off the main looper it is posted through MainScheduler.
  */

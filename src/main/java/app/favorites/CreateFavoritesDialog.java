@@ -70,7 +70,7 @@ public class CreateFavoritesDialog {
      * reaches it.
      */
     private void onDismiss(DialogInterface dialog) {
-        disposables.d();
+        disposables.clear();
     }
 
     private void onConfirmClick(View view) {
@@ -160,10 +160,10 @@ public class CreateFavoritesDialog {
             request.album = collection;
             request.content = this.content;
             Disposable disposable = createAlbumWithContent(request);
-            disposables.b(disposable);
+            disposables.add(disposable);
         } else {
             Disposable disposable = createAlbum(collection);
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
 
         dialog.setOnDismissListener(this::onDismiss);

@@ -1,6 +1,6 @@
 package app.favorites;
 
-import adapterconfig.AdapterConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,7 +21,7 @@ import com.draleren.expressnews.dataengine.user.model.FavoriteCollection;
 import com.draleren.expressnews.dataengine.user.model.FavoriteCollectionPage;
 import com.draleren.expressnews.dataengine.user.model.FavoriteTarget;
 import com.draleren.expressnews.user.collection.adapter.ManagerCollectionAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -34,9 +34,9 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import mainthread.MainScheduler;
 
-import refreshlayout.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import repository.FavoritesRepository;
 
@@ -94,28 +94,28 @@ public class FavoritesPickerDialog {
         // Caps the list area at 275 dp; for example, 825 px at density 3.0.
         binding.listContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ListHeightLimiter(binding.listContainer, (int) (App.density * 275.0F)));
         refreshLayout = binding.refreshLayout;
-        refreshLayout.L(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void onRefresh(@NonNull RefreshEvent event) {
+            public void onRefresh(@NonNull RefreshLayout event) {
                 // Restarting at page 1 makes onDataLoaded replace the list and recount selections.
                 page = 1;
                 loadCollections();
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshEvent event) {
+            public void onLoadMore(@NonNull RefreshLayout event) {
                 loadCollections();
             }
 
         });
-        refreshLayout.e(false);
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         binding.recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new ManagerCollectionAdapter(context, new AdapterConfig());
+        adapter = new ManagerCollectionAdapter(context, new LinearLayoutHelper());
         adapter.setOnItemClickListener(this::onItemClick);
         adapter.setData(favorites);
         binding.recyclerView.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class FavoritesPickerDialog {
                 .c(MainScheduler.main())
                 .i(this::onCollectionCreated, Throwable::printStackTrace);
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void show() {
@@ -148,7 +148,7 @@ public class FavoritesPickerDialog {
     }
 
     private void onDismissed(DialogInterface dialogInterface) {
-        disposables.d();
+        disposables.clear();
     }
 
     private void onCloseClick(View view) {
@@ -202,7 +202,7 @@ public class FavoritesPickerDialog {
                 .F(IoScheduler.io())
                 .w(MainScheduler.main())
                 .C(response -> onAddSuccess(position, response), throwable -> onAddError(throwable));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void removeFromAlbum(int position, String itemId) {
@@ -212,7 +212,7 @@ public class FavoritesPickerDialog {
                 .F(IoScheduler.io())
                 .w(MainScheduler.main())
                 .C(response -> onRemoveSuccess(position, response), throwable -> onRemoveError(throwable));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onAddSuccess(int position, ApiResponse2 response) throws Throwable {
@@ -263,7 +263,7 @@ public class FavoritesPickerDialog {
                 .F(IoScheduler.io())
                 .w(MainScheduler.main())
                 .C(this::onListLoaded, this::onLoadError);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onListLoaded(FavoriteCollectionPage result) throws Throwable {
@@ -296,9 +296,9 @@ public class FavoritesPickerDialog {
         adapter.notifyDataSetChanged();
         updateTitle();
         if (page == 1) {
-            refreshLayout.e(true);
+            refreshLayout.setEnableLoadMore(true);
         }
-        refreshLayout.I(!hasMore);
+        refreshLayout.setNoMoreData(!hasMore);
         // finishRefresh checks page == 1, so it must run before page is advanced.
         finishRefresh(true);
         // For example, after page 1 loads, page becomes 2 for the next load-more.
@@ -307,10 +307,10 @@ public class FavoritesPickerDialog {
 
     private void finishRefresh(boolean success) {
         if (page == 1) {
-            refreshLayout.H(false);
-            refreshLayout.y(success);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.finishRefresh(success);
         }
-        refreshLayout.u(success);
+        refreshLayout.finishLoadMore(success);
         binding.loadingView.hide();
     }
 

@@ -4,7 +4,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Deal;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.google.gson.Gson;
-import com.google.gson.internal.h_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 import app.product.ProductDetail2;
 
@@ -41,7 +41,7 @@ public class ClickRankAd implements Serializable {
         if (dataList instanceof JSONArray) {
             List<Deal> list = JSON.parseArray(JSON.toJSONString(dataList), Deal.class);
             return list != null ? new ArrayList<>(list) : null;
-        } else if (dataList instanceof h_2) {
+        } else if (dataList instanceof LinkedTreeMap) {
             Gson gson = new Gson();
             Type type = new TypeCapture<ArrayList<Deal>>() {
             }.getType();
@@ -63,7 +63,7 @@ public class ClickRankAd implements Serializable {
         if (dataList instanceof JSONArray) {
             List<ProductDetail2> list = JSON.parseArray(JSON.toJSONString(dataList), ProductDetail2.class);
             return list != null ? new ArrayList<>(list) : null;
-        } else if (dataList instanceof h_2) {
+        } else if (dataList instanceof LinkedTreeMap) {
             Gson gson = new Gson();
             Type type = new TypeCapture<ArrayList<ProductDetail2>>() {
             }.getType();

@@ -4,8 +4,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 
 import java.io.Serializable;
 
-import store.EvaluationStoreItem;
-
+import storemodel.EvaluationStoreItem;
 /**
  * Response to dealstore/getStoreInfoByGoodsUrl; store stays null until it is set.
  */

@@ -15,7 +15,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNexLink;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNexImage;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.draleren.expressnews.more.set.SettingsHelper;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class PostApi extends ApiClientBase {
             }
             // Coordinates go into a separate location object, which stays empty when no GPS
             // position is returned.
-            Coordinates coordinates = SettingsHelper.getLocationByGps(context);
+            Coordinates coordinates = SettingsUtil.getLocationByGps(context);
             if (coordinates != null) {
                 location.put("lat", coordinates.getLat());
                 location.put("lon", coordinates.getLon());

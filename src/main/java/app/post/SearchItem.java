@@ -6,7 +6,7 @@ import app.feed.Scheme;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import serialization.AlternateName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -22,9 +22,9 @@ public abstract class SearchItem implements Serializable {
 
     /**
      * On input, "id" is accepted in place of "linkId", both by fastjson and by the
-     * AlternateName-aware reader.
+     * Gson reader (@SerializedName).
      */
-    @AlternateName(value = "linkId", alternate = "id")
+    @SerializedName(value = "linkId", alternate = "id")
     @JSONField(name = "linkId", alternateNames = "id")
     private String linkId;
 

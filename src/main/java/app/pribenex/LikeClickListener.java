@@ -19,7 +19,7 @@ import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.kotlin.business.databinding.DataBindingViewHolder;
 import com.draleren.expressnews.pribenex.main.explore.NormalItemViewHolder;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.search.adapter.ViewBindingViewHolder;
 import com.draleren.expressnews.user.LoginActivity;
 import com.draleren.expressnews.viewholder.post.PostGridViewHolder;
@@ -134,7 +134,7 @@ public class LikeClickListener implements View.OnClickListener {
             if (pribeNex.getLikeNum() > 0) {
                 ((NormalItemViewHolder) holder).likeView.setText(String.valueOf(pribeNex.getLikeNum()));
             } else {
-                ((NormalItemViewHolder) holder).likeView.setText(BelvonorSettings.isComNewsChEnabled() ? "喜欢" : "Like");
+                ((NormalItemViewHolder) holder).likeView.setText(SettingsUtil.isComNewsChEnabled() ? "喜欢" : "Like");
             }
         } else if (holder instanceof PostGridViewHolder) {
             ((PostGridViewHolder) holder).likeView.setChecked(pribeNex.getIsLike());
@@ -150,14 +150,14 @@ public class LikeClickListener implements View.OnClickListener {
                 if (pribeNex.getLikeNum() > 0) {
                     ((ViewCommonArticleHItemBinding) dataBinding).likeView.setText(String.valueOf(pribeNex.getLikeNum()));
                 } else {
-                    ((ViewCommonArticleHItemBinding) dataBinding).likeView.setText(BelvonorSettings.isComNewsChEnabled() ? "喜欢" : "Like");
+                    ((ViewCommonArticleHItemBinding) dataBinding).likeView.setText(SettingsUtil.isComNewsChEnabled() ? "喜欢" : "Like");
                 }
             } else if (dataBinding instanceof ViewCommonArticleStaggeredItemBinding) {
                 ((ViewCommonArticleStaggeredItemBinding) dataBinding).likeView.setChecked(pribeNex.getIsLike());
                 if (pribeNex.getLikeNum() > 0) {
                     ((ViewCommonArticleStaggeredItemBinding) dataBinding).likeView.setText(String.valueOf(pribeNex.getLikeNum()));
                 } else {
-                    ((ViewCommonArticleStaggeredItemBinding) dataBinding).likeView.setText(BelvonorSettings.isComNewsChEnabled() ? "喜欢" : "Like");
+                    ((ViewCommonArticleStaggeredItemBinding) dataBinding).likeView.setText(SettingsUtil.isComNewsChEnabled() ? "喜欢" : "Like");
                 }
             }
         } else if (holder instanceof ViewBindingViewHolder) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.feed.Scheme;
-import app.share.Share;
+import app.model.share.ShareContent2;
 import com.draleren.expressnews.analytics.GoogleAnalyticsInfo;
 
 /**
@@ -18,15 +18,15 @@ import com.draleren.expressnews.analytics.GoogleAnalyticsInfo;
 
 public class ProductDetail2 implements Serializable, Cloneable {
     public static final long serialVersionUID = 1L;
-    @o7.b(IntStringTypeAdapter.class)
+    @com.google.gson.annotations.JsonAdapter(IntStringTypeAdapter.class)
     public String id = "";
-    @o7.b(IntStringTypeAdapter.class)
+    @com.google.gson.annotations.JsonAdapter(IntStringTypeAdapter.class)
     public String spId = "";
     /** 单品飙升榜：排名上升值 */
     public int positionUpValue;
-    @o7.b(IntStringTypeAdapter.class)
+    @com.google.gson.annotations.JsonAdapter(IntStringTypeAdapter.class)
     public String discountId = "";
-    @o7.b(IntStringTypeAdapter.class)
+    @com.google.gson.annotations.JsonAdapter(IntStringTypeAdapter.class)
     public String dealId = "";
     public String convertedProductUrl = "";
     public String imgUrl = "";
@@ -67,7 +67,7 @@ public class ProductDetail2 implements Serializable, Cloneable {
     public String openInExternalAppScheme = "";
     public String openInExternalAppUrl;
     public String openInExternalUrl = "";
-    public Share share;
+    public ShareContent2 share;
     public int subType;
 
     /**

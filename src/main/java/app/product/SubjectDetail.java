@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.feed.Banner;
 import app.model.share.UserInfo;
-import app.share.Share;
+import app.model.share.ShareContent2;
 
 /**
  * 专题详情类
@@ -46,7 +46,7 @@ public class SubjectDetail {
     private ArrayList<SubjectInfo> group;
     private ArrayList<Tag> tags;
     private ArrayList<SubjectInfo> newestSubjectList;
-    private Share share;
+    private ShareContent2 share;
     private UserInfo userInfo;
 
     public String getAdTitle() {
@@ -97,7 +97,7 @@ public class SubjectDetail {
         return referUrl;
     }
 
-    public Share getShare() {
+    public ShareContent2 getShare() {
         return share;
     }
 
@@ -185,7 +185,7 @@ public class SubjectDetail {
         this.referUrl = referUrl;
     }
 
-    public void setShare(Share share) {
+    public void setShare(ShareContent2 share) {
         this.share = share;
     }
 

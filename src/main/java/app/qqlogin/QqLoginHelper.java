@@ -18,9 +18,9 @@ import org.apache.http.util.EntityUtils;
 
 import qqauth.QqAuthResult;
 
-import qqsession.QqSession;
+import com.tencent.connect.auth.QQToken;
 
-import qqshare.QqShareClient;
+import com.tencent.tauth.Tencent;
 
 import ssl.SslClientFactory;
 
@@ -42,8 +42,8 @@ public class QqLoginHelper {
      * then fetches the profile.
      */
     public void login(QqAuthResult authResult, UserInfoCallback callback) {
-        QqShareClient shareClient=QqShareClient.create("YOUR_QQ_APP_ID",context);
-        QqSession qqSession=shareClient.getSession();
+        Tencent shareClient=Tencent.createInstance("YOUR_QQ_APP_ID",context);
+        QQToken qqSession=shareClient.getQQToken();
         qqSession.setAccessToken(authResult.access_token,authResult.expires_in);
         qqSession.setOpenId(authResult.openid);
         this.fetchUserInfo(qqSession,callback);
@@ -53,7 +53,7 @@ public class QqLoginHelper {
      * The query string is built on the calling thread. The request and both callbacks run on a new
      * thread, so callers must switch threads before touching views.
      */
-    public void fetchUserInfo(QqSession session, final UserInfoCallback callback) {
+    public void fetchUserInfo(QQToken session, final UserInfoCallback callback) {
         final StringBuffer params = new StringBuffer();
         params.append("access_token=").append(session.getAccessToken()).append("&")
                 .append("oauth_consumer_key=").append("YOUR_QQ_APP_ID").append("&")

@@ -109,8 +109,8 @@ public class DealRankAdapter extends BaseListAdapter<Deal> {
         }
 
         holder.goodCount.setText(deal.favNums);
-        // A null result from formatDays hides the remaining-days label.
-        String lastDay = DateFormatter.formatDays(deal.expirationTime);
+        // A null result from getRemainingDays hides the remaining-days label.
+        String lastDay = DateFormatter.getRemainingDays(deal.expirationTime);
         if (lastDay != null) {
             holder.lastDay.setVisibility(View.VISIBLE);
             if (SettingsUtil.isComNewsChEnabledForContext(context)) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -21,8 +21,7 @@ import de.com.belvonor.android.R;
 import java.io.File;
 import java.net.URLEncoder;
 
-import app.ui.ToastUtil;
-
+import toast.ToastUtil;
 import app.util.ActivityUtil;
 import app.util.ScreenUtil;
 
@@ -261,10 +260,10 @@ public class WeChatShare {
         miniProgramObj.webpageUrl = webpageUrl;
         // Release builds always use type 0. Other builds use the configured mode and append env,
         // e.g. "p?x=1" becomes "p?x=1&env=...".
-        if (AppSettings.isReleaseBuild()) {
+        if (SettingsUtil.isReleaseBuild()) {
             miniProgramObj.miniprogramType = 0;
         } else {
-            miniProgramObj.miniprogramType = AppSettings.getMinProgramMode();
+            miniProgramObj.miniprogramType = SettingsUtil.getMinProgramMode();
             if (!TextUtils.isEmpty(miniPath)) {
                 miniPath = miniPath.trim();
                 String env = ApiUrls.getEnv();

@@ -2,7 +2,7 @@ package app.share;
 
 import android.text.TextUtils;
 
-import app.feed.FeedItem;
+import app.feed.TopicType;
 
 import com.alibaba.fastjson.JSON;
 import com.mb.library.app.App;
@@ -23,9 +23,9 @@ public class RecommendCache {
     private final String boxFileName = "recommend_box_history_cache.txt";
     private final Object boxLock = new Object();
     private final Object historyLock = new Object();
-    private ArrayList<FeedItem> boxCache = null;
-    private ArrayList<FeedItem> historyCache = null;
-    private ArrayList<FeedItem> recommendList = null;
+    private ArrayList<TopicType> boxCache = null;
+    private ArrayList<TopicType> historyCache = null;
+    private ArrayList<TopicType> recommendList = null;
 
     protected RecommendCache() {
     }
@@ -43,7 +43,7 @@ public class RecommendCache {
         return instance;
     }
 
-    private void saveBoxCache(ArrayList<FeedItem> list) {
+    private void saveBoxCache(ArrayList<TopicType> list) {
         synchronized (boxLock) {
             // After a save the memory copy is never null, so the next read skips the file.
             if (boxCache == null) {
@@ -78,16 +78,16 @@ public class RecommendCache {
         }
     }
 
-    public ArrayList<FeedItem> getBoxCache() {
+    public ArrayList<TopicType> getBoxCache() {
         synchronized (boxLock) {
             if (boxCache == null) {
                 boxCache = new ArrayList<>();
-                List<FeedItem> list = null;
+                List<TopicType> list = null;
                 String t = FileUtils.readFile(App.getInstance(), boxFileName);
                 // A file that fails to parse is deleted, and the cache starts empty.
                 if (!TextUtils.isEmpty(t)) {
                     try {
-                        list = JSON.parseArray(t, FeedItem.class);
+                        list = JSON.parseArray(t, TopicType.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         App.getInstance().deleteFile(boxFileName);
@@ -103,15 +103,15 @@ public class RecommendCache {
     }
 
 
-    public ArrayList<FeedItem> getHistoryCache() {
+    public ArrayList<TopicType> getHistoryCache() {
         synchronized (historyLock) {
             if (historyCache == null) {
                 historyCache = new ArrayList<>();
-                List<FeedItem> list = null;
+                List<TopicType> list = null;
                 String t = FileUtils.readFile(App.getInstance(), historyFileName);
                 if (!TextUtils.isEmpty(t)) {
                     try {
-                        list = JSON.parseArray(t, FeedItem.class);
+                        list = JSON.parseArray(t, TopicType.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         App.getInstance().deleteFile(historyFileName);
@@ -125,7 +125,7 @@ public class RecommendCache {
         }
     }
 
-    public void saveHistoryCache(ArrayList<FeedItem> list) {
+    public void saveHistoryCache(ArrayList<TopicType> list) {
         synchronized (historyLock) {
             if (historyCache == null) {
                 historyCache = new ArrayList<>();
@@ -147,17 +147,17 @@ public class RecommendCache {
     /**
      * Held only in memory and without a lock. The same list object is returned, not a copy.
      */
-    public ArrayList<FeedItem> getRecommendList() {
+    public ArrayList<TopicType> getRecommendList() {
         return recommendList;
     }
 
-    public void saveBoxCacheAsync(ArrayList<FeedItem> list) {
+    public void saveBoxCacheAsync(ArrayList<TopicType> list) {
         // The list is written later on the executor, so any change made to it before then is what
         // gets saved.
         TaskExecutor.getExecutor().execute(() -> saveBoxCache(list));
     }
 
-    public void setRecommendList(ArrayList<FeedItem> recommandList) {
+    public void setRecommendList(ArrayList<TopicType> recommandList) {
         this.recommendList = recommandList;
     }
 }

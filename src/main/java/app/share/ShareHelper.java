@@ -15,19 +15,19 @@ import com.facebook.FacebookException;
 import com.facebook.share.model.ShareContent;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.mb.library.ui.widget.ShareDialog;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
 import constants.ShareNames;
 
-import qq.QqError;
-import qq.QqShareClient;
-import qq.QqShareListener;
+import com.tencent.tauth.UiError;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.IUiListener;
 
 import socialshare.FacebookShareHelper;
 
-import sharemodel.ShareResult;
+import com.facebook.share.Sharer.Result;
 
 import app.util.ClipboardUtil;
 
@@ -59,11 +59,11 @@ public class ShareHelper {
      */
     private void copyToClipboard() {
         ClipboardUtil.copyText(activity, ShareTexts.getShortName(activity),
-                AppSettings.isComNewsChEnabledForContext(activity) ? "已经复制到粘贴板" : "Copy success");
+                SettingsUtil.isComNewsChEnabledForContext(activity) ? "已经复制到粘贴板" : "Copy success");
     }
 
     private static String getShareTitle(@NonNull Context context) {
-        if (AppSettings.isComNewsChEnabledForContext(context)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(context)) {
             return ShareNames.CN;
         } else {
             return ShareNames.EN;
@@ -129,7 +129,7 @@ public class ShareHelper {
         intent.putExtra(Intent.EXTRA_SUBJECT, getShareTitle(activity));
         intent.putExtra(Intent.EXTRA_TEXT, ShareTexts.getDownloadText(activity));
         activity.startActivity(Intent.createChooser(intent,
-                AppSettings.isComNewsChEnabledForContext(activity) ? "分享" : "Share"));
+                SettingsUtil.isComNewsChEnabledForContext(activity) ? "分享" : "Share"));
     }
 
     private void shareToFacebook() {
@@ -139,9 +139,9 @@ public class ShareHelper {
             return;
         }
         ShareContent shareContent = FacebookShareHelper.buildShareContent(ShareTexts.getFullName(activity), "https://imgcache.example/share_logo.png", ShareTexts.getShortName(activity));
-        FacebookShareHelper.getInstance().share(activity, shareContent, new FacebookCallback<ShareResult>() {
+        FacebookShareHelper.getInstance().share(activity, shareContent, new FacebookCallback<Result>() {
             @Override
-            public void onSuccess(ShareResult shareResult) {
+            public void onSuccess(Result shareResult) {
                 //分享结果
             }
 
@@ -169,7 +169,7 @@ public class ShareHelper {
         bundle.putString("summary", ShareTexts.getDownloadText(activity));
         bundle.putString("imageUrl", "https://imgcache.example/share_logo.png");
         bundle.putString("appName", activity.getString(R.string.app_name));
-        final QqShareClient shareClient = QqShareClient.createInstance("YOUR_QQ_APP_ID", activity);
+        final Tencent shareClient = Tencent.createInstance("YOUR_QQ_APP_ID", activity);
         // The QQ client call is posted to the UI thread.
         activity.runOnUiThread(() -> doQqShare(shareClient, bundle));
     }
@@ -187,7 +187,7 @@ public class ShareHelper {
         ArrayList<String> images = new ArrayList<>();
         images.add("https://imgcache.example/share_logo.png");
         bundle.putStringArrayList("imageUrl", images);
-        final QqShareClient shareClient = QqShareClient.createInstance("YOUR_QQ_APP_ID", activity);
+        final Tencent shareClient = Tencent.createInstance("YOUR_QQ_APP_ID", activity);
         activity.runOnUiThread(() -> doQzoneShare(shareClient, bundle));
     }
 
@@ -229,15 +229,15 @@ public class ShareHelper {
         return getShareTitle(activity) + "\n" + ShareTexts.getDownloadText(activity);
     }
 
-    private void doQqShare(QqShareClient shareClient, Bundle bundle) {
-        shareClient.shareToQq(activity, bundle, new QqShareListener() {
+    private void doQqShare(Tencent shareClient, Bundle bundle) {
+        shareClient.shareToQQ(activity, bundle, new IUiListener() {
             @Override
             public void onComplete(Object response) {
 
             }
 
             @Override
-            public void onError(QqError error) {
+            public void onError(UiError error) {
 
             }
 
@@ -253,16 +253,16 @@ public class ShareHelper {
         });
     }
 
-    private void doQzoneShare(QqShareClient shareClient, Bundle bundle) {
+    private void doQzoneShare(Tencent shareClient, Bundle bundle) {
         shareClient.shareToQzone(activity,
-                bundle, new QqShareListener() {
+                bundle, new IUiListener() {
                     @Override
                     public void onComplete(Object response) {
 
                     }
 
                     @Override
-                    public void onError(QqError error) {
+                    public void onError(UiError error) {
                     }
 
                     @Override
@@ -294,7 +294,7 @@ public class ShareHelper {
             shareDialog.setOnItemListener(itemListener);
             shareDialog.removeTarget(ShareDialog.ShareTarget.PICTURE);
         }
-        shareDialog.setDialogTitle(AppSettings.isComNewsChEnabledForContext(activity) ? "推荐给朋友" : "Recommend us to Friends");
+        shareDialog.setDialogTitle(SettingsUtil.isComNewsChEnabledForContext(activity) ? "推荐给朋友" : "Recommend us to Friends");
         shareDialog.showAt(v);
     }
 

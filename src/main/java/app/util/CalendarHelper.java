@@ -14,8 +14,7 @@ import androidx.annotation.NonNull;
 import java.util.TimeZone;
 
 import app.feed.CalendarEvent;
-import ui.ToastUtil;
-
+import toast.ToastUtil;
 import user.UserSession;
 
 /**

@@ -7,8 +7,7 @@ import android.text.TextUtils;
 
 import com.draleren.expressnews.kotlin.utils.LogUtils;
 
-import ui.ToastUtil;
-
+import toast.ToastUtil;
 public class ClipboardUtil {
 
     /**

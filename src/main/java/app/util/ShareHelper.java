@@ -9,8 +9,7 @@ import android.widget.Toast;
 
 import api.ApiCallbackAdapter;
 
-import ui.ToastUtil;
-
+import toast.ToastUtil;
 import app.model.share.ShareData;
 
 import app.post.PostApi;
@@ -20,6 +19,8 @@ import app.post.ShareResult;
 import com.draleren.expressnews.local.callback.ShareTotalListener;
 
 import reward.Reward;
+
+import util.LevelUpToast;
 
 import user.UserSession;
 

@@ -15,7 +15,7 @@ import response.BizCommentResponse;
 import response.RelationCommentsResponse;
 import response.ResCommentsResponse;
 
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.Observable;
 
 import collection.DealCollectionItem;
 
@@ -29,7 +29,7 @@ public interface CommentApi {
      * 接口: GET /api/comment/v1/best/comments
      */
     @HttpGet("/api/comment/v1/best/comments")
-    RequestObservable<BestCommentsResponse> getBestComments(
+    Observable<BestCommentsResponse> getBestComments(
             @QueryParam("resType") String resType,
             @QueryParam("page") int page,
             @QueryParam("size") int size
@@ -40,7 +40,7 @@ public interface CommentApi {
      * 接口: GET /api/comment/v1/biz-comment
      */
     @HttpGet("/api/comment/v1/biz-comment")
-    RequestObservable<BizCommentResponse> getBizComment(
+    Observable<BizCommentResponse> getBizComment(
             @QueryParam("resType") String resType,
             @QueryParam("resId") int resId,
             @QueryParam("commentId") int commentId
@@ -51,7 +51,7 @@ public interface CommentApi {
      * 接口: GET /api/comment/v2/res/comments
      */
     @HttpGet("/api/comment/v2/res/comments")
-    RequestObservable<ResCommentsResponse> getResComments(
+    Observable<ResCommentsResponse> getResComments(
             @QueryParam("page") int page,
             @QueryParam("size") int size,
             @QueryParam("resType") String resType,
@@ -65,14 +65,14 @@ public interface CommentApi {
      * 接口: GET /api/comment/v1/issues
      */
     @HttpGet("/api/comment/v1/issues")
-    RequestObservable<CommentReportErrorResponse> getIssues();
+    Observable<CommentReportErrorResponse> getIssues();
 
     /**
      * 获取资源评论详情
      * 接口: GET /api/comment/v2/res/comments
      */
     @HttpGet("/api/comment/v2/res/comments")
-    RequestObservable<ResCommentsResponse> getResCommentsDetail(
+    Observable<ResCommentsResponse> getResCommentsDetail(
             @QueryParam("page") int page,
             @QueryParam("size") int size,
             @QueryParam("resType") String resType,
@@ -88,7 +88,7 @@ public interface CommentApi {
      * 接口: GET api/deal/v1/cms/deal/collection/{dealId}
      */
     @HttpGet("api/deal/v1/cms/deal/collection/{dealId}")
-    RequestObservable<ApiResponse2<ArrayList<DealCollectionItem>>> getDealCollection(
+    Observable<ApiResponse2<ArrayList<DealCollectionItem>>> getDealCollection(
             @PathParam("dealId") String gtmDealId,
             @QueryParam("collectionType") String type
     );
@@ -98,14 +98,14 @@ public interface CommentApi {
      * 接口: GET /api/comment/v1/quiz
      */
     @HttpGet("/api/comment/v1/quiz")
-    RequestObservable<QuickCommentResponse> getQuiz();
+    Observable<QuickCommentResponse> getQuiz();
 
     /**
      * 获取关联评论列表
      * 接口: GET /api/comment/v1/relation/comments
      */
     @HttpGet("/api/comment/v1/relation/comments")
-    RequestObservable<RelationCommentsResponse> getRelationComments(
+    Observable<RelationCommentsResponse> getRelationComments(
             @QueryParam("page") int page,
             @QueryParam("size") int size,
             @QueryParam("resType") String resType,

@@ -17,9 +17,8 @@ import response.BizCommentResponse;
 import response.RelationCommentsResponse;
 import response.ResCommentsResponse;
 
-import uithread.MainScheduler;
-
-import reactive.RequestObservable;
+import mainthread.MainScheduler;
+import io.reactivex.rxjava3.core.Observable;
 
 import schedulers.IoScheduler;
 
@@ -51,7 +50,7 @@ public class CommentRepository extends BaseRepository {
 
     @NonNull
     @Override
-    protected retrofit2.f_2.a_2 getRetrofitBuilder() {
+    protected retrofit2.Retrofit.Builder getRetrofitBuilder() {
         // The builder comes from RetrofitFactory and must not be null, as the annotation states.
         return RetrofitFactory.builder();
     }
@@ -59,7 +58,7 @@ public class CommentRepository extends BaseRepository {
     /**
      * 统一的订阅与回调投递逻辑，自动管理 Disposable
      */
-    private <T> void subscribeAndDeliver(RequestObservable<T> observable, 
+    private <T> void subscribeAndDeliver(Observable<T> observable, 
                                          String cacheTag, 
                                          ResponseCallback callback) {
         // The request subscribes on IoScheduler.io(), and both the result and the error callback
@@ -71,14 +70,14 @@ public class CommentRepository extends BaseRepository {
                         result -> deliverResult(callback, cacheTag, result),
                         error -> deliverError(callback, cacheTag, error)
                 );
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
     
     private static void deliverResult(ResponseCallback callback, String cacheTag, Object result) throws Throwable {
         // A null result is reported as failure code 3, keeping it apart from errors signalled by
         // the observable, which use code 2.
         if (result != null) {
-            callback.onResponse(result, cacheTag);
+            callback.onSuccess(result, cacheTag);
         } else {
             callback.onFailure(3, cacheTag);
         }
@@ -93,14 +92,14 @@ public class CommentRepository extends BaseRepository {
     /**
      * 获取最佳评论列表
      */
-    public RequestObservable<BestCommentsResponse> getBestComments(String resType, int page, int size) {
+    public Observable<BestCommentsResponse> getBestComments(String resType, int page, int size) {
         return api.getBestComments(resType, page, size);
     }
     
     /**
      * 获取 deal 合集列表
      */
-    public RequestObservable<ApiResponse2<ArrayList<DealCollectionItem>>> getDealCollection(String dealId) {
+    public Observable<ApiResponse2<ArrayList<DealCollectionItem>>> getDealCollection(String dealId) {
         // The collectionType query parameter is always sent as an empty string.
         return api.getDealCollection(dealId, "");
     }
@@ -108,7 +107,7 @@ public class CommentRepository extends BaseRepository {
     /**
      * 获取业务评论
      */
-    public RequestObservable<BizCommentResponse> getBizComment(String resType, int resId, int dealId) {
+    public Observable<BizCommentResponse> getBizComment(String resType, int resId, int dealId) {
         // The dealId argument is sent as the commentId query parameter.
         return api.getBizComment(resType, resId, dealId);
     }
@@ -116,7 +115,7 @@ public class CommentRepository extends BaseRepository {
     /**
      * v2 版本：获取资源评论列表
      */
-    public RequestObservable<ResCommentsResponse> getResComments(
+    public Observable<ResCommentsResponse> getResComments(
             int page, int size, String resType, int resId, Boolean isPrise, Boolean hasImageComment) {
         return api.getResComments(page, size, resType, resId, isPrise, hasImageComment);
     }
@@ -131,7 +130,7 @@ public class CommentRepository extends BaseRepository {
     /**
      * 获取资源评论详情
      */
-    public RequestObservable<ResCommentsResponse> getResCommentsDetail(
+    public Observable<ResCommentsResponse> getResCommentsDetail(
             int page, int size, String resType, int resId, Boolean isPrise, Boolean hasImageComment) {
         // Same endpoint as getResComments, but this call also sends from="detail" and
         // hasResInfo=false.
@@ -148,7 +147,7 @@ public class CommentRepository extends BaseRepository {
     /**
      * 获取关联评论列表
      */
-    public RequestObservable<RelationCommentsResponse> getRelationComments(
+    public Observable<RelationCommentsResponse> getRelationComments(
             int page, int size, String resType, int resId, int dealId, Boolean isSessionShow, String sort) {
         // The dealId argument goes out as commentId, and isSessionShow goes out as isOrderShow.
         return api.getRelationComments(page, size, resType, resId, dealId, isSessionShow, sort);
@@ -158,6 +157,6 @@ public class CommentRepository extends BaseRepository {
      * 清理所有订阅
      */
     public void clearSubscriptions() {
-        disposables.d();
+        disposables.clear();
     }
 }

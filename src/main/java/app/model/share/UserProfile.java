@@ -5,7 +5,7 @@ import com.mb.library.common.IntStringTypeAdapter;
 
 import java.io.Serializable;
 
-import annotations.AlternateName;
+import com.google.gson.annotations.SerializedName;
 import annotations.JsonAdapter;
 
 public class UserProfile implements Serializable {
@@ -16,15 +16,15 @@ public class UserProfile implements Serializable {
      */
     @JSONField(alternateNames = {"userId"}, name = "id")
     @JsonAdapter(IntStringTypeAdapter.class)
-    @AlternateName(value = "id", alternate = "userId")
+    @SerializedName(value = "id", alternate = "userId")
     public String id;
 
     @JSONField(alternateNames = {"userName", "user"}, name = "name")
-    @AlternateName(value = "name", alternate = {"userName", "user"})
+    @SerializedName(value = "name", alternate = {"userName", "user"})
     public String name;
 
     @JSONField(alternateNames = {"headUrl"}, name = "avatar")
-    @AlternateName(value = "avatar", alternate = "headUrl")
+    @SerializedName(value = "avatar", alternate = "headUrl")
     public String avatar;
 
     @JsonAdapter(IntStringTypeAdapter.class)
@@ -56,13 +56,13 @@ public class UserProfile implements Serializable {
      * Repeats the field's names so parsing through the setter accepts "headUrl" as well.
      */
     @JSONField(alternateNames = {"headUrl"}, name = "avatar")
-    @AlternateName(value = "avatar", alternate = "headUrl")
+    @SerializedName(value = "avatar", alternate = "headUrl")
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
 
     @JSONField(alternateNames = {"userId"}, name = "id")
-    @AlternateName(value = "id", alternate = "userId")
+    @SerializedName(value = "id", alternate = "userId")
     public void setId(String id) {
         this.id = id;
     }
@@ -76,7 +76,7 @@ public class UserProfile implements Serializable {
     }
 
     @JSONField(alternateNames = {"userName", "user"}, name = "name")
-    @AlternateName(value = "name", alternate = {"userName", "user"})
+    @SerializedName(value = "name", alternate = {"userName", "user"})
     public void setName(String name) {
         this.name = name;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.util.ScreenUtil;
 
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
@@ -63,7 +63,7 @@ public class ActiveHeaderView extends BaseHeaderView {
         String activeTime;
         // Chinese settings produce the year/month/day form with Chinese units. Otherwise an
         // English "End date: y/m/d" form is used.
-        if (AppSettings.isComNewsChEnabled()) {
+        if (SettingsUtil.isComNewsChEnabled()) {
             activeTime = "截止日期："+split[0]+"年"+split[1]+"月"+split[2]+"日";
             timeView.setText(activeTime);
         }else{

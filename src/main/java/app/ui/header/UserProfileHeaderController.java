@@ -23,7 +23,7 @@ import com.belvonor.android.databinding.UserProfileHeaderViewBinding;
 import com.mb.library.ui.widget.user.view.AvatarWidget;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.user.profile.UserProfileViewModel;
 
 import de.com.belvonor.android.R;
@@ -181,7 +181,7 @@ public class UserProfileHeaderController {
     }
 
     private void onKolIconClick(View v) {
-        String kolUrl = AppSettings.getKolUrl();
+        String kolUrl = SettingsUtil.getKolUrl();
         if (!TextUtils.isEmpty(kolUrl)) {
             // The page opens only when a URL is configured, but the click event below is always
             // sent.

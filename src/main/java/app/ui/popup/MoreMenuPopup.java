@@ -24,7 +24,7 @@ import app.ui.share.ItemListPopup;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
 import com.mb.library.ui.widget.LoadingDialog;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.user.LoginActivity;
 
 import de.com.belvonor.android.R;
@@ -33,8 +33,7 @@ import app.net.ResponseCallback;
 
 import app.model.report.ReportReason;
 
-import app.toast.ToastUtil;
-
+import toast.ToastUtil;
 import app.permission.PermissionUtil;
 
 import app.session.UserSession;
@@ -133,23 +132,23 @@ public class MoreMenuPopup implements View.OnClickListener, ResponseCallback {
 		ArrayList<ReportReason> options = new ArrayList<ReportReason>();
 		ReportReason o1 = new ReportReason();
 		o1.setId(1);
-		o1.setTitlename(AppSettings.isComNewsChEnabledForContext(context) ? "广告帖" : "Spam");
+		o1.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "广告帖" : "Spam");
 		options.add(o1);
 		ReportReason o2 = new ReportReason();
 		o2.setId(2);
-		o2.setTitlename(AppSettings.isComNewsChEnabledForContext(context) ? "诈骗帖" : "Scam");
+		o2.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "诈骗帖" : "Scam");
 		options.add(o2);
 		ReportReason o3 = new ReportReason();
 		o3.setId(3);
-		o3.setTitlename(AppSettings.isComNewsChEnabledForContext(context) ? "色情帖" : "Porn");
+		o3.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "色情帖" : "Porn");
 		options.add(o3);
 		ReportReason o4 = new ReportReason();
 		o4.setId(4);
-		o4.setTitlename(AppSettings.isComNewsChEnabledForContext(context) ? "人身攻击帖" : "Offensive");
+		o4.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "人身攻击帖" : "Offensive");
 		options.add(o4);
 		ReportReason o5 = new ReportReason();
 		o5.setId(5);
-		o5.setTitlename(AppSettings.isComNewsChEnabledForContext(context) ? "政治帖" : "Politics");
+		o5.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "政治帖" : "Politics");
 		options.add(o5);
 		ReportReason o6 = new ReportReason();
 		o6.setId(6);
@@ -219,7 +218,7 @@ public class MoreMenuPopup implements View.OnClickListener, ResponseCallback {
 		if (parent == null) return;
 		anchorView = parent;
 		if (show != null) {
-			if (AppSettings.isComNewsChEnabledForContext(context)) {
+			if (SettingsUtil.isComNewsChEnabledForContext(context)) {
 				if (this.show.getIsFavorite()) {
 					isFavorite = true;
 					collectText.setText("取消收藏");
@@ -264,7 +263,7 @@ public class MoreMenuPopup implements View.OnClickListener, ResponseCallback {
 				collectText.setVisibility(View.GONE);
 			} else {
 				collectText.setVisibility(View.VISIBLE);
-				if (AppSettings.isComNewsChEnabledForContext(context)) {
+				if (SettingsUtil.isComNewsChEnabledForContext(context)) {
 					collectText.setText("使用谷歌地图打开");
 				} else {
 					collectText.setText("Use the Google map to open");
@@ -275,14 +274,14 @@ public class MoreMenuPopup implements View.OnClickListener, ResponseCallback {
 			} else {
 				reportText.setVisibility(View.VISIBLE);
 
-				if (AppSettings.isComNewsChEnabledForContext(context)) {
+				if (SettingsUtil.isComNewsChEnabledForContext(context)) {
 					reportText.setText("使用WAZA地图打开");
 				} else {
 					reportText.setText("Use the WAZA map to open");
 				}
 			}
 
-			if (AppSettings.isComNewsChEnabledForContext(context)) {
+			if (SettingsUtil.isComNewsChEnabledForContext(context)) {
 				cancelText.setText("取消");
 			} else {
 				cancelText.setText("cancel");

@@ -18,9 +18,8 @@ import com.draleren.expressnews.pribenex.detail.TagCloudSubAdapter;
 
 import de.com.belvonor.android.R;
 
-import model.TagItem;
-
-import layout.AdapterConfig;
+import tag.TagItem;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import app.feed.Scheme;
 import app.route.Navigator;
@@ -46,7 +45,7 @@ public class GuideTagViewHolder {
         tagRecyclerView = rootView.findViewById(R.id.tagview);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this.context);
         tagRecyclerView.setLayoutManager(layoutManager);
-        tagAdapter = new TagCloudSubAdapter(this.context, new AdapterConfig());
+        tagAdapter = new TagCloudSubAdapter(this.context, new LinearLayoutHelper());
         tagAdapter.setOnItemClickListener((position, value)-> onTagClick(position, value));
         tagRecyclerView.setAdapter(tagAdapter);
         // Every tag gets a 10dp gap on its right, except the last item, and a 10dp gap below it. A

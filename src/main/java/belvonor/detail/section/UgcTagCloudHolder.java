@@ -20,13 +20,12 @@ import com.draleren.expressnews.pribenex.detail.TagCloudSubAdapter;
 
 import de.com.belvonor.android.R;
 
-import model.TagItem;
-
-import layout.AdapterConfig;
-import layout.DealDecorationFactory;
+import tag.TagItem;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import app.feed.Scheme;
-import util.DensityUtil;
+import app.util.DensityUtil;
 import app.route.Navigator;
 import app.util.IntentFactory;
 
@@ -52,8 +51,8 @@ public class UgcTagCloudHolder extends BaseAdapterView<PribeNex> {
     }
 
     @Override
-    protected com.alibaba.android.vlayout.b createLayoutHelper() {
-        DealDecorationFactory layoutHelper = new DealDecorationFactory();
+    protected com.alibaba.android.vlayout.LayoutHelper createLayoutHelper() {
+        SingleLayoutHelper layoutHelper = new SingleLayoutHelper();
         // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white.
         layoutHelper.setBgColor(- 1);
         layoutHelper.setPaddingLeft(DensityUtil.dpToPx(15.0F));
@@ -66,7 +65,7 @@ public class UgcTagCloudHolder extends BaseAdapterView<PribeNex> {
     protected void initViews(View root) {
         RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new FlexboxLayoutManager(context));
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

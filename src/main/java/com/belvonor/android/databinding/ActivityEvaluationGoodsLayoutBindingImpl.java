@@ -47,7 +47,7 @@ public class ActivityEvaluationGoodsLayoutBindingImpl extends ActivityEvaluation
             , (android.widget.RadioButton) bindings[4]
             , (android.widget.RadioGroup) bindings[3]
             , (androidx.recyclerview.widget.RecyclerView) bindings[8]
-            , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[7]
+            , (com.scwang.smart.refresh.layout.SmartRefreshLayout) bindings[7]
             , (com.draleren.expressnews.kotlin.business.commonui.widget.SimpleTitleBarLayout) bindings[2]
             , (android.widget.TextView) bindings[6]
             );

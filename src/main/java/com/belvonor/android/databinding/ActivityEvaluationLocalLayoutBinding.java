@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draleren.expressnews.kotlin.business.commonui.widget.SimpleTitleBarLayout;
 import com.draleren.expressnews.widget.CenterTabViewLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Typed access to the views of a data-binding layout. gCategory, gCity and gStore are nested

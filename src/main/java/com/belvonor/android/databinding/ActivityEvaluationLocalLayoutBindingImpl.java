@@ -62,7 +62,7 @@ public class ActivityEvaluationLocalLayoutBindingImpl extends ActivityEvaluation
             , (android.widget.RelativeLayout) bindings[13]
             , (androidx.recyclerview.widget.RecyclerView) bindings[12]
             , (androidx.recyclerview.widget.RecyclerView) bindings[14]
-            , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[11]
+            , (com.scwang.smart.refresh.layout.SmartRefreshLayout) bindings[11]
             , (com.draleren.expressnews.kotlin.business.commonui.widget.SimpleTitleBarLayout) bindings[5]
             );
         this.flFrame.setTag(null);

@@ -77,13 +77,13 @@ import com.zhihu.matisse.internal.entity.Item;
 
 import de.com.belvonor.android.R;
 
-import bus.AppEventBus;
+import bus.EventBus;
 import cache.AdCacheManager;
 import callback.ResponseCallback;
 import compress.ImageCompressor;
 import config.AppConfig;
 import db.EmotionHistory;
-import display.DensityUtil;
+import app.util.DensityUtil;
 import app.dealdetail.CommentDraft;
 import event.CommentInputHiddenEvent;
 import event.CommentInputShownEvent;
@@ -641,7 +641,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
                 hashCode(),
                 visible,
                 visible ? 0 : Math.abs(availHeight));
-        AppEventBus.getInstance().post(keyboardEvent);
+        EventBus.getInstance().post(keyboardEvent);
         keyboardShown = !visible;
         // Panel heights are synced only when the keyboard opens, so a panel swapped in later
         // matches the keyboard's height.
@@ -1102,7 +1102,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
         if (getVisibility() != View.GONE) {
             clearFocus();
             setVisibility(View.GONE);
-            AppEventBus.getInstance().post(new CommentInputHiddenEvent(context.hashCode()));
+            EventBus.getInstance().post(new CommentInputHiddenEvent(context.hashCode()));
         }
         tooltip.dismiss();
     }
@@ -1135,7 +1135,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
     public void updateForwardBoughtVisibility() {
         if (getVisibility() != VISIBLE) {
             setVisibility(View.VISIBLE);
-            AppEventBus.getInstance().post(new CommentInputShownEvent(context.hashCode()));
+            EventBus.getInstance().post(new CommentInputShownEvent(context.hashCode()));
         }
         if (fragment.isReplyMode() || fragment.isEditMode()) {
             if (fragment.isBoughtOptionEnabled()) {

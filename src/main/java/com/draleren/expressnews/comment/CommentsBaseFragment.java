@@ -35,8 +35,8 @@ import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.comment.fragment.BaseCommentFragment;
 import com.draleren.expressnews.local.LocalSelectionHelper;
-import com.draleren.expressnews.more.set.AppSettings;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.draleren.expressnews.more.set.SettingsUtil;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -45,17 +45,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import gi.IoScheduler;
-
+import schedulers.IoScheduler;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import ja.DimenUtils;
 
-import jg.QqShareClient;
+import com.tencent.tauth.Tencent;
 
-import k2.EventDispatcher;
+import bus.EventBus;
 
-import kb.ProductBuyListener;
+import listener.ProductBuyListener;
 
 import lb.ImageCommentEvent;
 
@@ -63,16 +62,16 @@ import na.CommentListEvent;
 
 import nb.CommentInputDialog;
 
-import nf.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import of.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import app.util.DensityUtil;
 import app.util.ScreenUtil;
 
 import qc.AdCacheManager;
 
-import rf.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.product.ProductDetail2;
 
@@ -86,10 +85,8 @@ import v8.AppSwitch;
 
 import app.route.Navigator;
 
-import xh.MainScheduler;
-
-import y8.SourceRouter;
-
+import mainthread.MainScheduler;
+import router.SourceRouter;
 /**
  * Base fragment for the comment screen. It keeps two lists. The main list has section 0 for hot or
  * current comments and section 1 for newest comments. The picture list is built lazily and shown
@@ -157,7 +154,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
      * at least one extra row. It is created once, on the first reply page in detail mode.
      */
     private CommentItem pinnedItem; // 相关评论标题项
-    protected QqShareClient qqShareClient;
+    protected Tencent qqShareClient;
     /**
      * The first visible positions are recorded only while a list holds at least 15 items.
      * onRelatedCollapsed reads them to decide whether to scroll back.
@@ -243,13 +240,13 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
     protected void onLoadMoreRequested(boolean isMainList) {
         if (isMainList) {
             if (!hasMoreMain) {
-                refreshLayout.I(true);
+                refreshLayout.setNoMoreData(true);
                 return;
             }
             loadNormalComments();
         } else {
             if (!picHasMore) {
-                picRefreshLayout.I(true);
+                picRefreshLayout.setNoMoreData(true);
                 return;
             }
             loadOrderShowList(false);
@@ -772,7 +769,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
     }
 
     private void onBackClick(View view) {
-        EventDispatcher.getInstance().post(new CommentListEvent(eventId));
+        EventBus.getInstance().post(new CommentListEvent(eventId));
     }
 
     private void updateLoadingState() {
@@ -865,7 +862,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
                 if (onlyPostMode) {
                     toggleOnlyPost();
                 }
-                EventDispatcher.getInstance().post(new ImageCommentEvent(resId, hasImageComment));
+                EventBus.getInstance().post(new ImageCommentEvent(resId, hasImageComment));
             }
         }
 
@@ -1016,9 +1013,9 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
 
             appendComments(clearReplyInfo(newRelateds), commentTotal, newTotal, comment.isHasMore());
 
-            refreshLayout.r();
-            refreshLayout.c();
-            refreshLayout.I(!hasMoreMain);
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
+            refreshLayout.setNoMoreData(!hasMoreMain);
             setListState(isEmptyComments() && (getRelatedOffset() == 0) ? 0 : 1, true);
             isLoadingMain = false;
         }
@@ -1057,18 +1054,18 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
                     listRes.getCommentTotalNum(),
                     listRes.getCommentNewNum(),
                     null);
-            refreshLayout.I(!hasMoreMain);
-            refreshLayout.r();
-            refreshLayout.c();
+            refreshLayout.setNoMoreData(!hasMoreMain);
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
             setListState(isEmptyComments() && (getRelatedOffset() == 0) ? 0 : 1, true);
             isLoadingMain = false;
         } else {
             handleOrderedComments(buildDealComments(listRes.getNewCommentList()), listRes.getCommentNewNum(), listRes.isHasImageComment());
             picLoadingBar.hideLoading();
             isOrderLoading = false;
-            picRefreshLayout.I(!picHasMore);
-            picRefreshLayout.c();
-            picRefreshLayout.r();
+            picRefreshLayout.setNoMoreData(!picHasMore);
+            picRefreshLayout.finishRefresh();
+            picRefreshLayout.finishLoadMore();
         }
     }
 
@@ -1084,10 +1081,10 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
             // The loading flag is set before the refresh starts, so scroll prefetch and load-more
             // do not start a second request.
             isOrderLoading = true;
-            picRefreshLayout.o();
+            picRefreshLayout.autoRefresh();
         } else if (refreshLayout != null) {
             isLoadingMain = true;
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -1108,7 +1105,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
                     .w(MainScheduler.get())
                     .C(this::handleNormalResponse, this::onNormalError);
 
-            disposables.b(disposable);
+            disposables.add(disposable);
         } else {
             loadNormalPage();
         }
@@ -1208,7 +1205,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
                         onlyLayout.setVisibility(View.GONE);
                     }
 
-                    EventDispatcher.getInstance().post(new ImageCommentEvent(resId, this.hasImageComment));
+                    EventBus.getInstance().post(new ImageCommentEvent(resId, this.hasImageComment));
                 }
             }
         }
@@ -1249,8 +1246,8 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         // Each list clears only its own loading flag. Other tags go to the base handling.
         if ("loading.normal.comments".equals(msgCode)) {
             isLoadingMain = false;
-            refreshLayout.r();
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
             onAfterPost();
         } else if ("loading.order.show.list".equals(msgCode)) {
             if (picLoadingBar != null) {
@@ -1258,8 +1255,8 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
             }
             isOrderLoading = false;
             updateLoadingState();
-            picRefreshLayout.r();
-            picRefreshLayout.c();
+            picRefreshLayout.finishLoadMore();
+            picRefreshLayout.finishRefresh();
         } else {
             super.onLoadFailed(tag, msgCode);
         }
@@ -1284,14 +1281,14 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
 
         SmartRefreshLayout refreshLayout = container.findViewById(R.id.smart_refresh_layout);
         RecyclerView recyclerView = container.findViewById(R.id.recycler_view);
-        refreshLayout.L(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshEvent refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 setFromPullRefreshOrRefresh(isMain);
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshEvent refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 onLoadMoreRequested(isMain);
             }
         });
@@ -1497,19 +1494,19 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
 
         // The ad with the lower position is inserted first. The second insertion then counts the
         // first ad, a type 8 row, when finding its place.
-        if (AppSettings.getNativeAdPosition() < AppSettings.getSecondNativeAdPosition()) {
+        if (SettingsUtil.getAdInCommentPosition() < SettingsUtil.getSecondAdInCommentPosition()) {
             if (nativeAd != null) {
-                insertAd(commentItems, nativeAd, AppSettings.getNativeAdPosition());
+                insertAd(commentItems, nativeAd, SettingsUtil.getAdInCommentPosition());
             }
             if (pendingNativeAd != null) {
-                insertAd(commentItems, pendingNativeAd, AppSettings.getSecondNativeAdPosition());
+                insertAd(commentItems, pendingNativeAd, SettingsUtil.getSecondAdInCommentPosition());
             }
         } else {
             if (pendingNativeAd != null) {
-                insertAd(commentItems, pendingNativeAd, AppSettings.getSecondNativeAdPosition());
+                insertAd(commentItems, pendingNativeAd, SettingsUtil.getSecondAdInCommentPosition());
             }
             if (nativeAd != null) {
-                insertAd(commentItems, nativeAd, AppSettings.getNativeAdPosition());
+                insertAd(commentItems, nativeAd, SettingsUtil.getAdInCommentPosition());
             }
         }
     }
@@ -1562,7 +1559,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
     }
 
     protected void postCommentEvent() {
-        EventDispatcher.getInstance().post(new CommentListEvent(eventId));
+        EventBus.getInstance().post(new CommentListEvent(eventId));
     }
 
     protected int getCurrentCount() {

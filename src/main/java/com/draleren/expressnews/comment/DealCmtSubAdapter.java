@@ -52,7 +52,7 @@ import datetime.DateFormatter;
 
 import de.com.belvonor.android.R;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import executor.TaskExecutor;
 

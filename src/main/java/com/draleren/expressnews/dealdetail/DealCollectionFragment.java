@@ -55,11 +55,11 @@ import com.draleren.expressnews.dealdetail.fragment.DealDetailBaseFragment;
 import com.draleren.expressnews.home.DealListAct;
 import com.draleren.expressnews.home.StoreDealList;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
-import config.AdapterConfig;
-import config.DealDecorationFactory;
-import config.GridLayoutConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import config.LayoutConfig;
 
 import date.DateFormatter;
@@ -88,18 +88,17 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-import ui.pager.ItemView;
-import ui.pager.PageAdapter;
-import ui.pager.PageListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import product.SpEntity;
 
-import refresh.RefreshView;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.route.Navigator;
 
-import schedulers.MainScheduler;
-
+import mainthread.MainScheduler;
 import source.SourceRouter;
 
 import app.analytics.AnalyticsLogger;
@@ -143,13 +142,13 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         }
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
-        commonNavigator.setAdapter(new PageAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public ItemView createItemView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView pagerTitleView = new SimplePagerTitleView(context) {
                     @Override
-                    public void c(int index, int totalCount) {
-                        super.c(index, totalCount);
+                    public void onSelected(int index, int totalCount) {
+                        super.onSelected(index, totalCount);
                         TextPaint paint = getPaint();
                         if (paint != null) {
                             paint.setFakeBoldText(true);
@@ -158,8 +157,8 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                     }
 
                     @Override
-                    public void a(int index, int totalCount) {
-                        super.a(index, totalCount);
+                    public void onDeselected(int index, int totalCount) {
+                        super.onDeselected(index, totalCount);
                         TextPaint paint = getPaint();
                         if (paint != null) {
                             paint.setFakeBoldText(false);
@@ -194,7 +193,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             }
 
             @Override
-            public PageListener createPageListener(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 int h = getResources().getDimensionPixelSize(R.dimen.common_tab_indicator_height);
@@ -253,7 +252,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             if (TextUtils.equals(module.getType(), "text") &&
                     !TextUtils.isEmpty(module.getDescription())) {
 
-                AdapterConfig adapterModuleConfig = new AdapterConfig();
+                LinearLayoutHelper adapterModuleConfig = new LinearLayoutHelper();
                 TextAdapter textAdapter = new TextAdapter(getContext(), adapterModuleConfig, false);
                 textAdapter.setContent(module.getDescription());
                 adapterList.add(textAdapter);
@@ -265,7 +264,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 DealSection section = new DealSection(module.getDescription());
                 categoryGroups.add(section);
 
-                AdapterConfig adapterModuleConfig = new AdapterConfig() {
+                LinearLayoutHelper adapterModuleConfig = new LinearLayoutHelper() {
                     @Override
                     public void onRangeChange(int start, int end) {
                         super.onRangeChange(start, end);
@@ -286,7 +285,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             } else if (TextUtils.equals(module.getType(), "deal") &&
                     module.getDealList() != null && module.getDealList().size() > 0) {
 
-                AdapterConfig adapterModuleConfig = new AdapterConfig() {
+                LinearLayoutHelper adapterModuleConfig = new LinearLayoutHelper() {
                     @Override
                     public void onRangeChange(int start, int end) {
                         super.onRangeChange(start, end);
@@ -306,7 +305,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             } else if (TextUtils.equals(module.getType(), "guide") &&
                     module.getGuides() != null && module.getGuides().size() > 0) {
 
-                GridLayoutConfig gridLayoutModuleConfig = new GridLayoutConfig(2) {
+                GridLayoutHelper gridLayoutModuleConfig = new GridLayoutHelper(2) {
                     @Override
                     public void onRangeChange(int start, int end) {
                         super.onRangeChange(start, end);
@@ -331,7 +330,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             } else if (TextUtils.equals(module.getType(), "tag") &&
                     module.getPosts() != null && module.getPosts().size() > 0) {
 
-                LayoutConfig adapterModuleConfig = new AdapterConfig() {
+                LayoutConfig adapterModuleConfig = new LinearLayoutHelper() {
                     @Override
                     public void onRangeChange(int start, int end) {
                         super.onRangeChange(start, end);
@@ -351,12 +350,12 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 // Expired deals get their own title and adapter. They are not tied to any category
                 // range, so the tab bar hides over them unless a later tracked module extends the
                 // range.
-                AdapterConfig titleModuleConfig = new AdapterConfig();
+                LinearLayoutHelper titleModuleConfig = new LinearLayoutHelper();
                 CollectionTitleAdapter titleAdapter = new CollectionTitleAdapter(getContext(), titleModuleConfig, true, false);
                 titleAdapter.setTitle("已过期");
                 adapterList.add(titleAdapter);
 
-                AdapterConfig adapterModuleConfig = new AdapterConfig();
+                LinearLayoutHelper adapterModuleConfig = new LinearLayoutHelper();
                 CollectionDealsAdapter dealsAdapter = new CollectionDealsAdapter(
                         getContext(), dealModel.dealId, true, groupName, adapterModuleConfig);
                 dealsAdapter.setDeals(module.getBottomDeals());
@@ -365,7 +364,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             } else if (TextUtils.equals(module.getType(), "publicTest") &&
                     module.getDisclosures() != null && module.getDisclosures().size() > 0) {
 
-                AdapterConfig adapterModuleConfig = new AdapterConfig() {
+                LinearLayoutHelper adapterModuleConfig = new LinearLayoutHelper() {
                     @Override
                     public void onRangeChange(int start, int end) {
                         super.onRangeChange(start, end);
@@ -444,7 +443,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         // The adapter is created once and kept across refreshes. Only its view is re-inflated and
         // replaced on each rebuild.
         if (infoAdapter == null) {
-            DealDecorationFactory boldTitleModuleConfig = new DealDecorationFactory();
+            SingleLayoutHelper boldTitleModuleConfig = new SingleLayoutHelper();
             infoAdapter = new SingleViewSubAdapter(getContext(), boldTitleModuleConfig, 6);
         }
 
@@ -523,20 +522,20 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             View spacerView = new View(getContext());
             spacerView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(getContext(), 10)));
-            DealDecorationFactory spacerStyle = new DealDecorationFactory();
+            SingleLayoutHelper spacerStyle = new SingleLayoutHelper();
             recommendSpacerAdapter = new SingleViewSubAdapter(getContext(), spacerStyle, 1000);
             recommendSpacerAdapter.setView(spacerView);
             recommendSpacerAdapter.hide();
             adapterList.add(recommendSpacerAdapter);
 
             // title
-            AdapterConfig titleModuleConfig = new AdapterConfig();
+            LinearLayoutHelper titleModuleConfig = new LinearLayoutHelper();
 
             recommendTitleAdapter = new CollectionTitleAdapter(getContext(), titleModuleConfig, false, true);
             recommendTitleAdapter.setOnItemClickListener(DealCollectionFragment::onHotspotItemClick);
             adapterList.add(recommendTitleAdapter);
 
-            GridLayoutConfig gridLayoutModuleConfig = new GridLayoutConfig(2);
+            GridLayoutHelper gridLayoutModuleConfig = new GridLayoutHelper(2);
             gridLayoutModuleConfig.setAutoExpand(false);
             gridLayoutModuleConfig.setPadding(
                     ScreenUtil.dp2px(getContext(), 10),
@@ -559,19 +558,19 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             View spacerView = new View(getContext());
             spacerView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(getContext(), 10)));
-            DealDecorationFactory spacerStyle = new DealDecorationFactory();
+            SingleLayoutHelper spacerStyle = new SingleLayoutHelper();
             relatedSpacerAdapter = new SingleViewSubAdapter(getContext(), spacerStyle, 1000);
             relatedSpacerAdapter.setView(spacerView);
             relatedSpacerAdapter.hide();
             adapterList.add(relatedSpacerAdapter);
 
             // title
-            AdapterConfig titleModuleConfig = new AdapterConfig();
+            LinearLayoutHelper titleModuleConfig = new LinearLayoutHelper();
 
             relatedTitleAdapter = new CollectionTitleAdapter(getContext(), titleModuleConfig, false, true);
             adapterList.add(relatedTitleAdapter);
 
-            GridLayoutConfig gridLayoutModuleConfig = new GridLayoutConfig(2);
+            GridLayoutHelper gridLayoutModuleConfig = new GridLayoutHelper(2);
             gridLayoutModuleConfig.setAutoExpand(false);
             gridLayoutModuleConfig.setPadding(
                     ScreenUtil.dp2px(getContext(), 6),
@@ -587,7 +586,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         }
     }
 
-    private void onRefresh(RefreshView layout) {
+    private void onRefresh(RefreshLayout layout) {
         // A pull to refresh drops the subscription origin and the clicked id, so the ranking hint
         // is not shown again after the reload.
         if (TextUtils.equals(fromObj, "subscribe_list_sp")) {
@@ -632,7 +631,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             FavoriteEvent favoriteEvent = (FavoriteEvent) event;
             if (favoriteEvent.getEventId() == this.eventId) {
 
-                String content = AppSettings.isChinese() ? "收藏" : "Favorite";
+                String content = SettingsUtil.isComNewsChEnabled() ? "收藏" : "Favorite";
                 int favCount = favoriteEvent.getFavCount();
                 // A count of 0 keeps the localized word instead of showing "0".
                 if (favCount > 0) {
@@ -769,7 +768,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
 
     private void buildAllDealsSection() {
         // The "all deals" links are built only for the Chinese UI.
-        if (dealModel == null || !AppSettings.isChinese()) {
+        if (dealModel == null || !SettingsUtil.isComNewsChEnabled()) {
             return;
         }
 
@@ -806,7 +805,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             allTypeDealLayout.setVisibility(View.GONE);
         }
 
-        LayoutConfig decorationConfig = new AdapterConfig() {
+        LayoutConfig decorationConfig = new LinearLayoutHelper() {
             @Override
             public void onRangeChange(int start, int end) {
                 super.onRangeChange(start, end);
@@ -837,7 +836,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 = dealModel.collection.getBannerList();
 
         if (headerAdapter == null) {
-            DealDecorationFactory viewConfig = new DealDecorationFactory();
+            SingleLayoutHelper viewConfig = new SingleLayoutHelper();
             // The adapter is created once and keeps the reload callback. Later rebuilds only
             // refresh its data.
             headerAdapter = new DealDetailHeaderAdapter(getContext(), dealModel.dealId, viewConfig, this::requestDealReload);
@@ -850,13 +849,13 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
     }
 
     private void updateBottomToolbar() {
-        String commentItem = AppSettings.isChinese() ? "评论" : "Comments";
-        String shareText = AppSettings.isChinese() ? "分享" : "Share";
+        String commentItem = SettingsUtil.isComNewsChEnabled() ? "评论" : "Comments";
+        String shareText = SettingsUtil.isComNewsChEnabled() ? "分享" : "Share";
         int shareCount = 0;
-        String likeText = AppSettings.isChinese() ? "赞" : "Like";
+        String likeText = SettingsUtil.isComNewsChEnabled() ? "赞" : "Like";
         int likeCount = 0;
         boolean like = false;
-        String favoriteText = AppSettings.isChinese() ? "收藏" : "Favorite";
+        String favoriteText = SettingsUtil.isComNewsChEnabled() ? "收藏" : "Favorite";
         int favoriteCount = 0;
         boolean favorite = false;
 
@@ -1041,7 +1040,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 String copyText = url.substring(originUrl + "text=".length(), url.length());
 
                 ClipboardUtil.copy(getContext(), copyText,
-                        AppSettings.isChineseLocale(getContext()) ? "已复制" : "Copied");
+                        SettingsUtil.isComNewsChEnabledForContext(getContext()) ? "已复制" : "Copied");
             }
             return true;
         }
@@ -1068,7 +1067,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 && !TextUtils.equals(nextUri.getScheme(), "shopappfr"))) {
             // An external app is used only when the deal asks for it and the user has not disabled
             // external apps.
-            if (dealModel.openInExternal && !AppSettings.isExternalAppDisabled(getContext())) {
+            if (dealModel.openInExternal && !SettingsUtil.isCloseInExternal(getContext())) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("coupon", coupon);
                 data.put("buyUrl", url);
@@ -1206,8 +1205,8 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         halfScreenHeight = (int) (screenWidth * 0.51);
 
         refreshLayout = view.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.e(false);
-        refreshLayout.K(layout -> onRefresh(layout));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
 
         scanMessageView = view.findViewById(R.id.txt_scan_message_sp);
         scanMessageView.setOnClickListener(v -> onRankingButtonClick(v));
@@ -1421,7 +1420,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         // main thread. Any exception thrown there is only printed.
         Disposable disposable = EventBus.getInstance().toObservable().c(MainScheduler.get())
                 .i(o -> onEventReceived(o), Throwable::printStackTrace);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -62,7 +62,7 @@ import com.draleren.expressnews.dataengine.user.model.FavoriteCollectionPage;
 import com.draleren.expressnews.dataengine.user.model.FavoriteRequest;
 import com.draleren.expressnews.dealdetail.fragment.DealDetailBaseFragment;
 import com.draleren.expressnews.local.ShareEvents;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.search.SearchMultiActivity;
 import com.draleren.expressnews.user.LoginActivity;
 
@@ -83,7 +83,7 @@ import commentevent.CommentPostEvent;
 import commentevent.CommentRefreshEvent;
 import commentevent.DealPageEvent;
 import facebookshare.FacebookShareHelper;
-import fbshare.ShareResult;
+import com.facebook.share.Sharer.Result;
 import app.analytics.AnalyticsLogger;
 import app.model.share.ShareData;
 import app.net.UrlUtils;
@@ -97,19 +97,19 @@ import app.util.ScreenUtil;
 import apputil.ShareHelper;
 import apputil.ShowPostLauncher;
 import app.util.WindowUtils;
-import adtrack.AdTrackInfo;
+import app.qqlogin.AdTrackInfo;
 import publictest.PublicTestItem;
 import comments.CommentListResponse;
-import comments.ResCommentsResponse;
-import disclosuremodel.StoreDealInfo;
+import response.ResCommentsResponse;
+import model.StoreDealInfo;
 import dateutil.DateFormatter;
 import toast.ToastUtil;
 import deviceinfo.DeviceInfo;
 import deviceinfo.PackageUtil;
 import device.DeviceUtil;
-import qq.QqShareClient;
-import qq.QqShareListener;
-import qq.QqUiError;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 import event.AnchorEvent;
 import event.BuyEvent;
 import event.CommentEvent;
@@ -134,21 +134,20 @@ import favoritesdata.RecentViewManager;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import bus.EventBus;
-import disclosureapi.RequestApi;
+import network.RequestApi;
 import schedulers.IoScheduler;
 import mainthread.MainScheduler;
-import sharemodel.Share;
+import app.model.share.ShareContent2;
 import share.ShareTexts;
-import sharetext.WeiboShare;
 import executor.TaskExecutor;
-import tracking.SourceRouter;
+import router.SourceRouter;
 import cache.CachedDeal;
 import dealdata.DealApi;
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.Observable;
 import config.AppConfig;
 import config.AppSwitch;
 import session.UserSession;
-import appcheck.PermissionUtil;
+import permission.PermissionUtil;
 import imageurl.ImageUrlUtil;
 import typeref.TypeCapture;
 
@@ -245,7 +244,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
     private FavoriteToast toast;
     private View anchorView;
     //腾讯QQ分享监听器
-    private final QqShareListener shareListener = new QqShareListener() {
+    private final IUiListener shareListener = new IUiListener() {
 
         // Only a completed QQ share closes the share UI; errors, cancels and warnings leave it
         // open.
@@ -260,7 +259,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         }
 
         @Override
-        public void onError(QqUiError e) {
+        public void onError(UiError e) {
         }
 
         @Override
@@ -271,7 +270,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         public void onWarning(int code) {
         }
     };
-    private QqShareClient tencentShare;
+    private Tencent tencentShare;
 
     /**
      * Error sink for the favorite-status check: failures are dropped without logging.
@@ -635,7 +634,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
 
             // 腾讯分享回调
             if ((requestCode == 10103 || requestCode == 10104) && resultCode == Activity.RESULT_OK) {
-                QqShareClient.handleResultData(data, shareListener);
+                Tencent.handleResultData(data, shareListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -758,7 +757,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
 
     @Override
     protected void onDestroy() {
-        disposables.d();
+        disposables.clear();
         // Releases the comment repository. It also unregisters the receiver registered in onCreate
         // and clears the field.
         if (commentService != null) {
@@ -848,7 +847,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         hashId = hashCode();
 
         // Events are observed on the main thread because most branches touch views.
-        disposables.b(EventBus.getInstance().toObservable()
+        disposables.add(EventBus.getInstance().toObservable()
                 .observeOn(MainScheduler.get())
                 .subscribe(this::onEvent, Throwable::printStackTrace));
         eventTracker = new AnalyticsLogger(this);
@@ -1081,7 +1080,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
      */
     private void trackBuy(boolean externalOpen, String url, String externalAppUrl, String externalAppScheme) {
         String title;
-        if (AppSettings.isChineseLocale(this)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(this)) {
             title = "折扣详情";
         } else {
             title = "Deal Detail";
@@ -1091,8 +1090,8 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         params.put("rip_position", ripPosition);
         params.put("rip_value", ripValue);
         params.put("protocol", "1.1.34");
-        params.put("lang", AppSettings.isChineseLanguage() ? "cn" : "en");
-        if (!AppSettings.isTrackingDisabled(this)) {
+        params.put("lang", SettingsUtil.isComNewsChEnabled() ? "cn" : "en");
+        if (!SettingsUtil.isTrackingDisabled(this)) {
             HashMap dmData = new HashMap<>();
             dmData.put("res_id", resId);
             dmData.put("res_type", resType);
@@ -1113,7 +1112,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         }
         params.put("click_page", TextUtils.equals(pageType, "disclosure") ? "disclosure_detail" : "deal_detail");
         String buyUrl = UrlUtils.appendParams(url, params);
-        if (externalOpen && !AppSettings.isInAppBrowserForced(this)) {
+        if (externalOpen && !SettingsUtil.isCloseInExternal(this)) {
             HashMap<String, String> extra = new HashMap<>();
             extra.put("coupon", deal.coupon);
             extra.put("title", title);
@@ -1275,7 +1274,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
                     .observeOn(MainScheduler.get())
                     .subscribe(this::onDealResponse, this::onLoadError);
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
         loadComments();
     }
 
@@ -1472,14 +1471,14 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         // latest response is stored. CommentEvent is posted only once the pager exists; before
         // that, dealInfo waits for refreshDealViews to send it.
         int id = Integer.parseInt(dealId);
-        RequestObservable<ResCommentsResponse> request = commentService.getComments(1, 10, "deal", id, null, Boolean.FALSE);
+        Observable<ResCommentsResponse> request = commentService.getComments(1, 10, "deal", id, null, Boolean.FALSE);
         String requestCode = "request_get_comments" + System.currentTimeMillis();
         commentsRequestCode = requestCode;
         Disposable disposable = request
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(response -> onCommentsLoaded(requestCode, response), e -> onCommentsError(requestCode, e));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onCommentsLoaded(String requestCode, ResCommentsResponse response) throws Throwable {
@@ -1503,7 +1502,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
                 .observeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(this::onRelatedPostsLoaded, Throwable::printStackTrace);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onRelatedPostsLoaded(ApiResponse2 response) throws Throwable {
@@ -1520,7 +1519,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(page -> onFavoriteAlbumsLoaded(type, page), this::onRelatedError);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onFavoriteAlbumsLoaded(String type, FavoriteCollectionPage page) throws Throwable {
@@ -1566,7 +1565,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         bundle.putString("targetUrl", url);
         bundle.putString("imageUrl", deal.imgUrl);
         bundle.putString("appName", getString(R.string.app_name));
-        tencentShare = QqShareClient.createInstance("YOUR_QQ_APP_ID", DealDetailActivity.this);
+        tencentShare = Tencent.createInstance("YOUR_QQ_APP_ID", DealDetailActivity.this);
         // The SDK call is posted to the UI thread.
         this.runOnUiThread(() -> shareQQInternal(bundle));
     }
@@ -1597,16 +1596,16 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         // Applies only when the agent feature is enabled and its id is neither empty nor "null".
         // The three campaigns get agent-specific names; for example, agent "42", deal "1001" and
         // "android_moment_share" give "crpyq_42_deal_1001_" followed by today's date as yyyyMMdd.
-        if (AppSettings.isCrAgentEnabled(this) && !TextUtils.isEmpty(AppSettings.getCrAgentId(this))
-                && !TextUtils.equals(AppSettings.getCrAgentId(this), "null")) {
+        if (SettingsUtil.isCrAgentEnabled(this) && !TextUtils.isEmpty(SettingsUtil.getCrAgentId(this))
+                && !TextUtils.equals(SettingsUtil.getCrAgentId(this), "null")) {
             if (TextUtils.equals(campaign, "android_wechat_share")) {
-                campaign = "crgroup_" + AppSettings.getCrAgentId(this) + "_deal_" + dealId + "_"
+                campaign = "crgroup_" + SettingsUtil.getCrAgentId(this) + "_deal_" + dealId + "_"
                         + DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
             } else if (TextUtils.equals(campaign, "android_moment_share")) {
-                campaign = "crpyq_" + AppSettings.getCrAgentId(this) + "_deal_" + dealId + "_"
+                campaign = "crpyq_" + SettingsUtil.getCrAgentId(this) + "_deal_" + dealId + "_"
                         + DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
             } else if (TextUtils.equals(campaign, "android_copylink_share")) {
-                campaign = "crlink_" + AppSettings.getCrAgentId(this) + "_deal_" + dealId + "_"
+                campaign = "crlink_" + SettingsUtil.getCrAgentId(this) + "_deal_" + dealId + "_"
                         + DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
             }
         }
@@ -1661,8 +1660,8 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
             copyText(url);
         }
         String wechatReceiverSource = "";
-        if(AppSettings.isAgentEnabled()){
-            wechatReceiverSource = AppSettings.getAgentId();
+        if(SettingsUtil.isAgentEnabled()){
+            wechatReceiverSource = SettingsUtil.getAgentId();
             if(TextUtils.isEmpty(wechatReceiverSource) || TextUtils.equals(wechatReceiverSource, "null")) {
                 wechatReceiverSource = "Android";
             }else {
@@ -1695,8 +1694,8 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         // The chooser always opens, even if only one mail app is installed.
         String url = buildShareUrl(deal.referUrl, "email", "email", "android_email_share", deal.dealId);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getShareTitle());
-        emailIntent.putExtra(Intent.EXTRA_TEXT, (AppSettings.isChineseLocale(this) ? "详情请看:" : "Detail:") + url + " \n\n\n" + ShareTexts.getEmailFooter(this));
-        startActivity(Intent.createChooser(emailIntent, AppSettings.isChineseLocale(this) ? "折扣分享" : "Deal"));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, (SettingsUtil.isComNewsChEnabledForContext(this) ? "详情请看:" : "Detail:") + url + " \n\n\n" + ShareTexts.getEmailFooter(this));
+        startActivity(Intent.createChooser(emailIntent, SettingsUtil.isComNewsChEnabledForContext(this) ? "折扣分享" : "Deal"));
     }
 
     /**
@@ -1828,13 +1827,13 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         }
 
         String url = buildShareUrl(deal.referUrl, "weibo", "social", "android_weibo_share", deal.dealId);
-        String text = getShareTitle() + (AppSettings.isChineseLanguage() ? "详情请看:" : "Detail:") + url + " "
+        String text = getShareTitle() + (SettingsUtil.isComNewsChEnabled() ? "详情请看:" : "Detail:") + url + " "
                 + "(来自 @好价站 Android客户端下载地址:https://app.example/download )";
-        Disposable share1 = WeiboShare.share(DealDetailActivity.this, null, text,
+        Disposable share1 = share.ShareHelper.shareWithImage(DealDetailActivity.this, null, text,
                 getShareTitle(), url,
                 deal.imgUrl);
         if(share1 != null)
-            disposables.b(share1);
+            disposables.add(share1);
     }
 
     // 好友分享且有小程序配置时分享小程序，否则分享网页
@@ -1842,7 +1841,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         // Read by ShareCompleteReceiver to log the share as friends or moments.
         sharingToMoments = shareTimeLine;
         String url;
-        Share share;
+        ShareContent2 share;
         if (shareTimeLine) {
             url = buildShareUrl(deal.referUrl, "wechat", "social", "android_moment_share", deal.dealId);
             share = null;
@@ -1874,9 +1873,9 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         String url = buildShareUrl(deal.referUrl, "facebook", "social", "android_facebook_share", deal.dealId);
         ShareContent shareContent = FacebookShareHelper.buildContent(getShareTitle(),
                 deal.imgUrl, url);
-        FacebookShareHelper.getInstance().share(this, shareContent, new FacebookCallback<ShareResult>() {
+        FacebookShareHelper.getInstance().share(this, shareContent, new FacebookCallback<Result>() {
             @Override
-            public void onSuccess(ShareResult result) {
+            public void onSuccess(Result result) {
                 if (shareDialog != null) {
                     shareDialog.dismissDialog();
                 }
@@ -1949,7 +1948,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(this::onFavoriteStatusChecked, DealDetailActivity::ignoreError);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onFavoriteStatusChecked(ApiResponse2 response) throws Throwable {
@@ -1984,7 +1983,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         ArrayList<String> imageUrl = new ArrayList<>();
         imageUrl.add(deal.imgUrl);
         bundle.putStringArrayList("imageUrl", imageUrl);
-        tencentShare = QqShareClient.createInstance("YOUR_QQ_APP_ID", DealDetailActivity.this);
+        tencentShare = Tencent.createInstance("YOUR_QQ_APP_ID", DealDetailActivity.this);
         this.runOnUiThread(() -> shareQzoneInternal(bundle));
     }
 
@@ -2001,7 +2000,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
             text = buildShareUrl(deal.referUrl, "copylink", "social", "android_copylink_share", deal.dealId);
             text += "\n" + getShareTitle();
         }
-        ClipboardUtil.copy(this, text, AppSettings.isChineseLanguage() ? "已经复制到粘贴板" : "Copy success");
+        ClipboardUtil.copy(this, text, SettingsUtil.isComNewsChEnabled() ? "已经复制到粘贴板" : "Copy success");
     }
 
     private void showMoreMenu() {
@@ -2016,7 +2015,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         if (!AppVariant.isGermany(this) && !AppConfig.restrictedMode) {
             builder.addItem("去晒货", this::openReminder);
         }
-        if (AppSettings.isAgentEnabled()) {
+        if (SettingsUtil.isAgentEnabled()) {
             builder.addItem("复制自定义链接", this::copyLink);
         }
         if (deal instanceof StoreDealInfo && "pass".equals(((StoreDealInfo) deal).disclosureState)) {
@@ -2036,7 +2035,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
                     .observeOn(MainScheduler.get())
                     .subscribe(this::onAppealTypesLoadedAndShow, Throwable::printStackTrace);
 
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -2266,7 +2265,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
                     if (shareHelper != null) {
                         shareHelper.close();
                     }
-                    String agent = AppSettings.getAgentId();
+                    String agent = SettingsUtil.getAgentId();
                     if(sharingToMoments){
                         // The label is "Android", or "Android_<agent>" when an agent id is set and
                         // is not "null".

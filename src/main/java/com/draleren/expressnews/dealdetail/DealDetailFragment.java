@@ -22,11 +22,11 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.mb.library.ui.adapter.DmDelegateAdapter;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsParams;
-import com.draleren.expressnews.analytics.EventSender;
+import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dealdetail.adapter.HotDisclosuresAdapter;
 import com.draleren.expressnews.dealdetail.fragment.DealDetailBaseFragment;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.search.SearchMultiActivity;
 import com.ns.developer.tagview.widget.TagCloudLinkView;
 
@@ -34,9 +34,9 @@ import de.com.belvonor.android.R;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import layout.AdapterConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import layout.BaseAdapterConfig;
-import layout.DealDecorationFactory;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,12 +78,11 @@ import router.SourceRouter;
 import schedulers.IoScheduler;
 import tag.FilterTag;
 import toast.ToastUtil;
-import tracking.AdTrackInfo;
+import app.qqlogin.AdTrackInfo;
 
 import app.util.ScreenUtil;
 import app.util.EmptyTip;
-import util.ToastHelper;
-
+import tips.ToastHelper;
 import app.product.ProductDetail2;
 
 public class DealDetailFragment extends DealDetailBaseFragment implements DealDetailPresenterBase.View {
@@ -114,8 +113,8 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     }
 
     private void updateToolbarCounts() {
-        String likeText = BelvonorSettings.isComNewsChEnabled() ? "\u8d5e" : "Like";
-        String shareText = BelvonorSettings.isComNewsChEnabled() ? "\u5206\u4eab" : "Share";
+        String likeText = SettingsUtil.isComNewsChEnabled() ? "\u8d5e" : "Like";
+        String shareText = SettingsUtil.isComNewsChEnabled() ? "\u5206\u4eab" : "Share";
         DealModel dealModel = deal;
         if (dealModel != null) {
             boolean isLike = "true".equalsIgnoreCase(dealModel.isLike);
@@ -138,7 +137,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
             // Item ids here are the same as in the visible-items mask: 1 is share, 256 is like,
             // 4096 is favorite and 65536 is buy.
             bottomToolbar.setItemChecked(4096, isFav);
-            String favoriteText = BelvonorSettings.isComNewsChEnabled() ? "\u6536\u85cf" : "Favorite";
+            String favoriteText = SettingsUtil.isComNewsChEnabled() ? "\u6536\u85cf" : "Favorite";
             if (dealFavCount > 0) {
                 favoriteText = String.valueOf(dealFavCount);
             }
@@ -167,7 +166,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     }
 
     private void addSingleViewAdapter() {
-        BaseAdapterConfig deal_bottom_config = new AdapterConfig() {
+        BaseAdapterConfig deal_bottom_config = new LinearLayoutHelper() {
             @Override
             public void onRangeChange(int start, int end) {
                 super.onRangeChange(start, end);
@@ -239,7 +238,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         } else if (o instanceof FavoriteEvent) {
             FavoriteEvent event = (FavoriteEvent) o;
             if (event.getEventId() == eventId) {
-                String favoriteText = BelvonorSettings.isComNewsChEnabled() ? "\u6536\u85cf" : "Favorite";
+                String favoriteText = SettingsUtil.isComNewsChEnabled() ? "\u6536\u85cf" : "Favorite";
                 int favCount = event.getCount();
                 // A favorite count of 0 or less resets the label to the localized word instead of
                 // showing "0".
@@ -364,7 +363,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
                     .F(IoScheduler.get())
                     .w(MainScheduler.get())
                     .C(response -> onFollowResult(response), error -> onFollowError(error));
-            disposables.b(disposable);
+            disposables.add(disposable);
     }
 
     @Override
@@ -399,17 +398,17 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         };
         recyclerView.setLayoutManager(virtualLayoutManager);
         delegateAdapter = new DmDelegateAdapter(virtualLayoutManager, false, getClass().getSimpleName());
-        SingleViewSubAdapter ad_top_adapter = new SingleViewSubAdapter(getContext(), new DealDecorationFactory(), 121);
+        SingleViewSubAdapter ad_top_adapter = new SingleViewSubAdapter(getContext(), new SingleLayoutHelper(), 121);
         // dealDetailPresenter, couponHelper and tagHelper must already exist. setupContentView
         // creates them before calling this method.
         ad_top_adapter.setView(dealDetailPresenter.getHeaderView());
         adapters.add(ad_top_adapter);
         updateDetailView();
-        detailAdapter = new SingleViewSubAdapter(getContext(), new DealDecorationFactory(), 113);
+        detailAdapter = new SingleViewSubAdapter(getContext(), new SingleLayoutHelper(), 113);
         detailAdapter.setView(detailView);
         detailAdapter.notifyChanged();
         adapters.add(detailAdapter);
-        commentTitleAdapter = new SingleViewSubAdapter(getContext(), new DealDecorationFactory(), 133);
+        commentTitleAdapter = new SingleViewSubAdapter(getContext(), new SingleLayoutHelper(), 133);
         commentTitleAdapter.setView(commentTitleView);
         commentTitleAdapter.notifyChanged();
         adapters.add(commentTitleAdapter);
@@ -426,7 +425,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
             addCommentAdapters();
         } else {
             addHotDisclosureTitle();
-            BaseAdapterConfig hotDisclosureConfig = new AdapterConfig() {
+            BaseAdapterConfig hotDisclosureConfig = new LinearLayoutHelper() {
                 @Override
                 public void onRangeChange(int start, int end) {
                     super.onRangeChange(start, end);
@@ -442,11 +441,11 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
             adapters.add(hotDisclosuresAdapter);
         }
 
-        SingleViewSubAdapter shopping_guide_adapter = new SingleViewSubAdapter(getContext(), new DealDecorationFactory(), 131);
+        SingleViewSubAdapter shopping_guide_adapter = new SingleViewSubAdapter(getContext(), new SingleLayoutHelper(), 131);
         shopping_guide_adapter.setView(couponHelper.getView());
         adapters.add(shopping_guide_adapter);
 
-        SingleViewSubAdapter related_tag_adapter = new SingleViewSubAdapter(getContext(), new DealDecorationFactory(), 132);
+        SingleViewSubAdapter related_tag_adapter = new SingleViewSubAdapter(getContext(), new SingleLayoutHelper(), 132);
         related_tag_adapter.setView(tagHelper.getView());
         adapters.add(related_tag_adapter);
 
@@ -471,12 +470,12 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
 
     @Override
     protected void trackEvent(String category, String action, String label, AnalyticsEvent eventInfo) {
-        EventSender.Companion.sendEvent(category, action, AnalyticsParams.of(label), eventInfo);
+        AnalyticsTracker.EventSender.sendEvent(category, action, AnalyticsParams.of(label), eventInfo);
     }
 
     protected void findListViews() {
         refreshLayout = contentView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.e(false);
+        refreshLayout.setEnableLoadMore(false);
 
         scanMessageView = contentView.findViewById(R.id.txt_scan_message_sp);
         scanMessageView.setOnClickListener(view -> {
@@ -669,7 +668,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         Disposable disposable = EventHub.getInstance().toObservable()
                 .c(MainScheduler.get())
                 .i(o -> handleBusEvent(o), Throwable::printStackTrace);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -677,7 +676,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         super.onResume();
         // Bottom labels are re-applied on every resume, so a language setting changed elsewhere
         // takes effect.
-        if (BelvonorSettings.isComNewsChEnabled()) {
+        if (SettingsUtil.isComNewsChEnabled()) {
             updateChineseToolbar();
         } else {
             updateEnglishToolbar();
@@ -693,7 +692,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
             if (deal != null) {
                 eventInfo.pageId = "baoliao-" + deal.dealId;
             }
-            EventSender.Companion.sendPageView("dm-baoliao-baoliaodetail", eventInfo);
+            AnalyticsTracker.EventSender.sendPageView("dm-baoliao-baoliaodetail", eventInfo);
         }
     }
 
@@ -706,7 +705,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     public void onRightTitleClick(View v) {
         // Nothing opens until a deal is loaded.
         if (deal != null) {
-            if (BelvonorSettings.isComNewsChEnabled()) {
+            if (SettingsUtil.isComNewsChEnabled()) {
                 Navigator.openWeb("\u6298\u6263\u8be6\u60c5", deal.buyUrl, getContext());
             } else {
                 Navigator.openWeb("Deal Detail", deal.buyUrl, getContext());
@@ -816,7 +815,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         super.initContentView();
 
         initRecyclerView();
-        refreshLayout.K(refreshHandle -> onRefreshTriggered(refreshHandle));
+        refreshLayout.setOnRefreshListener(refreshHandle -> onRefreshTriggered(refreshHandle));
         refreshDealState();
         updateToolbarCounts();
         updateBottomState();
@@ -848,7 +847,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
             if (shareCount > 0) {
                 bottomToolbar.setItemText(1, String.valueOf(shareCount));
             } else {
-                bottomToolbar.setItemText(1, BelvonorSettings.isComNewsChEnabled() ? "\u5206\u4eab" : "Share");
+                bottomToolbar.setItemText(1, SettingsUtil.isComNewsChEnabled() ? "\u5206\u4eab" : "Share");
             }
             updateCommentVisibility(deal.commentDisabled);
 
@@ -879,7 +878,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
                 .F(IoScheduler.get())
                 .w(MainScheduler.get())
                 .C(response -> onDetailLoaded(response), error -> onDetailLoadError(error));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void refreshTagCloud() {

@@ -31,9 +31,8 @@ import de.com.belvonor.android.R;
 import app.analytics.AnalyticsValue;
 import app.callback.Callback;
 import app.feed.AdItem;
-import app.feed.Advertisement;
+import app.feed.TopicType;
 import app.feed.ClickRankAd;
-import app.feed.FeedItem;
 import app.feed.FeedObject;
 import app.feed.Scheme;
 import app.image.ImageLoader;
@@ -113,9 +112,9 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int lastVisiblePos;
     private int firstVisiblePos;
     private String categoryValue;
-    private ArrayList<Advertisement> advertisements;
+    private ArrayList<TopicType> advertisements;
     private ArrayList<AdItem> adItems;
-    private ArrayList<FeedItem> feedItems;
+    private ArrayList<TopicType> feedItems;
     private AbTestConfig abTest;
     private RecyclerView recyclerView;
     private final Context context;
@@ -130,7 +129,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private final List<ExposureRecord> addedDeals = new ArrayList<>();
 
-    private void trackPromoClick(int i, FeedItem adFeedBean, View view) {
+    private void trackPromoClick(int i, TopicType adFeedBean, View view) {
         // The label uses the 1-based row, e.g. i = 2 gives "click-dm-<name>-promo-3". With no
         // category the name part is empty: "click-dm--promo-3".
         StringBuffer stringBuffer = new StringBuffer().append("click-dm-").append(category != null ? category.getName_ch() : "")
@@ -149,9 +148,9 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // recycled views keep whatever was bound before.
         int index = getDealIndex(i);
         if (index >= 0 && index < items.size()) {
-            if (!(items.get(index).data instanceof FeedItem)) return;
+            if (!(items.get(index).data instanceof TopicType)) return;
 
-            FeedItem feedBean = (FeedItem) items.get(index).data;
+            TopicType feedBean = (TopicType) items.get(index).data;
             holder.groupTitle.setText("众测频道");
             DensityUtil.configure(holder.recyclerView);
             ArrayList listdata = feedBean.getObjList();
@@ -177,7 +176,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void trackPromoItemClick(FeedItem feedBean, int i, int j, Object objData) {
+    private void trackPromoItemClick(TopicType feedBean, int i, int j, Object objData) {
         // If the object is not a ClickRankAd, this cast throws. A null object skips only the
         // impression; the click event below is still sent.
         ClickRankAd test = (ClickRankAd) objData;
@@ -199,9 +198,9 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindPublicTestItem(DealItemViewHolder holder, int i) {
         int index = getDealIndex(i);
         if (index >= 0 && index < items.size()) {
-            if (!(items.get(index).data instanceof FeedItem)) return;
+            if (!(items.get(index).data instanceof TopicType)) return;
 
-            FeedItem dealData = (FeedItem) items.get(index).data;
+            TopicType dealData = (TopicType) items.get(index).data;
             holder.topTag.setVisibility(View.VISIBLE);
             holder.topTag.setText("众测");
             if (dealData != null) {
@@ -238,9 +237,9 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindAdSubjectHolder(DealHomeListAdSpSubjectAdViewHolder holder, int i) {
         int index = getDealIndex(i);
         if (index >= 0 && index < items.size()) {
-            if (!(items.get(index).data instanceof FeedItem)) return;
+            if (!(items.get(index).data instanceof TopicType)) return;
 
-            FeedItem dataPromoTopForumsAdBean = (FeedItem) items.get(index).data;
+            TopicType dataPromoTopForumsAdBean = (TopicType) items.get(index).data;
 
             ArrayList<FeedObject> objList = dataPromoTopForumsAdBean.getObjList();
 
@@ -456,9 +455,9 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindHotTopicHolder(HotTopicViewHolder holder, int i) {
         int index = getDealIndex(i);
         if (index >= 0 && index < items.size()) {
-            if (!(items.get(index).data instanceof FeedItem)) return;
+            if (!(items.get(index).data instanceof TopicType)) return;
 
-            FeedItem feedBean = (FeedItem) items.get(index).data;
+            TopicType feedBean = (TopicType) items.get(index).data;
             ArrayList<FeedObject> objList = feedBean.getObjList();
             // The adapter is taken from the holder, not created here. If none is attached, the
             // list data is left unset but the title is still bound.

@@ -19,13 +19,12 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.home.viewholder.DealViewHolder;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
 import app.feed.AdItem;
-import app.feed.Advertisement;
-import app.feed.FeedItem;
+import app.feed.TopicType;
 import app.feed.FeedObject;
 import app.callback.Callback;
 import app.route.Navigator;
@@ -130,7 +129,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private final ArrayList<DisplayItem> items = new ArrayList<>();
 
-    private ArrayList<FeedItem> feedItems;
+    private ArrayList<TopicType> feedItems;
     private ArrayList<Deal> dealList;
     private ArrayList<AdItem> adList;
     private boolean collapsed = false;
@@ -143,7 +142,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final DealListAdapter.OnBannerScrollListener cardCallback;
     private String categoryValue;
     private String analyticsPage;
-    private ArrayList<Advertisement> bannerList;
+    private ArrayList<TopicType> bannerList;
     private DealListener listener;
 
     /**
@@ -177,10 +176,10 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         Object data = items.get(dataIndex).data;
-        if (!(data instanceof FeedItem)) {
+        if (!(data instanceof TopicType)) {
             return;
         }
-        FeedItem feedItem = (FeedItem) data;
+        TopicType feedItem = (TopicType) data;
         // A title from the server always wins. Otherwise the type picks one, and any unlisted type
         // keeps promotion_title_ugc_pgc.
         if (TextUtils.isEmpty(feedItem.getTitle())) {
@@ -481,9 +480,9 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Category ids containing "latest" show the first-published time. Others use deal.time as
         // seconds, scaled to milliseconds: "1700000000" becomes 1700000000000.
         if (category != null && category.getCategory_id() != null && category.getCategory_id().contains("latest")) {
-            timeDiffString = DateFormatter.formatTime(deal.getFirstPublishedTime(), BelvonorSettings.isComNewsChEnabledForContext(context));
+            timeDiffString = DateFormatter.formatTime(deal.getFirstPublishedTime(), SettingsUtil.isComNewsChEnabledForContext(context));
         } else if (!TextUtils.isEmpty(deal.time)) {
-            timeDiffString = DateFormatter.formatTime(Long.parseLong(deal.time) * 1000L, BelvonorSettings.isComNewsChEnabledForContext(context));
+            timeDiffString = DateFormatter.formatTime(Long.parseLong(deal.time) * 1000L, SettingsUtil.isComNewsChEnabledForContext(context));
         }
 
         if (!TextUtils.isEmpty(timeDiffString)) {
@@ -495,10 +494,10 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // When a days-left value exists, it replaces the time text, for example "Last 3 Day" or
         // "仅剩3天".
-        String dateFromNowString = DateFormatter.daysLeft(deal.expirationTime);
+        String dateFromNowString = DateFormatter.getRemainingDays(deal.expirationTime);
         if (dateFromNowString != null) {
             String time = "Last " + dateFromNowString + " Day";
-            if (BelvonorSettings.isComNewsChEnabledForContext(context)) {
+            if (SettingsUtil.isComNewsChEnabledForContext(context)) {
                 time = "仅剩" + dateFromNowString + "天";
             }
             holder.expireTag.setVisibility(View.VISIBLE);
@@ -559,14 +558,14 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.exclusiveTag.setVisibility(View.GONE);
         } else if ("true".equalsIgnoreCase(deal.isExclusive)) {
             holder.exclusiveTag.setVisibility(View.VISIBLE);
-            holder.exclusiveTag.setText(BelvonorSettings.isComNewsChEnabledForContext(context) ? "独家" : "Exclusive");
+            holder.exclusiveTag.setText(SettingsUtil.isComNewsChEnabledForContext(context) ? "独家" : "Exclusive");
 
             holder.expireTag.setVisibility(View.GONE);
             holder.labelTag.setVisibility(View.GONE);
             holder.timeText.setVisibility(View.GONE);
         } else if ("true".equalsIgnoreCase(deal.hot)) {
             holder.labelTag.setVisibility(View.VISIBLE);
-            holder.labelTag.setText(BelvonorSettings.isComNewsChEnabledForContext(context) ? "热门" : "Hot");
+            holder.labelTag.setText(SettingsUtil.isComNewsChEnabledForContext(context) ? "热门" : "Hot");
 
             holder.exclusiveTag.setVisibility(View.GONE);
             holder.timeText.setVisibility(View.GONE);
@@ -613,8 +612,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         Object data = items.get(dataIndex).data;
-        if (data instanceof FeedItem) {
-            FeedItem feedItem = (FeedItem) data;
+        if (data instanceof TopicType) {
+            TopicType feedItem = (TopicType) data;
             NativeAd nativeAd = feedItem.getNativeAd();
             if (nativeAd != null) {
                 populateNativeAdView(nativeAd, holder.adView,feedItem.getShowImgType());

@@ -22,7 +22,7 @@ import com.draleren.expressnews.pribenex.main.GuidePostListTabActivity;
 
 import de.com.belvonor.android.R;
 
-import app.feed.FeedItem;
+import app.feed.TopicType;
 import app.feed.FeedObject;
 import app.feed.Scheme;
 import app.feed.UgcTag;
@@ -52,7 +52,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final List<String> addedIds = new ArrayList<>();
     private String analyticsPage;
 
-    private void handleBigPicDealClick(FeedItem item, int realPos, Deal deal, View view) {
+    private void handleBigPicDealClick(TopicType item, int realPos, Deal deal, View view) {
         // With a null or empty scheme, the click is ignored completely: no navigation and no
         // tracking.
         if (item.getScheme() == null) {
@@ -77,12 +77,12 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void reportAdClick(String position, String type, FeedItem feedItem) {
+    private void reportAdClick(String position, String type, TopicType feedItem) {
         // categoryValue is passed in two argument positions of the report call.
         adReporter.reportSchemeAdEvent(position, "" + feedItem.getAdSlotNum(), categoryValue, type, "click", feedItem.getAdSlotType(), categoryValue, feedItem.isAdvertiser(), feedItem.getResType(), feedItem.getId(), abTest);
     }
 
-    private void handleSmallPicDealClick(FeedItem item, int realPos, Deal deal, View view) {
+    private void handleSmallPicDealClick(TopicType item, int realPos, Deal deal, View view) {
         if (item.getScheme() == null) {
         } else if (TextUtils.isEmpty(item.getScheme().scheme)) {
         } else {
@@ -103,7 +103,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void handleBaoliaoItemClick(final ArrayList<FeedObject> feedObjects, FeedItem item, int position, AdapterView<?> adapterView, View view, int i, long l) {
+    private void handleBaoliaoItemClick(final ArrayList<FeedObject> feedObjects, TopicType item, int position, AdapterView<?> adapterView, View view, int i, long l) {
         try {
             // Opens the tapped sub-item's own scheme when index i is in range and the sub-item has
             // a non-empty scheme. Otherwise it falls back to the card's scheme with no extras.
@@ -144,7 +144,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void handleBaoliaoAdClick(FeedItem item, View view) {
+    private void handleBaoliaoAdClick(TopicType item, View view) {
         if (item.getScheme() == null) {
         } else if (TextUtils.isEmpty(item.getScheme().scheme)) {
         } else {
@@ -243,7 +243,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         dealCache.remove(dealId);
     }
 
-    private void handleGuideItemClick(ArrayList<FeedObject> feedObjects,FeedItem item,int position, int dataIndex) {
+    private void handleGuideItemClick(ArrayList<FeedObject> feedObjects,TopicType item,int position, int dataIndex) {
         String realGuideId = "";
         String guideTitle = "";
         try {
@@ -279,7 +279,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void handleGuideAdClick(FeedItem item, int position, View view) {
+    private void handleGuideAdClick(TopicType item, int position, View view) {
         if (item.getScheme() == null) {
         } else if (TextUtils.isEmpty(item.getScheme().scheme)) {
         } else {
@@ -292,7 +292,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void handleGuideClick(FeedItem item, int realPosition, GaldaTixItem galdaTixItem, View view) {
+    private void handleGuideClick(TopicType item, int realPosition, GaldaTixItem galdaTixItem, View view) {
         if (item.getScheme() == null) {
         } else if (TextUtils.isEmpty(item.getScheme().scheme)) {
         } else {
@@ -316,7 +316,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void handleLocalAdClick(FeedItem item, View view) {
+    private void handleLocalAdClick(TopicType item, View view) {
         if (item.getScheme() == null) {
         } else if (TextUtils.isEmpty(item.getScheme().scheme)) {
         } else {
@@ -363,7 +363,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void onPostCardClick(FeedItem item, int realPos, View view) {
+    private void onPostCardClick(TopicType item, int realPos, View view) {
         if (item.getScheme() == null) {
         } else if (TextUtils.isEmpty(item.getScheme().scheme)) {
         } else {
@@ -371,10 +371,10 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             openPostScheme(item,realPos);
         }
     }
-    private void openAdSchemeFromList(FeedItem item, int position, View v) {
+    private void openAdSchemeFromList(TopicType item, int position, View v) {
         Navigator.openSchemeWithExtras(context, item.getScheme(), buildAdBundle("home_list", item, String.valueOf(position)));
     }
-    private void openAdSchemeFromSlot(FeedItem item, int position, View v) {
+    private void openAdSchemeFromSlot(TopicType item, int position, View v) {
         Navigator.openSchemeWithExtras(context, item.getScheme(), buildAdBundle("home_list", item, String.valueOf(position)));
     }
     private void showAdvertiserDisclosure() {
@@ -396,7 +396,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         dialog.setButtonText("OK");
         dialog.showDialog();
     }
-    private void openPostScheme(FeedItem item,int position) {
+    private void openPostScheme(TopicType item,int position) {
         Navigator.openSchemeWithExtras(context, item.getScheme(), buildAdBundle("home_list",item, String.valueOf(position)));
         trackDealClick("de.ugc",item.getPost().getId(),item);
         com.draleren.expressnews.analytics.AnalyticsEvent e = new com.draleren.expressnews.analytics.AnalyticsEvent();
@@ -407,7 +407,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 buildPromoTrackingKey(position), buildPromoParams("ugcpost", item.getPost().getId(), item.getPost().getTitle(), item.getSlotShowType()), e);
     }
 
-    private void handlePostClick(FeedItem item, int position, View view) {
+    private void handlePostClick(TopicType item, int position, View view) {
         if (item.getScheme() == null) {
         } else if (TextUtils.isEmpty(item.getScheme().scheme)) {
         } else {
@@ -423,7 +423,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     buildPromoParams("ugcpost", item.getPost().getId(), item.getPost().getTitle(), item.getSlotShowType()), e);
         }
     }
-    private void handleUgcSelectClick(int position, FeedItem item, ArrayList<UgcTag> tags) {
+    private void handleUgcSelectClick(int position, TopicType item, ArrayList<UgcTag> tags) {
         // Each ugc select type chooses where to go. High quality and geo nearby fall back to their
         // own pages when there is no scheme. A public test report with no scheme goes nowhere, and
         // bask strategy always opens the tag list. The click is tracked for every type, including
@@ -461,7 +461,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 buildPromoParams("ugcselect", "", "", item.getSlotShowType()), e);
     }
 
-    private void handleBannerClick(FeedItem item, int position, View view) {
+    private void handleBannerClick(TopicType item, int position, View view) {
         if (item.getScheme() == null) {
         } else if (TextUtils.isEmpty(item.getScheme().scheme)) {
         } else {
@@ -484,7 +484,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     buildPromoTrackingKey(position), buildPromoParams("adbanner", item.getBanner().id, item.getBanner().title, item.getSlotShowType()), e);
         }
     }
-    private void handlePublicTestListClick(ArrayList<FeedObject> feedObjects, Bundle bundle, FeedItem item, int pos) {
+    private void handlePublicTestListClick(ArrayList<FeedObject> feedObjects, Bundle bundle, TopicType item, int pos) {
 
         String realPublicTestId = "";
         String title = "";
@@ -525,7 +525,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void handlePublicTestAdClick(FeedItem item, Bundle bundle, View view) {
+    private void handlePublicTestAdClick(TopicType item, Bundle bundle, View view) {
         if (item.getScheme() == null) {
         } else if (TextUtils.isEmpty(item.getScheme().scheme)) {
         } else {
@@ -546,12 +546,12 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Same as reportAdClick but through reportAdEvent, with an extra field and without the res
      * type and item id.
      */
-    private void reportAdClickExtended(String position, String type, FeedItem feedItem, String extra) {
+    private void reportAdClickExtended(String position, String type, TopicType feedItem, String extra) {
         adReporter.reportAdEvent(position, type, "" + feedItem.getAdSlotNum(), categoryValue,
                 extra, "click", feedItem.getAdSlotType(), categoryValue, feedItem.isAdvertiser(), abTest);
     }
 
-    private void handlePublicTestClick(FeedItem item ,PublicTest publicTest, View view) {
+    private void handlePublicTestClick(TopicType item ,PublicTest publicTest, View view) {
         if (item.getScheme() == null) {
         } else if (TextUtils.isEmpty(item.getScheme().scheme)) {
         } else {

@@ -25,7 +25,7 @@ import com.draleren.expressnews.pribenex.topic.TopicListActivity;
 
 import app.analytics.AnalyticsLogger;
 import app.analytics.LogUploader;
-import app.feed.FeedItem;
+import app.feed.TopicType;
 import app.feed.UgcTag;
 import app.route.Navigator;
 
@@ -47,7 +47,7 @@ import user.UserSession;
 public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private ArrayList<Deal> dealList;
-    private ArrayList<FeedItem> feedItems;
+    private ArrayList<TopicType> feedItems;
 
     private AbTest abTest;
     private AbTest dealAbTest;
@@ -100,7 +100,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (feedItems != null) {
             int dealIndex = 0;
             while (i < feedItems.size()) {
-                FeedItem item = feedItems.get(i);
+                TopicType item = feedItems.get(i);
                 // Feed positions are 1-based: deals are added until the row list holds position -
                 // 1 entries, so the feed item lands at index position - 1. For example, with a
                 // feed item at position 3, deals 0 and 1 come first and the item becomes row 2.
@@ -370,7 +370,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
     }
-    private Bundle buildAdBundle(String from_name, FeedItem item, String position) {
+    private Bundle buildAdBundle(String from_name, TopicType item, String position) {
         Bundle bundle = new Bundle();
         bundle.putString("fromPage", "home_list");
         bundle.putString("fromObj", AnalyticsLogger.AD);
@@ -386,7 +386,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return bundle;
     }
 
-    private void trackAdClick(String dealId, String rip_position, FeedItem item) {
+    private void trackAdClick(String dealId, String rip_position, TopicType item) {
         try {
             JSONObject source = new JSONObject();
             source.put("dealId", dealId);
@@ -415,7 +415,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void trackLocalAdClick(String dealId, FeedItem item, String city_id, String type) {
+    private void trackLocalAdClick(String dealId, TopicType item, String city_id, String type) {
         adReporter.logLocalAdClick(dealId,
                 String.valueOf(item.getAdSlotNum()),
                 categoryValue, city_id,
@@ -423,7 +423,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 type, item.isAdvertiser(), abTest);
     }
 
-    private void trackAdImpression(String rip, int index, String dealId, FeedItem item) {
+    private void trackAdImpression(String rip, int index, String dealId, TopicType item) {
         // The adapter index is shifted to 1-based for the report.
         adReporter.logClick(rip, index + 1,
                 item.getAdSlotNum(),
@@ -432,7 +432,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 item.getId(), "", "", "", item.isAdvertiser(), "v");
     }
 
-    private void onAdClick(FeedItem item) {
+    private void onAdClick(TopicType item) {
         // Without a non-empty scheme the click does nothing, and no tracking is sent either.
         if (item.getScheme() != null && !TextUtils.isEmpty(item.getScheme().scheme)) {
             Uri schemeUri = Uri.parse(item.getScheme().scheme);
@@ -505,7 +505,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
     }
-    private void trackUgcSelect(ArrayList tags, FeedItem item, int position, int selected) {
+    private void trackUgcSelect(ArrayList tags, TopicType item, int position, int selected) {
         // selected is 1-based. Values of 0 or beyond the tag count send nothing.
         int i = selected - 1;
         if (i >= 0 && i < tags.size()) {
@@ -521,7 +521,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
     }
-    private void onUgcPromoClick(FeedItem item, View view) {
+    private void onUgcPromoClick(TopicType item, View view) {
         Intent intent = new Intent(context, TopicListActivity.class);
         context.startActivity(intent);
 
@@ -529,7 +529,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         e1.page = analyticsPage;
         AnalyticsTracker.EventSender.sendEvent("dm-ugc-promo-click", buildPromoTrackingKey(item.getAdSlotNum()), buildPromoParams("ugceventmulti", "", "", item.getSlotShowType()), e1);
     }
-    private void onSpPromoClick(FeedItem item, View view) {
+    private void onSpPromoClick(TopicType item, View view) {
         AnalyticsEvent e1 = new AnalyticsEvent();
         e1.page = analyticsPage;
         // The event is sent before navigation, so it is recorded whichever route is taken.

@@ -19,14 +19,14 @@ import com.mb.library.app.App;
 import com.draleren.expressnews.home.adapter.CreditCardHorAdapter;
 import com.draleren.expressnews.home.viewholder.AdActivityViewHolder;
 import com.draleren.expressnews.home.viewholder.CreditCardViewHolder;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
 import app.analytics.AnalyticsLogger;
 import app.callback.Callback;
 import app.feed.ClickRankAd;
-import app.feed.FeedItem;
+import app.feed.TopicType;
 import app.feed.FeedObject;
 import app.route.Navigator;
 import app.util.AppVariant;
@@ -52,7 +52,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	private String categoryValue;
 	private final Context context;
 	private final ArrayList<DisplayItem> items = new ArrayList<>();
-	private ArrayList<FeedItem> feedItems;
+	private ArrayList<TopicType> feedItems;
 	private final List<ExposureRecord> addedDeals = new ArrayList<>();
 	private String analyticsPage;
 	private int lastCompleteVisiblePos;
@@ -79,10 +79,10 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         Object o = items.get(index).data;
 
-        if (!(o instanceof FeedItem)) {
+        if (!(o instanceof TopicType)) {
             return;
         }
-        final FeedItem feedItem = (FeedItem) o;
+        final TopicType feedItem = (TopicType) o;
         holder.title.setText(feedItem.getTitle());
         holder.titleBar.setOnClickListener(v -> {
             trackPromoClick(position, feedItem, v);
@@ -222,7 +222,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * nests one encoded object inside another, e.g.
      * "data":"{\"ad_type\":...,\"category_value\":...}".
      */
-    private String buildTrackingJson(FeedItem feedItem, String dealId){
+    private String buildTrackingJson(TopicType feedItem, String dealId){
 
         Map<String, String > map = new HashMap<>();
 
@@ -257,10 +257,10 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         Object o = items.get(index).data;
 
-        if (!(o instanceof FeedItem)) {
+        if (!(o instanceof TopicType)) {
             return;
         }
-        final FeedItem feedItem = (FeedItem) o;
+        final TopicType feedItem = (TopicType) o;
 
 
         if (feedItem == null) {
@@ -329,7 +329,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (feedItem.getLocalDeal() != null) {
                     if (feedItem.getLocalDeal().local != null && feedItem.getLocalDeal().local.city != null) {
                         // The language setting picks between the city's Chinese and English name.
-                        text = BelvonorSettings.isComNewsChEnabledForContext(context) ? feedItem.getLocalDeal().local.city.getName() : feedItem.getLocalDeal().local.city.getNameEn();
+                        text = SettingsUtil.isComNewsChEnabledForContext(context) ? feedItem.getLocalDeal().local.city.getName() : feedItem.getLocalDeal().local.city.getNameEn();
                     }
                 }
                 // For feed position 15 a nonempty tag replaces the city name.
@@ -419,11 +419,11 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         Object o = items.get(index).data;
 
-        if (!(o instanceof  FeedItem)) {
+        if (!(o instanceof  TopicType)) {
             return;
         }
 
-        final FeedItem item = (FeedItem) o;
+        final TopicType item = (TopicType) o;
         holder.feedbackButton.setOnClickListener(this::onFeedbackClick);
         holder.moreButton.setOnClickListener(this::onMoreClick);
         ArrayList<FeedObject> objList = item.getObjList();

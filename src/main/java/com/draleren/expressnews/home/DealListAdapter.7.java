@@ -17,8 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.feed.AdItem;
-import app.feed.Advertisement;
-import app.feed.FeedItem;
+import app.feed.TopicType;
 import app.feed.FeedObject;
 import app.feed.Scheme;
 import app.util.ScreenUtil;
@@ -29,7 +28,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.ExposureRecord;
 import com.mb.library.ui.adapter.BaseRecyclerAdapter;
 import com.draleren.expressnews.home.adapter.DealHomeListDisclosureRVAdapter;
 import com.draleren.expressnews.home.viewholder.DealViewHolder;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import date.DateFormatter;
 
@@ -61,7 +60,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private boolean needsAdRefresh = false;
 
     private ArrayList<AdItem> adList;
-    private ArrayList<Advertisement> bannerList;
+    private ArrayList<TopicType> bannerList;
     private ArrayList<Deal> dealList;
     /**
      * addedDeals and addedIds are appended together, and addedIds is the list addTrackedItem
@@ -73,7 +72,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private final HashMap<String, ExposureRecord> dealCache = new HashMap<>();
     private final List<String> addedIds = new ArrayList<>();
-    private ArrayList<FeedItem> feedItems;
+    private ArrayList<TopicType> feedItems;
     private final ArrayList<DisplayItem> displayItems = new ArrayList<>();
     private String categoryValue;
     private CategoryConfig bannerConfig;
@@ -108,7 +107,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public void addTrackedItem(int position, String itemId, String regionId, FeedItem item) {
+    public void addTrackedItem(int position, String itemId, String regionId, TopicType item) {
         // Ids already recorded are skipped, so each item yields at most one record until setData
         // empties the lists for a new page. An empty or null id is never recorded, and item must
         // not be null.
@@ -131,8 +130,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    public void setData(ArrayList<AdItem> ads, ArrayList<Advertisement> banners, ArrayList<Deal> deals,
-                        ArrayList<FeedItem> feedItems, String category, boolean isPage, boolean needsAdRefresh) {
+    public void setData(ArrayList<AdItem> ads, ArrayList<TopicType> banners, ArrayList<Deal> deals,
+                        ArrayList<TopicType> feedItems, String category, boolean isPage, boolean needsAdRefresh) {
         collapsed = false;
         // Only a true argument is stored. A false call leaves an earlier true in place, so this
         // method never clears the flag.
@@ -164,7 +163,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    private void cacheItem(int position, String marker, String itemId, FeedItem item) {
+    private void cacheItem(int position, String marker, String itemId, TopicType item) {
         // Records are keyed by their id, so caching the same id again replaces the earlier record
         // and its create time.
         ExposureRecord card = createFeedItem(position, String.valueOf(position), marker, itemId, item.getAdSlotType(), item.getAdSlotNum());
@@ -177,8 +176,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // index, or a row whose data is not a FeedItem, binds nothing and leaves the holder's
         // previous content.
         int dealPos = getDealIndex(position);
-        if (dealPos >= 0 && dealPos < displayItems.size() && displayItems.get(dealPos).data instanceof FeedItem) {
-            FeedItem item = (FeedItem) displayItems.get(dealPos).data;
+        if (dealPos >= 0 && dealPos < displayItems.size() && displayItems.get(dealPos).data instanceof TopicType) {
+            TopicType item = (TopicType) displayItems.get(dealPos).data;
             ArrayList<FeedObject> objList = item.getObjList();
             GroupBuyView groupItem = null;
             if (objList != null && objList.size() > 0) {
@@ -216,8 +215,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindAdViewHolder(AdViewHolder holder, int position) {
         int dealPos = getDealIndex(position);
-        if (dealPos >= 0 && dealPos < displayItems.size() && displayItems.get(dealPos).data instanceof FeedItem) {
-            FeedItem item = (FeedItem) displayItems.get(dealPos).data;
+        if (dealPos >= 0 && dealPos < displayItems.size() && displayItems.get(dealPos).data instanceof TopicType) {
+            TopicType item = (TopicType) displayItems.get(dealPos).data;
             Deal deal = item.getDeal();
             String titleStr = deal.title;
             String expiredStr = deal.isExpired;
@@ -242,9 +241,9 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ImageLoader.displayImage(context, R.drawable.deal_placeholder, holder.adImage, image);
 
             if ("true".equals(deal.isTop)) {
-                holder.itemTopTag.setText(AppSettings.isComNewsChEnabledForContext(context) ? "置顶" : "Sticky");
+                holder.itemTopTag.setText(SettingsUtil.isComNewsChEnabledForContext(context) ? "置顶" : "Sticky");
             } else {
-                holder.itemTopTag.setText(AppSettings.isComNewsChEnabledForContext(context) ? "精选" : "Recommended");
+                holder.itemTopTag.setText(SettingsUtil.isComNewsChEnabledForContext(context) ? "精选" : "Recommended");
             }
 
             // Hidden first so a reused holder does not keep the subtitle of another deal. titleEx
@@ -301,8 +300,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindDealViewHolder(DealViewHolder holder, int position) {
         int dealPos = getDealIndex(position);
-        if (dealPos >= 0 && dealPos < displayItems.size() && displayItems.get(dealPos).data instanceof FeedItem) {
-            FeedItem item = (FeedItem) displayItems.get(dealPos).data;
+        if (dealPos >= 0 && dealPos < displayItems.size() && displayItems.get(dealPos).data instanceof TopicType) {
+            TopicType item = (TopicType) displayItems.get(dealPos).data;
             Deal deal = item.getDeal();
             holder.store.setText(deal.store);
 
@@ -311,7 +310,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // deal.time is treated as seconds and multiplied by 1000 for DateFormatter, so
                 // 1700000000 becomes 1700000000000. A non-numeric value throws
                 // NumberFormatException here.
-                holder.time.setText(DateFormatter.formatTime(Long.parseLong(deal.time) * 1000L, AppSettings.isComNewsChEnabledForContext(context)));
+                holder.time.setText(DateFormatter.formatTime(Long.parseLong(deal.time) * 1000L, SettingsUtil.isComNewsChEnabledForContext(context)));
             } else {
                 holder.time.setVisibility(View.GONE);
             }
@@ -319,7 +318,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (expiredStr != null) {
                 // A remaining-days value takes the place of the posted time. For example, "3"
                 // shows "仅剩3天" or "Last 3 Day".
-                String expiredDesc = AppSettings.isComNewsChEnabledForContext(context) ? "仅剩" + expiredStr + "天" : "Last " + expiredStr + " Day";
+                String expiredDesc = SettingsUtil.isComNewsChEnabledForContext(context) ? "仅剩" + expiredStr + "天" : "Last " + expiredStr + " Day";
                 holder.expiration.setVisibility(View.VISIBLE);
                 holder.expiration.setText(expiredDesc);
                 holder.time.setVisibility(View.GONE);
@@ -346,13 +345,13 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.expiration.setVisibility(View.GONE);
             } else if ("true".equalsIgnoreCase(deal.isExclusive)) {
                 holder.exclusiveTag.setVisibility(View.VISIBLE);
-                holder.exclusiveTag.setText(AppSettings.isComNewsChEnabledForContext(context) ? "独家" : "Exclusive");
+                holder.exclusiveTag.setText(SettingsUtil.isComNewsChEnabledForContext(context) ? "独家" : "Exclusive");
                 holder.expiration.setVisibility(View.GONE);
                 holder.hotTag.setVisibility(View.GONE);
                 holder.time.setVisibility(View.GONE);
             } else if ("true".equalsIgnoreCase(deal.hot)) {
                 holder.hotTag.setVisibility(View.VISIBLE);
-                holder.hotTag.setText(AppSettings.isComNewsChEnabledForContext(context) ? "热门" : "Hot");
+                holder.hotTag.setText(SettingsUtil.isComNewsChEnabledForContext(context) ? "热门" : "Hot");
                 holder.exclusiveTag.setVisibility(View.GONE);
                 holder.time.setVisibility(View.GONE);
                 holder.expiration.setVisibility(View.GONE);
@@ -369,7 +368,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // then a personal ad slot, and otherwise the Recommended label. The two middle cases
             // hide the top tag and show their label in the time view.
             if (TextUtils.equals(deal.isTop, "true")) {
-                holder.topTag.setText(AppSettings.isComNewsChEnabledForContext(context) ? "置顶" : "Sticky");
+                holder.topTag.setText(SettingsUtil.isComNewsChEnabledForContext(context) ? "置顶" : "Sticky");
                 holder.expiration.setVisibility(View.GONE);
             } else if (TextUtils.equals(item.getTag(), "recommend_replace")) {
                 holder.topTag.setVisibility(View.GONE);
@@ -378,16 +377,16 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else if (TextUtils.equals(item.getAdSlotType(), "personal")) {
                 holder.topTag.setVisibility(View.GONE);
                 holder.time.setVisibility(View.VISIBLE);
-                holder.time.setText(AppSettings.isComNewsChEnabledForContext(context) ? "推荐" : "Recommended");
+                holder.time.setText(SettingsUtil.isComNewsChEnabledForContext(context) ? "推荐" : "Recommended");
             } else {
-                holder.topTag.setText(AppSettings.isComNewsChEnabledForContext(context) ? "精选" : "Recommended");
+                holder.topTag.setText(SettingsUtil.isComNewsChEnabledForContext(context) ? "精选" : "Recommended");
             }
 
             holder.favNum.setText(deal.favNums);
 
             // Only the Chinese setting shows prices. The other path uses fullTitle and hides both
             // price views.
-            if (AppSettings.isComNewsChEnabledForContext(context)) {
+            if (SettingsUtil.isComNewsChEnabledForContext(context)) {
                 holder.price.setVisibility(View.VISIBLE);
                 String titleStr = null;
                 titleStr = deal.title;
@@ -463,8 +462,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindDisclosureViewHolder(DisclosureViewHolder holder, int position) {
         int dealPos = getDealIndex(position);
-        if (dealPos >= 0 && dealPos < displayItems.size() && displayItems.get(dealPos).data instanceof FeedItem) {
-            FeedItem item = (FeedItem) displayItems.get(dealPos).data;
+        if (dealPos >= 0 && dealPos < displayItems.size() && displayItems.get(dealPos).data instanceof TopicType) {
+            TopicType item = (TopicType) displayItems.get(dealPos).data;
             ArrayList<FeedObject> newList = item.getObjList();
             if (newList.size() > 8) {
                 newList.subList(0, 8);

@@ -31,13 +31,12 @@ import com.tmall.ultraviewpager.UltraViewPager;
 import de.com.belvonor.android.R;
 
 import app.feed.AdItem;
-import app.feed.Advertisement;
-import app.feed.FeedItem;
+import app.feed.TopicType;
 import app.feed.Scheme;
 import app.model.share.UserInfo;
 import app.route.Navigator;
 import category.CategoryConfig;
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -46,7 +45,7 @@ import config.AppConfig;
 public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<AdItem> adList;
-    private ArrayList<Advertisement> bannerList;
+    private ArrayList<TopicType> bannerList;
     private AdEventListener adListener;
     private String analyticsPage;
 
@@ -493,11 +492,11 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Integer.compare avoids the int overflow that subtracting two extreme positions could hit.
      */
-    private static int compareByPosition(FeedItem item1, FeedItem item2) {
+    private static int compareByPosition(TopicType item1, TopicType item2) {
         return Integer.compare(item1.getPosition(), item2.getPosition());
     }
 
-    private void onDealItemClick(final FeedItem info, AdapterView<?> parent, View view, int position, long id) {
+    private void onDealItemClick(final TopicType info, AdapterView<?> parent, View view, int position, long id) {
         onAdClick(info);
     }
 
@@ -505,7 +504,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return false;
     }
 
-    private void onDealClick(FeedItem item, View v) {
+    private void onDealClick(TopicType item, View v) {
         onAdClick(item);
     }
 
@@ -521,7 +520,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Navigator.openScheme(context, scheme);
     }
 
-    private void onDealItemSelected(FeedItem info, int listPosition, AdapterView<?> parent, View view, int position, long id) {
+    private void onDealItemSelected(TopicType info, int listPosition, AdapterView<?> parent, View view, int position, long id) {
         openPostScheme(info, listPosition);
     }
 
@@ -542,11 +541,11 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void trackDealClick(String postId, String webType, FeedItem item) {
+    private void trackDealClick(String postId, String webType, TopicType item) {
         this.reportAdClickExtended(postId,webType,item,item.getType());
     }
 
-    private void onSubItemClick(int layout, FeedItem item, ArrayList userInfos, View v) {
+    private void onSubItemClick(int layout, TopicType item, ArrayList userInfos, View v) {
         handleUgcSelectClick(layout, item, userInfos);
     }
 
@@ -670,9 +669,9 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void setData(
             ArrayList<AdItem> adList,
-            ArrayList<Advertisement> bannerList,
+            ArrayList<TopicType> bannerList,
             ArrayList<Deal> hotList,
-            ArrayList<FeedItem> dealList,
+            ArrayList<TopicType> dealList,
             String dealType) {
         updateData(adList, bannerList, hotList, dealList, dealType, false, false);
     }

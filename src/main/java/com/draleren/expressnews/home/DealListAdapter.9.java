@@ -24,8 +24,7 @@ import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.tmall.ultraviewpager.UltraViewPager;
 
 import app.feed.AdItem;
-import app.feed.Advertisement;
-import app.feed.FeedItem;
+import app.feed.TopicType;
 import app.util.DensityUtil;
 import category.CategoryConfig;
 
@@ -45,8 +44,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final OnBannerScrollListener cardCallback;
 
     private ArrayList<AdItem> adList;
-    private ArrayList<Advertisement> bannerList;
-    private ArrayList<FeedItem> feedItems;
+    private ArrayList<TopicType> bannerList;
+    private ArrayList<TopicType> feedItems;
 
     private RecyclerView.OnScrollListener scrollListener;
 

@@ -19,12 +19,12 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 import com.mb.library.app.App;
 import com.mb.library.ui.widget.DmDividerItemDecoration;
 import com.mb.library.ui.widget.user.view.AvatarWidget;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
 import app.feed.AdItem;
-import app.feed.FeedItem;
+import app.feed.TopicType;
 import feed.GridItem;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ArrayList<AdItem> adItems;
     private ArrayList<GridItem> gridItems;
     private ArrayList<Deal> deals;
-    private ArrayList<FeedItem> feedItems;
+    private ArrayList<TopicType> feedItems;
     private ApiRequest dealRequest;
     private ApiRequest adRequest;
     private AdEventListener itemClickListener;
@@ -235,10 +235,10 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // An index out of range, or data that is not a FeedItem, returns before any view is
         // touched.
         int cleanPosition = getDealIndex(position);
-        if ((cleanPosition < 0) || (cleanPosition >= items.size()) || !(items.get(cleanPosition).data instanceof FeedItem)){
+        if ((cleanPosition < 0) || (cleanPosition >= items.size()) || !(items.get(cleanPosition).data instanceof TopicType)){
             return;
         }
-        FeedItem feedItem = (FeedItem) items.get(cleanPosition).data;
+        TopicType feedItem = (TopicType) items.get(cleanPosition).data;
         // The group title is always the same literal label, whatever the feed item holds.
         holder.groupTitle.setText("攻略频道");
 
@@ -271,10 +271,10 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindAdvGuide(AdvGuideViewHolder holder, int position) {
         int cleanPosition = getDealIndex(position);
-        if (items == null || cleanPosition < 0 || cleanPosition >= items.size() || !(items.get(cleanPosition).data instanceof FeedItem)){
+        if (items == null || cleanPosition < 0 || cleanPosition >= items.size() || !(items.get(cleanPosition).data instanceof TopicType)){
             return;
         }
-        FeedItem feedItem = (FeedItem) items.get(cleanPosition).data;
+        TopicType feedItem = (TopicType) items.get(cleanPosition).data;
 
         GaldaTixItem guideItem =  feedItem.getGuide();
         if (guideItem == null){
@@ -354,11 +354,11 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         int index = getDealIndex(position);
 
-        if ((index < 0) || (index >= items.size()) || !(items.get(index).data instanceof FeedItem)) {
+        if ((index < 0) || (index >= items.size()) || !(items.get(index).data instanceof TopicType)) {
             return;
         }
 
-        FeedItem feedItem = (FeedItem) items.get(index).data;
+        TopicType feedItem = (TopicType) items.get(index).data;
 
         if (feedItem == null) {
             return;
@@ -368,7 +368,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             LocalDetail item = feedItem.getLocalDeal();
             holder.topTag.setVisibility(View.VISIBLE);
             // The tag reads "Local" unless the Chinese setting is on for this context.
-            holder.topTag.setText(!AppSettings.isComNewsChEnabledForContext(context) ? "Local" : "周边");
+            holder.topTag.setText(!SettingsUtil.isComNewsChEnabledForContext(context) ? "Local" : "周边");
 
             // Each optional field sets its visibility both ways. A recycled holder must not keep a
             // view hidden or shown by an earlier item.
@@ -426,7 +426,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if(item.local != null && item.local.city != null){
                 // With the Chinese setting on, the Chinese city name is shown, otherwise the
                 // English one. An empty name hides the field.
-                if (AppSettings.isComNewsChEnabledForContext(context)) {
+                if (SettingsUtil.isComNewsChEnabledForContext(context)) {
                     if (!TextUtils.isEmpty(item.local.city.getName())) {
                         String locationText = item.local.city.getName();
                         holder.location.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Deal item = feedItem.getDeal();
             if (item != null){
                 holder.topTag.setVisibility(View.VISIBLE);
-                holder.topTag.setText(!AppSettings.isComNewsChEnabledForContext(context) ? "Local" : "周边");
+                holder.topTag.setText(!SettingsUtil.isComNewsChEnabledForContext(context) ? "Local" : "周边");
                 // Plain deals carry no distance, so the time field is always hidden here.
                 holder.time.setVisibility(View.GONE);
                 if(!TextUtils.isEmpty(item.favNums)){
@@ -488,7 +488,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 if(item.city != null){
-                    if (AppSettings.isComNewsChEnabledForContext(context)) {
+                    if (SettingsUtil.isComNewsChEnabledForContext(context)) {
                         if (!TextUtils.isEmpty(item.city.getName())) {
                             String locationText = item.city.getName();
                             holder.location.setVisibility(View.VISIBLE);
@@ -538,11 +538,11 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindPribenexMore(PribenexMoreImgViewHolder holder, int position) {
         int cleanPosition = getDealIndex(position);
-        if (items == null || cleanPosition < 0 || cleanPosition >= items.size() || !(items.get(cleanPosition).data instanceof FeedItem)){
+        if (items == null || cleanPosition < 0 || cleanPosition >= items.size() || !(items.get(cleanPosition).data instanceof TopicType)){
             return;
         }
 
-        FeedItem feedItem = (FeedItem) items.get(cleanPosition).data;
+        TopicType feedItem = (TopicType) items.get(cleanPosition).data;
 
         if (feedItem.getPost() == null) {
             return;
@@ -651,11 +651,11 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindPribenex(PribenexViewHolder holder, int position) {
         int cleanPosition = getDealIndex(position);
-        if (cleanPosition < 0 || cleanPosition >= items.size() || !(items.get(cleanPosition).data instanceof FeedItem)){
+        if (cleanPosition < 0 || cleanPosition >= items.size() || !(items.get(cleanPosition).data instanceof TopicType)){
             return;
         }
 
-        FeedItem feedItem = (FeedItem) items.get(cleanPosition).data;
+        TopicType feedItem = (TopicType) items.get(cleanPosition).data;
 
         String imageUrl = null;
         // The icon is loaded before the post check, so a feed item without a post still updates
@@ -716,10 +716,10 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindAdvBanner(AdvBannerViewHolder holder, int position) {
         int cleanPosition = getDealIndex(position);
-        if (items == null || cleanPosition < 0 || cleanPosition >= items.size() || !(items.get(cleanPosition).data instanceof FeedItem)){
+        if (items == null || cleanPosition < 0 || cleanPosition >= items.size() || !(items.get(cleanPosition).data instanceof TopicType)){
             return;
         }
-        FeedItem feedItem = (FeedItem) items.get(cleanPosition).data;
+        TopicType feedItem = (TopicType) items.get(cleanPosition).data;
 
 
         // Without banner data nothing is bound or wired, including the click listener.

@@ -33,11 +33,11 @@ import com.mb.library.ui.widget.updownwidget.JClassicsHeader;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import api.DealApi;
 
-import bus.RxBus;
+import bus.EventBus;
 
 import category.CategoryConfig;
 
@@ -52,9 +52,8 @@ import event.ExposureEvent;
 import event.LoginEvent;
 
 import app.feed.AdItem;
-import app.feed.Advertisement;
+import app.feed.TopicType;
 import app.feed.ClickRankAd;
-import app.feed.FeedItem;
 import app.feed.FeedObject;
 
 import homedata.DealListData;
@@ -73,7 +72,7 @@ import java.util.concurrent.TimeUnit;
 
 import logging.AppLogger;
 
-import nf.j_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONArray;
 
@@ -83,12 +82,12 @@ import app.analytics.AnalyticsLogger;
 
 import update.ListUpdateMessage;
 
-import urlutil.StringUtils;
+import com.draleren.expressnews.kotlin.utils.StringUtils;
 
 import app.util.AppVariant;
 import app.util.DensityUtil;
 
-import yh.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public class DealListFragment extends BaseSimpleFragment {
     private DealListFragmentBinding binding;
@@ -127,10 +126,10 @@ public class DealListFragment extends BaseSimpleFragment {
     private int firstVisibleIndex;
 
     private final ArrayList<AdItem> banners = new ArrayList<>();
-    private final ArrayList<Advertisement> advertisements = new ArrayList<>();
+    private final ArrayList<TopicType> advertisements = new ArrayList<>();
     private ArrayList<Deal> deals = new ArrayList<>();
 
-    private final ArrayList<FeedItem> nativeAds = new ArrayList<>();
+    private final ArrayList<TopicType> nativeAds = new ArrayList<>();
     private final HashMap<String, Object> extraInfo = new HashMap<>();
     private final HashSet<String> dismissedIds = new HashSet<>();
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
@@ -150,8 +149,8 @@ public class DealListFragment extends BaseSimpleFragment {
     @Override
     protected void initViews() {
         refreshLayout = binding.content.refreshLayout;
-        refreshLayout.K(this::onRefreshRequested);
-        refreshLayout.J(this::onRefreshSelected);
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
+        refreshLayout.setOnLoadMoreListener(this::onRefreshSelected);
         JClassicsHeader header = binding.content.header;
         // This requires selectedSubcategory to be set by onCreate.
         if (TextUtils.equals("personalized", selectedSubcategory.getCategory_id())) {
@@ -234,9 +233,9 @@ public class DealListFragment extends BaseSimpleFragment {
         // With no deals in memory, the cached first page is loaded. A recreated view with deals
         // kept in fields reuses them instead.
         if (deals == null || deals.size() == 0) {
-            refreshLayout.e(false);
+            refreshLayout.setEnableLoadMore(false);
             loadCachedHome();
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         } else {
             dealAdapter.setData(banners, advertisements, deals, nativeAds, selectedSubcategory.getCategory_id());
             scheduleAdLoading();
@@ -286,7 +285,7 @@ public class DealListFragment extends BaseSimpleFragment {
             // it again.
             if (firstCompleteItemPosition == 0 && banners.size() > bannerPosition) {
                 buildBannerEvent(banners.get(bannerPosition));
-                RxBus.getInstance().post(new ExposureEvent(pendingBannerEvent));
+                EventBus.getInstance().post(new ExposureEvent(pendingBannerEvent));
                 pendingBannerEvent = null;
             }
             // A zero dy comes only from reportVisibleItems after a page loads. Every row from the
@@ -376,7 +375,7 @@ public class DealListFragment extends BaseSimpleFragment {
         if (dealList != null)
             dealList.scrollToPosition(0);
         if (refreshLayout != null)
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
     }
 
     private void initSubcategoryView() {
@@ -494,7 +493,7 @@ public class DealListFragment extends BaseSimpleFragment {
             record.setExtra(extraInfo);
         } else {
             HashMap<String, Object> extra = new HashMap<>();
-            FeedItem feedItem = (FeedItem) displayItem.data;
+            TopicType feedItem = (TopicType) displayItem.data;
             if (TextUtils.equals(feedItem.getAdSlotType(), "local")) {
                 record = new ExposureRecord(feedItem.getResData(), feedItem.getType(), selectedSubcategory.getCategory_id(), feedItem.getAdSlotType(),
                         "home_list", position, String.valueOf(feedItem.getAdSlotNum()), feedItem.isAdvertiser(), "home_list", null, null, "feed_list");
@@ -552,7 +551,7 @@ public class DealListFragment extends BaseSimpleFragment {
     private void recordItemImpressions(DealListAdapter.DisplayItem displayItem) {
         int type = displayItem.index;
         if (type == 20) {
-            FeedItem feedItem = (FeedItem) displayItem.data;
+            TopicType feedItem = (TopicType) displayItem.data;
             ArrayList<FeedObject> objList = feedItem.getObjList();
             if (objList != null && objList.size() > 0) {
                 for (int position = 0; position <= (objList.size() > 1 ? 1 : 0); position++) {
@@ -573,7 +572,7 @@ public class DealListFragment extends BaseSimpleFragment {
                 dealAdapter.reportItemImpressions();
             }
         } else if (type == 27) {
-            FeedItem feedItem = (FeedItem) displayItem.data;
+            TopicType feedItem = (TopicType) displayItem.data;
             ArrayList<FeedObject> objList = feedItem.getObjList();
             if (objList != null && objList.size() > 0) {
                 for (int position = 0; position <= (objList.size() > 1 ? 1 : 0); position++) {
@@ -585,7 +584,7 @@ public class DealListFragment extends BaseSimpleFragment {
                 dealAdapter.reportItemImpressions();
             }
         } else if (type == 25) {
-            FeedItem feedItem = (FeedItem) displayItem.data;
+            TopicType feedItem = (TopicType) displayItem.data;
             ArrayList<ClickRankAd> clickRankAdVoList = feedItem.getClickRankAdVoList();
             if (clickRankAdVoList != null && clickRankAdVoList.size() > 0) {
                 ClickRankAd clickRankAd = clickRankAdVoList.get(0);
@@ -595,7 +594,7 @@ public class DealListFragment extends BaseSimpleFragment {
                 dealAdapter.reportItemImpressions();
             }
         } else if (type == 19 || type == 28) {
-            FeedItem feedItem = (FeedItem) displayItem.data;
+            TopicType feedItem = (TopicType) displayItem.data;
             ArrayList<FeedObject> objList = feedItem.getObjList();
             if (objList != null && objList.size() > 0) {
                 // In the two_line layout each loop step covers a pair of objects. Steps 0 and 1
@@ -633,7 +632,7 @@ public class DealListFragment extends BaseSimpleFragment {
         if (displayItem.index == 3) {
             itemId = ((Deal) displayItem.data).dealId;
         } else {
-            FeedItem feedItem = (FeedItem) displayItem.data;
+            TopicType feedItem = (TopicType) displayItem.data;
             // resData is used only for the local slot numbered 15. Other local slots fall through
             // to the scheme or id branches.
             if (TextUtils.equals(feedItem.getAdSlotType(), "local") && feedItem.getAdSlotNum() == 15) {
@@ -754,7 +753,7 @@ public class DealListFragment extends BaseSimpleFragment {
         if (recordList == null || recordList.size() == 0) {
             return;
         }
-        RxBus.getInstance().post(new AdStatsEvent(recordList));
+        EventBus.getInstance().post(new AdStatsEvent(recordList));
         recordList.clear();
     }
 
@@ -825,7 +824,7 @@ public class DealListFragment extends BaseSimpleFragment {
             }
         }
         adLogger = new AnalyticsLogger(getActivity());
-        loginSubscription = RxBus.getInstance().toObservable().c(xh.b.c()).i(object -> handleAuthEvent(object), Throwable::printStackTrace);
+        loginSubscription = EventBus.getInstance().toObservable().c(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).i(object -> handleAuthEvent(object), Throwable::printStackTrace);
     }
 
     @Nullable
@@ -840,14 +839,14 @@ public class DealListFragment extends BaseSimpleFragment {
         super.onLoadError(arg1, arg2);
         showEmptyState();
         if (refreshLayout != null) {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
         }
     }
 
     @Override
     public void onDestroy() {
-        for (FeedItem ad : nativeAds) {
+        for (TopicType ad : nativeAds) {
             if (ad.getNativeAd() != null) {
                 ad.getNativeAd().a();
                 ad.setNativeAd(null);
@@ -910,7 +909,7 @@ public class DealListFragment extends BaseSimpleFragment {
 
     @Override
     public void onDestroyView() {
-        compositeDisposable.d();
+        compositeDisposable.clear();
         if (loginSubscription != null) {
             loginSubscription.dispose();
         }
@@ -955,9 +954,9 @@ public class DealListFragment extends BaseSimpleFragment {
                         category != null ? "deal_list_" + category.getCategory_id() : null,
                         dealLastTime, page, 0)
                 .w(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(this::onDealsLoaded, this::onLoadFailed);
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void loadFeed(String categoryId) {
@@ -966,9 +965,9 @@ public class DealListFragment extends BaseSimpleFragment {
                         category != null ? "ad_list_" + category.getCategory_id() : null)
                 .F(gi.a_2.b())
                 .g(this::onPreloadResponse)
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(this::onHomeDataLoaded, Throwable::printStackTrace);
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void loadCachedHome() {
@@ -978,9 +977,9 @@ public class DealListFragment extends BaseSimpleFragment {
         if (TextUtils.isEmpty(categoryId)) return;
         Disposable disposable = DealApi.getInstance(getContext()).getHome(categoryId)
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(this::onCachedHomeData, Throwable::printStackTrace);
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -997,23 +996,23 @@ public class DealListFragment extends BaseSimpleFragment {
             advertisements.clear();
             // The previous native ads are handled before nativeAds is cleared. After the clear
             // they are no longer reachable from here.
-            for (FeedItem item : nativeAds) {
+            for (TopicType item : nativeAds) {
                 if (item.getNativeAd() != null) {
                     item.getNativeAd().a();
                 }
             }
             nativeAds.clear();
-            ArrayList<Advertisement> bannerAds = homeData.getBanners();
-            ArrayList<FeedItem> feedAds = homeData.getAdvertisements();
+            ArrayList<TopicType> bannerAds = homeData.getBanners();
+            ArrayList<TopicType> feedAds = homeData.getAdvertisements();
             if (bannerAds != null && bannerAds.size() > 0) {
                 bannerAds.removeAll(Collections.singleton(null));
-                compositeDisposable.b(i_2.o(bannerAds).j(DealListFragment::isBannerOpen)
+                compositeDisposable.b(Observable.o(bannerAds).j(DealListFragment::isBannerOpen)
                                 .C(advertisements::add, Throwable::printStackTrace));
             }
             if (feedAds != null && feedAds.size() > 0) {
                 feedAds.removeAll(Collections.singleton(null));
                 if (getContext() != null) {
-                    compositeDisposable.b(i_2.o(feedAds)
+                    compositeDisposable.b(Observable.o(feedAds)
                                     .j(this::isAdValid)
                                     .g(this::collectDismissedDealId)
                                     .C(nativeAds::add, Throwable::printStackTrace));
@@ -1024,7 +1023,7 @@ public class DealListFragment extends BaseSimpleFragment {
                     ArrayList<Deal> existingDeals = deals;
                     deals = new ArrayList<>();
                     existingDeals.removeAll(Collections.singleton(null));
-                    compositeDisposable.b(i_2.o(existingDeals)
+                    compositeDisposable.b(Observable.o(existingDeals)
                                     .j(this::isDealVisible)
                                     .C(this::addDeal, Throwable::printStackTrace));
                 }
@@ -1034,11 +1033,11 @@ public class DealListFragment extends BaseSimpleFragment {
         }
     }
 
-    private static boolean isBannerOpen(Advertisement item) throws Throwable {
+    private static boolean isBannerOpen(TopicType item) throws Throwable {
         return TextUtils.equals(item.status, "open");
     }
 
-    private boolean isAdValid(FeedItem item) throws Throwable {
+    private boolean isAdValid(TopicType item) throws Throwable {
         return item.isValid(!AppVariant.isRestrictedVariant(getContext()));
     }
 
@@ -1058,7 +1057,7 @@ public class DealListFragment extends BaseSimpleFragment {
      * A feed item of type "deal", or a "promotion" whose banner scheme points to a deal, records
      * that deal id so the plain list skips it.
      */
-    private void collectDismissedDealId(FeedItem feedItem) throws Throwable {
+    private void collectDismissedDealId(TopicType feedItem) throws Throwable {
         if (feedItem == null) return;
         if (TextUtils.equals(feedItem.getType(), "deal") && feedItem.getDeal() != null) {
             dismissedIds.add(feedItem.getDeal().dealId);
@@ -1069,7 +1068,7 @@ public class DealListFragment extends BaseSimpleFragment {
         }
     }
 
-    private static boolean isGoogleAd(FeedItem item) throws Throwable {
+    private static boolean isGoogleAd(TopicType item) throws Throwable {
         return TextUtils.equals(item.getType(), "google_ad_android") && !TextUtils.isEmpty(item.getUnitId());
     }
 
@@ -1085,42 +1084,42 @@ public class DealListFragment extends BaseSimpleFragment {
      */
     private void scheduleAdLoading() {
         if (getContext() == null || nativeAds.size() <= 0) return;
-        Disposable disposable = i_2.M(i_2.q(0L, 500L, TimeUnit.MILLISECONDS),
-                        i_2.o(nativeAds).j(DealListFragment::isGoogleAd),
+        Disposable disposable = Observable.M(Observable.q(0L, 500L, TimeUnit.MILLISECONDS),
+                        Observable.o(nativeAds).j(DealListFragment::isGoogleAd),
                         DealListFragment::combineAdResult)
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(this::loadAdForItem, Throwable::printStackTrace);
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
      * The timer value is discarded, and only the paired item is passed on.
      */
-    private static FeedItem combineAdResult(Long delay, FeedItem item) throws Throwable {
+    private static TopicType combineAdResult(Long delay, TopicType item) throws Throwable {
         return item;
     }
 
-    private void loadAdForItem(FeedItem feedItem) {
+    private void loadAdForItem(TopicType feedItem) {
         if (getContext() == null) return;
         if (!TextUtils.isEmpty(feedItem.getUnitId())) {
-            u4.a_2 adOptions = TextUtils.equals("big", feedItem.getShowImgType())
-                    ? new u4.a_2.a_3().c(2).a()
-                    : new u4.a_2.a_3().c(4).a();
-            new i4.e_2.a_2(getContext(), feedItem.getUnitId())
+            com.google.android.gms.ads.nativead.NativeAdOptions adOptions = TextUtils.equals("big", feedItem.getShowImgType())
+                    ? new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().c(2).a()
+                    : new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().c(4).a();
+            new com.google.android.gms.ads.AdLoader.Builder(getContext(), feedItem.getUnitId())
                     .c(nativeAd -> onAdLoaded(feedItem, nativeAd))
                     .g(adOptions)
-                    .e(new i4.c_2() {
+                    .e(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void m(@NonNull i4.k_2 adError) {
+                        public void m(@NonNull com.google.android.gms.ads.LoadAdError adError) {
                             super.m(adError);
                             AppLogger.log("ShopApp---- DealListFragment refreshAd -- onAdFailedToLoad: " + adError.c() + " \r\n");
                         }
                     })
-                    .a().a(new i4.f_2.a_2().c());
+                    .a().a(new com.google.android.gms.ads.AdRequest.Builder().c());
         }
     }
 
-    private void onAdLoaded(FeedItem feedItem, NativeAd nativeAd) {
+    private void onAdLoaded(TopicType feedItem, NativeAd nativeAd) {
         onNativeAdLoaded(feedItem, nativeAd);
     }
 
@@ -1202,7 +1201,7 @@ public class DealListFragment extends BaseSimpleFragment {
             if (pendingBannerEvent != null) {
                 long time = System.currentTimeMillis();
                 if (time - pendingBannerEvent.getCreateTime() >= 1000) {
-                    RxBus.getInstance().post(new ExposureEvent(pendingBannerEvent));
+                    EventBus.getInstance().post(new ExposureEvent(pendingBannerEvent));
                 }
                 pendingBannerEvent = null;
             }
@@ -1262,8 +1261,8 @@ public class DealListFragment extends BaseSimpleFragment {
                     freshBanners.removeAll(Collections.singleton(null));
                     banners.addAll(freshBanners);
                 }
-                refreshLayout.w(100);
-                refreshLayout.e(true);
+                refreshLayout.finishRefresh(100);
+                refreshLayout.setEnableLoadMore(true);
                 if (getContext() != null) {
                     String id = selectedSubcategory != null ? selectedSubcategory.getCategory_id()
                             : (category != null ? category.getCategory_id() : null);
@@ -1285,13 +1284,13 @@ public class DealListFragment extends BaseSimpleFragment {
             // feed ad is not listed twice.
             if (freshDeals != null && freshDeals.size() > 0) {
                 freshDeals.removeAll(Collections.singleton(null));
-                compositeDisposable.b(i_2.o(freshDeals)
+                compositeDisposable.b(Observable.o(freshDeals)
                                 .j(this::isFeedDealVisible)
                                 .C(this::addFeedDeal, Throwable::printStackTrace));
-                refreshLayout.t(100, true, false);
+                refreshLayout.finishLoadMore(100, true, false);
                 page++;
             } else {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             }
             dealAdapter.setData(banners, advertisements, deals, nativeAds, selectedSubcategory.getCategory_id());
             // After the first page, page is 2 if it had deals and 1 if it was empty, so both cases
@@ -1301,15 +1300,15 @@ public class DealListFragment extends BaseSimpleFragment {
                 dealList.postDelayed(this::reportVisibleItems, 500);
             }
         } else {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
             dealAdapter.setLoadMoreEnabled(false);
         }
     }
 
     private void postRefreshEvent() {
         UnreadCounts unreadCounts = new UnreadCounts();
-        RxBus.getInstance().post(new ListUpdateMessage(unreadCounts));
+        EventBus.getInstance().post(new ListUpdateMessage(unreadCounts));
     }
 
     private void reportVisibleItems() {
@@ -1351,8 +1350,8 @@ public class DealListFragment extends BaseSimpleFragment {
             loadingBar.hideLoading();
         }
         if (refreshLayout != null) {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
         }
         dealAdapter.setLoadMoreEnabled(false);
         if (page == 1) {
@@ -1369,11 +1368,11 @@ public class DealListFragment extends BaseSimpleFragment {
         if (homeData == null || category == null) {
             return;
         }
-        List<Advertisement> bannerAds = homeData.getBanners();
+        List<TopicType> bannerAds = homeData.getBanners();
         if (bannerAds != null) {
             bannerAds.size();
         }
-        List<FeedItem> feedAds = homeData.getAdvertisements();
+        List<TopicType> feedAds = homeData.getAdvertisements();
         if (feedAds != null) {
             feedAds.size();
         }
@@ -1383,10 +1382,10 @@ public class DealListFragment extends BaseSimpleFragment {
      * The loaded ad goes to the first item with the same getPosition(). The list is then rebuilt
      * to show it.
      */
-    public void onNativeAdLoaded(FeedItem adItem, NativeAd nativeAd) {
+    public void onNativeAdLoaded(TopicType adItem, NativeAd nativeAd) {
         if (adItem == null || nativeAd == null) return;
         for (int j = 0; j < nativeAds.size(); j++) {
-            FeedItem candidate = nativeAds.get(j);
+            TopicType candidate = nativeAds.get(j);
             if (candidate != null && adItem.getPosition() == candidate.getPosition()) {
                 candidate.setNativeAd(nativeAd);
                 break;
@@ -1396,7 +1395,7 @@ public class DealListFragment extends BaseSimpleFragment {
     }
 
     /**
-     * 处理 RxBus 发送的事件
+     * 处理 EventBus 发送的事件
      */
     private void handleAuthEvent(Object object) throws Throwable {
         if (object instanceof LoginEvent) {
@@ -1409,11 +1408,11 @@ public class DealListFragment extends BaseSimpleFragment {
         }
     }
 
-    private void onRefreshSelected(j_2 refreshLayout) {
+    private void onRefreshSelected(RefreshLayout refreshLayout) {
         loadDeals(selectedSubcategory.getCategory_id());
     }
 
-    private void onRefreshRequested(j_2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         page = 1;
         loadData(3);
     }

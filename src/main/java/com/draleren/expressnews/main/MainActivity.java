@@ -49,7 +49,7 @@ import articlecategory.PostCategoryResponse;
 
 import badge.TabBadgeHelper;
 
-import bus.RxBus;
+import bus.EventBus;
 
 import cache.CacheHelper;
 
@@ -80,7 +80,7 @@ import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.kotlin.utils.StoreUtils;
 import com.draleren.expressnews.pribenex.compose.draft.PribeNexDraftListActivity;
 import com.draleren.expressnews.pribenex.main.PribeNexMainV3Fragment;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.more.set.IntHolder;
 import com.draleren.expressnews.push.PushMainFragment;
 import com.draleren.expressnews.galdatix.revision.fragment.GuideMainFragment;
@@ -94,15 +94,14 @@ import dialogs.DraftSavedDialog;
 
 import app.ui.popup.DisclosurePopup;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import events.AdStatsEvent;
 import events.ExposureEvent;
 import events.LoginEvent;
 
 import helpers.ClipboardReader;
-import helpers.ToastUtil;
-
+import toast.ToastUtil;
 import imagegroup.ImageGroup;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -126,8 +125,7 @@ import app.calviro.DeviceApi;
 
 import app.feed.Scheme;
 
-import scheduling.IoScheduler;
-
+import schedulers.IoScheduler;
 import session.UserSession;
 
 import app.share.ShareHelper;
@@ -143,8 +141,7 @@ import touch.TouchListener;
 import app.analytics.AnalyticsLogger;
 import app.analytics.LogUploader;
 
-import uithread.MainScheduler;
-
+import mainthread.MainScheduler;
 import push.UnreadCounts;
 
 import unreadevents.ActivityReadEvent;
@@ -268,13 +265,13 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
         saveDialog = new DraftSavedDialog(this);
         saveDialog.attach(this);
         saveDialog.setCallback(this);
-        showUpdateMsg = BelvonorSettings.isShowUpdateMsg();
-        pendingScheme = BelvonorSettings.getUpdateMsgInfo();
+        showUpdateMsg = SettingsUtil.isShowUpdateMsg();
+        pendingScheme = SettingsUtil.getShowUpdateMsgInfo();
         pendingOpener = new SchemeOpener(this);
         prefs = getSharedPreferences("MainFirst", MODE_PRIVATE);
         handleSchemeIntent(intent);
 
-        if (!BelvonorSettings.isPermissionRequestShown()
+        if (!SettingsUtil.isPermissionRequestShownDefault()
                 && (!PermissionUtil.isPermissionRequired()
                 || !AppVariant.isDomesticBelvonor(this) && !PermissionUtil.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION))) {
             final ConfirmDialog confirmDialog = new ConfirmDialog(this) {
@@ -311,12 +308,12 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
             confirmDialog.setCancelText("以后再说");
             confirmDialog.setDismissible(false);
             confirmDialog.showDialog();
-            BelvonorSettings.setPermissionRequestShown(true);
+            SettingsUtil.setPermissionRequestShown(true);
         }else {
             TaskExecutor.getExecutor().execute(MainActivity::clearCacheIfNeeded);
         }
 
-        Disposable subscribeEvent = RxBus.getInstance().toObservable()
+        Disposable subscribeEvent = EventBus.getInstance().toObservable()
                 .observeOn(MainScheduler.get())
                 .subscribe(this::handleEvent, Throwable::printStackTrace);
         disposables.add(subscribeEvent);
@@ -447,7 +444,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                 url = uri.toString();
             }
             Uri gaUri = Uri.parse(url);
-            BelvonorSettings.saveUtmParams(gaUri.getQueryParameter("utm_campaign")
+            SettingsUtil.saveUtmParams(gaUri.getQueryParameter("utm_campaign")
                     , gaUri.getQueryParameter("utm_medium")
                     , gaUri.getQueryParameter("utm_content")
                     , gaUri.getQueryParameter("utm_source")
@@ -472,7 +469,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
     }
     private void addPendingDeal(ExposureRecord deal) {
         if (pendingDeals != null) {
-            if (pendingDeals.size() > 0 && (deal.getCreateTime() / DateUtils.SECOND_IN_MILLIS - pendingDeals.getLast().getCreateTime() / DateUtils.SECOND_IN_MILLIS) >= BelvonorSettings.getExposureBatchInterval()) {
+            if (pendingDeals.size() > 0 && (deal.getCreateTime() / DateUtils.SECOND_IN_MILLIS - pendingDeals.getLast().getCreateTime() / DateUtils.SECOND_IN_MILLIS) >= SettingsUtil.getImpressionReportInterval()) {
                 flushPendingDeals();
             }
             pendingDeals.add(deal);
@@ -518,7 +515,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
         switch(index){
             case 0:
                 updateWatermarkColor();
-                BelvonorSettings.setMainShowTabForContext(getApplicationContext(), index);
+                SettingsUtil.setMainShowTabForContext(getApplicationContext(), index);
                 if(mainFragment==null){
                     mainFragment = MainFragment.newInstance();
                     transaction.add(R.id.content_frame, mainFragment);
@@ -534,7 +531,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                 currentFragment = mainFragment;
                 break;
             case 1:
-                BelvonorSettings.setMainShowTabForContext(getApplicationContext(), index);
+                SettingsUtil.setMainShowTabForContext(getApplicationContext(), index);
                 if(ScreenUtil.isImmersive(this)) {
                     updateStatusBarStyle(true);
                     if (appWatermark.getVisibility() == View.VISIBLE) {
@@ -554,7 +551,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                 break;
             case 2:
                 try {
-                    BelvonorSettings.setMainShowTabForContext(getApplicationContext(), index);
+                    SettingsUtil.setMainShowTabForContext(getApplicationContext(), index);
                     if(ScreenUtil.isImmersive(this)) {
                         updateStatusBarStyle(true);
                         if (appWatermark.getVisibility() == View.VISIBLE) {
@@ -602,7 +599,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                         appWatermark.setTextColor(getColor(R.color.dm_main));
                     }
                 }
-                BelvonorSettings.setMainShowTabForContext(getApplicationContext(), index);
+                SettingsUtil.setMainShowTabForContext(getApplicationContext(), index);
                 if(pushFragment==null){
                     pushFragment = PushMainFragment.newInstance(subCondId);
                     transaction.add(R.id.content_frame,pushFragment);
@@ -623,7 +620,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                         appWatermark.setTextColor(getColor(R.color.dm_main));
                     }
                 }
-                BelvonorSettings.setMainShowTabForContext(getApplicationContext(), index);
+                SettingsUtil.setMainShowTabForContext(getApplicationContext(), index);
                 if(userFragment==null){
                     userFragment = UserFragment.newInstance();
                     transaction.add(R.id.content_frame,userFragment);
@@ -637,7 +634,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
 
         transaction.commitAllowingStateLoss();
         if (selectedTab!=index){
-            RxBus.getInstance().post(new LoginEvent(index));
+            EventBus.getInstance().post(new LoginEvent(index));
         }
         selectedTab = index;
         childIndex = -1;
@@ -658,7 +655,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
     }
 
     public void updateTabLabels(){
-        if (BelvonorSettings.isComNewsChEnabledForContext(this)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(this)) {
             tabTextViews[0].setText("首页");
             tabTextViews[1].setText("抢好货");
             if (AppVariant.isFrBelvonor(this)) {
@@ -757,17 +754,17 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                 if (result.isSuccess() && (data != null)) {
                     CityInfo city = data.getCurrentCity();
                     if (city != null) {
-                        BelvonorSettings.saveSysGpsCity(getApplicationContext(), city);
+                        SettingsUtil.saveSysGpsCity(getApplicationContext(), city);
                         if ("opened".equals(city.getStatus())) {
-                            if (BelvonorSettings.getHomeListCityFromContext(getApplicationContext()) == null) {
-                                BelvonorSettings.saveHomeListCity(getApplicationContext(), city);
+                            if (SettingsUtil.getHomeListCityFromContext(getApplicationContext()) == null) {
+                                SettingsUtil.saveHomeListCity(getApplicationContext(), city);
                                 Intent localIntent = new Intent();
                                 localIntent.setAction("HOME.CATEGORY.CITY.ADD");
                                 localIntent.putExtra("city", city);
                                 LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
                             }
-                            if (BelvonorSettings.getSelectedCity() == null) {
-                                BelvonorSettings.saveSelectedCityToLocationStore(city);
+                            if (SettingsUtil.getSelectedCity() == null) {
+                                SettingsUtil.saveSelectedCityToLocationStore(city);
                             }
                         }
                     }
@@ -816,7 +813,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
             if (requestResult instanceof CategoriesResponse) {
                 CategoriesResponse categoriesResponse = (CategoriesResponse) requestResult;
                 if (categoriesResponse.getResponseData() != null && categoriesResponse.getResponseData().getCategories() != null) {
-                    BelvonorSettings.setAndroidShowWelcome(this, categoriesResponse.getResponseData().isShowWelcome());
+                    SettingsUtil.setShowWelcome(this, categoriesResponse.getResponseData().isShowWelcome());
                     String data = JSON.toJSONString(categoriesResponse.getResponseData().getCategories());
                     ProductManager.saveCategories(this, data);
                 }
@@ -950,7 +947,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                 || System.currentTimeMillis() - lastBackPressTime > 2000L) {
             // 记录时间并提示用户
             lastBackPressTime = System.currentTimeMillis();
-            if (BelvonorSettings.isComNewsChEnabledForContext(this)) {
+            if (SettingsUtil.isComNewsChEnabledForContext(this)) {
                 ToastUtil.show("再按一次退出");
             } else {
                 ToastUtil.show("Press again to exit");
@@ -972,7 +969,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         System.gc();
-        disposables.d();
+        disposables.clear();
         App.getInstance().clearPendingLists();
         CartManager.getInstance().release();
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
@@ -1008,7 +1005,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
         UnreadCounts counts = (UnreadCounts) response.getData();
         boolean success = response.isSuccess();
         if (success && counts != null) {
-            RxBus.getInstance().post(new ListUpdateMessage(counts));
+            EventBus.getInstance().post(new ListUpdateMessage(counts));
         }
     }
 
@@ -1124,8 +1121,8 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
             Coordinates coordinates = new Coordinates();
             coordinates.setLat(location.getLatitude());
             coordinates.setLon(location.getLongitude());
-            BelvonorSettings.saveSysGpsLocation(MainActivity.this, coordinates, false);
-            if (BelvonorSettings.getHomeListCityFromContext(MainActivity.this) == null) {
+            SettingsUtil.saveSysGpsLocation(MainActivity.this, coordinates, false);
+            if (SettingsUtil.getHomeListCityFromContext(MainActivity.this) == null) {
                 CartApiRequest locationRequest = new CartApiRequest(MainActivity.this);
                 locationRequest.requestCity(MainActivity.this, coordinates, "check.location.city");
             }
@@ -1204,7 +1201,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
     }
 
     private void updateWatermarkColor() {
-        int skinState = BelvonorSettings.getSelectedSkin(this);
+        int skinState = SettingsUtil.getSelectedSkin(this);
         if (ScreenUtil.isImmersive(this)) {
             updateStatusBarStyle(skinState > 1);
             // 更新水印颜色
@@ -1223,7 +1220,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (!urlHandled && showUpdateMsg && !TextUtils.isEmpty(pendingScheme)) {
-            pendingOpener.open(BelvonorSettings.getOpenSource(),pendingScheme);
+            pendingOpener.open(SettingsUtil.getOpenSource(),pendingScheme);
             pendingOpener.close();
             urlHandled = true;
         }
@@ -1266,7 +1263,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                 }
             }
         }
-        currentIndex = BelvonorSettings.getMainShowTab(MainActivity.this);
+        currentIndex = SettingsUtil.getMainShowTab(MainActivity.this);
         if (intent.hasExtra("index")) {
             currentIndex = intent.getIntExtra("index", 0);
         }
@@ -1395,7 +1392,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
         AnalyticsTracker.EventSender.send("dm-push-click", "click-dm-push-handler", null, event);
 
         showTab(3);
-        BelvonorSettings.setMainShowTab(0);
+        SettingsUtil.setMainShowTab(0);
         return true;
     }
     DraftSavedDialog saveDialog ;
@@ -1415,7 +1412,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
             {
                 try{
                     draftState =2;
-                    if(BelvonorSettings.isComNewsChEnabledForContext(this)){
+                    if(SettingsUtil.isComNewsChEnabledForContext(this)){
                         if (saveDialog!=null){
                             saveDialog.setTitle("保存成功");
                             saveDialog.setMessage("文章已成功保存到了我的草稿箱");
@@ -1452,7 +1449,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                     if (loginResult != null) {
                         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(MainActivity.this);
                         if (loginResult.isSuccess()) {
-                            BelvonorSettings.setLoginFirst(MainActivity.this, true);
+                            SettingsUtil.setLoginFirst(MainActivity.this, true);
                             loginResult.saveTokenIfValid(MainActivity.this);
                             UserSession.saveUserInfo(loginResult.getResponseData().getUserInfo(), MainActivity.this);
                             localBroadcastManager.sendBroadcast(new Intent("loginstatechange"));
@@ -1465,7 +1462,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                     }
                     break;
                 case WHAT_SHOW_TIPS:
-                    currentIndex = BelvonorSettings.getMainShowTab(MainActivity.this);
+                    currentIndex = SettingsUtil.getMainShowTab(MainActivity.this);
                     if (mainContentLayout != null && currentIndex == 0 && !tipsShown
                             && "com.belvonor.android".equals(getPackageName())) {
                         int statusHeight = DensityUtil.getStatusBarHeight(MainActivity.this);

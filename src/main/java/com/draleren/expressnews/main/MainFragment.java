@@ -44,7 +44,7 @@ import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.home.DealListFragment;
 import com.draleren.expressnews.home.DealListPageAdapter;
 import com.draleren.expressnews.home.LocalCategoryFragment;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.more.set.SkinChangedEvent;
 import com.draleren.expressnews.search.SearchMultiActivity;
 import com.draleren.expressnews.galdatix.disclosure.EditDisclosureActivity;
@@ -86,12 +86,11 @@ import app.route.Navigator;
 
 import data.CacheHelper;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import session.UserSession;
 
-import scheduler.MainScheduler;
-
+import mainthread.MainScheduler;
 import bus.EventBus;
 
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -179,9 +178,9 @@ public class MainFragment extends Fragment
             // home-list city is set. If neither exists, it keeps its configured names and an empty
             // city id.
             if ("Local".equals(categoryId)) {
-                CityInfo cityInfo = AppSettings.getHomeListCityFromContext(activity);
+                CityInfo cityInfo = SettingsUtil.getHomeListCityFromContext(activity);
                 if (cityInfo == null) {
-                    cityInfo = AppSettings.getSysGpsCity(activity);
+                    cityInfo = SettingsUtil.getSysGpsCity(activity);
                 }
 
                 String cityId = "";
@@ -244,7 +243,7 @@ public class MainFragment extends Fragment
         subcategoriesTips = rootView.findViewById(R.id.subcategories_tips);
         if (getActivity() != null
                 && AppVariant.isSupported(getActivity())
-                && !AppSettings.isSubcategoryTipsConfirmed()) {
+                && !SettingsUtil.isSubcategoryTipsConfirmed()) {
             subcategoriesTips.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.btn_close).setOnClickListener(v -> onCloseTipsClick(v));
         } else {
@@ -308,14 +307,14 @@ public class MainFragment extends Fragment
 
     private void onCloseTipsClick(View v) {
         subcategoriesTips.setVisibility(View.GONE);
-        AppSettings.markSubcategoryTipsConfirmed();
+        SettingsUtil.confirmSubcategoryTips();
     }
 
     private void setupSearchHeader(View rootView) {
         LinearLayout header = (LinearLayout) rootView.findViewById(R.id.main_header_layout);
         header.setVisibility(View.VISIBLE);
 
-        int selectedSkin = AppSettings.getSelectedSkin(activity);
+        int selectedSkin = SettingsUtil.getSelectedSkin(activity);
 
         TypedArray ta = getResources().obtainTypedArray(R.array.skin_all_home_search_layout);
         int size = ta.length();
@@ -834,7 +833,7 @@ public class MainFragment extends Fragment
                 if (cityInfo != null && "opened".equals(cityInfo.getStatus())) {
                     // When there is no home-list city yet, the tabs are reloaded in full so a
                     // Local tab can appear. Otherwise only the Local tab's name changes.
-                    if (getContext() != null && AppSettings.getHomeListCityFromContext(getContext()) == null) {
+                    if (getContext() != null && SettingsUtil.getHomeListCityFromContext(getContext()) == null) {
                         if (categoryManager != null) {
                             categoryManager.reload();
                         }
@@ -917,7 +916,7 @@ public class MainFragment extends Fragment
                 // The tips banner is closed this way only for one particular package name.
                 if (getActivity() != null && "com.belvonor.android".equals(getActivity().getPackageName())) {
                     subcategoriesTips.setVisibility(View.GONE);
-                    AppSettings.markSubcategoryTipsConfirmed();
+                    SettingsUtil.confirmSubcategoryTips();
                 }
                 break;
             case R.id.edit_disclosure_entrance:

@@ -10,8 +10,7 @@ import com.mb.library.ui.activity.BaseSimpleAppCompatAct;
 
 import de.com.belvonor.android.R;
 
-import jf.ToastUtil;
-
+import toast.ToastUtil;
 import app.util.ScreenUtils;
 
 import app.route.Navigator;

@@ -14,7 +14,7 @@ import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.more.debug.DebugModeActivity;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.push.WapStoreAct;
 import com.draleren.expressnews.user.LoginActivity;
 
@@ -34,7 +34,7 @@ public class MoreActivity extends SlideBackAppCompatActivity {
     private void onMyGroupBuyingClick(View v) {
         if (UserSession.isLoggedIn()) {
             Intent intent = new Intent(this, WapStoreAct.class);
-            intent.putExtra("url", BelvonorSettings.getMyGroupBuyUrl(this));
+            intent.putExtra("url", SettingsUtil.getMyGroupBuyUrl(this));
             startActivity(intent);
         } else {
             // log in first; the page is opened in onActivityResult
@@ -81,7 +81,7 @@ public class MoreActivity extends SlideBackAppCompatActivity {
      */
     private void refreshDebugModeVisibility() {
         if (debugModeView != null) {
-            if (BelvonorSettings.isDebugSupportForContext(this)) {
+            if (SettingsUtil.isDebugSupportForContext(this)) {
                 debugModeView.setVisibility(View.VISIBLE);
             } else {
                 debugModeView.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class MoreActivity extends SlideBackAppCompatActivity {
         View tipOffView = findViewById(R.id.tv_tip_off_info);
         // The report notice shows only when the country code is exactly "CN". A null or different
         // code hides it. The click listener is attached either way.
-        if (TextUtils.equals(BelvonorSettings.getIsoCountryCode(), "CN")) {
+        if (TextUtils.equals(SettingsUtil.getIsoCountryCode(), "CN")) {
             tipOffView.setVisibility(View.VISIBLE);
         } else {
             tipOffView.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class MoreActivity extends SlideBackAppCompatActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == 274) {
             if (UserSession.isLoggedIn()) {
                 Intent intent = new Intent(this, WapStoreAct.class);
-                intent.putExtra("url", BelvonorSettings.getMyGroupBuyUrl(this));
+                intent.putExtra("url", SettingsUtil.getMyGroupBuyUrl(this));
                 startActivity(intent);
             }
         }
@@ -209,9 +209,9 @@ public class MoreActivity extends SlideBackAppCompatActivity {
     private void onEulaClick(View view) {
         // The link follows the Chinese-content setting, but the page title stays "用户协议" in both
         // cases.
-        String url = BelvonorSettings.isComNewsChEnabled()
-                ? BelvonorSettings.getTermsChUrl(this)
-                : BelvonorSettings.getTermsEnUrl(this);
+        String url = SettingsUtil.isComNewsChEnabled()
+                ? SettingsUtil.getTermsChUrl(this)
+                : SettingsUtil.getTermsEnUrl(this);
         Navigator.openWebPage("用户协议", true, url, this);
     }
 
@@ -221,10 +221,10 @@ public class MoreActivity extends SlideBackAppCompatActivity {
     }
 
     private void onCopyRightClick(View view) {
-        String url = BelvonorSettings.isComNewsChEnabled()
-                ? BelvonorSettings.getCopyrightCnUrl(this)
-                : BelvonorSettings.getCopyrightEnUrl(this);
-        String title = BelvonorSettings.isComNewsChEnabled() ? "版权声明" : "Copyright Notices";
+        String url = SettingsUtil.isComNewsChEnabled()
+                ? SettingsUtil.getCopyrightCnUrl(this)
+                : SettingsUtil.getCopyrightEnUrl(this);
+        String title = SettingsUtil.isComNewsChEnabled() ? "版权声明" : "Copyright Notices";
         Navigator.openWebPage(title, true, url, this);
     }
 

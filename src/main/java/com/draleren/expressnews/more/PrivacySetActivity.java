@@ -13,25 +13,22 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.User.PrivacyStatus;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.belvonor.android.databinding.ActivityPrivacySetBinding;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
-import gi.IoScheduler;
-
+import schedulers.IoScheduler;
 import ib.FavoritesRepository;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import jf.ToastUtil;
-
+import toast.ToastUtil;
 import app.util.ScreenUtils;
 
 import app.route.Navigator;
 
-import xh.MainScheduler;
-
+import mainthread.MainScheduler;
 /**
  * Shows a privacy switch that mirrors the server setting, plus links to the privacy policy and the
  * do-not-sell page.
@@ -109,7 +106,7 @@ public class PrivacySetActivity extends SlideBackAppCompatActivity {
         // The switch shows on until the server status arrives.
         privacySwitch.setChecked(true);
         binding.layoutPrivacySwitch.setOnClickListener(this::onSwitchClick);
-        if (TextUtils.isEmpty(BelvonorSettings.getDontSellInfoUrl(this))) {
+        if (TextUtils.isEmpty(SettingsUtil.getDontSellInfoUrl(this))) {
             privacyPolicyView.setVisibility(View.GONE);
         } else {
             privacyPolicyView.setVisibility(View.VISIBLE);
@@ -123,16 +120,16 @@ public class PrivacySetActivity extends SlideBackAppCompatActivity {
 
         int id = view.getId();
         if (id == R.id.txt_donot_sell_my_information) {
-            String url = BelvonorSettings.getDontSellInfoUrl(this);
+            String url = SettingsUtil.getDontSellInfoUrl(this);
             // Without a configured URL the click does nothing.
             if (!TextUtils.isEmpty(url)) {
                 Navigator.openWebUrl("Do Not Sell My Information", url, this);
             }
         } else if (id == R.id.txt_privacy_policy) {
-            String privacyUrl = BelvonorSettings.isComNewsChEnabled()
-                ? BelvonorSettings.getPrivacyPolicyCnUrl(this)
-                : BelvonorSettings.getPrivacyPolicyEnUrl(this);
-            String title = BelvonorSettings.isComNewsChEnabled() ? "隐私权政策" : "Privacy Policy";
+            String privacyUrl = SettingsUtil.isComNewsChEnabled()
+                ? SettingsUtil.getPrivacyPolicyCnUrl(this)
+                : SettingsUtil.getPrivacyPolicyEnUrl(this);
+            String title = SettingsUtil.isComNewsChEnabled() ? "隐私权政策" : "Privacy Policy";
             Navigator.openWebPage(title, true, privacyUrl, this);
         }
     }

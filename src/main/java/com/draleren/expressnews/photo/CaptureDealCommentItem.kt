@@ -17,9 +17,9 @@ import com.mb.library.app.App
 import com.draleren.expressnews.kotlin.utils.BoughtLabelSpan
 import com.draleren.expressnews.kotlin.utils.hide
 import com.draleren.expressnews.kotlin.utils.show
-import comments.Comment
+import model.Comment
 import de.com.belvonor.android.R
-import display.DensityUtil
+import app.util.DensityUtil
 import image.ImageLoader
 import image.ImageUrlUtil
 import qrcode.QrCodeEncoder

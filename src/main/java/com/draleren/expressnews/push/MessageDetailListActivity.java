@@ -23,7 +23,7 @@ import com.mb.library.app.App;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.mb.library.ui.widget.DmDividerItemDecoration;
 import com.draleren.expressnews.push.adapter.DmMessageAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -34,9 +34,9 @@ import app.util.ScreenUtil;
 
 import toast.ToastUtil;
 
-import bus.AppEventBus;
+import bus.EventBus;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import message.MessageRequest;
 import message.MessageResponse;
@@ -96,19 +96,19 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
 
         if (page == 1) {
             this.messages.clear();
-            refreshLayout.w(100);
-            refreshLayout.e(true);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.setEnableLoadMore(true);
             if (messages == null || messages.size() == 0) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
                 page++;
             }
         } else {
             if (messages == null || messages.size() == 0) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.t(100, true, false);
+                refreshLayout.finishLoadMore(100, true, false);
                 page++;
             }
         }
@@ -175,7 +175,7 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
                 if (recyclerView != null) {
                     recyclerView.scrollToPosition(0);
                 }
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -224,10 +224,10 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
                 onMessagesLoaded(response.getResponseData().getMessages());
             } else {
                 if (1 == page) {
-                    refreshLayout.w(100);
+                    refreshLayout.finishRefresh(100);
                     showEmptyView(0, true);
                 } else {
-                    refreshLayout.t(100, true, true);
+                    refreshLayout.finishLoadMore(100, true, true);
                 }
             }
         }
@@ -237,7 +237,7 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
     protected void initData() {
         super.initData();
         // Posted with eventId and type as soon as the screen opens, before any data loads.
-        AppEventBus.getDefault().post(new ClearUnreadEvent(eventId, type));
+        EventBus.getDefault().post(new ClearUnreadEvent(eventId, type));
 
         binding.backButton.setOnClickListener(this::onBackClick);
 
@@ -252,9 +252,9 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
             filterView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.svg_ic_arrow_drop_down, 0);
         }
 
-        refreshLayout.e(false);
-        refreshLayout.K(this::onRefreshAction);
-        refreshLayout.J(this::onLoadMoreAction);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefreshAction);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMoreAction);
 
         adapter = new DmMessageAdapter(activity, messages);
 
@@ -319,8 +319,8 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
         hideProgress();
 
         if(refreshLayout!=null) {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
         }
         // An error with nothing shown gives the empty view. Otherwise a toast appears and the
         // existing list stays.
@@ -382,11 +382,11 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
         refreshList();
     }
 
-    private void onRefreshAction(RefreshEvent event) {
+    private void onRefreshAction(RefreshLayout event) {
         onRefresh();
     }
 
-    private void onLoadMoreAction(RefreshEvent event) {
+    private void onLoadMoreAction(RefreshLayout event) {
         requestData(0);
     }
 

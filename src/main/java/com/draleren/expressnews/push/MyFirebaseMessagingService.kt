@@ -20,14 +20,14 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.Push.PushApi
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.draleren.expressnews.main.MainActivity
-import com.draleren.expressnews.more.set.BelvonorSettings
+import com.draleren.expressnews.more.set.SettingsUtil
 import de.com.belvonor.android.R
 import image.ImageLoader
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import mainthread.MainScheduler
 import app.net.UrlUtils
 import network.NetworkUtils2
-import reactive.RequestObservable
+import io.reactivex.rxjava3.core.Observable
 import schedulers.IoScheduler
 import push.PushBean
 import app.util.AppLog
@@ -53,7 +53,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         val impressionType = if (map["impressionResource"].isNullOrEmpty() ) "" else map["impressionResource"]
         // Editor pushes are dropped entirely when the user has turned hot push off. Other types
         // always continue.
-        if(impressionType=="editor_push" && !BelvonorSettings.isHotPush(this)){
+        if(impressionType=="editor_push" && !SettingsUtil.isHotPush(this)){
             return
         }
         val pushBean = PushBean()
@@ -83,7 +83,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             // The image is fetched on the IO scheduler and the notification is posted on the main
             // thread. A null bitmap or an error still posts it, only without the large icon.
             disposables.add(
-                RequestObservable.fromUrl(pushBean.imageUrl)
+                Observable.fromUrl(pushBean.imageUrl)
                     .map{s -> loadBitmap(service, s)}
                     .subscribeOn(IoScheduler.get())
                     .observeOn(
@@ -135,7 +135,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         var title = pushBean.title
         // A missing title falls back to the app name for the active language setting.
         if (title.isNullOrEmpty()) {
-            val resIdAppName = if (BelvonorSettings.isComNewsChEnabledForContext(context)) R.string.app_name_CN else R.string.app_name_EN
+            val resIdAppName = if (SettingsUtil.isComNewsChEnabledForContext(context)) R.string.app_name_CN else R.string.app_name_EN
             title = context.resources.getString(resIdAppName)
         }
         val builder = SpannableString(title)
@@ -177,8 +177,8 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         // dm_03 (silent, low importance). Once a channel exists, creating it again does not change
         // its importance or vibration. Their settings therefore cannot be changed by editing these
         // calls.
-        if (pushBean.ring && BelvonorSettings.isPushSoundEnabled(context)) {
-            if (pushBean.vibrate && BelvonorSettings.isPushVibEnabled()) {
+        if (pushBean.ring && SettingsUtil.isPushSoundEnabled(context)) {
+            if (pushBean.vibrate && SettingsUtil.isPushVibEnabled()) {
                 channelId = "dm_01"
                 mChannel = NotificationChannel(
                     "dm_01",
@@ -236,7 +236,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             // Within 60 s of the last sounding push, only lights are used, so bursts of pushes do
             // not ring repeatedly. From API 26 on, the channel chosen above governs sound and
             // vibration instead of these defaults.
-            if (now - BelvonorSettings.getPushSoundInterval(context) > 60 * 1000) {//1分钟
+            if (now - SettingsUtil.getPushSoundInterval(context) > 60 * 1000) {//1分钟
                 if (pushBean.ring == true && pushBean.vibrate == true) {
                     mBuilder.setDefaults(Notification.DEFAULT_ALL)
                 } else if (pushBean.ring == true) {
@@ -256,29 +256,29 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
 
             // This repeats the check with the same now, and the timestamp is only updated after
             // build, so both checks agree.
-            if (now - BelvonorSettings.getPushSoundInterval(context) > 60 * 1000) {//1分钟
-                BelvonorSettings.setPushSoundInterval(context, now)
+            if (now - SettingsUtil.getPushSoundInterval(context) > 60 * 1000) {//1分钟
+                SettingsUtil.setPushSoundInterval(context, now)
                 if (pushBean.ring == true && pushBean.vibrate == true) {
-                    if (BelvonorSettings.isPushSoundEnabled(context) && BelvonorSettings.isPushVibEnabledForContext(
+                    if (SettingsUtil.isPushSoundEnabled(context) && SettingsUtil.isPushVibEnabledForContext(
                             context
                         )
                     ) {
                         mNotification.defaults = Notification.DEFAULT_ALL
                         mNotification.vibrate = vibratePattern
-                    } else if (BelvonorSettings.isPushSoundEnabled(context)) {
+                    } else if (SettingsUtil.isPushSoundEnabled(context)) {
                         mNotification.defaults = Notification.DEFAULT_SOUND
-                    } else if (BelvonorSettings.isPushVibEnabledForContext(context)) {
+                    } else if (SettingsUtil.isPushVibEnabledForContext(context)) {
                         mNotification.defaults = Notification.DEFAULT_VIBRATE
                         mNotification.vibrate = vibratePattern
                     } else {
                         mNotification.defaults = 0
                     }
                 } else if (pushBean.ring == true) {
-                    if (BelvonorSettings.isPushSoundEnabled(context)) {
+                    if (SettingsUtil.isPushSoundEnabled(context)) {
                         mNotification.defaults = Notification.DEFAULT_SOUND
                     }
                 } else if (pushBean.vibrate == true) {
-                    if (BelvonorSettings.isPushVibEnabledForContext(context)) {
+                    if (SettingsUtil.isPushVibEnabledForContext(context)) {
                         mNotification.defaults = Notification.DEFAULT_VIBRATE
                         mNotification.vibrate = vibratePattern
                     }
@@ -286,7 +286,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                     mNotification.defaults = 0
                 }
             } else {
-                if (BelvonorSettings.isPushSoundEnabled(context)) {
+                if (SettingsUtil.isPushSoundEnabled(context)) {
                     mNotification.defaults = Notification.DEFAULT_LIGHTS
                 }
             }
@@ -306,12 +306,12 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
     }
 
     private fun registerPushToken(userType: String, token: String) {
-        val localToken = BelvonorSettings.getJpushId()
+        val localToken = SettingsUtil.getJpushId()
 
         // Re-registers only when the token changed. The token is stored before the request, so the
         // same token is not sent again even if the request fails.
         if (token.isNotEmpty() && localToken != token) {
-            BelvonorSettings.setJpushId(token)
+            SettingsUtil.setJpushId(token)
 
             val pushApi = PushApi(this)
             pushApi.register(userType, token, null, null, )

@@ -34,7 +34,7 @@ import com.mb.library.app.App;
 import com.mb.library.ui.activity.BaseSimpleFragment;
 import com.mb.library.ui.adapter.DmDelegateAdapter;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
-import com.draleren.expressnews.analytics.EventSender;
+import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.kotlin.repository.net.callback.RequestCallbackWrapperForJava;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 import com.draleren.expressnews.push.adapter.PushMessageAdapter;
@@ -43,12 +43,11 @@ import com.draleren.expressnews.push.rule.RuleListActivity;
 import com.draleren.expressnews.push.ui.PushMessageHeaderLayout;
 import com.draleren.expressnews.push.ui.PushMessageTopView;
 import com.draleren.expressnews.user.LoginActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.calviro.DeviceApi;
 
-import background.IoScheduler;
-
+import schedulers.IoScheduler;
 import bus.EventBus;
 
 import callback.ApiCallback;
@@ -68,8 +67,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import layout.AdapterConfig;
-import layout.DealDecorationFactory;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import mainthread.MainScheduler;
 
@@ -81,7 +80,7 @@ import push.PushFilter;
 import push.PushMessage;
 import push.UnreadCounts;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.route.Navigator;
 
@@ -369,7 +368,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
      */
     private void initFilterHeader() {
         // 顶部tips adapter
-        headerAdapter = new SingleViewSubAdapter(activity, new DealDecorationFactory(), 600);
+        headerAdapter = new SingleViewSubAdapter(activity, new SingleLayoutHelper(), 600);
         filterHeader = new PushMessageTopView(activity, recyclerView);
         filterHeader.setListener(new PushMessageTopView.OnTopActionListener() {
             @Override
@@ -510,7 +509,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
     /**
      * 上拉加载更多：最近更新区域隐藏时加载主列表，否则加载 recent 列表
      */
-    private void onLoadMore(RefreshEvent refreshEvent) {
+    private void onLoadMore(RefreshLayout refreshEvent) {
         // Once the recent section is shown, load-more goes only to the recent list. The main list
         // is paged only while that section is hidden.
         if (recentUpdateAdapter.isHidden()) {
@@ -642,12 +641,12 @@ public class PushMessageFragment extends BaseSimpleFragment {
             subscribeAdapter.show();
             clearAdapters();
 
-            refreshLayout.w(100);
-            refreshLayout.e(true);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.setEnableLoadMore(true);
 
             if (data != null && data.size() > delta) {
                 loadingBar.hideLoading();
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
                 page++;
             } else {
                 loadNextPage(newCondition);
@@ -660,7 +659,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
         } else {
             if (data != null && data.size() > delta) {
                 loadingBar.hideLoading();
-                refreshLayout.t(100, true, false);
+                refreshLayout.finishLoadMore(100, true, false);
                 page++;
             } else {
                 loadNextPage(newCondition);
@@ -694,10 +693,10 @@ public class PushMessageFragment extends BaseSimpleFragment {
         }
 
         if (data != null && data.size() > 0) {
-            refreshLayout.t(100, true, false);
+            refreshLayout.finishLoadMore(100, true, false);
             recentPage++;
         } else {
-            refreshLayout.t(100, true, true);
+            refreshLayout.finishLoadMore(100, true, true);
         }
 
         // Saved so that a failed recent request can restore recentPage.
@@ -733,7 +732,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
             if (recyclerView != null) {
                 recyclerView.scrollToPosition(0);
             }
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -1093,10 +1092,10 @@ public class PushMessageFragment extends BaseSimpleFragment {
                             allItems.clear();
                             subscribeAdapter.notifyDataSetChanged();
                             clearAdapters();
-                            refreshLayout.w(100);
+                            refreshLayout.finishRefresh(100);
                             updateEmptyState(0, true);
                         } else {
-                            refreshLayout.t(100, true, true);
+                            refreshLayout.finishLoadMore(100, true, true);
                         }
 
                         // nextPage holds the page number after the last successful load, so a
@@ -1118,7 +1117,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
         // so those views never show the recent section.
         if (TextUtils.isEmpty(newCondition) || !TextUtils.equals(pushType, "subscription_push")) {
             loadingBar.hideLoading();
-            refreshLayout.t(100, true, true);
+            refreshLayout.finishLoadMore(100, true, true);
             return;
         }
 
@@ -1134,7 +1133,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
                     @Override
                     public boolean onFailure(int code, @NonNull String message) {
                         loadingBar.hideLoading();
-                        refreshLayout.t(100, true, true);
+                        refreshLayout.finishLoadMore(100, true, true);
                         // Same rollback for the recent list: recentPage returns to the value saved
                         // after the last success.
                         recentPage = nextRecentPage;
@@ -1157,7 +1156,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
      * 订阅列表 adapter 初始化
      */
     private void initSubscribeAdapter() {
-        AdapterConfig innerAdapterConfig = new AdapterConfig() {
+        LinearLayoutHelper innerAdapterConfig = new LinearLayoutHelper() {
             @Override
             public void onRangeChanged(int start, int end) {
                 super.onRangeChanged(start, end);
@@ -1181,7 +1180,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
      * recent 列表 adapter 初始化
      */
     private void initRecentAdapter() {
-        AdapterConfig innerAdapterConfig = new AdapterConfig() {
+        LinearLayoutHelper innerAdapterConfig = new LinearLayoutHelper() {
             @Override
             public void onRangeChanged(int start, int end) {
                 super.onRangeChanged(start, end);
@@ -1205,7 +1204,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
      */
     private void initNoDataAdapter() {
         // no data adapter
-        noDataAdapter = new SingleViewSubAdapter(activity, new DealDecorationFactory(), 604);
+        noDataAdapter = new SingleViewSubAdapter(activity, new SingleLayoutHelper(), 604);
         LayoutRuleListNoDataBinding noDataBinding = LayoutRuleListNoDataBinding.inflate(getLayoutInflater(), recyclerView, false);
         noDataAdapter.setView(noDataBinding.getRoot());
         noDataAdapter.hide();
@@ -1217,7 +1216,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
      */
     private void initRecentUpdateAdapter() {
         LayoutRecentUpdateBinding recentUpdateBinding = LayoutRecentUpdateBinding.inflate(getLayoutInflater(), recyclerView, false);
-        recentUpdateAdapter = new SingleViewSubAdapter(activity, new DealDecorationFactory(), 602);
+        recentUpdateAdapter = new SingleViewSubAdapter(activity, new SingleLayoutHelper(), 602);
         recentUpdateAdapter.setView(recentUpdateBinding.getRoot());
         recentUpdateAdapter.hide();
         adapters.add(recentUpdateAdapter);
@@ -1275,10 +1274,10 @@ public class PushMessageFragment extends BaseSimpleFragment {
         refreshLayout = listBinding.refreshLayout;
         recyclerView = listBinding.recyclerView;
 
-        refreshLayout.e(false);
+        refreshLayout.setEnableLoadMore(false);
 
-        refreshLayout.K(this::onRefreshListener);
-        refreshLayout.J(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefreshListener);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(activity);
         delegateAdapter = new DmDelegateAdapter(layoutManager, false, getClass().getSimpleName());
@@ -1350,7 +1349,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
         initRecentUpdateAdapter();
         initRecentAdapter();
 
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
         recyclerView.setAdapter(delegateAdapter);
 
         // Loading starts only after all adapters are attached, since the callbacks touch them.
@@ -1376,7 +1375,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
         Disposable sub = EventBus.getInstance().toObservable()
                 .c(MainScheduler.get())
                 .i(this::onRefreshEvent, Throwable::printStackTrace);
-        disposables.b(sub);
+        disposables.add(sub);
         // registerForActivityResult must be called before the fragment is started, so it happens
         // here rather than on click.
         activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
@@ -1396,7 +1395,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
             LocalBroadcastManager emBroadcastManager = LocalBroadcastManager.getInstance(activity);
             emBroadcastManager.unregisterReceiver(loginReceiver);
         }
-        disposables.d();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -1407,7 +1406,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
             AnalyticsEvent e = new AnalyticsEvent();
             e.platform = "dm";
             e.category = "deal";
-            EventSender.Companion.send("dm-deal-notification-subscribe", e);
+            AnalyticsTracker.EventSender.send("dm-deal-notification-subscribe", e);
         }
     }
 
@@ -1459,7 +1458,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
                 .F(IoScheduler.get())
                 .w(MainScheduler.get())
                 .C(response -> postSubscribeResult(response), Throwable::printStackTrace);
-        disposables.b(sub);
+        disposables.add(sub);
     }
 
     private void reportInitialVisible() {
@@ -1469,7 +1468,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
     /**
      * 下拉刷新
      */
-    private void onRefreshListener(RefreshEvent refreshEvent) {
+    private void onRefreshListener(RefreshLayout refreshEvent) {
         reloadData();
     }
 

@@ -1,6 +1,6 @@
 package com.draleren.expressnews.rank;
 
-import urlutil.StringUtils;
+import com.draleren.expressnews.kotlin.utils.StringUtils;
 
 import app.rank.DealRankAdapter;
 import app.rank.RankCacheUtil;
@@ -25,7 +25,7 @@ import com.mb.library.ui.activity.BaseListFragment;
 import com.mb.library.ui.widget.LoadingHelper;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import config.AppSwitch;
 
@@ -34,7 +34,7 @@ import java.util.List;
 
 import log.Logger;
 
-import request.ApiResponse;
+import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import request.DealRankRequest;
 
 import result.DataResultListener;
@@ -144,7 +144,7 @@ public class CategroyRankListFragment extends BaseListFragment implements DataRe
         page++;
         if (newDeals.size() < 1) {
             disableLoadMore();
-            if (BelvonorSettings.isComNewsChEnabledForContext(activity)) {
+            if (SettingsUtil.isComNewsChEnabledForContext(activity)) {
                 footerView.setEmpty("列表加载完毕");
             } else {
                 footerView.setEmpty("Loaded");
@@ -279,7 +279,7 @@ public class CategroyRankListFragment extends BaseListFragment implements DataRe
         super.onRequestError(msg);
         loadFailed = true;
         if (isLoadingMore) {
-            footerView.setEmpty(BelvonorSettings.isComNewsChEnabledForContext(getActivity()) ? "加载失败，点击重试" : "Error,Retry");
+            footerView.setEmpty(SettingsUtil.isComNewsChEnabledForContext(getActivity()) ? "加载失败，点击重试" : "Error,Retry");
         }
         // At most one toast is shown per request, however many errors arrive.
         if (!errorShown) {

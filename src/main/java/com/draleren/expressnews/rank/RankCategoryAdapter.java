@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.feed.CategoryItem;
+import app.product.Category;
 
 import de.com.belvonor.android.R;
 
@@ -23,7 +23,7 @@ import listener.DmItemClickListener;
  */
 public class RankCategoryAdapter extends RecyclerView.Adapter {
     private final LayoutInflater inflater;
-    private List<CategoryItem> categories;
+    private List<Category> categories;
     private String selectedPath = "New";
     private DmItemClickListener listener;
 
@@ -40,7 +40,7 @@ public class RankCategoryAdapter extends RecyclerView.Adapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    private void onCategoryClick(CategoryItem category, int position, View v) {
+    private void onCategoryClick(Category category, int position, View v) {
         // Tapping the selected category does nothing: there is no redraw and no listener call.
         // Otherwise the selection is updated and every row is redrawn before the listener receives
         // the position.
@@ -53,7 +53,7 @@ public class RankCategoryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setCategories(List<CategoryItem> categories) {
+    public void setCategories(List<Category> categories) {
         // The list is kept by reference. A null list gives zero items.
         this.categories = categories;
         notifyDataSetChanged();
@@ -62,7 +62,7 @@ public class RankCategoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
-        CategoryItem category = categories.get(position);
+        Category category = categories.get(position);
         // TextUtils.equals treats two null paths as equal, so a null path can show as selected.
         viewHolder.nameView.setSelected(TextUtils.equals(selectedPath, category.getCategoryPath()));
         viewHolder.nameView.setText(category.getCategoryName());

@@ -33,7 +33,7 @@ import com.draleren.expressnews.main.MainActivity;
 
 import de.com.belvonor.android.R;
 
-import app.feed.CategoryItem;
+import app.product.Category;
 import app.model.share.ShareData;
 import app.ui.share.ShareActionHandler;
 import app.util.DensityUtil;
@@ -61,7 +61,7 @@ public class RankHomeFragment extends BaseRecycleViewFragment implements ViewPag
 
     private int currentIndex = 0;
 
-    private final List<CategoryItem> categories = new ArrayList<>();
+    private final List<Category> categories = new ArrayList<>();
 
     private final ArrayList<Fragment> fragments = new ArrayList<>();
     private final ArrayList<String> titles = new ArrayList<>();
@@ -135,7 +135,7 @@ public class RankHomeFragment extends BaseRecycleViewFragment implements ViewPag
         final List<CategoryConfig> categoryConfigs = App.getInstance().getConfigManager().getCategoryConfigs();
         for (CategoryConfig categoryConfig : categoryConfigs) {
             if (categoryConfig.shouldShowTop(activity)) {
-                final CategoryItem item = new CategoryItem();
+                final Category item = new Category();
                 item.setCategoryPath(categoryConfig.getCategory_id());
                 item.setCategoryName(categoryConfig.getName_ch());
                 if ("New".equals(categoryConfig.getCategory_id())) {
@@ -192,7 +192,7 @@ public class RankHomeFragment extends BaseRecycleViewFragment implements ViewPag
         fragments.clear();
         titles.clear();
         for (int i = 0; i < categories.size(); i++) {
-            final CategoryItem categoryItem = categories.get(i);
+            final Category categoryItem = categories.get(i);
             final String titlePath = categoryItem.getCategoryPath();
             String fid = "2";
             titles.add(categoryItem.getCategoryName());

@@ -28,7 +28,6 @@ import com.draleren.expressnews.singleproduct.ProductManager;
 
 import de.com.belvonor.android.R;
 
-import app.feed.CategoryItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,14 +57,14 @@ public class RankSpFragment extends BaseRecycleViewFragment implements ViewPager
     private final ArrayList<Fragment> fragments = new ArrayList<>();
     private final ArrayList<String> titles = new ArrayList<>();
 
-    private final List<CategoryItem> categories = new ArrayList<>();
+    private final List<Category> categories = new ArrayList<>();
 
     private RankCategoryAdapter categoryAdapter;
 
     private int currentIndex = 0;
 
     private void addAllCategory() {
-        CategoryItem category = new CategoryItem();
+        Category category = new Category();
         category.setCategoryPath("hot");
         category.setCategoryName("Top榜");
         // Inserted at index 0 so pager and tab positions both start with it.
@@ -111,7 +110,7 @@ public class RankSpFragment extends BaseRecycleViewFragment implements ViewPager
         fragments.clear();
         titles.clear();
         for (int i = 0; i < categories.size(); i++) {
-            CategoryItem category = categories.get(i);
+            Category category = categories.get(i);
             String categoryId = category.getCategoryPath();
             titles.add(category.getCategoryName());
             SingleProductListFragment fragment = SingleProductListFragment.newInstanceForTag(categoryId, category.getCategoryName(), 5, "chart_home|sp", category.getCategoryName(), 0, true);
@@ -133,7 +132,7 @@ public class RankSpFragment extends BaseRecycleViewFragment implements ViewPager
         categories.clear();
         addAllCategory();
         for (Category category : categoryList) {
-            CategoryItem item = new CategoryItem();
+            Category item = new Category();
             item.setCategoryPath(category.getId());
             item.setCategoryName(category.getName());
             categories.add(item);

@@ -24,9 +24,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ce.AppStartupHelper;
+import searchkit.AppStartupHelper;
 import ce.SearchCallback;
-import ce.SearchResultHost;
+import searchkit.SearchResultHost;
 import ce.SearchResultPair;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
@@ -54,7 +54,7 @@ import com.draleren.expressnews.search.adapter.SearchDealRankAdapter;
 import com.draleren.expressnews.search.adapter.SearchNoResultErrorCorrectionAdapter;
 import com.draleren.expressnews.search.adapter.SearchSuggestionAdapter;
 import com.draleren.expressnews.search.adapter.TagCloudViewSubAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.ChartTabAdapter;
 
@@ -67,25 +67,23 @@ import fe.EmptyEvent;
 import ge.ResultCallback;
 
 import gb.SearchResult;
-import gb.SearchResultResponse;
-
-import gi.IoScheduler;
-
-import i1.AdapterConfig;
-import i1.DealDecorationFactory;
-import i1.GridLayoutConfig;
-import i1.ItemSpacingConfig;
+import response.SearchResultResponse;
+import schedulers.IoScheduler;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import app.feed.FeedItem;
+import app.feed.TopicType;
 import app.feed.FeedObject;
 import app.feed.HeaderItem;
 import app.feed.HotKeyword;
 import app.feed.Scheme;
 
-import ja.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -96,19 +94,18 @@ import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 
-import k2.RxBus;
+import bus.EventBus;
 
-import l0.EvaluationStoreItem;
-
+import storemodel.EvaluationStoreItem;
 import lb.SpMoreEvent;
 
 import app.analytics.AnalyticsLogger;
 
-import nf.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import of.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import p0.AdTrackInfo;
+import app.qqlogin.AdTrackInfo;
 
 import app.util.AppVariant;
 import app.util.KeyboardUtil;
@@ -116,7 +113,7 @@ import app.util.ScrollUtils;
 
 import app.callback.Callback;
 
-import rf.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import ri.ItemPair;
 
@@ -135,11 +132,9 @@ import torleza.DealFeedImpression;
 
 import app.route.Navigator;
 
-import xh.MainScheduler;
-
-import y8.SourceRouter;
-
-import yh.RequestObservable;
+import mainthread.MainScheduler;
+import router.SourceRouter;
+import io.reactivex.rxjava3.core.Observable;
 
 import za.SearchApi;
 
@@ -199,7 +194,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
     private final ArrayList<ProductDetail2> spEntitiesList;
     final LinkedHashSet<String> dealIds;
     final LinkedHashSet<SuggestionModel> seenSuggestions;
-    private final ArrayList<FeedItem> relationItems;
+    private final ArrayList<TopicType> relationItems;
     private String fromPage;
     private final SearchNoResultErrorCorrectionAdapter errorCorrectionAdapter;
     @NonNull
@@ -356,7 +351,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
 
     protected void finishLoading() {
         if (refreshLayout != null) {
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
         }
         updateEmptyView(1, true);
     }
@@ -433,17 +428,17 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                 // The outer side of each column gets 15 and the side between the columns gets 6,
                 // both passed through c_2.a.
                 if (spanIndex == 0) {
-                    outRect.left = com.blankj.utilcode.util.c_2.a(15.0f);
-                    outRect.right = com.blankj.utilcode.util.c_2.a(6.0f);
+                    outRect.left = com.blankj.utilcode.util.SizeUtils.a(15.0f);
+                    outRect.right = com.blankj.utilcode.util.SizeUtils.a(6.0f);
                 } else if (spanIndex == spanCount - 1) {
-                    outRect.left = com.blankj.utilcode.util.c_2.a(6.0f);
-                    outRect.right = com.blankj.utilcode.util.c_2.a(15.0f);
+                    outRect.left = com.blankj.utilcode.util.SizeUtils.a(6.0f);
+                    outRect.right = com.blankj.utilcode.util.SizeUtils.a(15.0f);
                 }
                 // The row index is derived from the binding position minus one. With 2 spans,
                 // positions 1 and 2 form row 0 and get no top gap, while positions 3 and 4 are row
                 // 1 and get a gap of 8. A position of -1 also gets no gap.
                 if ((params.getBindingAdapterPosition() - 1) / spanCount > 0) {
-                    outRect.top = com.blankj.utilcode.util.c_2.a(8.0f);
+                    outRect.top = com.blankj.utilcode.util.SizeUtils.a(8.0f);
                 }
             }
         });
@@ -469,9 +464,9 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         View expiredSwitchLayout = rootView.findViewById(de.com.belvonor.android.R.id.expired_deals_switch_layout);
         expiredSwitchLayout.setOnClickListener(this::onExpiredLayoutClick);
         refreshLayout = rootView.findViewById(de.com.belvonor.android.R.id.smart_refresh_layout);
-        refreshLayout.L(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshEvent refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // The refreshing flag tells loadByKeyword to keep firstClick as it is for this
                 // reload.
                 refreshing = true;
@@ -479,7 +474,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshEvent refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more reuses loadData(0). pageNumber was already advanced by the last
                 // render, so the next page is requested.
                 loadData(0);
@@ -523,7 +518,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                 }
                 showPageLoadingState();
                 if (fetchedDeals.isEmpty() && refreshLayout != null) {
-                    refreshLayout.e(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
                 updateEmptyView(deals.size(), true);
                 finishLoading();
@@ -550,7 +545,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                 }
                 showNoMoreState();
                 if (refreshLayout != null) {
-                    refreshLayout.e(hasMore);
+                    refreshLayout.setEnableLoadMore(hasMore);
                 }
                 finishLoading();
                 return;
@@ -595,8 +590,8 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             loadingBar.hideLoading();
         }
         if (refreshLayout != null) {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
         }
     }
 
@@ -919,7 +914,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             ((VirtualLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
         }
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
         if (loadingBar != null) {
             loadingBar.showLoading();
@@ -1011,8 +1006,8 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         noDealClicked = false;
         // Three item kinds are handled here: a feed item opens its own scheme, a deal opens deal
         // detail, and a shopping guide item is sent to onUgcClick.
-        if (item instanceof FeedItem) {
-            FeedItem feedItem = (FeedItem) item;
+        if (item instanceof TopicType) {
+            TopicType feedItem = (TopicType) item;
             dealItem = feedItem.getDeal();
             Navigator.openSchemeUrl(activity, feedItem.getScheme(), args);
         } else if (item instanceof Deal) {
@@ -1084,7 +1079,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
     }
 
     private static void onFilterButtonClick(View view) {
-        RxBus.getInstance().post(new EmptyEvent());
+        EventBus.getInstance().post(new EmptyEvent());
         AnalyticsTracker.Companion.trackUiAction("UIAction", "SearchDealsView-FilterButtonClicked");
     }
 
@@ -1106,7 +1101,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                 ((VirtualLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
             if (refreshLayout.getState() == RefreshState.Refreshing) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
             if (loadingBar != null) {
                 loadingBar.showLoading();
@@ -1128,7 +1123,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                 ((VirtualLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
             if (refreshLayout.getState() == RefreshState.Refreshing) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
             if (loadingBar != null) {
                 loadingBar.showLoading();
@@ -1205,7 +1200,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             dealIds.clear();
             deals.clear();
             relationItems.clear();
-            refreshLayout.I(false);
+            refreshLayout.setNoMoreData(false);
         }
         // Null deals and deals whose dealId was already added are skipped. The first copy wins.
         for (Deal deal : fetchedDeals) {
@@ -1223,16 +1218,16 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                 hasMore = false;
             }
             if (refreshLayout != null) {
-                refreshLayout.t(100, true, !hasMore);
+                refreshLayout.finishLoadMore(100, true, !hasMore);
             }
         } else if (refreshLayout != null) {
             // An empty page always ends paging.
-            refreshLayout.t(100, true, true);
+            refreshLayout.finishLoadMore(100, true, true);
         }
         if (searchResult != null && searchResult.getRelationInfos() != null && searchResult.getRelationInfos().size() > 0) {
             // Null entries are removed in place from the result's own list before filtering.
             searchResult.getRelationInfos().removeAll(Collections.singleton(null));
-            Disposable relationsDisposable = RequestObservable.fromIterable(searchResult.getRelationInfos()).filter(t -> {
+            Disposable relationsDisposable = Observable.fromIterable(searchResult.getRelationInfos()).filter(t -> {
                 return isDisplayableItem(t);
             }).subscribe(item -> {
                 relationItems.add(item);
@@ -1241,7 +1236,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             });
             // The subscription is kept so that onDestroyView can dispose of it together with the
             // rank requests.
-            disposables.b(relationsDisposable);
+            disposables.add(relationsDisposable);
         }
         if (pageNumber == 1) {
             if (searchResult != null && searchResult.getRelationInfos() != null && searchResult.getRelationInfos().size() > 0) {
@@ -1578,7 +1573,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         addSuggestionAdapter(adapters);
         addChartAdapters(adapters);
         addDealAdapter(adapters);
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     private void refreshHistoryTags() {
@@ -1650,7 +1645,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
     /**
      * Only these feed item types are kept as relation items, and null is always rejected.
      */
-    public boolean isDisplayableItem(FeedItem item) {
+    public boolean isDisplayableItem(TopicType item) {
         return item != null && (TextUtils.equals(item.getType(), "deal") || TextUtils.equals(item.getType(), "local") || TextUtils.equals(item.getType(), "post") || TextUtils.equals(item.getType(), "guide") || TextUtils.equals(item.getType(), "guide_group") || TextUtils.equals(item.getType(), "tag") || TextUtils.equals(item.getType(), "activity") || TextUtils.equals(item.getType(), "public_test") || TextUtils.equals(item.getType(), "public_test_group"));
     }
 
@@ -1666,11 +1661,11 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             empty.setSuccess(false);
             // Each call is given a default response with code -1 and success false. The pair then
             // carries that response's data, and null sides are skipped in applyRankingData.
-            disposable = RequestObservable.zip(SearchApi.with(activity).dealPage(1, 20).orDefault(empty), SearchApi.with(activity).ugcPage(1, 20).orDefault(empty), (hotRank, trendRank) -> combineRankingResults(hotRank, trendRank), true).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(result -> applyRankingData((SearchResultPair<Deal>) result), err -> onRankingLoadFailed(err));
+            disposable = Observable.zip(SearchApi.with(activity).dealPage(1, 20).orDefault(empty), SearchApi.with(activity).ugcPage(1, 20).orDefault(empty), (hotRank, trendRank) -> combineRankingResults(hotRank, trendRank), true).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(result -> applyRankingData((SearchResultPair<Deal>) result), err -> onRankingLoadFailed(err));
         } else {
             disposable = SearchApi.with(activity).dealPage(1, 20).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(result -> onPlainDealsLoaded((ApiResponse2<ArrayList<Deal>>) result), err -> onPlainLoadFailed(err));
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onPlainDealsLoaded(ApiResponse2<ArrayList<Deal>> res) throws Throwable {
@@ -1740,7 +1735,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
     }
 
     private void addSpOnlyAdapter(LinkedList<DelegateAdapter.Adapter> adapters) {
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         spOnlyAdapter = new DealSubOnlySpAdapter(activity, config);
         spOnlyAdapter.setSpListener(new Callback() {
             @Override
@@ -1748,7 +1743,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                 SearchDealV2Fragment.this.trackSpClick("click-dm-dealsearchresult-searchsp-more");
                 // The event carries eventId and the keyword so its receiver can tell which search
                 // asked for more SP items.
-                RxBus.getInstance().post(new SpMoreEvent(SearchDealV2Fragment.this.eventId, SearchDealV2Fragment.this.searchKeyword));
+                EventBus.getInstance().post(new SpMoreEvent(SearchDealV2Fragment.this.eventId, SearchDealV2Fragment.this.searchKeyword));
             }
 
             @Override
@@ -1762,7 +1757,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
     }
 
     private void addHistoryAdapter(LinkedList<DelegateAdapter.Adapter> adapters) {
-        DealDecorationFactory config = new DealDecorationFactory();
+        SingleLayoutHelper config = new SingleLayoutHelper();
         historyAdapter = new TagCloudViewSubAdapter(activity, config);
         historyAdapter.setCollapsed(true);
         historyAdapter.setShowTitle(false);
@@ -1777,12 +1772,12 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
     }
 
     private void addHotAdapter(LinkedList<DelegateAdapter.Adapter> adapters) {
-        GridLayoutConfig config = new GridLayoutConfig(2);
+        GridLayoutHelper config = new GridLayoutHelper(2);
         config.setColumnWeights(new float[]{50.0f, 50.0f});
         config.setGap(DensityUtil.dp(7.5f));
         hotRecommendAdapter = new HotRecommendSubAdapter(activity, config);
         hotRecommendAdapter.setFooterVisible(true);
-        config.setSpanSizeLookup(new GridLayoutConfig.SpanSizeLookup() {
+        config.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int position2 = position - getHeaderCount();
@@ -1804,7 +1799,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
     }
 
     private void addSuggestionAdapter(LinkedList<DelegateAdapter.Adapter> adapters) {
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         suggestionAdapter = new SearchSuggestionAdapter(activity, config);
         suggestionAdapter.setData(suggestionItems);
         suggestionAdapter.setOnItemClickListener((position, item) -> onSuggestionClick(position, item));
@@ -1815,7 +1810,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         chartTabs = new ChartTabAdapter(activity, recyclerView);
         chartTabs.setOnItemClickListener((position, item) -> onChartTabClick(position, item));
         adapters.add(chartTabs.asDelegate(313));
-        ItemSpacingConfig config = new AdapterConfig(0);
+        MarginLayoutHelper config = new LinearLayoutHelper(0);
         int padding = DensityUtil.dp(15.0f);
         config.setPadding(padding, 0, padding, padding);
         rankAdapter = new SearchDealRankAdapter(activity, config);
@@ -1826,7 +1821,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
     }
 
     private void addDealAdapter(LinkedList<DelegateAdapter.Adapter> adapters) {
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         dealAdapter = new DealSubAdapter(activity, config);
         // The tracker is created only when the AppVariant check passes. Otherwise it stays null
         // and setImpression receives null.
@@ -1841,7 +1836,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             @Override
             public void onDone() {
                 SearchDealV2Fragment.this.trackSpClick("click-dm-dealsearchresult-searchsp-more");
-                RxBus.getInstance().post(new SpMoreEvent(SearchDealV2Fragment.this.eventId, SearchDealV2Fragment.this.searchKeyword));
+                EventBus.getInstance().post(new SpMoreEvent(SearchDealV2Fragment.this.eventId, SearchDealV2Fragment.this.searchKeyword));
             }
 
             @Override
@@ -1919,10 +1914,10 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         }
         if (refreshLayout != null) {
             if (refreshLayout.getState() == RefreshState.Refreshing) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
-            refreshLayout.H(false);
-            refreshLayout.e(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         if (sortConditionLayout != null) {
             sortConditionLayout.setVisibility(View.GONE);
@@ -1963,8 +1958,8 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             hotWordLabelLayout.setVisibility(View.GONE);
         }
         if (refreshLayout != null) {
-            refreshLayout.H(true);
-            refreshLayout.e(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         if (sortConditionLayout != null) {
             sortConditionLayout.setVisibility(View.VISIBLE);
@@ -2007,8 +2002,8 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             hotWordLabelLayout.setVisibility(View.GONE);
         }
         if (refreshLayout != null) {
-            refreshLayout.H(false);
-            refreshLayout.e(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         if (sortConditionLayout != null) {
             sortConditionLayout.setVisibility(View.GONE);
@@ -2052,8 +2047,8 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             errorCorrectionAdapter.setNewData(null);
         }
         if (refreshLayout != null) {
-            refreshLayout.H(true);
-            refreshLayout.e(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         if (sortConditionLayout != null) {
             sortConditionLayout.setVisibility(View.VISIBLE);
@@ -2107,7 +2102,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         // Pending search requests are cancelled and rank and relation subscriptions disposed
         // before the view goes away.
         searchApi.cancel();
-        disposables.d();
+        disposables.clear();
         super.onDestroyView();
     }
 

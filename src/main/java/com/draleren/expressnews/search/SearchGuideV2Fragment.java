@@ -1,8 +1,7 @@
 package com.draleren.expressnews.search;
 
 import a9.FooterParameter;
-import a9.Reloadable;
-
+import tab.Reloadable;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -19,10 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ce.AppStartupHelper;
+import searchkit.AppStartupHelper;
 import ce.SearchCallback;
-import ce.SearchResultHost;
-
+import searchkit.SearchResultHost;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
@@ -32,30 +30,29 @@ import com.mb.library.ui.adapter.DmDelegateAdapter;
 import com.mb.library.ui.adapter.FooterLoadingSubAdapter;
 import com.mb.library.ui.widget.LoadingDialog;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
-import com.draleren.expressnews.analytics.AnalyticsPage;
+import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dataengine.search.model.SuggestionModel;
 import com.draleren.expressnews.dataengine.ugc.UgcRepository;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.search.adapter.SearchGuideV2Adapter;
 import com.draleren.expressnews.search.adapter.SearchNoResultErrorCorrectionAdapter;
 import com.draleren.expressnews.search.adapter.SearchSuggestionAdapter;
 import com.draleren.expressnews.search.adapter.TagCloudViewSubAdapter;
 import com.ns.developer.tagview.widget.TagCloudLinkView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import ge.HashtagHeaderView;
 
-import i1.AdapterConfig;
-import i1.SectionConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import fb.SearchDataLoader;
-import gb.SearchResultResponse;
-import gi.IoScheduler;
-
+import response.SearchResultResponse;
+import schedulers.IoScheduler;
 import app.feed.HeaderItem;
 
 import java.util.ArrayList;
@@ -65,15 +62,14 @@ import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 
-import jf.ToastUtil;
-
+import toast.ToastUtil;
 import lf.FilterTag;
 
 import app.analytics.AnalyticsLogger;
 
-import nf.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import of.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import app.post.ShopGuideListResponse;
 
@@ -91,8 +87,7 @@ import v8.AppSwitch;
 
 import app.route.Navigator;
 
-import xh.MainScheduler;
-
+import mainthread.MainScheduler;
 public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagCloudLinkView.e_2, Reloadable, SearchResultHost, HashtagHeaderView {
     private Activity activity;
     private View rootView;
@@ -245,7 +240,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
         addHistoryAdapter(adapters);
         addGuideAdapter(adapters);
         addHotAdapter(adapters);
-        SectionConfig sectionConfig = new SectionConfig();
+        SingleLayoutHelper sectionConfig = new SingleLayoutHelper();
 
         footerAdapter = new FooterLoadingSubAdapter(activity, sectionConfig, 1);
         footerAdapter.setReloadListener(this);
@@ -271,7 +266,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
     }
 
     private void addGuideAdapter(LinkedList<DelegateAdapter.Adapter> adapters) {
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         guideAdapter = new SearchGuideV2Adapter(activity, config);
         guideAdapter.setOnItemClickListener((position, item) -> {
             onGuideItemClick(position, item);
@@ -281,7 +276,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
     }
 
     private void addHistoryAdapter(LinkedList<DelegateAdapter.Adapter> adapters) {
-        SectionConfig sectionConfig = new SectionConfig();
+        SingleLayoutHelper sectionConfig = new SingleLayoutHelper();
 
         historyAdapter = new TagCloudViewSubAdapter(activity, sectionConfig);
         historyAdapter.setDisplayMode(0);
@@ -304,7 +299,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
     }
 
     private void addHotAdapter(LinkedList<DelegateAdapter.Adapter> adapters) {
-        SectionConfig sectionConfig = new SectionConfig();
+        SingleLayoutHelper sectionConfig = new SingleLayoutHelper();
 
         hotKeywordAdapter = new TagCloudViewSubAdapter(activity, sectionConfig);
         hotKeywordAdapter.setViewType(23);
@@ -323,7 +318,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
     }
 
     private void addSuggestionAdapter(LinkedList<DelegateAdapter.Adapter> adapters) {
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         suggestionAdapter = new SearchSuggestionAdapter(activity, config);
         suggestionAdapter.setData(suggestions);
         suggestionAdapter.setOnItemClickListener((position, item) -> {
@@ -515,8 +510,8 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
         loadNextPage(guideItems.size(), true);
 
         if (refreshLayout != null) {
-            refreshLayout.r();
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
         }
 
         if (loadingBar != null) {
@@ -524,7 +519,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
         }
     }
 
-    private void onRefreshListener(RefreshEvent event) {
+    private void onRefreshListener(RefreshLayout event) {
         isRefreshing = true;
         reloadGuide();
     }
@@ -544,7 +539,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
             event.module = "search";
             event.contentType = "guide";
             AnalyticsTracker.Companion.trackClick("dm-search-click", "click-dm-search-result-recommend",
-                    AnalyticsPage.of("searchresult"), event);
+                    AnalyticsParams.of("searchresult"), event);
         }
     }
 
@@ -562,7 +557,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
     private void resetAllAdapters() {
         toggleEmptyView(false);
         if (refreshLayout != null) {
-            refreshLayout.H(false);
+            refreshLayout.setEnableRefresh(false);
         }
 
         if (guideAdapter != null) {
@@ -602,7 +597,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
     private void resetForSearch() {
         toggleEmptyView(false);
         if (refreshLayout != null) {
-            refreshLayout.H(false);
+            refreshLayout.setEnableRefresh(false);
         }
 
         if (guideAdapter != null) {
@@ -633,7 +628,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
     private void resetForGuide() {
         toggleEmptyView(false);
         if (refreshLayout != null) {
-            refreshLayout.H(true);
+            refreshLayout.setEnableRefresh(true);
         }
 
         if (guideAdapter != null) {
@@ -715,7 +710,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
             hasMore = true;
             if (footerAdapter != null) {
                 FooterParameter stateInfo = new FooterParameter();
-                stateInfo.footerInfo = BelvonorSettings.isChineseLanguage() ? "加载中..." : "Loading";
+                stateInfo.footerInfo = SettingsUtil.isComNewsChEnabled() ? "加载中..." : "Loading";
                 stateInfo.mode = 2;
                 footerAdapter.setFooterParameter(stateInfo);
                 footerAdapter.setLoadMoreEnabled(hasMore);
@@ -760,7 +755,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
         stopLoading();
 
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
 
     }
@@ -797,7 +792,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
         }
 
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -807,7 +802,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
         // request.
         if (loading) {
             if (refreshLayout != null) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
             return;
         }
@@ -840,7 +835,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
 
         stopLoading();
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -863,7 +858,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
 
         stopLoading();
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -908,7 +903,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
                     }
                 );
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -937,7 +932,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
         AnalyticsEvent event = new AnalyticsEvent();
         event.module = "ugc";
         event.product = "dm";
-        AnalyticsTracker.Companion.trackClick("dm-search-click", action, AnalyticsPage.of("guidesearchresult"), event);
+        AnalyticsTracker.Companion.trackClick("dm-search-click", action, AnalyticsParams.of("guidesearchresult"), event);
     }
 
     private void trackGuideResult() {
@@ -1067,8 +1062,8 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
             ToastUtil.show(EmptyTip.getMessage(msg.obj));
         }
         if (refreshLayout != null) {
-            refreshLayout.c();
-            refreshLayout.H(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableRefresh(true);
         }
     }
 
@@ -1115,7 +1110,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
                         showKeywordResults();
                     } else {
                         if (refreshLayout != null) {
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         }
                     }
                 }
@@ -1226,7 +1221,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
     @Override
     protected void initView() {
         refreshLayout = rootView.findViewById(de.com.belvonor.android.R.id.smart_refresh_layout);
-        refreshLayout.K(event -> onRefreshListener(event));
+        refreshLayout.setOnRefreshListener(event -> onRefreshListener(event));
 
         recyclerView = rootView.findViewById(de.com.belvonor.android.R.id.recycler_view);
         recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
@@ -1274,11 +1269,11 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
                 }
                 int spanIndex = lp.getSpanIndex();
                 if (spanIndex == 0) {
-                    outRect.left = com.blankj.utilcode.util.c_2.a(15.0F);
-                    outRect.right = com.blankj.utilcode.util.c_2.a(6.0F);
+                    outRect.left = com.blankj.utilcode.util.SizeUtils.a(15.0F);
+                    outRect.right = com.blankj.utilcode.util.SizeUtils.a(6.0F);
                 } else if (spanIndex == spanCount - 1) {
-                    outRect.left = com.blankj.utilcode.util.c_2.a(6.0F);
-                    outRect.right = com.blankj.utilcode.util.c_2.a(15.0F);
+                    outRect.left = com.blankj.utilcode.util.SizeUtils.a(6.0F);
+                    outRect.right = com.blankj.utilcode.util.SizeUtils.a(15.0F);
                 }
 
                 // the first row is the full-width tip, so rows are counted from position 1
@@ -1287,7 +1282,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
                 // positions 3 and 4 give row 1 with a gap of 8.
                 int verticalPosition = (position - 1) / spanCount;
                 if (verticalPosition > 0) {
-                    outRect.top = com.blankj.utilcode.util.c_2.a(8.0F);
+                    outRect.top = com.blankj.utilcode.util.SizeUtils.a(8.0F);
                 }
             }
         });
@@ -1297,7 +1292,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
     public void onDestroyView() {
         // Pending requests are released here so no result arrives after the view is gone.
         suggestionRequester.release();
-        disposables.d();
+        disposables.clear();
         super.onDestroyView();
     }
 

@@ -39,7 +39,7 @@ import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dataengine.ugc.UgcRepository;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.search.adapter.SearchMultiAdapter;
 import com.ns.developer.tagview.widget.TagCloudLinkView;
 
@@ -50,25 +50,22 @@ import de.com.belvonor.android.R;
 import dealsearch.DealFilterRequester;
 import dealsearch.FilterResponse;
 import dealsearch.FilterResponseData;
-import dealsearch.GuideArticleObject;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GuideArticleObject;
 import dealsearch.KeywordInfo;
 
-import density.DensityUtil;
+import app.util.DensityUtil;
 
 import filterevent.EmptyEvent;
 
-import filtertag.FilterTag;
-
+import tag.FilterTag;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import ioscheduler.IoScheduler;
-
+import schedulers.IoScheduler;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import mainscheduler.MainScheduler;
-
+import mainthread.MainScheduler;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import rxbus.EventBus;
@@ -362,7 +359,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                 } else if (i == 0 && !TextUtils.isEmpty(searchHint)) {
                     searchEdit.setHint(searchHint);
                 } else {
-                    if (AppSettings.isComNewsChEnabled()) {
+                    if (SettingsUtil.isComNewsChEnabled()) {
                         searchEdit.setHint("搜索" + getResources().getString(R.string.app_name_CN));
                     } else {
                         searchEdit.setHint("Search on " + getResources().getString(R.string.app_name_EN));
@@ -456,7 +453,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             searchHint = intent.getStringExtra("Search.Hint");
             searchEdit.setHint(searchHint);
         } else {
-            if (AppSettings.isComNewsChEnabled()) {
+            if (SettingsUtil.isComNewsChEnabled()) {
                 searchEdit.setHint("搜索" + getResources().getString(R.string.app_name_CN));
             } else {
                 searchEdit.setHint("Search on " + getResources().getString(R.string.app_name_EN));
@@ -1143,7 +1140,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                 .F(IoScheduler.get())
                 .w(MainScheduler.get())
                 .C(this::onUgcCountLoaded, this::onUgcCountError);
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -1615,7 +1612,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             eventDisposable.dispose();
         }
         // Cancels any pending UGC filter request before the views go away.
-        compositeDisposable.d();
+        compositeDisposable.clear();
         releaseFragments();
         super.onDestroy();
     }
@@ -1659,7 +1656,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppSettings.isComNewsChEnabledForContext(this)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(this)) {
             applyChineseStyle();
         } else {
             applyEnglishStyle();

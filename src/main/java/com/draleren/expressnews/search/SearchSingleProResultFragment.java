@@ -52,7 +52,7 @@ import com.draleren.expressnews.search.adapter.SearchSpRankAdapter;
 import com.draleren.expressnews.search.adapter.SearchSuggestionAdapter;
 import com.draleren.expressnews.search.adapter.TagCloudViewSubAdapter;
 import com.draleren.expressnews.singleproduct.adapter.SingleProductListAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.analytics.AnalyticsLogger;
 import app.feed.HeaderItem;
@@ -64,18 +64,18 @@ import app.product.ProductDetail2;
 import app.route.Navigator;
 import app.util.AppVariant;
 import apputil.ListScrollUtil;
-import display.DensityUtil;
-import tracking.AdTrackInfo;
+import app.util.DensityUtil;
+import app.qqlogin.AdTrackInfo;
 
 import charts.ChartTabAdapter;
 
 import searchloader.SearchDataLoader;
 import filter.EmptyEvent;
-import searchmodel.SearchResultResponse;
-import workers.IoScheduler;
-import layouthelper.AdapterConfig;
-import layouthelper.DealDecorationFactory;
-import layouthelper.ItemSpacingConfig;
+import response.SearchResultResponse;
+import schedulers.IoScheduler;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -88,13 +88,13 @@ import java.util.LinkedList;
 import java.util.List;
 
 import toast.ToastUtil;
-import bus.AppEventBus;
+import bus.EventBus;
 
 import event.AdStatsEvent;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.Observable;
 
 import common.ItemPair;
 
@@ -359,7 +359,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
         }
         // Sends every queued record in one event, then empties the list so the next flush does not
         // send them again.
-        AppEventBus.getInstance().post(new AdStatsEvent(records));
+        EventBus.getInstance().post(new AdStatsEvent(records));
         records.clear();
     }
 
@@ -506,11 +506,11 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
             SpListResponse fallback = new SpListResponse();
             fallback.setCode(-1);
             fallback.setSuccess(false);
-            RequestObservable<SpListResponse> hotObs =
+            Observable<SpListResponse> hotObs =
                     productSearchApi.getHotProducts(1, "hot", null).onErrorReturnItem(fallback);
-            RequestObservable<SpListResponse> freshObs =
+            Observable<SpListResponse> freshObs =
                     productSearchApi.getTrendingProducts(1, 20).onErrorReturnItem(fallback);
-            Disposable d = RequestObservable.zip(
+            Disposable d = Observable.zip(
                     hotObs, freshObs,
                     (a, b) -> combineResults(a, b), true)
                     .subscribeOn(IoScheduler.get())
@@ -681,20 +681,20 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
         listPageSource = "hottopicsp";
         if (pageIndex == 1) {
             hotProductList.clear();
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
             // Same 20-item page rule as the product list, applied to hotProductList.
             if (fetchedProducts.isEmpty() || fetchedProducts.size() < 20) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
                 pageIndex++;
             }
             ListScrollUtil.scrollToPosition(productRecyclerView, 0);
         } else if (!fetchedProducts.isEmpty() && fetchedProducts.size() >= 20) {
-            refreshLayout.t(100, true, false);
+            refreshLayout.finishLoadMore(100, true, false);
             pageIndex++;
         } else {
-            refreshLayout.t(100, true, true);
+            refreshLayout.finishLoadMore(100, true, true);
         }
         hotProductList.addAll(fetchedProducts);
         productAdapter.setSortType("hot");
@@ -714,15 +714,15 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
             // firstClick is re-armed on every fresh first page, so the next product opened is
             // reported as a first click.
             firstClick = true;
-            refreshLayout.e(true);
+            refreshLayout.setEnableLoadMore(true);
             productList.clear();
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
             // Pages hold 20 items. Only a full page moves pageIndex forward; a shorter page leaves
             // it unchanged, and the layout call gets true as its last flag.
             if (fetchedProducts.isEmpty() || fetchedProducts.size() < 20) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
                 pageIndex++;
             }
             ListScrollUtil.scrollToPosition(productRecyclerView, 0);
@@ -730,10 +730,10 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
             // to top. Passing dy 0 selects the initial-pass branch.
             productRecyclerView.postDelayed(() -> checkVisibleItemsOnIdle(), 500);
         } else if (!fetchedProducts.isEmpty() && fetchedProducts.size() >= 20) {
-            refreshLayout.t(100, true, false);
+            refreshLayout.finishLoadMore(100, true, false);
             pageIndex++;
         } else {
-            refreshLayout.t(100, true, true);
+            refreshLayout.finishLoadMore(100, true, true);
         }
         // onFailure restores pageIndex from lastPage, so a failed request falls back to the page
         // reached by the last successful load.
@@ -837,7 +837,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
     }
 
     private void addHistoryAdapter(LinkedList<DelegateAdapter.Adapter> adapters) {
-        DealDecorationFactory deco = new DealDecorationFactory();
+        SingleLayoutHelper deco = new SingleLayoutHelper();
         historyTagAdapter = new TagCloudViewSubAdapter(hostActivity, deco);
         historyTagAdapter.setShowHeader(true);
         historyTagAdapter.setStyle(0);
@@ -859,7 +859,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
         chartTabAdapter.setOnItemClickListener(
                 (position, item) -> onRankTabClick(position, item));
         adapters.add(chartTabAdapter.createAdapter(313));
-        ItemSpacingConfig spacing = new AdapterConfig(0);
+        MarginLayoutHelper spacing = new LinearLayoutHelper(0);
         int dp15 = DensityUtil.dp2px(15.0F);
         spacing.setMargin(dp15, 0, dp15, dp15);
         rankAdapter = new SearchSpRankAdapter(
@@ -880,9 +880,9 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
                         getResources().getDimensionPixelSize(R.dimen.pad10),
                         true);
         decoration.setHeaderEnabled(true);
-        refreshLayout.e(false);
-        refreshLayout.K(e -> onPullRefresh(e));
-        refreshLayout.J(e -> onPullLoadMore(e));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(e -> onPullRefresh(e));
+        refreshLayout.setOnLoadMoreListener(e -> onPullLoadMore(e));
         productAdapter = new SingleProductListAdapter(ctx, productList);
         productAdapter.setOnItemClickListener(productItemClickListener);
         GridLayoutManager layoutManager = new GridLayoutManager(ctx, 2);
@@ -941,7 +941,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
     }
 
     private void addSuggestionAdapter(LinkedList<DelegateAdapter.Adapter> adapters) {
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         suggestionAdapter = new SearchSuggestionAdapter(hostActivity, config);
         suggestionAdapter.setOnItemClickListener(
                 (position, item) -> onSuggestionClick(position, item));
@@ -1056,12 +1056,12 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
         Navigator.openScheme(hostActivity, scheme);
     }
 
-    private void onPullRefresh(RefreshEvent e) {
+    private void onPullRefresh(RefreshLayout e) {
         pageIndex = 1;
         requestProducts();
     }
 
-    private void onPullLoadMore(RefreshEvent e) {
+    private void onPullLoadMore(RefreshLayout e) {
         if (noResultMode) {
             requestHotProducts();
         } else {
@@ -1137,7 +1137,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
     public void scrollToTopAndRefresh() {
         if (refreshLayout != null) {
             productRecyclerView.scrollToPosition(0);
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -1229,17 +1229,17 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
                 // Each column gets the wider 15 offset on its outer side and 6 toward the other
                 // column.
                 if (spanIndex == 0) {
-                    outRect.left = com.blankj.utilcode.util.c_2.a(15.0F);
-                    outRect.right = com.blankj.utilcode.util.c_2.a(6.0F);
+                    outRect.left = com.blankj.utilcode.util.SizeUtils.a(15.0F);
+                    outRect.right = com.blankj.utilcode.util.SizeUtils.a(6.0F);
                 } else if (spanIndex == spanCount - 1) {
-                    outRect.left = com.blankj.utilcode.util.c_2.a(6.0F);
-                    outRect.right = com.blankj.utilcode.util.c_2.a(15.0F);
+                    outRect.left = com.blankj.utilcode.util.SizeUtils.a(6.0F);
+                    outRect.right = com.blankj.utilcode.util.SizeUtils.a(15.0F);
                 }
                 // Position 0 is the header, so position − 1 counts only the two-column items. With
                 // 2 spans, positions 1 and 2 form the first row and get no top gap; position 3
                 // onward does.
                 if ((lp.getBindingAdapterPosition() - 1) / spanCount > 0) {
-                    outRect.top = com.blankj.utilcode.util.c_2.a(8.0F);
+                    outRect.top = com.blankj.utilcode.util.SizeUtils.a(8.0F);
                 }
             }
         });
@@ -1258,7 +1258,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
         // Creates productAdapter, which onSortChanged and the exposure code rely on.
         setupProductList();
         requestInitialData();
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
         showHistoryPanel();
     }
 
@@ -1317,7 +1317,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
                 suggestions.addAll((Collection) lastSuggestionResponse.getData());
             }
             showSuggestions();
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         } else if (productRequestTag.equals(tag)
                 && status instanceof SpListResponse) {
             SpListResponse response = (SpListResponse) status;
@@ -1391,7 +1391,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
     }
 
     private static void onLinkClick(View v) {
-        AppEventBus.getInstance().post(new EmptyEvent());
+        EventBus.getInstance().post(new EmptyEvent());
     }
 
     public boolean isDealOnly() {
@@ -1432,8 +1432,8 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
     public void onFailure(Object status, Object tag) {
         dismissProgress();
         if (refreshLayout != null) {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
         }
         if ("search_error_correction_request".equals(tag)) {
             // A failed correction request still fills the panel, using the single fallback entry.

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.AppEventBus;
+import bus.EventBus;
 
 import callback.ResponseCallback;
 
@@ -46,16 +46,16 @@ import com.draleren.expressnews.search.adapter.SearchNoResultErrorCorrectionAdap
 import com.draleren.expressnews.search.adapter.SearchSuggestionAdapter;
 import com.draleren.expressnews.search.adapter.SearchUgcRankAdapter;
 import com.draleren.expressnews.search.adapter.TagCloudViewSubAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import config.AppSwitch;
 
-import constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import de.ChartTabAdapter;
 import de.com.belvonor.android.R;
 
-import dimension.DensityUtil;
+import app.util.DensityUtil;
 
 import events.EmptyEvent;
 
@@ -79,17 +79,17 @@ import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 
-import layouthelper.AdapterConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import layouthelper.AdapterConfigBase;
-import layouthelper.DealDecorationFactory;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import mainthread.MainScheduler;
 
 import app.route.Navigator;
 
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.Observable;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import response.SearchResultResponse;
 
@@ -97,9 +97,9 @@ import app.post.ShopGuideListResponse;
 
 import searchdata.SearchDataLoader;
 
-import searchhost.AppStartupHelper;
+import searchkit.AppStartupHelper;
 import searchhost.SearchCallback;
-import searchhost.SearchResultHost;
+import searchkit.SearchResultHost;
 import searchhost.SearchResultPair;
 
 import task.TaskCallback;
@@ -108,8 +108,7 @@ import app.analytics.AnalyticsLogger;
 
 import tuple.ItemPair;
 
-import workers.IoScheduler;
-
+import schedulers.IoScheduler;
 /**
  * 单个文章的搜索
  */
@@ -399,7 +398,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
                 ((VirtualLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
             if (this.refreshLayout.getState() == RefreshState.Refreshing) {
-                this.refreshLayout.c();
+                this.refreshLayout.finishRefresh();
             }
             CustomLoadingBar customLoadingBar = this.loadingBar;
             if (customLoadingBar != null) {
@@ -423,7 +422,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
                 ((VirtualLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
             if (this.refreshLayout.getState() == RefreshState.Refreshing) {
-                this.refreshLayout.c();
+                this.refreshLayout.finishRefresh();
             }
             CustomLoadingBar customLoadingBar = this.loadingBar;
             if (customLoadingBar != null) {
@@ -447,7 +446,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
                 ((VirtualLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
             if (this.refreshLayout.getState() == RefreshState.Refreshing) {
-                this.refreshLayout.c();
+                this.refreshLayout.finishRefresh();
             }
             CustomLoadingBar customLoadingBar = this.loadingBar;
             if (customLoadingBar != null) {
@@ -477,12 +476,12 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         trackSearchEvent("guide_select", extra, data, null);
     }
 
-    private void onRefreshRequested(RefreshEvent RefreshEvent) {
+    private void onRefreshRequested(RefreshLayout RefreshLayout) {
         this.refreshRequested = true;
         restartFromFirstPage();
     }
 
-    private void onLoadMoreRequested(RefreshEvent RefreshEvent) {
+    private void onLoadMoreRequested(RefreshLayout RefreshLayout) {
         this.pageNumber++;
         this.loadSearchPage();
     }
@@ -516,7 +515,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     }
 
     private void onFilterClick(View view) {
-        AppEventBus.getInstance().post(new EmptyEvent());
+        EventBus.getInstance().post(new EmptyEvent());
         trackClickEvent("click-dm-search-ugc-filter");
     }
 
@@ -543,7 +542,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     private void showSuggestions() {
         toggleEmptyState(false);
         SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
-        if (smartRefreshLayout != null) smartRefreshLayout.H(false);
+        if (smartRefreshLayout != null) smartRefreshLayout.setEnableRefresh(false);
         if (this.headLayout != null) {
             this.headLayout.setVisibility(View.GONE);
         }
@@ -572,7 +571,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     private void showSuggestionList() {
         this.toggleEmptyState(false);
         SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
-        if (smartRefreshLayout != null) smartRefreshLayout.H(false);
+        if (smartRefreshLayout != null) smartRefreshLayout.setEnableRefresh(false);
         if (this.headLayout != null) {
             this.headLayout.setVisibility(View.GONE);
         }
@@ -596,7 +595,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     private void showResultList() {
         this.toggleEmptyState(false);
         SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
-        if (smartRefreshLayout != null) smartRefreshLayout.H(true);
+        if (smartRefreshLayout != null) smartRefreshLayout.setEnableRefresh(true);
         if (this.feedAdapter != null) {
             this.contentVisible = true;
             this.feedAdapter.notifyDataSetChanged();
@@ -632,8 +631,8 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
 
         this.showSuggestions();
         if (this.refreshLayout != null) {
-            this.refreshLayout.c();
-            this.refreshLayout.r();
+            this.refreshLayout.finishRefresh();
+            this.refreshLayout.finishLoadMore();
         }
     }
 
@@ -642,9 +641,9 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
             this.feedAdapter.notifyDataSetChanged();
         }
         this.showResultList();
-        this.refreshLayout.I(this.contentItems.size() < 10);
+        this.refreshLayout.setNoMoreData(this.contentItems.size() < 10);
         if (this.refreshLayout != null) {
-            this.refreshLayout.c();
+            this.refreshLayout.finishRefresh();
         }
         this.loadingBar.hideLoading();
     }
@@ -670,7 +669,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
             // 如果是非标签模式
             this.loadSearchPage();
         } else {
-            this.refreshLayout.w(50);
+            this.refreshLayout.finishRefresh(50);
         }
     }
 
@@ -681,12 +680,12 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
 
         // Each request falls back to the same failed response instead of erroring, so the zip
         // still emits when one list fails and the other list can still be shown.
-        RequestObservable<ApiResponse2<List<GaldaTixItem>>> postObs = UgcRepository.getInstance().getClickRankFeed("post", 1, 20)
+        Observable<ApiResponse2<List<GaldaTixItem>>> postObs = UgcRepository.getInstance().getClickRankFeed("post", 1, 20)
                 .onErrorReturnItem(errorResponse);
-        RequestObservable<ApiResponse2<List<GaldaTixItem>>> guideObs = UgcRepository.getInstance().getClickRankFeed("guide", 1, 20)
+        Observable<ApiResponse2<List<GaldaTixItem>>> guideObs = UgcRepository.getInstance().getClickRankFeed("guide", 1, 20)
                 .onErrorReturnItem(errorResponse);
 
-        Disposable disposable = RequestObservable.zip(postObs, guideObs, (postsResp, guidesResp) ->
+        Disposable disposable = Observable.zip(postObs, guideObs, (postsResp, guidesResp) ->
                         this.combineCharts(postsResp, guidesResp), true)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.main())
@@ -694,7 +693,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
 
         // Kept in the composite so onDestroyView disposes it together with the other
         // subscriptions.
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     private void trackSearchEvent(String event, HashMap<String, Object> extra, HashMap<String, Object> data, String originalPage) {
@@ -751,7 +750,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
             this.pendingRequest.dispose();
         }
 
-        RequestObservable<ShopGuideListResponse> searchObservable = UgcRepository.getInstance()
+        Observable<ShopGuideListResponse> searchObservable = UgcRepository.getInstance()
                 .searchContents(this.contentType, this.keyword, this.sortType,
                         this.selectedTags, this.pageNumber, 20);
 
@@ -854,7 +853,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         addHistoryAdapter(adapters);
         addChartAdapters(adapters);
         addFeedAdapter(adapters);
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     private void loadHistoryTags() {
@@ -904,9 +903,9 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         expiredSwitch.setOnClickListener(this::onExpiredSwitchClick);
         refreshLayout = rootView2.findViewById(R.id.smart_refresh_layout);
         refreshLayout.setBackgroundColor(getResources().getColor(R.color.dm_bg));
-        refreshLayout.K(refreshRequestEvent -> this.onRefreshRequested(refreshRequestEvent));
-        refreshLayout.J(refreshRequestEvent -> this.onLoadMoreRequested(refreshRequestEvent));
-        refreshLayout.e(false);
+        refreshLayout.setOnRefreshListener(refreshRequestEvent -> this.onRefreshRequested(refreshRequestEvent));
+        refreshLayout.setOnLoadMoreListener(refreshRequestEvent -> this.onLoadMoreRequested(refreshRequestEvent));
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = (RecyclerView) rootView2.findViewById(R.id.recycler_view);
         rootView2.findViewById(R.id.smart_footer).setBackgroundColor(getResources().getColor(R.color.dm_bg));
         recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
@@ -948,17 +947,17 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
                 // on its outer right edge. Columns in between get no side offsets.
                 int spanIndex = layoutParams.getSpanIndex();
                 if (spanIndex == 0) {
-                    rect.left = com.blankj.utilcode.util.c_2.a(15.0f);
-                    rect.right = com.blankj.utilcode.util.c_2.a(6.0f);
+                    rect.left = com.blankj.utilcode.util.SizeUtils.a(15.0f);
+                    rect.right = com.blankj.utilcode.util.SizeUtils.a(6.0f);
                 } else if (spanIndex == spanCount - 1) {
-                    rect.left = com.blankj.utilcode.util.c_2.a(6.0f);
-                    rect.right = com.blankj.utilcode.util.c_2.a(15.0f);
+                    rect.left = com.blankj.utilcode.util.SizeUtils.a(6.0f);
+                    rect.right = com.blankj.utilcode.util.SizeUtils.a(15.0f);
                 }
                 // Position 0 is the full-width header row, so 1 is subtracted before dividing into
                 // rows. With 2 spans, positions 1 and 2 form row 0 and get no top gap. Position 3
                 // gives (3 - 1) / 2 = 1 and gets the top gap.
                 if (((layoutParams.getBindingAdapterPosition() - 1) / spanCount) > 0) {
-                    rect.top = com.blankj.utilcode.util.c_2.a(8.0f);
+                    rect.top = com.blankj.utilcode.util.SizeUtils.a(8.0f);
                 }
             }
         });
@@ -970,7 +969,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     }
 
     private void addHistoryAdapter(LinkedList<DelegateAdapter.Adapter> arrayList) {
-        AdapterConfigBase config = new DealDecorationFactory();
+        AdapterConfigBase config = new SingleLayoutHelper();
         config.setBgColor(-1);
         this.historyTagAdapter = new TagCloudViewSubAdapter(this.baseActivity, config);
         this.historyTagAdapter.setGravity(0);
@@ -1056,7 +1055,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         this.chartTabs.setOnItemClickListener(this::onChartItemClick);
         arrayList.add(this.chartTabs.createAdapter(313));
 
-        AdapterConfig config = new AdapterConfig(0);
+        LinearLayoutHelper config = new LinearLayoutHelper(0);
         int padding = DensityUtil.dp(15.0f);
         config.setMargin(padding, 0, padding, padding);
         config.setBgColor(-1);
@@ -1068,7 +1067,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     }
 
     private void addSuggestionAdapter(LinkedList<DelegateAdapter.Adapter> arrayList) {
-        AdapterConfigBase config = new AdapterConfig();
+        AdapterConfigBase config = new LinearLayoutHelper();
         config.setBgColor(-1);
         this.suggestionAdapter = new SearchSuggestionAdapter(this.baseActivity, config);
         this.suggestionAdapter.setItems(this.suggestions);
@@ -1106,8 +1105,8 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     protected void onContentLoaded(ShopGuideListResponse shopGuideListResponse) {
         CustomLoadingBar customLoadingBar = this.loadingBar;
         if (customLoadingBar != null) customLoadingBar.hideLoading();
-        this.refreshLayout.r();
-        this.refreshLayout.c();
+        this.refreshLayout.finishLoadMore();
+        this.refreshLayout.finishRefresh();
 
         if (shopGuideListResponse.isSuccess()) {
             this.totalHits = shopGuideListResponse.getTotal();
@@ -1160,7 +1159,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
                 toggleEmptyState(false);
             }
 
-            this.refreshLayout.e(true);
+            this.refreshLayout.setEnableLoadMore(true);
             this.refreshLayout.I(data == null || data.isEmpty());
         }
     }
@@ -1241,7 +1240,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
             // A failed suggestion request keeps the suggestions already shown.
             if (!response.isSuccess() || response.getData() == null) {
                 if (this.refreshLayout != null) {
-                    this.refreshLayout.c();
+                    this.refreshLayout.finishRefresh();
                 }
             } else {
                 this.suggestions.clear();
@@ -1291,8 +1290,8 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         } else {
             this.loadingBar.updateResult(1, false);
         }
-        refreshLayout.c();
-        refreshLayout.r();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -1330,7 +1329,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         // Requests and subscriptions are released before the view goes away, so no callback
         // touches views that no longer exist.
         this.searchRequester.release();
-        this.disposables.d();
+        this.disposables.clear();
         if (this.pendingRequest != null) {
             this.pendingRequest.dispose();
         }
@@ -1375,7 +1374,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         this.filterEntrance.setSelected(selected);
         this.pageNumber = 1;
         this.keyword = !TextUtils.isEmpty(newKeyword) ? newKeyword : "";
-        this.refreshLayout.e(false);
+        this.refreshLayout.setEnableLoadMore(false);
         RecyclerScrollUtil.scrollToPosition(this.recyclerView, 0);
         this.isTagListMode = listMode;
         // With a keyword, tag mode clears the feed and fetches suggestions, while result mode
@@ -1446,8 +1445,8 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
             this.pageNumber = 1;
         }
         this.loadingBar.updateResult(this.contentItems.size(), false);
-        this.refreshLayout.c();
-        this.refreshLayout.r();
+        this.refreshLayout.finishRefresh();
+        this.refreshLayout.finishLoadMore();
     }
 
     private void onHottestSortClick(View view) {

@@ -12,10 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.AppStartupHelper;
+import searchkit.AppStartupHelper;
 import core.SearchCallback;
-import core.SearchResultHost;
-
+import searchkit.SearchResultHost;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.belvonor.android.databinding.PtrToRefreshRecycler5Binding;
@@ -27,14 +26,14 @@ import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.search.adapter.SearchUserAdapter;
 import com.draleren.expressnews.search.adapter.TagCloudViewSubAdapter;
 import com.ns.developer.tagview.widget.TagCloudLinkView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
-import layouthelper.AdapterConfig;
-import layouthelper.DealDecorationFactory;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
-import app.feed.AdConfig;
+import app.feed.TopicMessage;
 import app.feed.HeaderItem;
 
 import platform.PackageUtil;
@@ -45,7 +44,7 @@ import java.util.List;
 
 import app.model.share.UserInfo;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.util.KeyboardUtil;
 import util.ScrollUtil;
@@ -82,7 +81,7 @@ public class SearchUserFragment extends BaseSimpleFragment implements TagCloudLi
     private String keyword = "";
     private final ArrayList<String> historyKeywords = new ArrayList<>();
     private TagCloudViewSubAdapter historyAdapter;
-    private final ArrayList<AdConfig> historyItems = new ArrayList<>();
+    private final ArrayList<TopicMessage> historyItems = new ArrayList<>();
     private final ArrayList<UserInfo> users = new ArrayList<>();
     private SearchUserAdapter userAdapter = null;
 
@@ -134,11 +133,11 @@ public class SearchUserFragment extends BaseSimpleFragment implements TagCloudLi
         addHistoryAdapter(dataList);
         addUserAdapter(dataList);
 
-        delegateAdapter.X(dataList);
+        delegateAdapter.setAdapters(dataList);
     }
 
     private void addUserAdapter(LinkedList<DelegateAdapter.Adapter> dataList) {
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         userAdapter = new SearchUserAdapter(activity, config);
 
         userAdapter.setOnItemClickListener((view, itemData) -> saveKeyword(view, itemData));
@@ -146,7 +145,7 @@ public class SearchUserFragment extends BaseSimpleFragment implements TagCloudLi
     }
 
     private void addHistoryAdapter(LinkedList<DelegateAdapter.Adapter> dataList) {
-        DealDecorationFactory decorationFactory = new DealDecorationFactory();
+        SingleLayoutHelper decorationFactory = new SingleLayoutHelper();
         historyAdapter = new TagCloudViewSubAdapter(activity, decorationFactory);
         historyAdapter.setStyle(0);
         historyAdapter.setViewType(22);
@@ -291,8 +290,8 @@ public class SearchUserFragment extends BaseSimpleFragment implements TagCloudLi
     @Override
     protected void onHandleMessage(Message msg) {
         if (refreshLayout != null) {
-            refreshLayout.c();
-            refreshLayout.u(false);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore(false);
         }
 
         switch (msg.what) {
@@ -324,8 +323,8 @@ public class SearchUserFragment extends BaseSimpleFragment implements TagCloudLi
         this.refreshLayout = refreshBinding.refreshLayout;
         this.recyclerView = refreshBinding.recyclerView;
 
-        refreshLayout.e(false);
-        refreshLayout.K((refreshEvent ->
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener((refreshEvent ->
         {
             onRefresh(refreshEvent);
         }));
@@ -362,7 +361,7 @@ public class SearchUserFragment extends BaseSimpleFragment implements TagCloudLi
         }
     }
 
-    private void onRefresh(RefreshEvent refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         retrySearch();
     }
 
@@ -389,7 +388,7 @@ public class SearchUserFragment extends BaseSimpleFragment implements TagCloudLi
             // Only the response to the newest request ends loading and sends the analytics event.
             // An older one with id ≥ latestResponseId still replaces the list.
             if (requestId == id) {
-                if (refreshLayout != null) refreshLayout.c();
+                if (refreshLayout != null) refreshLayout.finishRefresh();
                 trackSearchResult();
                 finishLoading(users.size(), true);
             }
@@ -440,8 +439,8 @@ public class SearchUserFragment extends BaseSimpleFragment implements TagCloudLi
         }
 
         if (refreshLayout != null) {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
         }
 
         finishLoading(users.size(), false);
@@ -494,7 +493,7 @@ public class SearchUserFragment extends BaseSimpleFragment implements TagCloudLi
             loadingView.showLoading();
             loadingView.postDelayed(this::retrySearch, 500);
         } else {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -34,9 +34,9 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import toast.ToastUtil;
 
-import jg.e_2;
+import com.tencent.tauth.UiError;
 
-import bus.AppEventBus;
+import bus.EventBus;
 
 import social.FacebookShareHelper;
 
@@ -44,7 +44,7 @@ import callback.AdapterCallbacks;
 
 import event.ShareDataUpdateEvent;
 
-import miniprogram.Share;
+import app.model.share.ShareContent2;
 
 /**
  * Hosts one SPCombineListFragment and shares its tag. Share data arrives through
@@ -63,7 +63,7 @@ public class BrandStoreCategoryDetailActivity extends SlideBackAppCompatActivity
     private String type;
     private String imgUrl;
     private String wapUrl;
-    private Share miniProgramInfo;
+    private ShareContent2 miniProgramInfo;
     private String shareId;
     /**
      * Set to this activity's hashCode. It is passed to the fragment, and only events carrying the
@@ -149,20 +149,20 @@ public class BrandStoreCategoryDetailActivity extends SlideBackAppCompatActivity
 
 
     //================OnActivityResult===================================
-    jg.c_2 shareListener = new jg.c_2() {
+    com.tencent.tauth.IUiListener shareListener = new com.tencent.tauth.IUiListener() {
         @Override
-        public void a(int flag) {
+        public void onWarning(int flag) {
 
         }
 
         @Override
-        public void b(e_2 e) {
+        public void onError(UiError e) {
 
         }
 
         // Only c closes the dialog; a, b and onCancel do nothing.
         @Override
-        public void c(Object response) {
+        public void onComplete(Object response) {
             if (null != shareDialog) {
                 shareDialog.close();
             }
@@ -193,8 +193,8 @@ public class BrandStoreCategoryDetailActivity extends SlideBackAppCompatActivity
          registerShareReceiver();
 
          //================================================================================
-         subscription = AppEventBus.getInstance().toObservable()
-                 .c(xh.b.c())
+         subscription = EventBus.getInstance().toObservable()
+                 .c(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                  .i(o -> handleTagEvent(o), Throwable::printStackTrace);
 
         // hostId lets this screen recognise the fragment's ShareDataUpdateEvents in
@@ -260,7 +260,7 @@ public class BrandStoreCategoryDetailActivity extends SlideBackAppCompatActivity
             FacebookShareHelper.getInstance().onActivityResult(requestCode, resultCode, data);
             // -1 equals Activity.RESULT_OK.
             if ((requestCode == 10103 || requestCode == 10104) && resultCode == -1) {
-                jg.d_2.i(data, shareListener);
+                com.tencent.tauth.Tencent.handleResultData(data, shareListener);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,7 +18,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct.SingleProductApi3;
 import com.belvonor.android.databinding.ActivityBrandStoreCategoryHotBinding;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.draleren.expressnews.singleproduct.adapter.BrandStoreCategoryListAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -133,14 +133,14 @@ public class BrandStoreCategoryListActivity extends SlideBackAppCompatActivity {
         }
         rightIcon.setVisibility(View.GONE);
 
-        refreshLayout.L(new rf.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(nf.j_2 layout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 requestPage(0);
             }
 
             @Override
-            public void c(nf.j_2 layout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 requestPage(1);
             }
         });
@@ -174,25 +174,25 @@ public class BrandStoreCategoryListActivity extends SlideBackAppCompatActivity {
                 subtitleText.setText(data.getSubTitle());
             }
 
-            refreshLayout.e(true);
+            refreshLayout.setEnableLoadMore(true);
 
             tags.clear();
 
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
 
             if (data.getTags().isEmpty()) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
                 page++;
             }
 
         } else {
             // Later pages advance page only when they return tags.
             if (data.getTags().isEmpty()) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.t(100, true, false);
+                refreshLayout.finishLoadMore(100, true, false);
                 page++;
             }
         }
@@ -239,8 +239,8 @@ public class BrandStoreCategoryListActivity extends SlideBackAppCompatActivity {
         hideProgress();
 
         if (null != refreshLayout) {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
         }
 
         // The empty view appears only when the first load fails with nothing shown. Otherwise a

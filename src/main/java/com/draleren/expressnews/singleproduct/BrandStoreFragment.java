@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import common.ToastUtil;
+import toast.ToastUtil;
 import index.BrandIndexItem;
 import index.LetterComparator;
 import index.PinyinUtil;

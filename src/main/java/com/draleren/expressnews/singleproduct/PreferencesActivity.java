@@ -14,13 +14,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct.AdviseLabelsResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct.SingleProductAreaClient;
 import com.mb.library.ui.activity.BaseSimpleAppCompatAct;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
 import java.util.ArrayList;
 
-import common.ToastUtil;
+import toast.ToastUtil;
 import app.product.ChannelGroup;
 import app.product.ChannelOption;
 import app.product.SearchFilter;
@@ -119,7 +119,7 @@ public class PreferencesActivity extends BaseSimpleAppCompatAct {
                 if (tag != null)
                     tag.setSelected(true);
             }
-            AppSettings.saveLikeLabels(selectedTags);
+            SettingsUtil.saveLikeLabels(selectedTags);
             setResult(Activity.RESULT_OK);
             finish();
         }

@@ -17,7 +17,7 @@ import de.com.belvonor.android.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import filter.FilterTag;
+import tag.FilterTag;
 import app.product.ChannelOption;
 
 /**

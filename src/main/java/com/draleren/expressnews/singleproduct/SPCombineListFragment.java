@@ -29,17 +29,17 @@ import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 import com.draleren.expressnews.singleproduct.adapter.SpDetailItemAdapter;
 import com.draleren.expressnews.singleproduct.adapter.SpRelatedSpsAdapter;
 import com.draleren.expressnews.singleproduct.adapter.ThirdCategorySpsAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import adapterconfig.AdapterConfig;
-import adapterconfig.DealDecorationFactory;
-import bus.AppEventBus;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import bus.EventBus;
 import callback.AdapterCallbacks;
 import de.com.belvonor.android.R;
 import events.SpSourceEvent;
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.route.Navigator;
-import share.Share;
+import app.model.share.ShareContent2;
 import app.product.FansSpData;
 import app.product.GuessLikeResult;
 import app.product.NewSpData;
@@ -81,7 +81,7 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
     private AdapterCallbacks sourceInfo;
 
     private SingleProductApi3 requester;
-    private Share shareInfo;
+    private ShareContent2 shareInfo;
 
     public static SPCombineListFragment newInstance(String mCategoryId,
                                                     String mCategoryName,
@@ -226,10 +226,10 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
     protected void initRecyclerView() {
         refreshLayout = binding.refreshContainer.refreshLayout;
         recyclerView = binding.refreshContainer.recyclerView;
-        refreshLayout.e(false);
+        refreshLayout.setEnableLoadMore(false);
 
-        refreshLayout.K(this::onRefresh);
-        refreshLayout.J(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         // Horizontal scrolling is turned off, so the layout scrolls only vertically.
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(context){
             @Override
@@ -254,21 +254,21 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
     }
 
     private void initFansAdapter() {
-        DealDecorationFactory tagInfoCardAttributeFactory = new DealDecorationFactory();
+        SingleLayoutHelper tagInfoCardAttributeFactory = new SingleLayoutHelper();
         fansAdapter = new SpDetailItemAdapter(context, tagInfoCardAttributeFactory, "type_fans");
         fansAdapter.setFromCategory(firstCategory);
         fansAdapter.setSlideBackListener(sourceInfo);
     }
 
     private void initNewAdapter() {
-        DealDecorationFactory tagInfoCardAttributeFactory = new DealDecorationFactory();
+        SingleLayoutHelper tagInfoCardAttributeFactory = new SingleLayoutHelper();
         newAdapter = new SpDetailItemAdapter(context, tagInfoCardAttributeFactory, "type_new");
         fansAdapter.setFromCategory(firstCategory);
         newAdapter.setSlideBackListener(sourceInfo);
     }
 
     private void initThirdCategoryAdapter() {
-        AdapterConfig adapterConfig = new AdapterConfig();
+        LinearLayoutHelper adapterConfig = new LinearLayoutHelper();
         thirdCategoryAdapter = new ThirdCategorySpsAdapter(context, adapterConfig);
         thirdCategoryAdapter.setSlideBackListener(sourceInfo);
     }
@@ -289,7 +289,7 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
         txtTitle.setText("Top榜");
         txtAll.setVisibility(View.GONE);
 
-        AdapterConfig adapterConfig = new AdapterConfig();
+        LinearLayoutHelper adapterConfig = new LinearLayoutHelper();
         hotHeaderAdapter = new SingleViewSubAdapter(context, adapterConfig, 6);
         hotHeaderAdapter.setView(viewDivider);
 
@@ -305,7 +305,7 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
         llMore.setVisibility(View.VISIBLE);
         llMore.setOnClickListener(this::onMoreClick);
 
-        AdapterConfig adapterConfig2 = new AdapterConfig();
+        LinearLayoutHelper adapterConfig2 = new LinearLayoutHelper();
         moreAdapter = new SingleViewSubAdapter(context, adapterConfig2, 6);
         moreAdapter.setView(more);
     }
@@ -323,8 +323,8 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
         }
 
         if (refreshLayout != null) {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
         }
 
         // If the combined request fails, the page still asks for the hot or third-category list,
@@ -392,7 +392,7 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
                     adapters.add(moreAdapter);
                 }
             }
-            delegateAdapter.X(adapters);
+            delegateAdapter.setAdapters(adapters);
             recyclerView.setAdapter(delegateAdapter);
             requestSps();
         }
@@ -405,7 +405,7 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
                     // empty state replaces the list.
                     if (adapters.size() == 0 && result.getData().size() == 0) {
                         showLoadResult(0, false);
-                        refreshLayout.w(100);
+                        refreshLayout.finishRefresh(100);
                         return;
                     }
                     // For non-first categories, the hot header and list go after whatever the
@@ -413,18 +413,18 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
                     // shared list.
                     adapters.add(hotHeaderAdapter);
                     adapters.add(hotSpsAdapter);
-                    delegateAdapter.X(adapters);
+                    delegateAdapter.setAdapters(adapters);
                     recyclerView.setAdapter(delegateAdapter);
                 }
                 appendHotSps(result.getData());
             }
             else if (page == 1 && adapters.size() == 0) {
                 showLoadResult(0, false);
-                refreshLayout.w(100);
+                refreshLayout.finishRefresh(100);
             }
             else if (page > 1){
                 showLoadResult(1, false);
-                refreshLayout.t(100, true, false);
+                refreshLayout.finishLoadMore(100, true, false);
             }
         }
         else if ("request_third_category_sps".equals(o) && (data instanceof CategoryHotResponse)) {
@@ -434,22 +434,22 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
                 if (page == 1) {
                     if (adapters.size() == 0 && items.size() == 0) {
                         showLoadResult(0, false);
-                        refreshLayout.w(100);
+                        refreshLayout.finishRefresh(100);
                         return;
                     }
                     adapters.add(thirdCategoryAdapter);
-                    delegateAdapter.X(adapters);
+                    delegateAdapter.setAdapters(adapters);
                     recyclerView.setAdapter(delegateAdapter);
                 }
                 appendThirdCategorySps(items);
             }
             else if (page == 1 && adapters.size() == 0) {
                 showLoadResult(0, false);
-                refreshLayout.w(100);
+                refreshLayout.finishRefresh(100);
             }
             else if (page > 1){
                 showLoadResult(1, false);
-                refreshLayout.t(100, true, false);
+                refreshLayout.finishLoadMore(100, true, false);
             }
         }
     }
@@ -470,24 +470,24 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
         }
         if (page == 1) {
             thirdCategoryItems.clear();
-            refreshLayout.w(100);
-            refreshLayout.e(true);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.setEnableLoadMore(true);
             // Third-category pages are requested 5 at a time, but paging ends only on an empty
             // page, not on a short one.
             if(sps == null || sps.size() == 0) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             }
             else {
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
                 page ++;
             }
         }
         else{
             if(sps == null || sps.size() == 0) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             }
             else {
-                refreshLayout.t(100, true, false);
+                refreshLayout.finishLoadMore(100, true, false);
                 page++;
             }
         }
@@ -505,31 +505,31 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
             // The header event takes its image from the first hot item, so it is posted only when
             // page 1 has at least one item.
             if (hotSps != null && hotSps.size() > 0) {
-                AppEventBus.getInstance().post(new SpSourceEvent(eventId, name, hotSps.get(0).imgUrl, referUrl, shareInfo));
+                EventBus.getInstance().post(new SpSourceEvent(eventId, name, hotSps.get(0).imgUrl, referUrl, shareInfo));
             }
 
             // Page 1 replaces the list instead of appending, so a refresh does not duplicate
             // items. This is the same list object given to hotSpsAdapter at construction.
             this.hotSps.clear();
-            refreshLayout.w(100);
-            refreshLayout.e(true);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.setEnableLoadMore(true);
             // Hot pages are requested 20 at a time, so a shorter page is taken as the last one.
             // For example, 20 items on page 1 move page to 2, and 12 items on page 2 leave page at
             // 2 and end paging.
             if (hotSps == null || hotSps.size() < 20) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             }
             else {
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
                 page ++;
             }
         }
         else{
             if(hotSps == null || hotSps.size() < 20) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             }
             else {
-                refreshLayout.t(100, true, false);
+                refreshLayout.finishLoadMore(100, true, false);
                 page++;
             }
         }
@@ -543,18 +543,18 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
     /**
      * Top榜上拉加载更多
      */
-    private void onLoadMore(RefreshEvent event) {
+    private void onLoadMore(RefreshLayout event) {
         // Load-more requests the section chosen by category level, at the current page.
         requestSps();
     }
 
     public void stopRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
-    private void onRefresh(RefreshEvent event) {
+    private void onRefresh(RefreshLayout event) {
         // A pull-to-refresh restarts from page 1 and reloads every module.
         page = 1;
         loadData(0);

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import callback.OnSuggestClickListener;
+import listener.OnSuggestClickListener;
 import callback.TabActionListener;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
@@ -40,9 +40,9 @@ import com.draleren.expressnews.search.SearchMultiActivity;
 import app.model.share.ShareData;
 import app.product.Category;
 import app.product.FansSpData;
-import ui.pager.ItemView;
-import ui.pager.PageAdapter;
-import ui.pager.PageListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import app.ui.share.ShareActionHandler;
 import app.util.ScreenUtil;
 import app.util.ShareHelper;
@@ -52,10 +52,10 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import java.util.ArrayList;
 
 import toast.ToastUtil;
-import qqshare.QqShareClient;
-import qqshare.QqShareError;
-import qqshare.QqShareListener;
-import indicator.IndicatorBinder;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.tencent.tauth.IUiListener;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import rxbus.EventBus;
 import facebook.FacebookShareHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -64,8 +64,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import files.FileUtils;
 import events.ImageEventResult;
-import schedulers.MainScheduler;
-
+import mainthread.MainScheduler;
 /**
  * Hosts one aggregate page: fetches aggregate info for the "aggId" extra, then builds one list
  * page per tag. With two or more tags, a "全部" tab is added at index 0. This class also drives the
@@ -206,9 +205,9 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
         CommonNavigator commonNavigator = new CommonNavigator(activity);
         // 如果Tab少于四个，则平分
         commonNavigator.setAdjustMode(tags.size() < 4);
-        commonNavigator.setAdapter(new PageAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public PageListener createPageListener(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
                 // Converts 2.5 dp to pixels; at density 3 that is 7.5, truncated to 7 px.
@@ -218,7 +217,7 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
             }
 
             @Override
-            public ItemView createItemView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(getResources().getColor(de.com.belvonor.android.R.color.color_bfbfbf));
                 titleView.setSelectedColor(getResources().getColor(de.com.belvonor.android.R.color.color_ff4560));
@@ -242,7 +241,7 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     /**
@@ -452,7 +451,7 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
             if (requestCode == 10103 || requestCode == 10104) {
                 if (resultCode == Activity.RESULT_OK) {
                     // Only RESULT_OK results are passed on; other result codes are dropped.
-                    QqShareClient.handleResultData(data, shareCallback);
+                    Tencent.handleResultData(data, shareCallback);
                 }
             }
         } catch (Exception e) {
@@ -472,7 +471,7 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
     /**
      * QQ分享回调
      */
-    QqShareListener shareCallback = new QqShareListener() {
+    IUiListener shareCallback = new IUiListener() {
         @Override
         public void onComplete(Object arg0) {
             if (shareDialog != null) {
@@ -488,7 +487,7 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
         }
 
         @Override
-        public void onError(QqShareError arg0) {
+        public void onError(UiError arg0) {
         }
 
         @Override

@@ -16,9 +16,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import topic.TopicMessage;
-import topic.TopicType;
-
+import app.feed.TopicMessage;
+import model.TopicType;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct.CategoriesResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct.SingleProductAreaClient;
 import com.alibaba.fastjson.JSON;
@@ -43,13 +42,13 @@ import app.util.ScreenUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import indicator.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
-import ui.pager.ItemView;
-import ui.pager.PageAdapter;
-import ui.pager.PageListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -191,9 +190,9 @@ public class SPHotListFragment extends BaseRecycleViewFragment implements ViewPa
 
     private void setupMagicIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(activity);
-        commonNavigator.setAdapter(new PageAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public PageListener createPageListener(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 // Truncated to whole pixels. At density 3, 2.5 * 3 = 7.5 gives 7px.
@@ -203,7 +202,7 @@ public class SPHotListFragment extends BaseRecycleViewFragment implements ViewPa
             }
 
             @Override
-            public ItemView createItemView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(getResources().getColor(R.color.color_bfbfbf));
                 titleView.setSelectedColor(getResources().getColor(R.color.color_ff4560));
@@ -230,7 +229,7 @@ public class SPHotListFragment extends BaseRecycleViewFragment implements ViewPa
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void reloadCategories() {

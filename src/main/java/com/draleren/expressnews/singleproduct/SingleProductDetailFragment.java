@@ -54,14 +54,14 @@ import com.draleren.expressnews.dataengine.user.model.FavoriteCollectionPage;
 import com.draleren.expressnews.dataengine.user.model.FavoriteContent;
 import com.draleren.expressnews.local.ItemActions;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.search.SearchMultiActivity;
 import com.draleren.expressnews.singleproduct.adapter.SpDetailDealAdapter;
 import com.draleren.expressnews.singleproduct.adapter.SpDetailItemAdapter;
 import com.draleren.expressnews.singleproduct.adapter.SpDetailUgcAdapter;
 import com.draleren.expressnews.singleproduct.adapter.SpRelatedSpsAdapter;
 import com.draleren.expressnews.user.LoginActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
 
 import app.qqlogin.AdTrackInfo;
 import callback.AdapterCallbacks;
-import category.CategoryItem;
+import app.product.Category;
 import config.AppConfig;
 import config.AppSwitch;
 import date.DateFormatter;
@@ -90,29 +90,29 @@ import app.favorites.FavoriteToast;
 import app.favorites.FavoritesPickerDialog;
 import image.ImageUrlUtil;
 import io.reactivex.rxjava3.disposables.Disposable;
-import layouthelper.AdapterConfig;
-import layouthelper.DealDecorationFactory;
-import layouthelper.ItemSpacingConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
 import mainthread.MainScheduler;
 import app.product.GuessLikeResult;
 import app.product.ProductDetail;
 import app.product.ProductDetail2;
 import app.product.SpDetailSpsResult;
 import app.product.SpFilterCondition;
-import model.SubjectInfo;
+import app.product.SubjectInfo;
 import app.net.UrlUtils;
 import permission.PermissionUtil;
-import qq.QqShareClient;
-import refresh.RefreshLayout;
+import com.tencent.tauth.Tencent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import repository.FavoritesRepository;
 import repository.RecentViewManager;
 import app.route.Navigator;
 import app.route.WeChatShare;
 import schedulers.IoScheduler;
-import share.Share;
+import app.model.share.ShareContent2;
 import app.model.share.ShareData;
 import sharer.ShareResult;
-import social.ShareHelper;
+import share.ShareHelper;
 import share.ShareTexts;
 import source.SourceRouter;
 import tag.FilterTag;
@@ -206,7 +206,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     private FavoritesRepository dataRepository;
 
     private DelegateAdapter delegateAdapter;
-    private QqShareClient tencentApi;
+    private Tencent tencentApi;
     private boolean shareToMoments = false;
     /**
      * List order is display order. Changes show only after delegateAdapter.setAdapters is called
@@ -444,7 +444,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
         // The name recorded for the source follows the locale: the Chinese title in Chinese,
         // otherwise the English title.
-        String name = BelvonorSettings.isChineseLocale() ? product.titleCn : product.titleEn;
+        String name = SettingsUtil.isComNewsChEnabled() ? product.titleCn : product.titleEn;
         String store = product.dealSummary;
         if (AppSwitch.isAnalyticsEnabled()) {
             String eventLabel;
@@ -487,7 +487,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             params.put("protocol", "1.1.34");
             // The dm_data JSON is URL-encoded once as UTF-8. Empty string fields are left out, but
             // is_advertiser is always sent, and it is false when the bundle had no such key.
-            if (!BelvonorSettings.isDmDataDisabled(appContext)) {
+            if (!SettingsUtil.isDmDataDisabled(appContext)) {
                 try {
                     HashMap<String, Object> dmData = new HashMap<>();
 
@@ -515,11 +515,11 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         }
 
 
-        String title = BelvonorSettings.isChinese(appContext) ? "单品详情" : "Single Product Detail";
+        String title = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "单品详情" : "Single Product Detail";
 
         // External opening needs both the product flag and the setting to allow it. The app URL,
         // when present, replaces the deep link, while buyUrl still travels in the extras.
-        if (product.openInExternal && !BelvonorSettings.isExternalOpenDisabled(appContext)) {
+        if (product.openInExternal && !SettingsUtil.isCloseInExternal(appContext)) {
             HashMap<String, String> extra = new HashMap<>();
             extra.put("coupon", store);
             extra.put("title", title);
@@ -570,14 +570,14 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     private void updateFavoriteLabels() {
         // Counts are shown only when they are above zero; otherwise the localized word is shown.
         // Without data, only the share and like labels are set.
-        String likeStr = BelvonorSettings.isChinese(appContext) ? "赞" : "Like";
-        String shareStr = BelvonorSettings.isChinese(appContext) ? "分享" : "Share";
+        String likeStr = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "赞" : "Like";
+        String shareStr = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "分享" : "Share";
         if (isDataLoaded()) {
             ProductDetail2 deal = product;
             boolean isFavorited = deal.favorite;
             int favNum = deal.favoriteNum;
             bottomToolbar.setItemChecked(4096, isFavorited);
-            String favText = BelvonorSettings.isChinese(appContext) ? "收藏" : "Favorite";
+            String favText = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "收藏" : "Favorite";
             String favLabel = favNum > 0 ? String.valueOf(favNum) : favText;
             bottomToolbar.setItemText(4096, favLabel);
 
@@ -618,11 +618,11 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             String title = buildShareTitle();
             String shareUrl = buildShareUrl(product.referUrl, "email", "social", "android_email_share", product.spId, "product_");
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
-            String detail_text = BelvonorSettings.isChinese(appContext) ? "详情请看:" : "Detail:";
+            String detail_text = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "详情请看:" : "Detail:";
             intent.putExtra(Intent.EXTRA_TEXT, detail_text + shareUrl + " \n\n\n" + ShareTexts.getDownloadText(appContext));
         }
 
-        String by_email_text = BelvonorSettings.isChinese(appContext) ? "折扣分享" : "Deal";
+        String by_email_text = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "折扣分享" : "Deal";
         startActivity(Intent.createChooser(intent, by_email_text));
     }
 
@@ -689,7 +689,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             params.putString("imageUrl", product.imgUrl);
         }
         params.putString("appName", getString(R.string.app_name));
-        tencentApi = QqShareClient.createInstance("YOUR_QQ_APP_ID", appContext);
+        tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", appContext);
         handler.post(() -> shareQqMessage(params));
     }
 
@@ -716,7 +716,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             imgUrls.add(product.imgUrl);
             params.putStringArrayList("imageUrl", imgUrls);
         }
-        tencentApi = QqShareClient.createInstance("YOUR_QQ_APP_ID", appContext);
+        tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", appContext);
         handler.post(() -> shareQzone(params));
     }
 
@@ -730,14 +730,14 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         // A promoter code that is empty or the literal string "null" counts as no code. Only the
         // WeChat, moments and copy-link campaigns are rewritten, e.g. code "P1", spId "42":
         // "crgroup_P1_product_42_<yyyyMMdd>".
-        if (BelvonorSettings.isSharePromoter(appContext) && !TextUtils.isEmpty(BelvonorSettings.getPromoterCode(appContext))
-                && !TextUtils.equals(BelvonorSettings.getPromoterCode(appContext), "null")) {
+        if (SettingsUtil.isSharePromoter(appContext) && !TextUtils.isEmpty(SettingsUtil.getPromoterCode(appContext))
+                && !TextUtils.equals(SettingsUtil.getPromoterCode(appContext), "null")) {
             if (TextUtils.equals(campaign, "android_wechat_share")) {
-                campaign = "crgroup_" + BelvonorSettings.getPromoterCode(appContext) + "_" + contentPrefix + spId + "_" + DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
+                campaign = "crgroup_" + SettingsUtil.getPromoterCode(appContext) + "_" + contentPrefix + spId + "_" + DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
             } else if (TextUtils.equals(campaign, "android_moment_share")) {
-                campaign = "crpyq_" + BelvonorSettings.getPromoterCode(appContext) + "_" + contentPrefix + spId + "_" + DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
+                campaign = "crpyq_" + SettingsUtil.getPromoterCode(appContext) + "_" + contentPrefix + spId + "_" + DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
             } else if (TextUtils.equals(campaign, "android_copylink_share")) {
-                campaign = "crlink_" + BelvonorSettings.getPromoterCode(appContext) + "_" + contentPrefix + spId + "_" + DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
+                campaign = "crlink_" + SettingsUtil.getPromoterCode(appContext) + "_" + contentPrefix + spId + "_" + DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
             }
         }
 
@@ -853,7 +853,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     //组装分享到微信的信息
     private void shareToWechat3(boolean isCircle) {
         if (product == null) return;
-        Share share = product.share;
+        ShareContent2 share = product.share;
         // Read by ShareResultReceiver to choose the moments or friends analytics event.
         shareToMoments = isCircle;
         String miniprogramPath;
@@ -944,7 +944,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         String title = product != null
                 ? buildShareUrl(product.referUrl, "copylink", "social", "android_copylink_share", product.spId, "product_") + "\n" + buildShareTitle()
                 : "";
-        String result = BelvonorSettings.isChinese(appContext) ? "已经复制到粘贴板" : "Copy success";
+        String result = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "已经复制到粘贴板" : "Copy success";
         ClipboardUtil.copyText(appContext, title, result);
     }
 
@@ -1042,20 +1042,20 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         // 2.
         if (page == 1) {
             relatedSps.clear();
-            refreshLayout5.w(100);
-            refreshLayout5.e(true);
+            refreshLayout5.finishRefresh(100);
+            refreshLayout5.setEnableLoadMore(true);
 
             if (guessLikes.size() < 20) {
-                refreshLayout5.t(100, true, true);
+                refreshLayout5.finishLoadMore(100, true, true);
             } else {
-                refreshLayout5.I(false);
+                refreshLayout5.setNoMoreData(false);
                 page++;
             }
         } else {
             if (guessLikes.size() < 20) {
-                refreshLayout5.t(100, true, true);
+                refreshLayout5.finishLoadMore(100, true, true);
             } else {
-                refreshLayout5.t(100, true, false);
+                refreshLayout5.finishLoadMore(100, true, false);
                 page++;
             }
 
@@ -1254,9 +1254,9 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         refreshLayout5 = view.findViewById(R.id.smart_refresh_layout);
         // The list also serves as the anchor for the share dialog and the reward helper.
         shareAnchorView = recyclerView = view.findViewById(R.id.recycler_view);
-        refreshLayout5.K(this::onRefreshListener);
-        refreshLayout5.J(this::onLoadMoreListener);
-        refreshLayout5.e(false);
+        refreshLayout5.setOnRefreshListener(this::onRefreshListener);
+        refreshLayout5.setOnLoadMoreListener(this::onLoadMoreListener);
+        refreshLayout5.setEnableLoadMore(false);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int totalDy = 0;
 
@@ -1356,7 +1356,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
     private void shareQqMessage(Bundle params) {
         // tencentApi has just been set by shareToQq or shareToQzone before this was posted.
-        tencentApi.shareToQq(getActivity(), params, shareCallback);
+        tencentApi.shareToQQ(getActivity(), params, shareCallback);
     }
 
     private void shareQzone(Bundle params) {
@@ -1393,7 +1393,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             if (shareCount > 0) {
                 bottomToolbar.setItemText(1, String.valueOf(shareCount));
             } else {
-                String shareStr = BelvonorSettings.isChinese(appContext) ? "分享" : "Share";
+                String shareStr = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "分享" : "Share";
                 bottomToolbar.setItemText(1, shareStr);
             }
             // When comments are disabled, 69633 is used, which is 69649 without id 16 for the
@@ -1422,7 +1422,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     }
 
     private void refreshPullLayout() {
-        refreshLayout5.w(100);
+        refreshLayout5.finishRefresh(100);
     }
 
     //推荐数据返回后刷新组件
@@ -1516,7 +1516,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
                 // calls refreshAdapters, which needs the adapterList that setupRecycler builds.
                 productApi.loadDetailSps(spId, discountId, this, "api_sp_detail_sps");
 
-                if (!BelvonorSettings.isAdFree()) {
+                if (!SettingsUtil.isAdFree()) {
                     loadAdmobAd("YOUR_ADMOB_AD_UNIT_ID");
                 }
 
@@ -1524,7 +1524,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
                     readArgumentsForComment();
                     loadNormalComments();
                 }
-                refreshLayout5.e(false);
+                refreshLayout5.setEnableLoadMore(false);
                 updateHeaderInfo();
                 refreshViews();
                 setupRecycler(appContext);
@@ -1598,7 +1598,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
                 product.favorite = true;
                 favNum = product.favoriteNum;
             }
-            String favText = BelvonorSettings.isChinese(appContext) ? "收藏" : "Favorite ";
+            String favText = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "收藏" : "Favorite ";
             String favLabel = favNum > 0 ? String.valueOf(favNum) : favText;
             bottomToolbar.setItemText(4096, favLabel);
         }
@@ -1884,9 +1884,9 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             }
             tagList.add(buildFilterTag(product.brandId, brandName, "brand"));
         }
-        ArrayList<CategoryItem> categories = product.categories;
+        ArrayList<Category> categories = product.categories;
         if (categories != null) {
-            for (CategoryItem categoryItem : categories) {
+            for (Category categoryItem : categories) {
                 // Only categories below level 4 become tags.
                 if (categoryItem.getLevel() < 4) {
                     tagList.add(buildFilterTag(categoryItem.getId(), categoryItem.getName(), "category"));
@@ -1924,7 +1924,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
     //头图组件
     private void addBaseAdapter() {
-        DealDecorationFactory copy = new DealDecorationFactory();
+        SingleLayoutHelper copy = new SingleLayoutHelper();
         final SingleViewSubAdapter subAdapter2 = new SingleViewSubAdapter(appContext, copy, 400);
         subAdapter2.setView(productHeaderHelper.getView());
         adapterList.add(subAdapter2);
@@ -1941,12 +1941,12 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             headerView = LayoutInflater.from(appContext).inflate(R.layout.item_sp_detail_post_each, recyclerView, false);
             TextView deal = headerView.findViewById(R.id.txt_post_title);
             deal.setText("其他折扣");
-            AdapterConfig newConfig = new AdapterConfig();
+            LinearLayoutHelper newConfig = new LinearLayoutHelper();
             final SingleViewSubAdapter subAdapter;
             subAdapter = new SingleViewSubAdapter(appContext, newConfig, 401);
             subAdapter.setView(headerView);
             adapterList.add(subAdapter);
-            AdapterConfig dealConfig = new AdapterConfig();
+            LinearLayoutHelper dealConfig = new LinearLayoutHelper();
 
             dealAdapter = new SpDetailDealAdapter(appContext, dealConfig);
             dealAdapter.setOnImageItemListener((dealId, type) -> openDealDetail(dealId, type));
@@ -1972,7 +1972,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
                 ImageView arrows = moreView.findViewById(R.id.ic_arrows);
                 arrows.setImageResource(R.drawable.svg_ic_arrows_down_red);
                 moreView.setOnClickListener(this::onMoreDealsClick);
-                AdapterConfig moreConfig = new AdapterConfig();
+                LinearLayoutHelper moreConfig = new LinearLayoutHelper();
                 moreDealsAdapter = new SingleViewSubAdapter(appContext, moreConfig, 403);
                 moreDealsAdapter.setView(moreView);
                 adapterList.add(moreDealsAdapter);
@@ -1996,12 +1996,12 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             final View headerView;
             int padding15 = getResources().getDimensionPixelOffset(R.dimen.pad15);
             headerView = LayoutInflater.from(appContext).inflate(R.layout.item_sp_detail_post_each, recyclerView, false);
-            AdapterConfig newConfig = new AdapterConfig();
+            LinearLayoutHelper newConfig = new LinearLayoutHelper();
             final SingleViewSubAdapter subAdapter;
             subAdapter = new SingleViewSubAdapter(appContext, newConfig, 404);
             subAdapter.setView(headerView);
             adapterList.add(subAdapter);
-            ItemSpacingConfig spacingConfig = new AdapterConfig();
+            MarginLayoutHelper spacingConfig = new LinearLayoutHelper();
             spacingConfig.setPadding(padding15, 0, padding15, 0);
             ugcAdapter = new SpDetailUgcAdapter(appContext, spacingConfig);
             ugcAdapter.setSpId(product.spId);
@@ -2025,7 +2025,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
     //相似产品
     private void addSameSection(Context context) {
-        DealDecorationFactory copy = new DealDecorationFactory();
+        SingleLayoutHelper copy = new SingleLayoutHelper();
         sameItemAdapter = new SpDetailItemAdapter(context, copy, "type_same");
         sameItemAdapter.setSlideBackListener(new AdapterCallbacks() {
             @Override
@@ -2041,7 +2041,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
     //近期热销
     private void addHotSection(@NonNull Context context) {
-        DealDecorationFactory factory = new DealDecorationFactory();
+        SingleLayoutHelper factory = new SingleLayoutHelper();
         hotItemAdapter = new SpDetailItemAdapter(context, factory, "type_hot");
         hotItemAdapter.setSlideBackListener(new AdapterCallbacks() {
             @Override
@@ -2057,7 +2057,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
     //浏览历史
     private void addSeenSection(@NonNull Context context) {
-        DealDecorationFactory factory = new DealDecorationFactory();
+        SingleLayoutHelper factory = new SingleLayoutHelper();
         seenItemAdapter = new SpDetailItemAdapter(context, factory, "type_seen");
         seenItemAdapter.setSlideBackListener(new AdapterCallbacks() {
             @Override
@@ -2073,7 +2073,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
     //相关的好物插件
     private void addSubjectSection(@NonNull Context context) {
-        DealDecorationFactory factory = new DealDecorationFactory();
+        SingleLayoutHelper factory = new SingleLayoutHelper();
         subjectItemAdapter = new SpDetailItemAdapter(context, factory, "type_subject");
         subjectItemAdapter.setSlideBackListener(new AdapterCallbacks() {
             @Override
@@ -2098,7 +2098,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
                 // Only the last tag hides its gap view.
                 addTagView(llTag, filterTag, i == tagList.size() - 1);
             }
-            AdapterConfig newConfig = new AdapterConfig();
+            LinearLayoutHelper newConfig = new LinearLayoutHelper();
             final SingleViewSubAdapter subAdapter;
             subAdapter = new SingleViewSubAdapter(appContext, newConfig, 406);
             subAdapter.setView(headerView);
@@ -2160,7 +2160,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
     private void addHelperSection(Context context) {
         headerHelper = new ImageGroup(context);
-        DealDecorationFactory copy = new DealDecorationFactory();
+        SingleLayoutHelper copy = new SingleLayoutHelper();
         final SingleViewSubAdapter subAdapter;
         subAdapter = new SingleViewSubAdapter(appContext, copy, 409);
         subAdapter.setView(headerHelper.getView());
@@ -2190,7 +2190,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         TextView viewAll = guessLikeHeader.findViewById(R.id.view_all_relate_post);
         titleView.setText("猜你喜欢");
         viewAll.setVisibility(View.GONE);
-        AdapterConfig newConfig = new AdapterConfig();
+        LinearLayoutHelper newConfig = new LinearLayoutHelper();
         SingleViewSubAdapter subAdapter = new SingleViewSubAdapter(appContext, newConfig, 6);
         subAdapter.setView(guessLikeHeader);
         adapterList.add(subAdapter);
@@ -2349,7 +2349,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             return;
         }
         if (!isDataLoaded()) {
-            ToastUtil.show(BelvonorSettings.isChinese(appContext) ? "数据未初始化" : "init error");
+            ToastUtil.show(SettingsUtil.isComNewsChEnabledForContext(appContext) ? "数据未初始化" : "init error");
         }
         String url = buildShareUrl(product.referUrl, "weibo", "social", "android_weibo_share", product.spId, "product_");
         String title = buildShareTitle();
@@ -2357,7 +2357,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         SourceRouter.recordSource(appContext, "weibo");
 
         String txtCountry;
-        if (BelvonorSettings.isChinese(appContext)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(appContext)) {
             txtCountry = "详情请看:";
         } else {
             txtCountry = "Detail:";
@@ -2410,7 +2410,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
                 if (rewardHelper != null) {
                     rewardHelper.onShareSuccess();
                 }
-                String wxVerion = BelvonorSettings.getWxVersion();
+                String wxVerion = SettingsUtil.getWxVersion();
                 if (shareToMoments) {
                     // A missing version or the string "null" is sent as "Android_" with no suffix.
                     if (!TextUtils.isEmpty(wxVerion) && !"null".equals(wxVerion)) {
@@ -2430,7 +2430,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             // Triggered by the login broadcast sent after the login screen opened from addFavorite
             // or elsewhere.
             if ("loginok".equals(action) && refreshLayout5 != null) {
-                refreshLayout5.o();
+                refreshLayout5.autoRefresh();
             }
         }
     }

@@ -34,7 +34,7 @@ import com.mb.library.ui.widget.LoadingDialog;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.analytics.AnalyticsParams;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.singleproduct.adapter.AwardBinder;
 import com.draleren.expressnews.dealdetail.DetailHeaderViewPager;
 import com.draleren.expressnews.dealdetail.DmWebView;
@@ -217,11 +217,11 @@ public class SingleProductHeader implements AdapterView.OnItemClickListener, Vie
             if (storeNameText != null) storeNameText.setText(deal.storeName);
             setHtmlContent(deal.dealSummary);
             dealLoaded = true;
-            if(AppSettings.isComNewsChEnabledForContext(context)) {
+            if(SettingsUtil.isComNewsChEnabledForContext(context)) {
                 String displayTitle = deal.getDisplayTitle();
                 itemNameText.setText(displayTitle);
                 String price="";
-                if(AppSettings.isComNewsChEnabledForContext(context)){
+                if(SettingsUtil.isComNewsChEnabledForContext(context)){
                     price = deal.discountDescCn;
                 }else {
                     price = deal.discountDescEn;
@@ -315,13 +315,13 @@ public class SingleProductHeader implements AdapterView.OnItemClickListener, Vie
                 publishedTime = publishedTime * 1000;
             }
             if (publishedTime > 0) {
-                itemTimeText.setText(DateFormatter.format(publishedTime, AppSettings.isComNewsChEnabledForContext(context)));
+                itemTimeText.setText(DateFormatter.format(publishedTime, SettingsUtil.isComNewsChEnabledForContext(context)));
 
             } else {
                 itemTimeText.setVisibility(View.GONE);
             }
 
-            if (viewNum > AppSettings.getInterestNumShowThreshold(context)) {  // 人数超过阈值时显示多少人感兴趣
+            if (viewNum > SettingsUtil.getInterestNumShowThreshold(context)) {  // 人数超过阈值时显示多少人感兴趣
                 viewNumText.setVisibility(View.VISIBLE);
                 gapText.setVisibility(itemTimeText.getVisibility());
                 String viewNumAm = viewNum + "人感兴趣";
@@ -655,7 +655,7 @@ public class SingleProductHeader implements AdapterView.OnItemClickListener, Vie
                     //copy text
                     int startIndex = url.indexOf("text=");
                     String copyText = url.substring(startIndex + 5);
-                    ClipboardUtil.copyText(context, copyText, AppSettings.isComNewsChEnabledForContext(context) ? "已复制" : "Copied");
+                    ClipboardUtil.copyText(context, copyText, SettingsUtil.isComNewsChEnabledForContext(context) ? "已复制" : "Copied");
                 }
             } else {
                 if (AppSwitch.isEnabled()) {

@@ -36,7 +36,7 @@ import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.kotlin.repository.net.callback.RequestCallbackWrapperForJava;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.search.SearchMultiActivity;
 import com.draleren.expressnews.galdatix.disclosure.EditDisclosureActivity;
 import com.draleren.expressnews.galdatix.editarticle.EditArticleActivity;
@@ -44,7 +44,7 @@ import com.draleren.expressnews.singleproduct.adapter.CyCatrgoryAdapter;
 import com.draleren.expressnews.singleproduct.adapter.SingleProductHomeAdapter;
 import com.draleren.expressnews.user.LoginActivity;
 import com.draleren.expressnews.widget.ComposeSheet;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -65,7 +65,7 @@ import app.util.EmptyTip;
 import util.RecyclerViewUtil;
 import app.util.ScreenUtil;
 
-import dimen.DensityUtil;
+import app.util.DensityUtil;
 
 import callback.ApiCallback;
 
@@ -77,11 +77,11 @@ import java.util.List;
 
 import toast.ToastUtil;
 
-import bus.MessageBus;
+import bus.EventBus;
 
 import push.UnreadCounts;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import prefs.PrefsUtil;
 
@@ -139,8 +139,8 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
     private void applyCategories(@NonNull List<Category> data) {
         // First launch after the welcome screen: the flag is cleared before opening preferences,
         // so this runs once.
-        if (AppSettings.isWelcomeShown(getActivity())) {
-            AppSettings.setAndroidShowWelcome(getActivity(), false);
+        if (SettingsUtil.isShowWelcome(getActivity())) {
+            SettingsUtil.setShowWelcome(getActivity(), false);
             openPreference("h");
         }
 
@@ -478,7 +478,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
         if (pendingExposures == null || pendingExposures.size() == 0) {
             return;
         }
-        MessageBus.getInstance().post(new AdStatsEvent(pendingExposures));
+        EventBus.getInstance().post(new AdStatsEvent(pendingExposures));
         pendingExposures.clear();
     }
 
@@ -489,8 +489,8 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
      */
     private void finishLoading() {
         if (null != refreshLayout) {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
         }
         if (currentPage == 1 && homeAdapter.getProducts().isEmpty() && homeAdapter.getSections().isEmpty()) {
             showEmptyState(0, false);
@@ -701,8 +701,8 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(homeAdapter);
         // ---------- 刷新控件配置 ----------
-        refreshLayout.K(this::onRefreshLoad);
-        refreshLayout.J(this::onRecommendRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefreshLoad);
+        refreshLayout.setOnLoadMoreListener(this::onRecommendRefresh);
         // ---------- 数据加载 ----------
         showLoadingState();
         homeAdapter.setSort("", "推荐");
@@ -710,7 +710,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
         loadData();
     }
 
-    private void onRefreshLoad(RefreshEvent event) {
+    private void onRefreshLoad(RefreshLayout event) {
         reloadData();
     }
 
@@ -725,7 +725,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
             requestRecommendProducts();
         } else {
             homeAdapter.setProducts(null);
-            refreshLayout.t(100, true, false);
+            refreshLayout.finishLoadMore(100, true, false);
         }
     }
 
@@ -874,7 +874,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
                 recyclerView.post(this::refreshExposure);
             }
             markRedTipsSeen();
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
             endRequest();
         } else if ("request_datas_seen".equals(tag)
             && message instanceof SpListResponse) {
@@ -902,10 +902,10 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
                     homeAdapter.addProducts(data);
                 }
                 if (data.isEmpty()) {
-                    refreshLayout.t(100, true, true);
+                    refreshLayout.finishLoadMore(100, true, true);
                 } else {
-                    refreshLayout.G();
-                    refreshLayout.t(100, true, false);
+                    refreshLayout.resetNoMoreData();
+                    refreshLayout.finishLoadMore(100, true, false);
                     currentPage++;
                 }
                 loadedPage = currentPage;
@@ -918,7 +918,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
         // Turns off the list red tip and posts an update with a new UnreadCounts.
         PrefsUtil.putBoolean("isFirst.Show.sp.list.Red.TipsInfo", false);
         UnreadCounts unreadCounts = new UnreadCounts();
-        MessageBus.getInstance().post(new ListUpdateMessage(unreadCounts));
+        EventBus.getInstance().post(new ListUpdateMessage(unreadCounts));
     }
 
     /**
@@ -943,7 +943,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
         }
     }
 
-    private void onRecommendRefresh(@NonNull RefreshEvent event) {
+    private void onRecommendRefresh(@NonNull RefreshLayout event) {
         if (isNonPrimaryVariant) {
             requestRecommendProducts();
         } else {
@@ -961,7 +961,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
     }
 
     private void refreshSelectedChannels() {
-        List<ChannelOption> likedChannels = AppSettings.getLikeLabels();
+        List<ChannelOption> likedChannels = SettingsUtil.getLikeLabels();
         if (likedChannels != null) {
             updateChannelText(likedChannels);
         } else {
@@ -990,7 +990,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
                             if (channel.getSelected()) {
                                 ArrayList<ChannelOption> selected = new ArrayList<>();
                                 selected.add(channel);
-                                AppSettings.saveLikeLabels(selected);
+                                SettingsUtil.saveLikeLabels(selected);
                                 updateChannelText(selected);
                             }
                         }
@@ -1053,7 +1053,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
             recyclerView.scrollToPosition(0);
         }
         if (refreshLayout != null) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -1188,7 +1188,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
     private void onLauncherOtherResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
             RecyclerViewUtil.scrollToPosition(recyclerView, 0);
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
             refreshSelectedChannels();
         }
     }

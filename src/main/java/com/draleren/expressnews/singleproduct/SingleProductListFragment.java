@@ -38,9 +38,9 @@ import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.singleproduct.adapter.SingleProductListAdapter;
 import com.draleren.expressnews.singleproduct.adapter.SubjectPribeNexSpAdapter;
 import com.draleren.expressnews.singleproduct.filter.SPFilterConditionsActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import bus.MessageBus;
+import bus.EventBus;
 
 import config.AppSwitch;
 
@@ -58,7 +58,7 @@ import app.product.NamedItem;
 import app.product.ProductDetail2;
 import product.TopicType;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.route.Navigator;
 
@@ -444,10 +444,10 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, spanCount);
 
-        refreshLayout.e(false);
+        refreshLayout.setEnableLoadMore(false);
         // Pull-refresh goes to onRefresh and load-more to onLoadMore.
-        refreshLayout.K(this::onRefresh);
-        refreshLayout.J(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         recyclerView.addItemDecoration(gridSpacingItemDecoration);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -526,7 +526,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
         try {
             if (refreshLayout != null) {
                 initSortMenu();
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -641,8 +641,8 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
         }
 
         if (refreshLayout != null) {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
         }
 
         if (tagType == 3) {
@@ -668,14 +668,14 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
         page = nextPage;
     }
 
-    private void onRefresh(RefreshEvent refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         // Refresh restarts at page 1. Load-more requests the current page, which the handler has
         // already advanced.
         this.page = 1;
         this.requestData(0);
     }
 
-    private void onLoadMore(RefreshEvent refreshEvent) {
+    private void onLoadMore(RefreshLayout refreshEvent) {
         this.requestData(0);
     }
 
@@ -868,26 +868,26 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
     private void handleSpResult() {
         if (page == 1) {
             items.clear();
-            refreshLayout.e(true);
-            refreshLayout.w(100);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishRefresh(100);
             if (pageItems.isEmpty()) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
                 ++page;
             }
 
             // For tag lists (tagType 1), the first item's image is published with eventId.
             if (tagType == 1 && pageItems.size() > 0 && !TextUtils.isEmpty(pageItems.get(0).imgUrl)) {
-                MessageBus.getInstance().post(new EventPicEvent(eventId, pageItems.get(0).imgUrl));
+                EventBus.getInstance().post(new EventPicEvent(eventId, pageItems.get(0).imgUrl));
             }
             // After the first page is laid out, a dy 0 pass records what is already on screen.
             recyclerView.postDelayed(this::checkVisibleItems, 500);
         } else {
             if (pageItems.isEmpty()) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.t(100, true, false);
+                refreshLayout.finishLoadMore(100, true, false);
                 ++page;
             }
         }
@@ -902,12 +902,12 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
                     // Here items plus pageItems is at least 100, so len never exceeds
                     // pageItems.size().
                     items.addAll(pageItems.subList(0, len));
-                    refreshLayout.e(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
                     items.addAll(pageItems);
                 }
             } else {
-                refreshLayout.e(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         } else {
             items.addAll(pageItems);
@@ -920,23 +920,23 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
     private void handlePribeNexResult() {
         if (page == 1) {
             pribeNexItems.clear();
-            refreshLayout.e(true);
-            refreshLayout.w(100);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishRefresh(100);
             if (pagePribeNexItems.isEmpty()) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
                 ++page;
             }
 
             if (tagType == 3 && pagePribeNexItems.size() > 0 && !TextUtils.isEmpty(pagePribeNexItems.get(0).imgUrl)) {
-                MessageBus.getInstance().post(new EventPicEvent(eventId, pagePribeNexItems.get(0).imgUrl));
+                EventBus.getInstance().post(new EventPicEvent(eventId, pagePribeNexItems.get(0).imgUrl));
             }
         } else {
             if (pagePribeNexItems.isEmpty()) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.t(100, true, false);
+                refreshLayout.finishLoadMore(100, true, false);
                 ++page;
             }
         }
@@ -1264,7 +1264,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
 
     private void scrollToTop() {
         if (refreshLayout != null) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
 
         if (recyclerView != null) {
@@ -1557,7 +1557,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
             return;
         }
 
-        MessageBus.getInstance().post(new AdStatsEvent(exposures));
+        EventBus.getInstance().post(new AdStatsEvent(exposures));
         exposures.clear();
     }
 }

@@ -35,13 +35,13 @@ import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.banner.BannerAdapter;
 import com.draleren.expressnews.banner.VLPagerAdapter;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.singleproduct.adapter.SingleProductDescSubAdapter;
 import com.draleren.expressnews.singleproduct.adapter.SingleProductSubjectsAdapter;
 import com.draleren.expressnews.singleproduct.adapter.SingleProductTagAdapter;
 import com.draleren.expressnews.singleproduct.adapter.SubjectsNewAdapter;
 import com.draleren.expressnews.singleproduct.adapter.TrendGiftViewAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import config.AppLinks;
 
@@ -53,37 +53,37 @@ import app.feed.Banner;
 
 import image.ImageUrlUtil;
 
-import indicator.IndicatorBinder;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 
-import layout.AdapterConfig;
-import layout.DealDecorationFactory;
-import layout.GridLayoutConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 
 import toast.ToastUtil;
 
-import qq.QqShareClient;
-import qq.ShareCallback;
-import qq.ShareError;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-import ui.pager.ItemView;
-import ui.pager.PageAdapter;
-import ui.pager.PageListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import app.product.ProductDetail2;
 import app.product.SubjectDetail;
-import product.SubjectInfo;
+import app.product.SubjectInfo;
 import product.SubjectItem;
 import app.product.Tag;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.route.Navigator;
 
@@ -158,7 +158,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
      * QQ share result handler used from onActivityResult. Only a completed share shows a toast;
      * cancel, warning and error are ignored.
      */
-    private final ShareCallback shareCallback = new ShareCallback() {
+    private final IUiListener shareCallback = new IUiListener() {
 
         @Override
         public void onCancel() {
@@ -171,7 +171,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
         }
 
         @Override
-        public void onError(ShareError arg0) {
+        public void onError(UiError arg0) {
 
         }
 
@@ -266,7 +266,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
                 || requestCode == 10104)
                 && resultCode == Activity.RESULT_OK) {
             try {
-                QqShareClient.handleResultData(data, shareCallback);
+                Tencent.handleResultData(data, shareCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -300,7 +300,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
 
 
 
-    private void onRefresh(RefreshEvent refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
 
         initializeLoadingBar(0);
     }
@@ -351,15 +351,15 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
 
         magicIndicator = (MagicIndicator) findViewById(R.id.sp_indicator);
         magicIndicator.setOnTouchListener(stickyTouchListener);
-        final IndicatorBinder indicatorHelper = new IndicatorBinder();
-        indicatorHelper.bind(magicIndicator);
+        final FragmentContainerHelper indicatorHelper = new FragmentContainerHelper();
+        indicatorHelper.attachMagicIndicator(magicIndicator);
         CommonNavigator navigator = new CommonNavigator(this);
         navigator.setScrollPivotX(0.25f);
-        navigator.setAdapter(new PageAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
 
 
-            private void selectTab(IndicatorBinder binder, int selIndex, View releatedItemView) {
-                binder.selectItem(selIndex);
+            private void selectTab(FragmentContainerHelper binder, int selIndex, View releatedItemView) {
+                binder.handlePageSelected(selIndex);
 
                 // Set before scrolling so onScrolled stops re-selecting tabs while the list moves.
                 // onRecyclerTouch clears it on the next touch of the list.
@@ -388,7 +388,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
 
 
             @Override
-            public PageListener createPageListener(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setLineHeight((int) (App.density * 2));
@@ -399,7 +399,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
 
 
             @Override
-            public ItemView createItemView(Context context, int selIndex) {
+            public IPagerTitleView getTitleView(Context context, int selIndex) {
                 SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setText(subjectGroups.get(selIndex).getTitle());
                 titleView.setNormalColor(getResources().getColor(R.color.color_333333));
@@ -426,8 +426,8 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
         footer = (JClassicsFooter) findViewById(R.id.smart_footer);
         footer.setVisibility(View.GONE);
 
-        refreshLayout.e(false);
-        refreshLayout.K(this::onRefresh);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         recyclerView.setOnTouchListener(this::onRecyclerTouch);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -487,7 +487,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
                             int section = indexOfGroup(itemList.get(index).getSubjectInfo());
                             if (section >= 0) {
                                 stickyLayout.setVisibility(View.VISIBLE);
-                                indicatorHelper.selectItem(section);
+                                indicatorHelper.handlePageSelected(section);
                             } else {
                                 stickyLayout.setVisibility(View.GONE);
                             }
@@ -574,13 +574,13 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
         initTagAdapter();
         initNewSubjectsAdapter();
 
-        delegateAdapter.X(adapterList);
+        delegateAdapter.setAdapters(adapterList);
     }
 
 
 
     private void initBannerAdapter() {
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         bannerAdapter = new BannerAdapter(hostActivity, config, 1);
         RecyclerView.RecycledViewPool pool = new RecyclerView.RecycledViewPool();
         vlPagerAdapter = new VLPagerAdapter(this, bannerAdapter, pool);
@@ -614,7 +614,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
 
     private void initDescAdapter() {
 
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         descAdapter = new SingleProductDescSubAdapter(this, config);
         descAdapter.setData(subjectList);
     }
@@ -623,7 +623,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
 
     private void initSubjectsAdapter() {
 
-        GridLayoutConfig gridConfig = new GridLayoutConfig(2);
+        GridLayoutHelper gridConfig = new GridLayoutHelper(2);
         gridConfig.setBackgroundColor(getResources().getColor(R.color.white));
         gridConfig.setWeights(new float[]{50f, 50f});
         gridConfig.setPaddingLeft((int)(App.density * 10));
@@ -633,7 +633,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
 
         gridConfig.setHGap((int)(App.density * 8));
         gridConfig.setVGap((int)(App.density * 15));
-        gridConfig.setSpanSizeLookup(new GridLayoutConfig.SpanSizeLookup() {
+        gridConfig.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // The lookup receives positions across the whole delegate adapter, and subtracting
@@ -677,7 +677,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
 
 
     private void initTagAdapter() {
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         tagAdapter = new SingleProductTagAdapter(this, config);
         tagAdapter.setOnTagsItemClickListener(this::onTagClick);
     }
@@ -693,7 +693,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
 
     private void initNewSubjectsAdapter() {
 
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         newSubjectsAdapter = new SubjectsNewAdapter(this, config);
     }
 
@@ -701,7 +701,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
 
     private void initTrendGiftAdapter() {
 
-        DealDecorationFactory factory = new DealDecorationFactory();
+        SingleLayoutHelper factory = new SingleLayoutHelper();
         trendGiftAdapter = new TrendGiftViewAdapter(hostActivity,  factory);
         trendGiftAdapter.setDragCallback(adapterListener);
     }
@@ -853,7 +853,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
                 }
             }
 
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
 
         }
     }
@@ -867,7 +867,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
         dismissLoadingView();
 
         if (requestTag.equals(cacheTag)) {
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
 
             // Before any data has arrived, the full error view is shown. Once content is on
             // screen, a failed refresh only shows a toast and keeps that content.
@@ -1247,7 +1247,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
             newSubjectsAdapter.setAdMode(isAd);
             adapterList.add(newSubjectsAdapter);
 
-            delegateAdapter.X(adapterList);
+            delegateAdapter.setAdapters(adapterList);
             recyclerView.setAdapter(delegateAdapter);
         }
     }
@@ -1279,7 +1279,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
         }
 
         String str = "，小伙伴们快去围观！%s更多折扣更多晒货，尽在@" + getResources().getString(R.string.app_name_CN) +"APP "
-                + (AppSettings.useAlternateLink()
+                + (SettingsUtil.useAlternateLink()
                 ? AppLinks.ALTERNATE_LINK
                 : AppLinks.DEFAULT_LINK);
         StringBuilder informationOnly = new StringBuilder();
@@ -1396,7 +1396,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
                 + getResources().getString(R.string.app_name_CN)
                 + " 移动客户端。更多信息，请点击 "
                 + (
-                AppSettings.useAlternateLink()
+                SettingsUtil.useAlternateLink()
                         ? AppLinks.ALTERNATE_LINK
                         : AppLinks.DEFAULT_LINK)
                 + " )");
@@ -1416,7 +1416,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
                 + (" (来自 "
                 + getResources().getString(R.string.app_name_CN)
                 + " 移动客户端。更多信息，请点击 "
-                + (AppSettings.useAlternateLink()
+                + (SettingsUtil.useAlternateLink()
                 ? AppLinks.ALTERNATE_LINK
                 : AppLinks.DEFAULT_LINK)
                 + " )");

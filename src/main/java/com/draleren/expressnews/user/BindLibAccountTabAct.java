@@ -28,20 +28,20 @@ import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.mb.library.ui.widget.EditTextWithDeleteButton;
 import com.mb.library.ui.widget.EmailAutoCompleteEditText;
 import com.mb.library.ui.widget.TabPageIndicator;
-import com.draleren.expressnews.more.set.LanguageSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import account.BindInfo;
 import account.UserSession;
-import bus.MessageBus;
+import bus.EventBus;
 import codec.ByteCodec;
 import de.com.belvonor.android.R;
 import event.ListUpdateMessage;
 import format.NumberFormatter;
 import push.UnreadCounts;
-import ui.ToastUtil;
+import toast.ToastUtil;
 import util.ImmersiveChecker;
 import app.util.RsaCipher;
 
@@ -311,7 +311,7 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
                     }
                     UnreadCounts unreadCounts = new UnreadCounts();
                     unreadCounts.setNewMessageCount(1);
-                    MessageBus.getInstance().post(new ListUpdateMessage(unreadCounts));
+                    EventBus.getInstance().post(new ListUpdateMessage(unreadCounts));
                 }
                 UserSession.saveUserInfo(loginResponse.getResponseData().getUserInfo());
                 loginResponse.saveTokenIfValid(this);
@@ -449,7 +449,7 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
      * passwordHidden is true that is the "hide" string.
      */
     private int getShowPasswordTextResId() {
-        if (LanguageSettings.isComNewsChEnabledForContext(this)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(this)) {
             return passwordHidden ? R.string.user_hide_password_str : R.string.user_show_password_str;
         }
         return passwordHidden ? R.string.en_user_hide_password_str : R.string.en_user_show_password_str;
@@ -461,7 +461,7 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
      */
     private ArrayList<String> getTabNames() {
         String[] tabNames = getResources().getStringArray(
-                LanguageSettings.isComNewsChEnabledForContext(this)
+                SettingsUtil.isComNewsChEnabledForContext(this)
                         ? R.array.list_bind_tab_name
                         : R.array.en_list_bind_tab_name);
         return new ArrayList<>(Arrays.asList(tabNames));

@@ -102,7 +102,7 @@ public class EditNicknameActivity extends SlideBackAppCompatActivity {
             if (userResponse.isSuccess() && userResponse.getResponseData() != null){
                 UserSession.saveUserInfo(userResponse.getResponseData().getUserInfo(),this);
                 // The language comes from the app setting, not from string resources.
-                ToastUtil.show(SettingsUtil.isChineseLanguage(this) ? "昵称修改成功" : "Update Success!");
+                ToastUtil.show(SettingsUtil.isComNewsChEnabledForContext(this) ? "昵称修改成功" : "Update Success!");
                 finish();
             } else {
                 ToastUtil.show(userResponse.getTips());

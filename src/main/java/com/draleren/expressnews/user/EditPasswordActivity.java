@@ -25,8 +25,7 @@ import wf.ByteCodec;
 
 import z9.NumberFormatter;
 
-import jf.ToastUtil;
-
+import toast.ToastUtil;
 public class EditPasswordActivity extends SlideBackAppCompatActivity {
 
 	private EditTextWithDeleteButton oldPasswordInput, newPasswordInput;

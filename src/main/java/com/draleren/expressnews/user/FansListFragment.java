@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mb.library.ui.activity.BaseSimpleFragment;
 import com.draleren.expressnews.dataengine.user.model.SpFilterParams;
 import com.draleren.expressnews.search.adapter.FansListAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -24,16 +24,15 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.model.share.UserInfo;
 
-import nf.j_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import rf.e_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import ze.UserSession;
 
 import ib.FavoritesRepository;
 
-import jf.ToastUtil;
-
+import toast.ToastUtil;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -104,7 +103,7 @@ public class FansListFragment extends BaseSimpleFragment {
 
     @Override
     public void onDestroyView() {
-        disposables.d();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -112,18 +111,18 @@ public class FansListFragment extends BaseSimpleFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mSmartRefreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        mSmartRefreshLayout.L(new e_2() {
+        mSmartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void c(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadData();
             }
 
             @Override
-            public void b(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Restarting from page 1 makes onListLoaded clear both the seen ids and the list.
                 mPageNum = 1;
-                mSmartRefreshLayout.I(false);
-                mSmartRefreshLayout.e(false);
+                mSmartRefreshLayout.setNoMoreData(false);
+                mSmartRefreshLayout.setEnableLoadMore(false);
                 loadData();
             }
         });
@@ -140,7 +139,7 @@ public class FansListFragment extends BaseSimpleFragment {
 
         initEmptyView();
 
-        mSmartRefreshLayout.o();
+        mSmartRefreshLayout.autoRefresh();
     }
 
     private static final int PAGE_SIZE = 20;
@@ -155,9 +154,9 @@ public class FansListFragment extends BaseSimpleFragment {
                 Disposable subscribe = FavoritesRepository.getInstance(getContext())
                         .getFollowers(Integer.parseInt(uid), mPageNum, PAGE_SIZE)
                         .F(gi.a_2.b())
-                        .w(xh.b.c())
+                        .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .C(result -> onListLoaded(result), error -> onFollowersError(error));
-                disposables.b(subscribe);
+                disposables.add(subscribe);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -165,28 +164,28 @@ public class FansListFragment extends BaseSimpleFragment {
             Disposable subscribe = FavoritesRepository.getInstance(getContext())
                     .getFollowing(Integer.parseInt(uid), mPageNum, PAGE_SIZE)
                     .F(gi.a_2.b())
-                    .w(xh.b.c())
+                    .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .C(result -> onListLoaded(result), error -> onFollowingError(error));
-            disposables.b(subscribe);
+            disposables.add(subscribe);
         } else if (type == 3) {// 黑名单
             Disposable subscribe = FavoritesRepository.getInstance(getContext())
                     .getBlackList(uid, mPageNum, PAGE_SIZE)
                     .F(gi.a_2.b())
-                    .w(xh.b.c())
+                    .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .C(result -> onListLoaded(result), error -> onFansError(error));
-            disposables.b(subscribe);
+            disposables.add(subscribe);
         }
     }
 
     private void showLoadError() {
         if (mPageNum == 1) {
-            mSmartRefreshLayout.y(false);
+            mSmartRefreshLayout.finishRefresh(false);
             if (getContext() != null) {
-                mSmartRefreshLayout.H(false);
-                mSmartRefreshLayout.e(false);
+                mSmartRefreshLayout.setEnableRefresh(false);
+                mSmartRefreshLayout.setEnableLoadMore(false);
             }
         } else {
-            mSmartRefreshLayout.u(false);
+            mSmartRefreshLayout.finishLoadMore(false);
         }
         // This message is always Chinese, whatever the language setting.
         ToastUtil.show("加载失败");
@@ -211,9 +210,9 @@ public class FansListFragment extends BaseSimpleFragment {
         // itself is cleared only on success.
         if (mPageNum == 1) {
             hashSet.clear();
-            mSmartRefreshLayout.c();
+            mSmartRefreshLayout.finishRefresh();
         } else {
-            mSmartRefreshLayout.r();
+            mSmartRefreshLayout.finishLoadMore();
         }
 
         if (spFilterParams == null) {
@@ -221,8 +220,8 @@ public class FansListFragment extends BaseSimpleFragment {
         }
 
         if (spFilterParams.isSuccess()) {
-            mSmartRefreshLayout.H(true);
-            mSmartRefreshLayout.e(true);
+            mSmartRefreshLayout.setEnableRefresh(true);
+            mSmartRefreshLayout.setEnableLoadMore(true);
             boolean more;
             if (mPageNum == 1) {
                 dataList.clear();
@@ -257,15 +256,15 @@ public class FansListFragment extends BaseSimpleFragment {
                 dataList.addAll(data);
             }
 
-            mSmartRefreshLayout.I(!more);
+            mSmartRefreshLayout.setNoMoreData(!more);
             mFansListAdapter.notifyDataSetChanged();
             // This advances only after a successful load, so a failed page is requested again on
             // the next attempt.
             mPageNum++;
 
             if (dataList.isEmpty() && mPageNum == 1) {
-                mSmartRefreshLayout.H(false);
-                mSmartRefreshLayout.e(false);
+                mSmartRefreshLayout.setEnableRefresh(false);
+                mSmartRefreshLayout.setEnableLoadMore(false);
             }
             updateEmptyView(dataList.size(), true);
 

@@ -26,8 +26,7 @@ import ze.UserSession;
 
 import z9.NumberFormatter;
 
-import jf.ToastUtil;
-
+import toast.ToastUtil;
 public class FindPasswordActivity extends SlideBackAppCompatActivity {
 	
 	private TextView desText;

@@ -36,7 +36,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.Push.PushApi;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.LoginApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.mb.library.app.App;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.mb.library.ui.widget.EditTextWithDeleteButton;
@@ -62,7 +62,7 @@ import app.util.ScreenUtil;
 import account.BindInfo;
 import account.UserSession;
 
-import bus.AppEventBus;
+import bus.EventBus;
 import events.UserInfoEvent;
 import formatting.NumberFormatter;
 import app.route.Navigator;
@@ -70,8 +70,7 @@ import app.calviro.DeviceApi;
 import schedulers.IoScheduler;
 import toast.ToastUtil;
 import tracking.ActivityTracker;
-import uischedulers.MainScheduler;
-
+import mainthread.MainScheduler;
 /**
  * Login screen for email or phone plus password, with WeChat login handled through LoginHelper. On
  * success it saves the user, broadcasts "loginstatechange" and "loginok", and finishes with
@@ -513,37 +512,37 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
         if (AppVariant.isDomesticBelvonor(this)) {
             if (TextUtils.isEmpty(email)) {
                 ToastUtil.showAt(getString(R.string.user_login_email_or_mobile),
-                        Gravity.TOP, 0, c_2.a(136.0F));
+                        Gravity.TOP, 0, SizeUtils.a(136.0F));
                 return;
             }
 
             if (TextUtils.isEmpty(password)) {
                 ToastUtil.showAt(getString(R.string.user_login_password_str),
-                        Gravity.TOP, 0, c_2.a(136.0F));
+                        Gravity.TOP, 0, SizeUtils.a(136.0F));
                 return;
             }
 
             if (!UserSession.isValidEmail(email) && !UserSession.isValidPhone(email)) {
                 ToastUtil.showAt(getString(R.string.user_login_invalid_email_or_mobile_number),
-                        Gravity.TOP, 0, c_2.a(136.0F));
+                        Gravity.TOP, 0, SizeUtils.a(136.0F));
                 return;
             }
         } else {
             if (TextUtils.isEmpty(email)) {
                 ToastUtil.showAt(getString(R.string.user_login_email_str),
-                        Gravity.TOP, 0, c_2.a(136.0F));
+                        Gravity.TOP, 0, SizeUtils.a(136.0F));
                 return;
             }
 
             if (TextUtils.isEmpty(password)) {
                 ToastUtil.showAt(getString(R.string.user_login_password_str),
-                        Gravity.TOP, 0, c_2.a(136.0F));
+                        Gravity.TOP, 0, SizeUtils.a(136.0F));
                 return;
             }
 
             if (!UserSession.isValidEmail(email)) {
                 ToastUtil.showAt(getString(R.string.user_login_invalid_email_address),
-                        Gravity.TOP, 0, c_2.a(136.0F));
+                        Gravity.TOP, 0, SizeUtils.a(136.0F));
                 return;
             }
         }
@@ -551,7 +550,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
 
         if (!termsCheckBox.isChecked()) {
             ToastUtil.showAt(getString(R.string.user_login_check_eula),
-                    Gravity.TOP, 0, c_2.a(136.0F));
+                    Gravity.TOP, 0, SizeUtils.a(136.0F));
             return;
         }
 
@@ -651,7 +650,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("logincancel"));
                 if (!TextUtils.isEmpty(loginResponse.getTips())) {
                     ToastUtil.showAt(loginResponse.getTips(),
-                            Gravity.TOP, 0, c_2.a(136.0F));
+                            Gravity.TOP, 0, SizeUtils.a(136.0F));
                 }
             }
         }
@@ -738,7 +737,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
      */
     private void saveUserAndFinish(UserInfo userInfo) {
         UserSession.saveUserInfo(userInfo, this);
-        AppEventBus.getDefault().post(new UserInfoEvent(userInfo));
+        EventBus.getDefault().post(new UserInfoEvent(userInfo));
 
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("loginstatechange"));
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("loginok"));
@@ -751,15 +750,15 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
         finish();
     }
 
-    private final io.reactivex.rxjava3.disposables.a_2 disposables = new io.reactivex.rxjava3.disposables.a_2();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private void subscribeUserInfo() {
         // Registers this device as "1000" followed by the device id. It runs on the IO scheduler
         // and delivers on the main thread. The subscription goes into disposables, which onDestroy
         // clears.
-        io.reactivex.rxjava3.disposables.c_2 disposable = DeviceApi.getInstance().registerSubDevice("1000"+ DeviceInfo.getDeviceId()).F(IoScheduler.get()).w(MainScheduler.get()).C(result -> onLoginEvent(result),
+        io.reactivex.rxjava3.disposables.Disposable disposable = DeviceApi.getInstance().registerSubDevice("1000"+ DeviceInfo.getDeviceId()).F(IoScheduler.get()).w(MainScheduler.get()).C(result -> onLoginEvent(result),
                 throwable -> throwable.printStackTrace()
         );
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private static void onLoginEvent(ApiResponse2 response) throws Throwable {
@@ -768,7 +767,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.clear();
 
         // Null only if onCreate did not reach the receiver setup.
         if (null != wechatReceiver) {

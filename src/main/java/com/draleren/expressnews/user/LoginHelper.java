@@ -37,7 +37,7 @@ import com.facebook.login.LoginResult;
 import com.mb.library.app.App;
 import com.mb.library.ui.widget.LoadingDialog;
 import com.draleren.expressnews.kotlin.utils.LogUtils;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.sina.weibo.sdk.auth.AccessTokenHelper;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
@@ -52,9 +52,9 @@ import callback.ApiCallbackAdapter;
 import event.UserInfoEvent;
 
 import toast.ToastUtil;
-import qq.QqError;
-import qq.QqListener;
-import qq.QqShareClient;
+import com.tencent.tauth.UiError;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import bus.EventBus;
 
@@ -83,7 +83,7 @@ import org.json.JSONObject;
 
 public class LoginHelper implements View.OnClickListener {
 
-    public static QqShareClient tencent;
+    public static Tencent tencent;
     protected static final String TAG = LoginHelper.class.getSimpleName();
 
     BindInfo loginInfo;
@@ -94,7 +94,7 @@ public class LoginHelper implements View.OnClickListener {
     private String tipMessage;
     UserApi.UserRequest loginParams = new UserApi.UserRequest();
     private boolean bindMode;
-    QqListener qqLoginListener = new QqLoginListener(this);
+    IUiListener qqLoginListener = new QqLoginListener(this);
     CallbackManager facebookCallbackManager;
     ProfileTracker profileTracker;
 
@@ -130,7 +130,7 @@ public class LoginHelper implements View.OnClickListener {
 
         if (result instanceof LoginApiResponse) {
             final LoginApiResponse loginApiResponse = (LoginApiResponse) result;
-            AppSettings.setCnPrivacyAccepted(activity, true);
+            SettingsUtil.setCnPrivacyAccepted(activity, true);
             ActivityTracker.setActive(true);
             App.initAnalytics();//隐私协议同意后初始化Analytics
 
@@ -229,7 +229,7 @@ public class LoginHelper implements View.OnClickListener {
                 && !TextUtils.isEmpty(loginApiResponse.getResponseData().getUserInfo().getEmail());
     }
 
-    class QqBaseListener implements QqListener {
+    class QqBaseListener implements IUiListener {
 
         @Override
         public void onComplete(Object response) {
@@ -247,7 +247,7 @@ public class LoginHelper implements View.OnClickListener {
         }
 
         @Override
-        public void onError(QqError e) {
+        public void onError(UiError e) {
             ToastUtil.show("Error: " + e.errorMessage);
         }
 
@@ -311,7 +311,7 @@ public class LoginHelper implements View.OnClickListener {
         TextView txtTitle = activity.findViewById(androidx.media.R.id.text);
         if (txtTitle == null) return;
 
-        if (AppSettings.isComNewsChEnabledForContext(activity)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(activity)) {
             txtTitle.setText(R.string.user_lib_account_notify_str);
         } else {
             txtTitle.setText(R.string.en_user_lib_account_notify_str);
@@ -328,7 +328,7 @@ public class LoginHelper implements View.OnClickListener {
         sinaLayout.setOnClickListener(this);
         wechatLayout.setOnClickListener(this);
 
-        if (AppSettings.isWechatLoginDisabled()) {
+        if (SettingsUtil.isWechatLoginDisabled()) {
             wechatLayout.setVisibility(View.GONE);
         } else {
             wechatLayout.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class LoginHelper implements View.OnClickListener {
                 imageLp.width = activity.getResources().getDimensionPixelSize(R.dimen.dip44);
                 imageLp.height = activity.getResources().getDimensionPixelSize(R.dimen.dip44);
             }
-            if (!AppSettings.isWechatLoginDisabled()) {
+            if (!SettingsUtil.isWechatLoginDisabled()) {
                 if (wechatLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                     View wechatImage = activity.findViewById(R.id.ic_wechat);
                     ViewGroup.MarginLayoutParams imageLp = (ViewGroup.MarginLayoutParams) wechatImage.getLayoutParams();
@@ -380,7 +380,7 @@ public class LoginHelper implements View.OnClickListener {
         // QQ SDK login result
         if (11101 == requestCode) {
             if (Activity.RESULT_OK == responseCode) {
-                QqShareClient.handleActivityResult(data, qqLoginListener);
+                Tencent.handleResultData(data, qqLoginListener);
             }
         } else {
             if (weiboApi != null) {
@@ -475,11 +475,11 @@ public class LoginHelper implements View.OnClickListener {
             ToastUtil.show("QQ客户端未安装");
             return;
         }
-        tencent = QqShareClient.createInstance("YOUR_QQ_APP_ID", activity);
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity);
 
         loginInfo.mType = LoginInfo.LoginType.TYPE_QQ;
 
-        QqListener loginListener = new QqListener() {
+        IUiListener loginListener = new IUiListener() {
             @Override
             public void onComplete(Object response) {
                 try {
@@ -497,7 +497,7 @@ public class LoginHelper implements View.OnClickListener {
             }
 
             @Override
-            public void onError(QqError qqError) {
+            public void onError(UiError qqError) {
                 Logger.error("onError", "qq = onError");
             }
 

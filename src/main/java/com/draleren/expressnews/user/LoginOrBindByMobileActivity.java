@@ -49,15 +49,13 @@ import model.CountryCode;
 
 import reflect.TypeHolder;
 
-import rx.Emitter;
-import rx.RequestObservable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
-import scheduler.IoScheduler;
-
+import schedulers.IoScheduler;
 import toast.ToastUtil;
 
-import uischeduler.MainScheduler;
-
+import mainthread.MainScheduler;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -217,12 +215,12 @@ public class LoginOrBindByMobileActivity extends SlideBackAppCompatActivity {
 
         // Reads the asset files off the main thread and delivers the list on the main thread. On
         // error the trace is only printed and onCountriesLoaded never runs.
-        Disposable disposable = RequestObservable.create((Emitter emitter) -> loadCountriesInBackground(emitter)).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe((Object result) -> onCountriesLoaded(result), (Throwable throwable) -> throwable.printStackTrace());
+        Disposable disposable = Observable.create((ObservableEmitter emitter) -> loadCountriesInBackground(emitter)).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe((Object result) -> onCountriesLoaded(result), (Throwable throwable) -> throwable.printStackTrace());
         compositeDisposable.add(disposable);
 
     }
 
-    private void loadCountriesInBackground(Emitter emitter) throws Throwable {
+    private void loadCountriesInBackground(ObservableEmitter emitter) throws Throwable {
         emitter.onNext(loadCountryCodes());
     }
 

@@ -38,12 +38,12 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.LoginApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserAuthCodeResponse;
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.mb.library.app.App;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.mb.library.ui.widget.EditTextWithDeleteButton;
 import com.mb.library.ui.widget.EmailAutoCompleteEditText;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
@@ -61,8 +61,7 @@ import push.UnreadCounts;
 import event.ListUpdateMessage;
 
 import tracking.ActivityTracker;
-import tracking.SourceRouter;
-
+import router.SourceRouter;
 import bus.EventBus;
 
 import toast.ToastUtil;
@@ -162,7 +161,7 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
         dismissLoading();
         if (loginResponse != null) {
             if (loginResponse.isSuccess() && loginResponse.getResponseData() != null && loginResponse.getResponseData().getUserInfo() != null) {
-                AppSettings.setCnPrivacyAccepted(QRegisterActivity.this, true);
+                SettingsUtil.setCnPrivacyAccepted(QRegisterActivity.this, true);
                 ActivityTracker.setLoginChanged(true);
                 App.initAnalytics();
                 // The user is stored before the "loginstatechange" broadcast, so broadcast
@@ -320,19 +319,19 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
                 String mobile = mobileInput.getEditText().getText().toString();
                 String smsCode = smsCodeInput.getEditText().getText().toString();
                 if (TextUtils.isEmpty(mobile)) {
-                    ToastUtil.showAt(getString(R.string.user_login_mobile_number), Gravity.TOP, 0, c_2.a(160.0F));
+                    ToastUtil.showAt(getString(R.string.user_login_mobile_number), Gravity.TOP, 0, SizeUtils.a(160.0F));
                     return;
                 }
                 if (!UserSession.isValidMobile(mobile)) {
-                    ToastUtil.showAt(getString(R.string.user_login_invalid_mobile_number), Gravity.TOP, 0, c_2.a(160.0F));
+                    ToastUtil.showAt(getString(R.string.user_login_invalid_mobile_number), Gravity.TOP, 0, SizeUtils.a(160.0F));
                     return;
                 }
                 if (TextUtils.isEmpty(smsCode)) {
-                    ToastUtil.showAt(getString(R.string.user_login_sms_verification_code), Gravity.TOP, 0, c_2.a(160.0F));
+                    ToastUtil.showAt(getString(R.string.user_login_sms_verification_code), Gravity.TOP, 0, SizeUtils.a(160.0F));
                     return;
                 }
                 if (!eulaChecked) {
-                    ToastUtil.showAt(getString(R.string.user_login_check_eula), Gravity.TOP, 0, c_2.a(160.0F));
+                    ToastUtil.showAt(getString(R.string.user_login_check_eula), Gravity.TOP, 0, SizeUtils.a(160.0F));
                     return;
                 }
                 showLoading();
@@ -345,7 +344,7 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
                 // eulaChecked is set by the check icon, not by termsCheckBox, which holds the
                 // newsletter choice.
                 if (!eulaChecked) {
-                    ToastUtil.showAt(getString(R.string.user_login_check_eula), Gravity.TOP, 0, c_2.a(160.0F));
+                    ToastUtil.showAt(getString(R.string.user_login_check_eula), Gravity.TOP, 0, SizeUtils.a(160.0F));
                     return;
                 }
                 showLoading();
@@ -400,7 +399,7 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
      * password is about to show, so the label offers "hide".
      */
     private int getPasswordToggleText() {
-        if (AppSettings.isComNewsChEnabledForContext(this)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(this)) {
             return passwordHidden ? R.string.user_hide_password_str : R.string.user_show_password_str;
         } else {
             return passwordHidden ? R.string.en_user_hide_password_str : R.string.en_user_show_password_str;
@@ -562,10 +561,10 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
                 }
             }
         }
-        if (AppSettings.isComNewsChEnabledForContext(this)) {
-            agreementUrl = AppSettings.getTermsChUrl(this);
+        if (SettingsUtil.isComNewsChEnabledForContext(this)) {
+            agreementUrl = SettingsUtil.getTermsChUrl(this);
         } else {
-            agreementUrl = AppSettings.getTermsEnUrl(this);
+            agreementUrl = SettingsUtil.getTermsEnUrl(this);
         }
         // The receiver must exist before registration, which reads this field.
         wechatReceiver = new WechatDataReceiver();
@@ -675,15 +674,15 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
         String agreementText = getString(R.string.dm_view_eula);
         String privacyUrl;
         String copyrightUrl;
-        if (AppSettings.isComNewsChEnabled()) {
-            privacyUrl = AppSettings.getPrivacyPolicyCnUrl(this);
+        if (SettingsUtil.isComNewsChEnabled()) {
+            privacyUrl = SettingsUtil.getPrivacyPolicyCnUrl(this);
         } else {
-            privacyUrl = AppSettings.getPrivacyPolicyEnUrl(this);
+            privacyUrl = SettingsUtil.getPrivacyPolicyEnUrl(this);
         }
-        if (AppSettings.isComNewsChEnabled()) {
-            copyrightUrl = AppSettings.getCopyrightCnUrl(this);
+        if (SettingsUtil.isComNewsChEnabled()) {
+            copyrightUrl = SettingsUtil.getCopyrightCnUrl(this);
         } else {
-            copyrightUrl = AppSettings.getCopyrightEnUrl(this);
+            copyrightUrl = SettingsUtil.getCopyrightEnUrl(this);
         }
         int privacyStart = -1;
         int privacyEnd = -1;
@@ -734,7 +733,7 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
 
                 @Override
                 public void onClick(@NonNull View widget) {
-                    Navigator.openWeb(AppSettings.isComNewsChEnabled() ? "隐私条款" : "Privacy Policy", url, null, null, QRegisterActivity.this, 0);
+                    Navigator.openWeb(SettingsUtil.isComNewsChEnabled() ? "隐私条款" : "Privacy Policy", url, null, null, QRegisterActivity.this, 0);
                 }
             }, privacyStart, privacyEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
@@ -750,7 +749,7 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
 
                 @Override
                 public void onClick(@NonNull View widget) {
-                    Navigator.openWeb(AppSettings.isComNewsChEnabled() ? "版权声明" : "Copyright Notices", url, null, null, QRegisterActivity.this, 0);
+                    Navigator.openWeb(SettingsUtil.isComNewsChEnabled() ? "版权声明" : "Copyright Notices", url, null, null, QRegisterActivity.this, 0);
                 }
             }, copyrightStart, copyrightEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }

@@ -16,13 +16,13 @@ import com.mb.library.ui.activity.BaseSimpleFragment;
 import com.mb.library.ui.widget.CustomLoadingBar;
 import com.draleren.expressnews.dataengine.user.model.UserListResponse;
 import com.draleren.expressnews.pribenex.compose.post.topicTag.TopicTagSubAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
 import tag.TagItem;
 
-import config.AdapterConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -30,8 +30,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import refresh.RefreshEvent;
-import listener.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.util.IntentFactory;
 import app.route.Navigator;
@@ -76,26 +76,26 @@ public class TagsFollowFragment extends BaseSimpleFragment {
     }
     @Override
     public void onDestroyView() {
-        requestDisposables.d();
+        requestDisposables.clear();
         super.onDestroyView();
     }
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         refreshLayout = this.rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.L(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshEvent refresh) {
+            public void onRefresh(@NonNull RefreshLayout refresh) {
                 // Refresh restarts at page 1. The list is cleared only when that page succeeds, so
                 // old items remain after a failed refresh.
                 currentPage = 1;
-                refreshLayout.I(false);
-                refreshLayout.e(false);
+                refreshLayout.setNoMoreData(false);
+                refreshLayout.setEnableLoadMore(false);
                 loadTags();
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshEvent refresh) {
+            public void onLoadMore(@NonNull RefreshLayout refresh) {
                 // currentPage already points past the last loaded page.
                 loadTags();
             }
@@ -104,11 +104,11 @@ public class TagsFollowFragment extends BaseSimpleFragment {
         this.tagsRecyclerView = rootView.findViewById(R.id.recycler_view);
         this.tagsRecyclerView.setBackgroundColor(android.graphics.Color.WHITE);
         this.tagsRecyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-        this.tagsAdapter = new TopicTagSubAdapter(this.getContext(), new AdapterConfig());
+        this.tagsAdapter = new TopicTagSubAdapter(this.getContext(), new LinearLayoutHelper());
         this.tagsAdapter.setOnItemClickListener(this::onTagClick);
         this.tagsRecyclerView.setAdapter(this.tagsAdapter);
         loadingBar = (CustomLoadingBar) rootView.findViewById(R.id.custom_loading_bar);
-        this.refreshLayout.o();
+        this.refreshLayout.autoRefresh();
     }
 
     private void loadTags() {
@@ -162,17 +162,17 @@ public class TagsFollowFragment extends BaseSimpleFragment {
         // A first-page failure replaces the list with an error and a retry action. A later-page
         // failure keeps the loaded items. The toast shows in both cases.
         if (currentPage == 1) {
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
             if (getContext() != null) {
-                refreshLayout.H(false);
-                refreshLayout.e(false);
+                refreshLayout.setEnableRefresh(false);
+                refreshLayout.setEnableLoadMore(false);
                 loadingBar.showError(R.drawable.icon_not_connect,
                         getString(R.string.tips_load_error),
                         getString(R.string.tips_click_to_reload),
                         this::onRetryClick);
             }
         } else {
-            refreshLayout.u(false);
+            refreshLayout.finishLoadMore(false);
         }
         ToastUtil.show("加载失败");
     }
@@ -181,14 +181,14 @@ public class TagsFollowFragment extends BaseSimpleFragment {
         loadingBar.hide();
         // The first page and later pages end their refresh state differently.
         if (currentPage == 1) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.r();
+            refreshLayout.finishLoadMore();
         }
         if (response != null) {
             if (response.isSuccess()) {
-                refreshLayout.H(true);
-                refreshLayout.e(true);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadMore(true);
                 if (currentPage == 1) {
                     tagList.clear();
                     // The total is reported once per refresh, with the first page only.
@@ -203,11 +203,11 @@ public class TagsFollowFragment extends BaseSimpleFragment {
                 } else {
                     // An empty page is treated as the end of the list. On the first page the empty
                     // state is shown as well.
-                    refreshLayout.I(true);
+                    refreshLayout.setNoMoreData(true);
                     if (currentPage == 1) {
                         if (getContext() != null) {
-                            refreshLayout.H(false);
-                            refreshLayout.e(false);
+                            refreshLayout.setEnableRefresh(false);
+                            refreshLayout.setEnableLoadMore(false);
                             loadingBar.showEmpty(R.drawable.icon_no_data_default,
                                     "没有关注的标签", "",
                                     View.GONE);

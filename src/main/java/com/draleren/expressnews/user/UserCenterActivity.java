@@ -43,7 +43,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import account.UserSession;
-import bus.RxBus;
+import bus.EventBus;
 import codec.Base64Util;
 import device.DeviceUtil;
 import image.ImageLoader;
@@ -52,7 +52,7 @@ import app.model.share.LoginInfo;
 import app.model.share.UserInfo;
 import app.route.Navigator;
 import push.NetworkUtils2;
-import scheduler.MainScheduler;
+import mainthread.MainScheduler;
 import toast.ToastUtil;
 import app.util.AppVariant;
 import app.util.ScreenUtil;
@@ -122,9 +122,9 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
             }
         };
         confirmDialog.setTitleVisibility(View.GONE);
-        confirmDialog.setMessage(SettingsUtil.isChinese(this) ? "\u786e\u5b9a\u8981\u767b\u51fa\u8d26\u53f7\u5417\uff1f" : "Are you sure you want to sign out?");
-        confirmDialog.setPositiveText(SettingsUtil.isChinese(this) ? "\u786e\u8ba4" : "OK");
-        confirmDialog.setNegativeText(SettingsUtil.isChinese(this) ? "\u53d6\u6d88" : "Cancel");
+        confirmDialog.setMessage(SettingsUtil.isComNewsChEnabledForContext(this) ? "\u786e\u5b9a\u8981\u767b\u51fa\u8d26\u53f7\u5417\uff1f" : "Are you sure you want to sign out?");
+        confirmDialog.setPositiveText(SettingsUtil.isComNewsChEnabledForContext(this) ? "\u786e\u8ba4" : "OK");
+        confirmDialog.setNegativeText(SettingsUtil.isComNewsChEnabledForContext(this) ? "\u53d6\u6d88" : "Cancel");
         confirmDialog.showDialog();
     }
 
@@ -152,7 +152,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
             // change broadcast, screen closed.
             UserSession.clearUserInfo(this);
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("loginstatechange"));
-            ToastUtil.show(SettingsUtil.isChineseLocale() ? "\u9000\u51fa\u6210\u529f" : "Logout Success");
+            ToastUtil.show(SettingsUtil.isComNewsChEnabled() ? "\u9000\u51fa\u6210\u529f" : "Logout Success");
             finish();
         }
     }
@@ -168,7 +168,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
                     userInfoResponse.getResponseData().getUserInfo() != null &&
                     userInfoResponse.getResponseData().getUserInfo().getStatus() != null) {
                 if (userInfoResponse.getResponseData().getUserInfo().getStatus().equalsIgnoreCase("active")) {
-                    ToastUtil.show(SettingsUtil.isChinese(this) ? "\u60a8\u7684\u8d26\u53f7\u5df2\u7ecf\u6fc0\u6d3b" : "Your accounts is already activated");
+                    ToastUtil.show(SettingsUtil.isComNewsChEnabledForContext(this) ? "\u60a8\u7684\u8d26\u53f7\u5df2\u7ecf\u6fc0\u6d3b" : "Your accounts is already activated");
                 } else {
                     openActivateEmail("active");
                 }
@@ -208,7 +208,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
         // The status must not be null here. Any status other than "active", ignoring case, gets
         // the not-activated suffix.
         if (!userInfo.getStatus().equalsIgnoreCase("active")) {
-            accountBuilder.append(SettingsUtil.isChinese(this) ? " (\u672a\u6fc0\u6d3b)" : " (not activated)");
+            accountBuilder.append(SettingsUtil.isComNewsChEnabledForContext(this) ? " (\u672a\u6fc0\u6d3b)" : " (not activated)");
         }
         return accountBuilder.toString();
     }
@@ -345,8 +345,8 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
                 };
                 confirmDialog.setTitleVisibility(View.GONE);
                 confirmDialog.setMessage("\u786e\u5b9a\u89e3\u9664\u8d26\u53f7\u7ed1\u5b9a\uff1f");
-                confirmDialog.setPositiveText(SettingsUtil.isChinese(this) ? "\u786e\u8ba4" : "OK");
-                confirmDialog.setNegativeText(SettingsUtil.isChinese(this) ? "\u53d6\u6d88" : "Cancel");
+                confirmDialog.setPositiveText(SettingsUtil.isComNewsChEnabledForContext(this) ? "\u786e\u8ba4" : "OK");
+                confirmDialog.setNegativeText(SettingsUtil.isComNewsChEnabledForContext(this) ? "\u53d6\u6d88" : "Cancel");
                 confirmDialog.showDialog();
             } else if (TextUtils.equals(type, LoginInfo.LoginType.TYPE_MOBILE)) {
                 Intent intent = new Intent(this, LoginOrBindByMobileActivity.class);
@@ -701,7 +701,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
         // would reach a null accountBinder.
         accountBinder = new LoginHelper(this, this);
 
-        userInfoSubscription = RxBus.getInstance().toObservable().observeOn(MainScheduler.mainThread()).subscribe(o2 -> onRxEvent(o2), Throwable::printStackTrace);
+        userInfoSubscription = EventBus.getInstance().toObservable().observeOn(MainScheduler.mainThread()).subscribe(o2 -> onRxEvent(o2), Throwable::printStackTrace);
     }
 
     @Override
@@ -711,7 +711,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
         }
 
         if (userInfoSubscription != null) {
-            // Disposed and cleared so the RxBus stream stops delivering to this destroyed
+            // Disposed and cleared so the EventBus stream stops delivering to this destroyed
             // activity.
             userInfoSubscription.dispose();
             userInfoSubscription = null;
@@ -743,7 +743,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
 
         updateUserInfoView(userInfo);
         // The English text of this toast is "Disconnected".
-        ToastUtil.show(SettingsUtil.isChinese(this) ? "\u89e3\u9664\u7ed1\u5b9a\u6210\u529f" : "Disconnected");
+        ToastUtil.show(SettingsUtil.isComNewsChEnabledForContext(this) ? "\u89e3\u9664\u7ed1\u5b9a\u6210\u529f" : "Disconnected");
     }
 
     @Override
@@ -753,7 +753,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
         }
 
         updateUserInfoView(userInfo);
-        ToastUtil.show(SettingsUtil.isChinese(this) ? "\u7ed1\u5b9a\u6210\u529f" : "Connected");
+        ToastUtil.show(SettingsUtil.isComNewsChEnabledForContext(this) ? "\u7ed1\u5b9a\u6210\u529f" : "Connected");
     }
 
     @Override
@@ -803,7 +803,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
                             userInfoResponse.getResponseData().getUserInfo() != null) {
                         UserSession.saveUserInfo(userInfoResponse.getResponseData().getUserInfo());
                         ImageLoader.loadImage(this, R.drawable.account_avatar, userIcon, userInfoResponse.getResponseData().getUserInfo().getAvatar());
-                        ToastUtil.show(SettingsUtil.isChinese(this) ? "\u5934\u50cf\u4fee\u6539\u6210\u529f" : "Update Success");
+                        ToastUtil.show(SettingsUtil.isComNewsChEnabledForContext(this) ? "\u5934\u50cf\u4fee\u6539\u6210\u529f" : "Update Success");
                     } else {
                         ToastUtil.show(userInfoResponse.getTips());
                     }
@@ -858,7 +858,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
         // unbound since the last update would still show as bound.
         resetBindingViews();
 
-        final String alreadyBindStr = SettingsUtil.isChinese(this) ? "\u5df2\u7ed1\u5b9a" : "Disconnect";
+        final String alreadyBindStr = SettingsUtil.isComNewsChEnabledForContext(this) ? "\u5df2\u7ed1\u5b9a" : "Disconnect";
         if (thirdPartyAccounts != null) {
             for (LoginInfo loginInfo : thirdPartyAccounts) {
                 if (loginInfo.getType().equals(LoginInfo.LoginType.TYPE_QQ)) {
@@ -870,7 +870,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
                     if (!TextUtils.isEmpty(loginInfo.getNickname())) {
                         qqText.setText(loginInfo.getNickname());
                     } else {
-                        qqText.setText(SettingsUtil.isChinese(this) ? R.string.user_lib_account_qq_text : R.string.en_user_lib_account_qq_text);
+                        qqText.setText(SettingsUtil.isComNewsChEnabledForContext(this) ? R.string.user_lib_account_qq_text : R.string.en_user_lib_account_qq_text);
                     }
                 } else if (loginInfo.getType().equals(LoginInfo.LoginType.TYPE_WECHAT)) {
                     wechatIcon.setSelected(true);
@@ -880,7 +880,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
                     if (!TextUtils.isEmpty(loginInfo.getNickname())) {
                         wechatText.setText(loginInfo.getNickname());
                     } else {
-                        wechatText.setText(SettingsUtil.isChinese(this) ? R.string.user_lib_account_wechat_text : R.string.en_user_lib_account_wechat_text);
+                        wechatText.setText(SettingsUtil.isComNewsChEnabledForContext(this) ? R.string.user_lib_account_wechat_text : R.string.en_user_lib_account_wechat_text);
                     }
                 } else if (loginInfo.getType().equals(LoginInfo.LoginType.TYPE_SINA)) {
                     weiboIcon.setSelected(true);
@@ -890,7 +890,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
                     if (!TextUtils.isEmpty(loginInfo.getNickname())) {
                         sinaText.setText(loginInfo.getNickname());
                     } else {
-                        sinaText.setText(SettingsUtil.isChinese(this) ? R.string.user_lib_account_sina_text : R.string.en_user_lib_account_sina_text);
+                        sinaText.setText(SettingsUtil.isComNewsChEnabledForContext(this) ? R.string.user_lib_account_sina_text : R.string.en_user_lib_account_sina_text);
                     }
                 } else if (loginInfo.getType().equals(LoginInfo.LoginType.TYPE_FACEBOOK)) {
                     facebookIcon.setSelected(true);
@@ -900,7 +900,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
                     if (!TextUtils.isEmpty(loginInfo.getNickname())) {
                         facebookText.setText(loginInfo.getNickname());
                     } else {
-                        facebookText.setText(SettingsUtil.isChinese(this) ? R.string.user_lib_account_facebook_text : R.string.en_user_lib_account_facebook_text);
+                        facebookText.setText(SettingsUtil.isComNewsChEnabledForContext(this) ? R.string.user_lib_account_facebook_text : R.string.en_user_lib_account_facebook_text);
                     }
                 } else if (loginInfo.getType().equals(LoginInfo.LoginType.TYPE_MOBILE)) {
                     mobileIcon.setSelected(true);
@@ -975,7 +975,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
     }
 
     private void resetBindingViews() {
-        final String bindStr = SettingsUtil.isChinese(this) ? "\u7ed1\u5b9a" : "Connect";
+        final String bindStr = SettingsUtil.isComNewsChEnabledForContext(this) ? "\u7ed1\u5b9a" : "Connect";
 
         mobileIcon.setSelected(false);
         weiboIcon.setSelected(false);
@@ -999,10 +999,10 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
         bindQqButton.setText(bindStr);
         bindSinaButton.setText(bindStr);
 
-        sinaText.setText(SettingsUtil.isChinese(this) ? R.string.user_lib_account_sina_text : R.string.en_user_lib_account_sina_text);
-        qqText.setText(SettingsUtil.isChinese(this) ? R.string.user_lib_account_qq_text : R.string.en_user_lib_account_qq_text);
-        wechatText.setText(SettingsUtil.isChinese(this) ? R.string.user_lib_account_wechat_text : R.string.en_user_lib_account_wechat_text);
-        facebookText.setText(SettingsUtil.isChinese(this) ? R.string.user_lib_account_facebook_text : R.string.en_user_lib_account_facebook_text);
+        sinaText.setText(SettingsUtil.isComNewsChEnabledForContext(this) ? R.string.user_lib_account_sina_text : R.string.en_user_lib_account_sina_text);
+        qqText.setText(SettingsUtil.isComNewsChEnabledForContext(this) ? R.string.user_lib_account_qq_text : R.string.en_user_lib_account_qq_text);
+        wechatText.setText(SettingsUtil.isComNewsChEnabledForContext(this) ? R.string.user_lib_account_wechat_text : R.string.en_user_lib_account_wechat_text);
+        facebookText.setText(SettingsUtil.isComNewsChEnabledForContext(this) ? R.string.user_lib_account_facebook_text : R.string.en_user_lib_account_facebook_text);
         mobileText.setText(getString(R.string.mobile_number));
 
         bindMobileButton.setText(bindStr);

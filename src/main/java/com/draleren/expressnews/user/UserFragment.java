@@ -66,7 +66,7 @@ import com.draleren.expressnews.local.venue.voucher.LocalShoppingCarActivity;
 import com.draleren.expressnews.pribenex.compose.draft.PribeNexDraftListActivity;
 import com.draleren.expressnews.pribenex.main.PribeNexListActivity;
 import com.draleren.expressnews.more.MoreActivity;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.more.set.SetActivity;
 import com.draleren.expressnews.push.WapStoreAct;
 import com.draleren.expressnews.search.SearchMultiActivity;
@@ -205,7 +205,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
     private void openMyOrders() {
         AnalyticsTracker.EventSender.sendAction("UIAction", getResources().getString(R.string.trackEvent_action_AccountHome_MyOrder));
         Intent intent = new Intent(hostActivity, WapStoreAct.class);
-        intent.putExtra("url", BelvonorSettings.getMyOrderUrl(hostActivity));
+        intent.putExtra("url", SettingsUtil.getOrderAndExchangeUrlForContext(hostActivity));
         startActivity(intent);
     }
     private void openProductReviews() {
@@ -219,7 +219,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         editor.putBoolean("productReviewsIsNew", true);
         editor.apply();
 
-        String url = BelvonorSettings.getProductReviewsUrl(hostActivity);
+        String url = SettingsUtil.getProductReviewsMyUrl(hostActivity);
         Intent intent = new Intent(hostActivity, WapStoreAct.class);
         intent.putExtra("url", url);
         startActivity(intent);
@@ -240,7 +240,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         if (userInfo.getMedalScheme() != null && !TextUtils.isEmpty(userInfo.getMedalScheme().scheme)) {
             Navigator.openScheme(getContext(), userInfo.getMedalScheme().scheme);
         } else {
-            String url = BelvonorSettings.getMedalUrl();
+            String url = SettingsUtil.getMedalUrl();
             if (!TextUtils.isEmpty(url)) {
                 Navigator.openWebPage("", url, getContext());
             }
@@ -257,7 +257,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         if (userInfo.getMedalScheme() != null && !TextUtils.isEmpty(userInfo.getMedalScheme().scheme)) {
             Navigator.openScheme(getContext(), userInfo.getMedalScheme().scheme);
         } else {
-            String url = BelvonorSettings.getMedalUrl();
+            String url = SettingsUtil.getMedalUrl();
             if (!TextUtils.isEmpty(url)) {
                 Navigator.openWebPage("", url, getContext());
             }
@@ -387,7 +387,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
             InviteSetting inviteSetting = inviteData.getInviteSetting();
             if (inviteSetting != null) {
                 // The entrance shows if the server opens it or the local setting forces it on.
-                if (!inviteSetting.isEntranceOpen() && !BelvonorSettings.isInviteEntranceForced()) {
+                if (!inviteSetting.isEntranceOpen() && !SettingsUtil.isInviteEntranceForced()) {
                     inviteGiftLayout.setVisibility(View.GONE);
                 } else {
                     inviteGiftLayout.setVisibility(View.VISIBLE);
@@ -465,9 +465,9 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
                     .getInstance(getContext())
                     .loadLevelUpInfo(levelUpInfo.currentLevel)
                     .F(gi.a_2.b())
-                    .w(xh.b.c())
+                    .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .C(UserFragment::onLevelUpLoaded, UserFragment::onLevelUpError);
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -494,7 +494,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
      */
     public void openConfiguredUrl() {
         if (getContext() != null) {
-            String url = BelvonorSettings.getRewardsUrl(getContext());
+            String url = SettingsUtil.getRedeemMallUrl(getContext());
             if (!TextUtils.isEmpty(url)) {
                 Navigator.openWebPage("", url, hostActivity);
             }
@@ -526,9 +526,9 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
                 .getInstance(getContext())
                 .loadUserInfo()
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(this::onInviteSettingLoaded, Throwable::printStackTrace);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -547,13 +547,13 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         Disposable disposable = EventBus
                 .getDefault()
                 .toObservable()
-                .c(xh.b.c())
+                .c(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .i(this::onLoginEvent, Throwable::printStackTrace);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
     @Override
     public void onDestroyView() {
-        disposables.d();
+        disposables.clear();
         // This pairs with registerLoginReceiver in onViewCreated. The receiver is tied to the
         // view's lifetime, not the fragment's.
         if (loginStateReceiver != null) {
@@ -638,9 +638,9 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
             if (draftCount > 0) {
                 // Example: three drafts gives "Drafts (3)" in English. With no drafts, the count
                 // is left off.
-                draftText = (BelvonorSettings.isChineseLanguage(hostActivity) ? "草稿箱" : DRAFTS_TEXT) + " (" + draftCount + ")";
+                draftText = (SettingsUtil.isComNewsChEnabledForContext(hostActivity) ? "草稿箱" : DRAFTS_TEXT) + " (" + draftCount + ")";
             } else {
-                draftText = BelvonorSettings.isChineseLanguage(hostActivity) ? "草稿箱" : DRAFTS_TEXT;
+                draftText = SettingsUtil.isComNewsChEnabledForContext(hostActivity) ? "草稿箱" : DRAFTS_TEXT;
             }
             this.draftText.setText(draftText);
         } else {
@@ -650,7 +650,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
             loginText.setVisibility(View.VISIBLE);
             infoLayout.setVisibility(View.GONE);
 
-            this.draftText.setText(BelvonorSettings.isChineseLanguage(hostActivity) ? "草稿箱" : DRAFTS_TEXT);
+            this.draftText.setText(SettingsUtil.isComNewsChEnabledForContext(hostActivity) ? "草稿箱" : DRAFTS_TEXT);
 
             SpannableString s = new SpannableString(getString(R.string.dm_user_score, 0));
             // With a zero value the number is the single character "0", so only the first
@@ -674,7 +674,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
 
         // This chooses the label language, not the login state. setLoggedOutTexts writes the
         // Chinese labels and setLoggedInTexts writes the English constants.
-        if (BelvonorSettings.isChineseLanguage(hostActivity)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(hostActivity)) {
             setLoggedOutTexts();
         } else {
             setLoggedInTexts();
@@ -687,7 +687,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
 
         // The "new" dot is only ever cleared here, once the settings page has been viewed. It is
         // never set back to visible in this method.
-        if (newIndicator.getVisibility() == View.VISIBLE && BelvonorSettings.isSettingsNewViewed(hostActivity)) {
+        if (newIndicator.getVisibility() == View.VISIBLE && SettingsUtil.isSettingsNewViewed(hostActivity)) {
             newIndicator.setVisibility(View.GONE);
         }
     }
@@ -702,9 +702,9 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
                 .getInstance(getContext())
                 .loadAvatarFrame()
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(this::loadAvatarFrame, this::onAvatarFrameError);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -832,7 +832,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
 
     private void openOrderPage() {
         Intent intent = new Intent(getActivity(), WapStoreAct.class);
-        String url = BelvonorSettings.getSignInUrl(hostActivity);
+        String url = SettingsUtil.getSignInUrl(hostActivity);
         if (!TextUtils.isEmpty(url)) {
             intent.putExtra("url", url);
             startActivity(intent);
@@ -915,7 +915,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         signInButton = rootView.findViewById(R.id.btn_sign_in);
         // The sign-in button appears only when a sign-in URL is configured and the package name
         // matches exactly. Otherwise it stays hidden for good, because no listener is attached.
-        if (getActivity() != null && !TextUtils.isEmpty(BelvonorSettings.getSignInUrl(getActivity()))
+        if (getActivity() != null && !TextUtils.isEmpty(SettingsUtil.getSignInUrl(getActivity()))
                 && TextUtils.equals("com.belvonor.android", getActivity().getPackageName())) {
             signInButton.setOnClickListener(this::onSignInClick);
         } else {
@@ -997,7 +997,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         }
 
         ImageView imgRankingLink = rootView.findViewById(R.id.img_report);
-        LinkConfig linkConfig = JSON.parseObject(BelvonorSettings.getReportBannerConfig(hostActivity), LinkConfig.class);
+        LinkConfig linkConfig = JSON.parseObject(SettingsUtil.getReportBannerConfig(hostActivity), LinkConfig.class);
         if (linkConfig != null) {
             imgRankingLink.setVisibility(View.VISIBLE);
             // Height keeps a 375:74 aspect ratio to screen width. Example: 1080 px wide gives 1080
@@ -1076,7 +1076,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
 
         newIndicator = rootView.findViewById(R.id.common_new_indicator);
         if (!AppConfig.isSimpleMode) {
-            newIndicator.setVisibility(BelvonorSettings.isSettingsNewViewed(hostActivity) ? View.GONE : View.VISIBLE);
+            newIndicator.setVisibility(SettingsUtil.isSettingsNewViewed(hostActivity) ? View.GONE : View.VISIBLE);
         } else {
             newIndicator.setVisibility(View.GONE);
         }
@@ -1128,7 +1128,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
             storesLayout.setVisibility(View.VISIBLE);
 
             View orderLayout = rootView.findViewById(R.id.layout_my_orders);
-            String orderUrl = BelvonorSettings.getMyOrderLink();
+            String orderUrl = SettingsUtil.getOrderAndExchangeUrl();
             if (!TextUtils.isEmpty(orderUrl)) {
                 orderLayout.setVisibility(View.VISIBLE);
                 orderLayout.setOnClickListener(this::onOrderClick);
@@ -1190,7 +1190,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         View belvonorTVLayout = rootView.findViewById(R.id.layout_belvonor_tv);
         // The TV entry and its divider are hidden without the sign-in feature or when the country
         // code is CN.
-        if (!AppVariant.hasSignInFeature(getContext()) || TextUtils.equals(BelvonorSettings.getCountryCode(), "CN")) {
+        if (!AppVariant.hasSignInFeature(getContext()) || TextUtils.equals(SettingsUtil.getIsoCountryCode(), "CN")) {
             belvonorTVLayout.setVisibility(View.GONE);
             View wechatDivider = rootView.findViewById(R.id.ic_wechat_divider);
             wechatDivider.setVisibility(View.GONE);
@@ -1208,7 +1208,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
 
     private void onUserNameClick(View v) {
         if (getContext() != null) {
-            String url = BelvonorSettings.getLevelUrl(getContext());
+            String url = SettingsUtil.getUserLevelUrl(getContext());
             if (!TextUtils.isEmpty(url)) {
                 Navigator.openWebPage("", url, getContext());
             }
@@ -1455,7 +1455,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
 
     private void onKolButtonClick(View v) {
         if (getContext() != null) {
-            String url = BelvonorSettings.getKolApplyUrl(getContext());
+            String url = SettingsUtil.getKolUrlForContext(getContext());
             if (!TextUtils.isEmpty(url)) {
                 Navigator.openWebPage("", url, getContext());
             }
@@ -1484,13 +1484,13 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
     @Override
     public void onLoginSuccess(UserInfo userInfo) {
         bindUserInfo(userInfo);
-        ToastUtil.show(BelvonorSettings.isChineseLanguage(hostActivity) ? "绑定成功" : "Connected");
+        ToastUtil.show(SettingsUtil.isComNewsChEnabledForContext(hostActivity) ? "绑定成功" : "Connected");
     }
 
     @Override
     public void onUnbindSuccess(UserInfo userInfo) {
         bindUserInfo(userInfo);
-        ToastUtil.show(BelvonorSettings.isChineseLanguage(hostActivity) ? "解除绑定成功" : "Disconnected");
+        ToastUtil.show(SettingsUtil.isComNewsChEnabledForContext(hostActivity) ? "解除绑定成功" : "Disconnected");
     }
 
     private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -1615,7 +1615,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         }
 
         Intent intent = IntentFactory.createEmailIntent(getContext(),
-                BelvonorSettings.isChineseLanguage(getContext()) ? "意见反馈" : "Feedback", email,
+                SettingsUtil.isComNewsChEnabledForContext(getContext()) ? "意见反馈" : "Feedback", email,
                 null, sb.toString());
 
         // A null intent means no email app could take it, so the address is shown in a dialog
@@ -1641,7 +1641,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
 
     private void onBusinessCooperationClick(View v) {
         if (getContext() != null) {
-            Navigator.openWebPage("", BelvonorSettings.getBusinessCooperationUrl(getContext()), getContext());
+            Navigator.openWebPage("", SettingsUtil.getBusinessCooperationUrl(getContext()), getContext());
         }
         trackClick("click-dm-user-home-businesscooperation");
     }
@@ -1994,7 +1994,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
             } else if (requestCode == 283) {
                 // The banner config is parsed again here instead of reusing the instance from
                 // initViews. A config removed in the meantime yields null and nothing opens.
-                LinkConfig linkConfig = JSON.parseObject(BelvonorSettings.getReportBannerConfig(hostActivity), LinkConfig.class);
+                LinkConfig linkConfig = JSON.parseObject(SettingsUtil.getReportBannerConfig(hostActivity), LinkConfig.class);
                 if (linkConfig != null) {
                     Navigator.openActivity(hostActivity, linkConfig.activityUrl, linkConfig.type);
                 }
@@ -2027,9 +2027,9 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
                 .getInstance(getContext())
                 .wearAvatarFrame(avatarFrameId)
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(this::onWearFrameResult, Throwable::printStackTrace);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void restartRankingTimer() {
@@ -2056,7 +2056,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
     }
 
     private void onKolIconClick(View view) {
-        String url = BelvonorSettings.getKolUrl();
+        String url = SettingsUtil.getKolUrl();
         if (!TextUtils.isEmpty(url) && getContext() != null) {
             Navigator.openWebPage("", url, getContext());
         }
@@ -2142,7 +2142,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
 
     private void onLevelClick(View v) {
         if (getContext() != null) {
-            String url = BelvonorSettings.getLevelUrl(getContext());
+            String url = SettingsUtil.getUserLevelUrl(getContext());
             if (!TextUtils.isEmpty(url)) {
                 Navigator.openWebPage("", url, getContext());
             }
@@ -2162,9 +2162,9 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
                 .getInstance(context)
                 .loadHomeData()
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(this::onHomeDataLoaded, this::onHomeLoadError);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void trackPageView() {

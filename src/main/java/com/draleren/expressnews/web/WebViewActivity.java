@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.draleren.expressnews.dealdetail.DmWebView;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import ads.AdIdHelper;
 import appinfo.DeviceInfo;
@@ -143,8 +143,8 @@ public class WebViewActivity extends SlideBackAppCompatActivity {
                         extraParams.put("editionId", PackageUtil.getVersionName(this));
                         extraParams.put("adid", AdIdHelper.getAdId(this));
                         //check utm params
-                        if (System.currentTimeMillis() - AppSettings.getUtmParamsUpdateTime() <= 1000 * 60 * 30) {
-                            Set<String> utmParams = AppSettings.getUtmParams();
+                        if (System.currentTimeMillis() - SettingsUtil.getUtmParamsUpdateTime() <= 1000 * 60 * 30) {
+                            Set<String> utmParams = SettingsUtil.getUtmParams();
                             if (utmParams != null) {
                                 for (String utmParamStr : utmParams) {
                                     if (utmParamStr != null && utmParamStr.contains("&")) {
@@ -176,7 +176,7 @@ public class WebViewActivity extends SlideBackAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppSettings.isComNewsChEnabledForContext(this)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(this)) {
             newsDiscountText.setText(TextUtils.isEmpty(rightText) ? "折扣码" : rightText);
         } else {
             newsDiscountText.setText(TextUtils.isEmpty(rightText) ? "Coupon" : rightText);
@@ -194,7 +194,7 @@ public class WebViewActivity extends SlideBackAppCompatActivity {
     @Override
     protected void initViews() {
         ptrFrame = (PtrFrameLayout) findViewById(R.id.ptrclassic_fram);
-        ptrFrame.i(true);
+        ptrFrame.autoRefresh(true);
         topLayout = (RelativeLayout) findViewById(R.id.top_layout);
         backButton = (ImageView) findViewById(R.id.back_btn);
         titleView = (TextView) findViewById(androidx.media.R.id.title);
@@ -245,7 +245,7 @@ public class WebViewActivity extends SlideBackAppCompatActivity {
             }
 
             private void stopRefresh() {
-                ptrFrame.A();
+                ptrFrame.refreshComplete();
             }
 
         });
@@ -303,7 +303,7 @@ public class WebViewActivity extends SlideBackAppCompatActivity {
                 String title = view.getTitle();
                 if (!TextUtils.isEmpty(title))
                     titleView.setText(title);
-                ptrFrame.A();
+                ptrFrame.refreshComplete();
             }
 
             @Override

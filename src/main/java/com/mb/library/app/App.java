@@ -16,15 +16,14 @@ import androidx.multidex.MultiDexApplication;
 
 import testinfo.PublicTestInfo;
 
-import startup.AppStartupHelper;
-
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.m_2;
+import searchkit.AppStartupHelper;
+import com.blankj.utilcode.util.ProcessUtils;
+import com.blankj.utilcode.util.Utils;
 import com.mb.library.ui.widget.updownwidget.JClassicsFooter;
 import com.mb.library.ui.widget.updownwidget.JClassicsHeader;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.singleproduct.ProductManager;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import api.ApiUrls;
 
@@ -53,7 +52,7 @@ import cache.CacheHelper;
 
 import app.util.AppVariant;
 
-import urlutil.StringUtils;
+import com.draleren.expressnews.kotlin.utils.StringUtils;
 
 import com.draleren.expressnews.kotlin.utils.LogUtils;
 
@@ -153,18 +152,18 @@ public class App extends MultiDexApplication {
         instance = this;
 
         LogUtils.init();
-        m_2.b(this);
+        Utils.b(this);
 
         Utils.init(this, new UtilsConfig());
 
-        LogUtils.log("processName = " + h_2.a() + ", packageName = " + getPackageName());
+        LogUtils.log("processName = " + ProcessUtils.a() + ", packageName = " + getPackageName());
 
-        // Runs before the h_2.e() check so every process gets its suffix. It must come before any
+        // Runs before the ProcessUtils.e() check so every process gets its suffix. It must come before any
         // WebView is created in the process, because the platform rejects a later call.
         setWebViewDataDirectorySuffix();
 
-        // Everything below runs only when h_2.e() returns true.
-        if (!h_2.e()) {
+        // Everything below runs only when ProcessUtils.e() returns true.
+        if (!ProcessUtils.e()) {
             return;
         }
 
@@ -188,9 +187,10 @@ public class App extends MultiDexApplication {
 
         ContextInitializer.init(this.getApplicationContext());
 
-        ApiUrls.apiDomain = AppSettings.getCustomModeUrl(this);
+        ApiUrls.apiDomain = SettingsUtil.getCustomModeUrl(this);
 
-        buildType = AppSettings.getEnvMode(this);
+        buildType = SettingsUtil.getEnvMode(this);
+        ApiUrls.setEnvMode(buildType);
 
         // Debug logging is on for every environment other than RELEASE.
         if (buildType != ApiUrls.EnvMode.RELEASE) {
@@ -202,8 +202,8 @@ public class App extends MultiDexApplication {
         // While setupDone is false, every onCreate clears the stored GPS city and the selected
         // city.
         if (!setupDone) {
-            AppSettings.clearSysGpsCity(this.getApplicationContext());
-            AppSettings.saveSelectedCity(this.getApplicationContext(), null);
+            SettingsUtil.clearSysGpsCity(this.getApplicationContext());
+            SettingsUtil.saveSelectedCity(this.getApplicationContext(), null);
         }
 
         // Keep the width as the shorter side of the screen
@@ -223,15 +223,15 @@ public class App extends MultiDexApplication {
         // runs from these callbacks.
         registerVisibilityTracker();
 
-        if (AppSettings.isCnPrivacyAccepted(this)) {
+        if (SettingsUtil.isCnPrivacyAccepted(this)) {
             initAnalytics();
         }
 
         ComponentInitializer.init(this);
 
         // An empty stored value is replaced with the reset rules.
-        if (StringUtils.isEmpty(AppSettings.getLoginEncodeRules(this))) {
-            AppSettings.resetLoginEncodeRules(this);
+        if (StringUtils.isEmpty(SettingsUtil.getLoginEncodeRules(this))) {
+            SettingsUtil.saveLoginEncodeRules(this);
         }
 
         PublicTestInfo.setTagId(R.id.glide_tag);
@@ -342,7 +342,7 @@ public class App extends MultiDexApplication {
                 if (startedActivityCount > 0) {
                     // Only the first start while the app is visible counts
                     if (!fromPageSent) {
-                        if (!AppVariant.requiresConsent(activity) || AppSettings.isCnPrivacyAccepted(activity)) {
+                        if (!AppVariant.requiresConsent(activity) || SettingsUtil.isCnPrivacyAccepted(activity)) {
                             trackFromPageAll();
                         }
                     }
@@ -392,7 +392,7 @@ public class App extends MultiDexApplication {
 
     private void setWebViewDataDirectorySuffix() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            String processName = h_2.a();
+            String processName = ProcessUtils.a();
             if (TextUtils.isEmpty(processName)) {
                 return;
             }

@@ -1,6 +1,6 @@
 package com.draleren.expressnews.comment.fragment;
 
-import commentmodel.Comment;
+import model.Comment;
 import commentmodel.CommentGroup;
 import commentmodel.CommentItem;
 
@@ -45,9 +45,9 @@ import com.mb.library.ui.widget.ConfirmDialog;
 import com.draleren.expressnews.comment.CommentInputView;
 import com.draleren.expressnews.comment.DealCmtSubAdapter;
 import com.draleren.expressnews.comment.ShareDealCommentActivity;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.user.LoginActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -94,7 +94,7 @@ import text.StringUtils;
 
 import app.route.Navigator;
 
-import bus.RxBus;
+import bus.EventBus;
 
 import toast.ToastUtil;
 
@@ -264,13 +264,13 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
 
     protected abstract void shareMore();
 
-    protected final jg.c_2 qqShareListener = new jg.c_2() {
+    protected final com.tencent.tauth.IUiListener qqShareListener = new com.tencent.tauth.IUiListener() {
         @Override
         public void a(int count) {
         }
 
         @Override
-        public void b(jg.e_2 e) {
+        public void b(com.tencent.tauth.UiError e) {
         }
 
         @Override
@@ -292,14 +292,14 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
      * On a successful Facebook share the share dialog is closed and the share helper, if any, is
      * run. Errors and cancels leave the dialog open.
      */
-    protected final FacebookCallback<p3.b> facebookShareCallback = new FacebookCallback<p3.b>() {
+    protected final FacebookCallback<com.facebook.share.Sharer.Result> facebookShareCallback = new FacebookCallback<com.facebook.share.Sharer.Result>() {
         @Override
         public void onError(FacebookException error) {
 
         }
 
         @Override
-        public void onSuccess(p3.b result) {
+        public void onSuccess(com.facebook.share.Sharer.Result result) {
             if (shareDialog != null) {
                 shareDialog.dismiss();
             }
@@ -693,8 +693,8 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
      * to d(). Errors are only printed, so a failing handler does not crash the screen.
      */
     private void subscribeShareEvents() {
-        Disposable d = RxBus.getInstance().toObservable()
-                .c(xh.b.c())
+        Disposable d = EventBus.getInstance().toObservable()
+                .c(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .i(event -> onShareEvent(event),
                         Throwable::printStackTrace);
         disposables.add(d);
@@ -739,7 +739,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
                 CommentLikeEvent event = new CommentLikeEvent();
                 event.setItem(item);
                 event.setLiked(like);
-                RxBus.getInstance().post(event);
+                EventBus.getInstance().post(event);
             }
             comment.setIsLike(like);
             if (like)
@@ -880,7 +880,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
                 // event carries this fragment's hashCode so only the other screens for this
                 // eventId reload.
                 onCommentPosted(appendNewComment(data));
-                RxBus.getInstance().post(new CommentChangedEvent(eventId, hashCode()));
+                EventBus.getInstance().post(new CommentChangedEvent(eventId, hashCode()));
 
                 // Score or gold above 0 shows the reward toast; otherwise a plain success toast.
                 // After 1.5 s either the level-up toast replaces the reward toast (logged-in users
@@ -896,7 +896,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
                             rewardToast = new ScoreToast(getContext(), reward2.getScore(), reward2.getGold(), "评论奖励");
                             rewardToast.show(-1);
                         } else {
-                            ToastUtil.show(BelvonorSettings.isComNewsChEnabled() ? "评论成功" : "success");
+                            ToastUtil.show(SettingsUtil.isComNewsChEnabled() ? "评论成功" : "success");
                         }
                     }
                     try {
@@ -910,7 +910,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
                     }
 
                 } else if (getContext() != null) {
-                    ToastUtil.show(BelvonorSettings.isComNewsChEnabled() ? "评论成功" : "success");
+                    ToastUtil.show(SettingsUtil.isComNewsChEnabled() ? "评论成功" : "success");
                 }
 
             } else {
@@ -1267,7 +1267,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
                 @Override
                 public void onPositiveClick() {
                     if (BaseCommentFragment.this.getContext() != null) {
-                        String link = BelvonorSettings.getCommunityGuideComment(BaseCommentFragment.this.getContext());
+                        String link = SettingsUtil.getCommunityGuideComment(BaseCommentFragment.this.getContext());
                         if (!TextUtils.isEmpty(link)) {
                             Navigator.openWebPage("", link, BaseCommentFragment.this.getContext());
                         }
@@ -1364,7 +1364,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
      */
     protected DealCmtSubAdapter createAdapter(ArrayList<CommentItem> data,
                                               ProductBuyListener buyListener) {
-        i1.b config = new i1.i_2();
+        com.alibaba.android.vlayout.layout.BaseLayoutHelper config = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
         if (getTopCommentMaxId() != null) {
             config.X(getTopCommentMaxId());
         }
@@ -1476,7 +1476,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
      * onCommentSubmitted.
      */
     protected void clearInputDraftState() {
-        BelvonorSettings.setCommentInputOpen(false);
+        SettingsUtil.setCommentInputOpen(false);
         submitComment();
         onCommentSubmitted();
     }
@@ -1502,7 +1502,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
                 submitReply();
             }
         } else {
-            ToastUtil.show(BelvonorSettings.isComNewsChEnabled() ? "评论内容不能为空，请重新输入" : "The commentary content cannot for empty!");
+            ToastUtil.show(SettingsUtil.isComNewsChEnabled() ? "评论内容不能为空，请重新输入" : "The commentary content cannot for empty!");
         }
     }
 
@@ -1513,7 +1513,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     protected void closeInput() {
         if (commentInputView.isPanelIdle()) {
             KeyboardUtil.toggleAdjustResize(BaseCommentFragment.this, false);
-            BelvonorSettings.setCommentInputOpen(false);
+            SettingsUtil.setCommentInputOpen(false);
         }
         saveInputState();
         needShowInput = false;
@@ -1676,7 +1676,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
 
         if (TextUtils.isEmpty(adUnitId)) return;
 
-        i4.e_2.a_2 builder = new i4.e_2.a_2(getContext(), adUnitId);
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getContext(), adUnitId);
         final String cls = getClass().getSimpleName();
 
         if (onNativeAdLoadedListener != null) {
@@ -1685,15 +1685,15 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
             builder.c(loadedAd -> onAdMobNativeLoaded(cls, loadedAd));
         }
 
-        builder.g(new u4.a_2.a_3().c(4).a());
+        builder.g(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().c(4).a());
 
-        builder.e(new i4.c_2() {
+        builder.e(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void m(@NonNull i4.k_2 adError) {
+            public void m(@NonNull com.google.android.gms.ads.LoadAdError adError) {
                 super.m(adError);
                 AppLogger.log("BelvoNor---- " + cls + " - AdMob onAdFailedToLoad: " + adError.c() + "\r\n");
             }
-        }).a().a(new i4.f_2.a_2().c());
+        }).a().a(new com.google.android.gms.ads.AdRequest.Builder().c());
     }
 
     /**
@@ -1855,7 +1855,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
             if (value instanceof DeleteResult) {
                 DeleteResult result = (DeleteResult) value;
                 if (result.isSuccess()) {
-                    RxBus.getInstance().post(new CommentChangedEvent(eventId, hashCode()));
+                    EventBus.getInstance().post(new CommentChangedEvent(eventId, hashCode()));
 
                     if (result.getResponseData() != null) {
                         removeCommentById(result.getResponseData().getId());
@@ -1913,17 +1913,17 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
                 commentInputView.getAtUsers(), commentInputView.isTranspond(), commentInputView.isBought());
 
         if (requestCode == 10004) {
-            RxBus.getInstance().post(new LoginEvent(eventId, hashCode()));
+            EventBus.getInstance().post(new LoginEvent(eventId, hashCode()));
             if (UserSession.isLoggedIn()) {
                 submitReply();
             }
         } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            RxBus.getInstance().post(new LoginEvent(eventId, hashCode()));
+            EventBus.getInstance().post(new LoginEvent(eventId, hashCode()));
             if (needShowInput) {
                 showReplyInput();
             }
         } else if (requestCode == 20001 && resultCode == Activity.RESULT_OK && longClickedItem != null) {
-            RxBus.getInstance().post(new LoginEvent(eventId, hashCode()));
+            EventBus.getInstance().post(new LoginEvent(eventId, hashCode()));
             Comment topComment = null;
             if (longClickedItem.getType() == 1) {
                 topComment = longClickedItem.getParent().topComment;
@@ -1935,10 +1935,10 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
             }
         } else if (requestCode == 10103 || requestCode == 10104) {
             if (resultCode == Activity.RESULT_OK) {
-                jg.d_2.i(data, qqShareListener);
+                com.tencent.tauth.Tencent.handleResultData(data, qqShareListener);
             }
         } else if (requestCode == 10003) {
-            RxBus.getInstance().post(new LoginEvent(eventId, hashCode()));
+            EventBus.getInstance().post(new LoginEvent(eventId, hashCode()));
         }
     }
 
@@ -2012,7 +2012,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
             secondNativeAd.a();
         }
 
-        disposables.d();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -2195,7 +2195,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
         String sortOrder = item != null ? item.getParent().sortOrder : null;
         Disposable d = commentRepository.loadRelatedComments(pageNum, pageSize, resType, id, parentId, orderShow, sortOrder)
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(resp -> handleCommentListResult(pageNum, item, tag, resp),
                         throwable -> onRepliesError(tag, throwable));
         disposables.add(d);
@@ -2262,7 +2262,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
             String target = "sp".equals(resType) && !TextUtils.isEmpty(spId) ? spId : resId;
             id = Integer.parseInt(target);
 
-            yh.i_2<ResCommentsResponse> call;
+            io.reactivex.rxjava3.core.Observable<ResCommentsResponse> call;
             if (refresh) {
                 call = commentRepository.loadCommentsForced(pageNum, 20, resType, id, null, hideEmptyPlaceLower);
             } else {
@@ -2271,7 +2271,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
 
             Disposable d = call
                     .F(gi.a_2.b())
-                    .w(xh.b.c())
+                    .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .C(resp -> handleCommentResult(tag, resp),
                             throwable -> onCommentError(tag, throwable));
             disposables.add(d);

@@ -2,8 +2,7 @@ package com.draleren.expressnews.comment.fragment;
 
 import commentmodel.CommentGroup;
 import commentmodel.CommentItem;
-import commentmodel.Comment;
-
+import model.Comment;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,7 +19,7 @@ import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 
 import de.com.belvonor.android.R;
 
-import decoration.DealDecorationFactory;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +68,7 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
 
         VirtualLayoutManager.LayoutParams layoutParams = new VirtualLayoutManager.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        emptyAdapter = new SingleViewSubAdapter(activity, new DealDecorationFactory(), layoutParams, 211);
+        emptyAdapter = new SingleViewSubAdapter(activity, new SingleLayoutHelper(), layoutParams, 211);
         emptyAdapter.setView(emptyView);
         // Starts hidden, and onCommentsRefreshed decides visibility.
         emptyAdapter.hide();
@@ -506,7 +505,7 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
         View view = adView.findViewById(R.id.bottom_line);
         view.setVisibility(View.GONE);
         adAdapter = new SingleViewSubAdapter(getContext(),
-                new DealDecorationFactory(), Math.max(1, columnCount));
+                new SingleLayoutHelper(), Math.max(1, columnCount));
         adAdapter.setView(adView);
         adAdapter.hide();
         return adAdapter;

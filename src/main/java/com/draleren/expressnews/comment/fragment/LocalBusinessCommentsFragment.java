@@ -29,7 +29,7 @@ import com.draleren.expressnews.local.venue.BusinessDetailActivity;
 
 import de.com.belvonor.android.R;
 
-import density.DensityUtil;
+import app.util.DensityUtil;
 
 import network.NetworkChecker;
 
@@ -334,7 +334,7 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
 
         DelegateAdapter delegateAdapter = new DmDelegateAdapter(layoutManager, false,
                 this.getClass().getSimpleName());
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
         recyclerView.setAdapter(delegateAdapter);
     }
 

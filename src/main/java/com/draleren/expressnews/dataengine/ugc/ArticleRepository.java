@@ -33,7 +33,7 @@ import app.galdatix.GuideListResult;
 import app.galdatix.GuideProductListResult;
 import app.galdatix.GuideResult;
 
-import yh.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Each method forwards to ArticleService. The list and search calls first build a JSON request
@@ -107,7 +107,7 @@ public class ArticleRepository extends BaseRepository {
     /**
      * Sends {"categoryIds":[...]} with the ids in list order, for example {"categoryIds":[3,5]}.
      */
-    public i_2<ApiResponse2> saveSelectedCategoryIds(@NonNull List<Long> categoryIds) {
+    public Observable<ApiResponse2> saveSelectedCategoryIds(@NonNull List<Long> categoryIds) {
 
         JSONObject obj = new JSONObject();
         JSONArray arr = new JSONArray(categoryIds);
@@ -124,7 +124,7 @@ public class ArticleRepository extends BaseRepository {
      * Same body shape as saveSelectedCategoryIds, but sent to the sorted endpoint. The list order
      * is the order that gets sent.
      */
-    public i_2<ApiResponse2> saveSortedCategoryIds(@NonNull List<Long> categoryIds) {
+    public Observable<ApiResponse2> saveSortedCategoryIds(@NonNull List<Long> categoryIds) {
 
         JSONObject obj = new JSONObject();
         JSONArray arr = new JSONArray(categoryIds);
@@ -137,7 +137,7 @@ public class ArticleRepository extends BaseRepository {
         return articleService.saveSortedCategories(params);
     }
 
-    public i_2<ShopGuideListResponse> getContentList(int page, int size, String order, String collectionType,
+    public Observable<ShopGuideListResponse> getContentList(int page, int size, String order, String collectionType,
                                          List<RequestCategory> channelCategories,
                                          List<RequestCategory> destinationCategories,
                                          List<String> sourceIds) {
@@ -146,7 +146,7 @@ public class ArticleRepository extends BaseRepository {
         return articleService.getContentList(params);
     }
 
-    public i_2<ShopGuideListResponse> getHotRecommendList(int page, int size,
+    public Observable<ShopGuideListResponse> getHotRecommendList(int page, int size,
                                               List<RequestCategory> channelCategories,
                                               List<RequestCategory> destinationCategories,
                                               String sourceId) {
@@ -156,7 +156,7 @@ public class ArticleRepository extends BaseRepository {
         return articleService.getHotRecommendList(params);
     }
 
-    public i_2<ShopGuideListResponse> searchContent(int page, int size, String order,
+    public Observable<ShopGuideListResponse> searchContent(int page, int size, String order,
                                         List<RequestCategory> channelCategories,
                                         List<RequestCategory> destinationCategories,
                                         String sourceId) {
@@ -164,91 +164,91 @@ public class ArticleRepository extends BaseRepository {
         return getContentList(page, size, order, "and", channelCategories, destinationCategories, toSourceIdList(sourceId));
     }
 
-    public i_2<ShopGuideListResponse> getCategoryContent(int page, int size, String order,
+    public Observable<ShopGuideListResponse> getCategoryContent(int page, int size, String order,
                                                List<RequestCategory> channelCategories,
                                                String sourceId) {
         // Sends no collectionType and no destination categories.
         return getContentList(page, size, order, null, channelCategories, null, toSourceIdList(sourceId));
     }
 
-    public i_2<GuideListResult> getSelectedCategories() {
+    public Observable<GuideListResult> getSelectedCategories() {
         return articleService.getSelectedCategories();
     }
 
-    public i_2<GuideListResult> getSortedCategories() {
+    public Observable<GuideListResult> getSortedCategories() {
         return articleService.getSortedCategories();
     }
 
-    public i_2<ApiResponse2<GaldaTixItem>> saveArticle(GuideArticleObject article) {
+    public Observable<ApiResponse2<GaldaTixItem>> saveArticle(GuideArticleObject article) {
         return articleService.saveArticle(article);
     }
 
 
-    public i_2<ApiResponse2<GaldaTixItem>> submitArticle(GuideArticleObject article) {
+    public Observable<ApiResponse2<GaldaTixItem>> submitArticle(GuideArticleObject article) {
         return articleService.submitArticle(article);
     }
 
-    public i_2<GuideEditorResult> getDestinationAggregation(long categoryId) {
+    public Observable<GuideEditorResult> getDestinationAggregation(long categoryId) {
         return articleService.getDestinationAggregation(categoryId);
     }
 
-    public i_2<ApiResponse2> deleteArticle(@NonNull String articleId) {
+    public Observable<ApiResponse2> deleteArticle(@NonNull String articleId) {
         return articleService.deleteArticle(articleId);
     }
 
     //Article Draft list
-    public i_2<ShopGuideListResponse> getDraftList(int size, int page) {
+    public Observable<ShopGuideListResponse> getDraftList(int size, int page) {
         // Takes size before page, the reverse of the list methods above. Both are ints, so swapped
         // arguments still compile.
         return articleService.getDraftList(size, page);
     }
 
-    public i_2<ApiResponse2<GuideArticleObject>> getArticleEditor(String articleId) {
+    public Observable<ApiResponse2<GuideArticleObject>> getArticleEditor(String articleId) {
         return articleService.getArticleEditor(articleId);
     }
 
-    public i_2<ArticleInfo> getArticleInfo(String articleId) {
+    public Observable<ArticleInfo> getArticleInfo(String articleId) {
         return articleService.getArticleInfo(articleId);
     }
 
-    public i_2<ApiResponse2<Map<String, GaldaTixItem>>> getArticleInfoMaps(String[] articleIds) {
+    public Observable<ApiResponse2<Map<String, GaldaTixItem>>> getArticleInfoMaps(String[] articleIds) {
         // A null array is sent as an empty "ids" value. {"a","b"} is sent as "a,b".
         if (articleIds == null) articleIds = new String[0];
         return articleService.getArticleInfoMaps(TextUtils.join(",", articleIds));
     }
 
-    public i_2<GuideResult> getChannelCategory(long id) {
+    public Observable<GuideResult> getChannelCategory(long id) {
         return articleService.getChannelCategory(id);
     }
 
-    public i_2<CoronavirusResult> getCoronavirusShare(String articleId, String stateShortName) {
+    public Observable<CoronavirusResult> getCoronavirusShare(String articleId, String stateShortName) {
         return articleService.getCoronavirusShare(articleId,stateShortName);
     }
 
-    public i_2<GuideDetailListResult> getDestinationCategoryIndex(long categoryId, int size, int page, int articleSize) {
+    public Observable<GuideDetailListResult> getDestinationCategoryIndex(long categoryId, int size, int page, int articleSize) {
         return articleService.getDestinationCategoryIndex(categoryId, size, page, articleSize);
     }
 
-    public i_2<GuideDataListResult> getHotDestinationList(int count) {
+    public Observable<GuideDataListResult> getHotDestinationList(int count) {
         return articleService.getHotDestinationList(count);
     }
 
-    public i_2<GuideProductListResult> getDestinationCategoryTree() {
+    public Observable<GuideProductListResult> getDestinationCategoryTree() {
         return articleService.getDestinationCategoryTree();
     }
 
     /**
      * 获取海外购物文章列表
      */
-    public i_2<ApiResponse2<List<GaldaTixItem>>> getOverseaArticleList(Integer sourceId, Integer categoryId, int page, int size) {
+    public Observable<ApiResponse2<List<GaldaTixItem>>> getOverseaArticleList(Integer sourceId, Integer categoryId, int page, int size) {
         return articleService.getOverseaArticleList(sourceId, categoryId, page, size);
     }
 
-    public i_2<CoronavirusResult> getCoronavirusRegion(String stateShortName) {
+    public Observable<CoronavirusResult> getCoronavirusRegion(String stateShortName) {
         return articleService.getCoronavirusRegion(stateShortName);
     }
 
-    public i_2<ApiResponse2<List<GaldaTixItem>>> getRelatedArticles(@NonNull String articleId) {
+    public Observable<ApiResponse2<List<GaldaTixItem>>> getRelatedArticles(@NonNull String articleId) {
         return articleService.getRelatedArticles(articleId);
     }
 }

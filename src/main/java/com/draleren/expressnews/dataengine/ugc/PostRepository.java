@@ -24,7 +24,7 @@ import app.post.TagResponse;
 import model.EncourageResponse;
 import model.MentionList;
 
-import yh.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Callback-style calls add their subscriptions to disposables so that dispose() can end them
@@ -46,18 +46,18 @@ public class PostRepository extends BaseRepository {
      */
     private void handleError(Throwable  throwable, ResponseCallback callback, Object object) {
         throwable.printStackTrace();
-        callback.onError(2, object);
+        callback.onFailure(2, object);
     }
 
     /**
      * A null result is reported as error code 3, distinct from the request failure code 2. Only a
-     * non-null result reaches onResponse.
+     * non-null result reaches onSuccess.
      */
     private void handleResult(Object result, ResponseCallback callback, Object object) {
         if (result!=null) {
-            callback.onResponse(result, object);
+            callback.onSuccess(result, object);
         } else {
-            callback.onError(3, object);
+            callback.onFailure(3, object);
         }
     }
 
@@ -66,7 +66,7 @@ public class PostRepository extends BaseRepository {
      */
     public void dispose() {
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
     }
 
@@ -75,10 +75,10 @@ public class PostRepository extends BaseRepository {
         options.put("searchText", searchText);
         Disposable cb = postService.searchLabels(options)
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(result ->onSearchLabelsResult(callback, object, result),
                         throwable -> onSearchLabelsError(callback, object, throwable));
-        disposables.b(cb);
+        disposables.add(cb);
     }
 
     public void searchBrands(String searchText, int page, ResponseCallback callback, Object object) {
@@ -89,19 +89,19 @@ public class PostRepository extends BaseRepository {
         options.put("searchText", searchText);
         Disposable cb = postService.searchBrands(options)
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(result-> onSearchBrandsResult(callback, object, result),
                         throwable-> onSearchBrandsError(callback, object, throwable));
-        disposables.b(cb);
+        disposables.add(cb);
     }
 
     public void addEncourage(@NonNull String resType, ResponseCallback callback, Object object) {
         Disposable cb = postService.addEncourage(resType)
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(result-> onAddEncourageResult(callback, object, result),
                         throwable-> onAddEncourageError(callback, object, throwable));
-        disposables.b(cb);
+        disposables.add(cb);
     }
 
     public void getHotBrands(int size, ResponseCallback callback, Object object) {
@@ -109,10 +109,10 @@ public class PostRepository extends BaseRepository {
         options.put("size", size);
         Disposable cb = postService.getHotBrandList(options)
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(result-> onHotBrandsResult(callback, object, result),
                         throwable-> onHotBrandsError(callback, object, throwable));
-        disposables.b(cb);
+        disposables.add(cb);
     }
 
     /**
@@ -122,21 +122,21 @@ public class PostRepository extends BaseRepository {
     public void getPostInfo(String postId, ResponseCallback callback, Object object) {
         Disposable cb = postService.getPostInfo(postId)
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(result->onPostInfoResult(callback, object, result),
                         throwable->onPostInfoError(callback, object, throwable));
-        disposables.b(cb);
+        disposables.add(cb);
     }
 
     /**
      * Not added to disposables, so dispose() has no effect on work started from the returned
      * value. The caller owns it.
      */
-    public i_2<GuideResponse> updatePost(@NonNull PostDraft draft) {
+    public Observable<GuideResponse> updatePost(@NonNull PostDraft draft) {
         return postService.updatePost(draft);
     }
 
-    public i_2<MentionList> getMentionList(@NonNull String postId) {
+    public Observable<MentionList> getMentionList(@NonNull String postId) {
         return postService.getMentionList(postId);
     }
 

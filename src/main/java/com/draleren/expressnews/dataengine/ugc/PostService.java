@@ -20,35 +20,35 @@ import app.post.TagResponse;
 import model.EncourageResponse;
 import model.MentionList;
 
-import yh.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface PostService {
 
     @GET("/api/post/v1/publish/post/brand/search")
-    i_2<ArticleListResponse> searchBrands(@QueryMap Map<String, Object> options);
+    Observable<ArticleListResponse> searchBrands(@QueryMap Map<String, Object> options);
 
     @GET("/api/post/v1/converge/label/search")
-    i_2<TagResponse> searchLabels(@QueryMap Map<String, Object> options);
+    Observable<TagResponse> searchLabels(@QueryMap Map<String, Object> options);
 
     @GET("/api/post/v1/app/mention/list")
-    i_2<MentionList> getMentionList(@Query("postId") String postId);
+    Observable<MentionList> getMentionList(@Query("postId") String postId);
 
     /**
      * Typed with PribeNex here, but PostRepository passes the result on as a raw ApiResponse2.
      */
     @GET("/api/post/v1/app/info/{id}")
-    i_2<ApiResponse2<PribeNex>> getPostInfo(@Path("id") String postId);
+    Observable<ApiResponse2<PribeNex>> getPostInfo(@Path("id") String postId);
 
     @GET("/api/post/v1/add/encourage")
-    i_2<EncourageResponse> addEncourage(@Query("resType") String resType);
+    Observable<EncourageResponse> addEncourage(@Query("resType") String resType);
 
     @GET("/api/post/v1/publish/post/hot/brand")
-    i_2<ArticleListResponse> getHotBrandList(@QueryMap Map<String, Object> options);
+    Observable<ArticleListResponse> getHotBrandList(@QueryMap Map<String, Object> options);
 
     /**
      * Returns the call without a callback. PostRepository hands it straight back to its caller.
      */
     @POST("/api/post/v1/update")
-    i_2<GuideResponse> updatePost(@Body PostDraft draft);
+    Observable<GuideResponse> updatePost(@Body PostDraft draft);
 
 }

@@ -1,11 +1,11 @@
 package com.draleren.expressnews.dataengine.ugc
 
 import gb.SearchResult
-import gb.SearchResultResponse
+import response.SearchResultResponse
 import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
-import yh.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Paths begin with "/" and resolve from the host root of the base URL. Unlike UgcApi, these calls
@@ -18,31 +18,31 @@ interface SearchApi {
      * null key or value, so callers must remove them first.
      */
     @GET("/calviro/api/search/v1/mobile/search")
-    fun searchGoods(@QueryMap options: Map<String, Any>): i_2<SearchResult>
+    fun searchGoods(@QueryMap options: Map<String, Any>): Observable<SearchResult>
 
     /**
      * 末端搜索
      */
     @GET("/calviro/api/search/v1/mobile/correction/sp")
-    fun correctSpKeyword(@Query("keyword") keyword: String): i_2<SearchResultResponse>
+    fun correctSpKeyword(@Query("keyword") keyword: String): Observable<SearchResultResponse>
 
     /**
      * 优惠搜索纠错
      */
     @GET("/calviro/api/search/v1/mobile/correction/deal")
-    fun correctDealKeyword(@Query("keyword") keyword: String): i_2<SearchResultResponse>
+    fun correctDealKeyword(@Query("keyword") keyword: String): Observable<SearchResultResponse>
 
     /**
      * 社区搜索纠错
      */
     @GET("/calviro/api/search/v1/mobile/correction/post")
-    fun correctPostKeyword(@Query("keyword") keyword: String): i_2<SearchResultResponse>
+    fun correctPostKeyword(@Query("keyword") keyword: String): Observable<SearchResultResponse>
 
     /**
      * 资讯搜索纠错
      */
     @GET("/calviro/api/search/v1/mobile/correction/article")
-    fun correctArticleKeyword(@Query("keyword") keyword: String): i_2<SearchResultResponse>
+    fun correctArticleKeyword(@Query("keyword") keyword: String): Observable<SearchResultResponse>
 
     /**
      * 资讯搜索联想词
@@ -51,7 +51,7 @@ interface SearchApi {
     fun suggestArticle(
         @Query("keyword") keyword: String,
         @Query("words") words: String
-    ): i_2<SearchResultResponse>
+    ): Observable<SearchResultResponse>
 
     /**
      * 好货搜索联想词
@@ -60,7 +60,7 @@ interface SearchApi {
     fun suggestSp(
         @Query("keyword") keyword: String,
         @Query("words") words: String
-    ): i_2<SearchResultResponse>
+    ): Observable<SearchResultResponse>
 
     /**
      * 优惠搜索联想词
@@ -69,5 +69,5 @@ interface SearchApi {
     fun suggestDeal(
         @Query("keyword") keyword: String,
         @Query("words") words: String
-    ): i_2<SearchResultResponse>
+    ): Observable<SearchResultResponse>
 }

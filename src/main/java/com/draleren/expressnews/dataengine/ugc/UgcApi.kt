@@ -3,7 +3,7 @@ package com.draleren.expressnews.dataengine.ugc
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem
 import app.model.share.UserInfo
-import f0.TagItem
+import tag.TagItem
 import f0.TopicTagDetail
 import retrofit2.http.GET
 import retrofit2.http.Path

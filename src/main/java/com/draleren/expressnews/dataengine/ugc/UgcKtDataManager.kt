@@ -6,14 +6,14 @@ import com.draleren.expressnews.kotlin.repository.net.BaseViewModel
 import com.draleren.expressnews.kotlin.repository.net.Resource
 import com.draleren.expressnews.kotlin.repository.net.RetrofitClientBuilder
 import com.draleren.expressnews.kotlin.repository.net.exception.ApiException
-import f0.TagItem
+import tag.TagItem
 import f0.TopicTagDetail
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import app.model.share.UserInfo
 import yb.ResponseConverter
-import zb.PageResult
+import paging.PageResult
 
 class UgcKtDataManager : BaseViewModel() {
 

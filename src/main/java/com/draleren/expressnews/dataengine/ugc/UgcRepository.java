@@ -9,22 +9,22 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResult;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Coordinates;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.GeoAddress;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.GuideArticleObject;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GuideArticleObject;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Product.SimpleProduct;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
-import com.google.gson.f_2;
+import com.google.gson.GsonBuilder;
 
-import span.BoughtLabelSpan;
+import com.draleren.expressnews.kotlin.utils.BoughtLabelSpan;
 
 import model.AdListData;
-import model.CategoryListResponse;
-import model.CityResponse;
+import nearby.CategoryListResponse;
+import nearby.CityResponse;
 import model.ContentSafetyResponse;
 import model.DiscoverCategoryResponse;
 import model.GoogleAdData;
 import model.RecentProductListResponse;
 
-import il.s_2;
+import retrofit2.http.Path;
 
 import api.BaseRepository;
 
@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yh.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Single shared instance that turns app-level arguments into UgcService calls. It fills in fixed
@@ -78,7 +78,7 @@ public class UgcRepository extends BaseRepository {
      * A null address sends all four location fields as null, so only category, sort and paging
      * carry values.
      */
-    public i_2<ShopGuideListResponse> getNearbyContentsAt(GeoAddress geoAddress, @Nullable Integer geoCategoryId, @Nullable String sort, int page, int size) {
+    public Observable<ShopGuideListResponse> getNearbyContentsAt(GeoAddress geoAddress, @Nullable Integer geoCategoryId, @Nullable String sort, int page, int size) {
         String relationId = geoAddress == null ? null : geoAddress.getRelationId();
         Double lat = geoAddress == null ? null : geoAddress.getLat();
         Double lon = geoAddress == null ? null : geoAddress.getLon();
@@ -86,16 +86,16 @@ public class UgcRepository extends BaseRepository {
         return getNearbyContents(lat, lon, geoRelationType, relationId, geoCategoryId, sort, page, size);
     }
 
-    public i_2<ShopGuideListResponse> getNearbyContents(@Nullable Double lat, @Nullable Double lon, @Nullable Integer relationType, @Nullable String relationId, @Nullable Integer geoCategoryId, @Nullable String sort, int page, int size) {
+    public Observable<ShopGuideListResponse> getNearbyContents(@Nullable Double lat, @Nullable Double lon, @Nullable Integer relationType, @Nullable String relationId, @Nullable Integer geoCategoryId, @Nullable String sort, int page, int size) {
         // contentType is always null on this path.
         return getNearbyContentsFiltered(null, lat, lon, relationType, relationId, geoCategoryId, sort, page, size);
     }
 
-    public i_2<ShopGuideListResponse> getNearbyContentsFiltered(String contentType, @Nullable Double lat, @Nullable Double lon, @Nullable Integer relationType, @Nullable String relationId, @Nullable Integer geoCategoryId, @Nullable String sort, int page, int size) {
+    public Observable<ShopGuideListResponse> getNearbyContentsFiltered(String contentType, @Nullable Double lat, @Nullable Double lon, @Nullable Integer relationType, @Nullable String relationId, @Nullable Integer geoCategoryId, @Nullable String sort, int page, int size) {
         return service.getNearbyContents(contentType, lat, lon, relationType, relationId, geoCategoryId, sort, page, size);
     }
 
-    public i_2<ApiResponse2<ArrayList<GeoAddress>>> getNearbyAddresses(int page, int size, @Nullable Coordinates coordinates) {
+    public Observable<ApiResponse2<ArrayList<GeoAddress>>> getNearbyAddresses(int page, int size, @Nullable Coordinates coordinates) {
         Double lat = coordinates == null ? null : coordinates.getLat();
         Double lon = coordinates == null ? null : coordinates.getLon();
         // A size of 0 or below is sent as null instead of as a number. For example, size 0 becomes
@@ -104,14 +104,14 @@ public class UgcRepository extends BaseRepository {
         return service.getNearbyAddresses(page, sizeNumber, lat, lon);
     }
 
-    public i_2<ApiResponse2<ArrayList<GeoAddress>>> searchFacebookGeo(int page, int size, @Nullable Coordinates coordinates, String text) {
+    public Observable<ApiResponse2<ArrayList<GeoAddress>>> searchFacebookGeo(int page, int size, @Nullable Coordinates coordinates, String text) {
         Double lat = coordinates == null ? null : coordinates.getLat();
         Double lon = coordinates == null ? null : coordinates.getLon();
         // Unlike getNearbyAddresses, size is passed as given, even when it is 0 or negative.
         return service.getFacebookNearAddresses(page, size, lat, lon, text);
     }
 
-    public i_2<ApiResponse2<List<GaldaTixItem>>> searchOwnContents(String text, int page, int size) {
+    public Observable<ApiResponse2<List<GaldaTixItem>>> searchOwnContents(String text, int page, int size) {
         try {
             // Encoding needs a non-null text, because URLEncoder.encode throws
             // NullPointerException on null. If UTF-8 were reported unsupported, the catch would
@@ -123,7 +123,7 @@ public class UgcRepository extends BaseRepository {
         return service.searchOwnContents(text, page, size);
     }
 
-    public i_2<ShopGuideListResponse> searchContents(String contentType, String text, String sort, ArrayList<String> hotWords, int page, int size) {
+    public Observable<ShopGuideListResponse> searchContents(String contentType, String text, String sort, ArrayList<String> hotWords, int page, int size) {
         JSONObject requestObj = new JSONObject();
         try {
             // Empty or null contentType and sort are left out of the body; searchText, page and
@@ -147,10 +147,10 @@ public class UgcRepository extends BaseRepository {
         // catch is not expected to run. If it did, the body would hold only the fields put before
         // the failure.
         String jsonString = requestObj.toString();
-        return service.searchContents(createJsonBody(jsonString));
+        return service.searchContents(createRequestBody(jsonString));
     }
 
-    public i_2<ApiResponse2<BoughtLabelSpan>> searchFilter(String contentType, String text, ArrayList<String> hotWords) {
+    public Observable<ApiResponse2<BoughtLabelSpan>> searchFilter(String contentType, String text, ArrayList<String> hotWords) {
         JSONObject requestObj = new JSONObject();
         try {
             if (!TextUtils.isEmpty(contentType)) {
@@ -165,17 +165,17 @@ public class UgcRepository extends BaseRepository {
         } catch (JSONException e) {
         }
         String jsonString = requestObj.toString();
-        return service.searchFilter(createJsonBody(jsonString));
+        return service.searchFilter(createRequestBody(jsonString));
     }
 
-    public i_2<StringResponse> submitResult(GuideArticleObject post) {
-        String jsonString = new f_2().c().b().t(post);
+    public Observable<StringResponse> submitResult(GuideArticleObject post) {
+        String jsonString = new GsonBuilder().c().b().t(post);
         // The media type names the UTF-8 charset explicitly, while the other JSON posts build
-        // their body through createJsonBody.
+        // their body through createRequestBody.
         return service.submitResult(RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonString));
     }
 
-    public i_2<ContentSafetyResponse> checkContentSafety(String title, String content) {
+    public Observable<ContentSafetyResponse> checkContentSafety(String title, String content) {
         JSONObject requestObj = new JSONObject();
         try {
             // Each field is sent only when non-empty, so two empty strings produce the body {}.
@@ -188,144 +188,144 @@ public class UgcRepository extends BaseRepository {
         } catch (JSONException e) {
         }
         String jsonString = requestObj.toString();
-        return service.checkContentSafety(createJsonBody(jsonString));
+        return service.checkContentSafety(createRequestBody(jsonString));
     }
 
     /**
      * aggregationType and aggregationId go out as "relationType" and "relationId". lat and lon are
      * primitives and always sent, so 0.0 travels as a real coordinate.
      */
-    public i_2<ApiResponse2<List<GaldaTixItem>>> getConvergeContents(String contentType, boolean isRecommend, double lat, double lon, int aggregationType, String aggregationId, int page, int size) {
+    public Observable<ApiResponse2<List<GaldaTixItem>>> getConvergeContents(String contentType, boolean isRecommend, double lat, double lon, int aggregationType, String aggregationId, int page, int size) {
         return service.getConvergeContents(contentType, isRecommend, lat, lon, aggregationType, aggregationId, page, size);
     }
 
-    public i_2<CategoryListResponse> getGeoCategories() {
+    public Observable<CategoryListResponse> getGeoCategories() {
         return service.getGeoCategories();
     }
 
-    public i_2<ApiResponse2<List<GaldaTixItem>>> getNewestOriginalContents(String contentType, int page, int size) {
+    public Observable<ApiResponse2<List<GaldaTixItem>>> getNewestOriginalContents(String contentType, int page, int size) {
         return service.getNewestOriginalContents(contentType, page, size);
     }
 
-    public i_2<ApiResponse2<List<GaldaTixItem>>> getClickRankFeed(String contentType, int page, int size) {
+    public Observable<ApiResponse2<List<GaldaTixItem>>> getClickRankFeed(String contentType, int page, int size) {
         return service.getClickRankFeed(contentType, page, size);
     }
 
-    public i_2<RecentProductListResponse> getRecentProducts(@Nullable String userId, int page, int size) {
+    public Observable<RecentProductListResponse> getRecentProducts(@Nullable String userId, int page, int size) {
         return service.getRecentProducts(userId, page, size);
     }
 
-    public i_2<TagListResult> getBannerList() {
+    public Observable<TagListResult> getBannerList() {
         return service.getContentBanners();
     }
 
-    public i_2<ApiResponse2<ArrayList<SimpleProduct>>> getRelationProducts(int websiteId, String conreply, String relationUrl, int page) {
+    public Observable<ApiResponse2<ArrayList<SimpleProduct>>> getRelationProducts(int websiteId, String conreply, String relationUrl, int page) {
         // Argument order maps websiteId to "id", conreply to "resourceType" and relationUrl to
         // "type". Page size is fixed at 20 and dm_type at "Android".
         return service.getRelationProducts(websiteId, conreply, relationUrl, page, 20, "Android");
     }
 
-    public i_2<ApiResponse2<Integer>> resubmitResult(String uuid) {
+    public Observable<ApiResponse2<Integer>> resubmitResult(String uuid) {
         return service.resubmitResult(uuid);
     }
 
-    public i_2<ApiResponse2<List<GaldaTixItem>>> getHot24HoursContents(String contentType, int page, int size) {
+    public Observable<ApiResponse2<List<GaldaTixItem>>> getHot24HoursContents(String contentType, int page, int size) {
         return service.getHot24HoursContents(contentType, page, size);
     }
 
-    public i_2<PrizeActivityResponse> getPrizeActivities() {
+    public Observable<PrizeActivityResponse> getPrizeActivities() {
         return service.getPrizeActivities();
     }
 
-    public i_2<ApiResponse2<ArrayList<GeoAddress>>> searchAddresses(int page, int size, String keywords, boolean global) {
+    public Observable<ApiResponse2<ArrayList<GeoAddress>>> searchAddresses(int page, int size, String keywords, boolean global) {
         // Same size rule as getNearbyAddresses: 0 or below becomes null. The global flag is always
         // sent.
         Integer sizeNumber = size > 0 ? size : null;
         return service.searchAddresses(page, sizeNumber, global, keywords);
     }
 
-    public i_2<ApiResponse2<ArrayList<GeoAddress>>> getNearbyAddressesFeed(int page, int size, String searchText) {
+    public Observable<ApiResponse2<ArrayList<GeoAddress>>> getNearbyAddressesFeed(int page, int size, String searchText) {
         // Calls the search endpoint rather than the near one, so no coordinates are sent.
         return service.searchFacebookGeo(page, size, searchText);
     }
 
-    public i_2<ApiResponse2<ApiResult>> checkDisclosure(String url) {
+    public Observable<ApiResponse2<ApiResult>> checkDisclosure(String url) {
         return service.checkDisclosure(url);
     }
 
-    public i_2<ActivitiesResponse> getActivities(int page, int size, Boolean hasPrize) {
+    public Observable<ActivitiesResponse> getActivities(int page, int size, Boolean hasPrize) {
         return service.getActivities(page, size, hasPrize);
     }
 
-    public i_2<ApiResponse2<List<GaldaTixItem>>> getNewestPublishedContents(int page, int size, Long ts, String contentType) {
+    public Observable<ApiResponse2<List<GaldaTixItem>>> getNewestPublishedContents(int page, int size, Long ts, String contentType) {
         // ts is sent as "publishedTime" and contentType as "resourceType".
         return service.getNewestPublishedContents(page, size, ts, contentType);
     }
 
-    public i_2<DiscoverCategoryResponse> getUgcCategories() {
+    public Observable<DiscoverCategoryResponse> getUgcCategories() {
         return service.getUgcCategories();
     }
 
-    public i_2<ActivitiesResponse> getHotActivities() {
+    public Observable<ActivitiesResponse> getHotActivities() {
         return service.getHotActivities();
     }
 
-    public i_2<DiscoverCategoryResponse> getCategoryList() {
+    public Observable<DiscoverCategoryResponse> getCategoryList() {
         return service.getUgcCategoryList();
     }
 
-    public i_2<ApiResponse2<PribeNex>> getEditorPost(@s_2("id") String postId) {
+    public Observable<ApiResponse2<PribeNex>> getEditorPost(@Path("id") String postId) {
         return service.getEditorPost(postId);
     }
 
-    public i_2<TagListResult> getDiscoverBanners() {
+    public Observable<TagListResult> getDiscoverBanners() {
         return service.getDiscoverBanners();
     }
 
-    public i_2<TopicMessage> getFindContents(int tagId, int page, int size) {
+    public Observable<TopicMessage> getFindContents(int tagId, int page, int size) {
         // A tagId of 0 or below is sent as null, the scene value is null, and isRank is always
         // true.
         Integer tagIdNumber = tagId > 0 ? tagId : null;
         return service.getFindContents(null, tagIdNumber, true, page, size);
     }
 
-    public i_2<TopicMessage> getFindContentsByTag(String sceneInfo, int page, int size) {
+    public Observable<TopicMessage> getFindContentsByTag(String sceneInfo, int page, int size) {
         // The scene string goes under "x-dm-ab-scene" with no tag id; isRank is always true.
         return service.getFindContents(sceneInfo, null, true, page, size);
     }
 
-    public i_2<TopicMessage> getHotRecommend(int categoryId, int page, int size, String sort) {
+    public Observable<TopicMessage> getHotRecommend(int categoryId, int page, int size, String sort) {
         // A categoryId of 0 or below is sent as null, under the name "ugcCategoryLevel1Id".
         Integer categoryIdNumber = categoryId > 0 ? categoryId : null;
         return service.getHotRecommend(categoryIdNumber, page, size, sort);
     }
 
-    public i_2<TopicMessage> getFollowContents(int page, int size) {
+    public Observable<TopicMessage> getFollowContents(int page, int size) {
         return service.getFollowContents(page, size);
     }
 
-    public i_2<ApiResponse2<GeoAddress>> getGeoInfoById(String id, int type, String language) {
+    public Observable<ApiResponse2<GeoAddress>> getGeoInfoById(String id, int type, String language) {
         return service.getGeoInfoById(id, type, language);
     }
 
-    public i_2<ApiResponse2<GeoAddress>> getGeoInfoByUser(@Nullable String userId) {
+    public Observable<ApiResponse2<GeoAddress>> getGeoInfoByUser(@Nullable String userId) {
         return service.getGeoInfoByUser(userId);
     }
 
-    public i_2<CityResponse> getGeoIpCity(String ip) {
+    public Observable<CityResponse> getGeoIpCity(String ip) {
         return service.getGeoIpCity(ip);
     }
 
-    public i_2<ApiResponse2<GoogleAdData>> getGoogleAds(String subPageArea) {
+    public Observable<ApiResponse2<GoogleAdData>> getGoogleAds(String subPageArea) {
         // pageArea is fixed to "moon_show"; only the sub-area varies.
         return service.getGoogleAds("moon_show", subPageArea);
     }
 
-    public i_2<ApiResponse2<List<GaldaTixItem>>> getGuessLikeList(String id, String contentType, int page, int size) {
+    public Observable<ApiResponse2<List<GaldaTixItem>>> getGuessLikeList(String id, String contentType, int page, int size) {
         return service.getGuessLikeList(id, contentType, page, size);
     }
 
-    public i_2<ApiResponse2<AdListData>> getPribeNexAds(GeoAddress address, String subPageArea) {
+    public Observable<ApiResponse2<AdListData>> getPribeNexAds(GeoAddress address, String subPageArea) {
         // Without an address, lat and lon are both sent as null.
         if (address != null) {
             return service.getPribeNexAds(address.getLat(), address.getLon(), subPageArea);
@@ -334,7 +334,7 @@ public class UgcRepository extends BaseRepository {
         }
     }
 
-    public i_2<ApiResponse2<ArrayList<GeoAddress>>> getHotAddressesInRange(long beginTime, long endTime) {
+    public Observable<ApiResponse2<ArrayList<GeoAddress>>> getHotAddressesInRange(long beginTime, long endTime) {
         // Picks one of three calls on the same path. A beginTime of 0 or below ignores endTime
         // entirely, and a positive beginTime with endTime of 0 or below asks for everything since
         // beginTime. For example, (1000, 0) calls getHotAddressesSince(1000) and (0, 5000) calls
@@ -349,7 +349,7 @@ public class UgcRepository extends BaseRepository {
         }
     }
 
-    public i_2<ApiResponse2<List<GaldaTixItem>>> getChannelRecommendContents(String page, String limit, String contentType, String ugcCategoryIds) {
+    public Observable<ApiResponse2<List<GaldaTixItem>>> getChannelRecommendContents(String page, String limit, String contentType, String ugcCategoryIds) {
         // limit goes out as "size"; recommend is always true, sort is "-essenceTime" and dm_type
         // is "Android". page and limit are strings and pass through unchecked.
         return service.getChannelRecommendContents(page, limit, contentType, ugcCategoryIds, true, "-essenceTime", "Android");

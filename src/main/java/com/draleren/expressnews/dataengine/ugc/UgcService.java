@@ -9,21 +9,21 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Product.SimpleProduct;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 
-import span.BoughtLabelSpan;
+import com.draleren.expressnews.kotlin.utils.BoughtLabelSpan;
 
 import model.AdListData;
-import model.CategoryListResponse;
-import model.CityResponse;
+import nearby.CategoryListResponse;
+import nearby.CityResponse;
 import model.ContentSafetyResponse;
 import model.DiscoverCategoryResponse;
 import model.GoogleAdData;
 import model.RecentProductListResponse;
 
-import il.a_2;
-import il.f_2;
-import il.o_2;
-import il.s_2;
-import il.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import app.discover.ActivitiesResponse;
 import app.discover.PrizeActivityResponse;
@@ -37,7 +37,7 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import yh.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Endpoint declarations for content, geo, search and ad requests. The names inside the annotations
@@ -49,178 +49,178 @@ public interface UgcService {
     /**
      * All filters are boxed and may be null, while page and size are primitives and always sent.
      */
-    @f_2("/api/ugc/v1/geo/nearby/contents")
-    i_2<ShopGuideListResponse> getNearbyContents(@t_2("contentType") String contentType, @t_2("lat") @Nullable Double lat, @t_2("lon") @Nullable Double lon, @t_2("relationType") @Nullable Integer relationType, @t_2("relationId") @Nullable String relationId, @t_2("geoCategoryId") @Nullable Integer geoCategoryId, @t_2("sort") @Nullable String sort, @t_2("page") int page, @t_2("size") int size);
+    @GET("/api/ugc/v1/geo/nearby/contents")
+    Observable<ShopGuideListResponse> getNearbyContents(@Query("contentType") String contentType, @Query("lat") @Nullable Double lat, @Query("lon") @Nullable Double lon, @Query("relationType") @Nullable Integer relationType, @Query("relationId") @Nullable String relationId, @Query("geoCategoryId") @Nullable Integer geoCategoryId, @Query("sort") @Nullable String sort, @Query("page") int page, @Query("size") int size);
 
-    @f_2("/api/ugc/v1/follow/content")
-    i_2<TopicMessage> getFollowContents(@t_2("page") int page, @t_2("size") int size);
+    @GET("/api/ugc/v1/follow/content")
+    Observable<TopicMessage> getFollowContents(@Query("page") int page, @Query("size") int size);
 
     /**
      * lat and lon are primitive doubles, so they are always present, unlike the nullable
      * coordinates on the nearby endpoints.
      */
-    @f_2("/api/ugc/v1/geo/converge/contents")
-    i_2<ApiResponse2<List<GaldaTixItem>>> getConvergeContents(@t_2("contentType") String contentType, @t_2("recommend") boolean recommend, @t_2("lat") double lat, @t_2("lon") double lon, @t_2("relationType") int convergeType, @t_2("relationId") String relationId, @t_2("page") int page, @t_2("size") int size);
+    @GET("/api/ugc/v1/geo/converge/contents")
+    Observable<ApiResponse2<List<GaldaTixItem>>> getConvergeContents(@Query("contentType") String contentType, @Query("recommend") boolean recommend, @Query("lat") double lat, @Query("lon") double lon, @Query("relationType") int convergeType, @Query("relationId") String relationId, @Query("page") int page, @Query("size") int size);
 
-    @f_2("/api/ugc/v1/recommend/guess/like/list")
-    i_2<ApiResponse2<List<GaldaTixItem>>> getGuessLikeList(@t_2("id") String id, @t_2("type") String contentType, @t_2("page") int page, @t_2("size") int size);
+    @GET("/api/ugc/v1/recommend/guess/like/list")
+    Observable<ApiResponse2<List<GaldaTixItem>>> getGuessLikeList(@Query("id") String id, @Query("type") String contentType, @Query("page") int page, @Query("size") int size);
 
     /**
      * page and size are boxed so the null size that UgcRepository makes for values of 0 or below
      * can be passed.
      */
-    @f_2("/api/ugc/v1/geo/nearby/addresses")
-    i_2<ApiResponse2<ArrayList<GeoAddress>>> getNearbyAddresses(@t_2("page") Integer page, @t_2("size") Integer size, @t_2("lat") Double lat, @t_2("lon") Double lon);
+    @GET("/api/ugc/v1/geo/nearby/addresses")
+    Observable<ApiResponse2<ArrayList<GeoAddress>>> getNearbyAddresses(@Query("page") Integer page, @Query("size") Integer size, @Query("lat") Double lat, @Query("lon") Double lon);
 
-    @f_2("/api/ugc/v1/facebook/geo/near")
-    i_2<ApiResponse2<ArrayList<GeoAddress>>> getFacebookNearAddresses(@t_2("page") int page, @t_2("size") int size, @t_2("lat") Double lat, @t_2("lon") Double lon, @t_2("searchText") @Nullable String searchText);
+    @GET("/api/ugc/v1/facebook/geo/near")
+    Observable<ApiResponse2<ArrayList<GeoAddress>>> getFacebookNearAddresses(@Query("page") int page, @Query("size") int size, @Query("lat") Double lat, @Query("lon") Double lon, @Query("searchText") @Nullable String searchText);
 
     /**
      * Takes a prebuilt JSON body whose keys are assembled by UgcRepository.searchContents.
      */
-    @o_2("/api/ugc/v1/oc/search")
-    i_2<ShopGuideListResponse> searchContents(@a_2 RequestBody requestBody2);
+    @POST("/api/ugc/v1/oc/search")
+    Observable<ShopGuideListResponse> searchContents(@Body RequestBody requestBody2);
 
-    @f_2("/api/post/v1/own/content/search")
-    i_2<ApiResponse2<List<GaldaTixItem>>> searchOwnContents(@t_2("searchText") String text, @t_2("page") int page, @t_2("size") int size);
+    @GET("/api/post/v1/own/content/search")
+    Observable<ApiResponse2<List<GaldaTixItem>>> searchOwnContents(@Query("searchText") String text, @Query("page") int page, @Query("size") int size);
 
-    @o_2("/api/ugc/v1/oc/search/filter")
-    i_2<ApiResponse2<BoughtLabelSpan>> searchFilter(@a_2 RequestBody requestBody2);
+    @POST("/api/ugc/v1/oc/search/filter")
+    Observable<ApiResponse2<BoughtLabelSpan>> searchFilter(@Body RequestBody requestBody2);
 
     /**
      * The body is the serialized GuideArticleObject built in UgcRepository.submitResult.
      */
-    @o_2("/calviro/api/ugc/v1/result/submit")
-    i_2<StringResponse> submitResult(@a_2 RequestBody requestBody2);
+    @POST("/calviro/api/ugc/v1/result/submit")
+    Observable<StringResponse> submitResult(@Body RequestBody requestBody2);
 
-    @f_2("/calviro/api/ugc/v1/result/resubmit")
-    i_2<ApiResponse2<Integer>> resubmitResult(@t_2("uuid") String uuid);
+    @GET("/calviro/api/ugc/v1/result/resubmit")
+    Observable<ApiResponse2<Integer>> resubmitResult(@Query("uuid") String uuid);
 
-    @f_2("/api/infrastructure/v1/geoip/city")
-    i_2<CityResponse> getGeoIpCity(@t_2("ip") @Nullable String ip);
+    @GET("/api/infrastructure/v1/geoip/city")
+    Observable<CityResponse> getGeoIpCity(@Query("ip") @Nullable String ip);
 
-    @f_2("/calviro/api/advertisement/v1/mobile/ad/pribenex/list")
-    i_2<ApiResponse2<AdListData>> getPribeNexAds(@t_2("lat") @Nullable Double lat, @t_2("lon") @Nullable Double lon, @t_2("subPageArea") String subPageArea);
+    @GET("/calviro/api/advertisement/v1/mobile/ad/pribenex/list")
+    Observable<ApiResponse2<AdListData>> getPribeNexAds(@Query("lat") @Nullable Double lat, @Query("lon") @Nullable Double lon, @Query("subPageArea") String subPageArea);
 
-    @o_2("/api/infrastructure/content-safe/v1/hasEmoji")
-    i_2<ContentSafetyResponse> checkContentSafety(@a_2 RequestBody requestBody2);
+    @POST("/api/infrastructure/content-safe/v1/hasEmoji")
+    Observable<ContentSafetyResponse> checkContentSafety(@Body RequestBody requestBody2);
 
-    @f_2("/api/ugc/v1/recent/product/list")
-    i_2<RecentProductListResponse> getRecentProducts(@t_2("userId") @Nullable String userId, @t_2("page") int page, @t_2("size") int size);
+    @GET("/api/ugc/v1/recent/product/list")
+    Observable<RecentProductListResponse> getRecentProducts(@Query("userId") @Nullable String userId, @Query("page") int page, @Query("size") int size);
 
-    @f_2("/calviro/api/click-rank/v1/mobile/feed")
-    i_2<ApiResponse2<List<GaldaTixItem>>> getClickRankFeed(@t_2("type") String contentType, @t_2("page") int page, @t_2("size") int size);
+    @GET("/calviro/api/click-rank/v1/mobile/feed")
+    Observable<ApiResponse2<List<GaldaTixItem>>> getClickRankFeed(@Query("type") String contentType, @Query("page") int page, @Query("size") int size);
 
-    @f_2("/api/ugc/v1/newest-original/content/list")
-    i_2<ApiResponse2<List<GaldaTixItem>>> getNewestOriginalContents(@t_2("contentType") String contentType, @t_2("page") int page, @t_2("size") int size);
+    @GET("/api/ugc/v1/newest-original/content/list")
+    Observable<ApiResponse2<List<GaldaTixItem>>> getNewestOriginalContents(@Query("contentType") String contentType, @Query("page") int page, @Query("size") int size);
 
-    @f_2("/api/ugc/v1/hot-24-hours/content/list")
-    i_2<ApiResponse2<List<GaldaTixItem>>> getHot24HoursContents(@t_2("contentType") String contentType, @t_2("page") int page, @t_2("size") int size);
+    @GET("/api/ugc/v1/hot-24-hours/content/list")
+    Observable<ApiResponse2<List<GaldaTixItem>>> getHot24HoursContents(@Query("contentType") String contentType, @Query("page") int page, @Query("size") int size);
 
-    @f_2("/api/ugc/v1/app/discover/category/list")
-    i_2<DiscoverCategoryResponse> getUgcCategories();
+    @GET("/api/ugc/v1/app/discover/category/list")
+    Observable<DiscoverCategoryResponse> getUgcCategories();
 
-    @f_2("/api/ugc/v1/app/discover/ugc/category/list")
-    i_2<DiscoverCategoryResponse> getUgcCategoryList();
+    @GET("/api/ugc/v1/app/discover/ugc/category/list")
+    Observable<DiscoverCategoryResponse> getUgcCategoryList();
 
-    @f_2("/api/ugc/v1/app/discover/banners")
-    i_2<TagListResult> getDiscoverBanners();
+    @GET("/api/ugc/v1/app/discover/banners")
+    Observable<TagListResult> getDiscoverBanners();
 
-    @f_2("/api/ugc/v1/content/banner/list")
-    i_2<TagListResult> getContentBanners();
+    @GET("/api/ugc/v1/content/banner/list")
+    Observable<TagListResult> getContentBanners();
 
-    @f_2("/api/ugc/v1/app/discover/activities/has/prize")
-    i_2<PrizeActivityResponse> getPrizeActivities();
+    @GET("/api/ugc/v1/app/discover/activities/has/prize")
+    Observable<PrizeActivityResponse> getPrizeActivities();
 
-    @f_2("/api/ugc/v1/app/discover/hot/activities")
-    i_2<ActivitiesResponse> getHotActivities();
+    @GET("/api/ugc/v1/app/discover/hot/activities")
+    Observable<ActivitiesResponse> getHotActivities();
 
     /**
      * The name "type" carries the Java parameter called sort, which UgcRepository fills from
      * relationUrl.
      */
-    @f_2("/api/ugc/v1/relation/list")
-    i_2<ApiResponse2<ArrayList<SimpleProduct>>> getRelationProducts(@t_2("id") int iid, @t_2("resourceType") String resourceType, @t_2("type") String sort, @t_2("page") int page, @t_2("size") int size, @t_2("dm_type") String dmType);
+    @GET("/api/ugc/v1/relation/list")
+    Observable<ApiResponse2<ArrayList<SimpleProduct>>> getRelationProducts(@Query("id") int iid, @Query("resourceType") String resourceType, @Query("type") String sort, @Query("page") int page, @Query("size") int size, @Query("dm_type") String dmType);
 
 
-    @f_2("/api/ugc/v1/app/discover/activities")
-    i_2<ActivitiesResponse> getActivities(@t_2("page") int page, @t_2("size") int size, @t_2("hasPrize") Boolean hasPrize);
+    @GET("/api/ugc/v1/app/discover/activities")
+    Observable<ActivitiesResponse> getActivities(@Query("page") int page, @Query("size") int size, @Query("hasPrize") Boolean hasPrize);
 
-    @f_2("/api/disclosure/v2/user/dis-check")
-    i_2<ApiResponse2<ApiResult>> checkDisclosure(@t_2("url") String url);
+    @GET("/api/disclosure/v2/user/dis-check")
+    Observable<ApiResponse2<ApiResult>> checkDisclosure(@Query("url") String url);
 
     /**
      * publishedTime is a boxed Long and may be null.
      */
-    @f_2("/api/ugc/v1/cooperative/business/content/newest/list")
-    i_2<ApiResponse2<List<GaldaTixItem>>> getNewestPublishedContents(@t_2("page") int page, @t_2("size") int size, @t_2("publishedTime") Long publishedTime, @t_2("resourceType") String resourceType);
+    @GET("/api/ugc/v1/cooperative/business/content/newest/list")
+    Observable<ApiResponse2<List<GaldaTixItem>>> getNewestPublishedContents(@Query("page") int page, @Query("size") int size, @Query("publishedTime") Long publishedTime, @Query("resourceType") String resourceType);
 
     /**
      * Same boxed paging as the nearby addresses endpoint; global is boxed too, though
      * UgcRepository always passes a value.
      */
-    @f_2("/api/ugc/v1/geo/search/addresses")
-    i_2<ApiResponse2<ArrayList<GeoAddress>>> searchAddresses(@t_2("page") Integer page, @t_2("size") Integer size, @t_2("global") Boolean global, @t_2("searchText") String searchText);
+    @GET("/api/ugc/v1/geo/search/addresses")
+    Observable<ApiResponse2<ArrayList<GeoAddress>>> searchAddresses(@Query("page") Integer page, @Query("size") Integer size, @Query("global") Boolean global, @Query("searchText") String searchText);
 
-    @f_2("/api/ugc/v1/facebook/geo/search")
-    i_2<ApiResponse2<ArrayList<GeoAddress>>> searchFacebookGeo(@t_2("page") int page, @t_2("size") int size, @t_2("searchText") @Nullable String searchText);
+    @GET("/api/ugc/v1/facebook/geo/search")
+    Observable<ApiResponse2<ArrayList<GeoAddress>>> searchFacebookGeo(@Query("page") int page, @Query("size") int size, @Query("searchText") @Nullable String searchText);
 
     /**
      * categoryId is boxed so UgcRepository can send null for values of 0 or below.
      */
-    @f_2("api/ugc/v1/find/hot/recommend")
-    i_2<TopicMessage> getHotRecommend(@t_2("ugcCategoryLevel1Id") Integer categoryId, @t_2("page") int page, @t_2("size") int size, @t_2("sort") String sort);
+    @GET("api/ugc/v1/find/hot/recommend")
+    Observable<TopicMessage> getHotRecommend(@Query("ugcCategoryLevel1Id") Integer categoryId, @Query("page") int page, @Query("size") int size, @Query("sort") String sort);
 
     /**
      * The scene value goes under "x-dm-ab-scene" rather than with the other named values. When
      * called from UgcRepository, either it or tagId is null.
      */
-    @f_2("/api/ugc/v1/find/content")
-    i_2<TopicMessage> getFindContents(@il.i_2("x-dm-ab-scene") String sceneInfo, @t_2("tagId") Integer tagId, @t_2("isRank") boolean isRank, @t_2("page") int page, @t_2("size") int size);
+    @GET("/api/ugc/v1/find/content")
+    Observable<TopicMessage> getFindContents(@retrofit2.http.Header("x-dm-ab-scene") String sceneInfo, @Query("tagId") Integer tagId, @Query("isRank") boolean isRank, @Query("page") int page, @Query("size") int size);
 
     /**
      * postId fills the {id} segment of the path.
      */
-    @f_2("/api/post/v1/editor/post/{id}")
-    i_2<ApiResponse2<PribeNex>> getEditorPost(@s_2("id") String postId);
+    @GET("/api/post/v1/editor/post/{id}")
+    Observable<ApiResponse2<PribeNex>> getEditorPost(@Path("id") String postId);
 
-    @f_2("/api/ugc/v1/geo/info")
-    i_2<ApiResponse2<GeoAddress>> getGeoInfoById(@t_2("id") String id, @t_2("type") int type, @t_2("language") @Nullable String language);
+    @GET("/api/ugc/v1/geo/info")
+    Observable<ApiResponse2<GeoAddress>> getGeoInfoById(@Query("id") String id, @Query("type") int type, @Query("language") @Nullable String language);
 
     // user geo info
-    @f_2("/api/ugc/v1/geo/info/by-user")
-    i_2<ApiResponse2<GeoAddress>> getGeoInfoByUser(@t_2("userId") @Nullable String userId);
+    @GET("/api/ugc/v1/geo/info/by-user")
+    Observable<ApiResponse2<GeoAddress>> getGeoInfoByUser(@Query("userId") @Nullable String userId);
 
     // geo category
-    @f_2("/api/ugc/v1/geo/category/list")
-    i_2<CategoryListResponse> getGeoCategories();
+    @GET("/api/ugc/v1/geo/category/list")
+    Observable<CategoryListResponse> getGeoCategories();
 
-    @f_2("/calviro/api/advertisement/v1/google/ad/list")
-    i_2<ApiResponse2<GoogleAdData>> getGoogleAds(@t_2("pageArea") String pageArea, @t_2("subPageArea") String subPageArea);
+    @GET("/calviro/api/advertisement/v1/google/ad/list")
+    Observable<ApiResponse2<GoogleAdData>> getGoogleAds(@Query("pageArea") String pageArea, @Query("subPageArea") String subPageArea);
 
     /**
      * Three declarations share this path and differ only in which of beginTime and endTime they
      * carry. UgcRepository.getHotAddressesInRange picks one.
      */
-    @f_2("/api/ugc/v1/geo/hot/addresses")
-    i_2<ApiResponse2<ArrayList<GeoAddress>>> getHotAddressesSince(@t_2("beginTime") long beginTime);
+    @GET("/api/ugc/v1/geo/hot/addresses")
+    Observable<ApiResponse2<ArrayList<GeoAddress>>> getHotAddressesSince(@Query("beginTime") long beginTime);
 
-    @f_2("/api/ugc/v1/geo/hot/addresses")
-    i_2<ApiResponse2<ArrayList<GeoAddress>>> getHotAddresses();
+    @GET("/api/ugc/v1/geo/hot/addresses")
+    Observable<ApiResponse2<ArrayList<GeoAddress>>> getHotAddresses();
 
-    @f_2("/api/ugc/v1/geo/hot/addresses")
-    i_2<ApiResponse2<ArrayList<GeoAddress>>> getHotAddressesInRange(@t_2("beginTime") long beginTime, @t_2("endTime") long endTime);
+    @GET("/api/ugc/v1/geo/hot/addresses")
+    Observable<ApiResponse2<ArrayList<GeoAddress>>> getHotAddressesInRange(@Query("beginTime") long beginTime, @Query("endTime") long endTime);
 
     /**
      * page and size are strings here, unlike the int paging elsewhere, and are passed as received.
      */
-    @f_2("/calviro/api/ugc/v1/content/channel/recommend")
-    i_2<ApiResponse2<List<GaldaTixItem>>> getChannelRecommendContents(@t_2("page") String page,
-                                                                           @t_2("size") String size,
-                                                                           @t_2("contentType") String contentType,
-                                                                           @t_2("ugcCategoryIds") String ugcCategoryIds,
-                                                                           @t_2("recommend") boolean recommend,
-                                                                           @t_2("sort") String sort,
-                                                                           @t_2("dm_type") String dmType);
+    @GET("/calviro/api/ugc/v1/content/channel/recommend")
+    Observable<ApiResponse2<List<GaldaTixItem>>> getChannelRecommendContents(@Query("page") String page,
+                                                                           @Query("size") String size,
+                                                                           @Query("contentType") String contentType,
+                                                                           @Query("ugcCategoryIds") String ugcCategoryIds,
+                                                                           @Query("recommend") boolean recommend,
+                                                                           @Query("sort") String sort,
+                                                                           @Query("dm_type") String dmType);
 
 }

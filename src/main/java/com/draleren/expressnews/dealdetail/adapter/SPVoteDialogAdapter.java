@@ -58,7 +58,7 @@ public class SPVoteDialogAdapter extends BaseSubAdapter<ProductDetail2> {
     private int maxChoices = 0;
     private int currentRank = -1;
 
-    public SPVoteDialogAdapter(Context context, com.alibaba.android.vlayout.b layoutHelper) {
+    public SPVoteDialogAdapter(Context context, com.alibaba.android.vlayout.LayoutHelper layoutHelper) {
         super(context, layoutHelper);
         this.inflater = LayoutInflater.from(context);
     }

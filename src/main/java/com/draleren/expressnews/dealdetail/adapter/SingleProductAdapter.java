@@ -38,8 +38,7 @@ import app.util.AppVariant;
 
 import app.product.ProductDetail2;
 
-import dealinfo.StoreDealInfo;
-
+import model.StoreDealInfo;
 import config.AppSwitch;
 
 import image.ImageLoader;
@@ -61,7 +60,7 @@ public class SingleProductAdapter extends BaseSubAdapter {
     private LayoutInflater inflater;
     private OnDealSpItemClickListener clickListener;
 
-    public SingleProductAdapter(Context context, com.alibaba.android.vlayout.b layoutHelper) {
+    public SingleProductAdapter(Context context, com.alibaba.android.vlayout.LayoutHelper layoutHelper) {
         super(context, layoutHelper);
         initContext(context);
     }

@@ -2,7 +2,7 @@ package com.draleren.expressnews.dealdetail.fragment;
 
 import a0.CommentItem;
 
-import a9.FooterInfo;
+import loadmore.FooterInfo;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -21,8 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c0.StoreDealInfo;
-
+import model.StoreDealInfo;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.AbTest;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealModel;
@@ -55,35 +54,33 @@ import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.rank.RankHomeActivity;
 import com.draleren.expressnews.user.LoginActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
 import e9.AdapterCallbacks;
 
-import gi.IoScheduler;
+import schedulers.IoScheduler;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.BaseLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
 
-import i1.AdapterConfig;
-import i1.BaseLayoutConfig;
-import i1.DealDecorationFactory;
-import i1.GridLayoutConfig;
-import i1.ItemSpacingConfig;
-
-import i4.AdError;
-import i4.AdListener;
-import i4.AdLoader;
-import i4.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import jf.ToastUtil;
-
+import toast.ToastUtil;
 import k2.EventBus;
 
-import kb.ProductBuyListener;
+import listener.ProductBuyListener;
 import kb.RankingModule;
 import kb.SpItemClickListener;
 import kb.VoteHeaderView;
@@ -94,9 +91,9 @@ import lb.LoadEvent;
 import lb.OpenUrlEvent;
 import lb.ShareEvent;
 
-import ui.pager.CommonNavigatorAdapter;
-import ui.pager.IPagerIndicator;
-import ui.pager.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import app.analytics.AnalyticsLogger;
 
@@ -117,17 +114,15 @@ import qc.AdCacheManager;
 
 import app.product.ProductDetail2;
 
-import u4.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import v8.AppConfig;
 import v8.AppSwitch;
 
 import app.route.Navigator;
 
-import xh.MainScheduler;
-
-import y8.SourceRouter;
-
+import mainthread.MainScheduler;
+import router.SourceRouter;
 import za.GuessApi;
 
 import ze.UserSession;
@@ -184,7 +179,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     protected String fromObj;
     protected boolean isClicked;
     protected boolean isSlidden;
-    protected io.reactivex.rxjava3.disposables.a_2 disposables = new io.reactivex.rxjava3.disposables.a_2();
+    protected io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     protected boolean guessLoading = false;
     protected VoteLayoutView voteLayoutView;
     protected SingleViewSubAdapter voteSubAdapter;
@@ -375,7 +370,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     public void refreshDeal(DealModel dealModel) {
         SmartRefreshLayout layout = this.refreshLayout;
         if (layout != null) {
-            layout.c();
+            layout.finishRefresh();
         }
 
         this.dealModel = dealModel;
@@ -412,7 +407,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
             View spacer = new View(this.getContext());
             spacer.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtil.dp2px(this.getContext(), 10.0F)));
             spacer.setBackgroundColor(this.getContext().getResources().getColor(R.color.dm_bg));
-            DealDecorationFactory decorationFactory = new DealDecorationFactory();
+            SingleLayoutHelper decorationFactory = new SingleLayoutHelper();
             SingleViewSubAdapter spacerAdapter = new SingleViewSubAdapter(this.getContext(), decorationFactory, 1000);
             spacerAdapter.setView(spacer);
             this.adapters.add(spacerAdapter);
@@ -447,7 +442,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     protected void initSpAdapter() {
         if (this.getContext() != null) {
             int left = this.getResources().getDimensionPixelOffset(R.dimen.pad10);
-            GridLayoutConfig config = new GridLayoutConfig(2) {
+            GridLayoutHelper config = new GridLayoutHelper(2) {
                 // Each layout call can report only part of the adapter's rows. The stored range
                 // only widens: start moves down, end moves up, and -1 counts as unset. It is never
                 // shrunk when the list gets shorter.
@@ -468,14 +463,14 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
             // hidden, and buildSpSectionsWithList shows whichever exists. Either one is added
             // before the product adapter, so it sits above the products.
             if (this.dealModel != null && this.dealModel.collectionId > 0) {
-                AdapterConfig ac = new AdapterConfig();
+                LinearLayoutHelper ac = new LinearLayoutHelper();
                 this.collectionTitleAdapter = new CollectionTitleAdapter(this.getContext(), ac);
                 this.collectionTitleAdapter.setTitle("精选好货");
                 this.collectionTitleAdapter.hide();
                 this.adapters.add(this.collectionTitleAdapter);
             } else {
                 View gap = LayoutInflater.from(this.getActivity()).inflate(R.layout.detail_sp_gap_layout, this.recyclerView, false);
-                this.spGapAdapter = new SingleViewSubAdapter(this.getActivity(), new AdapterConfig(), 120);
+                this.spGapAdapter = new SingleViewSubAdapter(this.getActivity(), new LinearLayoutHelper(), 120);
                 this.spGapAdapter.setView(gap);
                 this.adapters.add(this.spGapAdapter);
             }
@@ -523,7 +518,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
 
     protected void initVoteAdapter() {
         int padding = this.getResources().getDimensionPixelOffset(R.dimen.pad15);
-        ItemSpacingConfig config = new AdapterConfig() {
+        MarginLayoutHelper config = new LinearLayoutHelper() {
             @Override
             public void onRangeChanged(int start, int end) {
                 super.onRangeChanged(start, end);
@@ -544,7 +539,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     }
 
     protected void initAwardAdapter() {
-        AdapterConfig config = new AdapterConfig() {
+        LinearLayoutHelper config = new LinearLayoutHelper() {
             @Override
             public void onRangeChanged(int start, int end) {
                 super.onRangeChanged(start, end);
@@ -565,7 +560,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
 
     protected void initFanAdapter() {
         int padding = this.getResources().getDimensionPixelOffset(R.dimen.pad15);
-        ItemSpacingConfig config = new AdapterConfig() {
+        MarginLayoutHelper config = new LinearLayoutHelper() {
             @Override
             public void onRangeChanged(int start, int end) {
                 super.onRangeChanged(start, end);
@@ -587,7 +582,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
 
     protected void initVoteHeader() {
         this.voteHeaderView = new VoteHeaderView(this.getActivity(), this.recyclerView);
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         this.voteHeaderAdapter = new SingleViewSubAdapter(this.getActivity(), config, 114);
         this.voteHeaderAdapter.setView(this.voteHeaderView.getView());
         this.voteHeaderAdapter.hide();
@@ -913,7 +908,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     protected void updateVoteModule() {
         if (this.getContext() != null) {
             if (this.voteSubAdapter == null) {
-                this.voteSubAdapter = new SingleViewSubAdapter(this.getContext(), new DealDecorationFactory(), 135);
+                this.voteSubAdapter = new SingleViewSubAdapter(this.getContext(), new SingleLayoutHelper(), 135);
                 this.voteSubAdapter.hide();
                 this.adapters.add(this.voteSubAdapter);
             }
@@ -943,7 +938,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
      */
     protected void updateWechatModule() {
         if (this.wechatSubAdapter == null) {
-            this.wechatSubAdapter = new SingleViewSubAdapter(this.getContext(), new DealDecorationFactory(), 113);
+            this.wechatSubAdapter = new SingleViewSubAdapter(this.getContext(), new SingleLayoutHelper(), 113);
             this.wechatSubAdapter.setView(this.wechatView);
             this.wechatSubAdapter.hide();
             this.adapters.add(this.wechatSubAdapter);
@@ -965,7 +960,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
 
     protected void updateRankingModule() {
         if (this.rankingSubAdapter == null) {
-            this.rankingSubAdapter = new SingleViewSubAdapter(this.getContext(), new DealDecorationFactory(), 133);
+            this.rankingSubAdapter = new SingleViewSubAdapter(this.getContext(), new SingleLayoutHelper(), 133);
             this.rankingSubAdapter.setView(this.rankingView);
             this.rankingSubAdapter.hide();
             this.adapters.add(this.rankingSubAdapter);
@@ -1036,7 +1031,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
 
     protected void initRankingModule() {
         this.rankingModule = new RankingModule(this.getActivity(), this.recyclerView);
-        AdapterConfig ac21 = new AdapterConfig();
+        LinearLayoutHelper ac21 = new LinearLayoutHelper();
         this.rankingAdapter = new SingleViewSubAdapter(this.getActivity(), ac21, 117);
         this.rankingAdapter.setView(this.rankingModule.getView());
         this.rankingAdapter.hide();
@@ -1160,7 +1155,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     protected void initRelativeDeals() {
         if (this.relativeDealsAdapter == null && this.getContext() != null) {
             this.addSpacerAdapter();
-            BaseLayoutConfig ac = new AdapterConfig() {
+            BaseLayoutHelper ac = new LinearLayoutHelper() {
                 @Override
                 public void onRangeChanged(int start, int end) {
                     super.onRangeChanged(start, end);
@@ -1198,7 +1193,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
             builder.withNativeAdOptions(new NativeAdOptions.Builder().setMediaAspectRatio(4).build());
             builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(@NonNull AdError error) {
+                public void onAdFailedToLoad(@NonNull LoadAdError error) {
                     super.onAdFailedToLoad(error);
                 }
             }).build().loadAd(new AdRequest.Builder().build());
@@ -1208,7 +1203,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     /**
      * A loaded ad is ignored if the deals adapter is gone.
      */
-    private void onNativeAdLoaded(com.google.android.gms.ads.nativead.a_2 nativeAd) {
+    private void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
         RelativeDealsAdapter adapter = this.relativeDealsAdapter;
         if (adapter != null) {
             adapter.setNativeAd(nativeAd);
@@ -1290,7 +1285,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     }
 
     private void addFooterAdapter() {
-        DealDecorationFactory decorationFactory = new DealDecorationFactory();
+        SingleLayoutHelper decorationFactory = new SingleLayoutHelper();
         this.footerAdapter = new FooterLoadingSubAdapter(this.getContext(), decorationFactory, 1);
         // Tapping the footer calls loadGuessYouLike directly, so the retry skips the loading state
         // that loadMore sets.
@@ -1308,12 +1303,12 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
         if (this.getContext() != null && this.dealModel != null) {
             this.guessLoading = true;
             GuessApi guessApi = GuessApi.getInstance(this.getContext());
-            io.reactivex.rxjava3.disposables.c_2 guessYouLikePostsDisposable = guessApi.getGuessYouLike(this.dealModel.dealId, this.dealModel.cateIds, "deal-detail-guess-you-like").F(IoScheduler.get()).w(MainScheduler.get()).C((listResponse) -> {
+            io.reactivex.rxjava3.disposables.Disposable guessYouLikePostsDisposable = guessApi.getGuessYouLike(this.dealModel.dealId, this.dealModel.cateIds, "deal-detail-guess-you-like").F(IoScheduler.get()).w(MainScheduler.get()).C((listResponse) -> {
                 this.onGuessYouLikeLoaded(listResponse);
             }, (throwable) -> {
                 this.onGuessYouLikeError(throwable);
             });
-            this.disposables.b(guessYouLikePostsDisposable);
+            this.disposables.add(guessYouLikePostsDisposable);
         }
 
     }
@@ -1873,7 +1868,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
             adapter.destroy();
         }
 
-        this.disposables.d();
+        this.disposables.clear();
         super.onDestroyView();
     }
 

@@ -72,7 +72,7 @@ import com.draleren.expressnews.pribenex.detail.RewardLayout;
 import com.draleren.expressnews.pribenex.main.PribeNexLocationLayout;
 import com.draleren.expressnews.pribenex.main.PribeNexNearbyActivity;
 import com.draleren.expressnews.pribenex.main.PribeNexRecyclerAdapter;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.photo.BelvonorImagePreviewAct;
 import com.draleren.expressnews.galdatix.editarticle.EditArticleActivity;
 import com.draleren.expressnews.galdatix.revision.activity.GeneralChannelActivity;
@@ -81,12 +81,11 @@ import com.draleren.expressnews.user.LoginActivity;
 import de.com.belvonor.android.R;
 
 import f9.ConfirmDialog;
-import f9.DialogBuilder;
-
+import menu.DialogBuilder;
 import hb.CoronaShareData;
 import hb.GuideResponse;
 
-import i1.DealDecorationFactory;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import ie.SectionTitleAdapter;
 
@@ -103,17 +102,17 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import jg.QqShareClient;
-import jg.QqShareError;
-import jg.QqShareListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.tencent.tauth.IUiListener;
 
-import jk.IndicatorHelper;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 
 import m9.FollowClickListener;
 
-import ui.pager.NavigatorAdapter;
-import ui.pager.PagerIndicator;
-import ui.pager.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import belvonor.detail.section.GuideTagViewHolder;
 
@@ -143,19 +142,19 @@ import qc.RelatedPanel;
 import share.ShareHelper;
 import share.ShareTexts;
 import x8.TaskExecutor;
-import xh.MainScheduler;
-import gi.IoScheduler;
+import mainthread.MainScheduler;
+import schedulers.IoScheduler;
 import k2.EventBus;
 import j2.DeviceInfo;
 import eb.DealApi;
 import ib.FavoritesRepository;
 import ib.RecentViewManager;
 import ca.DateFormatter;
-import ja.DensityUtil;
-import jf.ToastUtil;
+import app.util.DensityUtil;
+import toast.ToastUtil;
 import qb.ImageLoader;
 import qb.ImageUrlUtil;
-import q9.PermissionUtil;
+import permission.PermissionUtil;
 import v8.AppConfig;
 import v8.AppSwitch;
 import v.RewardResponse;
@@ -163,13 +162,13 @@ import v.RewardResult;
 import z9.NumberFormatter;
 import category.UgcCategory;
 import y.Brand;
-import f0.TagItem;
+import tag.TagItem;
 import app.feed.Scheme;
 import app.model.share.ShareData;
 import app.model.share.UserInfo;
 import app.analytics.AnalyticsLogger;
 import ze.UserSession;
-import df.UserFollowEvent;
+import userevents.UserFollowEvent;
 import na.CommentListEvent;
 import od.ImmediateBuyInfoImpl;
 import n3.FacebookShareHelper;
@@ -225,7 +224,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 	private long startTime;
 	private long endTime;
-	private IndicatorHelper indicatorHelper;
+	private FragmentContainerHelper indicatorHelper;
 	private RelatedPanel relatedPanel;
 
 	private ConfirmDialog suggestDialog;
@@ -249,7 +248,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	private PribeNexLocationLayout locationLayout;
 	private ArticleRepository ugcDataSource;
 	private FavoritesRepository guideService;
-	private QqShareClient shareHelper;
+	private Tencent shareHelper;
 	private Bundle referBundle;
 
 	private ImageView coverImage;
@@ -299,7 +298,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					.F(IoScheduler.io())
 					.w(MainScheduler.mainThread())
 					.C(this::handleCategoryResult, GuideDetailFragment::onCategoryError);
-			disposables.b(get);
+			disposables.add(get);
 		}
 	}
 
@@ -328,7 +327,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		}
 		updateCounters();
 		updateBottomToolbar();
-		if(BelvonorSettings.isChineseLanguage()) {
+		if(SettingsUtil.isComNewsChEnabled()) {
 			webView.loadArticleHtml(getString(R.string.belvonor_detail_loading));
 		} else {
 			webView.loadArticleHtml(getString(R.string.en_belvonor_detail_loading));
@@ -448,8 +447,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		categoryLayout.setVisibility(View.GONE);
 
 		timeInfoView.setVisibility(View.VISIBLE);
-		final String pDate = DateFormatter.formatRelativeTime(article.getPublishedTime(), BelvonorSettings.isChineseLanguage());
-		final String mDate = DateFormatter.formatRelativeTime(article.getModifyTime(), BelvonorSettings.isChineseLanguage());
+		final String pDate = DateFormatter.formatTime(article.getPublishedTime(), SettingsUtil.isComNewsChEnabled());
+		final String mDate = DateFormatter.formatTime(article.getModifyTime(), SettingsUtil.isComNewsChEnabled());
 		StringBuilder ugcTimeCount = new StringBuilder();
 		ugcTimeCount.append(NumberFormatter.format(article.getViewNum()));
 		ugcTimeCount.append("浏览 · ");
@@ -496,7 +495,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				.F(IoScheduler.io())
 				.w(MainScheduler.mainThread())
 				.C(this::onGuideLoaded, this::onGuideLoadError);
-		disposables.b(get);
+		disposables.add(get);
 	}
 
 	/**
@@ -530,7 +529,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					if(!TextUtils.isEmpty(article.getCoronavirusButtonTitle())){
 						shareCoronaText.setText(article.getCoronavirusButtonTitle());
 					}
-					if(BelvonorSettings.useSimpleShareButton()){
+					if(SettingsUtil.useSimpleShareButton()){
 						shareCoronaText.setVisibility(View.GONE);
 						shareCoronaButton.setBackgroundResource(R.drawable.bg_guide_share_btn);
 					} else {
@@ -733,7 +732,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				.F(IoScheduler.io())
 				.w(MainScheduler.mainThread())
 				.C(result -> handleDeleteResult(id, result), this::onDeleteError);
-		disposables.b(deleteDis);
+		disposables.add(deleteDis);
 	}
 
 	/**
@@ -1091,7 +1090,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	private SingleViewSubAdapter addSingleViewAdapter(Context context, LinkedList<DelegateAdapter.Adapter> adapters,
 													  View view, int columns, boolean isVisible) {
 		columns = columns == 0 ? 1 : columns;
-		SingleViewSubAdapter adapter = new SingleViewSubAdapter(context, new DealDecorationFactory(), columns);
+		SingleViewSubAdapter adapter = new SingleViewSubAdapter(context, new SingleLayoutHelper(), columns);
 		adapter.setView(view);
 		adapters.add(adapter);
 		if(isVisible) {
@@ -1145,7 +1144,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 							.F(IoScheduler.io())
 							.w(MainScheduler.mainThread())
 							.C(this::onRewardSuccess, this::onRewardError);
-					disposables.b(disposable);
+					disposables.add(disposable);
 				}
 			}
 
@@ -1194,7 +1193,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		relatedAdapter = new PribeNexRecyclerAdapter(getActivity(), pageTag, null, "");
 		adapters.add(relatedAdapter);
 		recyclerView.setAdapter(delegateAdapter);
-		delegateAdapter.X(adapters);
+		delegateAdapter.setAdapters(adapters);
 	}
 
 	private void openNearbyMap(Context context, View v) {
@@ -1238,7 +1237,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 						.w(MainScheduler.mainThread())
 						.C(coronaShareData -> onTrendMapData(aboutInfoReferer, coronaShareData),
 								this::onTrendMapError);
-				disposables.b(requestSubscription);
+				disposables.add(requestSubscription);
 
 
 				String from;
@@ -1303,7 +1302,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 						.F(IoScheduler.io())
 						.w(MainScheduler.mainThread())
 						.C(this::onTableShareData, this::onTableShareError);
-				disposables.b(requestSubscription);
+				disposables.add(requestSubscription);
 
 
 				String from;
@@ -1475,7 +1474,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		if(coronaShareData.getData() != null && getContext() != null) {
 			Intent intent = new Intent(getContext(), CoronaTrendMapShareActivity.class);
 			intent.putExtra("corona_virus_info", coronaShareData.getData());
-			BelvonorSettings.saveCoronaReferer(getContext(), aboutInfoReferer);
+			SettingsUtil.saveCoronaReferer(getContext(), aboutInfoReferer);
 			startActivity(intent);
 		} else {
 			ToastUtil.show("数据获取失败，请重试");
@@ -1506,7 +1505,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			if(!TextUtils.isEmpty(article.getCoronavirusButtonTitle())){
 				shareCoronaText.setText(article.getCoronavirusButtonTitle());
 			}
-			if(BelvonorSettings.useSimpleShareButton()){
+			if(SettingsUtil.useSimpleShareButton()){
 				shareCoronaText.setVisibility(View.GONE);
 				shareCoronaButton.setBackgroundResource(R.drawable.bg_guide_share_btn);
 			} else {
@@ -1527,7 +1526,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				.F(IoScheduler.io())
 				.w(MainScheduler.mainThread())
 				.C(page -> handleUserListResult(action, page), this::onFoldersError);
-		disposables.b(searchDis);
+		disposables.add(searchDis);
 	}
 
 	private void onFoldersError(Throwable throwable) throws Throwable {
@@ -1545,7 +1544,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			case 0:
 				loadArticle();
 
-				if (!BelvonorSettings.isAdFree()) {
+				if (!SettingsUtil.isAdFree()) {
 					loadNativeAd("YOUR_ADMOB_AD_UNIT_ID");
 				}
 				break;
@@ -1557,7 +1556,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 							.F(IoScheduler.io())
 							.w(MainScheduler.mainThread())
 							.C(this::handleRewardDataLoaded, this::handleRewardError);
-					disposables.b(disposable);
+					disposables.add(disposable);
 				}
 				break;
 			default:
@@ -1655,7 +1654,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				.F(IoScheduler.io())
 				.w(MainScheduler.mainThread())
 				.C(this::handleRecommendResult, GuideDetailFragment::onRecommendError);
-		disposables.b(disposable);
+		disposables.add(disposable);
 	}
 
 	/**
@@ -1931,7 +1930,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		article.setLikeNum(article.getLikeNum() + (toLike ? 1 : -1));
 		article.setIsLike(toLike);
 		bottomToolbar.setItemChecked(256, toLike);
-		String likeCount = BelvonorSettings.isChineseLanguage() ? "喜欢" : "Like ";
+		String likeCount = SettingsUtil.isComNewsChEnabled() ? "喜欢" : "Like ";
 		if (article.getLikeNum() > 0) {
 			likeCount = String.valueOf(article.getLikeNum());
 		}
@@ -1947,7 +1946,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		article.setFavoriteNum(article.getFavoriteNum() + (toFav ? 1 : -1));
 		article.setIsFavorite(toFav);
 		bottomToolbar.setItemChecked(4096, toFav);
-		String favCount = BelvonorSettings.isChineseLanguage() ? "收藏" : "Favorite ";
+		String favCount = SettingsUtil.isComNewsChEnabled() ? "收藏" : "Favorite ";
 		if (article.getFavoriteNum() > 0) {
 			favCount = String.valueOf(article.getFavoriteNum());
 		}
@@ -1974,7 +1973,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				.F(IoScheduler.io())
 				.w(MainScheduler.mainThread())
 				.C(this::handleFavoriteState, GuideDetailFragment::onFavoriteStateError);
-		disposables.b(get);
+		disposables.add(get);
 	}
 
 	private void onLikeClick() {
@@ -2175,7 +2174,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		params.put("rip_value", AnalyticsLogger.currentPage);
 		params.put("click_page", "guide_detail");
 
-		if (!BelvonorSettings.isDmDataDisabled(context)) {
+		if (!SettingsUtil.isDmDataDisabled(context)) {
 			HashMap dm_data_map = new HashMap<>();
 			dm_data_map.put("res_id", resId);
 			dm_data_map.put("res_type", resType);
@@ -2188,7 +2187,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 		url = UrlUtils.appendParams(url, params);
 
-		if (info.openInExternal && !BelvonorSettings.isExternalOpenDisabled(context)) {
+		if (info.openInExternal && !SettingsUtil.isCloseInExternal(context)) {
 			HashMap<String, String> params2 = new HashMap<>();
 			params2.put("title", "文章详情");
 			params2.put("buyUrl", url);
@@ -2252,20 +2251,20 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		Context context = getContext();
 		// A creator channel id that is empty or the literal string "null" counts as unset. Only
 		// the WeChat, Moments and copy-link campaigns are rewritten.
-		if (BelvonorSettings.isCreatorChannelEnabled(context)
-				&& !TextUtils.isEmpty(BelvonorSettings.getCreatorChannelId(context))
-				&& !TextUtils.equals(BelvonorSettings.getCreatorChannelId(context), "null")) {
+		if (SettingsUtil.isCreatorChannelEnabled(context)
+				&& !TextUtils.isEmpty(SettingsUtil.getCreatorChannelId(context))
+				&& !TextUtils.equals(SettingsUtil.getCreatorChannelId(context), "null")) {
 			if (TextUtils.equals(campaign, "android_wechat_share")) {
 				// For example, channel 42, article 7 on 20240101 gives
 				// "crgroup_42_article_7_20240101". Moments uses the "crpyq_" prefix and copy-link
 				// uses "crlink_".
-				campaign = "crgroup_" + BelvonorSettings.getCreatorChannelId(context) + "_article_" + id + "_"
+				campaign = "crgroup_" + SettingsUtil.getCreatorChannelId(context) + "_article_" + id + "_"
 						+ DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
 			} else if (TextUtils.equals(campaign, "android_moment_share")) {
-				campaign = "crpyq_" + BelvonorSettings.getCreatorChannelId(context) + "_article_" + id + "_"
+				campaign = "crpyq_" + SettingsUtil.getCreatorChannelId(context) + "_article_" + id + "_"
 						+ DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
 			} else if (TextUtils.equals(campaign, "android_copylink_share")) {
-				campaign = "crlink_" + BelvonorSettings.getCreatorChannelId(context) + "_article_" + id + "_"
+				campaign = "crlink_" + SettingsUtil.getCreatorChannelId(context) + "_article_" + id + "_"
 						+ DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
 			}
 		}
@@ -2372,7 +2371,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					+ " 移动客户端: " + ShareTexts.getDownloadUrl(getContext()) + " )";
 		}
 		email.putExtra(Intent.EXTRA_TEXT, shareText);
-		String title = BelvonorSettings.isChineseLanguage() ? "攻略分享" : "Guide";
+		String title = SettingsUtil.isComNewsChEnabled() ? "攻略分享" : "Guide";
 		startActivity(Intent.createChooser(email, title));
 	}
 
@@ -2426,10 +2425,10 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	 */
 	private void sendQqShare(Bundle params) {
 		if(shareHelper == null && getContext() != null){
-			shareHelper = QqShareClient.create("YOUR_QQ_APP_ID", getContext());
+			shareHelper = Tencent.createInstance("YOUR_QQ_APP_ID", getContext());
 		}
 		if(shareHelper != null) {
-			shareHelper.shareToQq(getActivity(), params, qqShareListener);
+			shareHelper.shareToQQ(getActivity(), params, qqShareListener);
 		}
 	}
 
@@ -2462,7 +2461,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 	private void sendQzoneShare(Bundle params) {
 		if(shareHelper == null && getContext() != null){
-			shareHelper = QqShareClient.create("YOUR_QQ_APP_ID", getContext());
+			shareHelper = Tencent.createInstance("YOUR_QQ_APP_ID", getContext());
 		}
 		if(shareHelper != null) {
 			shareHelper.shareToQzone(getActivity(), params, qqShareListener);
@@ -2485,7 +2484,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			return;
 		}
 		if(article == null) {
-			String errInfo = BelvonorSettings.isChineseLanguage(getContext()) ? "数据未初始化" : "init error";
+			String errInfo = SettingsUtil.isComNewsChEnabledForContext(getContext()) ? "数据未初始化" : "init error";
 			ToastUtil.show(errInfo);
 			return;
 		}
@@ -2526,7 +2525,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 		Disposable disposable = ShareHelper.shareToWeibo(getContext(), pageTag, shareText, imageUrl);
 		if (disposable != null) {
-			disposables.b(disposable);
+			disposables.add(disposable);
 		}
 	}
 
@@ -2991,14 +2990,14 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		indicator = root.findViewById(R.id.sp_indicator);
 		indicator.setOnTouchListener(slideTouchListener);
 
-		indicatorHelper = new IndicatorHelper();
-		indicatorHelper.attach(indicator);
+		indicatorHelper = new FragmentContainerHelper();
+		indicatorHelper.attachMagicIndicator(indicator);
 		CommonNavigator indicatorNavigator = new CommonNavigator(context);
 		indicatorNavigator.setScrollPivotX(0.25F);
 
-		indicatorNavigator.setAdapter(new NavigatorAdapter() {
+		indicatorNavigator.setAdapter(new CommonNavigatorAdapter() {
 			@Override
-			public PagerIndicator getIndicator(Context context) {
+			public IPagerIndicator getIndicator(Context context) {
 				LinePagerIndicator indicator = new LinePagerIndicator(context);
 				indicator.setMode(1);
 				indicator.setLineHeight((int) (App.density * 2.0F));
@@ -3012,7 +3011,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			}
 
 			@Override
-			public PagerTitleView getTitleView(Context context, int i) {
+			public IPagerTitleView getTitleView(Context context, int i) {
 
 				ArticleDirectory directory = directories.get(i);
 
@@ -3040,7 +3039,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				// scroll is not counted as a user scroll.
 				scrollMode = 0;
 				currentDirectoryId = directory.getId();
-				indicatorHelper.selectPage(i);
+				indicatorHelper.handlePageSelected(i);
 				if (webView != null) {
 					webView.queryDomPosition(currentDirectoryId);
 				}
@@ -3128,7 +3127,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					// The indicator is only cleared while the page sits above the end of the web
 					// view. Past webHeight the sticky bar is already hidden.
 					if (lastScrollY < webHeight) {
-						indicatorHelper.selectPage(-1);
+						indicatorHelper.handlePageSelected(-1);
 					}
 				}
 			}
@@ -3149,7 +3148,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					// indexOf returns -1 for an id missing from directoryIds, which clears the
 					// indicator selection.
 					int position = directoryIds.indexOf(currentDirectoryId);
-					indicatorHelper.selectPage(position);
+					indicatorHelper.handlePageSelected(position);
 				}
 			}
 		} else if (event instanceof ReferPageEvent) {
@@ -3165,7 +3164,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				article.setIsLike(like.isLike());
 				article.setLikeNum(like.getLikeNum());
 				bottomToolbar.setItemChecked(256, like.isLike());
-				String likeCount = BelvonorSettings.isChineseLanguage() ? "喜欢" : "Like ";
+				String likeCount = SettingsUtil.isComNewsChEnabled() ? "喜欢" : "Like ";
 				if (article.getLikeNum() > 0) {
 					likeCount = String.valueOf(article.getLikeNum());
 				}
@@ -3203,14 +3202,14 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	/**
 	 * Only a completed share closes the share dialog. Warnings, errors and cancels leave it open.
 	 */
-	private final QqShareListener qqShareListener = new QqShareListener() {
+	private final IUiListener qqShareListener = new IUiListener() {
 		@Override
 		public void onWarning(int errorCode) {
 
 		}
 
 		@Override
-		public void onError(QqShareError qqShareError) {
+		public void onError(UiError qqShareError) {
 
 		}
 

@@ -44,8 +44,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import iothread.IoScheduler;
-
+import schedulers.IoScheduler;
 import java.util.ArrayList;
 
 import mainthread.MainScheduler;
@@ -221,7 +220,7 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
                     .C(response -> {
                         BrowseDisclosureActivity.this.loadAppealTypesAndShow(response);
                     }, Throwable::printStackTrace);
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -417,7 +416,7 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
                 }
 
                 // Runs for every message 2, including when disclosure is null.
-                refreshLayout.A();
+                refreshLayout.refreshComplete();
                 break;
         }
     }
@@ -444,7 +443,7 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
                 .C(response -> {
                     BrowseDisclosureActivity.this.loadAppealTypes(response);
                 }, Throwable::printStackTrace);
-        disposables.b(d);
+        disposables.add(d);
 
     }
 
@@ -632,7 +631,7 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
 
     @Override
     protected void onDestroy() {
-        disposables.d();
+        disposables.clear();
         super.onDestroy();
     }
 }

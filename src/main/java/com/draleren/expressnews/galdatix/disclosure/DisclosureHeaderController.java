@@ -30,8 +30,7 @@ import request.ResponseCallback;
 
 import de.com.belvonor.android.R;
 
-import touch.AdapterCallbacks;
-
+import callback.AdapterCallbacks;
 import java.util.ArrayList;
 
 import app.analytics.AnalyticsLogger;
@@ -75,7 +74,7 @@ public class DisclosureHeaderController implements ResponseCallback {
     private LinearLayout stickyTabView;
     private LinearLayout categoriesView;
     private TextView categoriesText;
-    private jk.a_2 magicIndicatorHelper;
+    private net.lucode.hackware.magicindicator.FragmentContainerHelper magicIndicatorHelper;
     private MagicIndicator magicIndicator;
 
     // Used for rewards ranking
@@ -411,17 +410,17 @@ public class DisclosureHeaderController implements ResponseCallback {
     public void bindTabs(final ArrayList<TopicType> tabs) {
         // Each call replaces the helper and the navigator. Null tabs give zero titles.
         stickyTabView.setVisibility(View.VISIBLE);
-        magicIndicatorHelper = new jk.a_2();
-        magicIndicatorHelper.d(magicIndicator);
+        magicIndicatorHelper = new net.lucode.hackware.magicindicator.FragmentContainerHelper();
+        magicIndicatorHelper.attachMagicIndicator(magicIndicator);
         CommonNavigator commonNavigator = new CommonNavigator(activity);
-        commonNavigator.setAdapter(new mk.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabs == null ? 0 : tabs.size();
             }
 
             @Override
-            public mk.c_2 b(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 // MODE_EXACTLY keeps the underline at a fixed 17dp × 2dp, whatever the title
@@ -433,7 +432,7 @@ public class DisclosureHeaderController implements ResponseCallback {
             }
 
             @Override
-            public mk.d_2 c(Context context, int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(activity.getResources().getColor(R.color.dm_gary_b));
                 simplePagerTitleView.setSelectedColor(activity.getResources().getColor(R.color.dm_text_red));
@@ -464,7 +463,7 @@ public class DisclosureHeaderController implements ResponseCallback {
         return categoriesText;
     }
 
-    public jk.a_2 getMagicIndicatorHelper() {
+    public net.lucode.hackware.magicindicator.FragmentContainerHelper getMagicIndicatorHelper() {
         return magicIndicatorHelper;
     }
 

@@ -57,28 +57,25 @@ import config.AppConfig;
 
 import de.com.belvonor.android.R;
 
-import density.DensityUtil;
+import app.util.DensityUtil;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import indicator.IndicatorHelper;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import ioscheduler.IoScheduler;
-
+import schedulers.IoScheduler;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
 import loadmore.FooterInfo;
-import loadmore.Reloadable;
-
+import tab.Reloadable;
 import logging.LogUtil;
 
-import mainscheduler.MainScheduler;
-
+import mainthread.MainScheduler;
 import model.RankingItem;
 import model.RewardRule;
 import model.StoreDealInfo;
@@ -92,9 +89,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 
 import network.RequestApi;
 
-import ui.pager.ItemView;
-import ui.pager.PageAdapter;
-import ui.pager.PageListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import app.ui.popup.ImageToastPopup;
 
@@ -114,7 +111,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
 
     private DisclosureHeaderController headerController;
     net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator;
-    private IndicatorHelper titleIndicatorHelper;
+    private FragmentContainerHelper titleIndicatorHelper;
 
     private View rootView;
     private Activity activity;
@@ -129,7 +126,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
 
     ArrayList<Subarea> subareas = new ArrayList<>();
     Subarea selectedSubarea;
-    private IndicatorHelper indicatorHelper;
+    private FragmentContainerHelper indicatorHelper;
     ArrayList<StoreDealInfo> displayedDisclosures = new ArrayList<>();
     ArrayList<StoreDealInfo> fetchedDisclosures = new ArrayList<>();
     /**
@@ -217,13 +214,13 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
         if (subareas.size() > 0) {
             selectedSubarea = subareas.get(0);
         }
-        titleIndicatorHelper = new IndicatorHelper();
-        titleIndicatorHelper.attach(magicIndicator);
+        titleIndicatorHelper = new FragmentContainerHelper();
+        titleIndicatorHelper.attachMagicIndicator(magicIndicator);
         commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(activity);
 
-        commonNavigator.setAdapter(new PageAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public PageListener createPageListener(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator v = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 v.setMode(2);
                 v.setLineWidth((int) (App.density * 17.0));
@@ -233,7 +230,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
             }
 
             @Override
-            public ItemView createItemView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 final net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView tab = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 tab.setNormalColor(getResources().getColor(R.color.dm_gary_b));
                 tab.setSelectedColor(getResources().getColor(R.color.dm_text_red));
@@ -260,7 +257,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
         commonNavigator.getTitleContainer().setShowDividers(LinearLayout.SHOW_DIVIDER_BEGINNING);
 
         // Restores the tab that was selected before the rebuild.
-        titleIndicatorHelper.selectPage(selectedIndex);
+        titleIndicatorHelper.handlePageSelected(selectedIndex);
     }
 
     private void onStarLoaded(com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2 apiResponse) throws Throwable {
@@ -315,7 +312,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
                     indicatorHelper = headerController.getMagicIndicatorHelper();
                     adapter.notifyDataSetChanged();
                     if (indicatorHelper != null)
-                        indicatorHelper.selectPage(selectedIndex);
+                        indicatorHelper.handlePageSelected(selectedIndex);
 
 
                 } catch (Exception e) {
@@ -540,7 +537,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
                        }, throwable -> {
                            onStarError(throwable);
                        });
-               compositeDisposable.b(disposable);
+               compositeDisposable.add(disposable);
 
            }
         }else{
@@ -562,9 +559,9 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
             selectedIndex = position;
 
             if (indicatorHelper != null)
-                indicatorHelper.selectPage(position);
+                indicatorHelper.handlePageSelected(position);
             if (titleIndicatorHelper != null)
-                titleIndicatorHelper.selectPage(position);
+                titleIndicatorHelper.handlePageSelected(position);
 
             if (!currentTab.equals(subareas.get(position).id)) {
                 selectedSubarea = subareas.get(position);
@@ -768,7 +765,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(loginReceiver);
         }
         // 统一取消所有订阅
-        compositeDisposable.d();
+        compositeDisposable.clear();
         super.onDestroyView();
     }
 

@@ -16,17 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.SystemConfigResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.mb.library.ui.activity.BaseListAppCompatAct;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.push.WapStoreAct;
 import com.draleren.expressnews.user.LoginActivity;
 import com.draleren.expressnews.user.release.UserReleaseActivity;
 
-import androidschedulers.MainScheduler;
+import mainthread.MainScheduler;
 import config.AppConfig;
 import config.AppSwitch;
 import de.com.belvonor.android.R;
@@ -75,7 +75,7 @@ public class DisclosureRankActivity extends BaseListAppCompatAct {
                 .h0(R.drawable.account_avatar)
                 .j(R.drawable.account_avatar)
                 .l(R.drawable.account_avatar)
-                .u0(new k_2());
+                .u0(new CircleCrop());
         try {
             setContentView(R.layout.disclosure_rank_list);
             // With an immersive status bar the toolbar grows by the status bar height and is
@@ -129,7 +129,7 @@ public class DisclosureRankActivity extends BaseListAppCompatAct {
      * success handler stores the URL, so a later click opens the page.
      */
     private void openStoreUrl(View view) {
-        String url = AppSettings.getMonthStarUrl(this);
+        String url = SettingsUtil.getMonthStarUrl(this);
         if (TextUtils.isEmpty(url)) {
             UserApi userApi = new UserApi(this);
             userApi.getSystemConfig(this, "extra.system.config");
@@ -184,7 +184,7 @@ public class DisclosureRankActivity extends BaseListAppCompatAct {
         confirmDialog.setDismissListener(this);
 
         TextView title = (TextView) findViewById(R.id.img_title);
-        if (AppSettings.isComNewsChEnabledForContext(this)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(this)) {
             title.setText("爆料排行榜");
         } else {
             title.setText("Rank");
@@ -288,7 +288,7 @@ public class DisclosureRankActivity extends BaseListAppCompatAct {
             if (systemConfigResponse.getResponseData() == null) {
                 return;
             }
-            AppSettings.setMonthStarUrl(this, systemConfigResponse.getResponseData().getMonthStar());
+            SettingsUtil.setMonthStarUrl(this, systemConfigResponse.getResponseData().getMonthStar());
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import disclosuremodel.DisclosureRankItem;
 
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.mb.library.ui.adapter.BaseRecyclerAdapter;
 
@@ -30,7 +30,7 @@ public class DisclosureRankAdapter extends BaseRecyclerAdapter<DisclosureRankIte
                 .h0(R.drawable.account_avatar)
                 .j(R.drawable.account_avatar)
                 .l(R.drawable.account_avatar)
-                .u0(new k_2());
+                .u0(new CircleCrop());
     }
 
     @Override

@@ -79,7 +79,7 @@ import imageinfo.ImageInfo;
 
 import dialog.ConfirmDialog;
 
-import density.DensityUtil;
+import app.util.DensityUtil;
 
 import uicommon.CategoryAdapter;
 import uicommon.ValidationItem;
@@ -93,17 +93,16 @@ import disclosureapi.HintData;
 import disclosureapi.PublishResponse;
 
 import broadcast.Actions;
-import fileutil.FileUtils;
+import storage.FileUtils;
 import appconfig.AppSwitch;
 
 import requestapi.RequestApi;
-import ioschedulers.IoScheduler;
+import schedulers.IoScheduler;
 import executor.TaskExecutor;
 import mediautil.UriUtil;
-import mainschedulers.MainScheduler;
-
-import observable.Emitter;
-import observable.RequestObservable;
+import mainthread.MainScheduler;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -257,7 +256,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                 return;
             }
             if (editorDialog != null) {
-                if (SettingsUtil.isChinese(activity)) {
+                if (SettingsUtil.isComNewsChEnabledForContext(activity)) {
                     editorDialog.setTitle("关闭编辑器");
                     editorDialog.setMessage("返回后您的爆料将不会被保存，确定要离开吗？");
                     editorDialog.setCancelText("离开");
@@ -724,7 +723,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                 }, (throwable) -> {
                     this.onGoodsInfoError(throwable);
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -742,7 +741,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
         dismissLoading();
     }
 
-    private void loadDraftAsync(Emitter<ArticleProduct> emitter) throws Throwable {
+    private void loadDraftAsync(ObservableEmitter<ArticleProduct> emitter) throws Throwable {
         ArticleProduct articleProduct = loadDraft();
         if (articleProduct != null) {
             emitter.onNext(articleProduct);
@@ -862,14 +861,14 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                 // completes and fillDraftFromGoods is not called.
                 try {
                     showLoading();
-                    Disposable disposable = RequestObservable.create((Emitter<ArticleProduct> emitter) -> {
+                    Disposable disposable = Observable.create((ObservableEmitter<ArticleProduct> emitter) -> {
                         this.loadDraftAsync(emitter);
                     }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
                             .subscribe((articleProduct -> this.fillDraftFromGoods(
                                     articleProduct)), (throwable) -> {
                                 this.onDraftLoadError(throwable);
                             });
-                    disposables.b(disposable);
+                    disposables.add(disposable);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -925,7 +924,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                 .observeOn(MainScheduler.get())
                 .subscribe((response) -> applyHint(response),
                         (throwable) -> throwable.printStackTrace());
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**
@@ -1279,7 +1278,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                     refreshReceiver);
         }
         refreshReceiver = null;
-        disposables.d();
+        disposables.clear();
         super.onDestroy();
 
     }
@@ -1468,7 +1467,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                     }
                 }
                 showLoading();
-                setLoadingText(SettingsUtil.isChinese(activity) ? "提交中，请稍等" : "Loading..");
+                setLoadingText(SettingsUtil.isComNewsChEnabledForContext(activity) ? "提交中，请稍等" : "Loading..");
                 setLoadingCancelable(false);
                 view.setClickable(false);
                 TaskExecutor.get().execute(() -> submitInBackground(view));
@@ -1487,11 +1486,11 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                     priceOrStoreLine.setVisibility(View.VISIBLE);
                     activityTitleCache = storeNameText.getText().toString();
                     storeNameText.setText(dealTitleCache);
-                    storeNameLabel.setText(SettingsUtil.isChinese(activity) ? "产品名" : "Product name");
-                    storeNameText.setHint(SettingsUtil.isChinese(activity) ? "如：KitchenAid 厨房机"
+                    storeNameLabel.setText(SettingsUtil.isComNewsChEnabledForContext(activity) ? "产品名" : "Product name");
+                    storeNameText.setHint(SettingsUtil.isComNewsChEnabledForContext(activity) ? "如：KitchenAid 厨房机"
                             : "For example: KitchenAid kitchen machine");
-                    discountLabel.setText(SettingsUtil.isChinese(activity) ? "价格" : "Price");
-                    discountText.setHint(SettingsUtil.isChinese(activity) ? "仅数字"
+                    discountLabel.setText(SettingsUtil.isComNewsChEnabledForContext(activity) ? "价格" : "Price");
+                    discountText.setHint(SettingsUtil.isComNewsChEnabledForContext(activity) ? "仅数字"
                             : "Please enter the price of a single item");
                     dealTabText.setBackgroundResource(R.color.dm_main);
                     dealTabText.setTextColor(getResources().getColor(R.color.white));
@@ -1525,12 +1524,12 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                     priceOrStoreLine.setVisibility(View.GONE);
                     dealTitleCache = storeNameText.getText().toString();
                     storeNameText.setText(activityTitleCache);
-                    storeNameLabel.setText(SettingsUtil.isChinese(activity) ? "活动描述" : "Activity Description");
-                    storeNameText.setHint(SettingsUtil.isChinese(activity)
+                    storeNameLabel.setText(SettingsUtil.isComNewsChEnabledForContext(activity) ? "活动描述" : "Activity Description");
+                    storeNameText.setHint(SettingsUtil.isComNewsChEnabledForContext(activity)
                             ? "必填，XX商家 全场商品/厨房类商品"
                             : "Must fill, XX merchants all goods/kitchen products");
-                    discountLabel.setText(SettingsUtil.isChinese(activity) ? "活动力度" : "Activity intensity");
-                    discountText.setHint(SettingsUtil.isChinese(activity) ? "如：低至6折 + 额外8折"
+                    discountLabel.setText(SettingsUtil.isComNewsChEnabledForContext(activity) ? "活动力度" : "Activity intensity");
+                    discountText.setHint(SettingsUtil.isComNewsChEnabledForContext(activity) ? "如：低至6折 + 额外8折"
                             : "Must fill, for example: low to 6 fold + 8 fold");
                     activityTabText.setBackgroundResource(R.color.dm_main);
                     activityTabText.setTextColor(getResources().getColor(R.color.white));

@@ -20,7 +20,7 @@ import helper.ImageUploadHelper;
 import image.ImageLoader;
 import image.ImageUrlUtil;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import dialog.BaseDialog;
 

@@ -49,7 +49,7 @@ import draft.DraftEntity;
 
 import user.UserSession;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 public class EditArticleTextActivity extends SlideBackAppCompatActivity {
     private static final String TAG = EditArticleTextActivity.class.getSimpleName();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CityInfo;
 import com.mb.library.app.App;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
@@ -35,8 +35,8 @@ public class CityChangeAdapter extends BaseListAdapter<CityInfo> {
      */
     CityChangeAdapter(Context context, int layoutId, List<CityInfo> list) {
         super(context, layoutId);
-        mList = list;
-        CityInfo city = AppSettings.getCityPreferCurrent(mContext);
+        list = list;
+        CityInfo city = SettingsUtil.getCityPreferCurrent(context);
         if (city != null) {
             currentCityId = city.getId();
         }
@@ -46,13 +46,13 @@ public class CityChangeAdapter extends BaseListAdapter<CityInfo> {
     protected View getView(int position, View convertView) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.local_change_item_layout, null);
+            convertView = inflater.inflate(R.layout.local_change_item_layout, null);
             holder = (ViewHolder) createViewHolder(convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        CityInfo city = mList.get(position);
+        CityInfo city = list.get(position);
 
         // A failure while binding one row is logged and the row is still returned, so the list
         // keeps drawing.
@@ -106,9 +106,9 @@ public class CityChangeAdapter extends BaseListAdapter<CityInfo> {
             holder.checkmarkImage.setVisibility(View.GONE);
         }
         String url = ImageUrlUtil.buildUrl(city.getImage(),
-                ScreenUtil.getScreenWidth(mContext),
+                ScreenUtil.getScreenWidth(context),
                 0, 3);
-        ImageLoader.display(mContext, R.drawable.image_placeholder,
+        ImageLoader.display(context, R.drawable.image_placeholder,
                 holder.cityImage, url);
         holder.nameText.setText(city.getName());
     }

@@ -35,7 +35,7 @@ import de.com.belvonor.android.R;
 
 import order.LazyUtil;
 
-import helper.AdapterConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import feed.ActivityEvent;
 
@@ -295,14 +295,14 @@ public class ContactActivity extends SlideBackAppCompatActivity {
 
         List<DelegateAdapter.Adapter> adapters = new LinkedList<>();
 
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         contactAdapter = new ContactSubAdapter(this, config);
         contactAdapter.setSizeMode(serviceType);
         contactAdapter.setData(contacts);
         contactAdapter.setOnItemClickListener(this::onContactItemClick);
         adapters.add(contactAdapter);
 
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     private void loadContacts() {

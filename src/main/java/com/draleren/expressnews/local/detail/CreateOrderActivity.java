@@ -35,8 +35,8 @@ import de.com.belvonor.android.R;
 import localorder.LazyUtil;
 import localorder.TopicType;
 
-import layouthelper.AdapterConfig;
-import layouthelper.ItemSpacingConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
 import layouthelper.SingleViewConfig;
 
 import listener.OnItemNumberChangeListener;
@@ -234,7 +234,7 @@ public class CreateOrderActivity extends SlideBackAppCompatActivity {
     }
 
     private void addTicketSection(LinkedList<DelegateAdapter.Adapter> adapters) {
-        ItemSpacingConfig ticketConfig = new AdapterConfig();
+        MarginLayoutHelper ticketConfig = new LinearLayoutHelper();
         // For example, density 2 gives 16px between tickets.
         ticketConfig.setSpacing((int)(8 * density));
         ticketSubAdapter = new TicketSelectSubAdapter(this, ticketConfig);
@@ -336,7 +336,7 @@ public class CreateOrderActivity extends SlideBackAppCompatActivity {
             eventTitle.setText(eventDetail.getTitle());
             eventImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.load(this, R.drawable.deal_placeholder, eventImage, eventDetail.getImageUrl());
-            String date = DateFormatter.formatRange(eventDetail.getStartTime(), eventDetail.getEndTime(), eventDetail.getTimezone());
+            String date = DateFormatter.formatTimeRange(eventDetail.getStartTime(), eventDetail.getEndTime(), eventDetail.getTimezone());
             eventDate.setText(date);
             eventAddress.setText(eventDetail.getAddress());
 
@@ -429,7 +429,7 @@ public class CreateOrderActivity extends SlideBackAppCompatActivity {
                     }
                 }
 
-                ptrLayout.A();
+                ptrLayout.refreshComplete();
                 break;
             case 2:
                 if (msg.obj instanceof GoodsListResponse) {
@@ -447,7 +447,7 @@ public class CreateOrderActivity extends SlideBackAppCompatActivity {
                         }
                     }
                 }
-                ptrLayout.A();
+                ptrLayout.refreshComplete();
                 break;
             case 3:
                 if (msg.obj instanceof PreOrderResponse) {

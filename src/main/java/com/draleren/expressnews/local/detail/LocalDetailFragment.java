@@ -36,17 +36,17 @@ import com.draleren.expressnews.dealdetail.VoteLayoutView;
 import com.draleren.expressnews.local.ActionPanel;
 import com.draleren.expressnews.local.localmap.LocalMapActivity;
 import com.draleren.expressnews.local.venue.BusinessDetailActivity;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.search.SearchMultiActivity;
 import com.draleren.expressnews.user.LoginActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import localui.CouponDialog;
 import localui.LocalHeaderView;
 
 import dialog.ConfirmDialog;
 
-import decoration.DealDecorationFactory;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ import java.util.LinkedList;
 
 import toast.ToastUtil;
 
-import qqshare.QqShareClient;
+import com.tencent.tauth.Tencent;
 
 import menu.ActionMenu;
 
@@ -62,7 +62,7 @@ import pribenex.PribeNexView;
 
 import org.jsoup.Jsoup;
 
-import adtrack.AdTrackInfo;
+import app.qqlogin.AdTrackInfo;
 
 import sharer.SharerResult;
 
@@ -85,8 +85,7 @@ import image.ImageUrlUtil;
 import detailui.AdCacheManager;
 import detailui.WechatHeader;
 
-import appcheck.PermissionUtil;
-
+import permission.PermissionUtil;
 import api.CartApiRequest;
 import api.CouponResponse;
 import api.DealDetailResponse;
@@ -94,14 +93,13 @@ import api.VenueListResponse;
 
 import sourcetrack.SourceRouter;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import user.UserSession;
 
 import dates.DateFormatter;
 
 import share.ShareTexts;
-import sharetext.WeiboShare;
 
 import history.RecentViewManager;
 
@@ -131,7 +129,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     private ActionPanel actionPanel;
     private CouponDialog couponDialog;
     private WechatHeader wechatHeader;
-    private QqShareClient shareHelper;
+    private Tencent shareHelper;
     private ConfirmDialog confirmDialog;
     private boolean dataLoaded2 = false;
     private boolean fromPush = false;
@@ -271,7 +269,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         pribeNexView.setOnClickCreatePribeNexListener(this);
         pribeNexAdapter = addSubAdapter(context, adapters, pribeNexView.getView(), 0, true);
         recyclerView.setAdapter(delegateAdapter);
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     private void setTitleAlpha(float alpha) {
@@ -328,7 +326,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         if (columns == 0) {
             columns = 1;
         }
-        SingleViewSubAdapter adapter = new SingleViewSubAdapter(context, new DealDecorationFactory(), columns);
+        SingleViewSubAdapter adapter = new SingleViewSubAdapter(context, new SingleLayoutHelper(), columns);
         adapter.setView(view);
         adapters.add(adapter);
         if (show) {
@@ -343,9 +341,9 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
      */
     private void updateCouponButton() {
         if (deal.local != null && deal.local.coupon != null && deal.local.coupon.getCouponUserCount() > 0) {
-            bottomToolbar.setItemTextWithSubtitle(65536, AppSettings.isComNewsChEnabledForContext(context) ? "使用折扣券" : "Use Coupon", deal.local.coupon.getCouponUserCount() + (AppSettings.isComNewsChEnabledForContext(context) ? "人已使用" : " Used"));
+            bottomToolbar.setItemTextWithSubtitle(65536, SettingsUtil.isComNewsChEnabledForContext(context) ? "使用折扣券" : "Use Coupon", deal.local.coupon.getCouponUserCount() + (SettingsUtil.isComNewsChEnabledForContext(context) ? "人已使用" : " Used"));
         } else {
-            bottomToolbar.setItemText(65536, AppSettings.isComNewsChEnabledForContext(context) ? "使用折扣券" : "Use Coupon");
+            bottomToolbar.setItemText(65536, SettingsUtil.isComNewsChEnabledForContext(context) ? "使用折扣券" : "Use Coupon");
         }
     }
 
@@ -363,7 +361,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
             if (deal != null && deal.local != null && deal.local.composeTags != null) {
                 tags = deal.local.composeTags;
             }
-            boolean isZh = AppSettings.isComNewsChEnabledForContext(context);
+            boolean isZh = SettingsUtil.isComNewsChEnabledForContext(context);
             String title = "";
             pribeNexView.setHeaderInfo(1, title, isZh, total);
             // One extra PribeNex with id "-2" is appended after the real posts, but only when
@@ -401,7 +399,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         } else {
             bottomToolbar.setItemVisibility(65536, View.GONE);
         }
-        bottomToolbar.setItemText(65536, AppSettings.isComNewsChEnabledForContext(context) ? "使用折扣券" : "Use Coupon");
+        bottomToolbar.setItemText(65536, SettingsUtil.isComNewsChEnabledForContext(context) ? "使用折扣券" : "Use Coupon");
         updateCouponButton();
         if (deal.vote != null) {
             voteView.loadVote(deal.vote.getUrl());
@@ -416,8 +414,8 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         ArrayList<String> menuList = new ArrayList<String>();
         // The map and venue entries appear only when the venue has a non-empty address.
         if (deal != null && deal.local != null && deal.local.venue != null && !TextUtils.isEmpty(deal.local.venue.getAddress())) {
-            menuList.add(AppSettings.isComNewsChEnabledForContext(context) ? "查看地理位置" : "See Map");
-            menuList.add(AppSettings.isComNewsChEnabledForContext(context) ? "更多商家信息" : "More Venues");
+            menuList.add(SettingsUtil.isComNewsChEnabledForContext(context) ? "查看地理位置" : "See Map");
+            menuList.add(SettingsUtil.isComNewsChEnabledForContext(context) ? "更多商家信息" : "More Venues");
         }
         ActionMenu actionMenu = new ActionMenu(context, new ActionMenu.Listener() {
             @Override
@@ -470,7 +468,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
             cityUrl = deal.local.city.getUrl();
             // Chinese UI prefers the Chinese city name and falls back to English; any other
             // language does the reverse. If neither is present, cityName stays "".
-            if (AppSettings.isComNewsChEnabledForContext(context)) {
+            if (SettingsUtil.isComNewsChEnabledForContext(context)) {
                 if (!TextUtils.isEmpty(deal.local.city.getName())) {
                     cityName = deal.local.city.getName();
                 } else if (!TextUtils.isEmpty(deal.local.city.getNameEn())) {
@@ -583,16 +581,16 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         if (url != null && url.contains("shop-cn.example")) {
             url = url.replaceFirst("shop-cn.example", "shop.example");
         }
-        if (AppSettings.isChannelUser(context) && !TextUtils.isEmpty(AppSettings.getChannelCode(context))
-                && !TextUtils.equals(AppSettings.getChannelCode(context), "null")) {
+        if (SettingsUtil.isChannelUser(context) && !TextUtils.isEmpty(SettingsUtil.getChannelCode(context))
+                && !TextUtils.equals(SettingsUtil.getChannelCode(context), "null")) {
             if (TextUtils.equals(campaign, "android_wechat_share")) {
-                campaign = "crgroup_" + AppSettings.getChannelCode(context) + "_localdeal_" + shareDealId + "_"
+                campaign = "crgroup_" + SettingsUtil.getChannelCode(context) + "_localdeal_" + shareDealId + "_"
                         + DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
             } else if (TextUtils.equals(campaign, "android_moment_share")) {
-                campaign = "crpyq_" + AppSettings.getChannelCode(context) + "_localdeal_" + shareDealId + "_"
+                campaign = "crpyq_" + SettingsUtil.getChannelCode(context) + "_localdeal_" + shareDealId + "_"
                         + DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
             } else if (TextUtils.equals(campaign, "android_copylink_share")) {
-                campaign = "crlink_" + AppSettings.getChannelCode(context) + "_localdeal_" + shareDealId + "_"
+                campaign = "crlink_" + SettingsUtil.getChannelCode(context) + "_localdeal_" + shareDealId + "_"
                         + DateFormatter.format(System.currentTimeMillis(), "yyyyMMdd");
             }
         }
@@ -645,8 +643,8 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, "");
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, venueNamePrefix + titleExPrefix + deal.title);
         String url = buildShareUrl(deal.referUrl, "email", "email", "android_email_share", deal.dealId);
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, (AppSettings.isComNewsChEnabledForContext(context)?"详情请看:":"Detail:") + url + " \n\n\n" + ShareTexts.getDownloadText(context));
-        startActivity(Intent.createChooser(intent, AppSettings.isComNewsChEnabledForContext(context)?"折扣分享":"Deal"));
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, (SettingsUtil.isComNewsChEnabledForContext(context)?"详情请看:":"Detail:") + url + " \n\n\n" + ShareTexts.getDownloadText(context));
+        startActivity(Intent.createChooser(intent, SettingsUtil.isComNewsChEnabledForContext(context)?"折扣分享":"Deal"));
     }
 
     @Override
@@ -699,7 +697,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         params.putString("imageUrl", deal.imgUrl);
         params.putString("appName", getString(R.string.app_name));
         // Kept in a field because qqShareAction reads it when the posted task runs.
-        shareHelper = QqShareClient.getInstance("YOUR_QQ_APP_ID", context);
+        shareHelper = Tencent.createInstance("YOUR_QQ_APP_ID", context);
         // The share is posted through the handler, so it runs after this method returns.
         handler.post(() -> qqShareAction(params));
     }
@@ -722,7 +720,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         imageUrls.add(deal.imgUrl);
         // Qzone takes a list of image URLs, while QQ takes a single URL string.
         params.putStringArrayList("imageUrl", imageUrls);
-        shareHelper = QqShareClient.getInstance("YOUR_QQ_APP_ID", context);
+        shareHelper = Tencent.createInstance("YOUR_QQ_APP_ID", context);
         handler.post(() -> qZoneShareAction(params));
     }
 
@@ -759,17 +757,17 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
             return;
         }
         if (deal == null) {
-            ToastUtil.show(AppSettings.isComNewsChEnabledForContext(getContext()) ?  "数据未初始化" : "init error");
+            ToastUtil.show(SettingsUtil.isComNewsChEnabledForContext(getContext()) ?  "数据未初始化" : "init error");
             return;
         }
         String url = buildShareUrl(deal.referUrl, "weibo", "social", "android_weibo_share", deal.dealId);
         SourceRouter.trackShare(context, "weibo");
         String downloadText = "(来自 @示例折扣站 Android客户端下载地址:http://t.cn/AiRt7VIf )";
-        String content = venueNamePrefix + titleExPrefix + deal.title + (AppSettings.isComNewsChEnabledForContext(getContext()) ? "详情请看:" : "Detail:") + url + " " + downloadText;
+        String content = venueNamePrefix + titleExPrefix + deal.title + (SettingsUtil.isComNewsChEnabledForContext(getContext()) ? "详情请看:" : "Detail:") + url + " " + downloadText;
 
         // The subscription is kept so it can be disposed together with the fragment's other
         // disposables.
-        Disposable disposable = WeiboShare.share(getContext(), shareLauncher, content, deal.imgUrl);
+        Disposable disposable = share.ShareHelper.shareWithLauncher(getContext(), shareLauncher, content, deal.imgUrl);
         if (disposable != null) {
             disposables.add(disposable);
         }
@@ -811,7 +809,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
 
     private void refreshData() {
         updateViews();
-        refreshLayout2.c();
+        refreshLayout2.finishRefresh();
     }
 
     /**
@@ -843,7 +841,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     protected void copyLink() {
         SourceRouter.trackShare(context, "copylink");
         String url = buildShareUrl(deal.referUrl, "copylink", "social", "android_copylink_share", deal.dealId);
-        ClipboardUtil.copyText(context, url + "\n" + venueNamePrefix + titleExPrefix + deal.title, AppSettings.isComNewsChEnabledForContext(context)?"已经复制到粘贴板":"Copy success");
+        ClipboardUtil.copyText(context, url + "\n" + venueNamePrefix + titleExPrefix + deal.title, SettingsUtil.isComNewsChEnabledForContext(context)?"已经复制到粘贴板":"Copy success");
     }
 
     @Override
@@ -900,7 +898,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
                     break;
                 case 100:
                     hideLoading();
-                    refreshLayout2.c();
+                    refreshLayout2.finishRefresh();
                     loadingBar.stopLoading();
                     break;
             }
@@ -918,7 +916,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
 
     private void refreshFinish() {
         refreshable = false;
-        refreshLayout2.c();
+        refreshLayout2.finishRefresh();
         loadingBar.stopLoading();
     }
 
@@ -951,7 +949,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     }
 
     private void qqShareAction(final Bundle bundle) {
-        shareHelper.shareToQq(getActivity(), bundle, shareCallback);
+        shareHelper.shareToQQ(getActivity(), bundle, shareCallback);
     }
 
     private void qZoneShareAction(final Bundle params) {
@@ -991,7 +989,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     /**
      * All load flags are reset so that the detail, tag posts and venue list are fetched again.
      */
-    private void onRefresh(RefreshEvent refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         refreshable = true;
         dataLoaded2 = false;
         tagsPending = true;
@@ -1029,7 +1027,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
             deal.favNums = parseIntSafe(deal.favNums) + (isFavorite ? 1 : - 1) + "";
             deal.isFav = isFavorite + "";
             bottomToolbar.setItemSelected(4096, isFavorite);
-            String favStr = AppSettings.isComNewsChEnabledForContext(context)?"收藏":"Favorite ";
+            String favStr = SettingsUtil.isComNewsChEnabledForContext(context)?"收藏":"Favorite ";
             // The label shows the count only when it is above zero; otherwise it shows the word
             // "Favorite" in the current language.
             if (!TextUtils.isEmpty(deal.favNums) && Integer.parseInt(deal.favNums) > 0) {
@@ -1317,7 +1315,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     }
 
     public void updateShareNum(int count) {
-        String shareStr = (count > 0) ? String.valueOf(count) : (AppSettings.isComNewsChEnabledForContext(context) ? "分享 " : "Share ");
+        String shareStr = (count > 0) ? String.valueOf(count) : (SettingsUtil.isComNewsChEnabledForContext(context) ? "分享 " : "Share ");
         bottomToolbar.setItemText(1, shareStr);
     }
 
@@ -1417,8 +1415,8 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         bottomToolbar.setVisibleItems(4113);
         initScrollListener();
         initAdapters();
-        refreshLayout2.e(false);
-        refreshLayout2.K(refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout2.setEnableLoadMore(false);
+        refreshLayout2.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
         refreshData();
         onAfterPost();
     }
@@ -1494,7 +1492,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     private void updateShareCount(int shareCount) {
         if (shareCount > 0) {
             updateShareNum(shareCount);
-            actionPanel.setShareText(deal.shareUserCount + (AppSettings.isComNewsChEnabledForContext(context) ?  " 人分享" : " users shared"));
+            actionPanel.setShareText(deal.shareUserCount + (SettingsUtil.isComNewsChEnabledForContext(context) ?  " 人分享" : " users shared"));
             if (deal != null) {
                 deal.shareUserCount = shareCount;
             }

@@ -54,11 +54,11 @@ import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.comment.fragment.DetailCommentFragment;
 import com.draleren.expressnews.local.ShareCallbacks;
 import com.draleren.expressnews.local.localmap.LocalMapActivity;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.photo.BelvonorImagePreviewAct;
 import com.draleren.expressnews.galdatix.disclosure.EditDisclosureActivity;
 import com.draleren.expressnews.user.LoginActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.permission.AndPermission;
 
 import ah.PermissionCallback;
@@ -68,14 +68,13 @@ import d.ApiUrls;
 import de.com.belvonor.android.R;
 
 import share.ShareFooter;
-import share.WeiboShareHelper;
 
-import i1.AdapterConfig;
-import i1.BackgroundConfig;
-import i1.DealDecorationFactory;
-import i1.GridLayoutConfig;
-import i1.ItemSpacingConfig;
-import i1.LinearConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.BaseLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
+import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -84,19 +83,18 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.feed.CalendarEvent;
-import app.feed.GuideArticleObject;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GuideArticleObject;
 
-import jf.ToastUtil;
+import toast.ToastUtil;
+import com.tencent.tauth.Tencent;
 
-import jg.QqShareClient;
-
-import jk.TabController;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 
 import k9.OptionPopup;
 
-import ui.pager.ItemView;
-import ui.pager.PageAdapter;
-import ui.pager.PageListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import app.analytics.AnalyticsLogger;
 
@@ -109,20 +107,20 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import nf.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import p3.ShareResult;
+import com.facebook.share.Sharer.Result;
 
 import app.util.CalendarHelper;
 import app.util.ClipboardUtil;
-import app.util.ScrollUtil;
+import util.ScrollUtil;
 import app.util.ShareHelper;
 import app.util.VenueCache;
 
 import ca.DateFormatter;
 import ec.EventHeaderView;
 import ib.RecentViewManager;
-import q9.PermissionUtil;
+import permission.PermissionUtil;
 import qb.ImageUrlUtil;
 import qc.AdCacheManager;
 import t.CartApiRequest;
@@ -130,7 +128,7 @@ import t.DetailResponse;
 import x8.TaskExecutor;
 import app.route.Navigator;
 import app.route.WeChatShare;
-import y8.SourceRouter;
+import router.SourceRouter;
 import ze.UserSession;
 
 /**
@@ -147,7 +145,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     private Context context;
     private MagicIndicator magicIndicator;
     private boolean isTabScrolling = false;
-    private TabController tabController;
+    private FragmentContainerHelper tabController;
     private ArrayList<String> tabTitles = new ArrayList<>();
     private DealDetail dealDetail;
     private WebView webView;
@@ -173,7 +171,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     private int firstVisiblePosition = 0;
     private ShareData.UtmParams shareParams = new ShareData.UtmParams();
 
-    private QqShareClient tencentApi;
+    private Tencent tencentApi;
 
     private ImageView backButton;
     private ImageView askButton;
@@ -189,8 +187,8 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     protected void initViews4() {
         View view = getView();
         refreshLayout3 = view.findViewById(R.id.smart_refresh_layout);
-        refreshLayout3.e(false);
-        refreshLayout3.K(result -> onRefresh(result));
+        refreshLayout3.setEnableLoadMore(false);
+        refreshLayout3.setOnRefreshListener(result -> onRefresh(result));
 
         recyclerView = view.findViewById(R.id.recycler_view);
         titleHintLayout = view.findViewById(R.id.title_hint_layout);
@@ -292,13 +290,13 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                                 // position 2, the first row of the ticket block. Other rows inside
                                 // the ticket block leave the selection unchanged.
                                 if (firstVisiblePosition == 2) {
-                                    tabController.select(0);
+                                    tabController.handlePageSelected(0);
                                 } else if (firstVisiblePosition >= ticketView && firstVisiblePosition < infoView) {
-                                    tabController.select(1);
+                                    tabController.handlePageSelected(1);
                                 } else if (firstVisiblePosition >= infoView && firstVisiblePosition < noticeView) {
-                                    tabController.select(2);
+                                    tabController.handlePageSelected(2);
                                 } else if (firstVisiblePosition >= noticeView) {
-                                    tabController.select(3);
+                                    tabController.handlePageSelected(3);
                                 }
                             }
                         } else {
@@ -320,7 +318,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         updateTitleHint();
     }
 
-    private void onRefresh(RefreshEvent refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         loadData(0);
     }
 
@@ -515,20 +513,20 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         tabTitles.add("活动详情");
         tabTitles.add("购票须知");
         tabTitles.add("评论提问");
-        tabController = new TabController();
-        tabController.attach(magicIndicator);
+        tabController = new FragmentContainerHelper();
+        tabController.attachMagicIndicator(magicIndicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(context);
         //平分占满屏幕
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new PageAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             /**
              * @param position
              *            点击的位置
              */
             private void onTabClick(int position, View view) {
-                tabController.select(position);
+                tabController.handlePageSelected(position);
                 // isTabClicked stops the scroll listener from reselecting tabs while the
                 // programmatic scroll runs. The next touch down or move in onTouchAction clears
                 // it.
@@ -590,7 +588,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
             }
 
             @Override
-            public ItemView createItemView(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.color_gray_6b));
                 colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.dm_main));
@@ -603,7 +601,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
             }
 
             @Override
-            public PageListener createPageListener(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(ja.DensityUtil.dp2px(30));
@@ -814,7 +812,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
 
     private void refreshCounts() {
         bottomToolbar.setItemSelected(4096, isFavorite());
-        boolean languageCn = BelvonorSettings.isLanguageChinese();
+        boolean languageCn = SettingsUtil.isComNewsChEnabled();
         String comentNum = languageCn ? "评论" : "Comment";
         String forwardNum = languageCn ? "分享" : "Share";
         String likeNum = languageCn ? "收藏" : "Favorite";
@@ -1131,7 +1129,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
             dealDetail.isFav = String.valueOf(isFav);
             bottomToolbar.setItemSelected(4096, isFav);
 
-            String likeNum = BelvonorSettings.isChineseLocale(context) ? "收藏" : "Favorite ";
+            String likeNum = SettingsUtil.isComNewsChEnabledForContext(context) ? "收藏" : "Favorite ";
             if (!TextUtils.isEmpty(dealDetail.favNums) && Integer.parseInt(dealDetail.favNums) > 0) {
                 likeNum = dealDetail.favNums;
             }
@@ -1182,7 +1180,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         addDetailWebView(adapterList);
         addInfoViews(adapterList);
         addCommentTitleView(adapterList);
-        delegateAdapter.X(adapterList);
+        delegateAdapter.setAdapters(adapterList);
     }
 
     private void addCommentTitleView(List<DelegateAdapter.Adapter> adapterList) {
@@ -1190,7 +1188,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         commentTitleView = commentTitleItemView.findViewById(R.id.item_title);
         commentTitleView.setText("评论提问");
 
-        AdapterConfig ticketConfig = new AdapterConfig();
+        LinearLayoutHelper ticketConfig = new LinearLayoutHelper();
         SingleViewSubAdapter commentTitleAdapter = new SingleViewSubAdapter(context, ticketConfig, 6);
         commentTitleAdapter.setView(commentTitleItemView);
         adapterList.add(commentTitleAdapter);
@@ -1208,14 +1206,14 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         webView = commentsItemView.findViewById(R.id.local_event_info);
         title.setText("活动详情");
 
-        DealDecorationFactory factory = new DealDecorationFactory();
+        SingleLayoutHelper factory = new SingleLayoutHelper();
         webAdapter = new SingleViewSubAdapter(context, factory, 3);
         webAdapter.setView(commentsItemView);
         adapterList.add(webAdapter);
     }
 
     private void addHeaderView(List<DelegateAdapter.Adapter> adapterList) {
-        ItemSpacingConfig headerViewConfig = new DealDecorationFactory();
+        MarginLayoutHelper headerViewConfig = new SingleLayoutHelper();
         headerViewConfig.setPaddingBottom(ja.DensityUtil.dp2px(10));
         SingleViewSubAdapter headerAdapter = new SingleViewSubAdapter(context, headerViewConfig, 1);
 
@@ -1226,7 +1224,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     }
 
     private void addTabView(List<DelegateAdapter.Adapter> adapterList) {
-        LinearConfig linearConfig = new LinearConfig();
+        StickyLayoutHelper linearConfig = new StickyLayoutHelper();
         linearConfig.setOffset(ja.DensityUtil.dp2px(48));
         View tabView = LayoutInflater.from(context).inflate(R.layout.magic_indicator_layout, recyclerView, false);
         // magicIndicator must be found before initTabs, which attaches the controller and the
@@ -1240,7 +1238,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     }
 
     private void addInfoViews(List<DelegateAdapter.Adapter> adapterList) {
-        DealDecorationFactory infoConfig = new DealDecorationFactory();
+        SingleLayoutHelper infoConfig = new SingleLayoutHelper();
         View noticeTitleItemView = LayoutInflater.from(context).inflate(R.layout.title_list_item, recyclerView, false);
         TextView noticeTitle = noticeTitleItemView.findViewById(R.id.item_title);
         noticeTitle.setText("购票须知");
@@ -1249,7 +1247,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         noticeAdapter.setView(noticeTitleItemView);
         adapterList.add(noticeAdapter);
 
-        GridLayoutConfig guarantee = new GridLayoutConfig(4);
+        GridLayoutHelper guarantee = new GridLayoutHelper(4);
         guarantee.setBgColor(getResources().getColor(R.color.white));
         guarantee.setWeights(new float[]{25, 25, 25, 25});
         guarantee.setPaddingLeft(ja.DensityUtil.dp2px(15));
@@ -1266,7 +1264,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         noteTextView = noteItemView.findViewById(R.id.item_note_desc);
 
 
-        BackgroundConfig whiteBgConfig = new DealDecorationFactory();
+        BaseLayoutHelper whiteBgConfig = new SingleLayoutHelper();
         whiteBgConfig.setBgColor(getResources().getColor(R.color.white));
         noteAdapter = new SingleViewSubAdapter(context, whiteBgConfig, 5);
         noteAdapter.setView(noteItemView);
@@ -1274,7 +1272,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     }
 
     private void addTicketViews(List<DelegateAdapter.Adapter> adapterList) {
-        AdapterConfig recyConfig = new AdapterConfig();
+        LinearLayoutHelper recyConfig = new LinearLayoutHelper();
         ticketAdapter = new TicketSubAdapter(context, recyConfig);
         ticketAdapter.setData(goods);
         ticketAdapter.setDealId(resId);
@@ -1359,8 +1357,8 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         i.putExtra(Intent.EXTRA_EMAIL, "");
         i.putExtra(Intent.EXTRA_SUBJECT, "我在Bargainly发现了一个很棒的活动【"
                 + dealDetail.title + "】一起去加入吧！");
-        i.putExtra(Intent.EXTRA_TEXT, (BelvonorSettings.isChineseLocale(context) ? "活动详情：\n" : "Detail:") + ShareData.generateShareRefer(dealDetail.referUrl, shareParams) + " \n" + "\n\n" + ShareFooter.build(context));
-        startActivity(Intent.createChooser(i, BelvonorSettings.isChineseLocale(context) ? "折扣分享" : "Deal"));
+        i.putExtra(Intent.EXTRA_TEXT, (SettingsUtil.isComNewsChEnabledForContext(context) ? "活动详情：\n" : "Detail:") + ShareData.generateShareRefer(dealDetail.referUrl, shareParams) + " \n" + "\n\n" + ShareFooter.build(context));
+        startActivity(Intent.createChooser(i, SettingsUtil.isComNewsChEnabledForContext(context) ? "折扣分享" : "Deal"));
     }
 
     @Override
@@ -1372,9 +1370,9 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         SourceRouter.logShare(context, "facebook");
 
         ShareContent shareContent = FacebookShareHelper.buildLinkContent(null, null, ShareData.generateShareRefer(dealDetail.referUrl, shareParams));
-        FacebookShareHelper.getInstance().share((Activity) context, shareContent, new FacebookCallback<ShareResult>() {
+        FacebookShareHelper.getInstance().share((Activity) context, shareContent, new FacebookCallback<Result>() {
             @Override
-            public void onSuccess(ShareResult result) {
+            public void onSuccess(Result result) {
                 if (shareDialog != null) {
                     shareDialog.onShareSuccess();
                 }
@@ -1420,7 +1418,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         params.putString("appName", getString(R.string.app_name));
 
         // A new client is created on every share, and the share call is posted to the UI thread.
-        tencentApi = QqShareClient.create("YOUR_QQ_APP_ID", context);
+        tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context);
         ((Activity) context).runOnUiThread(() -> shareQq(params));
     }
 
@@ -1439,7 +1437,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         ArrayList<String> imgUrls = new ArrayList<>();
         imgUrls.add(dealDetail.imgUrl);
         paramz.putStringArrayList("imageUrl", imgUrls);
-        tencentApi = QqShareClient.create("YOUR_QQ_APP_ID", context);
+        tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context);
         ((Activity) context).runOnUiThread(() -> shareQzone(paramz));
     }
 
@@ -1507,7 +1505,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         shareParams.medium = "social";
         SourceRouter.logShare(context, "copylink");
         ClipboardUtil.copy(context, ShareData.generateShareRefer(dealDetail.referUrl, shareParams) + " " + dealDetail.title,
-                BelvonorSettings.isChineseLocale(context) ? "已经复制到粘贴板" : "Copy success");
+                SettingsUtil.isComNewsChEnabledForContext(context) ? "已经复制到粘贴板" : "Copy success");
     }
 
     @Override
@@ -1560,7 +1558,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                         }
                     }
                 }
-                refreshLayout3.w(100);
+                refreshLayout3.finishRefresh(100);
                 break;
             case 10:
                 setFavoriteState(true);
@@ -1584,7 +1582,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     }
 
     private void shareQq(Bundle bundle) {
-        tencentApi.shareToQq((Activity) context, bundle, shareCallback);
+        tencentApi.shareToQQ((Activity) context, bundle, shareCallback);
     }
 
     private void shareQzone(Bundle bundle) {
@@ -1818,7 +1816,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     private void showMoreMenu() {
         ArrayList<String> items = new ArrayList<>();
         if (dealDetail != null && dealDetail.local != null && dealDetail.local.getLocalEvent() != null && !TextUtils.isEmpty(dealDetail.local.getLocalEvent().getAddress())) {
-            items.add(BelvonorSettings.isChineseLocale(context) ? "查看地理位置" : "See Map");
+            items.add(SettingsUtil.isComNewsChEnabledForContext(context) ? "查看地理位置" : "See Map");
         }
 
         OptionPopup op = new OptionPopup(context, new OptionPopup.Listener() {
@@ -1872,7 +1870,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         // Returns when the fragment is detached. The returned Disposable is kept in disposables.
         if (getContext() == null) return;
         if (dealDetail == null) {
-            ToastUtil.show(BelvonorSettings.isChineseLocale(context) ? "数据未初始化" : "init error");
+            ToastUtil.show(SettingsUtil.isComNewsChEnabledForContext(context) ? "数据未初始化" : "init error");
             return;
         }
 
@@ -1882,11 +1880,11 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         SourceRouter.logShare(context, "weibo");
 
         String summary = "mContext【" + dealDetail.title + "】一起去加入吧！"
-                + (BelvonorSettings.isChineseLocale(context) ? "详情点击:" : "Detail:") + ShareData.generateShareRefer(dealDetail.referUrl, shareParams)
+                + (SettingsUtil.isComNewsChEnabledForContext(context) ? "详情点击:" : "Detail:") + ShareData.generateShareRefer(dealDetail.referUrl, shareParams)
                 + " " + "(来自 @优选好价网 Android客户端下载地址:http://app.example/download )";
-        Disposable d = WeiboShareHelper.share(getContext(), weiboShareApi, summary, dealDetail.imgUrl);
+        Disposable d = share.ShareHelper.shareWithLauncher(getContext(), weiboShareApi, summary, dealDetail.imgUrl);
         if (d != null) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -1894,7 +1892,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         String shareNum = "Share";
         // A positive count shows the number; otherwise the localized label with a trailing space
         // is shown.
-        shareNum = shareCount > 0 ? String.valueOf(shareCount) : (BelvonorSettings.isChineseLocale(context) ? "分享 " : shareNum + " ");
+        shareNum = shareCount > 0 ? String.valueOf(shareCount) : (SettingsUtil.isComNewsChEnabledForContext(context) ? "分享 " : shareNum + " ");
         bottomToolbar.setItemText(1, shareNum);
     }
 

@@ -27,9 +27,9 @@ import com.draleren.expressnews.local.main.home.LocalHomeActivity;
 import com.draleren.expressnews.local.main.search.LocalSearchActivity;
 import com.draleren.expressnews.local.medical.ChannelTypeHelper;
 import com.draleren.expressnews.local.medical.MedicalReportShareInfo;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import config.AdapterConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import de.com.belvonor.android.R;
 
@@ -42,7 +42,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import app.util.ScreenUtil;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import toast.ToastUtil;
 
@@ -53,7 +53,7 @@ import api.DiscountInfo;
 
 import network.NetworkChecker;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.ui.share.ShareActionHandler;
 
@@ -169,8 +169,8 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
         loadingBar.setRetryButtonListener(this::retryLoad);
 
         refreshLayout = findViewById(R.id.smart_refresh_layout);
-        refreshLayout.e(false);
-        refreshLayout.K(this::onRefreshRequested);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
         refreshLayout.setBackgroundColor(getResources().getColor(R.color.dm_bg));
 
         recyclerView = findViewById(R.id.recycler_view);
@@ -297,7 +297,7 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
 
         // 7
         {
-            categoryAdapter = new LawyerCategoryAdapter(this, new AdapterConfig());
+            categoryAdapter = new LawyerCategoryAdapter(this, new LinearLayoutHelper());
             subAdapters.add(categoryAdapter);
         }
 
@@ -311,9 +311,9 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
             buttom.setBackgroundColor(getResources().getColor(R.color.dm_bg));
             AdCacheManager.addAdAdapters(this, subAdapters, buttom);
         }
-        delegateAdapter.X(subAdapters);
+        delegateAdapter.setAdapters(subAdapters);
 
-        delegateAdapter.X(subAdapters);
+        delegateAdapter.setAdapters(subAdapters);
 
         this.recyclerView.setAdapter(delegateAdapter);
 
@@ -355,7 +355,7 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
         dismissProgressDialog();
         if ("api_detail".equals(tag)) {
             loadingBar.hideLoading();
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
             DiscountInfo discountInfo = (DiscountInfo) result;
             // Result code 2502 shows the server tip, or a default string when the tip is empty,
             // then opens LocalHomeActivity and closes this page.
@@ -410,7 +410,7 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
             if (type == 0 && channelData == null) {
                 loadingBar.setLoadingState(3);
             } else if (type == 1) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 ToastUtil.show(getResources().getString(
                         R.string.tip_connect_fail));
             }
@@ -434,7 +434,7 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
         loadData(0);
     }
 
-    private void onRefreshRequested(RefreshEvent refreshEvent) {
+    private void onRefreshRequested(RefreshLayout refreshEvent) {
         loadData(1);
     }
 
@@ -463,7 +463,7 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
      * Loading state 4 is set only when nothing was ever loaded; otherwise the old content stays.
      */
     private void finishRefreshWithoutData() {
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         if (channelData == null)
             loadingBar.setLoadingState(4);
     }

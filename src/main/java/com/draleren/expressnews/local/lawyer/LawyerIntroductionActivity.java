@@ -27,28 +27,28 @@ import com.mb.library.ui.widget.BottomToolbar;
 import com.mb.library.ui.widget.CustomLoadingBar;
 import com.mb.library.ui.widget.ShareDialog;
 import com.draleren.expressnews.local.LocalCallbacks;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
 import java.util.LinkedList;
 
-import api.ApiResponse;
+import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import api.CartApiRequest;
 import common.AdCacheManager;
 import common.ShareMessageConstructor;
 import common.VenueBusinessView;
-import density.DensityUtil;
+import app.util.DensityUtil;
 import fbshare.FacebookShareHelper;
 import miniprogram.MiniProgramInfo;
 import app.model.share.ShareData;
 import network.NetworkChecker;
 import profile.LawyerProfile;
 import profile.MemberInfo;
-import qqshare.QqShareClient;
-import qqshare.QqShareError;
-import qqshare.QqShareListener;
-import refresh.RefreshView;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.tencent.tauth.IUiListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.ui.share.ShareActionHandler;
 import app.util.ShareHelper;
 import toast.ToastUtil;
@@ -121,7 +121,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
                 .dm_bg));
         AdCacheManager.addFooterView(this, adapters, dividerView);
 
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
         recyclerView.setAdapter(delegateAdapter);
     }
 
@@ -185,7 +185,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
      * already loaded on screen.
      */
     private void showLoadFailed() {
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         if (detailData == null) {
             loadingBar.setLoadingState(4);
         }
@@ -333,7 +333,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
             if (loadType == 0 && detailData == null) {
                 loadingBar.setLoadingState(3);
             } else if (loadType == 1) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 ToastUtil.show(getResources().getString(R.string.tip_connect_fail));
             }
             return;
@@ -360,7 +360,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
         endRequest();
         if ("api_detail".equals(tag)) {
             loadingBar.hideLoading();
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
             ApiResponse result = (ApiResponse) rawData;
             if (result != null && result.getResultCode() == 4004) {
                 // 结果码为4004时，弹提示之后关闭掉当前页面
@@ -451,8 +451,8 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
         bottomToolbar.setVisibility(View.GONE);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        refreshLayout.e(false);
-        refreshLayout.K(layout -> onRefreshRequested(layout));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(layout -> onRefreshRequested(layout));
 
         refreshLayout.setBackgroundColor(getResources().getColor(R.color.dm_bg));
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -511,7 +511,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
         // goes to the Facebook helper.
         if (resultCode == RESULT_OK && (requestCode == 10103 || requestCode
                 == 10104)) {
-            QqShareClient.handleResult(data, shareListener);
+            Tencent.handleResultData(data, shareListener);
         } else {
             FacebookShareHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         }
@@ -521,14 +521,14 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
         loadData(0);
     }
 
-    private void onRefreshRequested(RefreshView layout) {
+    private void onRefreshRequested(RefreshLayout layout) {
         loadData(1);
     }
 
     /**
      * Only a completed QQ share is acted on. Error, status and cancel are ignored.
      */
-    private QqShareListener shareListener = new QqShareListener() {
+    private IUiListener shareListener = new IUiListener() {
 
 
         @Override
@@ -543,7 +543,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
         }
 
         @Override
-        public void onError(QqShareError e) {
+        public void onError(UiError e) {
 
         }
 

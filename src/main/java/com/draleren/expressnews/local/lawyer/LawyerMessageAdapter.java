@@ -18,7 +18,7 @@ import app.route.Navigator;
 
 import de.com.belvonor.android.R;
 
-import layoutconfig.AdapterConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class LawyerMessageAdapter extends DelegateAdapter.Adapter<RecyclerView.V
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        return new AdapterConfig();
+        return new LinearLayoutHelper();
     }
 
     /**

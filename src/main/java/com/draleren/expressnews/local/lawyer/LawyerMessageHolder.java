@@ -15,7 +15,7 @@ import com.mb.library.ui.widget.user.view.AvatarWidget;
 
 import app.model.share.UserInfo;
 
-import density.DensityUtil;
+import app.util.DensityUtil;
 
 import image.ImageLoader;
 import image.ImageUrlUtil;

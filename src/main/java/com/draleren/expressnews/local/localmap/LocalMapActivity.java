@@ -45,20 +45,19 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
-import ui.ToastUtil;
-
+import toast.ToastUtil;
 import app.util.ActivityUtil;
-import util.PermissionUtil;
+import app.util.PermissionUtil;
 import app.util.VenueCache;
 
-import w5.f_2;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Map screen for one or more deal venues. The venue and the venue list are read from VenueCache,
  * not from the intent. On the first location fix the nearest venue is selected, and the route
  * button hands the chosen venue to an external map app.
  */
-public class LocalMapActivity extends AppCompatActivity implements View.OnClickListener,OnMapReadyCallback,GoogleApiClient.b,GoogleApiClient.c_2,u5.d_2 {
+public class LocalMapActivity extends AppCompatActivity implements View.OnClickListener,OnMapReadyCallback,GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener,com.google.android.gms.location.LocationListener {
 
     private GoogleMap googleMap = null;
     private ImageButton backButton;
@@ -122,14 +121,14 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
      * A new request is built on every call, but the client is built only once and then reused.
      */
     private void initLocationClient() {
-        locationRequest = LocationRequest.x();
-        locationRequest.X(100);
-        locationRequest.I(30000);
-        locationRequest.G(5000);
-        locationRequest.O(1);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(30000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setNumUpdates(1);
 
         if (apiClient == null) {
-            apiClient = new GoogleApiClient.Builder(this).b(this).c(this).addApi((Api) u5.e_2.a).d();
+            apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(com.google.android.gms.location.LocationServices.API).build();
         }
     }
 
@@ -147,7 +146,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
         }
 
         try {
-            googleMap.c().f(false);
+            googleMap.getUiSettings().setMapToolbarEnabled(false);
 
             // When a list is present, its first entry replaces any venue passed in the intent.
             if (venues != null) {
@@ -203,10 +202,10 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
      * Returning false lets the map also run its default marker-click behaviour after this
      * recentring.
      */
-    private boolean onMarkerClicked(f_2 marker) {
-        LatLng latlng = marker.a();
+    private boolean onMarkerClicked(Marker marker) {
+        LatLng latlng = marker.getPosition();
         CameraUpdate update = CameraUpdateFactory.newLatLng(new LatLng(latlng.latitude, latlng.longitude));
-        googleMap.d(update);
+        googleMap.animateCamera(update);
 
         Coordinates coordinates = new Coordinates();
         coordinates.setLat(latlng.latitude);
@@ -222,9 +221,9 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
      */
     private boolean onMyLocationButtonClicked() {
         waitingForMyLocation = true;
-        if (apiClient != null && apiClient.j()) {
+        if (apiClient != null && apiClient.isConnected()) {
             if (PermissionUtil.hasLocationPermission(this)) {
-                u5.e_2.b.a(apiClient, locationRequest, this);
+                com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
             }
         }
         return false;
@@ -243,7 +242,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
             }
 
             CameraUpdate update = CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
-            googleMap.d(update);
+            googleMap.animateCamera(update);
         }
     }
 
@@ -320,7 +319,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
         }
 
         if (googleMap != null) {
-            googleMap.b();
+            googleMap.clear();
         }
 
         if (venues != null) {
@@ -338,23 +337,23 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
                     markerOptions.icon(w5.b.a(0f));
                 }
 
-                markerOptions.Q0(SettingsUtil.isChineseLanguage() ? venue.getName() : venue.getNameEn());
+                markerOptions.title(SettingsUtil.isComNewsChEnabled() ? venue.getName() : venue.getNameEn());
 
                 if (googleMap != null) {
-                    final f_2 marker = googleMap.addMarker(markerOptions);
-                    marker.d();
+                    final Marker marker = googleMap.addMarker(markerOptions);
+                    marker.showInfoWindow();
                     googleMap.setOnInfoWindowCloseListener(new GoogleMap.OnInfoWindowCloseListener() {
                         @Override
-                        public void onInfoWindowClose(f_2 arg0) {
-                            marker.c();
-                            marker.d();
+                        public void onInfoWindowClose(Marker arg0) {
+                            marker.hideInfoWindow();
+                            marker.showInfoWindow();
                         }
                     });
                     // Returning true consumes the tap, so the map neither recentres nor opens an
                     // info window. This also replaces the listener set in setupMap.
                     googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                         @Override
-                        public boolean onMarkerClick(f_2 marker) {
+                        public boolean onMarkerClick(Marker marker) {
                             return true;
                         }
                     });
@@ -373,28 +372,28 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
             // The padding is 50 dp in pixels, e.g. 150 px at density 3.0.
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, mapWidth, mapWidth, (int) (50 * getResources().getDisplayMetrics().density));
             if (googleMap != null) {
-                googleMap.d(cu);
+                googleMap.animateCamera(cu);
             }
         } else {
             LatLng position = new LatLng(selectedVenue.getCoordinates().getLat(), selectedVenue.getCoordinates().getLon());
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(position);
-            markerOptions.Q0(SettingsUtil.isChineseLanguage() ? selectedVenue.getName() : selectedVenue.getNameEn());
+            markerOptions.title(SettingsUtil.isComNewsChEnabled() ? selectedVenue.getName() : selectedVenue.getNameEn());
             markerOptions.icon(w5.b.a(240));
 
             if (googleMap != null) {
-                final f_2 marker = googleMap.addMarker(markerOptions);
-                marker.d();
+                final Marker marker = googleMap.addMarker(markerOptions);
+                marker.showInfoWindow();
                 googleMap.setOnInfoWindowCloseListener(new GoogleMap.OnInfoWindowCloseListener() {
                     @Override
-                    public void onInfoWindowClose(f_2 arg0) {
-                        marker.c();
-                        marker.d();
+                    public void onInfoWindowClose(Marker arg0) {
+                        marker.hideInfoWindow();
+                        marker.showInfoWindow();
                     }
                 });
                 googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
-                    public boolean onMarkerClick(f_2 marker) {
+                    public boolean onMarkerClick(Marker marker) {
                         return true;
                     }
                 });
@@ -405,31 +404,31 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
         LatLng position = new LatLng(selectedVenue.getCoordinates().getLat(), selectedVenue.getCoordinates().getLon());
 
         if (googleMap != null) {
-            googleMap.c().b(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
 
             // With fewer than two venues the bounds have no useful extent, so a fixed zoom of 20
             // is used. Otherwise the bounds zoom is kept and only the centre moves.
             if (venues == null || venues.size() < 2) {
                 float zoomLevel = 20;
                 CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(position, zoomLevel);
-                googleMap.d(cu);
+                googleMap.animateCamera(cu);
             } else {
-                googleMap.d(CameraUpdateFactory.newLatLng(position));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLng(position));
             }
         }
 
         // info window shows the marker's title
         this.googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
-            public View a(f_2 marker) {
+            public View getInfoWindow(Marker marker) {
 
                 View v = LocalMapActivity.this.getLayoutInflater().inflate(R.layout.textview, null);
 
                 TextView distanceTv = (TextView) v.findViewById(R.id.operate_text);
-                distanceTv.setText("" + marker.b());
+                distanceTv.setText("" + marker.getTitle());
                 return v;
             }
 
-            public View b(f_2 arg0) {
+            public View getInfoContents(Marker arg0) {
                 return null;
             }
         });
@@ -459,7 +458,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
         if (App.flagL) {
-            ToastUtil.show("onConnectionFailed " + connectionResult.x());
+            ToastUtil.show("onConnectionFailed " + connectionResult.getErrorMessage());
         }
     }
 
@@ -476,7 +475,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
 
         Location location = null;
         if (apiClient != null) {
-            location = u5.e_2.b.b(apiClient);
+            location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
         }
         if (location != null) {
             if (App.flagL) {
@@ -513,7 +512,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
                 if (nearestCoordinates != null) {
                     CameraUpdate update = CameraUpdateFactory.newLatLng(new LatLng(nearestCoordinates.getLat(), nearestCoordinates.getLon()));
                     if (googleMap != null) {
-                        googleMap.d(update);
+                        googleMap.animateCamera(update);
                     }
                 }
 
@@ -549,15 +548,15 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
             case 401:   // is returning from a settings activity?
                 if (PermissionUtil.hasLocationPermission(this)) {
                     if (apiClient != null) {
-                        apiClient.d();
-                        if (apiClient.j()) {
-                            u5.e_2.b.a(apiClient, locationRequest, this);
+                        apiClient.connect();
+                        if (apiClient.isConnected()) {
+                            com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
                         }
 
                         if (googleMap != null) {
                             boolean permissionGranted = AndPermission.hasPermission(this, "android.permission.ACCESS_COARSE_LOCATION");
                             boolean permissionGranted1 = AndPermission.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION");
-                            googleMap.f(permissionGranted || permissionGranted1);
+                            googleMap.setMyLocationEnabled(permissionGranted || permissionGranted1);
                         }
                     }
                 }
@@ -671,15 +670,15 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
                             public void a(int requestCode, @NonNull List<String> grantPermissions) {
                                 if (PermissionUtil.hasLocationPermission(getApplicationContext())) {
                                     if (apiClient != null) {
-                                        apiClient.d();
-                                        if (apiClient.j()) {
-                                            u5.e_2.b.a(apiClient,locationRequest,LocalMapActivity.this);
+                                        apiClient.connect();
+                                        if (apiClient.isConnected()) {
+                                            com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient,locationRequest,LocalMapActivity.this);
                                         }
 
                                         if (googleMap != null) {
                                             boolean permissionGranted = AndPermission.hasPermission(getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION");
                                             boolean permissionGranted1 = AndPermission.hasPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION");
-                                            googleMap.f(permissionGranted || permissionGranted1);
+                                            googleMap.setMyLocationEnabled(permissionGranted || permissionGranted1);
                                         }
                                     }
                                 }
@@ -716,7 +715,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onStart() {
         if (apiClient != null) {
-            apiClient.d();
+            apiClient.connect();
         }
 
         super.onStart();
@@ -725,7 +724,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onStop() {
         if (apiClient != null) {
-            apiClient.e();
+            apiClient.disconnect();
         }
 
         super.onStop();

@@ -27,7 +27,7 @@ import com.draleren.expressnews.local.lawyer.LawyerChannelNavigator;
 import com.draleren.expressnews.local.main.header.CooperationWebView;
 import com.draleren.expressnews.local.main.home.LocalHomeActivity;
 import com.draleren.expressnews.local.main.search.LocalSearchActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -53,9 +53,9 @@ import api.DiscountInfo;
 
 import miniprogram.MiniProgramInfo;
 
-import dimen.DensityUtil;
+import app.util.DensityUtil;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class MedicalChannelActivity extends SlideBackAppCompatActivity {
 
@@ -137,7 +137,7 @@ public class MedicalChannelActivity extends SlideBackAppCompatActivity {
             if (what == 0 && channelData == null) {
                 loadingBar.setLoadingState(3);
             } else if (what == 1) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 ToastUtil.show(getResources().getString(R.string.tip_connect_fail));
             }
             return;
@@ -166,7 +166,7 @@ public class MedicalChannelActivity extends SlideBackAppCompatActivity {
         if ("api_detail".equals(tag)) {
             loadingBar.hideLoading();
             // Ends a pull-to-refresh whether or not the response holds data.
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
 
             DiscountInfo detailInfo = (DiscountInfo) result;
             // Result code 2502 sends the user to the local home screen, with the server's tips or
@@ -215,8 +215,8 @@ public class MedicalChannelActivity extends SlideBackAppCompatActivity {
         loadingBar.setRetryButtonListener(this::onRetry);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        refreshLayout.e(false);
-        refreshLayout.K(this::onRefresh);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         refreshLayout.setBackgroundColor(getResources().getColor(R.color.dm_bg));
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -292,7 +292,7 @@ public class MedicalChannelActivity extends SlideBackAppCompatActivity {
         this.requestData(0);
     }
 
-    private void onRefresh(RefreshEvent refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         this.requestData(1);
     }
 
@@ -388,8 +388,8 @@ public class MedicalChannelActivity extends SlideBackAppCompatActivity {
         spaceView.setBackgroundColor(getResources().getColor(R.color.dm_bg));
         AdCacheManager.attachHeader(this, adapters, spaceView);
 
-        delegateAdapter.X(adapters);
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
+        delegateAdapter.setAdapters(adapters);
         recyclerView.setAdapter(delegateAdapter);
     }
 
@@ -432,7 +432,7 @@ public class MedicalChannelActivity extends SlideBackAppCompatActivity {
 
 
     private void showEmptyState() {
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         // Empty state only when nothing was ever loaded; a failed refresh keeps the content
         // already on screen.
         if (channelData == null) {

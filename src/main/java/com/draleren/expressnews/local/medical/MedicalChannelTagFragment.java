@@ -28,14 +28,14 @@ import com.mb.library.ui.widget.CustomLoadingBar;
 import com.draleren.expressnews.local.main.CartNumView;
 import com.draleren.expressnews.local.main.category.LocalRecyclerAdapter;
 import com.draleren.expressnews.local.main.search.LocalSearchActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshstate.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import dialog.LoadingDialog;
 
@@ -263,9 +263,9 @@ public class MedicalChannelTagFragment extends BaseRecycleViewFragment {
         sortGroup.setOnCheckedChangeListener(this::onSortChanged);
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(de.com.belvonor.android.R.id.smart_refresh_layout);
-        refreshLayout.K(this::onPullDown);
-        refreshLayout.J(this::onLoadMore);
-        refreshLayout.e(false);
+        refreshLayout.setOnRefreshListener(this::onPullDown);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        refreshLayout.setEnableLoadMore(false);
 
         recyclerView = (RecyclerView) rootView.findViewById(de.com.belvonor.android.R.id.recycler_view);
         adapter = new LocalRecyclerAdapter(activity, items);
@@ -362,7 +362,7 @@ public class MedicalChannelTagFragment extends BaseRecycleViewFragment {
         startActivity(intent);
     }
 
-    private void onPullDown(RefreshEvent event) {
+    private void onPullDown(RefreshLayout event) {
         refreshFromNetwork();
     }
 
@@ -378,7 +378,7 @@ public class MedicalChannelTagFragment extends BaseRecycleViewFragment {
     }
 
 
-    private void onLoadMore(RefreshEvent event) {
+    private void onLoadMore(RefreshLayout event) {
         loadData(1);
     }
 
@@ -426,15 +426,15 @@ public class MedicalChannelTagFragment extends BaseRecycleViewFragment {
                 adapter.notifyDataSetChanged();
                 updateLoadingBar(items.size(), true);
                 if (page == 1) {
-                    refreshLayout.e(true);
-                    refreshLayout.c();
+                    refreshLayout.setEnableLoadMore(true);
+                    refreshLayout.finishRefresh();
                     refreshLayout.I(!res.getResponseData().isHasMore());
                     scrollListToTop();
                 } else {
                     if (!res.getResponseData().isHasMore()) {
-                        refreshLayout.v();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.u(true);
+                        refreshLayout.finishLoadMore(true);
                     }
                 }
                 // page becomes the next page to ask for, and lastPage records it. Example: page 2
@@ -468,9 +468,9 @@ public class MedicalChannelTagFragment extends BaseRecycleViewFragment {
     }
 
     private void updateRefreshState(int count, boolean hasData) {
-        refreshLayout.y(hasData);
-        refreshLayout.u(hasData);
-        refreshLayout.I(true);
+        refreshLayout.finishRefresh(hasData);
+        refreshLayout.finishLoadMore(hasData);
+        refreshLayout.setNoMoreData(true);
         updateLoadingBar(count, hasData);
     }
 
@@ -507,7 +507,7 @@ public class MedicalChannelTagFragment extends BaseRecycleViewFragment {
             refreshFromNetwork();
         } else {
             scrollListToTop();
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 

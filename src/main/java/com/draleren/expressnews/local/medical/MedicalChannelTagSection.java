@@ -13,7 +13,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.local.LocalHomeData;
 
 import de.com.belvonor.android.R;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import common.AdCacheManager;
 import common.BaseVenueView;

@@ -23,7 +23,7 @@ import java.util.List;
 
 import common.AdCacheManager;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * Report-card section of a local channel page. It hides itself when there are no reports and sends

@@ -5,23 +5,23 @@ import androidx.annotation.NonNull;
 import app.model.share.ShareData;
 import app.model.share.ShareMessage;
 
-import entity.Share;
+import app.model.share.ShareContent2;
 
 /**
  * Share text for a report, built from one Share. setShareInfo must run before any getter, because
  * shareInfo starts out null.
  */
 public class MedicalReportShareInfo implements ShareMessage {
-    private Share shareInfo;
+    private ShareContent2 shareInfo;
     private ShareData.UtmParams referrer;
 
-    public void setShareInfo(Share shareInfo) {
+    public void setShareInfo(ShareContent2 shareInfo) {
         // A null Share is replaced by an empty one, so the getters never dereference null after
         // this call.
         if (shareInfo != null) {
             this.shareInfo = shareInfo;
         } else {
-            this.shareInfo = new Share();
+            this.shareInfo = new ShareContent2();
         }
     }
 

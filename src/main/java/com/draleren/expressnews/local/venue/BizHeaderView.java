@@ -33,7 +33,7 @@ import com.draleren.expressnews.local.venue.recommendation.RecommendationListAct
 
 import de.com.belvonor.android.R;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

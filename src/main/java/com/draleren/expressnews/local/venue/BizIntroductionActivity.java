@@ -27,7 +27,7 @@ import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.mb.library.ui.widget.BottomToolbar;
 import com.mb.library.ui.widget.CustomLoadingBar;
 import com.mb.library.ui.widget.ShareDialog;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.LinkedList;
 
@@ -40,15 +40,15 @@ import app.util.ShareHelper;
 
 import com.draleren.expressnews.local.ShareListeners;
 
-import qqshare.QqShareCallback;
-import qqshare.QqShareClient;
-import qqshare.UiError;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import toast.ToastUtil;
 
 import network.NetworkChecker;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import facebook.FacebookShareHelper;
 
@@ -56,7 +56,7 @@ import helper.AdCacheManager;
 import helper.VenueBusinessView;
 import helper.ShareMessageConstructor;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import api.ActivityEvent;
 import api.CartApiRequest;
@@ -205,7 +205,7 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
         footerTxt.setBackgroundColor(getResources().getColor(R.color.dm_bg));
         AdCacheManager.addHeaderView(this, adapters, footerTxt);
         //bind the adapters
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
         //set RecycleView adapters
         recyclerView.setAdapter(delegateAdapter);
     }
@@ -258,7 +258,7 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
         dismissLoadingDialog();
         if ("api_detail".equals(paramObject)) {
             loadingBar.hideLoading();
-            smartRefreshLayout.c();
+            smartRefreshLayout.finishRefresh();
             ActivityEvent event = (ActivityEvent) obj;
             if (event != null && event.getResponseData() != null && event.getResponseData().getData() != null) {
                 dealDetail = event.getResponseData().getData();
@@ -328,7 +328,7 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
      * content stays.
      */
     private void reloadDetail(){
-        smartRefreshLayout.c();
+        smartRefreshLayout.finishRefresh();
         if(dealDetail == null){
             loadingBar.setLoadingState(4);
         }
@@ -346,7 +346,7 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
             if (paramInt == 0 && dealDetail == null) {
                 loadingBar.setLoadingState(3);
             } else if(paramInt == 1){
-                smartRefreshLayout.c();
+                smartRefreshLayout.finishRefresh();
                 ToastUtil.showToast(getResources().getString(R.string.tip_connect_fail));
             }
             return;
@@ -380,8 +380,8 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
         bottomToolbar.setVisibility(View.GONE);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        smartRefreshLayout.e(false);
-        smartRefreshLayout.K(refreshLayout -> onRefreshDetail(refreshLayout));
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setOnRefreshListener(refreshLayout -> onRefreshDetail(refreshLayout));
         smartRefreshLayout.setBackgroundColor(getResources().getColor(R.color.dm_bg));
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         // The title bar stays transparent while the top of the first item is at or below the top
@@ -432,7 +432,7 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
         loadData(0);
     }
 
-    private void onRefreshDetail(RefreshEvent event){
+    private void onRefreshDetail(RefreshLayout event){
         loadData(1);
     }
 
@@ -481,10 +481,10 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // QQ results with these request codes and RESULT_OK go to QqShareClient and stop here.
+            // QQ results with these request codes and RESULT_OK go to Tencent and stop here.
             // Everything else, including non-OK results, goes to the Facebook helper.
             if (requestCode == 10103 || requestCode == 10104) {
-                QqShareClient.handleResult(data, shareCallback);
+                Tencent.handleResultData(data, shareCallback);
                 return;
             }
         }
@@ -500,7 +500,7 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
      * Only completion acts: it dismisses the dialog and calls shareController.share(), as the
      * WeChat receiver and onShareSuccess do. Errors, cancels and warnings are ignored.
      */
-    private QqShareCallback shareCallback = new QqShareCallback() {
+    private IUiListener shareCallback = new IUiListener() {
 
         @Override
         public void onError(UiError errorResponse) {

@@ -20,7 +20,7 @@ import de.com.belvonor.android.R;
 
 import java.util.ArrayList;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 import image.ImageLoader;
 import image.ImageUrlUtil;
 

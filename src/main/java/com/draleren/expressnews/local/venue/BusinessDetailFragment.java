@@ -38,24 +38,23 @@ import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 import com.draleren.expressnews.local.main.CartNumView;
 import com.draleren.expressnews.local.venue.recommendation.SelectRecommendationActivity;
 import com.draleren.expressnews.local.venue.recommendation.view.UploadRecommendStateView;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.user.LoginActivity;
 import com.draleren.expressnews.widget.MoreActionDialog;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
 import app.model.share.ShareData;
 import app.util.ActionDialogUtil;
 import app.util.ScreenUtil;
-import utils.ShareRewardHelper;
-
+import util.ShareRewardHelper;
 import app.ui.share.ShareActionHandler;
 import share.ShareHelper;
 
-import units.DensityUtil;
+import app.util.DensityUtil;
 
-import decoration.DealDecorationFactory;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import image.ImageLoader;
 
@@ -77,14 +76,14 @@ import account.UserSession;
 
 import app.route.Navigator;
 
-import device.NetworkChecker;
+import network.NetworkChecker;
 import device.PackageUtil;
 
 import history.RecentViewManager;
 
 import events.VenueChangedEvent;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import toast.ToastUtil;
 
@@ -325,8 +324,8 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         bottomToolbar.setItemText(16777216, "上传");
         uploadStateView = view.findViewById(R.id.upload_recommend_state_view);
         smartRefreshLayout = view.findViewById(R.id.smart_refresh_layout);
-        smartRefreshLayout.K(refreshLayout -> onRefresh(refreshLayout));
-        smartRefreshLayout.e(false);
+        smartRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView = view.findViewById(R.id.recycler_view);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -390,7 +389,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         loadData(0);
     }
 
-    private void onRefresh(RefreshEvent it) {
+    private void onRefresh(RefreshLayout it) {
         loadData(1);
     }
 
@@ -402,7 +401,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
             if (loadStatus == 0 && venue == null) {
                 loadingBar.setLoadingState(3);
             } else if (loadStatus == 1) {
-                smartRefreshLayout.w(100);
+                smartRefreshLayout.finishRefresh(100);
                 ToastUtil.show(getResources().getString(R.string.tip_connect_fail));
             }
             return;
@@ -466,7 +465,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         if (null == extra) return;
 
         if ("api_business_detail".equals(extra)) {
-            smartRefreshLayout.w(100);
+            smartRefreshLayout.finishRefresh(100);
             loadingBar.hideLoading();
 
             ApiResponse response = (ApiResponse) data;
@@ -491,7 +490,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
 
             boolean success = false;
             if (data instanceof ApiResult) {
-                ApiResult result = (ApiResult) data;
+                ApiResult<DealVenue> result = (ApiResult<DealVenue>) data;
                 if (result.isSuccess() && result.getResponseData() != null && result.getResponseData().getData() != null) {
                     success = true;
                     venue = result.getResponseData().getData();
@@ -655,7 +654,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
             }
             venue.isCollected = isFavorited;
             bottomToolbar.setItemSelected(4096, isFavorited);
-            String collect = BelvonorSettings.isComNewsChEnabled() ? "收藏" : "Favorite";
+            String collect = SettingsUtil.isComNewsChEnabled() ? "收藏" : "Favorite";
             // Counts of 0 or less show the localized label instead of a number.
             String text = TextUtils.isEmpty(venue.favNums) || Integer.parseInt(venue.favNums) <= 0 ? collect : venue.favNums;
             bottomToolbar.setItemText(4096, text);
@@ -669,7 +668,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         // applied.
         try {
             bottomToolbar.setItemSelected(4096, isCollected());
-            boolean chinese = BelvonorSettings.isComNewsChEnabled();
+            boolean chinese = SettingsUtil.isComNewsChEnabled();
             String shareText = chinese ? "分享" : "Share";
             String collectText = chinese ? "收藏" : "Favorite";
             String commentText = chinese ? "评论" : "Comment";
@@ -711,7 +710,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         if (null == extra) return;
         if ("api_business_detail".equals(extra)) {
             loadingBar.hideLoading();
-            smartRefreshLayout.w(100);
+            smartRefreshLayout.finishRefresh(100);
             // Same rule as on success: the error screen appears only when there is nothing to keep
             // showing.
             if (venue == null) {
@@ -879,7 +878,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         // bottomPadding is a screen-wide 20 dp spacer in the page background color.
         AdCacheManager.addHeaderToList(context, adapters, bottomPadding);
 
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
         delegateAdapter.notifyDataSetChanged();
     }
 
@@ -893,7 +892,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
             View footerView = new View(context);
             footerView.setBackgroundResource(R.color.dm_bg);
             VirtualLayoutManager.LayoutParams lp = new VirtualLayoutManager.LayoutParams(App.screenWidth, DensityUtil.dp(10.0F));
-            SingleViewSubAdapter footerAdapter = new SingleViewSubAdapter(context, new DealDecorationFactory(), lp, 306);
+            SingleViewSubAdapter footerAdapter = new SingleViewSubAdapter(context, new SingleLayoutHelper(), lp, 306);
             footerAdapter.setContentView(footerView);
             adapters.add(footerAdapter);
         }

@@ -22,7 +22,7 @@ import com.mb.library.app.App;
 
 import de.com.belvonor.android.R;
 
-import density.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.draleren.expressnews.user.LoginActivity;
 
 import de.com.belvonor.android.R;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 

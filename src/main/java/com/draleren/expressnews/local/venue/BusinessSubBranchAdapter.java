@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b9.OnItemClickListener;
+import listener.OnItemClickListener;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.LocalMerchantInfo;
 import com.alibaba.android.vlayout.DelegateAdapter;
@@ -24,7 +24,7 @@ import de.com.belvonor.android.R;
 
 import app.feed.Scheme;
 
-import ja.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 

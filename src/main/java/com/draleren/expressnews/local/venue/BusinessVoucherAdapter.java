@@ -27,12 +27,11 @@ import de.com.belvonor.android.R;
 
 import d.ResponseCallback;
 
-import ja.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 
-import jf.ToastUtil;
-
+import toast.ToastUtil;
 import qc.AdCacheManager;
 import qc.CartListener;
 

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import de.com.belvonor.android.R;
 
-import ja.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 

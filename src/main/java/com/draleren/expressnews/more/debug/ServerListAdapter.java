@@ -26,10 +26,10 @@ public class ServerListAdapter extends BaseListAdapter<CityInfo> {
     }
 
     @Override
-    public View getItemView(int position, View convertView) {
+    public View getView(int position, View convertView) {
         // Row views are recycled. The holder is built once per view and kept in its tag.
         if (convertView == null) {
-            convertView = inflate(R.layout.news_list_item_base_layout);
+            convertView = inflateView(R.layout.news_list_item_base_layout);
             convertView.setTag(createViewHolder(convertView));
         }
 

@@ -28,9 +28,9 @@ import toast.ToastUtil;
 
 import app.util.ScreenUtil;
 
-import density.DensityUtil;
+import app.util.DensityUtil;
 
-import bus.EventDispatcher;
+import bus.EventBus;
 
 /**
  * 切换皮肤
@@ -98,38 +98,38 @@ public class ChangeSkinActivity extends SlideBackAppCompatActivity {
         GracePagerAdapter<Integer> adapter = new SkinPagerAdapter(data);
         pager.setAdapter(adapter);
         pager.setPageTransformer(false, new ScalePageTransformer(adapter));
-        com.lancewu.graceviewpager.b.b(pager);
+        com.lancewu.graceviewpager.GraceViewPagerSupport.supportMultiPage(pager);
 
         currentSkinName = (TextView) findViewById(R.id.current_skin_name);
         skinLayout = findViewById(R.id.set_skin_layout);
 
         checkedIcon = findViewById(R.id.skin_checked_icon);
         stateText = (AppCompatCheckedTextView) findViewById(R.id.skin_state_text);
-        final jk.b navigator = new jk.b();
+        final net.lucode.hackware.magicindicator.NavigatorHelper navigator = new net.lucode.hackware.magicindicator.NavigatorHelper();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                navigator.i(position, positionOffset, positionOffsetPixels);
+                navigator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                navigator.h(state);
+                navigator.onPageScrollStateChanged(state);
             }
 
             @Override
             public void onPageSelected(int position) {
-                navigator.j(position);
+                navigator.onPageSelected(position);
             }
         });
-        navigator.setNavigatorScrollListener(new jk.b.a_2() {
+        navigator.setNavigatorScrollListener(new net.lucode.hackware.magicindicator.NavigatorHelper.OnNavigatorScrollListener() {
             @Override
-            public void a(int state, int isTouch) {
+            public void onDeselected(int state, int isTouch) {
                 // NOTHING
             }
 
             @Override
-            public void b(int position, int offsetPixels, float offset, boolean fitOffset) {
+            public void onEnter(int position, int offsetPixels, float offset, boolean fitOffset) {
                 // The label switches to this position only once the offset passes half a page.
                 if (offset > 0.5f) {
                     showSkinAt(position);
@@ -137,16 +137,16 @@ public class ChangeSkinActivity extends SlideBackAppCompatActivity {
             }
 
             @Override
-            public void c(int position, int count) {
+            public void onSelected(int position, int count) {
                 showSkinAt(position);
             }
 
             @Override
-            public void d(int position, int offsetPixels, float offset, boolean fitOffset) {
+            public void onLeave(int position, int offsetPixels, float offset, boolean fitOffset) {
                 // NOTHING
             }
         });
-        navigator.l(adapter.getCount());
+        navigator.setTotalCount(adapter.getCount());
 
         // Must be read before showSkinAt(0), because updateSkinView compares against it to mark
         // the skin in use.
@@ -172,7 +172,7 @@ public class ChangeSkinActivity extends SlideBackAppCompatActivity {
             SettingsUtil.setSelectedSkin(this, position);
             updateSkinView(position, true);
             ToastUtil.show("换肤设置成功");
-            EventDispatcher.getInstance().post(new SkinChangedEvent(currentIndex));
+            EventBus.getInstance().post(new SkinChangedEvent(currentIndex));
         }
     }
 

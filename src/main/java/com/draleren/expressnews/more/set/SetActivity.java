@@ -34,7 +34,7 @@ import config.AppConfig;
 import de.com.belvonor.android.R;
 
 import events.TopicMessage;
-import events.UserBlackStateEvent;
+import userevents.UserBlackStateEvent;
 import events.UserInfoEvent;
 
 import executor.TaskExecutor;
@@ -58,8 +58,7 @@ import rxwork.WorkSchedulers;
 
 import session.UserSession;
 
-import startup.AppStartupHelper;
-
+import searchkit.AppStartupHelper;
 import storage.FileUtils;
 
 import toast.ToastUtil;
@@ -143,14 +142,14 @@ public class SetActivity extends SlideBackAppCompatActivity {
         File imageCacheDir = new File(FileUtils.imageCachePath);
         if (!imageCacheDir.exists() || imageCacheDir.listFiles().length == 0) {
             ToastUtil.show(
-                    AppSettings.isComNewsChEnabledForContext(this)
+                    SettingsUtil.isComNewsChEnabledForContext(this)
                             ? "不需要清理"
                             : "Don't need to clear");
 
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AppSettings.isComNewsChEnabledForContext(this);
+        SettingsUtil.isComNewsChEnabledForContext(this);
         builder.setMessage("清理后可增加可使用存储空间");
         builder.setPositiveButton(positiveText, this::onImageCacheClearConfirmed);
         builder.setNegativeButton(negativeText, SetActivity::onImageCacheClearCancelled);
@@ -250,21 +249,21 @@ public class SetActivity extends SlideBackAppCompatActivity {
             if (cacheSize > 0) {
                 text =
                         getResources().getString(
-                                !AppSettings.isComNewsChEnabledForContext(getApplicationContext())
+                                !SettingsUtil.isComNewsChEnabledForContext(getApplicationContext())
                                         ? R.string.en_belvonor_imgloadercache_clear :
                                         R.string.belvonor_imgloadercache_clear) + "(" +
                                 formatFileSize(cacheSize) + ")";
             } else {
                 text =
                         getResources().getString(
-                                !AppSettings.isComNewsChEnabledForContext(getApplicationContext())
+                                !SettingsUtil.isComNewsChEnabledForContext(getApplicationContext())
                                         ? R.string.en_belvonor_imgloadercache_clear :
                                         R.string.belvonor_imgloadercache_clear);
             }
         } else {
             text =
                     getResources().getString(
-                            !AppSettings.isComNewsChEnabledForContext(getApplicationContext())
+                            !SettingsUtil.isComNewsChEnabledForContext(getApplicationContext())
                                     ? R.string.en_belvonor_imgloadercache_clear :
                                     R.string.belvonor_imgloadercache_clear);
         }
@@ -278,7 +277,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
     private void onClearConfirmed(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         clearAllCaches();
-        AppSettings.clearSplashScreens(getApplicationContext());
+        SettingsUtil.clearSplashScreens(getApplicationContext());
     }
 
     /**
@@ -372,11 +371,11 @@ public class SetActivity extends SlideBackAppCompatActivity {
                 .c(UiSchedulers.mainThread())
                 .i(this::onBusEvent, Throwable::printStackTrace);
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void updateOpenExternalCheck() {
-        if (AppSettings.isCloseInExternal(this)) {
+        if (SettingsUtil.isCloseInExternal(this)) {
             openExternalArrow.setImageResource(R.drawable.belvonor_check_box_bg);
         } else {
             openExternalArrow.setImageResource(R.drawable.belvonor_check_select_bg);
@@ -408,7 +407,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
     }
 
     private void updateInlineBrowserCheck() {
-        if (AppSettings.isUserSystemWeb(this)) {
+        if (SettingsUtil.isUserSystemWeb(this)) {
             inlineBrowserArrow.setImageResource(R.drawable.belvonor_check_box_bg);
         } else {
             inlineBrowserArrow.setImageResource(R.drawable.belvonor_check_select_bg);
@@ -443,7 +442,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
                 private int touchSlop = 50;
 
                 private void enableInviteGiftFeature() {
-                    AppSettings.setSupportUserInviteDebug(SetActivity.this, true);
+                    SettingsUtil.setSupportUserInviteDebug(SetActivity.this, true);
                     EventBus.getInstance().post(new TopicMessage());
                     ToastUtil.show("邀请有礼功能已打开");
                 }
@@ -538,7 +537,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
         }
         // The "new" indicator stays until the skin row has been opened once.
         findViewById(R.id.skin_new_indicator).setVisibility(
-                AppSettings.isSkinChangeClicked(this) ? View.GONE : View.VISIBLE);
+                SettingsUtil.isSkinChangeClicked(this) ? View.GONE : View.VISIBLE);
         skinNameText = findViewById(R.id.current_skin_name);
     }
 
@@ -598,13 +597,13 @@ public class SetActivity extends SlideBackAppCompatActivity {
             Intent intent = new Intent(SetActivity.this, PushSetActivity.class);
             startActivity(intent);
         } else if (id == R.id.more_web_layout) {
-            AppSettings.setSystemWeb(this, !AppSettings.isUserSystemWeb(this));
+            SettingsUtil.setSystemWeb(this, !SettingsUtil.isUserSystemWeb(this));
             updateInlineBrowserCheck();
         } else if (id == R.id.open_external_layout) {
-            AppSettings.setCloseInExternal(this, !AppSettings.isCloseInExternal(this));
+            SettingsUtil.setCloseInExternal(this, !SettingsUtil.isCloseInExternal(this));
             updateOpenExternalCheck();
         } else if (id == R.id.change_skin) {
-            AppSettings.setSkinChangeClicked(this, true);
+            SettingsUtil.setSkinChangeClicked(this, true);
             findViewById(R.id.skin_new_indicator).setVisibility(View.GONE);
             Intent intent = new Intent(this, ChangeSkinActivity.class);
             startActivity(intent);
@@ -641,7 +640,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
         // Stops a background computeCacheSizeText that has not yet checked the flag from posting
         // to this screen.
         cacheLoading = false;
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -668,7 +667,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
         refreshLanguage();
         updateVersionText();
 
-        int selectedSkin = AppSettings.getSelectedSkin(this);
+        int selectedSkin = SettingsUtil.getSelectedSkin(this);
         String[] skinNames = getResources().getStringArray(R.array.skin_all_name);
         // A stored index past the end is clamped to the last name. For example, 7 with 5 names
         // shows index 4.
@@ -692,7 +691,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
                     .w(UiSchedulers.mainThread())
                     .C(this::handleUserInfo, SetActivity::ignoreError);
 
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 }

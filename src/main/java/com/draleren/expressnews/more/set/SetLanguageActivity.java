@@ -77,13 +77,13 @@ public class SetLanguageActivity extends PribeNexBaseActivity
      * it runs last. If neither is true, the arrows and title stay unchanged.
      */
     private void updateLangArrows() {
-        if (AppSettings.isComNewsChEnabledForContext(this)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(this)) {
             chArrow.setVisibility(View.VISIBLE);
             enArrow.setVisibility(View.GONE);
             applyChineseTexts();
         }
 
-        if (AppSettings.isComNewsEnEnabled(this)) {
+        if (SettingsUtil.isComNewsEnEnabled(this)) {
             chArrow.setVisibility(View.GONE);
             enArrow.setVisibility(View.VISIBLE);
             applyEnglishTexts();
@@ -110,11 +110,11 @@ public class SetLanguageActivity extends PribeNexBaseActivity
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.more_setting_layout) {
-            AppSettings.setBooleanPref(this, true, "COM.USA.NEWS.CH");
-            AppSettings.setBooleanPref(this, false, "COM.USA.NEWS.EN");
+            SettingsUtil.setAppBoolean(this, true, "COM.USA.NEWS.CH");
+            SettingsUtil.setAppBoolean(this, false, "COM.USA.NEWS.EN");
         } else if (id == R.id.more_en_layout) {
-            AppSettings.setBooleanPref(this, false, "COM.USA.NEWS.CH");
-            AppSettings.setBooleanPref(this, true, "COM.USA.NEWS.EN");
+            SettingsUtil.setAppBoolean(this, false, "COM.USA.NEWS.CH");
+            SettingsUtil.setAppBoolean(this, true, "COM.USA.NEWS.EN");
         }
 
         updateLangArrows();

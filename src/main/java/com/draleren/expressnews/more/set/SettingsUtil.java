@@ -1894,4 +1894,102 @@ public class SettingsUtil {
                 .putString("com.belvonor.set.cache.location.by.sysgsp", "")
                 .commit();
     }
+
+    /**
+     * The file the server's system config is stored in. The values below are read with their
+     * defaults until the config has written them.
+     */
+    private static SharedPreferences getSysConfigPrefs(Context context) {
+        return context.getSharedPreferences("com.belvonor.set.server.sysconfig", Context.MODE_PRIVATE);
+    }
+
+    public static boolean isAgentEnabled() {
+        return getSysConfigPrefs(AppContextHolder.getContext()).getBoolean("com.belvonor.app.agent.enabled", false);
+    }
+
+    public static String getAgentId() {
+        return getSysConfigPrefs(AppContextHolder.getContext()).getString("com.belvonor.app.agent.id", "");
+    }
+
+    public static boolean isChannelUser(Context context) {
+        return getSysConfigPrefs(context).getBoolean("com.belvonor.app.channel.user", false);
+    }
+
+    public static String getChannelCode(Context context) {
+        return getSysConfigPrefs(context).getString("com.belvonor.app.channel.code", "");
+    }
+
+    public static boolean isCrAgentEnabled(Context context) {
+        return getSysConfigPrefs(context).getBoolean("com.belvonor.app.cr.agent.enabled", false);
+    }
+
+    public static String getCrAgentId(Context context) {
+        return getSysConfigPrefs(context).getString("com.belvonor.app.cr.agent.id", "");
+    }
+
+    public static boolean isCreatorChannelEnabled(Context context) {
+        return getSysConfigPrefs(context).getBoolean("com.belvonor.app.creator.channel.enabled", false);
+    }
+
+    public static String getCreatorChannelId(Context context) {
+        return getSysConfigPrefs(context).getString("com.belvonor.app.creator.channel.id", "");
+    }
+
+    public static boolean isSharePromoter(Context context) {
+        return getSysConfigPrefs(context).getBoolean("com.belvonor.app.share.promoter", false);
+    }
+
+    public static String getPromoterCode(Context context) {
+        return getSysConfigPrefs(context).getString("com.belvonor.app.share.promoter.code", "");
+    }
+
+    /** Where the pending update message's link counts as opened from. */
+    public static String getOpenSource() {
+        return getAppPrefs().getString("com.belvonor.app.update.msg.source", "update_msg");
+    }
+
+    /** JSON of the report banner's link config; "" when the server has sent none. */
+    public static String getReportBannerConfig(Context context) {
+        return getSysConfigPrefs(context).getString("com.belvonor.app.report.banner.config", "");
+    }
+
+    public static String getWxVersion() {
+        return getSysConfigPrefs(AppContextHolder.getContext()).getString("com.belvonor.app.wx.version", "");
+    }
+
+    public static boolean isAdFree() {
+        return getSysConfigPrefs(AppContextHolder.getContext()).getBoolean("com.belvonor.app.ad.free", false);
+    }
+
+    public static boolean isDmDataDisabled(Context context) {
+        return getSysConfigPrefs(context).getBoolean("com.belvonor.app.disable.dm.data", false);
+    }
+
+    public static boolean isInviteEntranceForced() {
+        return getSysConfigPrefs(AppContextHolder.getContext()).getBoolean("com.belvonor.app.debug.force.invite.entrance", false);
+    }
+
+    public static boolean isSettingsNewViewed(Context context) {
+        return getAppPrefsForContext(context).getBoolean("com.belvonor.app.settings.new.viewed", false);
+    }
+
+    public static boolean isTrackingDisabled(Context context) {
+        return getSysConfigPrefs(context).getBoolean("com.belvonor.app.disable.tracking", false);
+    }
+
+    public static void saveCoronaReferer(Context context, String referer) {
+        getAppPrefsForContext(context).edit().putString("com.belvonor.app.corona.referer", referer).apply();
+    }
+
+    public static void setCommentInputOpen(boolean open) {
+        getAppPrefs().edit().putBoolean("com.belvonor.app.comment.input.open", open).apply();
+    }
+
+    public static boolean useAlternateLink() {
+        return getSysConfigPrefs(AppContextHolder.getContext()).getBoolean("com.belvonor.app.use.alternate.link", false);
+    }
+
+    public static boolean useSimpleShareButton() {
+        return getSysConfigPrefs(AppContextHolder.getContext()).getBoolean("com.belvonor.app.simple.share.button", false);
+    }
 }

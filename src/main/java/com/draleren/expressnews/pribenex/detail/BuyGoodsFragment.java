@@ -25,9 +25,9 @@ import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dataengine.ugc.UgcRepository;
-import com.draleren.expressnews.more.set.SettingsHelper;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.galdatix.detail.BuyGoodsRecyclerAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -41,7 +41,7 @@ import java.util.List;
 
 import toast.ToastUtil;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.util.EmptyTip;
 import app.util.DensityUtil;
@@ -195,7 +195,7 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
             //延迟加载
             loadingBar.postDelayed(this::onRefresh, 500);
         } else {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -205,9 +205,9 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
         recyclerView = binding.refreshContainer.recyclerView;
         categoryHeader = binding.mentionHeader;
 
-        refreshLayout.e(false);
-        refreshLayout.K(this::onRefreshListener);
-        refreshLayout.J(this::onLoadMoreListener);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefreshListener);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMoreListener);
 
         // Add the spacing decoration only once so the grid spacing is never doubled.
         if (0 == recyclerView.getItemDecorationCount()) {
@@ -253,8 +253,8 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
         }
 
         if (null != refreshLayout) {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
         }
 
         // A failed page-1 reload that still has products keeps them. Any other failure shows a
@@ -298,11 +298,11 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
         refreshIfEmpty();
     }
 
-    private void onRefreshListener(RefreshEvent event) {
+    private void onRefreshListener(RefreshLayout event) {
         onRefresh();
     }
 
-    private void onLoadMoreListener(RefreshEvent event) {
+    private void onLoadMoreListener(RefreshLayout event) {
         loadData(0);
     }
 
@@ -325,10 +325,10 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
         if (null != products) {
             applyProducts(products);
         } else if (1 == page) {
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
             applyProductsCount(0, true);
         } else {
-            refreshLayout.t(100, true, true);
+            refreshLayout.finishLoadMore(100, true, true);
         }
     }
 
@@ -345,26 +345,26 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
         // only once new data arrives.
         if (page == 1) {
             this.products.clear();
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
 
-            refreshLayout.e(true);
+            refreshLayout.setEnableLoadMore(true);
 
             if (null != products && products.size() != 0) {
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
                 // page advances only on a non-empty result. Example: page 1 returns 20 items →
                 // page = 2. Page 2 returns none → page stays 2.
                 page++;
             } else {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             }
 
             DensityUtil.scrollToPosition(recyclerView, 0);
         } else {
             if (null != products && products.size() != 0) {
-                refreshLayout.t(100, true, false);
+                refreshLayout.finishLoadMore(100, true, false);
                 page++;
             } else {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             }
         }
 
@@ -451,7 +451,7 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
                     productUrl = UrlUtils.appendParams(productUrl, params);
                 }
                 String appName = null;
-                if (SettingsHelper.isChinese(this.context)) {
+                if (SettingsUtil.isComNewsChEnabledForContext(this.context)) {
                     // The web page title is the app name, plus " - " and the product title when
                     // one exists.
                     appName = this.context.getResources().getString(R.string.app_name_CN) + (TextUtils.isEmpty(product.getTitle()) ? "" : " - ") + product.getTitle();

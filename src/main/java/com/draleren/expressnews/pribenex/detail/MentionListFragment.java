@@ -21,14 +21,14 @@ import com.mb.library.ui.adapter.DmDelegateAdapter;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dataengine.ugc.PostRepository;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
-import mention.ApiResponse;
+import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import mention.MentionData;
 
-import i1.i_2;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import nf.j_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.util.DensityUtil;
 
@@ -103,8 +103,8 @@ public class MentionListFragment extends BaseRecycleViewFragment {
         recyclerView = rootView.findViewById(R.id.recycler_view);
 
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.I(true);
-        refreshLayout.K(this::onRefresh);
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -115,7 +115,7 @@ public class MentionListFragment extends BaseRecycleViewFragment {
                         false,
                         this.getClass().getSimpleName()
                 );
-        adapter.X(createAdapters());
+        adapter.setAdapters(createAdapters());
         recyclerView.setAdapter(adapter);
 
         headerLayout = rootView.findViewById(R.id.mention_list_header);
@@ -129,9 +129,9 @@ public class MentionListFragment extends BaseRecycleViewFragment {
         if (page == 0) {
             Disposable disposable = dataSource.getMentionList(resId)
                     .F(gi.a_2.b())
-                    .w(xh.b.c())
+                    .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .C(this::onDataLoaded, this::onLoadError);
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -203,13 +203,13 @@ public class MentionListFragment extends BaseRecycleViewFragment {
         // there.
         updateAdapterVisibility();
 
-        refreshLayout.c();
-        refreshLayout.I(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         finishLoad(recyclerView.getAdapter().getItemCount(), true);
     }
     @Override
     public void onLoadFailed(Object object, Object param) {
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         finishLoad(recyclerView.getAdapter().getItemCount(), false);
     }
     private void onLoadError(Throwable throwable) throws Throwable {
@@ -266,7 +266,7 @@ public class MentionListFragment extends BaseRecycleViewFragment {
     private LinkedList<DelegateAdapter.Adapter> createAdapters() {
         LinkedList<DelegateAdapter.Adapter> adapters = new LinkedList<>();
         // deal
-        dealAdapter = new MentionDealListAdapter(context, new i_2());
+        dealAdapter = new MentionDealListAdapter(context, new LinearLayoutHelper());
         dealAdapter.setOnItemClickListener(this::onDealClick);
         HeaderItem item0 = new HeaderItem();
         item0.text = "折扣";
@@ -275,7 +275,7 @@ public class MentionListFragment extends BaseRecycleViewFragment {
         adapters.add(dealAdapter);
 
         // sp
-        spAdapter = new MentionSpListAdapter(context, new i_2());
+        spAdapter = new MentionSpListAdapter(context, new LinearLayoutHelper());
         spAdapter.setOnItemClickListener(this::onSpClick);
         HeaderItem item1 = new HeaderItem();
         item1.text = "商品";
@@ -284,7 +284,7 @@ public class MentionListFragment extends BaseRecycleViewFragment {
         adapters.add(spAdapter);
 
         // address
-        i_2 layoutHelper = new i_2();
+        LinearLayoutHelper layoutHelper = new LinearLayoutHelper();
         locationAdapter = new LocationAdapter(context, layoutHelper, true);
         locationAdapter.setSelectable(false);
         locationAdapter.setOnItemClickListener(this::onLocationClick);
@@ -295,7 +295,7 @@ public class MentionListFragment extends BaseRecycleViewFragment {
         adapters.add(locationAdapter);
 
         // brand
-        brandAdapter = new BrandAdapter(context, new i_2());
+        brandAdapter = new BrandAdapter(context, new LinearLayoutHelper());
         brandAdapter.setOnItemClickListener(this::onBrandClick);
         HeaderItem item3 = new HeaderItem();
         item3.text = "品牌";
@@ -329,7 +329,7 @@ public class MentionListFragment extends BaseRecycleViewFragment {
         Brand brand = (Brand) object;
         Navigator.openByType(context, "brand", brand.getId());
     }
-    private void onRefresh(j_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadData(0);
     }
     /**

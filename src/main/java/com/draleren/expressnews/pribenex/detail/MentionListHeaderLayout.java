@@ -12,13 +12,13 @@ import com.draleren.expressnews.pribenex.main.explore.ExploreCategoryLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import category.CategoryItem;
+import app.product.Category;
 
 /**
  * Tab strip whose positions match the fragment's tab list. Item ids equal positions.
  */
 public class MentionListHeaderLayout extends ExploreCategoryLayout {
-    private List<CategoryItem> categories = new ArrayList<>();
+    private List<Category> categories = new ArrayList<>();
     private int categoryCount;
     private boolean showCategory;
     private int currentIndex;
@@ -67,7 +67,7 @@ public class MentionListHeaderLayout extends ExploreCategoryLayout {
             getAdapter().notifyItemChanged(this.currentIndex);
         }
 
-        CategoryItem category = this.categories.get(index);
+        Category category = this.categories.get(index);
         category.isSelected = true;
         getAdapter().notifyItemChanged(index);
 
@@ -97,9 +97,9 @@ public class MentionListHeaderLayout extends ExploreCategoryLayout {
         categories.clear();
 
         int id = 0;
-        CategoryItem category;
+        Category category;
         for (String name : names) {
-            category = new CategoryItem();
+            category = new Category();
             category.setId(id++);
             category.setName(name);
             categories.add(category);

@@ -33,7 +33,7 @@ import app.route.Navigator;
 public class MentionSpListAdapter extends BaseSubAdapter<ProductDetail2> {
     private HeaderItem header;
 
-    public MentionSpListAdapter(Context context, com.alibaba.android.vlayout.b layoutHelper) {
+    public MentionSpListAdapter(Context context, com.alibaba.android.vlayout.LayoutHelper layoutHelper) {
         super(context, layoutHelper);
     }
 

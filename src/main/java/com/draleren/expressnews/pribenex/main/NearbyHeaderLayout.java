@@ -15,12 +15,11 @@ import com.draleren.expressnews.pribenex.main.explore.ExploreCategoryLayout;
 
 import de.com.belvonor.android.R;
 
-import model.Category;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import category.CategoryItem;
+import app.product.Category;
 
 /**
  * Header for the nearby list: a location title that opens a location picker through
@@ -33,7 +32,7 @@ public class NearbyHeaderLayout extends LinearLayout {
 
     private SortOrderListener sortOrderListener;
     private GeoAddress location;
-    private List<CategoryItem> categories = new ArrayList<>();
+    private List<Category> categories = new ArrayList<>();
     private int currentIndex;
     private BaseSubAdapter.OnItemClickListener categoryClickListener;
     private int categoryCount;
@@ -116,7 +115,7 @@ public class NearbyHeaderLayout extends LinearLayout {
         categoryCount = categories.size();
         this.categories.clear();
         for (Category c : categories) {
-            CategoryItem item = new CategoryItem();
+            Category item = new Category();
             item.setId(c.getId());
             item.setName(c.getName());
             this.categories.add(item);
@@ -138,7 +137,7 @@ public class NearbyHeaderLayout extends LinearLayout {
             categoryLayout.getAdapter().notifyItemChanged(currentIndex);
         }
 
-        CategoryItem category = categories.get(position);
+        Category category = categories.get(position);
         category.isSelected = true;
         categoryLayout.getAdapter().notifyItemChanged(position);
         currentIndex = position;

@@ -21,7 +21,7 @@ import app.analytics.AnalyticsLogger;
 import post.TopicMessage;
 import app.util.ActionDialogUtil;
 import app.util.DensityUtil;
-import category.CategoryItem;
+import app.product.Category;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNexAdItem;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
@@ -34,7 +34,7 @@ import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dataengine.ugc.UgcRepository;
 import com.draleren.expressnews.galdatix.main.GuideCategoryRecyclerAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -48,14 +48,12 @@ import toast.ToastUtil;
 
 import listener.DataResultListener;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.Observable;
 
-import scheduler.IoScheduler;
-
-import ui.MainScheduler;
-
+import schedulers.IoScheduler;
+import mainthread.MainScheduler;
 import config.AppSwitch;
 
 public class PostListFragment extends BaseRecycleViewFragment implements Reloadable, DataResultListener {
@@ -65,13 +63,13 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
     private String topCategoryName;
     private String topCategoryType;
     private RecyclerView categoryRecycler;
-    private final ArrayList<CategoryItem> subCategories = new ArrayList<>();
+    private final ArrayList<Category> subCategories = new ArrayList<>();
     private PribeNexRecyclerAdapter postAdapter;
     private final ArrayList<GaldaTixItem> posts = new ArrayList<>();
     private GuideCategoryRecyclerAdapter categoryAdapter;
     private SmartRefreshLayout refreshLayout;
     private Activity activity;
-    private CategoryItem selectedCategory = null;
+    private Category selectedCategory = null;
     private String sourceId = "";
 
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -80,7 +78,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
      * type and categoryItems are stored only when non-null; onCreate then leaves topCategoryType
      * null and subCategories empty.
      */
-    public static PostListFragment newInstance(int topCategoryId, int topCategoryLevel, String topCategoryName, ArrayList<CategoryItem> categoryItems, String pageTitle, String type) {
+    public static PostListFragment newInstance(int topCategoryId, int topCategoryLevel, String topCategoryName, ArrayList<Category> categoryItems, String pageTitle, String type) {
         PostListFragment fragment = new PostListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("topCategoryId", topCategoryId);
@@ -116,8 +114,8 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
 
     private void onLoadFailed() {
         if (refreshLayout != null) {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
         }
         onDataLoaded(posts.size(), false);
         // A failed request leaves posts untouched and restores the page counter from the last
@@ -126,7 +124,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
     }
 
     private void refreshData() {
-        refreshLayout.e(false);
+        refreshLayout.setEnableLoadMore(false);
         loadingBar.showLoading();
         currentPage = 1;
         requestData(0);
@@ -149,12 +147,12 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
         reporter.report(action, contentType, id, "category_list", tab, this, null);
     }
 
-    private void onRefresh(RefreshEvent refreshLayoutAnonymousClass10) {
+    private void onRefresh(RefreshLayout refreshLayoutAnonymousClass10) {
         this.currentPage = 1;
         requestData(0);
     }
 
-    private void onLoadMore(RefreshEvent refreshLayoutAnonymousClass10) {
+    private void onLoadMore(RefreshLayout refreshLayoutAnonymousClass10) {
         requestData(0);
     }
 
@@ -168,7 +166,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
         // Item-change updates are keyed by this fragment's hashCode and bound to posts and
         // postAdapter.
         Disposable d = ActionDialogUtil.subscribeItemChanges(hashCode(), posts, postAdapter, "");
-        disposables.b(d);
+        disposables.add(d);
 
         DensityUtil.apply(recyclerView);
         recyclerView.setAdapter(postAdapter);
@@ -203,7 +201,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
                 this.sourceId = bundle.getString("sourceId");
             }
             if (bundle.containsKey("sub_categories")) {
-                ArrayList<CategoryItem> categoryItems = (ArrayList<CategoryItem>) bundle.getSerializable("sub_categories");
+                ArrayList<Category> categoryItems = (ArrayList<Category>) bundle.getSerializable("sub_categories");
                 // Cleared first so that re-running onCreate on the same instance does not
                 // duplicate items.
                 this.subCategories.clear();
@@ -229,10 +227,10 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
 
     @Override
     protected void requestData(int type) {
-        disposables.d();
+        disposables.clear();
         // Every branch requests 20 items per page; the duplicate window in onPostsLoaded assumes
         // this size.
-        RequestObservable<TopicMessage<List<PribeNexAdItem>>> observable;
+        Observable<TopicMessage<List<PribeNexAdItem>>> observable;
         if ("HOT_RECOMMEND".equals(topCategoryType)) {
             // A hot-recommend tab with top id 0 queries by tag with a null tag instead of by
             // category.
@@ -249,7 +247,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
         Disposable disposable = observable.subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(this::onPageResponse, this::onPageError);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onPostsLoaded(List<PribeNexAdItem> postList, boolean hasMore) {
@@ -257,16 +255,16 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
         // actually appended. It can be zero when every item was a duplicate.
         int oldCount = postAdapter.getItemCount();
         if (this.currentPage == 1) {
-            refreshLayout.e(true);
+            refreshLayout.setEnableLoadMore(true);
             posts.clear();
             // An empty first page still clears existing posts.
             if (postList == null || postList.isEmpty()) {
-                refreshLayout.c();
-                refreshLayout.I(true);
+                refreshLayout.finishRefresh();
+                refreshLayout.setNoMoreData(true);
             } else {
                 posts.addAll(postList);
-                refreshLayout.c();
-                refreshLayout.r();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // currentPage advances only after a non-empty page, so it always names the next
                 // page to request.
                 this.currentPage++;
@@ -274,7 +272,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
             postAdapter.notifyDataSetChanged();
         } else {
             if (postList == null || postList.isEmpty()) {
-                refreshLayout.I(true);
+                refreshLayout.setNoMoreData(true);
             } else {
                 if ("HOT_RECOMMEND".equals(topCategoryType)) {
                     int count = posts.size();
@@ -292,14 +290,14 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
                 } else {
                     posts.addAll(postList);
                 }
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
                 this.currentPage++;
             }
             // Only the appended tail is announced; existing rows are not rebound.
             postAdapter.notifyItemRangeInserted(oldCount, postAdapter.getItemCount() - oldCount);
         }
         // The server's hasMore flag is applied last, after either branch.
-        refreshLayout.I(!hasMore);
+        refreshLayout.setNoMoreData(!hasMore);
         // Records the last successful position; onLoadFailed rolls currentPage back to this value
         // so a retry asks for the same page again.
         this.loadedPage = this.currentPage;
@@ -317,10 +315,10 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
         // A re-created view that still holds posts skips the request; only an empty list triggers
         // a first-page load.
         loadingBar.hideLoading();
-        refreshLayout.c();
-        refreshLayout.r();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (!posts.isEmpty()) {
-            refreshLayout.e(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
             refreshData();
         }
@@ -335,9 +333,9 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
         }
         refreshLayout = fragmentView.findViewById(R.id.smart_refresh_layout);
         recyclerView = fragmentView.findViewById(R.id.recycler_view);
-        refreshLayout.e(false);
-        refreshLayout.K(this::onRefresh);
-        refreshLayout.J(this::onLoadMore);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         categoryRecycler = fragmentView.findViewById(R.id.horiz_taggroup);
         categoryAdapter = new GuideCategoryRecyclerAdapter(activity, subCategories);
         categoryRecycler.setAdapter(categoryAdapter);
@@ -404,7 +402,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.d();
+        disposables.clear();
     }
 
     private void onCategorySelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -503,7 +501,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
             recyclerView.scrollToPosition(0);
         }
         if (refreshLayout != null) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 }

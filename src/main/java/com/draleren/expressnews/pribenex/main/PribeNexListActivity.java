@@ -33,7 +33,7 @@ import com.mb.library.ui.widget.ShareDialog;
 import com.draleren.expressnews.dataengine.user.model.CollectionItem;
 import com.draleren.expressnews.dataengine.user.model.CollectionResponse;
 import com.draleren.expressnews.user.LoginActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -58,12 +58,12 @@ import app.util.AppVariant;
 
 import app.analytics.AnalyticsLogger;
 import favorites.FavoritesRepository;
-import iothread.IoScheduler;
+import schedulers.IoScheduler;
 import mainthread.MainScheduler;
 import app.route.Navigator;
-import refreshlayout.RefreshEvent;
-import refreshlistener.RefreshListener;
-import refreshstate.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import app.ui.share.ShareActionHandler;
 import tag.FlagTagExtra;
 
@@ -300,14 +300,14 @@ public class PribeNexListActivity extends BaseListAppCompatAct {
      */
     private void showMoonShows(List<GaldaTixItem> newList) {
 
-        refreshLayout.H(true);
+        refreshLayout.setEnableRefresh(true);
         boolean rst = newList != null && !newList.isEmpty();
 
         if (pageNum == 1) {
-            refreshLayout.e(true);
-            refreshLayout.c();
-            refreshLayout.I(!rst);
-            refreshLayout.r();
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.setNoMoreData(!rst);
+            refreshLayout.finishLoadMore();
 
             moonShows.clear();
             if (loadingBar != null) {
@@ -322,9 +322,9 @@ public class PribeNexListActivity extends BaseListAppCompatAct {
 
         } else {
             if (!rst) {
-                refreshLayout.v();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.u(true);
+                refreshLayout.finishLoadMore(true);
             }
 
             // Records the count before appending so only the new rows are announced. For example,
@@ -464,7 +464,7 @@ public class PribeNexListActivity extends BaseListAppCompatAct {
         DensityUtil.scrollToPosition(recyclerView, 0);
         RefreshState state = refreshLayout.getState();
         if (state == RefreshState.None) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
 
         } else {
             pageNum = 1;
@@ -533,8 +533,8 @@ public class PribeNexListActivity extends BaseListAppCompatAct {
         pageNum = nextPageNum;
         updateFooter(moonShows.size(), false);
 
-        refreshLayout.y(false);
-        refreshLayout.u(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -573,17 +573,17 @@ public class PribeNexListActivity extends BaseListAppCompatAct {
         tvPicShow.setOnClickListener(this);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        refreshLayout.e(false);
-        refreshLayout.L(new RefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshEvent event) {
-                refreshLayout.e(false);
+            public void onRefresh(@NonNull RefreshLayout event) {
+                refreshLayout.setEnableLoadMore(false);
                 pageNum = 1;
                 loadPage(0);
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshEvent event) {
+            public void onLoadMore(@NonNull RefreshLayout event) {
                 loadPage(0);
             }
         });

@@ -25,8 +25,7 @@ import app.analytics.AnalyticsLogger;
 
 import bus.EventBus;
 
-import cache.FileUtils;
-
+import storage.FileUtils;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNexAdItem;
@@ -44,18 +43,17 @@ import com.draleren.expressnews.dataengine.ugc.UgcRepository;
 import com.draleren.expressnews.pribenex.ArticlePostSendService;
 import com.draleren.expressnews.pribenex.main.explore.PribeNexSubAdapter;
 import com.draleren.expressnews.user.LoginActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import common.Logger;
 import common.TaskExecutor;
 
-import debug.AppLogger;
-
+import logging.AppLogger;
 import drafts.DraftEntity;
 
 import event.FollowRefreshEvent;
 
-import app.feed.FeedItem;
+import app.feed.TopicType;
 
 import follow.FollowListResponse;
 
@@ -76,7 +74,7 @@ import listener.DataResultListener;
 
 import network.NetworkChecker;
 
-import nf.j_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.route.DealPrefs;
 
@@ -84,7 +82,7 @@ import session.UserSession;
 
 import share.FacebookShareHelper;
 
-import span.BoughtLabelSpan;
+import com.draleren.expressnews.kotlin.utils.BoughtLabelSpan;
 
 import toast.ToastUtil;
 
@@ -93,7 +91,7 @@ import app.util.AppVariant;
 import app.util.DensityUtil;
 import app.util.ShareHelper;
 
-import yh.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implements DataResultListener {
     private static final String TAG = PribeNexMainV2ListFragment.class.getSimpleName();
@@ -106,7 +104,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
     private PribeNexSubAdapter pribeNexAdapter;
     private PribeNexActionReceiver actionReceiver;
     private final ArrayList<GaldaTixItem> followedShows = new ArrayList();
-    private final ArrayList<FeedItem> adList = new ArrayList();
+    private final ArrayList<TopicType> adList = new ArrayList();
     private final ArrayList<GaldaTixItem> displayShows = new ArrayList();
     private final BaseSubAdapter.OnItemClickListener itemClickListener;
     public TopicMessage composeEntry;
@@ -224,7 +222,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
         this.loadingBar.dismiss();
         this.followedShows.clear();
         LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.actionReceiver);
-        this.disposables.d();
+        this.disposables.clear();
         if (this.exposureTracker != null) {
             this.exposureTracker.dispose();
         }
@@ -287,11 +285,11 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
         this.refreshLayout = (SmartRefreshLayout)this.rootView.findViewById(de.com.belvonor.android.R.id.smart_refresh_layout);
         this.refreshLayout.setBackgroundResource(de.com.belvonor.android.R.drawable.background_for_all);
         this.rootView.findViewById(de.com.belvonor.android.R.id.smart_footer).setBackgroundResource(de.com.belvonor.android.R.drawable.background_for_all);
-        this.refreshLayout.e(false);
-        this.refreshLayout.K((layout) -> {
+        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setOnRefreshListener((layout) -> {
             this.onRefreshLoad(layout);
         });
-        this.refreshLayout.J((layout) -> {
+        this.refreshLayout.setOnLoadMoreListener((layout) -> {
             this.onRefreshRequested(layout);
         });
         this.recyclerView = (RecyclerView)this.rootView.findViewById(de.com.belvonor.android.R.id.recycler_view);
@@ -303,7 +301,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
     /**
      * Uses the current page field as it stands. Only onRefreshLoad resets it to 1 first.
      */
-    private void onRefreshRequested(j_2 layout) {
+    private void onRefreshRequested(RefreshLayout layout) {
         this.requestData(1);
     }
 
@@ -311,7 +309,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      * Besides reloading page 1, this listener also refetches the ad configuration, except in the
      * ad-free variant.
      */
-    private void onRefreshLoad(j_2 layout) {
+    private void onRefreshLoad(RefreshLayout layout) {
         this.refreshFollowList();
         if (this.getContext() != null && !AppVariant.isAdFree(this.getContext())) {
             this.requestFeedList();
@@ -358,10 +356,10 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      * Matches by position, not by identity, and only the first entry with that position receives
      * the ad. The whole display list is rebuilt afterwards so the ad shows at its slot.
      */
-    public void updateNativeAd(FeedItem adItem, NativeAd nativeAd) {
+    public void updateNativeAd(TopicType adItem, NativeAd nativeAd) {
         if (adItem != null && nativeAd != null) {
             for(int i = 0; i < this.adList.size(); ++i) {
-                FeedItem item = (FeedItem)this.adList.get(i);
+                TopicType item = (TopicType)this.adList.get(i);
                 if (item != null && adItem.getPosition() == item.getPosition()) {
                     item.setNativeAd(nativeAd);
                     break;
@@ -390,7 +388,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
             }
 
             if (this.refreshLayout != null) {
-                this.refreshLayout.o();
+                this.refreshLayout.autoRefresh();
             }
         }
 
@@ -508,10 +506,10 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
             // first position beyond the list end.
             Collections.sort(this.adList, PribeNexMainV2ListFragment::comparePosition);
             // Loads one Google ad slot every 500 ms
-            Disposable disposable = i_2.M(i_2.q(0L, 500L, TimeUnit.MILLISECONDS), i_2.o(this.adList).j(PribeNexMainV2ListFragment::isGoogleAd), PribeNexMainV2ListFragment::toAdItem).w(xh.b.c()).C((adItem) -> {
+            Disposable disposable = Observable.M(Observable.q(0L, 500L, TimeUnit.MILLISECONDS), Observable.o(this.adList).j(PribeNexMainV2ListFragment::isGoogleAd), PribeNexMainV2ListFragment::toAdItem).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).C((adItem) -> {
                 this.loadAd(adItem);
             }, Throwable::printStackTrace);
-            this.disposables.b(disposable);
+            this.disposables.add(disposable);
         }
 
     }
@@ -520,7 +518,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      * Ascending by position. It compares instead of subtracting, so extreme positions cannot
      * overflow the result.
      */
-    private static int comparePosition(FeedItem f1, FeedItem f2) {
+    private static int comparePosition(TopicType f1, TopicType f2) {
         if (f1.getPosition() > f2.getPosition()) {
             return 1;
         } else {
@@ -528,14 +526,14 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
         }
     }
 
-    private static boolean isGoogleAd(FeedItem ad) throws Throwable {
+    private static boolean isGoogleAd(TopicType ad) throws Throwable {
         return TextUtils.equals(ad.getAdSlotType(), "google_ad") && !TextUtils.isEmpty(ad.getUnitId());
     }
 
     /**
      * The interval tick is only a pacing signal; its value is discarded.
      */
-    private static FeedItem toAdItem(Long tick, FeedItem ad) throws Throwable {
+    private static TopicType toAdItem(Long tick, TopicType ad) throws Throwable {
         return ad;
     }
 
@@ -543,25 +541,25 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      * A failed load is only logged. The slot keeps a null NativeAd and rebuildDisplayList skips
      * it.
      */
-    private void loadAd(FeedItem adItem) {
+    private void loadAd(TopicType adItem) {
         if (this.getContext() != null && !TextUtils.isEmpty(adItem.getUnitId())) {
-            i4.e_2.a_2 builder = new i4.e_2.a_2(this.getContext(), adItem.getUnitId());
+            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this.getContext(), adItem.getUnitId());
             builder.c((nativeAd) -> {
                 this.onAdLoaded(adItem, nativeAd);
             });
-            builder.g(TextUtils.equals("big", adItem.getShowImgType()) ? (new u4.a_2.a_3()).c(2).a() : (new u4.a_2.a_3()).c(4).a()).e(
-                    new i4.c_2() {
+            builder.g(TextUtils.equals("big", adItem.getShowImgType()) ? (new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()).c(2).a() : (new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()).c(4).a()).e(
+                    new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void m(i4.k_2 adError) {
+                        public void m(com.google.android.gms.ads.LoadAdError adError) {
                             AppLogger.log("Shopfeed---- PribeNex(Follow) refreshAd -- onAdFailedToLoad: " + adError.c() + " \r\n");
                         }
                     }
-            ).a().a((new i4.f_2.a_2()).c());
+            ).a().a((new com.google.android.gms.ads.AdRequest.Builder()).c());
         }
 
     }
 
-    private void onAdLoaded(FeedItem adItem, NativeAd nativeAd) {
+    private void onAdLoaded(TopicType adItem, NativeAd nativeAd) {
         this.updateNativeAd(adItem, nativeAd);
     }
 
@@ -586,17 +584,17 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
         }
 
         if (this.page == 1) {
-            this.refreshLayout.e(true);
-            this.refreshLayout.c();
+            this.refreshLayout.setEnableLoadMore(true);
+            this.refreshLayout.finishRefresh();
             // On page 1, an empty response is passed as true here and a non-empty one as false.
-            this.refreshLayout.I(!hasNewItems);
+            this.refreshLayout.setNoMoreData(!hasNewItems);
             DensityUtil.scrollToPosition(this.recyclerView, 0);
             this.pribeNexAdapter.notifyDataSetChanged();
         } else {
             if (!hasNewItems) {
-                this.refreshLayout.v();
+                this.refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                this.refreshLayout.u(true);
+                this.refreshLayout.finishLoadMore(true);
             }
 
             int count = this.pribeNexAdapter.getItemCount();
@@ -628,7 +626,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
         }
 
         if (this.followedShows.size() < 1) {
-            this.refreshLayout.I(false);
+            this.refreshLayout.setNoMoreData(false);
             this.recyclerView.setVisibility(View.GONE);
             this.updateEmptyView();
         } else {
@@ -657,7 +655,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
 
             // Inserts loaded native ads at their 1-based positions
             while(listF.hasNext()) {
-                FeedItem item = (FeedItem)listF.next();
+                TopicType item = (TopicType)listF.next();
                 if (item != null) {
                     // adList is sorted by ascending position, so once one position is past the
                     // current end, every later one is too. Example: with 3 shows and ads at 2, 4
@@ -699,8 +697,8 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
         }
 
         if (this.refreshLayout != null) {
-            this.refreshLayout.y(false);
-            this.refreshLayout.u(false);
+            this.refreshLayout.finishRefresh(false);
+            this.refreshLayout.finishLoadMore(false);
         }
 
         this.page = this.confirmedPage;
@@ -722,7 +720,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
                 DensityUtil.scrollToPosition(this.recyclerView, 0);
             }
 
-            this.refreshLayout.o();
+            this.refreshLayout.autoRefresh();
         }
 
     }
@@ -759,7 +757,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
         } else {
             DensityUtil.scrollToPosition(this.recyclerView, 0);
             if (!this.loadingBar.isShowing()) {
-                this.refreshLayout.o();
+                this.refreshLayout.autoRefresh();
             } else {
                 this.loadingBar.showLoading();
                 this.refreshFollowList();
@@ -775,7 +773,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
     private void refreshFollowList() {
         if (this.isRequesting()) {
             this.finishRequest();
-            this.disposables.d();
+            this.disposables.clear();
         }
 
         this.page = 1;
@@ -867,12 +865,12 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      * "api_get_follow_list" tag, the only tag onError reacts to.
      */
     private void requestFollowList() {
-        Disposable disposable = UgcRepository.getInstance().getFollowList(this.page, 10).F(gi.a_2.b()).w(xh.b.c()).C((response) -> {
+        Disposable disposable = UgcRepository.getInstance().getFollowList(this.page, 10).F(gi.a_2.b()).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).C((response) -> {
             this.handleFollowResponse(response);
         }, (error) -> {
             this.onError(null, "api_get_follow_list");
         });
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
@@ -880,10 +878,10 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      */
     private void requestFeedList() {
         if (this.getContext() != null && !AppVariant.isAdFree(this.getContext())) {
-            Disposable disposable = UgcRepository.getInstance().getAdConfig("feed").F(gi.a_2.b()).w(xh.b.c()).C((response) -> {
+            Disposable disposable = UgcRepository.getInstance().getAdConfig("feed").F(gi.a_2.b()).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).C((response) -> {
                 this.handleFeedAdsResponse(response);
             }, Throwable::printStackTrace);
-            this.disposables.b(disposable);
+            this.disposables.add(disposable);
         }
 
     }
@@ -1068,13 +1066,13 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
         Disposable disposable = UgcRepository.getInstance()
                 .checkDraftStatus(draft.getDataId())
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C((response) -> {
             this.onSendSuccess(draft, (ApiResponse2<Integer>)response);
         }, (error) -> {
             this.onSendError(draft, error);
         });
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
@@ -1230,7 +1228,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      * can delete while walking.
      */
     private void releaseNativeAds() {
-        for(FeedItem item : this.adList) {
+        for(TopicType item : this.adList) {
             if (item.getNativeAd() != null) {
                 item.getNativeAd().a();
                 item.setNativeAd(null);
@@ -1344,7 +1342,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
 
                             DensityUtil.scrollToPosition(recyclerView, 0);
                             if (PribeNexMainV2ListFragment.this.refreshLayout != null) {
-                                PribeNexMainV2ListFragment.this.refreshLayout.o();
+                                PribeNexMainV2ListFragment.this.refreshLayout.autoRefresh();
                             }
                         }
                         break;

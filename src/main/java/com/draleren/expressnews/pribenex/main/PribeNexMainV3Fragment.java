@@ -51,10 +51,9 @@ import java.util.List;
 
 import listener.DataResultListener;
 
-import ui.pager.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
-import model.Reward;
-
+import reward.Reward;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
@@ -63,8 +62,7 @@ import push.UnreadCounts;
 
 import app.route.Navigator;
 
-import scheduler.MainScheduler;
-
+import mainthread.MainScheduler;
 import session.UserSession;
 
 import app.util.ActionDialogUtil;
@@ -220,14 +218,14 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
         indicator.setBackgroundColor(Color.WHITE);
 
         CommonNavigator commonNavigator = new CommonNavigator(activity);
-        a_2 adapter = new a_2() {
+        CommonNavigatorAdapter adapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public mk.d_2 c(Context context, int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, int index) {
                 DmPagerTitleView titleView = MagicIndicatorHelper.createTitleView(context, titles[index]);
 
                 titleView.setOnClickListener(v -> selectTab(index, v));
@@ -238,8 +236,8 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
                     followBadgeView = new BadgePagerTitleView(context);
                     followBadgeView.setInnerPagerTitleView(titleView);
                     followBadgeView.setAutoCancelBadge(false);
-                    followBadgeView.setXBadgeRule(new ok.b(ok.a_2.CONTENT_RIGHT, 0));
-                    followBadgeView.setYBadgeRule(new ok.b(ok.a_2.CONTENT_TOP, 0));
+                    followBadgeView.setXBadgeRule(new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor.CONTENT_RIGHT, 0));
+                    followBadgeView.setYBadgeRule(new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor.CONTENT_TOP, 0));
 
                     updateFollowBadge();
 
@@ -249,7 +247,7 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
             }
 
             @Override
-            public mk.c_2 b(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 return MagicIndicatorHelper.createIndicator(context, titles);
             }
 
@@ -273,7 +271,7 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
         commonNavigator.setAdapter(adapter);
         indicator.setNavigator(commonNavigator);
 
-        jk.c_2.a(indicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, viewPager);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -25,18 +25,18 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.mb.library.ui.activity.BaseRecycleViewFragment;
 import com.mb.library.ui.adapter.DmDelegateAdapter;
 import com.mb.library.ui.widget.CustomLoadingBar;
-import com.draleren.expressnews.analytics.tracker.EventSender;
+import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dataengine.ugc.UgcRepository;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 import com.draleren.expressnews.main.MainActivity;
 import com.draleren.expressnews.pribenex.main.explore.PribeNexSubAdapter;
 import com.draleren.expressnews.more.set.SettingsUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
-import listlayout.AdapterConfig;
-import listlayout.DealDecorationFactory;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
@@ -46,11 +46,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import bus.AppEventBus;
+import bus.EventBus;
 
 import event.ScrollEvent;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.post.ShopGuideListResponse;
 
@@ -199,8 +199,8 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
      * replaced only when the converged feed runs out again and the nearby feed reloads from page
      * 1.
      */
-    private void onRefresh(RefreshEvent it) {
-        refreshLayout.e(false);
+    private void onRefresh(RefreshLayout it) {
+        refreshLayout.setEnableLoadMore(false);
         currentPage = 1;
         loadData(0);
     }
@@ -286,7 +286,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
     }
 
     private void refreshFromStart() {
-        refreshLayout.e(false);
+        refreshLayout.setEnableLoadMore(false);
         if (loadingBar != null) {
             loadingBar.setLoadingState(1);
         }
@@ -340,7 +340,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
      */
     private void setupAdapters() {
         if (nearbyAdapter == null) {
-            nearbyAdapter = new PribeNexSubAdapter(activity, itemListener, new AdapterConfig(), nearbyItems, geoInfo != null ? "geo_converge" : "nearby");
+            nearbyAdapter = new PribeNexSubAdapter(activity, itemListener, new LinearLayoutHelper(), nearbyItems, geoInfo != null ? "geo_converge" : "nearby");
         }
         disposables.b(ActionDialogUtil.observeItemUpdates(hashCode(), nearbyItems, nearbyAdapter, "geo_converge"));
         nearbyAdapter.setData(nearbyItems);
@@ -353,7 +353,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
         if (geoInfo != null) {
             // This local adapter holds the place header. It shadows the field, which holds the
             // section header above geoItems.
-            SingleViewSubAdapter headerAdapter = new SingleViewSubAdapter(activity, new DealDecorationFactory(), 1);
+            SingleViewSubAdapter headerAdapter = new SingleViewSubAdapter(activity, new SingleLayoutHelper(), 1);
             headerAdapter.setView(headerHelper.getHeaderView());
             adapters.add(headerAdapter);
         }
@@ -361,13 +361,13 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
         if (geoInfo != null) {
             nearbyAdapter.setGeoMode(true);
             if (this.headerAdapter == null) {
-                this.headerAdapter = new SingleViewSubAdapter(activity, new DealDecorationFactory(), 2);
+                this.headerAdapter = new SingleViewSubAdapter(activity, new SingleLayoutHelper(), 2);
                 View header = LayoutInflater.from(activity).inflate(R.layout.listitem_nearby_content_item, recyclerView, false);
                 this.headerAdapter.setView(header);
             }
             adapters.add(this.headerAdapter);
             if (geoAdapter == null) {
-                geoAdapter = new PribeNexSubAdapter(activity, itemListener, new AdapterConfig(), geoItems, "geo_converge_nearby", false);
+                geoAdapter = new PribeNexSubAdapter(activity, itemListener, new LinearLayoutHelper(), geoItems, "geo_converge_nearby", false);
             }
             disposables.b(ActionDialogUtil.observeItemUpdates(hashCode(), geoItems, geoAdapter, "geo_converge"));
             geoAdapter.setData(geoItems);
@@ -381,7 +381,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
         } else {
             nearbyAdapter.setGeoMode(false);
         }
-        dataAdapter.X(adapters);
+        dataAdapter.setAdapters(adapters);
     }
 
     /**
@@ -390,17 +390,17 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
     private void handleNearbyResult(List<GaldaTixItem> items) {
         boolean hasMore = items != null && !items.isEmpty();
         if (currentPage == 1) {
-            refreshLayout.e(true);
+            refreshLayout.setEnableLoadMore(true);
             nearbyItems.clear();
-            refreshLayout.e(true);
-            refreshLayout.c();
-            refreshLayout.u(true);
-            refreshLayout.I(!hasMore);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore(true);
+            refreshLayout.setNoMoreData(!hasMore);
         } else {
             if (!hasMore) {
-                refreshLayout.v();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.u(true);
+                refreshLayout.finishLoadMore(true);
             }
         }
         appendItems(items, nearbyItems, nearbyAdapter);
@@ -439,15 +439,15 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
                     headerAdapter.hideView();
                 }
                 headerAdapter.notifyDataSetChanged();
-                refreshLayout.e(true);
-                refreshLayout.c();
-                refreshLayout.u(true);
-                refreshLayout.I(!hasNewItems);
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore(true);
+                refreshLayout.setNoMoreData(!hasNewItems);
             } else {
                 if (!hasNewItems) {
-                    refreshLayout.v();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    refreshLayout.u(true);
+                    refreshLayout.finishLoadMore(true);
                 }
             }
 
@@ -472,10 +472,10 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
             }
             if (hasMore) {
                 if (currentPage == 1) {
-                    refreshLayout.e(true);
-                    refreshLayout.c();
+                    refreshLayout.setEnableLoadMore(true);
+                    refreshLayout.finishRefresh();
                 }
-                refreshLayout.u(true);
+                refreshLayout.finishLoadMore(true);
                 loadedPage = ++currentPage;
             } else {
                 // Converged feed has no more data: continue with the nearby feed from its first page
@@ -497,22 +497,22 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
      */
     private void sendFeedExposure() {
         if (geoInfo != null) {
-            EventSender.trackExposure(geoInfo.getRelationType() == 2 ? "dm-ugc-feed-merchant" : "dm-ugc-feed-location");
+            AnalyticsTracker.trackExposure(geoInfo.getRelationType() == 2 ? "dm-ugc-feed-merchant" : "dm-ugc-feed-location");
             return;
         }
         if (PermissionUtil.hasLocationPermission(activity)
                 && PermissionUtil.isLocationEnabled(activity)) {
             if (nearbyItems.size() > 0) {
-                EventSender.trackExposure("dm-ugc-feed-nearby");
+                AnalyticsTracker.trackExposure("dm-ugc-feed-nearby");
             } else {
                 if (hasLoadedOnce) {
-                    EventSender.trackExposure("dm-ugc-none-nearby");
+                    AnalyticsTracker.trackExposure("dm-ugc-none-nearby");
                 } else {
                     pendingExposure = true;
                 }
             }
         } else {
-            EventSender.trackExposure("dm-ugc-location-notopened");
+            AnalyticsTracker.trackExposure("dm-ugc-location-notopened");
         }
     }
 
@@ -566,8 +566,8 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
             showLoadResult(loadingState, show);
 
             if (refreshLayout != null) {
-                refreshLayout.w(100);
-                refreshLayout.t(100, false, false);
+                refreshLayout.finishRefresh(100);
+                refreshLayout.finishLoadMore(100, false, false);
             }
             currentPage = loadedPage;
             nearbyPage = geoPage;
@@ -581,7 +581,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
         headerHelper.bindData(relationInfo);
         dataAdapter.notifyDataSetChanged();
         updateEmptyState(false);
-        AppEventBus.getInstance().post(new PribeNexTask(eventId, relationInfo));
+        EventBus.getInstance().post(new PribeNexTask(eventId, relationInfo));
     }
 
     /**
@@ -616,7 +616,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
         // the empty view is refreshed to ask for them.
         if (PermissionUtil.hasLocationPermission(activity)
                 && PermissionUtil.isLocationEnabled(activity)) {
-            refreshLayout.e(false);
+            refreshLayout.setEnableLoadMore(false);
             if (loadingBar != null) {
                 loadingBar.setLoadingState(1);
             }
@@ -691,9 +691,9 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
         }
         refreshLayout = view.findViewById(R.id.smart_refresh_layout);
         recyclerView = view.findViewById(R.id.recycler_view);
-        refreshLayout.e(false);
-        refreshLayout.K(this::onRefresh);
-        refreshLayout.J(this::onLoadMore);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         setupAdapters();
         recyclerView.setVisibility(View.GONE);
         // Posts a ScrollEvent fraction while the place header scrolls under the title bar.
@@ -725,14 +725,14 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
                                 int toolBarMinTop = titleBarHeight - headerHeight;
                                 int top = firstVisibleItem.getTop();
                                 if (top < toolBarMinTop / 2) {
-                                    AppEventBus.getInstance().post(new event.ScrollEvent(eventId, top * 2.0F / toolBarMinTop - 1.0F));
+                                    EventBus.getInstance().post(new event.ScrollEvent(eventId, top * 2.0F / toolBarMinTop - 1.0F));
                                 } else {
-                                    AppEventBus.getInstance().post(new ScrollEvent(eventId, 0));
+                                    EventBus.getInstance().post(new ScrollEvent(eventId, 0));
                                 }
                             }
                         } else {
                             // Once the header is off screen the fraction is 1.
-                            AppEventBus.getInstance().post(new ScrollEvent(eventId, 1));
+                            EventBus.getInstance().post(new ScrollEvent(eventId, 1));
                         }
                     }
                 }
@@ -757,7 +757,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -783,7 +783,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
         // shows the kept items instead of reloading.
         if (!nearbyItems.isEmpty()) {
             showLoadResult(nearbyItems.size(), true);
-            refreshLayout.e(true);
+            refreshLayout.setEnableLoadMore(true);
             finishLoading();
         } else {
             refreshFromStart();
@@ -812,7 +812,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
     /**
      * Pulls the converged feed until geoHasMore turns false, then the nearby feed.
      */
-    private void onLoadMore(RefreshEvent refreshEvent) {
+    private void onLoadMore(RefreshLayout refreshEvent) {
         loadData(geoHasMore ? 2 : 1);
     }
 

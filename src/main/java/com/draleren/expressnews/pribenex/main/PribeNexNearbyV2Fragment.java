@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.qqlogin.Advertisement;
+import app.feed.TopicType;
 import app.feed.Scheme;
 
 import bus.EventBus;
@@ -44,8 +44,8 @@ import com.draleren.expressnews.dataengine.ugc.UgcRepository;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 import com.draleren.expressnews.pribenex.compose.post.geoAddress.SwitchLocationFragment;
 import com.draleren.expressnews.pribenex.main.explore.PribeNexSubAdapter;
-import com.draleren.expressnews.more.set.AppSettings;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.draleren.expressnews.more.set.SettingsUtil;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -53,7 +53,7 @@ import event.AdStatsEvent;
 
 import app.post.ShopGuideListResponse;
 
-import i4.k_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -62,8 +62,8 @@ import listener.DataResultListener;
 
 import logging.AppLogger;
 
-import nearby.AdListData;
-import nearby.Category;
+import model.AdListData;
+import app.product.Category;
 import nearby.CategoryListResponse;
 import nearby.CityData;
 import nearby.CityResponse;
@@ -92,7 +92,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
     private GeoAddress geoAddress;
 
     private final ArrayList<GaldaTixItem> contentList = new ArrayList<>();
-    private final ArrayList<Advertisement> adList = new ArrayList<>();
+    private final ArrayList<TopicType> adList = new ArrayList<>();
     private final ArrayList<GaldaTixItem> dataList = new ArrayList<>();
 
     private final List<Category> categories = new ArrayList<>();
@@ -131,10 +131,10 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         Disposable result =
                 UgcRepository.getInstance().requestCategories()
                         .F(gi.a_2.b())
-                        .w(xh.b.c())
+                        .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .C(this::onCategoriesLoaded, Throwable::printStackTrace);
 
-        if (!disposables.b(result)) {
+        if (!disposables.add(result)) {
             FirebaseCrashlytics.getInstance().recordException(new Throwable("requestCategory add request fail"));
         }
     }
@@ -142,10 +142,10 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
     private void requestCityAndContents() {
         Disposable d = UgcRepository.getInstance().requestCity(null)
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(this::onCityLoaded, this::onCityError);
 
-        if (!disposables.b(d)) {
+        if (!disposables.add(d)) {
             FirebaseCrashlytics.getInstance().recordException(new Throwable("requestCityAndContents add request fail"));
         }
     }
@@ -159,12 +159,12 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         Disposable result =
                 UgcRepository.getInstance().requestNearbyContents(geoAddress, categoryId, "-" + sortOrder, page, 10)
                         .F(gi.a_2.b())
-                        .w(xh.b.c())
+                        .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .C(
                                 res -> onContentsResponse(reqSeq, res),
                                 throwable -> onContentsError(reqSeq, throwable));
 
-        if (!disposables.b(result)) {
+        if (!disposables.add(result)) {
             FirebaseCrashlytics.getInstance().recordException(new Throwable("requestContents add request fail"));
         }
     }
@@ -177,12 +177,12 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
 
         Disposable adDisposable = UgcRepository.getInstance().requestAds(geoAddress, "nearby")
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(this::onAdsLoaded, Throwable::printStackTrace);
-        disposables.b(adDisposable);
+        disposables.add(adDisposable);
     }
 
-    private void onLoadMore(nf.j_2 layout) {
+    private void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         loadData(0);
     }
 
@@ -208,8 +208,8 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
             GeoAddress geoAddressInfo = new GeoAddress();
 
             // 这里判断下 是否拿到了请求城市，如果拿到了则用请求的 否则用App的经纬度填充
-            Coordinates coordinateInfo = AppSettings.getCoordinates(activity);
-            CityInfo cityInfo = AppSettings.getCityInfo();
+            Coordinates coordinateInfo = SettingsUtil.getCoordinatesPrefer(activity);
+            CityInfo cityInfo = SettingsUtil.getSelectedCity();
             // The app's stored coordinates and city are used only when the response has neither a
             // Chinese nor an English city name and both stored values exist. Otherwise the
             // response is used even when both of its names are empty.
@@ -262,8 +262,8 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         boolean isSuccess = response.isSuccess();
         if (isSuccess) {
             if (this.page == 1) {
-                refreshLayout.e(true);
-                refreshLayout.H(true);
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setEnableRefresh(true);
                 contentList.clear();
             }
 
@@ -271,11 +271,11 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
             boolean hasData = list != null && !list.isEmpty();
             if (hasData) {
                 contentList.addAll(list);
-                refreshLayout.c();
-                refreshLayout.r();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             } else {
-                refreshLayout.c();
-                refreshLayout.I(true);
+                refreshLayout.finishRefresh();
+                refreshLayout.setNoMoreData(true);
             }
             // Rebuild when there are new rows, or on page 1 even if it is empty, so a first page
             // without data clears the old list and the empty state can show.
@@ -304,8 +304,8 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
 
             recordRefreshTime();
         } else {
-            refreshLayout.y(false);
-            refreshLayout.u(false);
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
         }
         updateEmptyPadding();
         onLoadFinished(dataList.size(), isSuccess);
@@ -365,9 +365,9 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         Collections.sort(adList, (a, b) -> Integer.compare(a.getPosition(), b.getPosition()));
 
         // 每 500ms 加载一个 google 广告
-        Disposable requestDisposable = yh.i_2.M(
-                yh.i_2.q(0L, 500L, TimeUnit.MILLISECONDS),
-                yh.i_2.o(adList).
+        Disposable requestDisposable = io.reactivex.rxjava3.core.Observable.M(
+                io.reactivex.rxjava3.core.Observable.q(0L, 500L, TimeUnit.MILLISECONDS),
+                io.reactivex.rxjava3.core.Observable.o(adList).
                         j(item -> {
                             // Local ads and google ads without a unit id are filtered out before
                             // pairing, so only loadable google ads take a time slot.
@@ -377,39 +377,39 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
                 (time, item) -> {
                     return item;
                 })
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(
                         item -> loadNativeAd(item),
                         Throwable::printStackTrace);
-        disposables.b(requestDisposable);
+        disposables.add(requestDisposable);
     }
 
-    private void loadNativeAd(Advertisement item) {
+    private void loadNativeAd(TopicType item) {
         if (getContext() == null || TextUtils.isEmpty(item.getUnitId())) {
             return;
         }
 
-        i4.e_2.a_2 builder = new i4.e_2.a_2(getContext(), item.getUnitId());
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getContext(), item.getUnitId());
 
         builder.c(nativeAd -> {
             onNativeAdReady(item, nativeAd);
         });
-        u4.a_2 adOptions;
+        com.google.android.gms.ads.nativead.NativeAdOptions adOptions;
         // Only the exact show-image type "big" selects the first option value. Every other value,
         // including null, takes the second.
         if (TextUtils.equals("big", item.getShowImgType())) {
-            adOptions = new u4.a_2.a_3()
+            adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()
                     .c(2)
                     .a();
         } else {
-            adOptions = new u4.a_2.a_3()
+            adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()
                     .c(4)
                     .a();
         }
         builder.g(adOptions)
-                .e(new i4.c_2() {
+                .e(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void m(k_2 loadAdError) {
+                    public void m(LoadAdError loadAdError) {
                         String error =
                                 "AppTag---- PribeNex(Follow) refreshAd -- onAdFailedToLoad: "
                                         + loadAdError.c()
@@ -419,10 +419,10 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
                     }
                 })
                 .a()
-                .a(new i4.f_2.a_2().c());
+                .a(new com.google.android.gms.ads.AdRequest.Builder().c());
     }
 
-    private void onNativeAdReady(Advertisement item, NativeAd nativeAd) {
+    private void onNativeAdReady(TopicType item, NativeAd nativeAd) {
         setNativeAd(item, nativeAd);
     }
 
@@ -643,7 +643,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         if (item instanceof PribeNexAdItem) {
             PribeNexAdItem adCard = (PribeNexAdItem) item;
             if (adCard.isLocalAd()) {
-                Advertisement localAd = adCard.getAdvertisement();
+                TopicType localAd = adCard.getAdvertisement();
                 Scheme scheme = localAd.getScheme();
                 if (scheme != null) {
                     schemeValue = scheme.schemeValue;
@@ -750,7 +750,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
     protected void requestLocation() {
         if (PermissionUtil.hasLocationPermission(activity)
                 && PermissionUtil.isLocationEnabled(activity)) {
-            refreshLayout.e(false);
+            refreshLayout.setEnableLoadMore(false);
             if (this.loadingBar != null) {
                 this.loadingBar.setLoadingState(1);
             }
@@ -837,10 +837,10 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
                     }
                 });
 
-        refreshLayout.e(false);
-        refreshLayout.H(false);
-        refreshLayout.K(this::onRefresh);
-        refreshLayout.J(this::onLoadMore);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         setupAdapters();
         setupHeader();
@@ -879,7 +879,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         if (pribeNexAdapter == null) {
             // The content adapter is created once and reused when the view is recreated. The GPS
             // adapter and layout manager are rebuilt with each view.
-            pribeNexAdapter = new PribeNexSubAdapter(activity, imageLoader, new i1.i_2(), dataList, "nearby");
+            pribeNexAdapter = new PribeNexSubAdapter(activity, imageLoader, new com.alibaba.android.vlayout.layout.LinearLayoutHelper(), dataList, "nearby");
             pribeNexAdapter.setShowLocation(false);
         }
         disposables.b(
@@ -902,12 +902,12 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
                                 false);
         gpsAdapter =
                 new SingleViewSubAdapter(
-                        activity, new i1.m_2(), 1);
+                        activity, new com.alibaba.android.vlayout.layout.SingleLayoutHelper(), 1);
         gpsAdapter.setView(openGpsView);
         adapters.add(gpsAdapter);
         adapters.add(pribeNexAdapter);
 
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     private void setupHeader() {
@@ -1017,12 +1017,12 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
                     loadingBar.showLoading();
                 }
             } else {
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
             }
         }
     }
 
-    private void onRefresh(nf.j_2 layout) {
+    private void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         page = 1;
         loadData(0);
         requestAds();
@@ -1042,7 +1042,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         // 按广告位置将广告插入列表
         if (contentList.size() > 0) {
             dataList.addAll(contentList);
-            for (Advertisement ad : adList) {
+            for (TopicType ad : adList) {
                 if (ad == null) {
                     continue;
                 }
@@ -1090,8 +1090,8 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
 
         gpsAdapter.notifyDataSetChanged();
 
-        refreshLayout.y(false);
-        refreshLayout.u(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
         // A failed load restores the last page number confirmed by a successful response, so the
         // next attempt asks for the same page again.
         page = confirmedPage;
@@ -1101,14 +1101,14 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
      * 按位置找到对应的广告并设置 Native AD，然后重建列表
      */
     public void setNativeAd(
-            Advertisement ad, NativeAd nativeAd) {
+            TopicType ad, NativeAd nativeAd) {
         if (ad == null || nativeAd == null) {
             return;
         }
 
         // 更新广告数据，使页面渲染的时候能有数据
         for (int index = 0; index < adList.size(); index++) {
-            Advertisement innerAd = adList.get(index);
+            TopicType innerAd = adList.get(index);
             if (innerAd == null) {
                 continue;
             }
@@ -1148,7 +1148,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         }
 
         if (refreshLayout != null) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -1179,7 +1179,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
                     DensityUtil.scrollToPosition(recyclerView, 0);
                 }
 
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -1205,7 +1205,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         } else {
             if (visibleItem instanceof PribeNexAdItem) {
                 PribeNexAdItem card = (PribeNexAdItem) visibleItem;
-                Advertisement ad = card.getAdvertisement();
+                TopicType ad = card.getAdvertisement();
                 if (card.isGoogleAd()) {
                     return null;
                 } else if (card.isLocalAd()) {
@@ -1292,7 +1292,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         if (!dataList.isEmpty()) {
             onLoadFinished(dataList.size(), true);
 
-            refreshLayout.e(true);
+            refreshLayout.setEnableLoadMore(true);
             showContent();
         } else {
             resetAndLoad();
@@ -1349,13 +1349,13 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
 
     @Override
     public void onDestroyView() {
-        disposables.d();
+        disposables.clear();
         super.onDestroyView();
     }
 
     private void releaseNativeAds() {
         // 1. 释放独立广告列表的 NativeAds
-        for (Advertisement ad : adList) {
+        for (TopicType ad : adList) {
             if (ad.getNativeAd() != null) {
                 ad.getNativeAd().a();
                 ad.setNativeAd(null);

@@ -29,7 +29,7 @@ import com.mb.library.ui.adapter.BaseRecyclerAdapter;
 import com.mb.library.ui.widget.LoadingDialog;
 import com.draleren.expressnews.pribenex.main.explore.ActionClickListener;
 import com.draleren.expressnews.pribenex.main.explore.NormalItemViewHolder;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.viewholder.post.PostGridViewHolder;
 
 import callback.ResponseCallback;
@@ -39,7 +39,7 @@ import de.com.belvonor.android.R;
 import tag.BrotherTag;
 import tag.TagItem;
 
-import layout.AdapterConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import layout.GridLayoutHelper;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import app.model.share.UserProfile;
 import app.util.ActionDialogUtil;
 import app.util.ActivityUtil;
 import app.util.ScreenUtil;
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import app.pribenex.LikeClickListener;
 
@@ -133,8 +133,8 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
     }
 
     @Override
-    public com.alibaba.android.vlayout.b getLayoutHelper() {
-        com.alibaba.android.vlayout.b helper = super.getLayoutHelper();
+    public com.alibaba.android.vlayout.LayoutHelper getLayoutHelper() {
+        com.alibaba.android.vlayout.LayoutHelper helper = super.getLayoutHelper();
 
         // The helper is built only when the base class has none. After that, viewMode is no longer
         // consulted, so switching modes later keeps the first helper.
@@ -152,7 +152,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
 
             } else {
 
-                helper = new AdapterConfig();
+                helper = new LinearLayoutHelper();
 
             }
 
@@ -295,7 +295,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
 
         }
 
-        holder.timeText.setText(DateFormatter.formatTime(item.getPublishedTime(), BelvonorSettings.isComNewsChEnabled()));
+        holder.timeText.setText(DateFormatter.formatTime(item.getPublishedTime(), SettingsUtil.isComNewsChEnabled()));
 
         UserInfo user = item.getAuthor();
         if (user != null) {
@@ -552,7 +552,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
         if (user.getMedalScheme() != null && !TextUtils.isEmpty(user.getMedalScheme().scheme)) {
             Navigator.openScheme(context, user.getMedalScheme().scheme);
         } else {
-            String url = BelvonorSettings.getMedalUrl();
+            String url = SettingsUtil.getMedalUrl();
             if (TextUtils.isEmpty(url)) {
                 return;
             }
@@ -571,7 +571,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
                 holder.shareText.setText(NumberFormatter.format(item.getShareUserCount()));
             } else {
                 holder.shareText.setText(
-                        BelvonorSettings.isComNewsChEnabled()
+                        SettingsUtil.isComNewsChEnabled()
                         ? "分享"
                         : "Share"
                 );
@@ -584,7 +584,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
             holder.commentText.setText(NumberFormatter.format(item.getCommentNum()));
         } else {
             holder.commentText.setText(
-                    BelvonorSettings.isComNewsChEnabled()
+                    SettingsUtil.isComNewsChEnabled()
                     ? "评论"
                     : "Comment"
             );
@@ -594,7 +594,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
             holder.likeText.setText(NumberFormatter.format(item.getLikeNum()));
         } else {
             holder.likeText.setText(
-                    BelvonorSettings.isComNewsChEnabled()
+                    SettingsUtil.isComNewsChEnabled()
                     ? "喜欢"
                     : "Like"
             );

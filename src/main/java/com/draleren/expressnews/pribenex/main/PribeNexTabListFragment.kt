@@ -17,14 +17,14 @@ import com.mb.library.ui.widget.CustomLoadingBar
 import com.draleren.expressnews.dataengine.ugc.UgcRepository
 import com.draleren.expressnews.kotlin.business.base.BaseKtFragment
 import com.draleren.expressnews.kotlin.utils.StringUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import de.com.belvonor.android.R
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
-import listener.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import mainthread.MainScheduler
-import reactive.RequestObservable
-import refresh.RefreshEvent
+import io.reactivex.rxjava3.core.Observable
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import schedulers.IoScheduler
 import app.util.ActionDialogUtil
 import app.util.DensityUtil
@@ -48,14 +48,14 @@ open class PribeNexTabListFragment : BaseKtFragment() {
     private fun updateList(list: List<GaldaTixItem>?, noMoreData: Boolean) {
         val oldSize = adapter.itemCount
         if (page == 1) {
-            refreshLayout.e(true)
+            refreshLayout.setEnableLoadMore(true)
             dataList.clear()
         }
-        refreshLayout.I(noMoreData)
+        refreshLayout.setNoMoreData(noMoreData)
         if (page == 1) {
-            refreshLayout.c()
+            refreshLayout.finishRefresh()
         }
-        refreshLayout.r()
+        refreshLayout.finishLoadMore()
         list?.let {
             dataList.addAll(s_2.S(it))
         }
@@ -72,7 +72,7 @@ open class PribeNexTabListFragment : BaseKtFragment() {
         }
         loadingBar.showResult(dataList.size, true)
         if (dataList.size == 0) {
-            refreshLayout.e(false)
+            refreshLayout.setEnableLoadMore(false)
         }
         // Advance only after a successful update. For example, after page 1 arrives, page becomes
         // 2 and nextPage remembers 2 so that onLoadError can restore it.
@@ -138,7 +138,7 @@ open class PribeNexTabListFragment : BaseKtFragment() {
         }
     }
 
-    open fun fetchData(): RequestObservable<ApiResponse2<List<GaldaTixItem>>> {
+    open fun fetchData(): Observable<ApiResponse2<List<GaldaTixItem>>> {
         // Local content pages by a cursor: the publishedTime of the last loaded item, or null on
         // page 1. This relies on the list still holding the previous page when page is above 1.
         if ("local" == contentType) {
@@ -162,10 +162,10 @@ open class PribeNexTabListFragment : BaseKtFragment() {
         // restored in that case.
         if (::refreshLayout.isInitialized){
             if (dataList.size == 0) {
-                refreshLayout.e(false)
+                refreshLayout.setEnableLoadMore(false)
             }
-            refreshLayout.w(100)
-            refreshLayout.t(100, false, false)
+            refreshLayout.finishRefresh(100)
+            refreshLayout.finishLoadMore(100, false, false)
         }
 
         if (::loadingBar.isInitialized){
@@ -233,12 +233,12 @@ open class PribeNexTabListFragment : BaseKtFragment() {
     fun initView() {
         refreshLayout = binding.refreshLayout.smartRefreshLayout.apply {
             setBackgroundResource(R.color.dm_bg)
-            L(object : RefreshListener {
-                override fun onLoadMore(refreshLayout: RefreshEvent) {
+            L(object : OnRefreshLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     loadData()
                 }
 
-                override fun onRefresh(refreshLayout: RefreshEvent) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // Resetting to page 1 makes updateList clear the old items once the response
                     // arrives.
                     page = 1

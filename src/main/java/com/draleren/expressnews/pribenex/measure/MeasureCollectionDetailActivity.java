@@ -30,16 +30,16 @@ import com.draleren.expressnews.search.adapter.SearchMultiAdapter;
 
 import de.com.belvonor.android.R;
 
-import gi.BackgroundSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import ja.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 
-import n1.TransformWrapper;
+import com.bumptech.glide.load.MultiTransformation;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
@@ -54,7 +54,7 @@ import qb.ImageUrlUtil;
 import qd.CollectionDetail;
 import qd.DataService;
 
-import xh.MainSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import z9.NumberFormatter;
 
@@ -287,15 +287,15 @@ public class MeasureCollectionDetailActivity extends SlideBackAppCompatActivity 
         // disposable is kept so onDestroy can cancel a pending request.
         Disposable disposable = dataService
                 .getCollectionDetail(storeId, collectionType, resId)
-                .F(BackgroundSchedulers.io())
-                .w(MainSchedulers.mainThread())
+                .F(Schedulers.io())
+                .w(AndroidSchedulers.mainThread())
                 .C(response -> {
                             onDetailLoaded(response);
                         },
                         throwable -> {
                             onDetailLoadFailed(throwable);
                         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private DataService dataService;
@@ -389,7 +389,7 @@ public class MeasureCollectionDetailActivity extends SlideBackAppCompatActivity 
     private void bindCollection(CollectionDetail detail) {
         collectionDetail = detail;
 
-        RequestOptions op = RequestOptions.A0(new TransformWrapper<>(new CornerRadiusTransform(8, 3)));
+        RequestOptions op = RequestOptions.A0(new MultiTransformation<>(new CornerRadiusTransform(8, 3)));
         op.j(R.drawable.svg_bg_measure_detial_top);
         op.h0(R.drawable.deal_placeholder);
         String imageUrl = ImageUrlUtil.buildSizedUrl(detail.getImageUrl(), 0, 640, 1);

@@ -21,11 +21,11 @@ import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.pribenex.main.PribeNexRecyclerAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
-import gi.BackgroundSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -33,7 +33,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import nf.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.post.ShopGuideListResponse;
 
@@ -42,7 +42,7 @@ import app.util.RecyclerViewHelper;
 
 import qd.DataService;
 
-import xh.MainSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * One tab of a collection detail page: a two-column staggered list filtered by filterIds, paged
@@ -102,7 +102,7 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
         this.sortOrder2 = sortOrder;
         recyclerView.scrollToPosition(0);
         page = 1;
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -136,15 +136,15 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
         showProgress();
         Disposable disposable = dataService
                 .getCollectionContents(collectionType, collectionResId, sortOrder2, filterIds, page)
-                .F(BackgroundSchedulers.io())
-                .w(MainSchedulers.mainThread())
+                .F(Schedulers.io())
+                .w(AndroidSchedulers.mainThread())
                 .C(response -> {
                             onPageLoaded(response);
                         },
                         throwable -> {
                             onPageLoadFailed(throwable);
                         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -160,9 +160,9 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
         refreshLayout.setBackgroundResource(R.drawable.background_for_all);
         binding.smartRefresh.footer.setBackgroundResource(R.drawable.background_for_all);
 
-        refreshLayout.e(false);
-        refreshLayout.K(evt -> onRefreshEvent(evt));
-        refreshLayout.J(evt -> onLoadMoreEvent(evt));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(evt -> onRefreshEvent(evt));
+        refreshLayout.setOnLoadMoreListener(evt -> onLoadMoreEvent(evt));
 
         setupRecycler();
     }
@@ -208,7 +208,7 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
         if (loadDisposable != null) {
             loadDisposable.dispose();
         }
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -244,17 +244,17 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
     public void appendItems(List<GaldaTixItem> newItems) {
         boolean emptyList = newItems == null || newItems.isEmpty();
         if (page == 1) {
-            refreshLayout.e(true);
+            refreshLayout.setEnableLoadMore(true);
             items.clear();
         }
 
         if (emptyList) {
-            refreshLayout.I(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             if (page == 1) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
-            refreshLayout.r();
+            refreshLayout.finishLoadMore();
             items.addAll(newItems);
         }
 
@@ -262,7 +262,7 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
         updateLoadState(items.size(), true);
 
         if (items.size() == 0) {
-            refreshLayout.e(false);
+            refreshLayout.setEnableLoadMore(false);
         }
 
         // page becomes the next page to request, and confirmedPage records it so a failure can
@@ -317,11 +317,11 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
         updateLoadFailState(this.items.size(), false, null);
         if (this.refreshLayout != null) {
             if (this.items.size() == 0) {
-                this.refreshLayout.e(false);
+                this.refreshLayout.setEnableLoadMore(false);
             }
 
-            this.refreshLayout.w(100);
-            this.refreshLayout.t(100, false, false);
+            this.refreshLayout.finishRefresh(100);
+            this.refreshLayout.finishLoadMore(100, false, false);
         }
 
         // rollback page
@@ -336,10 +336,10 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
         AnalyticsTracker.EventSender.sendClickEvent("dm-zhongce-click", TextUtils.equals("groups", collectionType) ? "click-dm-ugc-heji-content" : "click-dm-zhongce-heji-content", AnalyticsParams.create("zhongceheji"), event);
     }
 
-    private void onRefreshEvent(RefreshEvent evt) {
+    private void onRefreshEvent(RefreshLayout evt) {
         onRefresh();
     }
-    private void onLoadMoreEvent(RefreshEvent evt) {
+    private void onLoadMoreEvent(RefreshLayout evt) {
         // Load-more requests whatever page is current, as left by appendItems or onLoadEmpty.
         loadData(0);
     }

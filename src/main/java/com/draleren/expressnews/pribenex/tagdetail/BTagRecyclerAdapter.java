@@ -12,8 +12,7 @@ import com.mb.library.ui.adapter.BaseRecyclerAdapter;
 import de.com.belvonor.android.R;
 
 import tagmodel.BrotherTag;
-import tagmodel.TagItem;
-
+import tag.TagItem;
 import java.util.ArrayList;
 
 /**

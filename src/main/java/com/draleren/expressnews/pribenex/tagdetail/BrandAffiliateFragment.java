@@ -16,7 +16,7 @@ import com.mb.library.ui.activity.BaseRecycleViewFragment;
 import com.mb.library.ui.widget.GridSpacingItemDecoration;
 import com.mb.library.ui.widget.LoadingHelper;
 import com.draleren.expressnews.more.set.SettingsUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import api.FavoriteRequest;
 import api.TagListResponse;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Grid of BrandItem entries for one discoverType, loaded 20 per page with pull-to-refresh and
@@ -78,8 +78,8 @@ public class BrandAffiliateFragment extends BaseRecycleViewFragment {
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
         // Pull-to-refresh restarts at page 1, while load-more asks for the current page, which
         // onDataLoaded has already advanced.
-        refreshLayout.K(refresh -> onRefreshListener(refresh));
-        refreshLayout.J(refresh -> onLoadMoreListener(refresh));
+        refreshLayout.setOnRefreshListener(refresh -> onRefreshListener(refresh));
+        refreshLayout.setOnLoadMoreListener(refresh -> onLoadMoreListener(refresh));
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
         return rootView;
@@ -151,16 +151,16 @@ public class BrandAffiliateFragment extends BaseRecycleViewFragment {
         // The first page replaces the list instead of appending to it.
         if (page == 1) {
             items.clear();
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
 
         items.addAll(mItems);
         // A page of 20 or more means more pages may follow. A shorter page is the last one, and if
         // nothing was loaded at all the empty view is shown.
         if (mItems.size() >= 20) {
-            refreshLayout.t(100, true, false);
+            refreshLayout.finishLoadMore(100, true, false);
         } else {
-            refreshLayout.t(100, true, true);
+            refreshLayout.finishLoadMore(100, true, true);
             if (items.isEmpty()) {
                 loadingHelper.showEmpty(0, SettingsUtil.isComNewsChEnabledForContext(getContext()) ? "没有数据" : "No Datas");
             }
@@ -195,8 +195,8 @@ public class BrandAffiliateFragment extends BaseRecycleViewFragment {
     public void onRequestFailed(Object result, Object tag) {
         // page is left unchanged, so the next request asks for the same page again.
         finishLoading();
-        refreshLayout.u(false);
-        refreshLayout.c();
+        refreshLayout.finishLoadMore(false);
+        refreshLayout.finishRefresh();
         loadingHelper.dismiss();
         Message msg = Message.obtain();
         msg.what = -1;
@@ -215,7 +215,7 @@ public class BrandAffiliateFragment extends BaseRecycleViewFragment {
         }
     }
 
-    private void onRefreshListener(RefreshEvent refresh) {
+    private void onRefreshListener(RefreshLayout refresh) {
         refreshData();
     }
 
@@ -227,7 +227,7 @@ public class BrandAffiliateFragment extends BaseRecycleViewFragment {
         }
     }
 
-    private void onLoadMoreListener(RefreshEvent refresh) {
+    private void onLoadMoreListener(RefreshLayout refresh) {
         requestData(0);
     }
 }

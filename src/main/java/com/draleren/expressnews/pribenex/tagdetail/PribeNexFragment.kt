@@ -6,7 +6,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem
 import com.draleren.expressnews.pribenex.main.PribeNexTabListFragment
 import de.com.belvonor.android.R
 import ib.FavoritesRepository
-import yh.RequestObservable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Paged list of one user's posts.
@@ -49,7 +49,7 @@ class PribeNexFragment : PribeNexTabListFragment() {
         loadData()
     }
 
-    override fun fetchData(): RequestObservable<ApiResponse2<List<GaldaTixItem>>> {
+    override fun fetchData(): Observable<ApiResponse2<List<GaldaTixItem>>> {
         // Fetches 20 items per page, content type "post".
         return FavoritesRepository.instance(context).loadPribeNex(
             userId, page, 20, "post", false

@@ -1,7 +1,6 @@
 package com.draleren.expressnews.pribenex.tagdetail;
 
-import callback.Reloadable;
-
+import tab.Reloadable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

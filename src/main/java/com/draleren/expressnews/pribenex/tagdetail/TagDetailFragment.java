@@ -35,12 +35,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import appdata.ImageLoaderHolder;
 
-import binding.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import brandmodel.Brand;
 import brandmodel.BrandItem;
 
-import callback.ShareCallbacks;
+import listener.OnSuggestClickListener;
 
 import category.CategoryConfig;
 
@@ -56,7 +56,7 @@ import com.mb.library.ui.widget.ShareDialog;
 import com.mb.library.ui.widget.XPtrClassicFrameLayout;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.search.SearchMultiActivity;
 import com.draleren.expressnews.galdatix.disclosure.EditDisclosureActivity;
 import com.draleren.expressnews.galdatix.editarticle.EditArticleActivity;
@@ -89,9 +89,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import ui.pager.ItemView;
-import ui.pager.PageAdapter;
-import ui.pager.PageListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import app.ui.popup.ImageToastPopup;
 
@@ -114,7 +114,7 @@ import tagapi.TagInfoResponse;
 
 import tagmodel.ActivityTag;
 import tagmodel.BrotherTag;
-import tagmodel.TagItem;
+import tag.TagItem;
 import tagmodel.TagItem2;
 
 import toast.ToastUtil;
@@ -123,7 +123,7 @@ import app.analytics.AnalyticsLogger;
 
 import app.util.ActionDialogUtil;
 import app.util.ActivityUtil;
-import util.DensityUtil;
+import app.util.DensityUtil;
 import app.util.ScreenUtil;
 
 public class TagDetailFragment extends BaseSimpleFragment implements ComposeSheet.ComposeSheetListener, PribeNexGridFragment.ItemCountListener, AdapterCallbacks {
@@ -309,7 +309,7 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
         }
     }
 
-    private ShareCallbacks shareCallback;
+    private OnSuggestClickListener shareCallback;
 
     private void onGuideConfirm(DialogInterface dialog, int which) {
         Intent intent = new Intent(hostActivity, EditArticleActivity.class);
@@ -336,7 +336,7 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
         if (brandHeader != null) {
             brandHeader.bindStoreInfo(brand);
         }
-        if (!AppSettings.isFirstShowLikeTips()) {
+        if (!SettingsUtil.isFirstShowLikeTips()) {
             showLikeTips(followButton);
         }
     }
@@ -359,7 +359,7 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
             storeHeader.bindStoreInfo(store);
         }
 
-        if (!AppSettings.isFirstShowLikeTips()) {
+        if (!SettingsUtil.isFirstShowLikeTips()) {
             showLikeTips(followButton);
         }
     }
@@ -647,7 +647,7 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
             // The flag is set only when the tip was actually shown. If the follow button is hidden
             // at that moment, the tip stays pending for the next follow. The refresh methods show
             // the tip only while isFirstShowLikeTips() is false.
-            AppSettings.setFirstShowLikeTips(true);
+            SettingsUtil.setFirstShowLikeTips(true);
 
             // The delayed dismiss can run after the activity has started finishing, so dismissTips
             // checks the activity state first.
@@ -693,7 +693,7 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
     @Override
     protected void onPageSwitch(int newPageIndex) {
         super.onPageSwitch(newPageIndex);
-        isChineseUi = AppSettings.isComNewsChEnabled();
+        isChineseUi = SettingsUtil.isComNewsChEnabled();
     }
 
     @Override
@@ -774,21 +774,21 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
                 if (brand != null) {
                     new BrandFavoriteRequest(hostActivity).removeFavorite(brand.getId(),
                             TagDetailFragment.this, "BRAND_DEL_FAVORITE");
-                    setMessage(AppSettings.isComNewsChEnabled()?"确认取消关注该品牌吗？":"Are you sure to unfollow this brand?");
+                    setMessage(SettingsUtil.isComNewsChEnabled()?"确认取消关注该品牌吗？":"Are you sure to unfollow this brand?");
 
                 } else if (hashtag != null) {
                     new FavoriteRequest(hostActivity).removeFavorite(hashtag.getId(), "hashtag",
                             TagDetailFragment.this, "TAG_DEL_FAVORITE");
-                    setMessage(AppSettings.isComNewsChEnabled()?"确认取消关注该标签吗？":"Are you sure to unfollow this Tag?");
+                    setMessage(SettingsUtil.isComNewsChEnabled()?"确认取消关注该标签吗？":"Are you sure to unfollow this Tag?");
                 } else if (activity != null) {
                     new FavoriteRequest(hostActivity).removeFavorite(activity.getId(), "activity",
                             TagDetailFragment.this, "TAG_DEL_FAVORITE");
-                    setMessage(AppSettings.isComNewsChEnabled()?"确认取消关注该活动吗？":"Are you sure to unfollow this Active?");
+                    setMessage(SettingsUtil.isComNewsChEnabled()?"确认取消关注该活动吗？":"Are you sure to unfollow this Active?");
                 } else if (store != null) {
 
                     new FavoriteRequest(hostActivity).removeFavorite(store.getId(), "store",
                             TagDetailFragment.this, "TAG_DEL_FAVORITE");
-                    setMessage(AppSettings.isComNewsChEnabled()?"确认取消关注该商家吗？":"Are you sure to unfollow this Store?");
+                    setMessage(SettingsUtil.isComNewsChEnabled()?"确认取消关注该商家吗？":"Are you sure to unfollow this Store?");
                 }
             }
 
@@ -797,22 +797,22 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
             }
         };
         if (brand !=null) {
-            confirmDialog.setMessage(AppSettings.isComNewsChEnabled() ? "确认取消关注该品牌吗？" : "Are you sure to unfollow this brand?");
+            confirmDialog.setMessage(SettingsUtil.isComNewsChEnabled() ? "确认取消关注该品牌吗？" : "Are you sure to unfollow this brand?");
         } else if (hashtag !=null) {
 
-            confirmDialog.setMessage(AppSettings.isComNewsChEnabled() ? "确认取消关注该标签吗？" : "Are you sure to unfollow this Tag?");
+            confirmDialog.setMessage(SettingsUtil.isComNewsChEnabled() ? "确认取消关注该标签吗？" : "Are you sure to unfollow this Tag?");
         } else if (activity !=null) {
-            confirmDialog.setMessage(AppSettings.isComNewsChEnabled()?"确认取消关注该活动吗？":"Are you sure to unfollow this Active?");
+            confirmDialog.setMessage(SettingsUtil.isComNewsChEnabled()?"确认取消关注该活动吗？":"Are you sure to unfollow this Active?");
         } else if (store !=null) {
-            confirmDialog.setMessage(AppSettings.isComNewsChEnabled()?"确认取消关注该商家吗？":"Are you sure to unfollow this Store?");
+            confirmDialog.setMessage(SettingsUtil.isComNewsChEnabled()?"确认取消关注该商家吗？":"Are you sure to unfollow this Store?");
         }
         Resources resources = hostActivity.getResources();
-        confirmDialog.setTitleText(AppSettings.isComNewsChEnabled() ? resources
+        confirmDialog.setTitleText(SettingsUtil.isComNewsChEnabled() ? resources
                 .getString(R.string.belvonor_dialog_title) : resources
                 .getString(R.string.belvonor_dialog_title_en));
 
-        confirmDialog.setPositiveText(AppSettings.isComNewsChEnabled() ? "确定" : "Unfollow");
-        confirmDialog.setNegativeText(AppSettings.isComNewsChEnabled() ? "取消" : "Cancel");
+        confirmDialog.setPositiveText(SettingsUtil.isComNewsChEnabled() ? "确定" : "Unfollow");
+        confirmDialog.setNegativeText(SettingsUtil.isComNewsChEnabled() ? "取消" : "Cancel");
 
         confirmDialog.showDialog();
     }
@@ -994,7 +994,7 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
                     shaituButton.setCompoundDrawables(drawable, null, null, null);
 
                     shaituButton.setBackgroundResource(R.drawable.bg_create_post_cj);
-                    shaituButton.setText(AppSettings.isComNewsChEnabled()?"我要参加":"Post");
+                    shaituButton.setText(SettingsUtil.isComNewsChEnabled()?"我要参加":"Post");
                     String title = "# " + activity.getTitle();
                     centerTitleText.setText(title);
                     // The title stays hidden until onAppBarOffset sees the activity header's title
@@ -1097,9 +1097,9 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
 
                     // getCount reads pageTitles, which holds the same titles in the same order as
                     // the adapter's pages.
-                    navigator.setAdapter(new PageAdapter() {
+                    navigator.setAdapter(new CommonNavigatorAdapter() {
                         @Override
-                        public PageListener createPageListener(Context context) {
+                        public IPagerIndicator getIndicator(Context context) {
                             LinePagerIndicator indicator = new LinePagerIndicator(context);
                             indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
 
@@ -1112,11 +1112,11 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
                         }
 
                         @Override
-                        public ItemView createItemView(Context context, int position) {
+                        public IPagerTitleView getTitleView(Context context, int position) {
                             ColorTransitionPagerTitleView patternTitleView = new ColorTransitionPagerTitleView(context) {
                                 @Override
-                                public void a(int index, int totalCount) {
-                                    super.a(index, totalCount);
+                                public void onDeselected(int index, int totalCount) {
+                                    super.onDeselected(index, totalCount);
                                     TextPaint textPaint = getPaint();
                                     if (textPaint != null) {
                                         textPaint.setFakeBoldText(false);
@@ -1124,8 +1124,8 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
                                 }
 
                                 @Override
-                                public void c(int index, int totalCount) {
-                                    super.c(index, totalCount);
+                                public void onSelected(int index, int totalCount) {
+                                    super.onSelected(index, totalCount);
                                     TextPaint textPaint = getPaint();
                                     if (textPaint != null) {
                                         textPaint.setFakeBoldText(true);
@@ -1154,7 +1154,7 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
 
                     });
                     magicIndicator.setNavigator(navigator);
-                    IndicatorBinder.bind(magicIndicator, viewPager);
+                    ViewPagerHelper.bind(magicIndicator, viewPager);
                 }
             } else {
                 ToastUtil.show(isChineseUi ? "没有返回数据" : "no response date");
@@ -1315,7 +1315,7 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
         screenWidth = hostActivity.getResources().getDisplayMetrics().widthPixels;
-        isChineseUi = AppSettings.isComNewsChEnabled();
+        isChineseUi = SettingsUtil.isComNewsChEnabled();
         onPageSwitch(0);
     }
 

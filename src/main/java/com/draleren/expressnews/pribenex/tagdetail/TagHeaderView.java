@@ -15,12 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.mb.library.ui.slideback.SlideBackCompatibleRecyclerView;
 import com.mb.library.ui.widget.DmDividerItemDecoration;
-import com.draleren.expressnews.more.set.LanguageSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
-import touch.AdapterCallbacks;
-
+import callback.AdapterCallbacks;
 import tagmodel.BrotherTag;
 
 import java.util.ArrayList;
@@ -198,7 +197,7 @@ public class TagHeaderView extends BaseHeaderView {
                 statLayouts[2].setVisibility(View.GONE);
             }
 
-            boolean isChinese = LanguageSettings.isComNewsChEnabled();
+            boolean isChinese = SettingsUtil.isComNewsChEnabled();
             if (isChinese) {
                 CharSequence string = buildStatText(new String[]{tagInfo.getPostNum() + "", "晒货"}, colors, isBolds, textSizes);
                 statNums[0].setText(string);

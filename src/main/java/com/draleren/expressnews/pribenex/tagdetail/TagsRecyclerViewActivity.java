@@ -16,8 +16,8 @@ import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.mb.library.ui.widget.GridSpacingItemDecoration;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
-import com.draleren.expressnews.more.set.LanguageSettings;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.draleren.expressnews.more.set.SettingsUtil;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -31,9 +31,9 @@ import toast.ToastUtil;
 import tagapi.FavoriteRequest;
 import tagapi.TagListResponse;
 
-import refreshapi.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshcallback.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.route.Navigator;
 
@@ -113,10 +113,10 @@ public class TagsRecyclerViewActivity extends SlideBackAppCompatActivity {
         // Only types 1 and 2 replace the title with a fixed label; any other type keeps the group
         // name.
         if (discoverType == 1) {
-            boolean isChinese = LanguageSettings.isComNewsChEnabled();
+            boolean isChinese = SettingsUtil.isComNewsChEnabled();
             topTitleView.setCenterText(isChinese ? "热门品牌" : "Brand");
         } else if (discoverType == 2) {
-            boolean isChinese = LanguageSettings.isComNewsChEnabled();
+            boolean isChinese = SettingsUtil.isComNewsChEnabled();
             topTitleView.setCenterText(isChinese ? "热门商家" : "Affilate");
         }
 
@@ -156,19 +156,19 @@ public class TagsRecyclerViewActivity extends SlideBackAppCompatActivity {
         if (1 == page) {
             tags.clear();
 
-            refreshLayout.w(100);
-            refreshLayout.e(true);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.setEnableLoadMore(true);
             if (data == null || data.size() == 0) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
                 page++;
             }
         } else {
             if (data == null || data.size() == 0) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.t(100, true, false);
+                refreshLayout.finishLoadMore(100, true, false);
                 page++;
             }
         }
@@ -190,7 +190,7 @@ public class TagsRecyclerViewActivity extends SlideBackAppCompatActivity {
         loadingBar = binding.content.loadingBar;
 
         String emptyTextViewText = "No Datas";
-        boolean isChinese = LanguageSettings.isComNewsChEnabledForContext(this.getApplicationContext());
+        boolean isChinese = SettingsUtil.isComNewsChEnabledForContext(this.getApplicationContext());
         if (isChinese) {
             emptyTextViewText = "没有数据";
         }
@@ -244,8 +244,8 @@ public class TagsRecyclerViewActivity extends SlideBackAppCompatActivity {
         dismissProgress();
 
         if (refreshLayout != null) {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
         }
 
         // A first page that fails with nothing shown gets the empty view; a failure with rows
@@ -273,10 +273,10 @@ public class TagsRecyclerViewActivity extends SlideBackAppCompatActivity {
             if (result.getResponseData() == null || result.getResponseData().getTags() == null) {
                 // Missing data leaves tags as they were and does not change page.
                 if (1 == page) {
-                    refreshLayout.w(100);
+                    refreshLayout.finishRefresh(100);
                     showEmptyView(0, true);
                 } else {
-                    refreshLayout.t(100, true, true);
+                    refreshLayout.finishLoadMore(100, true, true);
                 }
             } else {
                 if (page == 1) {
@@ -332,18 +332,18 @@ public class TagsRecyclerViewActivity extends SlideBackAppCompatActivity {
             onTagItemClick(parent, view, position, id);
         }));
 
-        refreshLayout.e(false);
+        refreshLayout.setEnableLoadMore(false);
 
-        refreshLayout.L(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                             @Override
-                            public void onRefresh(@NonNull RefreshEvent refreshLayout) {
+                            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                                 // Refresh restarts at page 1; load-more keeps the current page.
                                 page = 1;
                                 TagsRecyclerViewActivity.this.loadData(0);
                             }
 
                             @Override
-                            public void onLoadMore(@NonNull RefreshEvent refreshLayout) {
+                            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                                 TagsRecyclerViewActivity.this.loadData(0);
                             }
                         }

@@ -32,15 +32,14 @@ import app.route.Navigator;
 
 import number.NumberFormatter;
 
-import product.SubjectInfo;
+import app.product.SubjectInfo;
 
 import app.model.share.UserProfile;
 
 import time.DateFormatter;
 
-import topic.TopicItem;
-import topic.TopicType;
-
+import model.TopicItem;
+import model.TopicType;
 /**
  * Binds topic feed items to a fixed set of row layouts chosen by TopicType. Each binder resets the
  * fields it owns, because holders are recycled across items.

@@ -32,7 +32,7 @@ import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.banner.BannerAdapter;
 import com.draleren.expressnews.banner.VLPagerAdapter;
 import com.draleren.expressnews.dataengine.ugc.UgcRepository;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -40,20 +40,20 @@ import schedulers.IoScheduler;
 
 import hotevent.HotEventItem;
 
-import layouthelper.AdapterConfig;
-import layouthelper.GridLayoutConfig;
-import layouthelper.ItemSpacingConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import toast.ToastUtil;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import paging.PageResult;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import mainthread.MainScheduler;
 
@@ -126,8 +126,8 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
     protected void initViews() {
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.K(this::onRefresh);
-        refreshLayout.J(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         initRecyclerView();
@@ -154,14 +154,14 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
                 topicList.addAll(newData);
             }
 
-            refreshLayout.c();
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             // pageIndex advances only when the server reports more pages. savedPageIndex records
             // the committed value so a failed request can roll back to it.
             if (hasMore) {
                 pageIndex++;
             }
-            refreshLayout.I(!hasMore);
+            refreshLayout.setNoMoreData(!hasMore);
             savedPageIndex = pageIndex;
             if (insertAt == 0) {
                 listAdapter.notifyDataSetChanged();
@@ -174,8 +174,8 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
             // On failure, pageIndex goes back to the last committed page so the next attempt asks
             // for the same page.
             pageIndex = savedPageIndex;
-            refreshLayout.u(false);
-            refreshLayout.y(false);
+            refreshLayout.finishLoadMore(false);
+            refreshLayout.finishRefresh(false);
         }
         onListLoaded(topicList.size(), success);
     }
@@ -232,11 +232,11 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
         List<DelegateAdapter.Adapter> adapters = new LinkedList<>();
         adapters.add(bannerAdapter);
         adapters.add(listAdapter);
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     private void initBannerAdapter() {
-        ItemSpacingConfig spacingConfig = new AdapterConfig();
+        MarginLayoutHelper spacingConfig = new LinearLayoutHelper();
         spacingConfig.setMargins(0, 0, 0, DensityUtil.dpToPx(1.0F));
         // recyclerView must already be set, because setupBanner reads its recycled view pool.
         bannerAdapter = new TopicBannerAdapter(context, spacingConfig, 1);
@@ -256,7 +256,7 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
     }
 
     private void initListAdapter() {
-        GridLayoutConfig config = new GridLayoutConfig(2);
+        GridLayoutHelper config = new GridLayoutHelper(2);
         // Spacing is 1dp truncated to whole pixels. Density 3.0 gives 3 px, and 1.5 gives 1 px.
         config.setHorizontalSpacing((int) (App.density * 1.0F));
         config.setVerticalSpacing((int) (App.density * 1.0F));
@@ -329,7 +329,7 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
     // ==========================================================
     //  Event Callbacks / Listeners
     // ==========================================================
-    private void onRefresh(RefreshEvent event) {
+    private void onRefresh(RefreshLayout event) {
         // Resetting to page 1 makes loadPage refetch banners and makes the result handler clear
         // the list.
         pageIndex = 1;
@@ -339,7 +339,7 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
     /**
      * Load-more uses the current pageIndex, which the last successful page already advanced.
      */
-    private void onLoadMore(RefreshEvent event) {
+    private void onLoadMore(RefreshLayout event) {
         loadPage(0);
     }
 
@@ -364,7 +364,7 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
                         this::onTopicListError
                 );
         // 将本次订阅添加到管理器中
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void requestBannerList() {
@@ -379,7 +379,7 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
                         Throwable::printStackTrace
                 );
         // 将本次订阅添加到管理器中
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onTopicListError(Throwable throwable) throws Throwable {
@@ -412,7 +412,7 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
     @Override
     public void onDestroyView() {
         // 在View销毁时取消所有订阅，防止内存泄漏
-        disposables.d();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -465,8 +465,8 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
         // Restores the committed page and reports a failed load with the current item count.
         pageIndex = savedPageIndex;
         onListLoaded(topicList.size(), false);
-        refreshLayout.y(false);
-        refreshLayout.u(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     private void retryLoad() {
@@ -477,12 +477,12 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
         // The first page and later pages finish their refresh state differently. On the first
         // page, the no-more flag is applied only on success.
         if (isFirstLoad) {
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
             if (success) {
-                refreshLayout.I(noMore);
+                refreshLayout.setNoMoreData(noMore);
             }
         } else {
-            refreshLayout.t(100, success, noMore);
+            refreshLayout.finishLoadMore(100, success, noMore);
         }
     }
 
@@ -492,7 +492,7 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
         // This may run before the view exists. The new filter and page 1 then take effect on the
         // next load.
         if (refreshLayout != null) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 }

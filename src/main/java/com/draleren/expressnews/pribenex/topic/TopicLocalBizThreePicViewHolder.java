@@ -23,8 +23,7 @@ import de.com.belvonor.android.R;
 
 import image.ImageUrlUtil;
 
-import content.TopicItem;
-
+import model.TopicItem;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -30,7 +30,7 @@ import app.route.Navigator
 
 import date.DateFormatter
 
-import layout.AdapterConfig
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 
 import push.PushMessage
 
@@ -42,7 +42,7 @@ import config.AppConfig
 class PushMessageAdapter(
     context: Context,
     private var pushMessages: List<PushMessage>?,
-    helper: AdapterConfig,
+    helper: LinearLayoutHelper,
     private val statue: String // 页面标记
 ) : BaseSubAdapter<RecyclerView.ViewHolder>(context, helper) {
 
@@ -93,7 +93,7 @@ class PushMessageAdapter(
 
         //过期时间
         var bottomInfo = binding.itemLastDay
-        val lastDay = DateFormatter.getLastDays(deal.expirationTime)
+        val lastDay = DateFormatter.getRemainingDays(deal.expirationTime)
         if (lastDay.isNullOrEmpty()) {
             bottomInfo.visibility = View.GONE
             // The background is cleared as well as hidden, so a recycled view does not keep the

@@ -45,8 +45,7 @@ import app.util.ScreenUtil;
 import errorhandler.ActivityErrorWrapper;
 import errorhandler.ErrorHandler;
 
-import filter.FilterTag;
-
+import tag.FilterTag;
 import java.util.ArrayList;
 
 import app.feed.SuggestItem;

@@ -129,8 +129,8 @@ class RuleListActivity : BaseKtActivity() {
         loadingBar.setEmptyTextViewText("无规则")
         loadingBar.setRetryButtonListener { loadSubscriptions() }
 
-        binding.refreshLayout.e(false)
-        binding.refreshLayout.K { loadSubscriptions() }
+        binding.refreshLayout.setEnableLoadMore(false)
+        binding.refreshLayout.setOnRefreshListener{ loadSubscriptions() }
 
         binding.recyclerView.setOnSlideVListener(object : SlideRecyclerView.OnSlideVListener {
             override fun onSlideBackComplete() {
@@ -245,7 +245,7 @@ class RuleListActivity : BaseKtActivity() {
                 callback = object : ApiCallback<List<PushRule>> {
                     override fun onSuccess(result: List<PushRule>?) {
                         setListVisible(false)
-                        binding.refreshLayout.w(100)
+                        binding.refreshLayout.finishRefresh(100)
                         // ruleList is refilled in place rather than replaced, so deletions by
                         // selectedPosition index the same list the adapter shows. A null result
                         // leaves it empty.

@@ -27,7 +27,7 @@ import com.draleren.expressnews.kotlin.repository.net.callback.RequestCallbackWr
 import com.draleren.expressnews.more.set.HotPushSetActivity;
 import com.draleren.expressnews.user.LoginActivity;
 import com.ns.developer.tagview.widget.TagCloudLinkView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -36,7 +36,7 @@ import java.util.List;
 
 import toast.ToastUtil;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import push.PushRule;
 import push.CategoryInfo;
@@ -45,7 +45,7 @@ import session.UserSession;
 
 import tag.FilterTag;
 
-import density.DensityUtil;
+import app.util.DensityUtil;
 
 import requesthandler.ErrorHandler;
 import requesthandler.ActivityErrorWrapper;
@@ -179,8 +179,8 @@ public class RuleListActivity2 extends SlideBackAppCompatActivity {
         refreshLayout = binding.refreshLayout;
         recyclerView = binding.recyclerView;
         
-        refreshLayout.e(false);
-        refreshLayout.K(this::onRefresh);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -234,7 +234,7 @@ public class RuleListActivity2 extends SlideBackAppCompatActivity {
         openLogin();
     }
 
-    private void onRefresh(RefreshEvent refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         loadRules();
     }
 
@@ -488,7 +488,7 @@ public class RuleListActivity2 extends SlideBackAppCompatActivity {
                             loadingBar.hideLoading();
                         }
                         setLoading(false);
-                        refreshLayout.w(100);
+                        refreshLayout.finishRefresh(100);
                         
                         // A null result is treated as an empty list, which leads to the empty
                         // state.

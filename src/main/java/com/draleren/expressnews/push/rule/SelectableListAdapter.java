@@ -11,7 +11,7 @@ import adapter.BaseListAdapter;
 
 import category.CategoryOption;
 
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
@@ -35,7 +35,7 @@ public class SelectableListAdapter extends BaseListAdapter<CategoryOption> {
 
     public SelectableListAdapter(Context context, int listView, List<CategoryOption> list) {
         super(context, listView);
-        this.dataList = list;
+        this.list = list;
     }
 
     /**
@@ -68,7 +68,7 @@ public class SelectableListAdapter extends BaseListAdapter<CategoryOption> {
             viewHolder = (ItemViewHolder)view.getTag();
         }
 
-        bindViewHolder(viewHolder, this.dataList.get(i));
+        bindViewHolder(viewHolder, this.list.get(i));
         return view;
     }
 
@@ -94,7 +94,7 @@ public class SelectableListAdapter extends BaseListAdapter<CategoryOption> {
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
         CategoryOption item = (CategoryOption) object;
         // The Chinese or English name is shown depending on the app's language setting.
-        if (BelvonorSettings.isComNewsChEnabledForContext(context)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(context)) {
             viewHolder.nameView.setText(item.getCn());
         } else {
             viewHolder.nameView.setText(item.getEn());

@@ -20,8 +20,7 @@ import torleza.DealSpImpression;
 
 import de.com.belvonor.android.R;
 
-import touch.AdapterCallbacks;
-
+import callback.AdapterCallbacks;
 import java.util.ArrayList;
 
 /**
@@ -43,7 +42,7 @@ public class DealSubOnlySpAdapter extends BaseSubAdapter<DealSubOnlySpAdapter.Sp
         }
     }
 
-    public DealSubOnlySpAdapter(Context context, com.alibaba.android.vlayout.b layoutHelper) {
+    public DealSubOnlySpAdapter(Context context, com.alibaba.android.vlayout.LayoutHelper layoutHelper) {
         super(context, layoutHelper);
     }
 

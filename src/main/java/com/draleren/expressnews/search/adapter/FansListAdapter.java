@@ -37,7 +37,7 @@ public class FansListAdapter extends BaseSubAdapter<UserInfo> {
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    public FansListAdapter(Activity activity, com.alibaba.android.vlayout.b layoutHelper) {
+    public FansListAdapter(Activity activity, com.alibaba.android.vlayout.LayoutHelper layoutHelper) {
         super(activity, layoutHelper);
         this.activity = activity;
     }

@@ -20,7 +20,7 @@ import com.draleren.expressnews.viewholder.search.HotWordViewHolder;
 
 import de.com.belvonor.android.R;
 
-import ui.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * Hot search words: an optional header (type 20), word cells (type 21) and an optional divider
@@ -32,7 +32,7 @@ public class HotRecommendSubAdapter extends BaseSubAdapter<HotWord> {
     private boolean showFooter = false;
     private View.OnClickListener refreshListener;
 
-    public HotRecommendSubAdapter(Context context, com.alibaba.android.vlayout.b layoutHelper) {
+    public HotRecommendSubAdapter(Context context, com.alibaba.android.vlayout.LayoutHelper layoutHelper) {
         super(context, layoutHelper);
     }
 

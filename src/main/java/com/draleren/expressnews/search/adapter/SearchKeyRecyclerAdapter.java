@@ -26,11 +26,11 @@ import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
-import app.feed.AdConfig;
+import app.feed.TopicMessage;
 
 import dialog.ConfirmDialog;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import image.ImageLoader;
 import image.ImageUrlUtil;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * row, entries with delete icons and a trailing clear or "All Data" row. Otherwise it shows plain
  * keywords, or local results with logo, tags and address.
  */
-public class SearchKeyRecyclerAdapter extends BaseRecyclerAdapter<AdConfig> {
+public class SearchKeyRecyclerAdapter extends BaseRecyclerAdapter<TopicMessage> {
 
     private DmItemClickListener mOnItemClickListener;
 
@@ -73,7 +73,7 @@ public class SearchKeyRecyclerAdapter extends BaseRecyclerAdapter<AdConfig> {
      * Requires an Activity context, which is used for the confirm dialog and for tag inflation.
      * Any other context throws AndroidRuntimeException.
      */
-    public SearchKeyRecyclerAdapter(Context ctx, ArrayList<AdConfig> list, int searchType) {
+    public SearchKeyRecyclerAdapter(Context ctx, ArrayList<TopicMessage> list, int searchType) {
         super(ctx, list);
         if (ctx instanceof Activity) {
             mActivity = (Activity) ctx;
@@ -382,7 +382,7 @@ public class SearchKeyRecyclerAdapter extends BaseRecyclerAdapter<AdConfig> {
             vh.tipsLayout.setVisibility(View.GONE);
             vh.itemMainLine.setVisibility(View.GONE);
             vh.itemLine.setVisibility(View.VISIBLE);
-            AdConfig config = this.mList.get(position);
+            TopicMessage config = this.mList.get(position);
             // Entries carrying an object are local results with logo, tags and address. The rest
             // are plain keyword rows.
             if (config.getObject() != null) {
@@ -447,7 +447,7 @@ public class SearchKeyRecyclerAdapter extends BaseRecyclerAdapter<AdConfig> {
      */
     protected void bindItemData(Object holder, Object object) {
         SearchKeyViewHolder vh = (SearchKeyViewHolder) holder;
-        AdConfig bean = (AdConfig) object;
+        TopicMessage bean = (TopicMessage) object;
         vh.itemName.setText(bean.getStr());
         if (bean.getTags() != null && bean.getTags().size() > 0) {
             vh.itemTagsLayout.setVisibility(View.VISIBLE);

@@ -9,12 +9,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import app.product.ProductDetail2
-import format.DateFormatter
+import format.NumberFormatter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.belvonor.android.databinding.SearchSpRankItemBinding
 import com.draleren.expressnews.kotlin.utils.displayImage
 import com.draleren.expressnews.kotlin.utils.isNotEmpty
-import com.draleren.expressnews.more.set.AppSettings
+import com.draleren.expressnews.more.set.SettingsUtil
 import image.ImageUrlUtil
 
 import de.com.belvonor.android.R
@@ -25,7 +25,7 @@ class SearchSpRankAdapter(context: Context?, layoutHelper: LayoutHelper?) :
     /**
      * Read once when the adapter is created; later changes to the setting are not picked up.
      */
-    private val viewCountThreshold = AppSettings.getInterestNumShowThreshold(mContext)
+    private val viewCountThreshold = SettingsUtil.getInterestNumShowThreshold(mContext)
 
     override fun onCreateItemViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return ViewBindingViewHolder(
@@ -82,7 +82,7 @@ class SearchSpRankAdapter(context: Context?, layoutHelper: LayoutHelper?) :
         // The count shows only when it is strictly above the threshold.
         if (item.viewNum > viewCountThreshold) {
             binding.viewCount.visibility = View.VISIBLE
-            val viewCountText = "${DateFormatter.formatCount(item.viewNum)}人感兴趣"
+            val viewCountText = "${NumberFormatter.formatCount(item.viewNum)}人感兴趣"
             binding.viewCount.text = viewCountText
         } else {
             binding.viewCount.visibility = View.GONE

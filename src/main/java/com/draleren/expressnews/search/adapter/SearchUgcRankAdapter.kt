@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem
-import com.alibaba.android.vlayout.b
+import com.alibaba.android.vlayout.LayoutHelper
 import com.belvonor.android.databinding.SearchUgcRankItemBinding
 import com.draleren.expressnews.kotlin.utils.ImageLoader
 
@@ -22,7 +22,7 @@ import format.NumberFormatter
 
 class SearchUgcRankAdapter(
     context: Context?,
-    layoutHelper: b?
+    layoutHelper: LayoutHelper?
 ) : BaseSearchRankAdapter<GaldaTixItem>(context, layoutHelper) {
 
     override fun onCreateItemViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

@@ -22,7 +22,7 @@ import slideback.AdapterCallbacks;
 import app.product.FansSpData;
 import app.product.NewSpData;
 import app.product.ProductDetail2;
-import product.SubjectInfo;
+import app.product.SubjectInfo;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class SpDetailItemAdapter extends BaseSubAdapter<SubjectInfo> {
     private String spId;
     private AdapterCallbacks slideBackListener;
 
-    public SpDetailItemAdapter(Context context, com.alibaba.android.vlayout.b m, String type) {
+    public SpDetailItemAdapter(Context context, com.alibaba.android.vlayout.LayoutHelper m, String type) {
         super(context, m);
         this.type = type;
         inflater = LayoutInflater.from(this.context);

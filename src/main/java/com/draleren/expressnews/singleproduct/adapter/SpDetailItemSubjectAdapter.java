@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import image.ImageLoader;
 import image.ImageUrlUtil;
 
-import product.SubjectInfo;
+import app.product.SubjectInfo;
 
 import app.route.Navigator;
 

@@ -38,10 +38,9 @@ import com.draleren.expressnews.search.adapter.SearchMultiAdapter;
 
 import de.com.belvonor.android.R;
 
-import density.DensityUtil;
+import app.util.DensityUtil;
 
-import dialog.DialogBuilder;
-
+import menu.DialogBuilder;
 import events.FavoriteChangedEvent;
 import events.FavoriteRemovedEvent;
 import events.FavoriteUpdatedEvent;
@@ -53,31 +52,30 @@ import eventbus.EventBus;
 
 import imageloader.ImageLoader;
 
-import indicator.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import iothread.IoScheduler;
-
+import schedulers.IoScheduler;
 import java.util.ArrayList;
 
 import mainthread.MainScheduler;
 
-import n1.f_2;
+import com.bumptech.glide.load.MultiTransformation;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import numberformat.NumberFormatter;
 
-import ui.pager.ItemView;
-import ui.pager.PageAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import pager.PageIndicator;
 
 import pi.e_2;
 
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.Observable;
 
 import repository.FavoritesRepository;
 
@@ -203,7 +201,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
               }
 
             }, error -> this.showEmptyState(null));
-    this.disposables.b(disposable);
+    this.disposables.add(disposable);
   }
 
   @Override
@@ -255,7 +253,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
               }
 
             }, Throwable::printStackTrace);
-    this.disposables.b(disposable);
+    this.disposables.add(disposable);
   }
 
   private void showMoreMenu() {
@@ -311,7 +309,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
                 }, (e) -> {
                   this.handleDeleteError((Throwable) e);
                 });
-        CollectionDetailActivity.this.disposables.b(disposable);
+        CollectionDetailActivity.this.disposables.add(disposable);
       }
 
       private void handleDeleteResult(ApiResponse2 response) throws Throwable {
@@ -370,18 +368,18 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
   }
 
   private void requestFollow(boolean follow) {
-    RequestObservable call = follow ? this.collectionService.followCollection(this.collectionId) : this.collectionService.unfollowCollection(this.collectionId);
+    Observable call = follow ? this.collectionService.followCollection(this.collectionId) : this.collectionService.unfollowCollection(this.collectionId);
     Disposable disposable = call.subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
             .subscribe((resp) -> {
               this.onFollowSuccess(follow, (ApiResponse2) resp);
             }, (e) -> {
               this.onFollowError(follow, (Throwable) e);
             });
-    this.disposables.b(disposable);
+    this.disposables.add(disposable);
   }
 
   private void bindCollectionData() {
-    RequestOptions options = RequestOptions.A0(new f_2<>(new e_2(8, 3))).j(R.drawable.bg_collection).h0(R.drawable.deal_placeholder);
+    RequestOptions options = RequestOptions.A0(new MultiTransformation<>(new e_2(8, 3))).j(R.drawable.bg_collection).h0(R.drawable.deal_placeholder);
     ImageLoader.loadImage(this.activity, this.coverImage, this.collection.getImageUrl(), options);
     this.bindHeaderInfo();
     this.tabIndicator.setVisibility(View.VISIBLE);
@@ -626,7 +624,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
   private static void initMagicIndicator(MagicIndicator indicator, ViewPager pager, String[] titles, boolean adjustMode, int titlePadding, int leftPadding, MagicIndicatorHelper.OnTabClickListener listener) {
     CommonNavigator navigator = new CommonNavigator(indicator.getContext());
     navigator.setAdjustMode(adjustMode);
-    navigator.setAdapter(new PageAdapter() {
+    navigator.setAdapter(new CommonNavigatorAdapter() {
       // Moves the pager first, then notifies the optional listener.
       private void onTitleClick(int index, View view) {
         pager.setCurrentItem(index);
@@ -636,7 +634,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
       }
 
       @Override
-      public ItemView getTitleView(Context context, int index) {
+      public IPagerTitleView getTitleView(Context context, int index) {
         int selectedColor = context.getResources().getColor(R.color.dm_main);
         int normalColor = context.getResources().getColor(R.color.text_color_66);
         return MagicIndicatorHelper.createTitleView(context, titles[index], 13, normalColor, selectedColor, titlePadding, false, false, view -> onTitleClick(index, view));
@@ -655,7 +653,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
     });
     navigator.setLeftPadding(leftPadding);
     indicator.setNavigator(navigator);
-    IndicatorBinder.bind(indicator, pager);
+    ViewPagerHelper.bind(indicator, pager);
   }
 
   private void setupMagicIndicator() {
@@ -682,7 +680,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
               }, (e) -> {
                 onPrivateError(e);
               });
-      this.disposables.b(disposable);
+      this.disposables.add(disposable);
     }
 
   }
@@ -709,7 +707,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    this.disposables.d();
+    this.disposables.clear();
   }
 
   // Fades the title bar in as the app bar collapses

@@ -32,9 +32,9 @@ import app.util.WindowUtils;
 import repository.FavoritesRepository;
 import bus.EventBus;
 import toast.ToastUtil;
-import scheduler.IoScheduler;
+import schedulers.IoScheduler;
 import mainthread.MainScheduler;
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -156,7 +156,7 @@ public class EditFavoritesActivity extends SlideBackAppCompatActivity {
         collection.setPrivate(!binding.publicSwitch.isChecked());
         collection.setSummary(binding.summaryInput.getText().toString());
         collection.setTitle(binding.titleInput.getText().toString());
-        RequestObservable observable;
+        Observable observable;
         if (favorite == null) {
             observable = repository.createFavorite(collection);
         } else {

@@ -36,11 +36,11 @@ import com.draleren.expressnews.dataengine.user.model.FavoriteCollection;
 import com.draleren.expressnews.dataengine.user.model.FavoriteCollectionPage;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 import com.draleren.expressnews.user.collection.adapter.FavoritesListAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
-import config.AdapterConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -56,17 +56,16 @@ import util.ViewUtils;
 
 import app.route.Navigator;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import state.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import scheduler.IoScheduler;
-
+import schedulers.IoScheduler;
 import mainthread.MainScheduler;
 
 import bus.EventBus;
 
-import metrics.DensityUtil;
+import app.util.DensityUtil;
 
 import repository.FavoritesRepository;
 
@@ -142,10 +141,10 @@ public class FavoritesFragment extends BaseSimpleFragment {
             favoritesAdapter.notifyItemInserted(0);
         } else if (o instanceof FavoritesReloadEvent || o instanceof FavoritesInvalidatedEvent) {
             page = 1;
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         } else if (o instanceof FavoritesRefreshEvent) {
             page = 1;
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
 
     }
@@ -174,12 +173,12 @@ public class FavoritesFragment extends BaseSimpleFragment {
             favoritesAdapter.notifyDataSetChanged();
             if (page == 1) {
                 headerAdapter.setVisible(!"follow".equals(filter), true);
-                refreshLayout.e(true);
-                refreshLayout.H(true);
-                refreshLayout.y(true);
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.finishRefresh(true);
                 ViewUtils.setVisibility(binding.listLayout.recyclerView, 0);
             }
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
 
             refreshLayout.I(!response.isHasMore());
 
@@ -253,13 +252,13 @@ public class FavoritesFragment extends BaseSimpleFragment {
     @Override
     public void onLoadError(Object data, Object e) {
         if (page == 1) {
-            refreshLayout.H(true);
-            refreshLayout.y(false);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.finishRefresh(false);
         }
         headerAdapter.setVisible(!"follow".equals(filter), true);
         updateContentState(favorites.size(), false);
         hideLoading();
-        refreshLayout.u(false);
+        refreshLayout.finishLoadMore(false);
     }
 
 
@@ -307,10 +306,10 @@ public class FavoritesFragment extends BaseSimpleFragment {
     protected void initView() {
         super.initView();
         refreshLayout = binding.listLayout.refreshLayout;
-        refreshLayout.K(e -> onRefreshRequested(e));
-        refreshLayout.J((e -> onLoadMoreRequested(e)));
-        refreshLayout.e(false);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(e -> onRefreshRequested(e));
+        refreshLayout.setOnLoadMoreListener((e -> onLoadMoreRequested(e)));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
         Context context = getContext();
         int bg = context.getResources().getColor(R.color.dm_bg_light);
@@ -331,13 +330,13 @@ public class FavoritesFragment extends BaseSimpleFragment {
         adapters.add(headerAdapter);
 
         // create favorite list adapter
-        AdapterConfig config = new AdapterConfig();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         favoritesAdapter = new FavoritesListAdapter(context, config);
         favoritesAdapter.setOnItemClickListener((position, item) -> openCollection(context, position, item));
         favoritesAdapter.setData(favorites);
         adapters.add(favoritesAdapter);
 
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
         listView.setAdapter(delegateAdapter);
 
         listView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -381,11 +380,11 @@ public class FavoritesFragment extends BaseSimpleFragment {
         onLoadError(null, null);
     }
 
-    private void onRefreshRequested(RefreshEvent e) {
+    private void onRefreshRequested(RefreshLayout e) {
         reload();
     }
 
-    private void onLoadMoreRequested(RefreshEvent e) {
+    private void onLoadMoreRequested(RefreshLayout e) {
         loadPage(0);
     }
 
@@ -405,7 +404,7 @@ public class FavoritesFragment extends BaseSimpleFragment {
     private void handleLoadState() {
         RefreshState state = binding.listLayout.refreshLayout.getState();
         if (state == RefreshState.None) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         } else {
             reload();
             if (state == RefreshState.Loading || state == RefreshState.LoadFinish || state == RefreshState.RefreshFinish) {

@@ -26,7 +26,7 @@ import com.draleren.expressnews.dataengine.user.model.CollectionResponse;
 import com.draleren.expressnews.dataengine.user.model.CollectionItem;
 import com.draleren.expressnews.user.LoginActivity;
 import com.draleren.expressnews.user.collection.adapter.OtherCollectionAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -48,9 +48,9 @@ import callback.ApiCallbackAdapter;
 import core.OnCollectionActionListener;
 import core.UserSession;
 
-import listener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import schedulers.IoScheduler;
 
@@ -103,7 +103,7 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
         Disposable disposable=FavoritesRepository.getInstance(null).getCollectionItems(collectionId,page, 20, sort)
                 .F(IoScheduler.io()).w(MainScheduler.mainThread())
                 .C(result -> OtherCollectionListFragment.this.onCollectionLoaded(result), e -> OtherCollectionListFragment.this.onLoadError(e));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onCollectionLoaded(CollectionResponse result) {
@@ -112,8 +112,8 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
             // duplicates of rows already held.
             if (page == 1) {
                 items.clear();
-                refreshLayout.H(true);
-                refreshLayout.e(true);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadMore(true);
             }
             // A successful response with null data still finishes loading and advances `page`,
             // without adding rows.
@@ -133,9 +133,9 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
             // reports the earlier rows.
             finishLoading(items.size(), true);
             if (page == 1) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
             }
             // `page` advances only after a successful response. A failed load-more leaves it
             // unchanged, so the next attempt asks for the same page.
@@ -216,8 +216,8 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
 
     private void onLoadFailed() {
         if (refreshLayout != null) {
-            refreshLayout.w(100);
-            refreshLayout.t(100, false, false);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100, false, false);
         }
         finishLoading(items.size(), false);
     }
@@ -315,18 +315,18 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
         int backColor = getResources().getColor(R.color.dm_bg_light);
         refreshLayout.setBackgroundColor(backColor);
         binding.refreshContainer.contentLayout.setBackgroundColor(backColor);
-        refreshLayout.L(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshEvent event) {
+            public void onRefresh(@NonNull RefreshLayout event) {
                 // `page` must be reset before loadData, which reads it when building the request.
                 // Load-more keeps the value onCollectionLoaded already advanced.
                 page = 1;
-                refreshLayout.e(false);
+                refreshLayout.setEnableLoadMore(false);
                 loadData(0);
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshEvent event) {
+            public void onLoadMore(@NonNull RefreshLayout event) {
                 loadData(0);
             }
         });
@@ -374,7 +374,7 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.d();
+        disposables.clear();
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.mb.library.ui.widget.ConfirmDialog;
 import com.draleren.expressnews.dataengine.user.model.CollectionItem;
 import com.draleren.expressnews.dataengine.user.model.CollectionRequestItem;
-import com.draleren.expressnews.more.set.LanguageSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.user.collection.adapter.UserCollectionBaseAdapter;
 
 import de.com.belvonor.android.R;
@@ -369,8 +369,8 @@ public class UserCollectionActivity extends SlideBackAppCompatActivity {
         } else {
             dialog.setMessage("确定要取消收藏？");
         }
-        dialog.setConfirmText(LanguageSettings.isComNewsChEnabledForContext(this) ? "确认" : "OK");
-        dialog.setCancelText(LanguageSettings.isComNewsChEnabledForContext(this) ? "取消" : "Cancel");
+        dialog.setConfirmText(SettingsUtil.isComNewsChEnabledForContext(this) ? "确认" : "OK");
+        dialog.setCancelText(SettingsUtil.isComNewsChEnabledForContext(this) ? "取消" : "Cancel");
         dialog.show();
     }
 

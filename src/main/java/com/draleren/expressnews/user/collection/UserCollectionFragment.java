@@ -60,12 +60,12 @@ import config.AppConfig;
 import repository.FavoritesRepository;
 import background.BackgroundScheduler;
 import mainthread.MainThreadScheduler;
-import bus.AppEventBus;
+import bus.EventBus;
 
 /**
  * Hosts a main list and a search list in one container, showing one at a time. It also owns the
  * search box, the filter popup and the collection requests, and reports changes through
- * AppEventBus.
+ * EventBus.
  */
 public class UserCollectionFragment extends BaseSimpleFragment {
 
@@ -267,7 +267,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
             // Collection changes are reported once, when the screen stops, instead of after every
             // request. hashCode identifies this instance as the sender. The flag is cleared so the
             // next stop does not repost.
-            AppEventBus.getDefault().post(new FavoritesInvalidatedEvent(hashCode(), collectionId));
+            EventBus.getDefault().post(new FavoritesInvalidatedEvent(hashCode(), collectionId));
             hasChanges = false;
         }
     }
@@ -325,7 +325,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
                     // Only text that differs from the stored keyword is posted, so writing the
                     // current keyword back into the field does not echo an event.
                     if (s != null && !TextUtils.equals(keyword, s.toString())) {
-                        AppEventBus.getDefault().post(new SearchTextEvent(s.toString()));
+                        EventBus.getDefault().post(new SearchTextEvent(s.toString()));
                     }
                 }
             }
@@ -362,7 +362,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         // Scroll tracking only runs for fromPage 0 and 2. The subscription receives every bus
         // event and ignores those that are not ScrollEvent.
         if (fromPage == 0 || fromPage == 2) {
-            Disposable disposable = AppEventBus.getDefault().events()
+            Disposable disposable = EventBus.getDefault().events()
                     .observeOn(MainThreadScheduler.get())
                     .subscribe(event -> onScrollChanged(event),
                             throwable -> throwable.printStackTrace());
@@ -416,7 +416,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
             // In search mode the panel stays visible even after focus is lost.
             if (hasFocus || searchMode) {
                 searchPanel.setVisibility(View.VISIBLE);
-                AppEventBus.getDefault().post(new SearchPanelEvent(true));
+                EventBus.getDefault().post(new SearchPanelEvent(true));
             } else {
                 searchPanel.setVisibility(View.GONE);
             }
@@ -440,9 +440,9 @@ public class UserCollectionFragment extends BaseSimpleFragment {
                     // posted on every submit.
                     if (!searchMode) {
                         // 当点击后进入搜索模式
-                        AppEventBus.getDefault().post(new SearchStateEvent(true));
+                        EventBus.getDefault().post(new SearchStateEvent(true));
                     }
-                    AppEventBus.getDefault().post(new SearchKeywordEvent(keyword));
+                    EventBus.getDefault().post(new SearchKeywordEvent(keyword));
                     // 隐藏键盘
                     hideKeyboard(searchInput.getContext(), searchInput.getWindowToken());
                 }
@@ -472,7 +472,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
             filterType = FILTER_TYPE_ALL;
             binding.filterButton.setText("全部");
         }
-        AppEventBus.getDefault().post(new SearchStateEvent(false));
+        EventBus.getDefault().post(new SearchStateEvent(false));
     }
 
     private void onClearTextClick(View v) {
@@ -784,7 +784,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
             // Only non-add results on page 3 are forwarded with CollectionItemsChangedEvent.
             if (fromPage == 3 && !isAdd) {
                 // 编辑收藏夹中，将数据重新再发送出去
-                AppEventBus.getDefault().post(new CollectionItemsChangedEvent(collectionId, list));
+                EventBus.getDefault().post(new CollectionItemsChangedEvent(collectionId, list));
             }
         } else {
             onAddOrRemoveError(isAdd, list);
@@ -1002,9 +1002,9 @@ public class UserCollectionFragment extends BaseSimpleFragment {
             // through CollectionItemsChangedEvent. Otherwise the main list takes the items. Other
             // pages defer the refresh to onStop through hasChanges.
             if (fromPage == 3) {
-                AppEventBus.getDefault().post(new FavoritesInvalidatedEvent(hashCode(), successList));
+                EventBus.getDefault().post(new FavoritesInvalidatedEvent(hashCode(), successList));
                 if (!successList.contains(collectionId)) {
-                    AppEventBus.getDefault().post(new CollectionItemsChangedEvent(collectionId, list));
+                    EventBus.getDefault().post(new CollectionItemsChangedEvent(collectionId, list));
                 } else {
                     listFragment.setItems(list);
                 }
@@ -1035,7 +1035,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         // succeeded.
         if (response != null && response.getData() != null && response.getData().getSuccessList() != null) {
             if (response.getData().getSuccessList().size() > 0) {
-                AppEventBus.getDefault().post(new CollectionItemsChangedEvent(response.getData().getSuccessList()));
+                EventBus.getDefault().post(new CollectionItemsChangedEvent(response.getData().getSuccessList()));
             }
         }
     }

@@ -20,7 +20,7 @@ import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
 import com.mb.library.ui.activity.BaseSimpleFragment;
 import com.mb.library.ui.widget.SlideRecyclerView;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
-import com.draleren.expressnews.analytics.AnalyticsPage;
+import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dataengine.user.model.CollectionItem;
 import com.draleren.expressnews.dataengine.user.model.CollectionRequestItem;
@@ -32,16 +32,16 @@ import com.draleren.expressnews.user.collection.adapter.UserCollectionDisclosure
 import com.draleren.expressnews.user.collection.adapter.UserCollectionPribeNexAdapter;
 import com.draleren.expressnews.user.collection.adapter.UserCollectionSkuAdapter;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import adapterutil.AdapterReleaser;
 import app.util.AppVariant;
-import apputil.RecyclerViewUtil;
-import background.IoScheduler;
+import util.RecyclerViewUtil;
+import schedulers.IoScheduler;
 import bus.EventBus;
 import config.AppConfig;
 import de.com.belvonor.android.R;
-import density.DensityUtil;
+import app.util.DensityUtil;
 import drag.DragSwapHelper;
 import event.ItemRemovedEvent;
 import favoriteevents.FavoritesReloadEvent;
@@ -51,10 +51,10 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import loading.LoadingDialog;
 import mainthread.MainScheduler;
-import reactive.RequestObservable;
-import refresh.RefreshEvent;
-import refreshlistener.RefreshListener;
-import refreshstate.RefreshState;
+import io.reactivex.rxjava3.core.Observable;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import repository.FavoritesRepository;
 import app.route.Navigator;
 import toast.ToastUtil;
@@ -146,7 +146,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
 
     @Override
     public void onDestroy() {
-        compositeDisposable.d();
+        compositeDisposable.clear();
         // The event-bus subscription is held apart from the request subscriptions and ends only
         // here, never in onDestroyView.
         if (disposable != null && !disposable.isDisposed()) {
@@ -209,17 +209,17 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
         final int bgColor = getResources().getColor(R.color.dm_bg_light);
         refreshLayout.setBackgroundColor(bgColor);
         rootView.findViewById(R.id.smart_footer).setBackgroundColor(bgColor);
-        refreshLayout.L(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshEvent refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 requestData();
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshEvent refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 pageIndex = 1;
-                refreshLayout.I(false);
-                refreshLayout.e(false);
+                refreshLayout.setNoMoreData(false);
+                refreshLayout.setEnableLoadMore(false);
                 requestData();
             }
         });
@@ -292,14 +292,14 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
                 ((UserCollectionAdapter) adapter).setEditListener(new FavoritesEditListener() {
                     @Override
                     public void onEditStart() {
-                        refreshLayout.H(false);
-                        refreshLayout.e(false);
+                        refreshLayout.setEnableRefresh(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
 
                     @Override
                     public void onEditEnd() {
-                        refreshLayout.H(true);
-                        refreshLayout.e(true);
+                        refreshLayout.setEnableRefresh(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                 });
             }
@@ -361,7 +361,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
         // past 1 means a finished load returned nothing, so the empty view is shown directly.
         if (dataList.size() == 0) {
             if (pageIndex == 1) {
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
             } else {
                 showEmptyView();
             }
@@ -425,7 +425,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
     private void refreshData() {
         RefreshState state = refreshLayout.getState();
         if (state == RefreshState.None) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         } else {
             // When the refresh layout is not idle, the list restarts at page 1 with a direct
             // request. The blocking dialog appears only in the listed states.
@@ -448,7 +448,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
             lastTime = dataList.get(dataList.size() - 1).getPageLastTime();
         }
 
-        final RequestObservable<CollectionResponse> observable;
+        final Observable<CollectionResponse> observable;
 
         if (!isSearchMode) {
             if (collectionType == COLLECTION_TYPE_PRIBENEX) {
@@ -511,8 +511,8 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
         Disposable disposable = observable.subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onLoadSuccess, this::handleLoadError);
-        compositeDisposable.d();
-        compositeDisposable.b(disposable);
+        compositeDisposable.clear();
+        compositeDisposable.add(disposable);
     }
 
     private void handleLoadError(Throwable throwable) throws Throwable {
@@ -524,12 +524,12 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
         // A page-1 response clears dataList before success is checked. A failed first page
         // therefore leaves the list empty, and onLoadError shows the full error view.
         if (pageIndex == 1) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
             dataList.clear();
         }
-        refreshLayout.r();
-        refreshLayout.H(true);
-        refreshLayout.e(true);
+        refreshLayout.finishLoadMore();
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
 
         if (response == null || !response.isSuccess()) {
             onLoadError();
@@ -540,12 +540,12 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
             // An empty later page keeps the items already shown. Only an empty first page with
             // nothing held shows the empty view.
             if (pageIndex == 1 && dataList.size() == 0) {
-                refreshLayout.H(false);
-                refreshLayout.e(false);
+                refreshLayout.setEnableRefresh(false);
+                refreshLayout.setEnableLoadMore(false);
                 adapter.replaceData(dataList);
                 showEmptyView();
             }
-            refreshLayout.I(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             List<CollectionItem> items = response.getData();
             dataList.addAll(items);
@@ -653,8 +653,8 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
         // is null, so the request is sent directly.
         if (!TextUtils.isEmpty(searchKeyword)) {
             if (refreshLayout != null) {
-                refreshLayout.H(true);
-                refreshLayout.o();
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.autoRefresh();
                 loadingBar.setLoadingState(View.GONE);
             } else {
                 requestData();
@@ -668,10 +668,10 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
         // Only a failed first page with nothing held swaps the list for the error view and clears
         // the section. A failed later page keeps the list and only shows a toast.
         if (pageIndex == 1) {
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
             if (dataList.size() == 0) {
-                refreshLayout.H(false);
-                refreshLayout.e(false);
+                refreshLayout.setEnableRefresh(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (this.getContext() != null) {
                     loadingBar.showError(R.drawable.icon_not_connect, getString(R.string.tips_load_error),
                             getString(R.string.tips_click_to_reload), this::onRetryClick);
@@ -682,15 +682,15 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
                 currentSection = null;
             }
         }
-        refreshLayout.u(false);
+        refreshLayout.finishLoadMore(false);
         if (this.getContext() != null) {
             ToastUtil.show("加载失败");
         }
     }
 
     private void onRetryClick(View v) {
-        refreshLayout.H(true);
-        refreshLayout.o();
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.autoRefresh();
     }
 
     private void onMoreClick(View v) {
@@ -731,7 +731,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
         e.label = contName;
 
         AnalyticsTracker.EventSender.track("dm-user-click", "click-dm-user-collection-more",
-                AnalyticsPage.from("usercollection"), e);
+                AnalyticsParams.fromPage("usercollection"), e);
     }
 
     public boolean isSelectAll() {
@@ -756,7 +756,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(response -> handleDeleteSuccess(index, response),
                         this::handleDeleteError);
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void removeCollections(List<CollectionRequestItem> items) {
@@ -784,14 +784,14 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
             // Once the last entry is gone, the empty view shows at once, without waiting for a
             // reload.
             showEmptyView();
-            refreshLayout.p(2000);
+            refreshLayout.autoRefresh(2000);
         }
     }
 
     public void refreshList() {
         if (refreshLayout != null) {
-            refreshLayout.H(true);
-            refreshLayout.o();
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -861,9 +861,9 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
             throw new UnsupportedOperationException("setCollectionType when pageType=" + pageType);
         }
         collectionType = type;
-        refreshLayout.I(false);
-        refreshLayout.H(true);
-        refreshLayout.e(true);
+        refreshLayout.setNoMoreData(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshData();
     }
 

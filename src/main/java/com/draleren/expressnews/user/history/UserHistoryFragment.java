@@ -28,7 +28,7 @@ import com.mb.library.ui.widget.FilterPopup;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dataengine.user.model.UserHistoryItem;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import recentview.RecentViewManager;
 
@@ -43,15 +43,14 @@ import app.util.ScreenUtil;
 
 import app.route.Navigator;
 
-import listener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import reactive.Emitter;
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
-import worker.IoScheduler;
-
+import schedulers.IoScheduler;
 import mainthread.MainScheduler;
 
 import toast.ToastUtil;
@@ -117,7 +116,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
     @Override
     public void onDestroyView() {
         // 结束所有异步操作
-        disposables.d();
+        disposables.clear();
 
         super.onDestroyView();
     }
@@ -133,17 +132,17 @@ public class UserHistoryFragment extends BaseSimpleFragment {
         int recordBg = getResources().getColor(R.color.dm_bg_light);
         refreshLayout.setBackgroundColor(recordBg);
         rootView.findViewById(R.id.smart_footer).setBackgroundColor(recordBg);
-        refreshLayout.L(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshEvent event) {
+            public void onRefresh(@NonNull RefreshLayout event) {
                 page = 1;
-                refreshLayout.I(false);
-                refreshLayout.e(false);
+                refreshLayout.setNoMoreData(false);
+                refreshLayout.setEnableLoadMore(false);
                 loadPage();
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshEvent event) {
+            public void onLoadMore(@NonNull RefreshLayout event) {
                 loadPage();
             }
         });
@@ -277,7 +276,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
             searchEdit.clearFocus();
             setSearching(false);
             recyclerView.scrollToPosition(0);
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         });
 
         searchRefreshLayout = rootView.findViewById(R.id.search_refresh_layout);
@@ -285,17 +284,17 @@ public class UserHistoryFragment extends BaseSimpleFragment {
 
         searchRefreshLayout.setBackgroundColor(recordBg);
         rootView.findViewById(R.id.search_smart_footer).setBackgroundColor(recordBg);
-        searchRefreshLayout.L(new RefreshListener() {
+        searchRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshEvent event) {
+            public void onRefresh(@NonNull RefreshLayout event) {
                 searchPage = 1;
-                searchRefreshLayout.I(false);
-                searchRefreshLayout.e(false);
+                searchRefreshLayout.setNoMoreData(false);
+                searchRefreshLayout.setEnableLoadMore(false);
                 loadPage();
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshEvent event) {
+            public void onLoadMore(@NonNull RefreshLayout event) {
                 loadPage();
             }
         });
@@ -328,7 +327,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
 
         // The first load runs only when the fragment is not in search mode.
         if (!this.searching) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
 
         // The scroll listeners above read sectionName, and the text watcher reads cancelButton.
@@ -409,16 +408,16 @@ public class UserHistoryFragment extends BaseSimpleFragment {
             loadingBar.setVisibility(View.GONE);
             if (searching) {
                 searchRecyclerView.smoothScrollToPosition(0);
-                searchRefreshLayout.I(false);
-                searchRefreshLayout.H(true);
-                searchRefreshLayout.e(true);
-                searchRefreshLayout.o();
+                searchRefreshLayout.setNoMoreData(false);
+                searchRefreshLayout.setEnableRefresh(true);
+                searchRefreshLayout.setEnableLoadMore(true);
+                searchRefreshLayout.autoRefresh();
             } else {
                 recyclerView.smoothScrollToPosition(0);
-                refreshLayout.I(false);
-                refreshLayout.H(true);
-                refreshLayout.e(true);
-                refreshLayout.o();
+                refreshLayout.setNoMoreData(false);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.autoRefresh();
             }
 
             view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_checked, 0);
@@ -439,16 +438,16 @@ public class UserHistoryFragment extends BaseSimpleFragment {
             loadingBar.setVisibility(View.GONE);
             if (searching) {
                 searchRecyclerView.smoothScrollToPosition(0);
-                searchRefreshLayout.I(false);
-                searchRefreshLayout.H(true);
-                searchRefreshLayout.e(true);
-                searchRefreshLayout.o();
+                searchRefreshLayout.setNoMoreData(false);
+                searchRefreshLayout.setEnableRefresh(true);
+                searchRefreshLayout.setEnableLoadMore(true);
+                searchRefreshLayout.autoRefresh();
             } else {
                 recyclerView.smoothScrollToPosition(0);
-                refreshLayout.I(false);
-                refreshLayout.H(true);
-                refreshLayout.e(true);
-                refreshLayout.o();
+                refreshLayout.setNoMoreData(false);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.autoRefresh();
             }
 
             view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_checked, 0);
@@ -469,16 +468,16 @@ public class UserHistoryFragment extends BaseSimpleFragment {
             loadingBar.setVisibility(View.GONE);
             if (searching) {
                 searchRecyclerView.smoothScrollToPosition(0);
-                searchRefreshLayout.I(false);
-                searchRefreshLayout.H(true);
-                searchRefreshLayout.e(true);
-                searchRefreshLayout.o();
+                searchRefreshLayout.setNoMoreData(false);
+                searchRefreshLayout.setEnableRefresh(true);
+                searchRefreshLayout.setEnableLoadMore(true);
+                searchRefreshLayout.autoRefresh();
             } else {
                 recyclerView.smoothScrollToPosition(0);
-                refreshLayout.I(false);
-                refreshLayout.H(true);
-                refreshLayout.e(true);
-                refreshLayout.o();
+                refreshLayout.setNoMoreData(false);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.autoRefresh();
             }
 
             view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_checked, 0);
@@ -508,16 +507,16 @@ public class UserHistoryFragment extends BaseSimpleFragment {
             loadingBar.setVisibility(View.GONE);
             if (searching) {
                 searchRecyclerView.smoothScrollToPosition(0);
-                searchRefreshLayout.I(false);
-                searchRefreshLayout.H(true);
-                searchRefreshLayout.e(true);
-                searchRefreshLayout.o();
+                searchRefreshLayout.setNoMoreData(false);
+                searchRefreshLayout.setEnableRefresh(true);
+                searchRefreshLayout.setEnableLoadMore(true);
+                searchRefreshLayout.autoRefresh();
             } else {
                 recyclerView.smoothScrollToPosition(0);
-                refreshLayout.I(false);
-                refreshLayout.H(true);
-                refreshLayout.e(true);
-                refreshLayout.o();
+                refreshLayout.setNoMoreData(false);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.autoRefresh();
             }
 
             view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_checked, 0);
@@ -534,7 +533,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
         }
     }
 
-    private void loadHistoryPage(@NonNull Emitter<Object> emitter) throws Throwable {
+    private void loadHistoryPage(@NonNull ObservableEmitter<Object> emitter) throws Throwable {
         // This is the live filterTypes list and is read on the IO thread.
         List<String> filterKeys = filterTypes;
 
@@ -553,18 +552,18 @@ public class UserHistoryFragment extends BaseSimpleFragment {
     private void onHistoryLoaded(Object result) throws Throwable {
 
         if (searching) {
-            searchRefreshLayout.H(true);
-            searchRefreshLayout.e(true);
+            searchRefreshLayout.setEnableRefresh(true);
+            searchRefreshLayout.setEnableLoadMore(true);
 
             // On a first page, the accumulated results are dropped before new rows arrive. The
             // keyboard is hidden once the results show.
             if (this.searchPage == 1) {
-                searchRefreshLayout.c();
+                searchRefreshLayout.finishRefresh();
                 searchResults.clear();
 
                 hideKeyboard(this.searchEdit.getContext(), this.searchEdit.getWindowToken());
             } else {
-                searchRefreshLayout.r();
+                searchRefreshLayout.finishLoadMore();
             }
 
             // loadHistoryPage always emits an ArrayList, so this check only guards the cast.
@@ -585,15 +584,15 @@ public class UserHistoryFragment extends BaseSimpleFragment {
                     }
                 } else {
 
-                    searchRefreshLayout.I(true);
+                    searchRefreshLayout.setNoMoreData(true);
 
                     // An empty first page replaces old rows with nothing and shows the empty view.
                     // An empty later page leaves the shown rows as they are.
                     if (this.searchPage == 1) {
                         showEmptyView();
                         searchAdapter.setItems(list);
-                        searchRefreshLayout.H(false);
-                        searchRefreshLayout.e(false);
+                        searchRefreshLayout.setEnableRefresh(false);
+                        searchRefreshLayout.setEnableLoadMore(false);
                     }
                 }
 
@@ -603,14 +602,14 @@ public class UserHistoryFragment extends BaseSimpleFragment {
 
         } else {
 
-            this.refreshLayout.H(true);
-            this.refreshLayout.e(true);
+            this.refreshLayout.setEnableRefresh(true);
+            this.refreshLayout.setEnableLoadMore(true);
 
             if (this.page == 1) {
-                this.refreshLayout.c();
+                this.refreshLayout.finishRefresh();
                 this.history.clear();
             } else {
-                this.refreshLayout.r();
+                this.refreshLayout.finishLoadMore();
             }
 
             if (result instanceof ArrayList) {
@@ -628,13 +627,13 @@ public class UserHistoryFragment extends BaseSimpleFragment {
                     }
                 } else {
 
-                    this.refreshLayout.I(true);
+                    this.refreshLayout.setNoMoreData(true);
 
                     if (this.page == 1) {
                         showEmptyView();
                         adapter.setItems(list);
-                        this.refreshLayout.H(false);
-                        this.refreshLayout.e(false);
+                        this.refreshLayout.setEnableRefresh(false);
+                        this.refreshLayout.setEnableLoadMore(false);
                     }
                 }
 
@@ -659,23 +658,23 @@ public class UserHistoryFragment extends BaseSimpleFragment {
         throwable.printStackTrace();
 
         if (this.searching) {
-            searchRefreshLayout.H(true);
+            searchRefreshLayout.setEnableRefresh(true);
             if (this.searchPage == 1) {
-                searchRefreshLayout.c();
+                searchRefreshLayout.finishRefresh();
             } else {
-                searchRefreshLayout.e(true);
-                searchRefreshLayout.r();
+                searchRefreshLayout.setEnableLoadMore(true);
+                searchRefreshLayout.finishLoadMore();
             }
 
         } else {
 
-            this.refreshLayout.H(true);
-            this.refreshLayout.e(true);
+            this.refreshLayout.setEnableRefresh(true);
+            this.refreshLayout.setEnableLoadMore(true);
             if (this.page == 1) {
-                this.refreshLayout.c();
+                this.refreshLayout.finishRefresh();
             } else {
-                searchRefreshLayout.e(true);
-                this.refreshLayout.r();
+                searchRefreshLayout.setEnableLoadMore(true);
+                this.refreshLayout.finishLoadMore();
             }
         }
 
@@ -691,12 +690,12 @@ public class UserHistoryFragment extends BaseSimpleFragment {
      * not on which layout asked.
      */
     private void loadPage() {
-        Disposable disposable = RequestObservable.create(this::loadHistoryPage)
+        Disposable disposable = Observable.create(this::loadHistoryPage)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(this::onHistoryLoaded,
                         this::onHistoryError);
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
@@ -711,19 +710,19 @@ public class UserHistoryFragment extends BaseSimpleFragment {
             // 删除历史记录
             showLoadingDialog();
 
-            Disposable disposable = RequestObservable.create(this::doClearHistory)
+            Disposable disposable = Observable.create(this::doClearHistory)
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainScheduler.get())
                     .subscribe(this::onClearResult,
                             Throwable::printStackTrace);
-            this.disposables.b(disposable);
+            this.disposables.add(disposable);
         }
     }
 
     /**
      * Passing null to both calls applies them to every record, with no type filter.
      */
-    private void doClearHistory(@NonNull Emitter<Object> emitter) throws Throwable {
+    private void doClearHistory(@NonNull ObservableEmitter<Object> emitter) throws Throwable {
         RecentViewManager.getInstance(getContext()).deleteRecords(null);
         long count = RecentViewManager.getInstance(getContext()).countRecords(null);
         // Success means the store has no records left after the delete. Any remaining count, such
@@ -750,8 +749,8 @@ public class UserHistoryFragment extends BaseSimpleFragment {
                     adapter.setItems(history);
                 }
                 showEmptyView();
-                refreshLayout.H(false);
-                refreshLayout.e(false);
+                refreshLayout.setEnableRefresh(false);
+                refreshLayout.setEnableLoadMore(false);
                 // Page is reset so that the next load starts from the first page of the now empty
                 // store.
                 page = 1;
@@ -796,8 +795,8 @@ public class UserHistoryFragment extends BaseSimpleFragment {
             if (this.searchRecyclerView != null)
                 this.searchRecyclerView.scrollToPosition(0);
             if (this.searchRefreshLayout != null) {
-                this.searchRefreshLayout.H(true);
-                this.searchRefreshLayout.o();
+                this.searchRefreshLayout.setEnableRefresh(true);
+                this.searchRefreshLayout.autoRefresh();
                 loadingBar.setLoadingState(View.GONE);
             } else {
                 loadPage();

@@ -20,7 +20,7 @@ import com.mb.library.ui.adapter.DmDelegateAdapter;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.draleren.expressnews.dataengine.user.model.InviteLinkData;
 import com.draleren.expressnews.dataengine.user.model.InviteRecordData;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -32,19 +32,18 @@ import java.util.List;
 
 import toast.ToastUtil;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.util.ScreenUtil;
 
-import scheduler.IoScheduler;
-
+import schedulers.IoScheduler;
 import mainthread.MainScheduler;
 
 import repository.FavoritesRepository;
 
 import network.NetworkChecker;
 
-import density.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * Screen for the user's invite record. A header, the invite rules and the invited members share
@@ -100,7 +99,7 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
     @Override
     public void onDestroy() {
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
         super.onDestroy();
     }
@@ -112,7 +111,7 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
             if (loadType == 0) {
                 loadingBar.setLoadingState(3);
             } else if (loadType == 1) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 ToastUtil.show(getResources().getString(R.string.tip_connect_fail));
             }
             return;
@@ -126,14 +125,14 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
                 .F(IoScheduler.io())
                 .w(MainScheduler.mainThread())
                 .C(this::handleRecordResponse, this::handleRecordError);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     protected void initViews() {
         refreshLayout = findViewById(R.id.smart_refresh_layout);
-        refreshLayout.K(this::onRefresh);
-        refreshLayout.e(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = findViewById(R.id.recycler_view);
         titleBackView = findViewById(R.id.title_back);
         titleBackView.setOnClickListener(this::onBackClick);
@@ -158,9 +157,9 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
         finishRequest();
     }
 
-    private void onRefresh(RefreshEvent event) {
+    private void onRefresh(RefreshLayout event) {
         loadData(1);
-        refreshLayout.w(100);
+        refreshLayout.finishRefresh(100);
     }
 
     private void onBackClick(View v) {
@@ -177,7 +176,7 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
      */
     private void handleRecordResponse(ApiResponse2 response) throws Throwable {
         loadingBar.hide();
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
 
         InviteRecordData data = (InviteRecordData) response.getData();
         if (data != null) {
@@ -190,7 +189,7 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
 
     private void handleRecordError(Throwable e) throws Throwable {
         loadingBar.hide();
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
     }
 
     private void onInviteClick(View v) {
@@ -214,7 +213,7 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
         // getAdapter().
         adapters.add(memberAdapter);
 
-        adapter.X(adapters);
+        adapter.setAdapters(adapters);
         recyclerView.setAdapter(adapter);
 
         headerAdapter.setVisible(true);
@@ -244,7 +243,7 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
                 .F(IoScheduler.io())
                 .w(MainScheduler.mainThread())
                 .C(this::handleInviteResponse, this::handleInviteError);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void handleInviteResponse(ApiResponse2 response) throws Throwable {

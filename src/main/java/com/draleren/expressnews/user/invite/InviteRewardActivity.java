@@ -21,8 +21,7 @@ import de.com.belvonor.android.R;
 
 import session.UserSession;
 
-import scheduler.IoScheduler;
-
+import schedulers.IoScheduler;
 import mainthread.MainScheduler;
 
 import repository.FavoritesRepository;

@@ -36,8 +36,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import repository.FavoritesRepository;
 
-import scheduler.IoScheduler;
-
+import schedulers.IoScheduler;
 import mainthread.MainScheduler;
 
 import network.NetworkChecker;
@@ -126,7 +125,7 @@ public class NewUserRewardActivity extends SlideBackAppCompatActivity implements
     @Override
     public void onDestroy() {
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
         if (rewardReceiver != null) {
             // onCreate always creates rewardReceiver before registering it, so a non-null receiver
@@ -145,7 +144,7 @@ public class NewUserRewardActivity extends SlideBackAppCompatActivity implements
                 .F(IoScheduler.io())
                 .w(MainScheduler.mainThread())
                 .C(this::handleRewardResponse, this::handleLoadError);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

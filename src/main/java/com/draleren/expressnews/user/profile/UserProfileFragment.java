@@ -42,7 +42,7 @@ import com.mb.library.ui.widget.ConfirmDialog;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.pribenex.tagdetail.PribeNexFragment;
-import com.draleren.expressnews.more.set.BelvonorSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.user.LoginActivity;
 
 import de.com.belvonor.android.R;
@@ -81,9 +81,9 @@ import java.util.Objects;
 
 import toast.ToastUtil;
 
-import qqshare.QqShareClient;
-import qqshare.QqShareError;
-import qqshare.QqShareListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.tencent.tauth.IUiListener;
 
 import moment.MomentDeletedEvent;
 
@@ -94,7 +94,6 @@ import report.ReportDialog;
 import follow.FollowClickListener;
 
 import share.ShareTexts;
-import share.WeiboShareHelper;
 
 import sharechannel.SourceRouter;
 import shareplatform.SharePlatform;
@@ -103,9 +102,9 @@ import shareplatform.SharePlatformItem;
 import session.UserSession;
 
 import codec.Base64Util;
-import background.IoScheduler;
+import schedulers.IoScheduler;
 import repository.FavoritesRepository;
-import bus.AppEventBus;
+import bus.EventBus;
 import facebookshare.FacebookShareHelper;
 import permission.PermissionUtil;
 import config.AppConfig;
@@ -138,8 +137,8 @@ public class UserProfileFragment extends BaseSimpleFragment {
     private int headerHeight;
 
     private ShareHelper shareDialog;
-    private QqShareClient qqShareApi;
-    private final QqShareListener shareListener = new QqShareListener() {
+    private Tencent qqShareApi;
+    private final IUiListener shareListener = new IUiListener() {
         // Only completion is reported back. Warnings, errors and cancels are ignored.
         @Override
         public void onComplete(Object uiError) {
@@ -153,7 +152,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
         }
 
         @Override
-        public void onError(QqShareError error) {
+        public void onError(UiError error) {
         }
 
         @Override
@@ -225,7 +224,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
         headerView.bindViewModel(viewModel, this);
 
         disposables.b(
-                AppEventBus.getInstance().toObservable()
+                EventBus.getInstance().toObservable()
                         .c(MainScheduler.get())
                         .i(this::onEvent, Throwable::printStackTrace)
         );
@@ -261,7 +260,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
                                 this::onBlacklistResult,
                                 this::onLoadError
                         );
-                disposables.b(d);
+                disposables.add(d);
             } else {
                 ConfirmDialog confirmDialog = new ConfirmDialog(context) {
                     @Override
@@ -274,14 +273,14 @@ public class UserProfileFragment extends BaseSimpleFragment {
                                         this::onBlockResult,
                                         this::onBlockError
                                 );
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     private void onBlockResult(ApiResponse result) throws Throwable {
                         if (result.isSuccess()) {
                             // The event is posted only on success, but the progress dialog is
                             // hidden either way.
-                            AppEventBus.getInstance().post(new UserBlackStateEvent(userId, true, userInfo));
+                            EventBus.getInstance().post(new UserBlackStateEvent(userId, true, userInfo));
                         }
                         UserProfileFragment.this.hideProgressDialog();
                     }
@@ -391,7 +390,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
      */
     private void notifyFollowChanged() {
         if (userInfo != null) {
-            AppEventBus.getInstance().post(new UserFollowEvent(userInfo.getId(), userInfo.getIsFollowed(), true, userInfo));
+            EventBus.getInstance().post(new UserFollowEvent(userInfo.getId(), userInfo.getIsFollowed(), true, userInfo));
         }
     }
 
@@ -536,7 +535,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        startActivity(Intent.createChooser(intent, BelvonorSettings.isComNewsChEnabledForContext(getActivity()) ? "折扣分享" : "Deal"));
+        startActivity(Intent.createChooser(intent, SettingsUtil.isComNewsChEnabledForContext(getActivity()) ? "折扣分享" : "Deal"));
     }
 
     private void shareToFacebook() {
@@ -570,7 +569,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
             final Bundle params = new Bundle();
             fillQqParams(params, text, null, userInfo.getWapHomePageUrl(), userInfo.avatar);
 
-            qqShareApi = QqShareClient.getInstance("YOUR_QQ_APP_ID", getActivity());
+            qqShareApi = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity());
             // The SDK call is posted to the UI thread.
             getActivity().runOnUiThread(() -> showQqShare(params));
         }
@@ -582,7 +581,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
             final Bundle params = new Bundle();
             fillQzoneParams(params, text, null, userInfo.getWapHomePageUrl(), userInfo.avatar);
 
-            qqShareApi = QqShareClient.getInstance("YOUR_QQ_APP_ID", getActivity());
+            qqShareApi = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity());
             getActivity().runOnUiThread(() -> showQzoneShare(params));
         }
     }
@@ -623,10 +622,10 @@ public class UserProfileFragment extends BaseSimpleFragment {
             text = userInfo.getName() + " 的个人主页，快来关注吧！详情请看： "
                     + userInfo.getWapHomePageUrl() + " (来自 @示例资讯站 )";
         }
-        Disposable d = WeiboShareHelper.shareWeibo(getContext(), text, userInfo.avatar);
+        Disposable d = share.ShareHelper.shareWeibo(getContext(), text, userInfo.avatar);
         if (d != null) {
             // Kept in disposables so the share work is tied to this view.
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -740,7 +739,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
     private void copyLink() {
         if (getActivity() != null) {
             String link = userInfo.getWapHomePageUrl();
-            ClipboardUtil.copyText(getActivity(), link, BelvonorSettings.isComNewsChEnabledForContext(getActivity()) ? "已经复制到粘贴板" : "Copy success");
+            ClipboardUtil.copyText(getActivity(), link, SettingsUtil.isComNewsChEnabledForContext(getActivity()) ? "已经复制到粘贴板" : "Copy success");
         }
     }
 
@@ -759,7 +758,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
     private ArrayList<SharePlatformItem> buildSharePlatforms() {
         ArrayList<SharePlatformItem> shareArray = new ArrayList<>();
 
-        if (!BelvonorSettings.isWechatShareDisabled()) {
+        if (!SettingsUtil.isWechatShareDisabled()) {
             SharePlatformItem wechatShareItem = new SharePlatformItem();
             wechatShareItem.iconRes = R.drawable.ic_share_wechat;
             wechatShareItem.platform = SharePlatform.WECHAT;
@@ -1235,7 +1234,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
      */
     @Override
     public void onDestroyView() {
-        disposables.d();
+        disposables.clear();
         headerView = null;
         if (binding != null) {
             binding = null;
@@ -1313,7 +1312,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
     }
 
     private void showQqShare(Bundle params) {
-        qqShareApi.shareToQq(getActivity(), params, shareListener);
+        qqShareApi.shareToQQ(getActivity(), params, shareListener);
     }
 
     private void showQzoneShare(Bundle params) {
@@ -1354,7 +1353,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
 
     private void onBlacklistResult(ApiResponse result) throws Throwable {
         if (result.isSuccess()) {
-            AppEventBus.getInstance().post(new UserBlackStateEvent(userId, false, userInfo));
+            EventBus.getInstance().post(new UserBlackStateEvent(userId, false, userInfo));
         }
         hideProgressDialog();
     }
@@ -1451,7 +1450,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
                     // Blocking also clears the follow state through a UserFollowEvent without a
                     // toast, which this fragment handles in its own follow branch.
                     if (userInfo.getIsFollowed()) {
-                        AppEventBus.getInstance().post(new UserFollowEvent(userInfo.getId(), false, false, userInfo));
+                        EventBus.getInstance().post(new UserFollowEvent(userInfo.getId(), false, false, userInfo));
                     }
                 }
             }

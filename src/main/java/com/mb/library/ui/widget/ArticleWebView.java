@@ -51,7 +51,7 @@ import app.net.UrlUtils;
 import utils.AdUtils;
 import utils.AppEnv;
 import utils.ClipboardUtils;
-import utils.LogUtils;
+import com.draleren.expressnews.kotlin.utils.LogUtils;
 import utils.WebViewUtils;
 import web.WebHtmlBuilder;
 import web.WebSettingsBuilder;

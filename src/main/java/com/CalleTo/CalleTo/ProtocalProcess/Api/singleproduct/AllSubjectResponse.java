@@ -5,7 +5,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import product.SubjectInfo;
+import app.product.SubjectInfo;
 
 /**
  * 获取全部Subject返回结果

@@ -13,9 +13,9 @@ import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
-import okhttp3.h0_2;
+import okhttp3.RequestBody;
 
-import yh.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * 单品相关接口
@@ -26,7 +26,7 @@ public interface SingleProductApi {
      * 按条件获取商品列表
      */
     @GET("/api/deal-sp/v2/area/conditions-spList")
-    i_2<SpListResponse> getConditionsSpList(
+    Observable<SpListResponse> getConditionsSpList(
             @QueryMap Map<String, Object> map
     );
 
@@ -34,7 +34,7 @@ public interface SingleProductApi {
      * 猜你喜欢列表
      */
     @GET("/calviro/api/sp/v2/area/guessLike-spList")
-    i_2<SpListResponse> getGuessLikeSpList(
+    Observable<SpListResponse> getGuessLikeSpList(
             @QueryMap Map<String, Object> map
     );
 
@@ -42,7 +42,7 @@ public interface SingleProductApi {
      * 为你推荐商品列表
      */
     @GET("/api/deal-sp/v2/area/recommend-list")
-    i_2<SpListResponse> getRecommendList(
+    Observable<SpListResponse> getRecommendList(
             @Header("x-dm-ab-scene") String abScene,
             @QueryMap Map<String, Object> map
     );
@@ -51,7 +51,7 @@ public interface SingleProductApi {
      * 偏好商品列表
      */
     @GET("/calviro/api/sp/v2/area/preference-spList")
-    i_2<SpListResponse> getPreferenceSpList(
+    Observable<SpListResponse> getPreferenceSpList(
             @QueryMap Map<String, Object> map
     );
 
@@ -59,7 +59,7 @@ public interface SingleProductApi {
      * 品类热门列表
      */
     @GET("/calviro/api/sp/v3/area/category-hot/list")
-    i_2<CategoryHotResponse> getCategoryHot(
+    Observable<CategoryHotResponse> getCategoryHot(
             @QueryMap Map<String, Object> map
     );
 
@@ -67,7 +67,7 @@ public interface SingleProductApi {
      * 热卖商品列表
      */
     @GET("/api/deal-sp/v3/area/surges")
-    i_2<SpListResponse> getSurges(
+    Observable<SpListResponse> getSurges(
             @QueryMap Map<String, Object> map
     );
 
@@ -75,7 +75,7 @@ public interface SingleProductApi {
      * 获取标签聚合商品
      */
     @GET("/calviro/api/sp/v3/area/tag/agg/sp/info")
-    i_2<AutoTagInfoResponse> getTagAggSpInfo(
+    Observable<AutoTagInfoResponse> getTagAggSpInfo(
             @QueryMap Map<String, Object> map
     );
 
@@ -83,7 +83,7 @@ public interface SingleProductApi {
      * 商品详情
      */
     @GET("/calviro/api/sp/v2/area/{spId}/details")
-    i_2<SingleProductResponse> getDetails(
+    Observable<SingleProductResponse> getDetails(
             @Path("spId") String spId,
             @QueryMap Map<String, Object> map
     );
@@ -92,7 +92,7 @@ public interface SingleProductApi {
      * 相似商品
      */
     @GET("/calviro/api/sp/v2/area/{spId}/similar")
-    i_2<SpListResponse> getSimilar(
+    Observable<SpListResponse> getSimilar(
             @Path("spId") String spId,
             @QueryMap Map<String, Object> map
     );
@@ -101,7 +101,7 @@ public interface SingleProductApi {
      * 详情相关商品
      */
     @GET("/calviro/api/sp/v2/area/{spId}/details-sps")
-    i_2<DetailsSpsResponse> getDetailsSps(
+    Observable<DetailsSpsResponse> getDetailsSps(
             @Path("spId") String spId,
             @QueryMap Map<String, Object> map
     );
@@ -110,7 +110,7 @@ public interface SingleProductApi {
      * 聚合筛选列表
      */
     @GET("/calviro/api/sp/v2/area/agg/filter/list")
-    i_2<AggFilterListResponse> getAggFilterList(
+    Observable<AggFilterListResponse> getAggFilterList(
             @QueryMap Map<String, Object> map
     );
 
@@ -118,15 +118,15 @@ public interface SingleProductApi {
      * 收藏商品
      */
     @POST("/api/sp/v1/oc/sp/collect")
-    i_2<SingleProductResponse> collectSp(
-            @Body h0_2 body
+    Observable<SingleProductResponse> collectSp(
+            @Body RequestBody body
     );
 
     /**
      * 替换商品检测
      */
     @GET("/api/sp/v1/oc/sp/replace/check")
-    i_2<SingleProductResponse> checkReplace(
+    Observable<SingleProductResponse> checkReplace(
             @Query("spId") String spId
     );
 
@@ -134,15 +134,15 @@ public interface SingleProductApi {
      * 更新商品
      */
     @POST("/api/sp/v1/oc/sp/update")
-    i_2<SingleProductResponse> updateSp(
-            @Body h0_2 body
+    Observable<SingleProductResponse> updateSp(
+            @Body RequestBody body
     );
 
     /**
      * 获取外链信息
      */
     @GET("/api/sp/v1/oc/info/by-url")
-    i_2<SingleProductResponse> getInfoByUrl(
+    Observable<SingleProductResponse> getInfoByUrl(
             @Query("url") String url
     );
 
@@ -150,16 +150,16 @@ public interface SingleProductApi {
      * 喜欢商品
      */
     @PUT("/calviro/api/sp/v2/area/add-favorite/{spId}")
-    i_2<ApiResponse2> addFavorite(
+    Observable<ApiResponse2> addFavorite(
             @Path("spId") String spId,
-            @Body h0_2 body
+            @Body RequestBody body
     );
 
     /**
      * 自动获取标签数据
      */
     @GET("/calviro/api/sp/v3/area/auto-tag/info")
-    i_2<AutoTagInfoResponse> getAutoTagInfo(
+    Observable<AutoTagInfoResponse> getAutoTagInfo(
             @QueryMap Map<String, Object> map
     );
 
@@ -167,7 +167,7 @@ public interface SingleProductApi {
      * 自定义标签数据
      */
     @GET("/calviro/api/sp/v3/area/tag-info/user-defined")
-    i_2<UserTagInfoResponse> getUserDefinedTagInfo(
+    Observable<UserTagInfoResponse> getUserDefinedTagInfo(
             @QueryMap Map<String, Object> map
     );
 
@@ -175,7 +175,7 @@ public interface SingleProductApi {
      * 历史商品列表
      */
     @GET("/calviro/api/sp/v2/area/history-spList")
-    i_2<SpListResponse> getHistorySpList(
+    Observable<SpListResponse> getHistorySpList(
             @QueryMap Map<String, Object> map
     );
 
@@ -183,7 +183,7 @@ public interface SingleProductApi {
      * 按条件获取商品数量
      */
     @GET("/calviro/api/sp/v2/area/conditions-spList-count")
-    i_2<CountResponse> getConditionsSpListCount(
+    Observable<CountResponse> getConditionsSpListCount(
             @QueryMap Map<String, Object> map
     );
 
@@ -191,13 +191,13 @@ public interface SingleProductApi {
      * 首页入口
      */
     @GET("/calviro/api/sp/v2/area/entrances")
-    i_2<EntrancesResponse> getEntrances();
+    Observable<EntrancesResponse> getEntrances();
 
     /**
      * 首页排序
      */
     @GET("/calviro/api/sp/v2/area/home/order")
-    i_2<HomeOrderResponse> getHomeOrder(
+    Observable<HomeOrderResponse> getHomeOrder(
             @Header("x-dm-ab-scene") String abScene
     );
 
@@ -205,7 +205,7 @@ public interface SingleProductApi {
      * 筛选
      */
     @GET("/calviro/api/sp/v2/area/filter-conditions")
-    i_2<FilterConditionsResponse> getFilterConditions(
+    Observable<FilterConditionsResponse> getFilterConditions(
             @QueryMap Map<String, Object> map
     );
 
@@ -213,7 +213,7 @@ public interface SingleProductApi {
      * 聚合信息
      */
     @GET("/calviro/api/sp/v2/area/{aggId}/aggInfo")
-    i_2<AggInfoResponse> getAggInfo(
+    Observable<AggInfoResponse> getAggInfo(
             @Path("aggId") String aggId
     );
 }

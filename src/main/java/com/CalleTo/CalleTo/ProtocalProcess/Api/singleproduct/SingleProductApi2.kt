@@ -1,13 +1,13 @@
 package com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2
-import il.a_2
-import il.f_2
-import il.o_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
 import app.product.ChannelOption
 
 interface SingleProductApi2 {
-    @f_2("/api/deal-sp/v2/area/gender-preference")
+    @GET("/api/deal-sp/v2/area/gender-preference")
     suspend fun getGenderPreference(
     ): ApiResponse2<ArrayList<ChannelOption>>
 
@@ -15,8 +15,8 @@ interface SingleProductApi2 {
      * Same path as the read above; only the method annotation differs. The body is the map built
      * by ApiSpDataManagerKt.
      */
-    @o_2("/api/deal-sp/v2/area/gender-preference")
+    @POST("/api/deal-sp/v2/area/gender-preference")
     suspend fun setGenderPreference(
-        @a_2 params: Map<String, @JvmSuppressWildcards Any>
+        @Body params: Map<String, @JvmSuppressWildcards Any>
     ): ApiResponse2<Any>
 }

@@ -4,7 +4,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 
 import category.CategoryConfig;
 
-import share.Share;
+import app.model.share.ShareContent2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -19,5 +19,5 @@ public class HomeData implements Serializable {
     public ArrayList<ActivityEntry> activities;
     public ArrayList<LocalFeedItem> feeds;
     public ArrayList<GaldaTixItem> ugcFeeds;
-    public Share shareInfo;
+    public ShareContent2 shareInfo;
 }

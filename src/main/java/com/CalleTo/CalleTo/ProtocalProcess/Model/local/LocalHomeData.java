@@ -1,6 +1,6 @@
 package com.CalleTo.CalleTo.ProtocalProcess.Model.local;
 
-import share.Share;
+import app.model.share.ShareContent2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class LocalHomeData implements Serializable {
     public ArrayList<localhome.BizRegion> bizRegionList;    // 商家地理列表
     public ArrayList<DealItem> recommendList;         // 推荐商家
     public localhome.ArticleList businessNewsList; // 本地好店资讯
-    public Share shareInfo;             // 分享信息
+    public ShareContent2 shareInfo;             // 分享信息
     public ReportItem reportList;   // 报告列表
     public DealItem dealList;
     public localhome.SpecialList specialList;

@@ -1,7 +1,6 @@
 package com.draleren.expressnews.galdatix.editarticle.postdeal;
 
-import a9.Reloadable;
-
+import tab.Reloadable;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -20,8 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import ce.AppStartupHelper;
-
+import searchkit.AppStartupHelper;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 import com.mb.library.ui.activity.BaseListAppCompatAct;
@@ -31,15 +29,14 @@ import com.mb.library.ui.widget.updownwidget.JClassicsFooter;
 import com.draleren.expressnews.dataengine.ugc.SpFilterParams;
 import com.draleren.expressnews.pribenex.main.PribeNexRecyclerAdapter;
 import com.draleren.expressnews.more.set.SettingsUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
-import gi.IoScheduler;
-
+import schedulers.IoScheduler;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import nf.RefreshContainer;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +45,7 @@ import app.util.ActionDialogUtil;
 import app.util.KeyboardUtil;
 import app.util.ScreenUtil;
 
-import xh.MainScheduler;
-
+import mainthread.MainScheduler;
 public class AddPostActivity extends BaseListAppCompatAct implements Reloadable, PribeNexRecyclerAdapter.SelectionListener {
     private Activity hostActivity;
     private ImageView imgBack;
@@ -85,8 +81,8 @@ public class AddPostActivity extends BaseListAppCompatAct implements Reloadable,
         searchInput = findViewById(R.id.search_input);
         initSearchInput();
         initRecyclerView();
-        refreshLayout.K(refreshLayout1 -> onRefresh(refreshLayout1));
-        refreshLayout.J(refreshLayout1 -> onLoadMore(refreshLayout1));
+        refreshLayout.setOnRefreshListener(refreshLayout1 -> onRefresh(refreshLayout1));
+        refreshLayout.setOnLoadMoreListener(refreshLayout1 -> onLoadMore(refreshLayout1));
     }
 
     @Override
@@ -146,11 +142,11 @@ public class AddPostActivity extends BaseListAppCompatAct implements Reloadable,
      * Load-more keeps the current page, which appendPosts has already advanced past the last page
      * loaded.
      */
-    private void onLoadMore(RefreshContainer refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadData(0);
     }
 
-    private void onRefresh(RefreshContainer refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         clearSearchFocus();
         loadData(0);
@@ -172,14 +168,14 @@ public class AddPostActivity extends BaseListAppCompatAct implements Reloadable,
             postList.addAll(posts);
         }
         if (page == 1) {
-            refreshLayout.c();
-            refreshLayout.I(!hasMore);
+            refreshLayout.finishRefresh();
+            refreshLayout.setNoMoreData(!hasMore);
             postAdapter.notifyDataSetChanged();
         } else {
             if (!hasMore) {
-                refreshLayout.v();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.u(true);
+                refreshLayout.finishLoadMore(true);
             }
             postAdapter.notifyItemRangeInserted(adapterItemCount, postAdapter.getItemCount() - adapterItemCount);
         }
@@ -236,9 +232,9 @@ public class AddPostActivity extends BaseListAppCompatAct implements Reloadable,
     public void finishLoading() {
         onDataLoaded(postList.size(), false);
         if (page == 1) {
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         }
-        refreshLayout.u(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     /**

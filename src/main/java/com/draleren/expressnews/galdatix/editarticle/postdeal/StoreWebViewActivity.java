@@ -66,7 +66,7 @@ import com.ns.developer.tagview.widget.TagCloudLinkView;
 
 import de.com.belvonor.android.R;
 
-import app.feed.AdConfig;
+import app.feed.TopicMessage;
 import app.feed.Scheme;
 
 import app.product.ProductDetail2;
@@ -91,17 +91,16 @@ import java.util.List;
 
 import toast.ToastUtil;
 
-import qq.QqShareClient;
-import qq.QqShareError;
-import qq.QqShareListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.tencent.tauth.IUiListener;
 
 import ssl.SslErrorDialog;
 
 import toolbar.ToolbarHelper;
 import toolbar.ToolbarMenuAdapter;
 
-import store.EvaluationStoreItem;
-
+import storemodel.EvaluationStoreItem;
 import tag.FilterTag;
 
 import permission.PermissionUtil;
@@ -175,11 +174,11 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
 	private ArrayList<String> mChoseImgUrls = new ArrayList<>();
 
 	private SearchKeyRecyclerAdapter historyAdapter;
-	private final List<AdConfig> historyKeys = new ArrayList<>();
+	private final List<TopicMessage> historyKeys = new ArrayList<>();
 	private final ArrayList<String>    mKeys = new ArrayList<>();
-	private final ArrayList<AdConfig>  resultKeys  = new ArrayList<>();
+	private final ArrayList<TopicMessage>  resultKeys  = new ArrayList<>();
 	private final ArrayList<EvaluationStoreItem>  resultStores   = new ArrayList<>();
-	private final List<AdConfig>       disclosureHistoryList = new ArrayList<>();
+	private final List<TopicMessage>       disclosureHistoryList = new ArrayList<>();
 	private final ArrayList<EvaluationStoreItem> storesList = new ArrayList<>();
 	private String editText = "";
 	private final List<EvaluationStoreItem> mEvaluationStoreItems = new ArrayList<>();
@@ -266,13 +265,13 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
                 getPageTitle()
                         + " (Android客户端下载地址:http://short.example/app1 )");
         params.putString("targetUrl", currentUrl);
-        final QqShareClient mqqShareClient = QqShareClient.createInstance(
+        final Tencent mqqShareClient = Tencent.createInstance(
                 "YOUR_QQ_APP_ID", this);
         runOnUiThread(() -> doShareToQQ(mqqShareClient, params));
     }
 
-	private void doShareToQQ(QqShareClient qqShareClient, Bundle params) {
-        qqShareClient.shareToQQ(this, params, new QqShareListener() {
+	private void doShareToQQ(Tencent qqShareClient, Bundle params) {
+        qqShareClient.shareToQQ(this, params, new IUiListener() {
 
 			@Override
 			public void onWarning(int arg0) {
@@ -280,7 +279,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
 			}
 
 			@Override
-			public void onError(QqShareError arg0) {
+			public void onError(UiError arg0) {
 
 			}
 
@@ -426,11 +425,11 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
 	/**
 	 * The flag is set on the given beans themselves. The returned list holds those same objects.
 	 */
-	private ArrayList<AdConfig> markHistory(
-			List<AdConfig> list, boolean isHistoryMark) {
-        ArrayList<AdConfig> resultList = new ArrayList<>();
+	private ArrayList<TopicMessage> markHistory(
+			List<TopicMessage> list, boolean isHistoryMark) {
+        ArrayList<TopicMessage> resultList = new ArrayList<>();
 		if (null != list && list.size() > 0) {
-			for (AdConfig bean : list) {
+			for (TopicMessage bean : list) {
 				bean.setHistorylist(isHistoryMark);
 				resultList.add(bean);
 			}
@@ -475,7 +474,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
 	 * new one gives 10 again. keyStr must not be null. A null keyStr throws inside the try, and
 	 * the file is then left unsaved.
 	 */
-	private void saveHistoryItem(AdConfig key,String keyStr,boolean isSaveKeyStr){
+	private void saveHistoryItem(TopicMessage key,String keyStr,boolean isSaveKeyStr){
         try {
             int historyListSize = disclosureHistoryList.size();
             if (actionFrom == modeOne || actionFrom == modeThree) {
@@ -755,7 +754,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
         // Row 0 is a header item, which is why onHistoryItemClicked subtracts one from the
         // position.
         resultKeys.clear();
-        AdConfig adConfig = new AdConfig();
+        TopicMessage adConfig = new TopicMessage();
         adConfig.setStr(actionFrom == modeOne || actionFrom == modeThree ? "最近搜索" : "历史记录");
         adConfig.setHistorylist(true);
         resultKeys.add(adConfig);
@@ -779,8 +778,8 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
             if (goodsByteList != null)
                 str = new String(goodsByteList, "utf-8");
             if (!TextUtils.isEmpty(str)) {
-                List<AdConfig> keys = JSON.parseArray(str,
-                        AdConfig.class);
+                List<TopicMessage> keys = JSON.parseArray(str,
+                        TopicMessage.class);
                 if (keys != null)
                     disclosureHistoryList.addAll(keys);
             }
@@ -848,7 +847,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
         imageloaderHostnames.addAll(myList);
         try {
             loadHistory();
-            AdConfig adConfig = new AdConfig();
+            TopicMessage adConfig = new TopicMessage();
             adConfig.setStr(tag.getName());
             adConfig.setUrl(tag.getUrl());
             adConfig.setId(String.valueOf(tag.getId()));
@@ -993,7 +992,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
                         if (resultStores.size() > 0) {
                             historyKeys.clear();
                             for (EvaluationStoreItem item : resultStores) {
-                                AdConfig adConfig = new AdConfig();
+                                TopicMessage adConfig = new TopicMessage();
                                 adConfig.setStr(item.getDomain());
                                 adConfig.setUrl(item.getUrl());
                                 adConfig.setId(item.getId());
@@ -1003,7 +1002,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
 
                         }
 
-                        for (AdConfig item : historyKeys) {
+                        for (TopicMessage item : historyKeys) {
                             if (!mKeys.contains(item.getId())) {
                                 resultKeys.add(item);
                                 mKeys.add(item.getId());
@@ -1594,7 +1593,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
 
                 if (!TextUtils.isEmpty(currentUrl)) {
 
-                    AdConfig adConfig = new AdConfig();
+                    TopicMessage adConfig = new TopicMessage();
                     adConfig.setId(currentUrl);
                     adConfig.setStr(currentUrl);
                     adConfig.setUrl(currentUrl);
@@ -1610,7 +1609,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
                         } else {
                             imageloaderHostnames = new ArrayList<>();
                         }
-                        for (AdConfig item : resultKeys) {
+                        for (TopicMessage item : resultKeys) {
                                     imageloaderHostnames
                                     .add(item.getDomain());
 
@@ -1720,7 +1719,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
     public void onHistoryItemClicked(int pos) {
         hideKeyboard();
         setSearchMode(false);
-        AdConfig adConfig = null;
+        TopicMessage adConfig = null;
         if (!TextUtils.isEmpty(currentUrl)) {
 
             // When the input is not empty, resultKeys comes from modeFour and has no header row,

@@ -42,7 +42,7 @@ import com.draleren.expressnews.galdatix.revision.adapter.GaldaTixListAdapter;
 import com.draleren.expressnews.galdatix.revision.view.ChannelCategoryPopHelper;
 import com.draleren.expressnews.galdatix.revision.view.GeneralChannelCategoryLayout;
 import com.draleren.expressnews.galdatix.revision.view.GeneralChannelFilterLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -55,15 +55,15 @@ import java.util.List;
 import de.com.belvonor.android.R;
 
 import dialog.LoadingDialog;
-import display.DensityUtil;
+import app.util.DensityUtil;
 import filter.CategoryPickListener;
 import app.post.ShopGuideListResponse;
-import reactive.RequestObservable;
-import refresh.RefreshEvent;
-import refreshstate.RefreshState;
+import io.reactivex.rxjava3.core.Observable;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import app.route.Navigator;
-import rxandroid.MainScheduler;
-import rxschedulers.IoScheduler;
+import mainthread.MainScheduler;
+import schedulers.IoScheduler;
 import app.galdatix.GuideEditorResult;
 import app.galdatix.GuideResult;
 import app.util.ActionDialogUtil;
@@ -216,7 +216,7 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
                 showLoadingDialog();
             }
         } else {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -358,9 +358,9 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
     }
 
     private void finishLoad(int itemCount, boolean hasData) {
-        refreshLayout.y(hasData);
-        refreshLayout.u(hasData);
-        refreshLayout.I(true);
+        refreshLayout.finishRefresh(hasData);
+        refreshLayout.finishLoadMore(hasData);
+        refreshLayout.setNoMoreData(true);
         updateLoadState(itemCount, hasData);
     }
 
@@ -446,13 +446,13 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
         }
     }
 
-    private RequestObservable<GuideResult> buildCategoryObservable() {
+    private Observable<GuideResult> buildCategoryObservable() {
         // Without a loaded category, the channel id from the arguments identifies it.
         long id = (category != null) ? category.getId() : channelId;
         return isTravelDestination ? ugcEngine.getChannelCategory(id) : ugcEngine.getChannelCategory(id);
     }
 
-    private RequestObservable<ShopGuideListResponse> buildGuideObservable() {
+    private Observable<ShopGuideListResponse> buildGuideObservable() {
         if (isTravelDestination) {
             // Pages hold 20 items. Travel channels search with the tag filters in extraCategories,
             // while other channels query by category selection only.
@@ -485,7 +485,7 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
 
     private Disposable requestCombinedData() {
         GeneralChannelFragment self = this;
-        return RequestObservable.zip(buildGuideObservable(), buildCategoryObservable(),
+        return Observable.zip(buildGuideObservable(), buildCategoryObservable(),
                         (guideResp, editorResp) -> zipResults(guideResp, editorResp))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
@@ -614,13 +614,13 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
         // The error state is set only when neither request succeeded; one success is enough.
         if (!hasSuccess) {
             updateLoadState(contentSize, false);
-            refreshLayout.y(false);
-            refreshLayout.I(false);
+            refreshLayout.finishRefresh(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
     private void onGuidePageLoaded(ShopGuideListResponse response) {
-        refreshLayout.H(true);
+        refreshLayout.setEnableRefresh(true);
         // A first page replaces the list; later pages append to it.
         if (page == 1) {
             guideItems.clear();
@@ -639,15 +639,15 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
         updateLoadState(guideItems.size(), true);
 
         if (page == 1) {
-            refreshLayout.e(true);
-            refreshLayout.c();
-            refreshLayout.u(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore(true);
             refreshLayout.I(!response.isHasMore());
             RecyclerViewUtil.scrollToPosition(recyclerView, 0);
         } else if (!response.isHasMore()) {
-            refreshLayout.v();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         }
         // Example: after page 1 loads, both page and committedPage become 2, and the next
         // load-more asks for page 2.
@@ -1048,7 +1048,7 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
 
     @Override
     public void onDestroyView() {
-        disposables.d();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -1096,10 +1096,10 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
         // start a reload.
         sortGroup.setOnCheckedChangeListener(this::onSortChecked);
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.K(this::onRefreshPull);
-        refreshLayout.J(this::onRefreshLoad);
-        refreshLayout.e(false);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this::onRefreshPull);
+        refreshLayout.setOnLoadMoreListener(this::onRefreshLoad);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         listAdapter = new GaldaTixListAdapter(activity, guideItems);
         disposables.b(ActionDialogUtil.bindItemUpdates(hashCode(), guideItems, listAdapter, ""));
@@ -1132,19 +1132,19 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
         // destination in destination mode, and the page request follows through setCategory. 2
         // fetches the page currently held in page.
         if (loadType == 0) {
-            disposables.b(requestCombinedData());
+            disposables.add(requestCombinedData());
         } else if (loadType == 2) {
             // Every page request gets a new sequence number. onPageResponse and onLoadError drop
             // anything tagged with an older one. So a refresh, sort change or filter change made
             // while a page is still in flight wins, and the late response can neither append to
             // nor rewind the new list.
             requestSeq++;
-            disposables.b(requestPage(requestSeq));
+            disposables.add(requestPage(requestSeq));
         } else if (loadType == 1) {
             if (isDestinationMode()) {
-                disposables.b(requestDestinationData());
+                disposables.add(requestDestinationData());
             } else {
-                disposables.b(requestChannelData());
+                disposables.add(requestChannelData());
             }
         }
     }
@@ -1215,11 +1215,11 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
         }
     }
 
-    private void onRefreshPull(RefreshEvent e) {
+    private void onRefreshPull(RefreshLayout e) {
         refreshFirstPage();
     }
 
-    private void onRefreshLoad(RefreshEvent e) {
+    private void onRefreshLoad(RefreshLayout e) {
         loadData(2);
     }
 

@@ -121,7 +121,7 @@ public class GuideCenterWelcomeFragment extends BaseSimpleFragment {
 
     @Override
     public void onDestroy() {
-        disposables.d();
+        disposables.clear();
         super.onDestroy();
     }
 
@@ -164,7 +164,7 @@ public class GuideCenterWelcomeFragment extends BaseSimpleFragment {
                 .F(BackgroundScheduler.io())
                 .w(MainScheduler.mainThread())
                 .C(this::onLoadSuccess, this::onLoadError);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onLoadSuccess(GuideListResult result) throws Throwable {
@@ -205,7 +205,7 @@ public class GuideCenterWelcomeFragment extends BaseSimpleFragment {
                 .F(BackgroundScheduler.io())
                 .w(MainScheduler.mainThread())
                 .C(this::onSaveSuccess, this::onSaveError);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**

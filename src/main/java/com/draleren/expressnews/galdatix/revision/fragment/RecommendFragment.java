@@ -1,7 +1,6 @@
 package com.draleren.expressnews.galdatix.revision.fragment;
 
-import listener.Reloadable;
-
+import tab.Reloadable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,12 +38,12 @@ import com.draleren.expressnews.galdatix.revision.activity.GaldaTixWrapperActivi
 import com.draleren.expressnews.galdatix.revision.adapter.RecommendChannelAdapter;
 import com.draleren.expressnews.galdatix.revision.adapter.GaldaTixListAdapter;
 import com.draleren.expressnews.galdatix.revision.view.ChannelEntranceLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
-import layout.AdapterConfig;
-import layout.DealDecorationFactory;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import layout.SingleLayoutConfig;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -64,7 +63,7 @@ import app.post.ShopGuideListResponse;
 import app.util.ActionDialogUtil;
 import util.RecyclerViewUtil;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import app.galdatix.GuideListResult;
 import app.galdatix.TagListResult;
@@ -74,10 +73,10 @@ import app.analytics.AnalyticsLogger;
 
 import bus.EventBus;
 import event.CategoryChangedEvent;
-import refresh.RefreshEvent;
-import state.RefreshState;
-import reactive.RequestObservable;
-import scheduler.IoScheduler;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import io.reactivex.rxjava3.core.Observable;
+import schedulers.IoScheduler;
 import mainthread.MainScheduler;
 
 public class RecommendFragment extends BaseRecycleViewFragment implements BaseSubAdapter.OnItemClickListener, Reloadable {
@@ -108,9 +107,9 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
     private boolean hasMore = false;
 
     private void applyRefreshState(int total, boolean hasMore) {
-        refreshLayout.y(hasMore);
-        refreshLayout.u(hasMore);
-        refreshLayout.I(!this.hasMore);
+        refreshLayout.finishRefresh(hasMore);
+        refreshLayout.finishLoadMore(hasMore);
+        refreshLayout.setNoMoreData(!this.hasMore);
         updateLoadingState(total, hasMore);
     }
 
@@ -120,13 +119,13 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
      */
     private void applyLoadResult(int refreshType, int size, boolean more) {
         if (refreshType == 1) {
-            refreshLayout.e(true);
-            refreshLayout.c();
-            refreshLayout.I(!more);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.setNoMoreData(!more);
         } else if (!more) {
-            refreshLayout.v();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         }
         updateLoadingState(size, true);
     }
@@ -164,13 +163,13 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
         addGuideDelegate(adapters);
         addChannelDelegate(adapters);
 
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
         this.delegateAdapter = delegateAdapter;
 
     }
 
     private void addBannerDelegate(LinkedList<DelegateAdapter.Adapter> adapters) {
-        SingleLayoutConfig bannerLayoutConfig = new AdapterConfig();
+        SingleLayoutConfig bannerLayoutConfig = new LinearLayoutHelper();
         int paddingH = DensityUtil.dp2px(0.0F);
         int paddingBottom = DensityUtil.dp2px(10.0F);
         bannerLayoutConfig.setMargin(paddingH, paddingBottom, paddingH, 0);
@@ -192,7 +191,7 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
         channelEntranceLayout.setExpanded(false);
         final VirtualLayoutManager.LayoutParams lp =
                 new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        channelEntranceAdapter = new SingleViewSubAdapter(activity, new DealDecorationFactory(),
+        channelEntranceAdapter = new SingleViewSubAdapter(activity, new SingleLayoutHelper(),
                 lp, 4);
         channelEntranceAdapter.setView(channelEntranceLayout);
         channelEntranceLayout.setSettingClickListener(this::onChannelSettingClick);
@@ -200,7 +199,7 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
     }
 
     private void addChannelDelegate(LinkedList<DelegateAdapter.Adapter> adapters) {
-        final AdapterConfig channelLayoutConfig = new AdapterConfig();
+        final LinearLayoutHelper channelLayoutConfig = new LinearLayoutHelper();
         channelAdapter = new RecommendChannelAdapter(activity, channelLayoutConfig, categories);
         final HeaderItem header = new HeaderItem();
         header.text = "推荐频道";
@@ -208,7 +207,7 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
     }
 
     private void addGuideDelegate(LinkedList<DelegateAdapter.Adapter> adapters) {
-        guideListAdapter = new GaldaTixListAdapter(activity, guides, new AdapterConfig());
+        guideListAdapter = new GaldaTixListAdapter(activity, guides, new LinearLayoutHelper());
         final HeaderItem header = new HeaderItem();
         header.text = "热门攻略";
         guideListAdapter.setHeader(header);
@@ -276,7 +275,7 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
         if (recyclerView != null) {
             RecyclerViewUtil.scrollToPosition(recyclerView, 0);
         }
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     public static RecommendFragment newInstance(String sourceId) {
@@ -343,13 +342,13 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
         view.setBackgroundResource(R.color.color_f7f7f7);
         final VirtualLayoutManager.LayoutParams lp = new VirtualLayoutManager.LayoutParams(App.screenWidth, DensityUtil.dp2px(10.0F));
         // View type 306 is the one limited to 2 recycled views in setupRecyclerView.
-        final SingleViewSubAdapter adapter = new SingleViewSubAdapter(activity, new DealDecorationFactory(), lp, 306);
+        final SingleViewSubAdapter adapter = new SingleViewSubAdapter(activity, new SingleLayoutHelper(), lp, 306);
         adapter.setView(view);
         return adapter;
     }
 
     private void handlePageData(ShopGuideListResponse response, boolean notifyRefreshFinish) {
-        refreshLayout.H(true);
+        refreshLayout.setEnableRefresh(true);
         hasMore = response.isHasMore();
         // Page 1 replaces the whole list. Later pages only append. A null data list leaves guides
         // empty or unchanged.
@@ -425,10 +424,10 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
         if (refreshType == 0) {
             Disposable d = requestFirstPage();
             if (d != null) {
-                disposables.b(d);
+                disposables.add(d);
             }
         } else if (refreshType == 1) {
-            disposables.b(requestPageWithFallback());
+            disposables.add(requestPageWithFallback());
         }
     }
 
@@ -436,12 +435,12 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
     protected void initViews() {
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
 
-        refreshLayout.K(event -> onPullRefresh(event));
+        refreshLayout.setOnRefreshListener(event -> onPullRefresh(event));
 
-        refreshLayout.J(this::onLoadMoreRequested);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMoreRequested);
 
-        refreshLayout.I(true);
-        refreshLayout.e(true);
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setEnableLoadMore(true);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
     }
 
@@ -466,7 +465,7 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
         }
     }
 
-    private RequestObservable<ShopGuideListResponse> createPageRequest() {
+    private Observable<ShopGuideListResponse> createPageRequest() {
         return ugcManager.getHotRecommendList(pageIndex, 10, null, null, sourceId);
     }
 
@@ -478,15 +477,15 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
         }
 
         // These locals share the field names. The fields are only filled in onApiResponse.
-        final RequestObservable<ApiResponse2> categories = ugcManager.getSortedCategories();
+        final Observable<ApiResponse2> categories = ugcManager.getSortedCategories();
         // Set before createPageRequest, which reads pageIndex when the request is built.
         pageIndex = 1;
-        final RequestObservable<ShopGuideListResponse> firstPage = createPageRequest();
-        final RequestObservable<ApiResponse2> banners = UgcRepository.getInstance().getBannerList();
+        final Observable<ShopGuideListResponse> firstPage = createPageRequest();
+        final Observable<ApiResponse2> banners = UgcRepository.getInstance().getBannerList();
         // Stays false until a guide page reports otherwise.
         hasMore = false;
         // categories, first guide page and banners are loaded together
-        return RequestObservable.merge(categories, firstPage, banners)
+        return Observable.merge(categories, firstPage, banners)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(response -> onApiResponse(response), this::onLoadError, this::onRefreshFinished);
@@ -558,17 +557,17 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
         }
 
 
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
         delegateAdapter.notifyDataSetChanged();
     }
 
-    private void onPullRefresh(RefreshEvent event) {
+    private void onPullRefresh(RefreshLayout event) {
         // A pull refresh always starts over from page 1 with the full three-part load.
         pageIndex = 1;
         loadPage(0);
     }
 
-    private void onLoadMoreRequested(RefreshEvent event) {
+    private void onLoadMoreRequested(RefreshLayout event) {
         // loadNextPage uses pageIndex as already advanced by the last page handled.
         loadNextPage();
     }
@@ -622,7 +621,7 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
                 .toObservable().observeOn(MainScheduler.mainThread())
                 .subscribe(event -> onCategoryEvent(event), Throwable::printStackTrace
                 );
-        disposables.b(categoryChangeDisposable);
+        disposables.add(categoryChangeDisposable);
         return view;
     }
 
@@ -640,7 +639,7 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
 
     @Override
     public void onDestroyView() {
-        disposables.d();
+        disposables.clear();
         super.onDestroyView();
     }
 

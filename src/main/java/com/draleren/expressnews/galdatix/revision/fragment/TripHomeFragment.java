@@ -1,7 +1,6 @@
 package com.draleren.expressnews.galdatix.revision.fragment;
 
-import reload.Reloadable;
-
+import tab.Reloadable;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -38,17 +37,17 @@ import com.draleren.expressnews.galdatix.revision.adapter.HotDestinationAdapter;
 import com.draleren.expressnews.galdatix.revision.adapter.GaldaTixGroupAdapter;
 import com.draleren.expressnews.galdatix.revision.adapter.GaldaTixListAdapter;
 import com.draleren.expressnews.galdatix.revision.view.TripHomeSortLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import layout.AdapterConfig;
-import layout.DealDecorationFactory;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import app.post.ShopGuideListResponse;
 import app.galdatix.GuideDataListResult;
 import app.galdatix.GuideDetailListResult;
 import app.util.ActionDialogUtil;
 import util.RecyclerViewUtil;
-import display.DensityUtil;
+import app.util.DensityUtil;
 import detail.MoonShowDetailActivitySwitcher;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -60,9 +59,9 @@ import java.util.List;
 
 import dialog.LoadingDialog;
 
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.Observable;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import schedulers.IoScheduler;
 import mainthread.MainScheduler;
@@ -109,7 +108,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
             adapterList.add(hotDestinationAdapter);
         }
         adapterList.add(destinationGroupAdapter);
-        delegateAdapter.X(adapterList);
+        delegateAdapter.setAdapters(adapterList);
         delegateAdapter.notifyDataSetChanged();
     }
 
@@ -125,7 +124,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
     }
 
     private void initDestinationGroupAdapter(LinkedList<DelegateAdapter.Adapter> adapterList) {
-        this.destinationGroupAdapter = new GaldaTixGroupAdapter(activity, new AdapterConfig());
+        this.destinationGroupAdapter = new GaldaTixGroupAdapter(activity, new LinearLayoutHelper());
         this.destinationGroupAdapter.setData(destinationGroups);
         // The group adapter shares the RecyclerView's pool, so the per-type limits set in
         // initRecyclerView also apply to it.
@@ -165,7 +164,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         initDestinationGroupAdapter(adapterList); // 攻略专题
         initSortAndListAdapters(adapterList); // 排序栏 + 攻略文章列表
 
-        delegateAdapter.X(adapterList);
+        delegateAdapter.setAdapters(adapterList);
         this.delegateAdapter = delegateAdapter;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -197,7 +196,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         sortLayout.setItems(new String[]{"热门", "最新"}, sortOrder.contains("publishTime") ? 1 : 0);
         sortLayout.setOnItemClickListener(this::onSortSelected);
 
-        galdaTixListAdapter = new GaldaTixListAdapter(activity, pribeNexList, new AdapterConfig());
+        galdaTixListAdapter = new GaldaTixListAdapter(activity, pribeNexList, new LinearLayoutHelper());
         galdaTixListAdapter.setShowHeader(false);
         galdaTixListAdapter.setDisplayType(3);
         galdaTixListAdapter.setShowFooter(false);
@@ -261,22 +260,22 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         Disposable disposable;
         if (loadType == 0) {
             disposable = requestCombinedData();
-            disposables.b(disposable);
+            disposables.add(disposable);
         } else if (loadType == 1) {
             disposable = requestListData();
-            disposables.b(disposable);
+            disposables.add(disposable);
         }else if (loadType == 3) {
             disposable = requestGroupData();
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
     @Override
     protected void initViews() {
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.K(this::onRefresh);
-        refreshLayout.J(this::onLoadMoreRequested);
-        refreshLayout.I(true);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMoreRequested);
+        refreshLayout.setNoMoreData(true);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         stickySortLayout = rootView.findViewById(R.id.sticky_order_layout);
         stickySortLayout.setVisibility(View.GONE);
@@ -286,7 +285,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         stickySortLayout.setItems(new String[]{"热门", "最新"}, sortOrder.contains("publishTime") ? 1 : 0);
     }
 
-    private void onRefresh(RefreshEvent event) {
+    private void onRefresh(RefreshLayout event) {
         page = 1;
         loadData(0);
     }
@@ -355,13 +354,13 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
     }
 
     private Disposable requestCombinedData() {
-        RequestObservable<GuideDataListResult> ro1 = dataEngine.getHotDestinations(10);
+        Observable<GuideDataListResult> ro1 = dataEngine.getHotDestinations(10);
         // page is set to 1 before the response arrives, so handleGroupData treats the group result
         // as a fresh first page.
         page = 1;
         // The group request asks for page 1 literally. Paging continues later through
         // requestGroupData with the page counter.
-        return RequestObservable.zip(ro1, dataEngine.getGuideGroups(destinationId, 6, 1, 9), (destinations, groups) -> zipResults(destinations, groups))
+        return Observable.zip(ro1, dataEngine.getGuideGroups(destinationId, 6, 1, 9), (destinations, groups) -> zipResults(destinations, groups))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(this::handleCombinedResponses, this::onCombinedError);
@@ -397,8 +396,8 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         // that load settles the refresh state, so it is not touched here.
         if (hasMore) {
             refreshOrLoad(listSize, isRequestSuccess);
-            refreshLayout.y(isRequestSuccess);
-            refreshLayout.I(false);
+            refreshLayout.finishRefresh(isRequestSuccess);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -443,7 +442,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
             // puts page back to lastPage.
             lastPage = page++;
             if (lastPage > 1) {
-                refreshLayout.u(true);
+                refreshLayout.finishLoadMore(true);
                 refreshOrLoad(hotDestinations.size() + destinationGroups.size(), true);
             }
         }
@@ -465,14 +464,14 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         View view = new View(activity);
         view.setBackgroundResource(R.color.color_f7f7f7);
         VirtualLayoutManager.LayoutParams layoutParams = new VirtualLayoutManager.LayoutParams(App.screenWidth, DensityUtil.dpToPx(10f));
-        SingleViewSubAdapter adapter = new SingleViewSubAdapter(activity, new DealDecorationFactory(), layoutParams, 306);
+        SingleViewSubAdapter adapter = new SingleViewSubAdapter(activity, new SingleLayoutHelper(), layoutParams, 306);
         adapter.setView(view);
         return adapter;
     }
 
     private Disposable requestListData() {
         String sortParam = buildSortParam();
-        RequestObservable<? extends ShopGuideListResponse> ro = sortParam.contains("publishTime") ?
+        Observable<? extends ShopGuideListResponse> ro = sortParam.contains("publishTime") ?
                 dataEngine.getSortedGuideList(listPage, 20, sortParam, null, categories, null, null) :
                 dataEngine.getHotGuideList(listPage, 20, categories, null, null);
 
@@ -500,7 +499,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
                 // 空白分隔
                 delegateAdapter.M(createSpacerAdapter());
                 // 排序 sortLayout
-                SingleViewSubAdapter adapter = new SingleViewSubAdapter(activity, new DealDecorationFactory(), 313);
+                SingleViewSubAdapter adapter = new SingleViewSubAdapter(activity, new SingleLayoutHelper(), 313);
                 adapter.setView(sortLayout);
                 delegateAdapter.M(adapter);
             }
@@ -524,12 +523,12 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         // A first article page arriving right after the first group page ends the refresh. Later
         // pages end load-more and mark whether more pages remain.
         if (listPage == 1 && page == 1) {
-            refreshLayout.c();
-            refreshLayout.I(!listHasMore);
+            refreshLayout.finishRefresh();
+            refreshLayout.setNoMoreData(!listHasMore);
         } else if (!listHasMore) {
-            refreshLayout.v();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
         }
 
         // After each successful page, listPage and nextListPage both point at the next page.
@@ -558,7 +557,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
 
     @Override
     public void onDestroyView() {
-        disposables.d();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -652,9 +651,9 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         page = lastPage;
         listPage = nextListPage;
         int totalCount = pribeNexList.size() + destinationGroups.size() + hotDestinations.size();
-        refreshLayout.y(false);
-        refreshLayout.u(false);
-        refreshLayout.I(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
+        refreshLayout.setNoMoreData(false);
         refreshOrLoad(totalCount, false);
     }
 
@@ -664,7 +663,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         }
     }
 
-    private void onLoadMoreRequested(RefreshEvent event) {
+    private void onLoadMoreRequested(RefreshLayout event) {
         loadMore();
     }
 

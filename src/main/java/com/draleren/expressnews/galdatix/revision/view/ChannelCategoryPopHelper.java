@@ -19,7 +19,7 @@ import de.com.belvonor.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import density.DensityUtil;
+import app.util.DensityUtil;
 import categoryfilter.CategoryPickListener;
 
 /**

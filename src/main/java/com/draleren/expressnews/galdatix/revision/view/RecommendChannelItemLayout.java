@@ -20,7 +20,7 @@ import com.draleren.expressnews.galdatix.revision.adapter.RecommendChannelItemAd
 
 import de.com.belvonor.android.R;
 
-import density.DensityUtil;
+import app.util.DensityUtil;
 import imageloader.ImageLoader;
 
 /**

@@ -13,15 +13,15 @@ import com.mb.library.ui.widget.indicator.DmScalePagerTitleView;
 
 import de.com.belvonor.android.R;
 
-import ui.pager.a_2;
-import ui.pager.c_2;
-import ui.pager.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import app.util.MagicIndicatorHelper;
-import density.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * A row of sort titles on a MagicIndicator. The selected index is stored here, so getCurrentIndex
@@ -60,14 +60,14 @@ public class TripHomeSortLayout extends LinearLayout {
         // Colors are resolved once per bind and captured by every title view.
         final int normalColor = resources.getColor(R.color.text_color_99);
         final int selectedColor = resources.getColor(R.color.text_color_33);
-        navigator.setAdapter(new a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public d_2 c(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 DmScalePagerTitleView titleView = new DmScalePagerTitleView(context);
                 titleView.setNormalColor(normalColor);
                 titleView.setSelectedColor(selectedColor);
@@ -95,7 +95,7 @@ public class TripHomeSortLayout extends LinearLayout {
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 return MagicIndicatorHelper.createTitleListener(context, titles);
             }
         });

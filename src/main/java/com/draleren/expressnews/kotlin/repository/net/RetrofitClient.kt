@@ -22,9 +22,9 @@ object RetrofitClient {
      */
     private fun getClientBuilder(): OkHttpClient.Builder {
         val okHttpClientBuilder = OkHttpClient.Builder()
-        okHttpClientBuilder.d(30, TimeUnit.SECONDS)
-        okHttpClientBuilder.f(30, TimeUnit.SECONDS)
-        okHttpClientBuilder.h(30, TimeUnit.SECONDS)
+        okHttpClientBuilder.connectTimeout(30, TimeUnit.SECONDS)
+        okHttpClientBuilder.readTimeout(30, TimeUnit.SECONDS)
+        okHttpClientBuilder.writeTimeout(30, TimeUnit.SECONDS)
 
         return okHttpClientBuilder
     }
@@ -33,25 +33,25 @@ object RetrofitClient {
         val okHttpClientBuilder = getClientBuilder()
 
         interceptors.forEach {
-            okHttpClientBuilder.a(it)
+            okHttpClientBuilder.addInterceptor(it)
         }
 
         // The request/response logging interceptor is added only when debug is true.
         if (debug) {
             val logInterceptor =
-                xk.a_2 { msg ->
+                okhttp3.logging.HttpLoggingInterceptor { msg ->
                     LogUtils.print("API请求:${if (!TextUtils.isEmpty(msg) && msg.length > 1000) msg.substring(0, 1000) else msg}")
                 }.apply {
-                    e(xk.a_2.a_3.BODY)
+                    setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY)
                 }
-            okHttpClientBuilder.a(logInterceptor)
+            okHttpClientBuilder.addInterceptor(logInterceptor)
         }
 
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .g(okHttpClientBuilder.build())
+            .client(okHttpClientBuilder.build())
             .addConverterFactory(converterFactory)
-            .a(fl.g_2.d())
+            .addCallAdapterFactory(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.create())
             .build()
     }
 

@@ -25,7 +25,7 @@ import com.mb.library.ui.widget.TabPageIndicator;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.local.main.search.LocalSearchActivity;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
@@ -268,7 +268,7 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
         searchInput.setOnClickListener(this);
 
         searchText = findViewById(R.id.search_txt);
-        searchText.setText(AppSettings.isComNewsChEnabledForContext(LocalCategoryActivity.this) ? getResources().getString(R.string.hint_str_local_search) : getResources().getString(R.string.hint_str_local_search_en));
+        searchText.setText(SettingsUtil.isComNewsChEnabledForContext(LocalCategoryActivity.this) ? getResources().getString(R.string.hint_str_local_search) : getResources().getString(R.string.hint_str_local_search_en));
 
         viewPager = findViewById(R.id.view_pager);
         tabIndicator = findViewById(R.id.indicator);
@@ -648,10 +648,10 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
      * fallback; with no city the name part is "".
      */
     private void saveTrackingState() {
-        CityInfo cType = AppSettings.getSelectedCityFromContext(getApplicationContext());
+        CityInfo cType = SettingsUtil.getSelectedCityFromContext(getApplicationContext());
 
         if (cType == null) {
-            cType = AppSettings.getCityPreferCurrent(this.getApplicationContext());
+            cType = SettingsUtil.getCityPreferCurrent(this.getApplicationContext());
         }
 
         String cityDn = "";
@@ -1010,17 +1010,17 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
         if (!allCategory) {
             allTextView.setText(category);
         } else {
-            allTextView.setText(AppSettings.isComNewsChEnabledForContext(activity) ? "全部分类" : "All Category");
+            allTextView.setText(SettingsUtil.isComNewsChEnabledForContext(activity) ? "全部分类" : "All Category");
         }
         if (!allArea) {
             areaTextView.setText(area);
         } else {
-            areaTextView.setText(AppSettings.isComNewsChEnabledForContext(activity) ? "全部地区" : "All Country");
+            areaTextView.setText(SettingsUtil.isComNewsChEnabledForContext(activity) ? "全部地区" : "All Country");
         }
         if (!defaultSort && !TextUtils.isEmpty(sort)) {
             newTextView.setText(sort);
         } else {
-            newTextView.setText(AppSettings.isComNewsChEnabledForContext(activity) ? "最近" : "Distance");
+            newTextView.setText(SettingsUtil.isComNewsChEnabledForContext(activity) ? "最近" : "Distance");
         }
     }
 
@@ -1240,13 +1240,13 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
 
             case 2:
                 PopupOptions option1 = new PopupOptions();
-                option1.summary = AppSettings.isComNewsChEnabledForContext(activity) ? "最新" : "Time";
+                option1.summary = SettingsUtil.isComNewsChEnabledForContext(activity) ? "最新" : "Time";
 
                 PopupOptions option2 = new PopupOptions();
-                option2.summary = AppSettings.isComNewsChEnabledForContext(activity) ? "最近" : "Distance";
+                option2.summary = SettingsUtil.isComNewsChEnabledForContext(activity) ? "最近" : "Distance";
 
                 PopupOptions option3 = new PopupOptions();
-                option3.summary = AppSettings.isComNewsChEnabledForContext(activity) ? "热门" : "Hot";
+                option3.summary = SettingsUtil.isComNewsChEnabledForContext(activity) ? "热门" : "Hot";
 
                 // This order (Distance, Time, Hot) is what the position checks in onItemSelected
                 // rely on.
@@ -1269,7 +1269,7 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
         if (filterAdapter != null) {
             if (TextUtils.isEmpty(sortName)) {
                 PopupOptions options = new PopupOptions();
-                options.summary = AppSettings.isComNewsChEnabledForContext(activity) ? "最近" : "Distance";
+                options.summary = SettingsUtil.isComNewsChEnabledForContext(activity) ? "最近" : "Distance";
                 filterAdapter.setSelectedOption(options);
             }
         }

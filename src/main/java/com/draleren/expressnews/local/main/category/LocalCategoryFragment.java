@@ -1,6 +1,6 @@
 package com.draleren.expressnews.local.main.category;
 
-import common.Reloadable;
+import tab.Reloadable;
 import common.StyleConfig;
 
 import android.app.Activity;
@@ -53,8 +53,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
-import util.ToastUtil;
-
+import toast.ToastUtil;
 public class LocalCategoryFragment extends BaseRecycleViewFragment implements Reloadable, DmItemClickListener {
     XPtrClassicFrameLayout ptrLayout;
     LocalRecyclerAdapter adapter;
@@ -435,7 +434,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
             }
 
         }
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 
     /**
@@ -554,7 +553,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
     private void showLoadingFooter() {
 
         if (adapter != null) {
-            adapter.setLoadMoreText(SettingsUtil.isChinese(activity) ? "加载中..." : "loading...");
+            adapter.setLoadMoreText(SettingsUtil.isComNewsChEnabledForContext(activity) ? "加载中..." : "loading...");
             adapter.setShowEmptyView(false);
             adapter.notifyDataSetChanged();
         }
@@ -572,7 +571,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
         } else {
             adapter.setLoadMoreEnabled(false);
             if (items.size() == 0) {
-                adapter.setLoadMoreText(SettingsUtil.isChinese(activity) ? "暂无数据" : "No Data");
+                adapter.setLoadMoreText(SettingsUtil.isComNewsChEnabledForContext(activity) ? "暂无数据" : "No Data");
             } else {
                 adapter.setLoadMoreText("");
             }
@@ -693,7 +692,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.clear();
     }
 
     /**

@@ -31,9 +31,9 @@ import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
-import jg.c_2;
-import jg.d_2;
-import jg.e_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import toolbar.ToolbarHelper;
 import toolbar.ToolbarMenuAdapter;
@@ -331,15 +331,15 @@ public class CooperationWebView extends SlideBackAppCompatActivity implements To
         return super.onKeyDown(keyCode, event);
     }
 
-    private void doQqShare(d_2 qqClient, final Bundle params) {
-        qqClient.q(this, params, new c_2() {
+    private void doQqShare(Tencent qqClient, final Bundle params) {
+        qqClient.shareToQQ(this, params, new IUiListener() {
             @Override
-            public void c(Object response) {
+            public void onComplete(Object response) {
 
             }
 
             @Override
-            public void b(e_2 error) {
+            public void onError(UiError error) {
 
             }
 
@@ -349,7 +349,7 @@ public class CooperationWebView extends SlideBackAppCompatActivity implements To
             }
 
             @Override
-            public void a(int code) {
+            public void onWarning(int code) {
 
             }
         });
@@ -365,7 +365,7 @@ public class CooperationWebView extends SlideBackAppCompatActivity implements To
         bundle.putString("title", getTitleText());
         bundle.putString("summary", getTitleText() + " (Android客户端下载地址:http://link.example/qq )");
         bundle.putString("targetUrl", url);
-        d_2 client = d_2.e("YOUR_QQ_APP_ID", this);
+        Tencent client = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         runOnUiThread(() -> doQqShare(client, bundle));
     }
 

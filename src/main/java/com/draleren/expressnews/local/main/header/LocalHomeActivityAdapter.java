@@ -16,7 +16,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 
 import de.com.belvonor.android.R;
 
-import density.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class LocalHomeActivityAdapter extends DelegateAdapter.Adapter<RecyclerVi
     private String pageName;
 
     @Override
-    public com.alibaba.android.vlayout.b I() {
+    public com.alibaba.android.vlayout.LayoutHelper I() {
         return null;
     }
 

@@ -9,11 +9,11 @@ import com.mb.library.ui.widget.indicator.DmScalePagerTitleView;
 
 import de.com.belvonor.android.R;
 
-import density.DensityUtil;
+import app.util.DensityUtil;
 
-import ui.pager.a_2;
-import ui.pager.c_2;
-import ui.pager.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
@@ -40,14 +40,14 @@ public class LocalHomeNavigator extends CommonNavigator {
         setAdjustMode(false);
         final int normalColor = context.getResources().getColor(R.color.text_color_66);
         final int selectedColor = context.getResources().getColor(R.color.text_color_33);
-        setAdapter(new a_2() {
+        setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return LocalHomeNavigator.this.titles == null ? 0 : LocalHomeNavigator.this.titles.length;
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setLineHeight(0);
@@ -55,7 +55,7 @@ public class LocalHomeNavigator extends CommonNavigator {
             }
 
             @Override
-            public d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 DmScalePagerTitleView titleView = new DmScalePagerTitleView(context);
                 titleView.setNormalColor(normalColor);
                 titleView.setSelectedColor(selectedColor);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import category.CategoryConfig;
 
-import indicator.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
@@ -64,7 +64,7 @@ public class LocalHomeTagView extends FrameLayout {
         indicator = rootView.findViewById(R.id.magic_indicator);
         // The indicator follows the pager's page changes. This needs both views to exist, so it
         // must run after both lookups.
-        IndicatorBinder.bind(indicator, pager);
+        ViewPagerHelper.bind(indicator, pager);
     }
 
     /**

@@ -37,7 +37,7 @@ import com.draleren.expressnews.local.city.LocalChangeActivity;
 import com.draleren.expressnews.local.main.header.CooperationWebView;
 import com.draleren.expressnews.local.main.search.LocalSearchActivity;
 import com.draleren.expressnews.main.MainActivity;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
@@ -46,8 +46,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import qq.QqShareClient;
-import qq.QqShareListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.IUiListener;
 import qq.TopicMessage;
 
 import bus.EventBus;
@@ -67,7 +67,7 @@ import cities.CityStore;
 import location.LocationListener;
 import location.LocationServices;
 
-import model.Share;
+import app.model.share.ShareContent2;
 
 public class LocalHomeActivity extends SlideBackAppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
@@ -88,7 +88,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
 
     private ShareHelper shareMenu;
 
-    private QqShareListener locationCallback = new QqShareListener() {
+    private IUiListener locationCallback = new IUiListener() {
         @Override
         public void onCancel() {}
 
@@ -116,10 +116,10 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
      * after onCreate, connects it.
      */
     private void requestLocationPermission() {
-        if (com.yanzhenjie.permission.a_2.d(this, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (com.yanzhenjie.permission.AndPermission.d(this, "android.permission.ACCESS_FINE_LOCATION")) {
             buildLocationClient();
         } else {
-            com.yanzhenjie.permission.a_2.f(getApplicationContext()).a(100).d("android.permission.ACCESS_FINE_LOCATION").e(new PermissionCallback() {
+            com.yanzhenjie.permission.AndPermission.f(getApplicationContext()).a(100).d("android.permission.ACCESS_FINE_LOCATION").e(new PermissionCallback() {
                 @Override
                 public void onGranted(int requestCode, @NonNull List<String> grantPermissions) {
                     // onStart has already run by the time the grant arrives, so the client is
@@ -135,8 +135,8 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
                     String message = PermissionUtil.getPermissionNames(deniedPermissions);
                     // Both the dialog's cancel action and the other branch still connect. Without
                     // the permission, onConnected then falls through to the picker.
-                    if (com.yanzhenjie.permission.a_2.b(LocalHomeActivity.this, deniedPermissions)) {
-                        com.yanzhenjie.permission.a_2.a(LocalHomeActivity.this, 401).e("提示").b("请授予App所需的" + message + "\n是否重新设置权限？").d("OK").c("Cancel", (dialog, which) -> confirmSettings(dialog, which)).f();
+                    if (com.yanzhenjie.permission.AndPermission.b(LocalHomeActivity.this, deniedPermissions)) {
+                        com.yanzhenjie.permission.AndPermission.a(LocalHomeActivity.this, 401).e("提示").b("请授予App所需的" + message + "\n是否重新设置权限？").d("OK").c("Cancel", (dialog, which) -> confirmSettings(dialog, which)).f();
                     } else {
                         buildLocationClient();
                         if (locationClient != null) {
@@ -167,7 +167,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
         }
     }
 
-    private void initShareParams(Share item) {
+    private void initShareParams(ShareContent2 item) {
         // Every share gets a new "WX" plus current-millis id, which overwrites the global
         // App.wxTransaction of any earlier share.
         sessionId = "WX" + System.currentTimeMillis();
@@ -238,7 +238,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
             case 1:
                 this.loadingHelper.hide();
                 CityInfo city = (CityInfo) msg.obj;
-                AppSettings.saveSysGpsCity(this.getApplicationContext(), city);
+                SettingsUtil.saveSysGpsCity(this.getApplicationContext(), city);
                 this.currentCity = city;
                 this.updateCityName();
                 this.cityId = city.getId();
@@ -248,8 +248,8 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
                 if ("opened".equals(city.getStatus())) {
                     Intent intent = new Intent();
                     intent.setAction("HOME.CATEGORY.CITY.CHANGE");
-                    AppSettings.saveHomeListCity(this, city);
-                    AppSettings.saveSelectedCity(this.getApplicationContext(), city);
+                    SettingsUtil.saveHomeListCity(this, city);
+                    SettingsUtil.saveSelectedCity(this.getApplicationContext(), city);
                     intent.putExtra("city", city);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     if (this.fragment != null) {
@@ -297,7 +297,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
         }
         // 401 is the request code of the permission-settings dialog. Coming back from it with the
         // permission now granted starts location.
-        if (requestCode == 401 && com.yanzhenjie.permission.a_2.d(this, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (requestCode == 401 && com.yanzhenjie.permission.AndPermission.d(this, "android.permission.ACCESS_FINE_LOCATION")) {
             buildLocationClient();
             if (locationClient != null) {
                 locationClient.connect();
@@ -309,7 +309,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
         // 10103 / 10104: results of sharing to QQ / QZone
         if (RESULT_OK == resultCode && (10103 == requestCode || 10104 == requestCode)) {
             // QQ results go only to the QQ client and skip both the Facebook helper and super.
-            QqShareClient.handleResultData(data, locationCallback);
+            Tencent.handleResultData(data, locationCallback);
         } else {
             FacebookShareHelper.getInstance().onActivityResult(requestCode, resultCode, data);
             super.onActivityResult(requestCode, resultCode, data);
@@ -327,7 +327,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
             } else if (!TextUtils.isEmpty(currentCity.getNameEn())) {
                 cityName = currentCity.getNameEn();
             }
-            AppSettings.saveLocalCurrentCity(this, cityName);
+            SettingsUtil.saveLocalCurrentCity(this, cityName);
             cityNameView.setText(cityName);
         } else {
             cityNameView.setText("");
@@ -435,7 +435,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
         cityNameView.setOnClickListener(this);
         TextView mSearchText = ((TextView) findViewById(R.id.search_text));
         View mSearchLayout = findViewById(R.id.local_search_layout);
-        if (AppSettings.isChinese(activityContext)) {
+        if (SettingsUtil.isComNewsChEnabledForContext(activityContext)) {
             mSearchText.setText(getResources().getString(R.string.hint_str_local_search));
         } else {
             mSearchText.setText(getResources().getString(R.string.hint_str_local_search_en));
@@ -449,19 +449,19 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
         boolean reuseLocationCity = false;
         if (currentCity == null) {
             reuseLocationCity = true;
-            currentCity = AppSettings.getSavedCity(getApplicationContext());
+            currentCity = SettingsUtil.getSelectedCityFromContext(getApplicationContext());
         }
         if (currentCity == null) {
             reuseLocationCity = true;
-            currentCity = AppSettings.getDefaultCity(getApplicationContext());
+            currentCity = SettingsUtil.getCityPreferCurrent(getApplicationContext());
         }
         if (currentCity != null) {
             loadingHelper.hide();
             if ("opened".equals(currentCity.getStatus())) {
                 cityId = currentCity.getId();
                 updateCityName();
-                AppSettings.saveHomeListCity(this.getApplicationContext(), currentCity);
-                AppSettings.saveSelectedCity(this.getApplicationContext(), currentCity);
+                SettingsUtil.saveHomeListCity(this.getApplicationContext(), currentCity);
+                SettingsUtil.saveSelectedCity(this.getApplicationContext(), currentCity);
                 if (reuseLocationCity) {
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction("HOME.CATEGORY.CITY.CHANGE");
@@ -614,8 +614,8 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
             Coordinates coordinates = new Coordinates();
             coordinates.setLat(location.getLatitude());
             coordinates.setLon(location.getLongitude());
-            AppSettings.saveLocationByGps(this, coordinates);
-            AppSettings.saveSysGpsLocation(this, coordinates, false);
+            SettingsUtil.saveLocationByGps(this, coordinates);
+            SettingsUtil.saveSysGpsLocation(this, coordinates, false);
         }
         // After a city has been resolved (message 1 sets setupDone), later fixes only refresh the
         // stored coordinates and start no new lookup.
@@ -643,7 +643,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
             return;
         }
         try {
-            Share bean = fragment.getFeedData().shareInfo;
+            ShareContent2 bean = fragment.getFeedData().shareInfo;
             initShareParams(bean);
 
             if (shareOptions == null) {

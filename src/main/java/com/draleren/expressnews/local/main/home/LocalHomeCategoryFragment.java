@@ -21,25 +21,24 @@ import com.alibaba.fastjson.JSON;
 import com.mb.library.ui.activity.BaseSimpleFragment;
 import com.draleren.expressnews.local.main.LocalFeedADHolder;
 import com.draleren.expressnews.local.main.LocalHomeFeedAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
 import api.DealApi;
 
-import app.qqlogin.AdInfo;
+import app.feed.TopicType;
 import app.analytics.AnalyticsLogger;
 import app.analytics.LogUploader;
 
-import background.IoScheduler;
-
+import schedulers.IoScheduler;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -155,25 +154,25 @@ public class LocalHomeCategoryFragment extends BaseSimpleFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.clear();
     }
 
     private void finishLoading() {
         // page only advances in onPageLoaded, so it is still 1 after a first-page request that
         // failed or came back empty.
         if (page == 1) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.r();
+            refreshLayout.finishLoadMore();
         }
     }
 
     @Override
     protected void initView() {
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.H(false);
-        refreshLayout.e(false);
-        refreshLayout.J(this::onRefresh);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnLoadMoreListener(this::onRefresh);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -279,10 +278,10 @@ public class LocalHomeCategoryFragment extends BaseSimpleFragment {
                 .F(IoScheduler.io())
                 .w(MainScheduler.mainThread())
                 .C(this::onDataLoaded, this::onDataError);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
-    private void onRefresh(RefreshEvent bind) {
+    private void onRefresh(RefreshLayout bind) {
         loadData(1);
     }
 
@@ -321,7 +320,7 @@ public class LocalHomeCategoryFragment extends BaseSimpleFragment {
             feedAdapter.setItems(items); // Set data
             feedAdapter.notifyDataSetChanged();
             if (page == 1) { //refresh success
-                refreshLayout.e(true);
+                refreshLayout.setEnableLoadMore(true);
                 // Report the first screen's exposure after a short delay
                 handler.postDelayed(this::reportInitialVisible, 200);
             }
@@ -341,7 +340,7 @@ public class LocalHomeCategoryFragment extends BaseSimpleFragment {
         if (item == null)
             return;
         if ("ad".equals(item.getType())) {
-            AdInfo adInfo = item.getObj(AdInfo.class);
+            TopicType adInfo = item.getObj(TopicType.class);
             if (adInfo == null)
                 return;
             LocalAdExposureEvent exposureModel = new LocalAdExposureEvent(LocalFeedADHolder.getAdId(adInfo),
@@ -392,15 +391,15 @@ public class LocalHomeCategoryFragment extends BaseSimpleFragment {
     private void onPageLoaded(boolean hasmore) {
         // page advances only when more data exists, so it always holds the next page to request.
         if (hasmore) {
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
             if (page == 1)
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
             page++;
         } else {
             if (page == 1) {
-                refreshLayout.I(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.v();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }

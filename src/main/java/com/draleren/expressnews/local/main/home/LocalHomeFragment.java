@@ -29,24 +29,23 @@ import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.draleren.expressnews.local.main.header.LocalHomeNavigator;
 import com.draleren.expressnews.local.main.header.LocalHomeTagView;
 import com.draleren.expressnews.local.main.header.LocalHomeUgcAdView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
 import api.DealApi;
 
-import background.IoScheduler;
-
+import schedulers.IoScheduler;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 
-import indicator.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import helper.AdCacheManager;
 import helper.HomeCacheManager;
@@ -101,7 +100,7 @@ public class LocalHomeFragment extends BaseSimpleFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -209,7 +208,7 @@ public class LocalHomeFragment extends BaseSimpleFragment {
     @Override
     protected void initView() {
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.K(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         tagView = rootView.findViewById(R.id.local_home_tag_view);
         tagView.setPGN("Local Home");
         ugcAdView = rootView.findViewById(R.id.local_ad_view);
@@ -237,7 +236,7 @@ public class LocalHomeFragment extends BaseSimpleFragment {
         navigator = new LocalHomeNavigator(context);
         navigator.setOnItemClickListener(this::onCategoryTabClick);
         magicIndicator.setNavigator(navigator);
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         loadingBar = rootView.findViewById(R.id.custom_loading_bar);
         loadingBar.setEmptyTextViewText("暂无数据");
         loadingBar.setEmptyButtonText("重新加载");
@@ -249,12 +248,12 @@ public class LocalHomeFragment extends BaseSimpleFragment {
 
     private void onEmptyButtonClick(View view) {
         loadingBar.hideAll();
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     private void onRetryClick() {
         loadingBar.hideAll();
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     private void onCategoryTabClick(int index, Object category) {
@@ -271,7 +270,7 @@ public class LocalHomeFragment extends BaseSimpleFragment {
             return;
         if (isAdded()) {
             resetAppBarOffset();
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -401,16 +400,16 @@ public class LocalHomeFragment extends BaseSimpleFragment {
                 .F(IoScheduler.io())
                 .w(MainScheduler.mainThread())
                 .C(this::onFeedLoaded, this::onFeedError);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
-    private void onRefresh(RefreshEvent event) {
+    private void onRefresh(RefreshLayout event) {
         loadData(1);
     }
 
     private void onFeedLoaded(HomeResponse response) throws Throwable {
         stopLoading();
-        refreshLayout.w(100);
+        refreshLayout.finishRefresh(100);
         if (response.isSuccess() && null != response.getData()) {
             feedData = response.getData();
             tagView.setData(feedData.entrances);
@@ -425,7 +424,7 @@ public class LocalHomeFragment extends BaseSimpleFragment {
 
     private void onFeedError(Throwable throwable) throws Throwable {
         stopLoading();
-        refreshLayout.w(100);
+        refreshLayout.finishRefresh(100);
         // On error an earlier feed stays on screen and is reported as present data.
         if (feedData == null) {
             showLoadResult(0, false);
@@ -437,7 +436,7 @@ public class LocalHomeFragment extends BaseSimpleFragment {
     @Override
     protected void loadData(int type) {
         if (TextUtils.isEmpty(cityId)) {
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
             return;
         }
         if (isLoading())

@@ -26,7 +26,7 @@ import com.draleren.expressnews.local.main.LocalFeedADHolder;
 import com.draleren.expressnews.local.main.LocalFeedNormalHolder;
 import com.draleren.expressnews.local.main.LocalHomeFeedAdapter;
 import com.draleren.expressnews.more.set.SettingsUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -44,10 +44,10 @@ import app.analytics.LogUploader;
 import app.api.DealApi;
 import app.common.FeedUtils;
 import app.feed.AdItem;
-import app.scheduler.IoScheduler;
-import app.thread.MainScheduler;
+import schedulers.IoScheduler;
+import mainthread.MainScheduler;
 import app.util.AppVariant;
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,7 +106,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
     @Override
     protected void loadData(int page) {
         if (TextUtils.isEmpty(cityId)) {
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
             return;
         }
 
@@ -146,9 +146,9 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
      */
     private void setupRefreshLayout() {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.K(this::onRefreshRequested);
-        refreshLayout.e(false);
-        refreshLayout.J(this::onLoadMoreRequested);
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMoreRequested);
     }
 
     /**
@@ -197,7 +197,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
         feedAdapter.setPageName("Homepage");
         adapters.add(feedAdapter);
 
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
         recyclerView.setAdapter(delegateAdapter);
     }
 
@@ -222,7 +222,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
         if (refreshLayout != null) {
             // Does nothing before the view exists; onActivityCreated triggers the refresh in that
             // case.
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -277,7 +277,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -304,26 +304,26 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
     }
 
     /** 下拉刷新从第一页请求。 */
-    private void onRefreshRequested(RefreshEvent refreshEvent) {
+    private void onRefreshRequested(RefreshLayout refreshEvent) {
         loadData(1);
     }
 
-    private void onLoadMoreRequested(RefreshEvent refreshEvent) {
+    private void onLoadMoreRequested(RefreshLayout refreshEvent) {
         // Skips the cityId and loading checks in loadData and fetches whatever pageIndex the last
         // successful page left.
         requestFeed();
     }
 
     private void retryLoading() {
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     /** 结束刷新或加载更多。 */
     private void finishLoading() {
         if (pageIndex == 1) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.r();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -349,14 +349,14 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
                 response -> onDataLoaded(currentRequestTag, response),
                 throwable -> onLoadFailed(currentRequestTag, throwable)
         );
-        disposables.b(d);
+        disposables.add(d);
     }
 
     private void onDataLoaded(String currentRequestTag, FeedListResponse response) throws Throwable {
         // An empty or failed response is treated as the end of the list.
         if (TextUtils.equals(requestTag, currentRequestTag)) {
             hideLoading();
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
             if (response.isSuccess() && response.getData() != null && response.getData().size() > 0) {
                 mergeFeedItems((ArrayList<FeedItem>) response.getData());
                 feedAdapter.setData(topItems);
@@ -365,7 +365,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
 
 
                 if (pageIndex == 1) {
-                    refreshLayout.e(true);
+                    refreshLayout.setEnableLoadMore(true);
                     // The delay lets the new data be laid out before visible positions are read.
                     // Only the first page does this; later pages rely on scroll events.
                     handler.postDelayed(this::reportInitialVisible, 800L);
@@ -388,7 +388,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
     private void onLoadFailed(String currentRequestTag, Throwable throwable) throws Throwable {
         if (TextUtils.equals(requestTag, currentRequestTag)) {
             hideLoading();
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
             updatePaging(false);
             finishLoading();
         }
@@ -396,18 +396,18 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
 
     private void updatePaging(boolean hasMore) {
         if (hasMore) {
-            refreshLayout.u(true);
+            refreshLayout.finishLoadMore(true);
             if (pageIndex == 1) {
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
             }
             // pageIndex advances only after a page succeeds with more data behind it. A failed or
             // empty response leaves it unchanged, so the next load requests the same page again.
             pageIndex++;
         } else {
             if (pageIndex == 1) {
-                refreshLayout.I(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.v();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }

@@ -110,7 +110,7 @@ public class PaymentWebViewActivity extends SlideBackAppCompatActivity {
 
         titleView = (TextView) findViewById(androidx.media.R.id.title);
         refreshLayout = (PtrFrameLayout) findViewById(R.id.ptrclassic_fram);
-        refreshLayout.i(true);
+        refreshLayout.autoRefresh(true);
 
         titleView.setText(pageTitle);
 
@@ -153,7 +153,7 @@ public class PaymentWebViewActivity extends SlideBackAppCompatActivity {
                     titleView.setText(title);
                 }
 
-                refreshLayout.A();
+                refreshLayout.refreshComplete();
             }
 
             @Override
@@ -231,7 +231,7 @@ public class PaymentWebViewActivity extends SlideBackAppCompatActivity {
             }
 
             private void finishRefresh() {
-                refreshLayout.A();
+                refreshLayout.refreshComplete();
             }
         });
     }

@@ -48,9 +48,9 @@ import java.util.HashMap;
 
 import toast.ToastUtil;
 
-import indicator.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -66,19 +66,19 @@ import app.route.Navigator;
 import tracking.AdCacheManager;
 
 import api.AlbumApi;
-import api.ApiResponse;
+import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 
 import event.UploadEvent;
 
-import ui.pager.ItemView;
-import ui.pager.PageAdapter;
-import ui.pager.PageListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import session.UserSession;
 
 import bus.EventBus;
 
-import device.NetworkChecker;
+import network.NetworkChecker;
 import device.PackageUtil;
 
 public class RecommendationListActivity extends SlideBackAppCompatActivity {
@@ -572,7 +572,7 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
                             }
                         }
                         // Indicator titles are built from tabItems before the adapter is set;
-                        // IndicatorBinder then links the indicator to the pager.
+                        // ViewPagerHelper then links the indicator to the pager.
                         initIndicator();
 
                         RecommendationPagerAdapter mAdapter = new RecommendationPagerAdapter(getSupportFragmentManager(), fragments);
@@ -614,14 +614,14 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
         // scrolls.
         commonNavigator.setAdjustMode(size < 4);
         commonNavigator.setScrollPivotX(0.25f);
-        PageAdapter pageAdapter = new PageAdapter() {
+        CommonNavigatorAdapter pageAdapter = new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabItems.size();
             }
 
             @Override
-            public PageListener createPageListener(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(1);
                 linePagerIndicator.setLineHeight(getResources().getDimensionPixelSize(R.dimen.common_tab_indicator_height));
@@ -631,11 +631,11 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
             }
 
             @Override
-            public ItemView createItemView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context) {
                     @Override
-                    public void a(int index, int totalCount) {
-                        super.a(index, totalCount);
+                    public void onDeselected(int index, int totalCount) {
+                        super.onDeselected(index, totalCount);
                         TextPaint paint = getPaint();
                         if (paint != null) {
                             paint.setFakeBoldText(false);
@@ -643,8 +643,8 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
-                        super.c(index, totalCount);
+                    public void onSelected(int index, int totalCount) {
+                        super.onSelected(index, totalCount);
                         TextPaint paint = getPaint();
                         if (paint != null) {
                             paint.setFakeBoldText(true);
@@ -697,7 +697,7 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
             }
         });
         titleContainer.setDividerPadding(DensityUtil.dpToPx(this, 5));
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.mb.library.app.App;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.draleren.expressnews.local.venue.recommendation.view.DishEditView;
-import com.draleren.expressnews.more.set.LanguageSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.user.LoginActivity;
 
 import de.com.belvonor.android.R;
@@ -59,7 +59,7 @@ import dialog.RuleListDialog;
 import account.UserSession;
 
 import toast.ToastUtil;
-import display.DensityUtil;
+import app.util.DensityUtil;
 import event.EventPoster;
 
 import java.util.ArrayList;
@@ -311,7 +311,7 @@ public class SelectRecommendationActivity extends SlideBackAppCompatActivity {
             stopLoading();
 
             if (result instanceof ApiResult) {
-                ApiResult apiResult = (ApiResult) result;
+                ApiResult<RecommendationData> apiResult = (ApiResult<RecommendationData>) result;
                 if (apiResult.isSuccess() && apiResult.getResponseData() != null && apiResult.getResponseData().getData() != null) {
                     RecommendationData responseData = apiResult.getResponseData().getData();
                     ruleInfo = responseData.ruleInfo;
@@ -970,7 +970,7 @@ public class SelectRecommendationActivity extends SlideBackAppCompatActivity {
             createProgressDialog();
         }
         if (TextUtils.isEmpty(message)) {
-            setProgressMessage(LanguageSettings.isChinese() ? "加载中..." : "loading...");
+            setProgressMessage(SettingsUtil.isComNewsChEnabled() ? "加载中..." : "loading...");
         } else {
             setProgressMessage(message);
         }

@@ -27,7 +27,7 @@ import com.draleren.expressnews.local.venue.CombosAdapter;
 import de.com.belvonor.android.R;
 
 import app.util.ScreenUtil;
-import density.DensityUtil;
+import app.util.DensityUtil;
 import image.ImageLoader;
 
 import venue.VenueBusinessView;

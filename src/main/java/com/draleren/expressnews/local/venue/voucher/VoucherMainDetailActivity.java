@@ -29,13 +29,12 @@ import com.draleren.expressnews.user.LoginActivity;
 
 import java.util.ArrayList;
 
-import jf.ToastUtil;
+import toast.ToastUtil;
+import app.util.DensityUtil;
 
-import lk.DensityUtil;
-
-import ui.pager.ItemView;
-import ui.pager.PageAdapter;
-import ui.pager.PageListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -54,10 +53,9 @@ import t.VoucherDetailResponse;
 
 import ze.UserSession;
 
-import jk.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import j2.PackageUtil;
-
+import platform.PackageUtil;
 /**
  * Shows every voucher of one business as a pager tab and keeps the bottom buy bar and the cart
  * badge in step with the selected tab.
@@ -77,7 +75,7 @@ public class VoucherMainDetailActivity extends SlideBackAppCompatActivity implem
 
     private MyViewPager viewPager;
     private MagicIndicator magicIndicator;
-    private PageAdapter navigatorAdapter;
+    private CommonNavigatorAdapter navigatorAdapter;
     private ArrayList<Fragment> fragments = new ArrayList();
     private ArrayList<String> titles = new ArrayList();
     private int selectedIndex = 0;
@@ -202,7 +200,7 @@ public class VoucherMainDetailActivity extends SlideBackAppCompatActivity implem
 
     private void initMagicIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(context);
-        navigatorAdapter = new PageAdapter() {
+        navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Tab count comes from titles, which is filled in parallel with fragments.
@@ -210,7 +208,7 @@ public class VoucherMainDetailActivity extends SlideBackAppCompatActivity implem
             }
 
             @Override
-            public PageListener createPageListener(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 // Line height is 2 dp in pixels; at density 3 that is 6 px.
@@ -221,7 +219,7 @@ public class VoucherMainDetailActivity extends SlideBackAppCompatActivity implem
             }
 
             @Override
-            public ItemView createItemView(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 //noinspection deprecation
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(getResources().getColor(de.com.belvonor.android.R.color.text_color_66));
@@ -241,7 +239,7 @@ public class VoucherMainDetailActivity extends SlideBackAppCompatActivity implem
         commonNavigator.setAdapter(navigatorAdapter);
         magicIndicator.setNavigator(commonNavigator);
         // Binds the indicator to the pager so scrolling moves the indicator.
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override

@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import searchcore.AppStartupHelper;
+import searchkit.AppStartupHelper;
 import searchcore.SearchCallback;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Deal;
@@ -43,8 +43,8 @@ import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.pribenex.compose.post.selectdeal.SelectDealDefaultFragment;
 import com.draleren.expressnews.search.adapter.DealSubAdapter;
 import com.draleren.expressnews.search.adapter.SearchOnWordsSubAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import de.com.belvonor.android.R;
 
@@ -53,8 +53,8 @@ import app.feed.SuggestItem;
 import app.util.KeyboardUtil;
 import app.util.ScreenUtil;
 
-import i1.i_2;
-import i1.m_2;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,9 +64,9 @@ import java.util.List;
 
 import toast.ToastUtil;
 
-import nf.j_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import rf.e_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import searchapi.DealSearchResponse;
 import searchapi.FilterData;
@@ -335,11 +335,11 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
         addSuggestionAdapter(adapters);
         addDealAdapter(adapters);
 
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     private void addDealAdapter(LinkedList<DelegateAdapter.Adapter> adapters) {
-        i_2 dealAdapterConfig = new i_2();
+        LinearLayoutHelper dealAdapterConfig = new LinearLayoutHelper();
         dealAdapter = new DealSubAdapter(host, dealAdapterConfig);
         dealAdapter.setHeaderInfo(null);
         dealAdapter.setOnItemClickListener(this::onDealSelected);
@@ -357,7 +357,7 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
                 outRect.bottom = (int) (8 * App.density);
             }
         });
-        categoryAdapter = new FilterTagAdapter(host, new m_2(), categoryLayoutManager);
+        categoryAdapter = new FilterTagAdapter(host, new SingleLayoutHelper(), categoryLayoutManager);
         categoryAdapter.setOnItemClickListener(this::onCategoryItemClicked);
         categoryRecyclerView.setAdapter(categoryAdapter);
 
@@ -370,13 +370,13 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
                 outRect.bottom = (int) (8 * App.density);
             }
         });
-        sellerAdapter = new FilterTagAdapter(host, new m_2(), sellerLayoutManager);
+        sellerAdapter = new FilterTagAdapter(host, new SingleLayoutHelper(), sellerLayoutManager);
         sellerAdapter.setOnItemClickListener(this::onSellerItemClicked);
         sellerRecyclerView.setAdapter(sellerAdapter);
     }
 
     private void addSuggestionAdapter(LinkedList<DelegateAdapter.Adapter> adapters) {
-        i_2 suggestionAdapterConfig = new i_2();
+        LinearLayoutHelper suggestionAdapterConfig = new LinearLayoutHelper();
         suggestionAdapter = new SearchOnWordsSubAdapter(host, suggestionAdapterConfig);
         suggestionAdapter.setData(suggestionKeywords);
         suggestionAdapter.setOnItemClickListener(this::onSuggestionClicked);
@@ -384,15 +384,15 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
     }
 
     private void setupListeners() {
-        refreshLayout.e(false);
-        refreshLayout.L(new e_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void c(@NonNull j_2 refresh) {
+            public void onLoadMore(@NonNull RefreshLayout refresh) {
                 search(searchEditText.getText().toString(), true);
             }
 
             @Override
-            public void b(@NonNull j_2 refresh) {
+            public void onRefresh(@NonNull RefreshLayout refresh) {
                 pageIndex = 1;
                 search(searchEditText.getText().toString(), false);
             }
@@ -520,8 +520,8 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
         if (loadingBar != null) {
             loadingBar.hideLoading();
         }
-        refreshLayout.w(100);
-        refreshLayout.s(100);
+        refreshLayout.finishRefresh(100);
+        refreshLayout.finishLoadMore(100);
 
         // The empty view is updated only for a failed deal request while the box still holds text.
         // With empty text the default panel is showing instead.
@@ -725,8 +725,8 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
 
     private void showSuggestions() {
         if (refreshLayout != null) {
-            refreshLayout.H(false);
-            refreshLayout.e(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         searchResultLayout.setVisibility(View.GONE);
         if (dealAdapter != null) {
@@ -745,8 +745,8 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
      */
     private void showResults() {
         if (refreshLayout != null) {
-            refreshLayout.H(true);
-            refreshLayout.e(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         if (searchResultLayout != null) {
             searchResultLayout.setVisibility(View.VISIBLE);
@@ -774,10 +774,10 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
             }
         }
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.w(100);
-            refreshLayout.s(100);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100);
         }
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     //搜索更新
@@ -982,20 +982,20 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
     private void updateDeals(List<Deal> deals) {
         if (pageIndex == 1) {
             this.deals.clear();
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
             if (deals == null || deals.isEmpty()) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
                 this.deals.addAll(deals);
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
                 pageIndex++;
             }
         } else {
             if (deals == null || deals.isEmpty()) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
                 this.deals.addAll(deals);
-                refreshLayout.t(100, true, false);
+                refreshLayout.finishLoadMore(100, true, false);
                 pageIndex++;
             }
         }

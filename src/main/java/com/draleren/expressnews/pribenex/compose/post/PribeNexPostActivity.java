@@ -85,12 +85,12 @@ import common.Logger;
 import common.TaskExecutor;
 import config.CategoryOrderConfig;
 import history.DraftDao;
-import deal.DealDecorationFactory;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import dialog.ConfirmBottomDialog;
-import dialog.DialogBuilder;
+import menu.DialogBuilder;
 import disclosure.ArticleDraft;
 import disclosure.Disclosure;
-import display.DensityUtil;
+import app.util.DensityUtil;
 import drafts.DraftManager;
 import drag.DragSwapHelper;
 import encourage.EncourageConfig;
@@ -119,9 +119,9 @@ import app.post.SearchItem;
 import app.post.SpMatch;
 import app.post.UserItem;
 import app.route.Navigator;
-import net.NetworkChecker;
+import network.NetworkChecker;
 import app.product.ProductDetail2;
-import rx.RequestObservable;
+import io.reactivex.rxjava3.core.Observable;
 import tags.RecentTagStore;
 import tips.ToastHelper;
 import toast.ToastUtil;
@@ -133,8 +133,7 @@ import utils.GuideArticleFiller;
 import app.util.PermissionUtil;
 import app.util.ScreenUtil;
 import app.util.WindowUtils;
-import workers.IoScheduler;
-
+import schedulers.IoScheduler;
 /**
  * Compose and edit screen for a photo post: images with tips, a title, content with inline links
  * and mentions, topic tags, location, deals and an optional disclosure. Drafts go through
@@ -808,7 +807,7 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
                 outRect.bottom = DensityUtil.dp2px(14f);
             }
         });
-        dealAdapter = new AddDealSubAdapter(this, new DealDecorationFactory());
+        dealAdapter = new AddDealSubAdapter(this, new SingleLayoutHelper());
         dealAdapter.setOnItemClickListener(this::confirmDeleteDeal);
         dealAdapter.setData(dealList);
         itemview.setAdapter(dealAdapter);
@@ -1098,7 +1097,7 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
      * default address. The type is kept for applyGeoAddress.
      */
     private void loadPostByType(int type) {
-        RequestObservable<ApiResponse2<GeoAddress>> request;
+        Observable<ApiResponse2<GeoAddress>> request;
         if (2 == type) { //Address
             request = UgcRepository.getInstance().getGeoAddress(geoRelationId, geoRelationType, null);
         } else {

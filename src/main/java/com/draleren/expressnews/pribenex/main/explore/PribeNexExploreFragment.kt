@@ -34,9 +34,9 @@ import com.draleren.expressnews.pribenex.main.PribeNexCategoryActivity
 import com.draleren.expressnews.pribenex.main.PribeNexTabActivity
 import com.draleren.expressnews.pribenex.tagdetail.BrandAffiliateTabActivity
 import com.draleren.expressnews.pribenex.topic.TopicListActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import de.com.belvonor.android.R
-import app.feed.FeedItem
+import app.feed.TopicType
 import app.analytics.AnalyticsLogger
 import app.pribenex.CategoryManager
 import app.route.DealPrefs
@@ -44,7 +44,7 @@ import app.route.Navigator
 import app.util.ActionDialogUtil
 import util.RecyclerViewUtil
 import app.util.DrawableUtils
-import display.DensityUtil
+import app.util.DensityUtil
 import app.calviro.DeviceApi
 import category.Category
 import torleza.PribeNexFeedImpression
@@ -97,13 +97,13 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
 
     private var page = 1
     private val moonShows = arrayListOf<GaldaTixItem>()
-    private val adList: MutableList<FeedItem> = ArrayList()
+    private val adList: MutableList<TopicType> = ArrayList()
     private var firstPage = 1
     private var headerCount = 0
     private var loadingBar: CustomLoadingBar? = null
 
-    class AdLoadErrorListener : i4.c_2() {
-        override fun m(loadAdError: i4.k_2) {
+    class AdLoadErrorListener : com.google.android.gms.ads.AdListener() {
+        override fun m(loadAdError: com.google.android.gms.ads.LoadAdError) {
             LogUtils.log(
                 "Shopwave---- PribeNex refreshAd -- onAdFailedToLoad: " + loadAdError.c(),
                 "Shopwave"
@@ -188,7 +188,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
             val sessionTag = App.instance.getSessionTag()
             val d = DeviceApi.getInstance().getUnRead(sessionTag)
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(
                     { data -> onUnReadReceived(data) },
                     { throwable -> onUnReadError(throwable) })
@@ -200,7 +200,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
         if (page == 1) {
             UgcRepository.getInstance().getCategoryList()
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(
                     { categoryListResponse -> onCategoryListReceived(categoryListResponse) },
                     { throwable -> onCategoryListError(throwable) })
@@ -208,7 +208,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
 
             UgcRepository.getInstance().getActivityList()
                 .F(gi.a_2.b())
-                .w(xh.b.c())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(
                     { beanActivityList -> onActivityListReceived(beanActivityList) },
                     { throwable -> onActivityListError(throwable) })
@@ -462,13 +462,13 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
     /**
      * Refresh restarts at page 1 and also clears isLoading so the request is not dropped.
      */
-    private fun onRefreshTriggered(event: nf.j_2) {
+    private fun onRefreshTriggered(event: com.scwang.smart.refresh.layout.api.RefreshLayout) {
         page = 1
         isLoading = false
         loadData()
     }
 
-    private fun onLoadMoreTriggered(event: nf.j_2) {
+    private fun onLoadMoreTriggered(event: com.scwang.smart.refresh.layout.api.RefreshLayout) {
         loadData()
     }
 
@@ -478,15 +478,15 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
             "moon_show_find", page, 20
         )
             .F(gi.a_2.b())
-            .w(xh.b.c())
+            .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .C(
                 { beanFollowList -> onFollowResponse(beanFollowList) },
                 { throwable ->
                     page = firstPage
                     isLoading = false
                     showLoadingState(moonShows.size, false)
-                    refreshLayout.y(false)
-                    refreshLayout.u(false)
+                    refreshLayout.finishRefresh(false)
+                    refreshLayout.finishLoadMore(false)
                 })
             .let(disposables::b)
     }
@@ -494,7 +494,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
     private fun loadFindInfo() {
         UgcRepository.getInstance().getFindInfo("find")
             .F(gi.a_2.b())
-            .w(xh.b.c())
+            .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .C(
                 { e -> onFindResponse(e) },
                 { throwable -> throwable.printStackTrace() })
@@ -529,7 +529,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
             if (moonShows.isNotEmpty()) {
                 RecyclerViewUtil.scrollToPosition(recyclerView, 0)
             }
-            refreshLayout.o()
+            refreshLayout.autoRefresh()
         }
     }
 
@@ -652,7 +652,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
                 if (moonShows.isNotEmpty()) {
                     RecyclerViewUtil.scrollToPosition(recyclerView, 0)
                 }
-                refreshLayout.o()
+                refreshLayout.autoRefresh()
             }
         }
     }
@@ -730,7 +730,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
             moonShows.clear()
         }
 
-        refreshLayout.e(true)
+        refreshLayout.setEnableLoadMore(true)
 
         // 添加新数据
         if (hasNewItems) {
@@ -756,8 +756,8 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
         firstPage = page
         isLoading = false
 
-        refreshLayout.c()
-        refreshLayout.r()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
         showLoadingState(moonShows.size, feedItems != null)
     }
 
@@ -775,15 +775,15 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
             })
 
             // 每隔 500ms 依次加载一个有效的广告位
-            val d = yh.i_2.M(
-                yh.i_2.q(0L, 500L, TimeUnit.MILLISECONDS),
-                yh.i_2.o(adList).j { advertisement ->
+            val d = io.reactivex.rxjava3.core.Observable.M(
+                io.reactivex.rxjava3.core.Observable.q(0L, 500L, TimeUnit.MILLISECONDS),
+                io.reactivex.rxjava3.core.Observable.o(adList).j { advertisement ->
                     isValidAd(advertisement)
                 },
-                { _: Long, advertisement: FeedItem ->
+                { _: Long, advertisement: TopicType ->
                     advertisement
                 }
-            ).w(xh.b.c())
+            ).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .C(
                     { advertisement -> loadNativeAd(advertisement) },
                     { throwable -> throwable.printStackTrace() }
@@ -797,26 +797,26 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
         impressionTracker?.setItems(items)
     }
 
-    private fun loadNativeAd(advertisement: FeedItem) {
+    private fun loadNativeAd(advertisement: TopicType) {
         // An ad without a unitId is skipped. Its slot stays empty because no native ad binds.
         if (TextUtils.isEmpty(advertisement.unitId)) {
             return
         }
         val context = context
         if (context != null) {
-            val builder = i4.e_2.a_2(context, advertisement.unitId)
+            val builder = com.google.android.gms.ads.AdLoader.Builder(context, advertisement.unitId)
             builder.c { nativeAd -> bindNativeAd(advertisement, nativeAd) }
 
             // The "big" image type picks a different image option value from the other types.
-            val imageOptions: u4.a_2 = if (TextUtils.equals("big", advertisement.showImgType)) {
-                u4.a_2.a_3().c(2).a()
+            val imageOptions: com.google.android.gms.ads.nativead.NativeAdOptions = if (TextUtils.equals("big", advertisement.showImgType)) {
+                com.google.android.gms.ads.nativead.NativeAdOptions.Builder().c(2).a()
             } else {
-                u4.a_2.a_3().c(4).a()
+                com.google.android.gms.ads.nativead.NativeAdOptions.Builder().c(4).a()
             }
 
             builder.g(imageOptions)
                 .e(AdLoadErrorListener())
-                .a().a(i4.f_2.a_2().c())
+                .a().a(com.google.android.gms.ads.AdRequest.Builder().c())
         }
     }
 
@@ -825,7 +825,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
      * position, only the first ever gets one. The display list is then rebuilt so the ad appears
      * at its slot.
      */
-    fun bindNativeAd(advertisement: FeedItem?, nativeAd: NativeAd?) {
+    fun bindNativeAd(advertisement: TopicType?, nativeAd: NativeAd?) {
         if (advertisement == null || nativeAd == null) return
         for (i in 0 until adList.size) {
             val item = adList[i]
@@ -947,7 +947,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
         }
     }
 
-    private fun isValidAd(advertisement: FeedItem): Boolean {
+    private fun isValidAd(advertisement: TopicType): Boolean {
         return TextUtils.equals(
             advertisement.adSlotType,
             "google_ad"

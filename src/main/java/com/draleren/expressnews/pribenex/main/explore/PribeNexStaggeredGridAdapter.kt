@@ -17,7 +17,7 @@ import com.mb.library.ui.adapter.BaseSubAdapter
 import com.draleren.expressnews.kotlin.utils.load
 import com.draleren.expressnews.search.adapter.ViewBindingViewHolder
 import de.com.belvonor.android.R
-import i4.MediaContent
+import com.google.android.gms.ads.MediaContent
 import app.util.ActionDialogUtil
 import app.pribenex.LikeClickListener
 import qb.ImageUrlUtil

@@ -42,10 +42,9 @@ import callback.ResponseCallback;
 
 import event.EventBus;
 
-import reactive.RequestObservable;
+import io.reactivex.rxjava3.core.Observable;
 
-import scheduler.MainScheduler;
-
+import mainthread.MainScheduler;
 import number.NumberFormatter;
 
 import image.ImageLoader;
@@ -81,7 +80,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
         Disposable disposable = EventBus.getInstance().toObservable()
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onLikeEvent, Throwable::printStackTrace);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -331,10 +330,10 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             public void onSuccess(Object t, Object p1) {
                 // A response of any other type is dropped without a toast.
                 if (t instanceof ApiResponse) {
-                    Disposable disposable = RequestObservable.create(emitter -> emitter.onNext(t))
+                    Disposable disposable = Observable.create(emitter -> emitter.onNext(t))
                             .observeOn(MainScheduler.mainThread())
                             .subscribe(response -> handleResponse(postId, response), Throwable::printStackTrace);
-                    disposables.b(disposable);
+                    disposables.add(disposable);
                 }
             }
 
@@ -352,10 +351,10 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             @Override
             public void onFailure(Object t, Object p1) {
                 // The emitted 0 only triggers the main-thread toast; its value is unused.
-                Disposable disposable = RequestObservable.create(emitter -> emitter.onNext(0))
+                Disposable disposable = Observable.create(emitter -> emitter.onNext(0))
                         .observeOn(MainScheduler.mainThread())
                         .subscribe(response -> showLikeError(), Throwable::printStackTrace);
-                disposables.b(disposable);
+                disposables.add(disposable);
             }
 
             private void showLikeError() throws Throwable {
@@ -382,10 +381,10 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             @Override
             public void onSuccess(Object t, Object p1) {
                 if (t instanceof ApiResponse) {
-                    Disposable disposable = RequestObservable.create(emitter -> emitter.onNext(t))
+                    Disposable disposable = Observable.create(emitter -> emitter.onNext(t))
                             .observeOn(MainScheduler.mainThread())
                             .subscribe(response -> handleResponse(postId, response), Throwable::printStackTrace);
-                    disposables.b(disposable);
+                    disposables.add(disposable);
                 }
             }
 
@@ -402,10 +401,10 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
 
             @Override
             public void onFailure(Object t, Object p1) {
-                Disposable disposable = RequestObservable.create(emitter -> emitter.onNext(0))
+                Disposable disposable = Observable.create(emitter -> emitter.onNext(0))
                         .observeOn(MainScheduler.mainThread())
                         .subscribe(response -> showCancelLikeError(), Throwable::printStackTrace);
-                disposables.b(disposable);
+                disposables.add(disposable);
             }
 
             private void showCancelLikeError() throws Throwable {
@@ -432,10 +431,10 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             @Override
             public void onSuccess(Object t, Object p1) {
                 if (t instanceof AddLikeResponse) {
-                    Disposable disposable = RequestObservable.create(emitter -> emitter.onNext(t))
+                    Disposable disposable = Observable.create(emitter -> emitter.onNext(t))
                             .observeOn(MainScheduler.mainThread())
                             .subscribe(response -> handleResponse(guideId, response), Throwable::printStackTrace);
-                    disposables.b(disposable);
+                    disposables.add(disposable);
                 }
             }
 
@@ -452,10 +451,10 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
 
             @Override
             public void onFailure(Object t, Object p1) {
-                Disposable disposable = RequestObservable.create(emitter -> emitter.onNext(0))
+                Disposable disposable = Observable.create(emitter -> emitter.onNext(0))
                         .observeOn(MainScheduler.mainThread())
                         .subscribe(response -> showLikeError(), Throwable::printStackTrace);
-                disposables.b(disposable);
+                disposables.add(disposable);
             }
 
             private void showLikeError() throws Throwable {
@@ -482,10 +481,10 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             @Override
             public void onSuccess(Object t, Object p1) {
                 if (t instanceof DelLikeResponse) {
-                    Disposable disposable = RequestObservable.create(emitter -> emitter.onNext(t))
+                    Disposable disposable = Observable.create(emitter -> emitter.onNext(t))
                             .observeOn(MainScheduler.mainThread())
                             .subscribe(response -> handleResponse(guideId, response), Throwable::printStackTrace);
-                    disposables.b(disposable);
+                    disposables.add(disposable);
                 }
             }
 
@@ -502,10 +501,10 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
 
             @Override
             public void onFailure(Object t, Object p1) {
-                Disposable disposable = RequestObservable.create(emitter -> emitter.onNext(0))
+                Disposable disposable = Observable.create(emitter -> emitter.onNext(0))
                         .observeOn(MainScheduler.mainThread())
                         .subscribe(response -> showCancelLikeError(), Throwable::printStackTrace);
-                disposables.b(disposable);
+                disposables.add(disposable);
             }
 
             private void showCancelLikeError() throws Throwable {
@@ -583,6 +582,6 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
      */
     @Override
     public void onDestroy() {
-        disposables.d();
+        disposables.clear();
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draleren.expressnews.dataengine.user.model.CollectionItem;
 import com.draleren.expressnews.dataengine.user.model.CollectionRequestItem;
-import com.draleren.expressnews.more.set.AppSettings;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.singleproduct.adapter.AwardViewHelper;
 import com.draleren.expressnews.singleproduct.adapter.SingleProductListViewHolder;
 
@@ -44,7 +44,7 @@ public class UserCollectionSkuAdapter extends UserCollectionBaseAdapter {
         this.longClickListener = l;
         this.selectionListener = selectionListener;
         // Read once here, so a settings change takes effect only for a new adapter.
-        this.viewThreshold = AppSettings.getInterestNumShowThreshold(context);
+        this.viewThreshold = SettingsUtil.getInterestNumShowThreshold(context);
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import callback.ApiCallback
-import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.ArticleInfo
+import model.ArticleInfo
 import com.blankj.utilcode.util.GsonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.belvonor.android.databinding.ActivityEvaluationGoodsLayoutBinding
@@ -43,7 +43,7 @@ import loading.TopicType
 import paging.PageResult
 import app.route.Navigator
 import status.HashtagHeaderView
-import store.EvaluationStoreItem
+import storemodel.EvaluationStoreItem
 import tag.FilterTag
 import toast.ToastUtil
 
@@ -137,8 +137,8 @@ class EvaluationGoodsActivity : BaseKtActivity() {
         binding.rvGoods.adapter = adapter
         adapter.setOnLoadMoreListener(::onLoadMore, binding.rvGoods)
         adapter.setOnItemClickListener(::onItemClick)
-        binding.smartRefreshLayout.e(false)
-        binding.smartRefreshLayout.K { loadGoods(1) }
+        binding.smartRefreshLayout.setEnableLoadMore(false)
+        binding.smartRefreshLayout.setOnRefreshListener{ loadGoods(1) }
         // The drawer starts locked closed, so an edge swipe cannot open it. It opens only through
         // tvFilter.
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
@@ -196,7 +196,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
                             adapter
                         )
                     ), null,
-                    object : ApiCallback<PageResult<Pair<Int, ArticleInfo>>>() {
+                    object : ApiCallback<PageResult<Pair<Int, ArticleInfo>>> {
                         override fun onSuccess(result: PageResult<Pair<Int, ArticleInfo>>?) {
                             result?.let {
                                 // The page number comes from the result, and onLoadMore asks for
@@ -233,7 +233,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
     private fun loadFilterOptions(reloadGoods: Boolean) {
         binding.filterLayout.filterProgressLoading.show()
         viewModel.queryFilterOptions(categoryId, selectedStoreIds, selectedGoodsIds)
-            .observe(this, RequestCallbackWrapperForJava(null, null, object : ApiCallback<FilterOptions>() {
+            .observe(this, RequestCallbackWrapperForJava(null, null, object : ApiCallback<FilterOptions> {
                 override fun onSuccess(result: FilterOptions?) {
                     result?.let { applyFilterResult(it, reloadGoods) }
                 }

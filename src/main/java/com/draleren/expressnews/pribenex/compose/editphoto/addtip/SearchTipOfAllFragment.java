@@ -39,7 +39,7 @@ import com.draleren.expressnews.pribenex.compose.editphoto.addtip.adapter.MoreSu
 import com.draleren.expressnews.pribenex.compose.post.PostLocationLoader;
 import com.draleren.expressnews.pribenex.compose.post.geoAddress.SearchAddressAdapter;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.AddGoodsActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
@@ -48,8 +48,8 @@ import tag.TopicType;
 import label.LabelLinkParser;
 import label.MoonShowItem;
 
-import i1.i_2;
-import i1.m_2;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import section.DealHelper;
 import section.HistoryHelper;
@@ -185,11 +185,11 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
                 this.historyList
         );
 
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     private void addLocationSection(LinkedList<DelegateAdapter.Adapter> adapters) {
-        i_2 adapterConfig = new i_2();
+        LinearLayoutHelper adapterConfig = new LinearLayoutHelper();
         locationAdapter = new SearchAddressAdapter(activity, adapterConfig, true);
         HeaderItem headerDataLocation = new HeaderItem();
         headerDataLocation.text = "位置";
@@ -200,20 +200,20 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
 
         addMoreLocationSection(adapters);
 
-        i_2 adapterConfig3 = new i_2();
+        LinearLayoutHelper adapterConfig3 = new LinearLayoutHelper();
         locationDividerAdapter = new LineSubAdapter(activity, adapterConfig3);
         adapters.add(locationDividerAdapter);
     }
 
     private void addMoreLocationSection(LinkedList<DelegateAdapter.Adapter> adapters) {
-        i_2 adapterConfig2 = new i_2();
+        LinearLayoutHelper adapterConfig2 = new LinearLayoutHelper();
         moreLocationAdapter = new MoreSubAdapter(activity, adapterConfig2);
         moreLocationAdapter.setOnMoreClickListener(this::openLocationSearch);
         adapters.add(moreLocationAdapter);
     }
 
     private void addBrandSection(LinkedList<DelegateAdapter.Adapter> adapters) {
-        i_2 brandAdapterConfig = new i_2();
+        LinearLayoutHelper brandAdapterConfig = new LinearLayoutHelper();
         brandAdapter = new BrandTagSubAdapter(activity, brandAdapterConfig);
         HeaderItem headerData1 = new HeaderItem();
         headerData1.text = "品牌";
@@ -224,7 +224,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
         brandAdapter.setOnMoreClickListener(this::openBrandSearch);
         adapters.add(brandAdapter);
 
-        i_2 brandDividerAdapterConfig = new i_2();
+        LinearLayoutHelper brandDividerAdapterConfig = new LinearLayoutHelper();
         brandDividerAdapter = new LineSubAdapter(activity, brandDividerAdapterConfig);
         adapters.add(brandDividerAdapter);
     }
@@ -258,7 +258,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
     }
 
     private void addCustomTagSection(LinkedList<DelegateAdapter.Adapter> adapters) {
-        i_2 config = new i_2();
+        LinearLayoutHelper config = new LinearLayoutHelper();
         customTagAdapter = new CustomTagSubAdapter(activity, config);
         customTagAdapter.setOnItemClickListener(this);
         customTagAdapter.setOnItemClick2Listener(this);
@@ -266,7 +266,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
     }
 
     private void addHistorySection(LinkedList<DelegateAdapter.Adapter> adapters) {
-        m_2 df = new m_2();
+        SingleLayoutHelper df = new SingleLayoutHelper();
 
         historyHelper = new HistoryHelper<>(activity, new HistoryTagsAdapter(activity));
         historyAdapter = new SingleViewSubAdapter(activity, df, 1);
@@ -282,7 +282,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
     }
 
     private void addRecommendLocationSection(LinkedList<DelegateAdapter.Adapter> adapters) {
-        i_2 adapterConfig1 = new i_2();
+        LinearLayoutHelper adapterConfig1 = new LinearLayoutHelper();
         recommendLocationAdapter = new SearchAddressAdapter(activity, adapterConfig1, true);
         recommendLocationAdapter.setLocationEnabled(hasLocationPermission);
         HeaderItem headerData = new HeaderItem();
@@ -295,7 +295,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
     }
 
     private void addPriceSection(LinkedList<DelegateAdapter.Adapter> adapters) {
-        m_2 df1 = new m_2();
+        SingleLayoutHelper df1 = new SingleLayoutHelper();
 
         priceHelper = new PriceHelper(activity);
         priceHelper.setOnItemClickListener(this);
@@ -316,7 +316,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
     }
 
     private void addUserSection(LinkedList<DelegateAdapter.Adapter> adapters) {
-        m_2 df2 = new m_2();
+        SingleLayoutHelper df2 = new SingleLayoutHelper();
 
         userHelper = new UserHelper(activity);
         userHelper.setOnItemClickListener(this);
@@ -552,7 +552,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
                 completeLoad();
             }
         } else if (i == 1) {
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
             if (loadingBar != null) {
                 loadingBar.dismiss();
             }
@@ -728,12 +728,12 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
     protected void initRecyclerView() {
         refreshLayout = binding.refreshContent.refreshLayout;
         recyclerView = binding.refreshContent.recyclerView;
-        refreshLayout.e(false);
+        refreshLayout.setEnableLoadMore(false);
         // With an empty key the first callback only finishes loading; otherwise it repeats the
         // last load type. The second callback always runs a keyword search.
-        refreshLayout.L(new rf.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull nf.j_2 _request) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout _request) {
                 page = 1;
                 if (TextUtils.isEmpty(searchKey)) {
                     finishLoading();
@@ -743,7 +743,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
             }
 
             @Override
-            public void c(@NonNull nf.j_2 _request) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout _request) {
                 loadData(0);
             }
         });
@@ -930,6 +930,6 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
     private void finishLoading() {
         if (this.loadingBar != null) this.loadingBar.dismiss();
         this.completeLoad();
-        if (refreshLayout != null) refreshLayout.w(100);
+        if (refreshLayout != null) refreshLayout.finishRefresh(100);
     }
 }

@@ -25,24 +25,23 @@ import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dataengine.ugc.PostRepository;
 import com.draleren.expressnews.pribenex.compose.editphoto.addtip.adapter.BrandTagSubAdapter;
 import com.draleren.expressnews.pribenex.compose.editphoto.addtip.adapter.CustomTagSubAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.feed.HeaderItem;
 import app.post.ArticleListResponse;
-import viewutil.ScrollUtil;
-
+import util.ScrollUtil;
 import tag.BrotherTag;
 
 import label.LabelLinkParser;
 import label.MoonShowItem;
 
-import layouthelper.AdapterConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import toast.ToastUtil;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import brand.Brand;
 
@@ -137,10 +136,10 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
         // init adapter
         refreshLayout = binding.refreshContainer.refreshLayout;
         recyclerView = binding.refreshContainer.recyclerView;
-        refreshLayout.e(false);
-        refreshLayout.L(new RefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshEvent refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts from the first page of whichever list is current.
                 currentPage = 1;
                 if (!TextUtils.isEmpty(searchKey)) {
@@ -152,7 +151,7 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshEvent refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Load-more only applies to search; with an empty key requestData(0) just ends the
                 // loading state.
                 requestData(0);
@@ -251,7 +250,7 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
                 brandList = (ArrayList<Brand>) ((ArticleListResponse) result).getData();
                 showHotBrandList();
             } else if (result instanceof ArticleListResponse) {
-                refreshLayout.e(true);
+                refreshLayout.setEnableLoadMore(true);
                 // extra is the requestId handed to searchBrands.
                 int resultId = (Integer) extra;
                 // ignore responses of outdated searches
@@ -275,8 +274,8 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
         if (loadingBar != null) {
             loadingBar.hideLoading();
         }
-        refreshLayout.w(100);
-        refreshLayout.s(100);
+        refreshLayout.finishRefresh(100);
+        refreshLayout.finishLoadMore(100);
         finishLoading();
         if (!success) {
             showEmptyView(0, false);
@@ -293,19 +292,19 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
         // The first page replaces earlier results. If more pages exist currentPage moves on, e.g.
         // page 1 with more gives 2, so the next load-more asks for page 2.
         if (currentPage == 1) {
-            refreshLayout.e(true);
+            refreshLayout.setEnableLoadMore(true);
             searchResults.clear();
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
             if (!hasMore) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
                 currentPage++;
             }
         } else if (!hasMore) {
-            refreshLayout.t(100, true, true);
+            refreshLayout.finishLoadMore(100, true, true);
         } else {
-            refreshLayout.t(100, true, false);
+            refreshLayout.finishLoadMore(100, true, false);
             currentPage++;
         }
         // Records the page the next load-more will request.
@@ -376,11 +375,11 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
         addHotBrandAdapter(adapters);
         addSearchResultAdapter(adapters);
         addCustomTagAdapter(adapters);
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     private void addHotBrandAdapter(LinkedList<DelegateAdapter.Adapter> adapterLinkedList) {
-        AdapterConfig adapterConfig = new AdapterConfig();
+        LinearLayoutHelper adapterConfig = new LinearLayoutHelper();
         brandTagAdapter = new BrandTagSubAdapter(activity, adapterConfig);
         HeaderItem header = new HeaderItem();
         header.text = "热门品牌";
@@ -390,7 +389,7 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
     }
 
     private void addSearchResultAdapter(LinkedList<DelegateAdapter.Adapter> adapterLinkedList) {
-        AdapterConfig adapterConfig = new AdapterConfig();
+        LinearLayoutHelper adapterConfig = new LinearLayoutHelper();
         brandSearchAdapter = new BrandTagSubAdapter(activity, adapterConfig);
         brandSearchAdapter.setHeaderVisible(false);
         brandSearchAdapter.setData(searchResults);
@@ -400,7 +399,7 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
     }
 
     private void addCustomTagAdapter(LinkedList<DelegateAdapter.Adapter> adapterLinkedList) {
-        AdapterConfig adapterConfig = new AdapterConfig();
+        LinearLayoutHelper adapterConfig = new LinearLayoutHelper();
         customTagAdapter = new CustomTagSubAdapter(activity, adapterConfig);
         customTagAdapter.setOnItemClickListener(this);
         customTagAdapter.setOnItemClick2Listener(this);

@@ -29,12 +29,12 @@ import com.draleren.expressnews.dataengine.ugc.PostRepository;
 import com.draleren.expressnews.dataengine.ugc.UgcRepository;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.AddGoodsActivity;
 import com.draleren.expressnews.singleproduct.adapter.SingleProductListAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
 import app.product.ProductDetail2;
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import search.SearchCallback;
 
@@ -44,7 +44,7 @@ import api.ApiResult;
 import api.EncourageConfig;
 import api.EncourageResponse;
 
-import layouthelper.GridLayoutConfig;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 
 import goods.AddProductHeader;
 
@@ -60,13 +60,12 @@ import toast.ToastUtil;
 import image.ImageLoader;
 import image.ImageUrlUtil;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import scheduler.IoScheduler;
-import uischeduler.MainScheduler;
-
+import schedulers.IoScheduler;
+import mainthread.MainScheduler;
 /**
  * Product picker for photo tips: lists recent products in two columns and returns the one chosen,
  * with an optional final price typed in a dialog.
@@ -127,17 +126,17 @@ public class SearchTipOfSpFragment extends BaseSimpleFragment {
         // init adapter
         refreshLayout = binding.refreshContainer.refreshLayout;
         recyclerView = binding.refreshContainer.recyclerView;
-        refreshLayout.e(false);
-        refreshLayout.L(new RefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshEvent refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh also reloads the encourage config; load-more only reloads the product
                 // list.
                 requestData(0);
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshEvent refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 requestData(1);
             }
         });
@@ -209,8 +208,8 @@ public class SearchTipOfSpFragment extends BaseSimpleFragment {
             loadingBar.hideLoading();
         }
         if (refreshLayout != null) {
-            refreshLayout.c();
-            refreshLayout.I(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.setNoMoreData(true);
         }
         finishLoading();
         if (!success) {
@@ -232,7 +231,7 @@ public class SearchTipOfSpFragment extends BaseSimpleFragment {
         adapters.add(searchAdapter.getAdapter(0));
 
         // Two columns with 10dp between them and on both sides.
-        GridLayoutConfig gridLayoutConfig = new GridLayoutConfig(2);
+        GridLayoutHelper gridLayoutConfig = new GridLayoutHelper(2);
         gridLayoutConfig.setAutoExpand(false);
         int spannable = DensityUtil.dpToPx(10f);
         gridLayoutConfig.setHorizontalGap(spannable);
@@ -245,7 +244,7 @@ public class SearchTipOfSpFragment extends BaseSimpleFragment {
         productAdapter.setPageName("");
         adapters.add(productAdapter);
 
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     private static void trackSpItem(int position) {
@@ -343,7 +342,7 @@ public class SearchTipOfSpFragment extends BaseSimpleFragment {
                 .F(IoScheduler.get())
                 .w(MainScheduler.get())
                 .subscribe((r) -> onSpListLoaded(r), (e) -> onLoadError(e));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onSpListLoaded(ApiResult result) throws Throwable {

@@ -29,13 +29,12 @@ import com.ns.developer.tagview.widget.TagCloudLinkView;
 
 import de.com.belvonor.android.R;
 
-import bean.TagItem;
-
+import tag.TagItem;
 import java.util.ArrayList;
 import java.util.List;
 
 import storage.RecentTagStore;
-import ui.ToastUtil;
+import toast.ToastUtil;
 import tagmodel.FilterTag;
 import tagapi.CollectionRequest;
 import tagapi.TagResponse;

@@ -6,8 +6,7 @@ import android.widget.TextView;
 
 import de.com.belvonor.android.R;
 
-import bean.TagItem;
-
+import tag.TagItem;
 import java.util.List;
 
 import adapter.BaseListAdapter;
@@ -28,7 +27,7 @@ public class TagListAdapter extends BaseListAdapter<TagItem> {
 		super(context, resource);
 		// Keeps the caller's list by reference, so the caller's changes appear after
 		// notifyDataSetChanged.
-		this.dataList = list;
+		this.list = list;
 		this.tagType = type;
 	}
 
@@ -51,7 +50,7 @@ public class TagListAdapter extends BaseListAdapter<TagItem> {
 		}
 		// A failed bind is only logged, so a recycled row keeps showing its previous title.
 		try {
-			TagItem info = dataList.get(position);
+			TagItem info = list.get(position);
 			bindViewHolder(viewHolder, info);
 		} catch (Exception ignored) {
 			ignored.printStackTrace();

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
-import app.search.AppStartupHelper
+import searchkit.AppStartupHelper
 import app.search.SearchCallback
 import com.belvonor.android.databinding.FragmentDefaultSelectDealListBinding
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity
@@ -20,8 +20,8 @@ import app.feed.HeaderItem
 import app.util.KeyboardUtil
 import app.util.MagicIndicatorHelper
 import de.com.belvonor.android.R
-import app.ui.DensityUtil
-import app.bus.AppEventBus
+import app.util.DensityUtil
+import bus.EventBus
 import app.event.PageSwitchEvent
 
 /**
@@ -76,7 +76,7 @@ abstract class BaseUgcSelectFragment : BaseKtFragment(), View.OnTouchListener {
                 // Slide-back is on only while the first page is shown.
                 updateSlideBack(position == 0)
                 KeyboardUtil.hideKeyboard(activity)
-                AppEventBus.getInstance().post(PageSwitchEvent())
+                EventBus.getInstance().post(PageSwitchEvent())
             }
 
             override fun onPageScrolled(

@@ -16,14 +16,14 @@ import com.belvonor.android.databinding.PtrToRefreshRecycler5Binding
 import com.mb.library.ui.widget.CustomLoadingBar
 import com.draleren.expressnews.kotlin.business.base.BaseKtFragment
 import com.draleren.expressnews.search.adapter.DealSubAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import de.com.belvonor.android.R
-import density.DensityUtil
+import app.util.DensityUtil
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.util.KeyboardUtil
-import listener.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import mainthread.MainScheduler
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import repository.FavoritesRepository
 import schedulers.IoScheduler
 import toast.ToastUtil
@@ -77,17 +77,17 @@ class SelectUserCollectionFragment: BaseKtFragment() {
         mBinding.refreshLayout.contentLayout.setBackgroundColor(
             mBinding.refreshLayout.contentLayout.resources.getColor(R.color.dm_bg_light)
         )
-        mRefreshLayout.L(object :RefreshListener {
-            override fun onRefresh(refreshLayout: RefreshEvent) {
+        mRefreshLayout.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Resetting page before loading makes the request start from time 0 and clear the
                 // old list.
                 page = 1
-                mRefreshLayout.I(false)
-                mRefreshLayout.e(false)
+                mRefreshLayout.setNoMoreData(false)
+                mRefreshLayout.setEnableLoadMore(false)
                 loadData()
             }
 
-            override fun onLoadMore(refreshLayout: RefreshEvent) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData()
             }
 

@@ -18,16 +18,16 @@ import com.mb.library.ui.widget.CustomLoadingBar
 import com.draleren.expressnews.dataengine.user.model.UserHistory
 import com.draleren.expressnews.kotlin.business.base.BaseKtFragment
 import com.draleren.expressnews.user.history.UserHistoryAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import de.com.belvonor.android.R
 import recent.RecentViewManager
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import density.DensityUtil
+import app.util.DensityUtil
 import toast.ToastUtil
-import background.IoScheduler
-import refresh.RefreshEvent
-import reactive.RequestObservable
-import listener.RefreshListener
+import schedulers.IoScheduler
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import io.reactivex.rxjava3.core.Observable
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import mainthread.MainScheduler
 
 class SelectUserHistoryFragment :BaseKtFragment(), View.OnTouchListener {
@@ -83,7 +83,7 @@ class SelectUserHistoryFragment :BaseKtFragment(), View.OnTouchListener {
 
     override fun loadData() {
         disposables.b(
-            RequestObservable.create { emitter->
+            Observable.create { emitter->
                 emitter.onNext(queryHistory(types))
             }.subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
@@ -98,11 +98,11 @@ class SelectUserHistoryFragment :BaseKtFragment(), View.OnTouchListener {
                         adapter.addData(it)
                     }
                     // An empty first page turns paging off
-                    refreshLayout.H(page!=1||it.isNotEmpty())
-                    refreshLayout.e(page!=1||it.isNotEmpty())
-                    if(page==1) refreshLayout.c()
-                    refreshLayout.I(it.isEmpty())
-                    refreshLayout.r()
+                    refreshLayout.setEnableRefresh(page!=1||it.isNotEmpty())
+                    refreshLayout.setEnableLoadMore(page!=1||it.isNotEmpty())
+                    if(page==1) refreshLayout.finishRefresh()
+                    refreshLayout.setNoMoreData(it.isEmpty())
+                    refreshLayout.finishLoadMore()
                     loadingBar.setLoadingState(if (items.isEmpty())  2 else 8)
                     // Page advances only after a successful load; the error path leaves it
                     // unchanged, so the next load asks for the same page again.
@@ -111,10 +111,10 @@ class SelectUserHistoryFragment :BaseKtFragment(), View.OnTouchListener {
                     // The error path uses the same loading state choice as success, based on
                     // whether any items are already held.
                     loadingBar.setLoadingState(if (items.isEmpty())  2 else 8)
-                    refreshLayout.H(true)
-                    refreshLayout.e(true)
-                    if(page==1) refreshLayout.c()
-                    refreshLayout.r()
+                    refreshLayout.setEnableRefresh(true)
+                    refreshLayout.setEnableLoadMore(true)
+                    if(page==1) refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                     // The toast is shown only while the fragment is attached to a context.
                     if(context!=null){
                         ToastUtil.show("查询失败")
@@ -147,15 +147,15 @@ class SelectUserHistoryFragment :BaseKtFragment(), View.OnTouchListener {
             toolbarView.contentLayout.setBackgroundColor(color)
         }
         refreshLayout = binding.refreshLayout.smartRefreshLayout
-        refreshLayout.L(object :RefreshListener{
-            override fun onRefresh(refreshLayout: RefreshEvent) {
+        refreshLayout.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A pull to refresh restarts from the first page before loading.
                 page=1
-                this@SelectUserHistoryFragment.refreshLayout.I(false)
-                this@SelectUserHistoryFragment.refreshLayout.e(false)
+                this@SelectUserHistoryFragment.refreshLayout.setNoMoreData(false)
+                this@SelectUserHistoryFragment.refreshLayout.setEnableLoadMore(false)
                 loadData()
             }
-            override fun onLoadMore(refreshLayout: RefreshEvent) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData()
             }
         })

@@ -8,7 +8,7 @@ import com.draleren.expressnews.pribenex.compose.post.selectdeal.BaseUgcSelectFr
 import io.reactivex.rxjava3.disposables.Disposable
 import k2.EventBus
 import ld.SelectionChangedEvent
-import xh.MainScheduler
+import mainthread.MainScheduler
 import ze.UserSession
 
 /**

@@ -6,7 +6,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem
 import com.draleren.expressnews.search.SearchUgcFragment
 import de.com.belvonor.android.R
 import f0.HotKeyItem
-import i1.AdapterConfig
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import k2.EventBus
 import ld.SearchResultsEvent
 import ld.SelectionChangedEvent
@@ -27,7 +27,7 @@ class SelectUgcSearchFragment : UgcSearchFragmentLite(), UgcSelectable {
     }
 
     override fun addExtraAdapters() {
-        val defaultConfig = AdapterConfig()
+        val defaultConfig = LinearLayoutHelper()
         val ugcAdapter = SelectUgcAdapter(activity, defaultConfig, true)
         ugcAdapter.setOnDataSelectStateChangeListener(SelectStateListener())
         // The adapter is given this fragment's items list.

@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import ce.SearchResultHost
+import searchkit.SearchResultHost
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem
 import com.belvonor.android.databinding.FragmentUgcTabSearchBinding
 import com.mb.library.ui.adapter.BasePagerAdapter
 import com.draleren.expressnews.kotlin.business.base.BaseKtFragment
 import com.draleren.expressnews.search.SearchUgcFragment
 import f0.HotKeyItem
-import ja.DensityUtil
+import app.util.DensityUtil
 import k2.EventBus
 import ld.SelectionChangedEvent
 import app.util.MagicIndicatorHelper

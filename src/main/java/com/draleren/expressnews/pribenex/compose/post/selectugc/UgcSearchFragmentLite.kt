@@ -31,12 +31,12 @@ import com.draleren.expressnews.search.SearchUgcFragment
 import com.draleren.expressnews.search.adapter.SearchHotKeysAdapter
 import com.draleren.expressnews.search.adapter.SearchNoResultErrorCorrectionAdapter
 import com.draleren.expressnews.search.adapter.SearchSuggestionAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import de.com.belvonor.android.R
-import searchbox.AppStartupHelper
+import searchkit.AppStartupHelper
 import searchbox.SearchCallback
-import searchbox.SearchResultHost
+import searchkit.SearchResultHost
 import callback.ResponseCallback
 import hotkey.HotKeyItem
 import event.EmptyEvent
@@ -46,7 +46,7 @@ import app.post.ShopGuideListResponse
 import app.util.DensityUtil
 import app.util.KeyboardUtil
 import app.route.Navigator
-import config.AdapterConfig
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -172,14 +172,14 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
         page--
         if (page < 1) page = 1
         loadingBar.showResult(items.size, false)
-        refreshLayout.c()
-        refreshLayout.r()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     protected open fun onPribeNexResponse(response: ShopGuideListResponse) {
         loadingBar.stopLoading()
-        refreshLayout.r()
-        refreshLayout.c()
+        refreshLayout.finishLoadMore()
+        refreshLayout.finishRefresh()
         if (response.isSuccess) {
             @Suppress("UNCHECKED_CAST")
             val data = response.data as List<GaldaTixItem>?
@@ -221,10 +221,10 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
             } else {
                 showErrorCorrectionView(false)
             }
-            refreshLayout.e(true)
+            refreshLayout.setEnableLoadMore(true)
             // "No more data" is decided by the raw page being empty, not by how many items
             // survived duplicate skipping.
-            refreshLayout.I(data.isNullOrEmpty())
+            refreshLayout.setNoMoreData(data.isNullOrEmpty())
         }
     }
 
@@ -257,7 +257,7 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
 
     private fun resetListState() {
         showErrorCorrectionView(false)
-        refreshLayout.H(false)
+        refreshLayout.setEnableRefresh(false)
         layoutHead.visibility = View.GONE
         items.clear()
         listShown = false
@@ -280,7 +280,7 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
 
     private fun finishSuggestionLoad() {
         showErrorCorrectionView(false)
-        refreshLayout.H(false)
+        refreshLayout.setEnableRefresh(false)
         layoutHead.visibility = View.GONE
         items.clear()
         listShown = false
@@ -301,7 +301,7 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
 
     private fun showListLoaded() {
         showErrorCorrectionView(false)
-        refreshLayout.H(true)
+        refreshLayout.setEnableRefresh(true)
         listShown = true
         postAdapter.notifyDataSetChanged()
         layoutHead.visibility = View.VISIBLE
@@ -315,7 +315,7 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
         if (!showList && !TextUtils.isEmpty(keyword)) {
             loadContent()
         } else {
-            refreshLayout.w(50)
+            refreshLayout.finishRefresh(50)
         }
     }
 
@@ -367,7 +367,7 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
             // An in-progress pull refresh is finished before the first page is reloaded with the
             // new sort.
             if (refreshLayout.getState() == RefreshState.Refreshing) {
-                refreshLayout.c()
+                refreshLayout.finishRefresh()
             }
             loadingBar.startLoading()
             reloadFirstPage()
@@ -500,7 +500,7 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
     private fun addSuggestionAdapter(adapters: LinkedList<DelegateAdapter.Adapter<*>>) {
         suggestionAdapter = SearchSuggestionAdapter(
             baseActivity,
-            AdapterConfig().apply {
+            LinearLayoutHelper().apply {
                 setItemViewType(-1)
             }
         ).apply {
@@ -611,7 +611,7 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
         page = 1
         // Null or empty input becomes "", which routes to the reset path below.
         keyword = if (!TextUtils.isEmpty(currentInput)) currentInput ?: "" else ""
-        refreshLayout.e(false)
+        refreshLayout.setEnableLoadMore(false)
         DensityUtil.scrollToPosition(recyclerView, 0)
         this.showList = isShowList
         // With input, only the side being shown is kept: suggestions clear posts, and results
@@ -674,7 +674,7 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
                 suggestions.addAll(result.data as Collection<SuggestionModel>)
                 showSuggestions()
             } else {
-                refreshLayout.c()
+                refreshLayout.finishRefresh()
             }
             loadingBar.stopLoading()
         } else if ("search_error_correction_request" == urlTag && result is SearchResultResponse) {
@@ -719,8 +719,8 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
         } else {
             loadingBar.showResult(1, false)
         }
-        refreshLayout.c()
-        refreshLayout.r()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     override fun onSignal(`object`: Any?) {

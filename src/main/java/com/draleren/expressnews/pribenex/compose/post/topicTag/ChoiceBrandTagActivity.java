@@ -35,15 +35,15 @@ import com.mb.library.ui.widget.EditTextWithDeleteButtonExt;
 import com.draleren.expressnews.dataengine.ugc.PostRepository;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 import com.draleren.expressnews.pribenex.compose.editphoto.addtip.adapter.BrandTagSubAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import de.com.belvonor.android.R;
 
 import search.SearchCallback;
 
-import layout.AdapterConfig;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import app.feed.HeaderItem;
 
@@ -155,7 +155,7 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
                         hotBrands = (ArrayList<Brand>) ((ArticleListResponse) response).getData();
                         refreshSearchResults();
                     } else if (Integer.parseInt(param.toString()) == 0) {
-                        refreshLayout.e(true);
+                        refreshLayout.setEnableLoadMore(true);
                         appendSearchResults((ArrayList<Brand>) ((ArticleListResponse) response).getData());
                     }
                 }
@@ -179,8 +179,8 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
         if (loadingBar != null) {
             loadingBar.stopLoading();
         }
-        refreshLayout.w(100);
-        refreshLayout.s(100);
+        refreshLayout.finishRefresh(100);
+        refreshLayout.finishLoadMore(100);
         dismissProgress();
         if (!noData) {
             updateEmptyView(searchResults.size(), false);
@@ -202,7 +202,7 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
         searchBar.setOnDeleteClickListener(this::onClearSearch);
         searchEditText = searchBar.getEditText();
 
-        refreshLayout.e(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshEvent) {
@@ -405,14 +405,14 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
                 updateSelectedList();
             }
         });
-        AdapterConfig adapterConfig = new AdapterConfig();
+        LinearLayoutHelper adapterConfig = new LinearLayoutHelper();
         selectedHeaderAdapter = new SingleViewSubAdapter(this, adapterConfig, 1);
         selectedHeaderAdapter.setView(selectedTagAdapter.inflateView(recyclerView));
         list.add(selectedHeaderAdapter);
     }
 
     private void initHotAdapter(LinkedList<DelegateAdapter.Adapter> list) {
-        AdapterConfig adapterConfig = new AdapterConfig();
+        LinearLayoutHelper adapterConfig = new LinearLayoutHelper();
         hotAdapter = new BrandTagSubAdapter(context, adapterConfig);
         HeaderItem headerItem = new HeaderItem();
         headerItem.text = "热门品牌";
@@ -422,7 +422,7 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
     }
 
     private void initSearchAdapter(LinkedList<DelegateAdapter.Adapter> list) {
-        AdapterConfig adapterConfig = new AdapterConfig();
+        LinearLayoutHelper adapterConfig = new LinearLayoutHelper();
         searchAdapter = new BrandTagSubAdapter(context, adapterConfig);
         searchAdapter.setHeaderVisible(false);
         searchAdapter.setData(searchResults);
@@ -442,7 +442,7 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
         initHotAdapter(adapters);
         initSearchAdapter(adapters);
 
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     private void initSearchInput() {
@@ -600,21 +600,21 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
     private void appendSearchResults(ArrayList<Brand> newBrands) {
         // A first page replaces the earlier results instead of adding to them.
         if (pageNo == 1) {
-            refreshLayout.e(true);
+            refreshLayout.setEnableLoadMore(true);
             searchResults.clear();
-            refreshLayout.w(100);
+            refreshLayout.finishRefresh(100);
             if (newBrands.isEmpty() || newBrands.size() < 20) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
                 // pageNo only moves on after a full page. A short or empty page keeps it.
                 pageNo += 1;
             }
         } else {
             if (newBrands.isEmpty() || newBrands.size() < 20) {
-                refreshLayout.t(100, true, true);
+                refreshLayout.finishLoadMore(100, true, true);
             } else {
-                refreshLayout.t(100, true, false);
+                refreshLayout.finishLoadMore(100, true, false);
                 pageNo += 1;
             }
         }

@@ -33,13 +33,13 @@ import com.draleren.expressnews.dataengine.ugc.UgcKtDataManager
 import com.draleren.expressnews.kotlin.business.base.BaseKtActivity
 import com.draleren.expressnews.kotlin.repository.net.Resource
 import com.draleren.expressnews.kotlin.repository.net.callback.RequestCallbackWrapperForJava
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import de.com.belvonor.android.R
 import topic.TagItem
-import config.AdapterConfig
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import toast.ToastUtil
-import refresh.RefreshEvent
-import listener.RefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import errors.ErrorHandler
 import errors.SmartRefreshErrorStrategy
 import paging.PageResult
@@ -76,9 +76,9 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
                 RequestCallbackWrapperForJava(
                     ErrorHandler(SmartRefreshErrorStrategy(refreshLayout)),
                     null,
-                    object : ApiCallback<PageResult<TagItem>>() {
+                    object : ApiCallback<PageResult<TagItem>> {
                         override fun onSuccess(result: PageResult<TagItem>?) {
-                            refreshLayout.e(false)
+                            refreshLayout.setEnableLoadMore(false)
                             hotTopics.clear()
                             result?.items?.let { hotTopics.addAll(it) }
                             resetSearchResults()
@@ -86,7 +86,7 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
                         }
 
                         override fun onError(code: Int, msg: String): Boolean {
-                            refreshLayout.e(false)
+                            refreshLayout.setEnableLoadMore(false)
                             loadingBar.hideLoading()
                             return false
                         }
@@ -108,7 +108,7 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
             RequestCallbackWrapperForJava(
                 ErrorHandler(SmartRefreshErrorStrategy(refreshLayout)),
                 null,
-                object : ApiCallback<PageResult<TagItem>>() {
+                object : ApiCallback<PageResult<TagItem>> {
                     override fun onSuccess(result: PageResult<TagItem>?) {
                         onSearchLoaded(result?.items, result?.isMorePage ?: false)
                     }
@@ -164,14 +164,14 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
         binding.searchInput.setOnDeleteClickListener { onClearClick(this, it) }
         refreshLayout = binding.ptrToRefreshRecycler.recyclerLayout.smartRefreshLayout.apply {
             e(false)
-            L(object : RefreshListener {
-                override fun onRefresh(refresh: RefreshEvent) {
+            L(object : OnRefreshLoadMoreListener {
+                override fun onRefresh(refresh: RefreshLayout) {
                     // A pull-to-refresh restarts paging from page 1 before reloading.
                     this@ChoiceTopicTagActivity.page = 1
                     this@ChoiceTopicTagActivity.loadData()
                 }
 
-                override fun onLoadMore(refresh: RefreshEvent) {
+                override fun onLoadMore(refresh: RefreshLayout) {
                     this@ChoiceTopicTagActivity.searchTopics()
                 }
             })
@@ -217,10 +217,10 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
     private fun onSearchLoaded(list: List<TagItem>?, hasMore: Boolean) {
         // The first page replaces the result list; later pages are appended to it.
         if (page == 1) {
-            refreshLayout.e(true)
+            refreshLayout.setEnableLoadMore(true)
             searchResults.clear()
         }
-        refreshLayout.I(!hasMore)
+        refreshLayout.setNoMoreData(!hasMore)
         if (list != null) {
             searchResults.addAll(list)
         }
@@ -345,7 +345,7 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
             if (hotTopics.isNotEmpty()) {
                 loadingBar.showResult(hotTopics.size, true)
                 resetSearchResults()
-                refreshLayout.e(false)
+                refreshLayout.setEnableLoadMore(false)
             } else {
                 loadHotTopics()
             }
@@ -387,7 +387,7 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
     }
 
     private fun addChosenAdapter(adapters: LinkedList<DelegateAdapter.Adapter<*>>) {
-        val config = AdapterConfig()
+        val config = LinearLayoutHelper()
         choiceAdapter = TopicTagSubAdapter(this, config, true)
         val header = HeaderItem()
         header.text = "已选话题"
@@ -400,7 +400,7 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
     }
 
     private fun addHotAdapter(adapters: LinkedList<DelegateAdapter.Adapter<*>>) {
-        val config = AdapterConfig()
+        val config = LinearLayoutHelper()
         hotAdapter = TopicTagSubAdapter(this, config, false)
         val header = HeaderItem()
         header.text = "热门话题"
@@ -409,7 +409,7 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
         adapters.add(hotAdapter)
     }
     private fun addSearchAdapter(adapters: LinkedList<DelegateAdapter.Adapter<*>>) {
-        val config = AdapterConfig()
+        val config = LinearLayoutHelper()
         searchAdapter = TopicTagSubAdapter(this, config, false)
         searchAdapter.setOnItemClickListener(this)
         adapters.add(searchAdapter)

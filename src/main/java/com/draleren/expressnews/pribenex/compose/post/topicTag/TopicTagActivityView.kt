@@ -10,10 +10,10 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belvonor.android.databinding.LayoutTopicActivityDetailBinding
-import config.AdapterConfig
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import dateutil.DateFormatter
 import de.com.belvonor.android.R
-import display.DensityUtil
+import app.util.DensityUtil
 import topic.TopicTagDetail
 import java.util.Calendar
 
@@ -30,7 +30,7 @@ class TopicTagActivityView @JvmOverloads constructor(
 
     private val binding: LayoutTopicActivityDetailBinding
 
-    private val prizeAdapter = TopicPrizeSubAdapter(context, AdapterConfig())
+    private val prizeAdapter = TopicPrizeSubAdapter(context, LinearLayoutHelper())
 
     init {
         binding = LayoutTopicActivityDetailBinding.inflate(LayoutInflater.from(context), this, true)

@@ -28,7 +28,7 @@ import com.draleren.expressnews.dataengine.ugc.UgcKtDataManager
 import com.draleren.expressnews.kotlin.business.base.BaseKtActivity
 import com.draleren.expressnews.kotlin.repository.net.callback.RequestCallbackWrapperForJava
 import com.draleren.expressnews.kotlin.utils.LogUtils
-import com.draleren.expressnews.more.set.BelvonorSettings
+import com.draleren.expressnews.more.set.SettingsUtil
 import com.draleren.expressnews.galdatix.disclosure.EditDisclosureActivity
 import com.draleren.expressnews.galdatix.editarticle.EditArticleActivity
 import com.draleren.expressnews.user.LoginActivity
@@ -40,7 +40,7 @@ import de.com.belvonor.android.R
 
 import protocol.ResponseCallback
 
-import model.TagItem
+import tag.TagItem
 import model.TopicTagDetail
 
 import app.util.ScreenUtil
@@ -58,7 +58,7 @@ import listener.OnSuggestClickListener
 import app.analytics.AnalyticsLogger
 import favorite.FavoriteRequest
 import numberformat.NumberFormatter
-import display.DensityUtil
+import app.util.DensityUtil
 import toast.ToastUtil
 import requestcallback.ApiCallback
 import composeextra.FlagTagExtra
@@ -362,7 +362,7 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
                     FavoriteRequest(this@TopicTagDetailActivity)
                         .removeFavorite(it.id, "topic", this@TopicTagDetailActivity, "TAG_DEL_FAVORITE")
                     setDialogMessage(
-                        if (BelvonorSettings.isComNewsChEnabled()) {
+                        if (SettingsUtil.isComNewsChEnabled()) {
                             "确认取消关注该话题吗？"
                         } else {
                             "Are you sure to unfollow this Topic?"
@@ -377,16 +377,16 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
         // The unfollow message is set only when detail data exists.
         if (topicData != null) {
             dialog.setDialogMessage(
-                if (BelvonorSettings.isComNewsChEnabled()) {
+                if (SettingsUtil.isComNewsChEnabled()) {
                     "确认取消关注该话题吗？"
                 } else {
                     "Are you sure to unfollow this Topic?"
                 }
             )
         }
-        dialog.setDialogTitle(resources.getString(if (BelvonorSettings.isComNewsChEnabled()) R.string.belvonor_dialog_title else R.string.belvonor_dialog_title_en))
-        dialog.setConfirmText(if (BelvonorSettings.isComNewsChEnabled()) "确定" else "Unfollow")
-        dialog.setCancelText(if (BelvonorSettings.isComNewsChEnabled()) "取消" else "Cancel")
+        dialog.setDialogTitle(resources.getString(if (SettingsUtil.isComNewsChEnabled()) R.string.belvonor_dialog_title else R.string.belvonor_dialog_title_en))
+        dialog.setConfirmText(if (SettingsUtil.isComNewsChEnabled()) "确定" else "Unfollow")
+        dialog.setCancelText(if (SettingsUtil.isComNewsChEnabled()) "取消" else "Cancel")
         dialog.showDialog()
     }
 

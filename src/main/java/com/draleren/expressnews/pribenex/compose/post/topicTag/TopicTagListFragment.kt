@@ -16,17 +16,17 @@ import com.draleren.expressnews.analytics.AnalyticsTracker
 import com.draleren.expressnews.kotlin.business.base.BaseKtFragment
 import com.draleren.expressnews.kotlin.repository.net.callback.RequestCallbackWrapperForJava
 import com.draleren.expressnews.pribenex.main.PribeNexRecyclerAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import de.com.belvonor.android.R
 import io.reactivex.rxjava3.disposables.Disposable
 import app.util.ActionDialogUtil
-import listutil.ScrollUtil
+import util.ScrollUtil
 import paging.PageResult
-import refresh.RefreshEvent
-import refreshlistener.RefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import requesthandler.ErrorHandler
 import requesthandler.RefreshErrorHandler
-import topic.TopicMessage
+import app.feed.TopicMessage
 import app.analytics.AnalyticsLogger
 
 /**
@@ -81,13 +81,13 @@ class TopicTagListFragment : BaseKtFragment() {
         refreshLayout = binding.refreshLayout.smartRefreshLayout.also { smart ->
             smart.setBackgroundColor(primaryLight)
             binding.refreshLayout.refreshContainer.setBackgroundColor(primaryLight)
-            smart.e(false)
-            smart.L(object : RefreshListener {
-                override fun onRefresh(refreshLayout: RefreshEvent) {
+            smart.setEnableLoadMore(false)
+            smart.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     resetAndLoad()
                 }
 
-                override fun onLoadMore(refreshLayout: RefreshEvent) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     loadData()
                 }
             })
@@ -152,8 +152,8 @@ class TopicTagListFragment : BaseKtFragment() {
         if (isFinished) {
             page++
         }
-        refreshLayout.e(true)
-        refreshLayout.I(!isFinished)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setNoMoreData(!isFinished)
         loadingBar.onLoadComplete(articleList.size, true)
     }
 
@@ -215,7 +215,7 @@ class TopicTagListFragment : BaseKtFragment() {
                 ErrorHandler(
                     RefreshErrorHandler(refreshLayout)
                 ), null,
-                object : ApiCallback<PageResult<GaldaTixItem>>() {
+                object : ApiCallback<PageResult<GaldaTixItem>> {
                     override fun onSuccess(result: PageResult<GaldaTixItem>?) {
                         handleLoadedPage(result?.items, result?.isMorePage == true)
                     }

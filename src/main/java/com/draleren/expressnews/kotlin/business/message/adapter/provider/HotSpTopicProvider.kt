@@ -9,8 +9,8 @@ import com.draleren.expressnews.kotlin.utils.load
 import com.draleren.expressnews.kotlin.utils.show
 import de.com.belvonor.android.R
 import image.ImageUrlUtil
-import topic.TopicItem
-import topic.TopicType
+import model.TopicItem
+import model.TopicType
 
 /**
  * Binds TYPE_HOT_SP items; the enum ordinal is the view type reported to the adapter.

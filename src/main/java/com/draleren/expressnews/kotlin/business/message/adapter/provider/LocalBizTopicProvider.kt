@@ -11,8 +11,8 @@ import com.draleren.expressnews.kotlin.utils.parseColor
 import com.draleren.expressnews.kotlin.utils.show
 import de.com.belvonor.android.R
 import image.ImageUrlUtil
-import topic.TopicItem
-import topic.TopicType
+import model.TopicItem
+import model.TopicType
 
 /**
  * Binds TYPE_LOCAL_BIZ items: date, city, title, one deal line and a cover image.

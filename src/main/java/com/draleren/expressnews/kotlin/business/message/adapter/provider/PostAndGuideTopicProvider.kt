@@ -10,8 +10,8 @@ import com.draleren.expressnews.kotlin.utils.show
 import de.com.belvonor.android.R
 import image.ImageUrlUtil
 import number.NumberFormatter
-import topic.TopicItem
-import topic.TopicType
+import model.TopicItem
+import model.TopicType
 
 /**
  * Binds TYPE_POST items with title, author, view and comment counts and a cover image.

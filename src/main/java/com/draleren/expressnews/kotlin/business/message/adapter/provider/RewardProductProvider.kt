@@ -10,8 +10,8 @@ import com.draleren.expressnews.kotlin.utils.loadImage
 import com.draleren.expressnews.kotlin.utils.show
 import de.com.belvonor.android.R
 import imageurl.ImageUrlUtil
-import topic.TopicItem
-import topic.TopicType
+import model.TopicItem
+import model.TopicType
 
 class RewardProductProvider : BaseItemProvider2<TopicItem, DataBindingViewHolder>() {
 

@@ -10,9 +10,9 @@ import com.draleren.expressnews.kotlin.utils.loadImage
 import com.draleren.expressnews.kotlin.utils.show
 import de.com.belvonor.android.R
 import imageurl.ImageUrlUtil
-import product.SubjectInfo
-import topic.TopicItem
-import topic.TopicType
+import app.product.SubjectInfo
+import model.TopicItem
+import model.TopicType
 
 class SpSubjectDetailProvider : BaseItemProvider2<TopicItem, DataBindingViewHolder>() {
 

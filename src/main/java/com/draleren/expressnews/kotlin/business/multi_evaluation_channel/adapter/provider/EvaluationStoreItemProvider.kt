@@ -12,7 +12,7 @@ import com.draleren.expressnews.kotlin.repository.net.bean.evaluation.Evaluation
 import com.draleren.expressnews.kotlin.utils.DensityUtils
 import com.draleren.expressnews.kotlin.utils.setVisible
 import de.com.belvonor.android.R
-import evaluationstore.EvaluationStoreItem
+import storemodel.EvaluationStoreItem
 
 /**
  * 综合频道 商家

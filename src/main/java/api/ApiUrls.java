@@ -1,0 +1,62 @@
+package api;
+
+import android.text.TextUtils;
+
+/**
+ * Where the API server is: the host of the current environment (App.buildType), or apiDomain when a
+ * custom address is set in the settings.
+ */
+public class ApiUrls {
+    /** Server environments; stored by ordinal in the settings, so the order stays. */
+    public enum EnvMode {
+        RELEASE("api.bargains.example"),
+        TEST("api2.bargains.example"),
+        DEV("api.dev.bargains.example"),
+        CUSTOM("");
+
+        private final String host;
+
+        EnvMode(String host) {
+            this.host = host;
+        }
+
+        public String getHost() {
+            return host;
+        }
+    }
+
+    /** A custom API address from the settings ("http://host:port"); empty for the environment's own. */
+    public static String apiDomain = "";
+
+    private static EnvMode envMode = EnvMode.RELEASE;
+
+    public static void setEnvMode(EnvMode mode) {
+        envMode = mode == null ? EnvMode.RELEASE : mode;
+    }
+
+    /** The base URL of every API request, without a trailing slash. */
+    public static String getBaseUrl() {
+        if (!TextUtils.isEmpty(apiDomain)) {
+            return trimSlash(apiDomain);
+        }
+        return getApiUrl(true);
+    }
+
+    /** The environment's API address, over https or plain http. */
+    public static String getApiUrl(boolean secure) {
+        EnvMode mode = envMode == EnvMode.CUSTOM ? EnvMode.RELEASE : envMode;
+        return (secure ? "https://" : "http://") + mode.getHost();
+    }
+
+    /** The base URL followed by path. */
+    public static String getUrl(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return getBaseUrl();
+        }
+        return getBaseUrl() + (path.startsWith("/") ? path : "/" + path);
+    }
+
+    private static String trimSlash(String url) {
+        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
+}

@@ -1,0 +1,39 @@
+package api;
+
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GuideCategory;
+
+import java.util.ArrayList;
+
+import tagmodel.BrandItem;
+
+/** The server's answer to a tag list request: the tags, or the category whose tags were asked for. */
+public class TagListResponse {
+    private int resultCode = -1;
+    private String tips;
+    private ResponseData responseData;
+
+    public boolean isSuccess() {
+        return resultCode == 0;
+    }
+
+    public String getTips() {
+        return tips;
+    }
+
+    public ResponseData getResponseData() {
+        return responseData;
+    }
+
+    public static class ResponseData {
+        private ArrayList<BrandItem> tags;
+        private GuideCategory data;
+
+        public ArrayList<BrandItem> getTags() {
+            return tags;
+        }
+
+        public GuideCategory getData() {
+            return data;
+        }
+    }
+}

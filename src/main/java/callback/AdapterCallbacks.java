@@ -1,0 +1,20 @@
+package callback;
+
+/**
+ * What a list or its adapter tells its host screen: a horizontal slide started or went back, and
+ * when the screen's own slide-back gesture must be turned off and on again. A host overrides the
+ * ones it acts on.
+ */
+public interface AdapterCallbacks {
+    default void onSlideStart() {
+    }
+
+    default void onSlideBack() {
+    }
+
+    default void onDisableSlideBack() {
+    }
+
+    default void onEnableSlideBack() {
+    }
+}

@@ -1,0 +1,349 @@
+package com.mb.library.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+/**
+ * Base of fragments showing one paged RecyclerView (recyclerView, or the first in the fragment's
+ * view): scrolled to its end it loads the next page, pulled down at its top it reloads from page
+ * 1, never while a load runs. Fragments keep the page to request and the last committed page in
+ * the page fields (all start at 1) and report each load through onDataLoaded(count, success).
+ */
+public class BaseRecycleViewFragment extends BaseSimpleFragment {
+
+    /** Load type passed to loadData for the next page (0 reloads from the first page). */
+    public static final int LOAD_MORE = 1;
+
+    protected RecyclerView recyclerView;
+
+    protected int page = 1;
+    protected int currentPage = 1;
+    protected int pageIndex = 1;
+    protected int nextPage = 1;
+    protected int lastPage = 1;
+    protected int loadedPage = 1;
+    protected int committedPage = 1;
+    protected int confirmedPage = 1;
+    protected int savedPageIndex = 1;
+
+    /** Launcher for pages opened for a result (share flows, item pages); results reach onActivityResult. */
+    protected final ActivityResultLauncher<Intent> fragmentScope = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            result -> onActivityResult(0xFFFF, result.getResultCode(), result.getData()));
+    protected final ActivityResultLauncher<Intent> pageSource = fragmentScope;
+    protected final ActivityResultLauncher<Intent> requestManager = fragmentScope;
+    protected final ActivityResultLauncher<Intent> itemListener = fragmentScope;
+    protected final ActivityResultLauncher<Intent> imageLoader = fragmentScope;
+
+    private boolean refreshEnabled = true;
+    private boolean loadMoreEnabled = true;
+    private RecyclerView attachedList;
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        attachList();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        attachList();
+    }
+
+    private static RecyclerView findRecyclerView(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findRecyclerView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hooks the paging listeners to the fragment's list, once it exists. */
+    private void attachList() {
+        RecyclerView list = recyclerView != null ? recyclerView : findRecyclerView(getView());
+        if (list == null || list == attachedList) {
+            return;
+        }
+        attachedList = list;
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
+                if (dy > 0 && isAtEnd(rv)) {
+                    loadMore();
+                }
+            }
+        });
+        list.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            private float downY = -1;
+
+            @Override
+            public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+                if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    downY = rv.canScrollVertically(-1) ? -1 : e.getY();
+                } else if (e.getActionMasked() == MotionEvent.ACTION_UP && downY >= 0) {
+                    if (rv.getHeight() > 0 && e.getY() - downY >= rv.getHeight() / 6f) {
+                        onRefresh();
+                    }
+                    downY = -1;
+                }
+                return false;
+            }
+        });
+    }
+
+    /** True when the last item of the list is on screen. */
+    static boolean isAtEnd(RecyclerView rv) {
+        RecyclerView.LayoutManager manager = rv.getLayoutManager();
+        RecyclerView.Adapter<?> adapter = rv.getAdapter();
+        if (manager == null || adapter == null || adapter.getItemCount() == 0) {
+            return false;
+        }
+        int last;
+        if (manager instanceof LinearLayoutManager) {
+            last = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
+        } else if (manager instanceof StaggeredGridLayoutManager) {
+            last = -1;
+            for (int position : ((StaggeredGridLayoutManager) manager).findLastVisibleItemPositions(null)) {
+                last = Math.max(last, position);
+            }
+        } else {
+            return !rv.canScrollVertically(1);
+        }
+        return last >= adapter.getItemCount() - 1;
+    }
+
+    // ---------------------------------------------------------------- set-up
+    @Override
+    protected void initFragment() {
+        super.initFragment();
+        initRecyclerView();
+        initRefreshLayout();
+        initContentView();
+        initExtraViews();
+        initLoadingHelper();
+        bindLoadingBar();
+        setupLoadingBar();
+        attachList();
+    }
+
+    protected void initFragment(int type) {
+        initPage(type);
+    }
+
+    protected void initContent(int type) {
+        initPage(type);
+    }
+
+    protected void setupView(int type) {
+        initPage(type);
+    }
+
+    protected void initUi() {
+        initPage(0);
+    }
+
+    protected void initRecyclerView() {
+    }
+
+    protected void initRefreshLayout() {
+    }
+
+    protected void initContentView() {
+    }
+
+    protected void initExtraViews() {
+    }
+
+    protected void initLoadingHelper() {
+    }
+
+    protected void bindLoadingBar() {
+    }
+
+    protected void setupLoadingBar() {
+    }
+
+    // ---------------------------------------------------------------- paging
+    /** Page counters back to the first page. */
+    protected void resetPages() {
+        page = 1;
+        currentPage = 1;
+        pageIndex = 1;
+        nextPage = 1;
+        lastPage = 1;
+        loadedPage = 1;
+        committedPage = 1;
+        confirmedPage = 1;
+        savedPageIndex = 1;
+    }
+
+    /** Pull-down: reloads from the first page, unless off or a load runs. */
+    @Override
+    public void onRefresh() {
+        if (!refreshEnabled || isRequesting()) {
+            return;
+        }
+        onRefresh(0);
+    }
+
+    protected void onRefresh(int type) {
+        resetPages();
+        loadData(0);
+    }
+
+    /** End of list: loads the next page, unless off or a load runs. */
+    public void loadMore() {
+        if (!loadMoreEnabled || isRequesting()) {
+            return;
+        }
+        loadData(LOAD_MORE);
+    }
+
+    public void loadNextPage() {
+        loadMore();
+    }
+
+    public void onLoadMore() {
+        loadMore();
+    }
+
+    @Override
+    public void reload() {
+        resetPages();
+        loadData(0);
+    }
+
+    protected void prepareReload() {
+        resetPages();
+    }
+
+    protected void retryRequest() {
+        loadData(0);
+    }
+
+    protected void startLoad() {
+        loadData(0);
+    }
+
+    protected void startLoad(int type) {
+        loadData(type);
+    }
+
+    /** Reloads from the first page when type is 0, otherwise loads the next page. */
+    protected void refreshPage(int type) {
+        if (type == 0) {
+            reload();
+        } else {
+            loadMore();
+        }
+    }
+
+    /** refresh true reloads from the first page, false loads the next page. */
+    protected void refreshOrLoad(int type, boolean refresh) {
+        if (refresh) {
+            resetPages();
+            loadData(0);
+        } else {
+            loadData(type == 0 ? LOAD_MORE : type);
+        }
+    }
+
+    protected void onNoDataRefresh() {
+        reload();
+    }
+
+    /** Reloads when the list is still empty (a fragment shown again after a failed load). */
+    public void autoRefreshIfNeeded() {
+        RecyclerView list = attachedList;
+        if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0) {
+            reload();
+        }
+    }
+
+    public void scrollToTop() {
+        if (attachedList != null) {
+            attachedList.scrollToPosition(0);
+        }
+    }
+
+    public void scrollToTopAndRefresh() {
+        scrollToTop();
+        reload();
+    }
+
+    public void scrollTopAndRefresh() {
+        scrollToTopAndRefresh();
+    }
+
+    public void setRefreshEnabled(boolean enabled) {
+        refreshEnabled = enabled;
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        loadMoreEnabled = enabled;
+    }
+
+    // ---------------------------------------------------------------- load results
+    /** Ends a page load: the request is over and the loading bar shows its result. */
+    protected void onDataLoaded(int count, boolean success) {
+        showLoadResult(count, success);
+    }
+
+    protected void finishLoad(int count, boolean success) {
+        showLoadResult(count, success);
+    }
+
+    protected void onListLoaded(int count, boolean success) {
+        showLoadResult(count, success);
+    }
+
+    protected void onLoadFinished(int count, boolean success) {
+        showLoadResult(count, success);
+    }
+
+    protected void showEmptyState(int count, boolean success) {
+        showLoadResult(count, success);
+    }
+
+    protected void updateLoadState(int count, boolean success) {
+        showLoadResult(count, success);
+    }
+
+    protected void updateLoadingBar(int count, boolean success) {
+        showLoadResult(count, success);
+    }
+
+    protected void updateLoadingState(int count, boolean success) {
+        showLoadResult(count, success);
+    }
+
+    protected void updateLoadFailState(int count, boolean success, String message) {
+        showErrorState(count, success, message);
+    }
+
+    protected void setLoadState(int state) {
+        if (currentLoadingBar() != null) {
+            currentLoadingBar().setLoadingState(state);
+        }
+    }
+}

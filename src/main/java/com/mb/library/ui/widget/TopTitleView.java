@@ -1,0 +1,139 @@
+package com.mb.library.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Title bar of a page: a back image on the left, the page title in the centre, and on the right
+ * an image button or a text button. Taps on the left and right parts go to the page's
+ * OnTitleClickListener.
+ */
+public class TopTitleView extends RelativeLayout {
+
+    public interface OnTitleClickListener {
+        void onLeftTitleClick(View view);
+
+        void onRightTitleClick(View view);
+    }
+
+    private final ImageView leftImageView;
+    private final TextView centerTextView;
+    private final ImageView rightImageView;
+    public final TextView rightTextView;
+    /** The right text button; the same view as rightTextView. */
+    public final TextView rightButton;
+    private OnTitleClickListener titleClickListener;
+
+    public TopTitleView(Context context) {
+        this(context, null);
+    }
+
+    public TopTitleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+
+        leftImageView = new ImageView(context);
+        leftImageView.setPadding(padding, 0, padding, 0);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        leftParams.addRule(ALIGN_PARENT_LEFT);
+        addView(leftImageView, leftParams);
+
+        centerTextView = new TextView(context);
+        centerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        centerTextView.setSingleLine(true);
+        centerTextView.setGravity(Gravity.CENTER);
+        LayoutParams centerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        centerParams.addRule(CENTER_IN_PARENT);
+        addView(centerTextView, centerParams);
+
+        rightImageView = new ImageView(context);
+        rightImageView.setPadding(padding, 0, padding, 0);
+        rightImageView.setVisibility(GONE);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        rightParams.addRule(ALIGN_PARENT_RIGHT);
+        addView(rightImageView, rightParams);
+
+        rightTextView = new TextView(context);
+        rightTextView.setGravity(Gravity.CENTER);
+        rightTextView.setPadding(padding, 0, padding, 0);
+        rightTextView.setVisibility(GONE);
+        LayoutParams rightTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        rightTextParams.addRule(ALIGN_PARENT_RIGHT);
+        addView(rightTextView, rightTextParams);
+        rightButton = rightTextView;
+
+        leftImageView.setOnClickListener(v -> {
+            if (titleClickListener != null) {
+                titleClickListener.onLeftTitleClick(v);
+            }
+        });
+        OnClickListener rightClick = v -> {
+            if (titleClickListener != null) {
+                titleClickListener.onRightTitleClick(v);
+            }
+        };
+        rightImageView.setOnClickListener(rightClick);
+        rightTextView.setOnClickListener(rightClick);
+    }
+
+    public void setOnTitleClickListener(OnTitleClickListener listener) {
+        titleClickListener = listener;
+    }
+
+    public void setCenterText(CharSequence text) {
+        centerTextView.setText(text);
+    }
+
+    public void setCenterText(int resId) {
+        centerTextView.setText(resId);
+    }
+
+    public void setCenterTextColor(int colorRes) {
+        centerTextView.setTextColor(getResources().getColor(colorRes));
+    }
+
+    public void setLeftImageRes(int resId) {
+        leftImageView.setImageResource(resId);
+        leftImageView.setVisibility(resId != 0 ? VISIBLE : GONE);
+    }
+
+    public void setRightImageRes(int resId) {
+        rightImageView.setImageResource(resId);
+        rightImageView.setVisibility(resId != 0 ? VISIBLE : GONE);
+        if (resId != 0) {
+            rightTextView.setVisibility(GONE);
+        }
+    }
+
+    public View getRightView() {
+        return rightImageView.getVisibility() == VISIBLE ? rightImageView : rightTextView;
+    }
+
+    public void setBtnText(CharSequence text) {
+        rightTextView.setText(text);
+        rightTextView.setVisibility(VISIBLE);
+        rightImageView.setVisibility(GONE);
+    }
+
+    public void setBtnText(int resId) {
+        setBtnText(getResources().getText(resId));
+    }
+
+    public void setBtnBg(int drawableRes) {
+        rightTextView.setBackgroundResource(drawableRes);
+    }
+
+    public void setBtnTextColor(int color) {
+        rightTextView.setTextColor(color);
+    }
+
+    public void setBackGround(int colorRes) {
+        setBackgroundColor(getResources().getColor(colorRes));
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads, not served by the registry).
+ * No ad is ever loaded: AdLoader.loadAd tells the AdListener that the load failed.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    /** The error code of a load that found no ad. */
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
