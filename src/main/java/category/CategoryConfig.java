@@ -7,7 +7,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.draleren.expressnews.more.set.SettingsUtil;
 
 import app.feed.Scheme;
-import log.Logger;
+import core.Logger;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

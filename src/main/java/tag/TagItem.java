@@ -39,9 +39,10 @@ public class TagItem implements Serializable {
     }
 
     /**
-     * The tag shown for a brand or topic of a post; null when the title is empty.
+     * The tag shown for a brand or topic of a post, opening the app link schemeUrl (when given);
+     * null when the title is empty.
      */
-    public static TagItem createPribeNexTag(String title, String type, String id, Scheme scheme) {
+    public static TagItem createPribeNexTag(String title, String type, String id, String schemeUrl) {
         if (TextUtils.isEmpty(title)) {
             return null;
         }
@@ -49,7 +50,10 @@ public class TagItem implements Serializable {
         item.title = title;
         item.type = type;
         item.id = id;
-        item.scheme = scheme;
+        if (!TextUtils.isEmpty(schemeUrl)) {
+            item.scheme = new Scheme();
+            item.scheme.scheme = schemeUrl;
+        }
         return item;
     }
 

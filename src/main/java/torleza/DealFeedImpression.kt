@@ -7,7 +7,7 @@ import com.draleren.expressnews.kotlin.impression.base.HorizontalImpression
 import com.draleren.expressnews.kotlin.impression.base.ImpressionTracker
 import com.draleren.expressnews.kotlin.utils.StringUtils
 import com.draleren.expressnews.search.adapter.DealSubAdapter
-import app.feed.TopicType
+import app.feed.TopicType as FeedItem
 import app.feed.FeedObject
 
 /**
@@ -35,7 +35,7 @@ class DealFeedImpression : ImpressionTracker<DealSubAdapter.Item>() {
             // SP and UGC List rows report the constant id "0"; the cards inside them are
             // identified by DealSpImpression and DealUgcListImpression.
             40, 65 -> "0"
-            else -> (item.value as TopicType).id
+            else -> (item.value as FeedItem).id
         }
     }
 
@@ -65,7 +65,7 @@ class DealFeedImpression : ImpressionTracker<DealSubAdapter.Item>() {
                     id = (item.value as Deal).dealId
                     type = "deal"
                 } else {
-                    val feedItem = item.value as TopicType
+                    val feedItem = item.value as FeedItem
                     id = feedItem.id
                     type = feedItem.type
                 }

@@ -12,8 +12,8 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.AbTest;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiClientBase;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 
-import api.ApiCallbackAdapter;
-import api.ResponseCallback;
+import callback.ApiCallbackAdapter;
+import callback.ResponseCallback;
 import api.ApiUrls;
 
 import request.ApiRequest;

@@ -24,7 +24,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNexImage;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 import com.mb.library.app.App;
-import com.mb.library.ui.widget.LoadingDialog;
+import dialog.LoadingDialog;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.user.LoginActivity;
@@ -43,7 +43,7 @@ import java.util.List;
 import image.ImageLoader;
 import image.ImageUrlUtil;
 
-import session.UserSession;
+import account.UserSession;
 
 /**
  * 相关晒货与攻略

@@ -20,14 +20,14 @@ import com.draleren.expressnews.dataengine.user.model.FavoriteTarget;
 
 import de.com.belvonor.android.R;
 
-import eventbus.EventBus;
+import bus.EventBus;
 
 import events.FavoriteCreatedEvent;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import loading.LoadingDialog;
+import dialog.LoadingDialog;
 
 import mainthread.MainScheduler;
 
@@ -171,9 +171,9 @@ public class CreateFavoritesDialog {
 
     private Disposable createAlbum(FavoriteCollection collection) {
         return favoriteManager.createAlbum(collection)
-                .F(IoScheduler.io())
-                .w(MainScheduler.main())
-                .C(this::onCreateResult, this::onCreateError);
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.main())
+                .subscribe(this::onCreateResult, this::onCreateError);
     }
 
     /**
@@ -199,9 +199,9 @@ public class CreateFavoritesDialog {
 
     private Disposable createAlbumWithContent(CreateWithContentRequest request) {
         return favoriteManager.createAlbumWithContent(request)
-                .F(IoScheduler.io())
-                .w(MainScheduler.main())
-                .C(this::onCreateWithContentResult, this::onCreateWithContentError);
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.main())
+                .subscribe(this::onCreateWithContentResult, this::onCreateWithContentError);
     }
 
     private void onCreateWithContentResult(ApiResponse2 response) throws Throwable {

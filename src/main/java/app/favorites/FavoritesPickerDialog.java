@@ -25,7 +25,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
-import eventbus.EventBus;
+import bus.EventBus;
 
 import events.FavoriteCreatedEvent;
 
@@ -137,8 +137,8 @@ public class FavoritesPickerDialog {
         // from this sheet.
         Disposable disposable = EventBus.getInstance()
                 .observeEvents()
-                .c(MainScheduler.main())
-                .i(this::onCollectionCreated, Throwable::printStackTrace);
+                .observeOn(MainScheduler.main())
+                .subscribe(this::onCollectionCreated, Throwable::printStackTrace);
 
         disposables.add(disposable);
     }
@@ -199,9 +199,9 @@ public class FavoritesPickerDialog {
 
     private void addToAlbum(int position, String itemId) {
         Disposable disposable = this.favoriteManager.addToCollection(itemId, this.request)
-                .F(IoScheduler.io())
-                .w(MainScheduler.main())
-                .C(response -> onAddSuccess(position, response), throwable -> onAddError(throwable));
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.main())
+                .subscribe(response -> onAddSuccess(position, response), throwable -> onAddError(throwable));
         disposables.add(disposable);
     }
 
@@ -209,9 +209,9 @@ public class FavoritesPickerDialog {
         List<CollectionRequestItem> items = new ArrayList<>();
         items.add(this.request);
         Disposable disposable = this.favoriteManager.removeFromCollection(itemId, items)
-                .F(IoScheduler.io())
-                .w(MainScheduler.main())
-                .C(response -> onRemoveSuccess(position, response), throwable -> onRemoveError(throwable));
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.main())
+                .subscribe(response -> onRemoveSuccess(position, response), throwable -> onRemoveError(throwable));
         disposables.add(disposable);
     }
 
@@ -260,9 +260,9 @@ public class FavoritesPickerDialog {
     private void loadCollections() {
         // Each page holds 20 collections.
         Disposable disposable = this.favoriteManager.getCollectionPage(collectionId, dataType, this.ownerId, page, 20)
-                .F(IoScheduler.io())
-                .w(MainScheduler.main())
-                .C(this::onListLoaded, this::onLoadError);
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.main())
+                .subscribe(this::onListLoaded, this::onLoadError);
         disposables.add(disposable);
     }
 

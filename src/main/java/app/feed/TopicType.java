@@ -124,6 +124,8 @@ public class TopicType implements Serializable {
     private Banner banner;
     private String tag; // 标签
     private String type;
+    /** Whether a banner slot is shown ("open"). */
+    public String status;
     private int position = 0; // 广告位在列表中的属性 （设置默认值）
     private int adSlotNum = 0;
     private String unitId;

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.draleren.expressnews.more.set.SettingsUtil;
 
 import api.ApiUrls;
-import api.ResponseCallback;
+import callback.ResponseCallback;
 import app.post.PostDetailResponse;
 import request.ApiRequest;
 

@@ -2,7 +2,7 @@ package app.post;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 
-import brand.Brand;
+import brandmodel.Brand;
 
 import java.util.ArrayList;
 

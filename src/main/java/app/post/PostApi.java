@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Set;
 
 import network.ResponseCallback;
-import network.ApiUrls;
+import api.ApiUrls;
 import request.ApiRequest;
-import request.ImageInfo;
+import imageinfo.ImageInfo;
 import tag.TagItem;
 import disclosure.Disclosure;
 

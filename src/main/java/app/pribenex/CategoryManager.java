@@ -18,7 +18,7 @@ import storage.FileUtils;
 
 import category.Category;
 
-import logging.Logger;
+import core.Logger;
 
 import prefs.CategoryOrderConfig;
 

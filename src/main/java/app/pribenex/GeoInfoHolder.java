@@ -93,8 +93,8 @@ public class GeoInfoHolder {
             if (images != null && images.size() > 0) {
                 imageUrl = images.get(0);
             }
-            RequestOptions options = new RequestOptions().h0(
-                    R.drawable.deal_placeholder).j(R.drawable.deal_placeholder).l(R.drawable.deal_placeholder).c();
+            RequestOptions options = new RequestOptions().placeholder(
+                    R.drawable.deal_placeholder).error(R.drawable.deal_placeholder).fallback(R.drawable.deal_placeholder).centerCrop();
             if (!TextUtils.isEmpty(imageUrl)) {
                 // Only a non-empty URL is passed through resize.
                 imageUrl = ImageUrlUtil.resize(imageUrl, 320, 1);

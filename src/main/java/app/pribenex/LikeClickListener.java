@@ -24,10 +24,10 @@ import com.draleren.expressnews.search.adapter.ViewBindingViewHolder;
 import com.draleren.expressnews.user.LoginActivity;
 import com.draleren.expressnews.viewholder.post.PostGridViewHolder;
 
-import api.ApiCallbackAdapter;
-import api.ResponseCallback;
+import callback.ApiCallbackAdapter;
+import callback.ResponseCallback;
 
-import session.UserSession;
+import account.UserSession;
 
 import app.analytics.AnalyticsLogger;
 import app.model.share.UserInfo;

@@ -156,7 +156,7 @@ public class PostHeadTagView {
         }
 
         @Override
-        public LayoutHelper I() {
+        public LayoutHelper onCreateLayoutHelper() {
             return null;
         }
     }

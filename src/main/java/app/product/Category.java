@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.Logger;
+import core.Logger;
 
 /**
  * 品类信息
@@ -91,6 +91,10 @@ public class Category implements Serializable {
      * either way.
      */
     public String id = "";
+
+    /** Name and path of a ranking category (charts). */
+    private String categoryName;
+    private String categoryPath;
     private String name = "";
     private String level = ""; // 层级
     private String sortNum = "";
@@ -170,6 +174,22 @@ public class Category implements Serializable {
     public int hashCode() {
         // Consistent with equals: equal ids give equal hashes, and every null id hashes to 1.
         return id != null ? id.hashCode() : 1;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public String getCategoryPath() {
+        return categoryPath;
+    }
+
+    public void setCategoryPath(String categoryPath) {
+        this.categoryPath = categoryPath;
     }
 
     public String getId() {

@@ -11,16 +11,16 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Deal;
 import com.mb.library.ui.widget.StrikeThroughTextView;
 import com.draleren.expressnews.more.set.SettingsUtil;
 
-import dateformat.DateFormatter;
+import date.DateFormatter;
 
 import de.com.belvonor.android.R;
 
-import imageloader.ImageLoader;
-import imageloader.ImageUrlUtil;
+import image.ImageLoader;
+import image.ImageUrlUtil;
 
 import java.util.List;
 
-import listadapter.BaseListAdapter;
+import adapter.BaseListAdapter;
 
 /**
  * Rows are recycled, so bindView sets the visibility of every optional view in each branch instead

@@ -26,9 +26,9 @@ import app.util.ActivityUtil;
 import app.util.ScreenUtil;
 
 import app.config.Config;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.compress.ImageCompressor;
-import app.log.Logger;
+import core.Logger;
 
 /**
  * This is a process-wide singleton. Only the first caller's context and isMiniApp are used, and

@@ -25,7 +25,7 @@ import com.tencent.tauth.UiError;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.IUiListener;
 
-import socialshare.FacebookShareHelper;
+import facebookshare.FacebookShareHelper;
 
 import com.facebook.share.Sharer.Result;
 

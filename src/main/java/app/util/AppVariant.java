@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.mb.library.app.App;
 
-import device.PackageUtil;
+import appinfo.PackageUtil;
 
 /**
  * APP 的各种变体

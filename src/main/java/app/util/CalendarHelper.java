@@ -15,7 +15,7 @@ import java.util.TimeZone;
 
 import app.feed.CalendarEvent;
 import toast.ToastUtil;
-import user.UserSession;
+import account.UserSession;
 
 /**
  * Writes events into the device calendar provider and creates a local calendar first when the

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import api.ApiCallbackAdapter;
+import callback.ApiCallbackAdapter;
 
 import toast.ToastUtil;
 import app.model.share.ShareData;
@@ -22,7 +22,7 @@ import reward.Reward;
 
 import util.LevelUpToast;
 
-import user.UserSession;
+import account.UserSession;
 
 public class ShareHelper {
     private Activity activity;

@@ -10,7 +10,7 @@ import callback.ResponseCallback;
 
 import java.util.ArrayList;
 
-import repository.BaseRepository;
+import base.BaseRepository;
 
 import response.BestCommentsResponse;
 import response.BizCommentResponse;
@@ -45,7 +45,7 @@ public class CommentRepository extends BaseRepository {
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     public CommentRepository(Context context) {
-        this.api = retrofit().b(CommentApi.class);
+        this.api = retrofit().create(CommentApi.class);
     }
 
     @NonNull

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.io.Serializable;
 
-import logutil.Logger;
+import core.Logger;
 
 public class LoginInfo implements Serializable {
 

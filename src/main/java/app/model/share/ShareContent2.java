@@ -15,6 +15,10 @@ public class ShareContent2 implements Serializable {
     public String link = "";
     public String title = "";
     public String imgUrl = "";
+    public String imageUrl = "";
+    public String titlePrefix = "";
+    public String titleEx = "";
+    public String price = "";
     public String desc = "";
     public String startTime = "";
     public String endTime = "";
@@ -26,4 +30,21 @@ public class ShareContent2 implements Serializable {
     public Dish localDish;
 
     public ArrayList<String> thirdPlatforms;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    /** The share picture: imageUrl, or imgUrl where the server sends that name. */
+    public String getImageUrl() {
+        return imageUrl != null && !imageUrl.isEmpty() ? imageUrl : imgUrl;
+    }
 }

@@ -13,8 +13,8 @@ import app.util.AppContextHolder;
 import app.util.AppVariant;
 import app.net.UrlUtils;
 import device.DeviceInfo;
-import session.UserSession;
-import dateformat.DateFormatter;
+import account.UserSession;
+import date.DateFormatter;
 
 import miniprogram.MiniProgramInfo;
 

@@ -15,10 +15,10 @@ import de.com.belvonor.android.R;
 
 import activity.ActivityTag;
 
-import imaging.ImageLoader;
-import imaging.ImageUrlUtil;
+import image.ImageLoader;
+import image.ImageUrlUtil;
 
-import dates.DateFormatter;
+import date.DateFormatter;
 
 /**
  * 活动详情的头部布局

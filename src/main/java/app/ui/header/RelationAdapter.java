@@ -23,7 +23,7 @@ import de.com.belvonor.android.R;
 
 import java.util.ArrayList;
 
-import imaging.ImageLoader;
+import image.ImageLoader;
 
 import feed.FeedItem;
 

@@ -35,9 +35,9 @@ import follow.ViewCallback;
 
 import medal.AchievementMedal;
 
-import imaging.ImageLoader;
+import image.ImageLoader;
 
-import session.UserSession;
+import account.UserSession;
 
 /**
  * Owns the profile header view, which is inflated once and exposed through getRootView, and fills

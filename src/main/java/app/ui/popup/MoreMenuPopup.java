@@ -23,7 +23,7 @@ import app.ui.share.ItemListPopup;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
-import com.mb.library.ui.widget.LoadingDialog;
+import dialog.LoadingDialog;
 import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.user.LoginActivity;
 
@@ -36,7 +36,7 @@ import app.model.report.ReportReason;
 import toast.ToastUtil;
 import app.permission.PermissionUtil;
 
-import app.session.UserSession;
+import account.UserSession;
 
 import java.util.ArrayList;
 

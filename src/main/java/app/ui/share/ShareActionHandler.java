@@ -43,7 +43,7 @@ public class ShareActionHandler implements ShareDialog.OnShareChannelListener {
     }
 
     @Override
-    public void onShareSelected(ShareDialog.ShareChannel channel) {
+    public void onShareSelected(ShareDialog.ShareTarget channel) {
         ShareData shareData = this.shareData;
         // Without data nothing is shared. The callback is not told, onShareHandled is skipped, and
         // the dialog is only dismissed.

@@ -24,7 +24,7 @@ import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.pribenex.detail.BuyGoodsPagerActivity;
 import com.draleren.expressnews.pribenex.detail.BuyLinksAdapter;
 
-import api.ApiCallbackAdapter;
+import callback.ApiCallbackAdapter;
 
 import app.analytics.AnalyticsLogger;
 

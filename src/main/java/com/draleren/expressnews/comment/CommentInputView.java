@@ -97,7 +97,7 @@ import app.route.Navigator;
 import panel.PanelSwitchHelper;
 import comment.network.CommentRepository;
 import app.util.ScreenUtil;
-import session.UserSession;
+import account.UserSession;
 import storage.FileUtils;
 import toast.ToastUtil;
 import app.model.share.UserInfo;

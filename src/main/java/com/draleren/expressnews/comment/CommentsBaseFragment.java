@@ -3,7 +3,7 @@ package com.draleren.expressnews.comment;
 import a0.AdCommentItem;
 import a0.Comment;
 import a0.CommentGroup;
-import a0.CommentItem;
+import commentmodel.CommentItem;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -58,7 +58,7 @@ import listener.ProductBuyListener;
 
 import lb.ImageCommentEvent;
 
-import na.CommentListEvent;
+import commentevent.CommentListEvent;
 
 import nb.CommentInputDialog;
 
@@ -69,7 +69,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import app.util.DensityUtil;
 import app.util.ScreenUtil;
 
-import qc.AdCacheManager;
+import common.AdCacheManager;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -81,7 +81,7 @@ import ta.CommentDetailResponse;
 import ta.CommentListResponse;
 import ta.RelationCommentsResponse;
 
-import v8.AppSwitch;
+import config.AppSwitch;
 
 import app.route.Navigator;
 
@@ -1101,9 +1101,9 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
 
             int finalCommentId = Integer.parseInt(commentId);
             Disposable disposable = commentApi.getCommentDetail(resType, finalResId, finalCommentId)
-                    .F(IoScheduler.get())
-                    .w(MainScheduler.get())
-                    .C(this::handleNormalResponse, this::onNormalError);
+                    .subscribeOn(IoScheduler.get())
+                    .observeOn(MainScheduler.get())
+                    .subscribe(this::handleNormalResponse, this::onNormalError);
 
             disposables.add(disposable);
         } else {

@@ -48,7 +48,7 @@ import com.draleren.expressnews.viewholder.comment.CmtViewHolder;
 
 import config.AppConfig;
 
-import datetime.DateFormatter;
+import date.DateFormatter;
 
 import de.com.belvonor.android.R;
 
@@ -56,8 +56,8 @@ import app.util.DensityUtil;
 
 import executor.TaskExecutor;
 
-import imageloader.ImageLoader;
-import imageloader.ImageUrlUtil;
+import image.ImageLoader;
+import image.ImageUrlUtil;
 
 import images.ImageClickListener;
 import images.ImageCountSpan;
@@ -74,7 +74,7 @@ import medal.AchievementMedal;
 import model.AdCommentItem;
 import model.Comment;
 import model.CommentGroup;
-import model.CommentItem;
+import commentmodel.CommentItem;
 
 import network.NetworkChecker;
 

@@ -94,7 +94,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 
 import product.SpEntity;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.route.Navigator;
 
@@ -204,7 +204,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             }
 
             private void selectTab(int index, View view) {
-                categoryIndicator.c(index);
+                categoryIndicator.onPageSelected(index);
                 categoryIndicator.onPageScrolled(index, 0, 0);
                 DealSection section = categoryGroups.get(index);
                 // A section's start position comes only from its title adapter's onRangeChange.
@@ -1334,7 +1334,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                             // index into categoryGroups here.
                             if (selectIndex < categoryGroups.size()) {
                                 categoryTabBar.setVisibility(View.VISIBLE);
-                                categoryIndicator.c(selectIndex);
+                                categoryIndicator.onPageSelected(selectIndex);
                                 categoryIndicator.onPageScrolled(selectIndex, 0.0f, 0);
                             }
                         }
@@ -1418,8 +1418,8 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
 
         // Events are delivered on the main scheduler, so UI updates in onEventReceived run on the
         // main thread. Any exception thrown there is only printed.
-        Disposable disposable = EventBus.getInstance().toObservable().c(MainScheduler.get())
-                .i(o -> onEventReceived(o), Throwable::printStackTrace);
+        Disposable disposable = EventBus.getInstance().toObservable().observeOn(MainScheduler.get())
+                .subscribe(o -> onEventReceived(o), Throwable::printStackTrace);
         disposables.add(disposable);
     }
 

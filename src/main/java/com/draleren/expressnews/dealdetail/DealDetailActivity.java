@@ -38,7 +38,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Deal;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealCollectionModel;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealItem;
+import deal.DealItem;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealModel;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealWithStore;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.GuideDeal;
@@ -102,7 +102,7 @@ import publictest.PublicTestItem;
 import comments.CommentListResponse;
 import response.ResCommentsResponse;
 import model.StoreDealInfo;
-import dateutil.DateFormatter;
+import date.DateFormatter;
 import toast.ToastUtil;
 import deviceinfo.DeviceInfo;
 import deviceinfo.PackageUtil;
@@ -146,9 +146,9 @@ import dealdata.DealApi;
 import io.reactivex.rxjava3.core.Observable;
 import config.AppConfig;
 import config.AppSwitch;
-import session.UserSession;
+import account.UserSession;
 import permission.PermissionUtil;
-import imageurl.ImageUrlUtil;
+import image.ImageUrlUtil;
 import typeref.TypeCapture;
 
 import java.io.UnsupportedEncodingException;
@@ -1105,7 +1105,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
                 dmData.put("abtest", abTest);
             }
             try {
-                params.put("dm_data", URLEncoder.encode(new Gson().t(dmData), "UTF-8"));
+                params.put("dm_data", URLEncoder.encode(new Gson().toJson(dmData), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -1378,7 +1378,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
             DealCollectionModel collection = model.collection;
             if (collection != null) {
                 ArrayList<DealCollectionModel.Section> content = collection.getContent();
-                Gson gson = new GsonBuilder().c().b();
+                Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                 for (DealCollectionModel.Section section : content) {
                     if (section == null) {
                         continue;
@@ -1406,7 +1406,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
                                     // For tag sections only the first element's "resData" is used.
                                     // It is re-serialized and parsed as a PribeNex list.
                                     if (map != null && map.containsKey("resData")) {
-                                        section.posts = (ArrayList) gson.fromJson(gson.t(map.get("resData")),
+                                        section.posts = (ArrayList) gson.fromJson(gson.toJson(map.get("resData")),
                                                 new TypeCapture<ArrayList<PribeNex>>() {}.getType());
                                     }
                                 }

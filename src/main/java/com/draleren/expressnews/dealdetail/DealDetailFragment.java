@@ -64,7 +64,7 @@ import event.SpGroupsEvent;
 import event.SpListEvent;
 import event.DealEvent;
 
-import bus.EventHub;
+import bus.EventBus;
 import dialog.ConfirmDialog;
 import disclosure.StoreDealInfo;
 import listener.ProductBuyListener;
@@ -207,7 +207,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         if (TextUtils.equals(fromObj, "subscribe_list_sp")) {
             fromObj = null;
         }
-        EventHub.getInstance().post(new DetailEvent(eventId));
+        EventBus.getInstance().post(new DetailEvent(eventId));
         scanMessageView.setVisibility(View.GONE);
         clickSpId = "";
     }
@@ -274,7 +274,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         } else if (o instanceof DetailRefreshEvent) {
             // A detail refresh request is relayed as a DetailEvent for the same eventId.
             if (((DetailRefreshEvent) o).getEventId() == eventId) {
-                EventHub.getInstance().post(new DetailEvent(eventId));
+                EventBus.getInstance().post(new DetailEvent(eventId));
             }
         } else if (o instanceof SpGroupsEvent) {
             if (((SpGroupsEvent) o).getEventId() == eventId) {
@@ -360,9 +360,9 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         if (getContext() == null) return;
         Disposable disposable = DealRequest.with(getContext())
                     .followVote(dealId)
-                    .F(IoScheduler.get())
-                    .w(MainScheduler.get())
-                    .C(response -> onFollowResult(response), error -> onFollowError(error));
+                    .subscribeOn(IoScheduler.get())
+                    .observeOn(MainScheduler.get())
+                    .subscribe(response -> onFollowResult(response), error -> onFollowError(error));
             disposables.add(disposable);
     }
 
@@ -458,7 +458,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     @Override
     public void onRequestFailed(int statusCode, String message) {
         requestFailed = true;
-        EventHub.getInstance().post(new LoadEvent(eventId, statusCode, message));
+        EventBus.getInstance().post(new LoadEvent(eventId, statusCode, message));
     }
 
     public void refreshPresenter() {
@@ -506,13 +506,13 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
                                 // 200 or more posts 0 instead, and once item 0 has left the screen
                                 // 1 is posted. The float cast keeps the division from truncating.
                                 float alpha = (float) top * 2 / (headerHeight - dealDetailPresenter.getTopOffset()) - 1;
-                                EventHub.getInstance().post(new ScrollEvent(eventId, alpha, dy));
+                                EventBus.getInstance().post(new ScrollEvent(eventId, alpha, dy));
                             } else {
-                                EventHub.getInstance().post(new ScrollEvent(eventId, 0, dy));
+                                EventBus.getInstance().post(new ScrollEvent(eventId, 0, dy));
                             }
                         }
                     } else {
-                        EventHub.getInstance().post(new ScrollEvent(eventId, 1, dy));
+                        EventBus.getInstance().post(new ScrollEvent(eventId, 1, dy));
                     }
                 }
             }
@@ -612,7 +612,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventHub.getInstance().post(new ShowEvent(eventId));
+        EventBus.getInstance().post(new ShowEvent(eventId));
     }
 
     @Override
@@ -665,9 +665,9 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
 
         // Bus events are delivered on the main scheduler, because the handlers touch views. The
         // subscription is kept in disposables along with the request subscriptions.
-        Disposable disposable = EventHub.getInstance().toObservable()
-                .c(MainScheduler.get())
-                .i(o -> handleBusEvent(o), Throwable::printStackTrace);
+        Disposable disposable = EventBus.getInstance().toObservable()
+                .observeOn(MainScheduler.get())
+                .subscribe(o -> handleBusEvent(o), Throwable::printStackTrace);
         disposables.add(disposable);
     }
 
@@ -875,9 +875,9 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         if (getContext() == null) return;
         Disposable disposable = DealRequest.with(getContext())
                 .getDealDetail(dealId)
-                .F(IoScheduler.get())
-                .w(MainScheduler.get())
-                .C(response -> onDetailLoaded(response), error -> onDetailLoadError(error));
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .subscribe(response -> onDetailLoaded(response), error -> onDetailLoadError(error));
         disposables.add(disposable);
     }
 
@@ -914,7 +914,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
                 }
             }
             tagCloudLinkView.setTags(tags);
-            tagCloudLinkView.f();
+            tagCloudLinkView.drawTags();
             tagCloudLinkView.setOnTagSelectListener((tagCloudLinkView1, tag, position) -> {
                 onTagSelected(tagList, tagCloudLinkView1, tag, position);
             });

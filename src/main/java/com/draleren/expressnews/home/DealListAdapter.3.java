@@ -31,7 +31,7 @@ import app.route.Navigator;
 import app.util.AppLog;
 import app.util.AppVariant;
 import category.CategoryConfig;
-import time.DateFormatter;
+import date.DateFormatter;
 import image.ImageLoader;
 import image.ImageUrlUtil;
 import config.AppConfig;

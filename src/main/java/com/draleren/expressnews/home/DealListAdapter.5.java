@@ -38,11 +38,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.AdCacheManager;
+import common.AdCacheManager;
 
 import category.CategoryConfig;
 
-import user.UserSession;
+import account.UserSession;
 
 public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;

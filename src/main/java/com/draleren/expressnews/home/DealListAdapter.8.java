@@ -332,19 +332,19 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // here because the banner row exists only when hasBanners() is true.
             if (adList.size() <= 1) {
                 bannerViewHolder.bannerPager.setInfiniteLoop(false);
-                bannerViewHolder.bannerPager.d();
+                bannerViewHolder.bannerPager.disableIndicator();
             } else {
                 bannerViewHolder.bannerPager.setInfiniteLoop(true);
-                bannerViewHolder.bannerPager.f();
+                bannerViewHolder.bannerPager.initIndicator();
                 // The dp values below are scaled by App.density and truncated by the int cast. At
                 // density 3.0, 6 becomes 18 px and 2.5 becomes 7 px (7.5 truncated).
                 bannerViewHolder.bannerPager.getIndicator()
-                        .b(UltraViewPager.c_2.HORIZONTAL)
-                        .g(0xffff3500)
-                        .d(0xffdddddd).c((int) (6 * App.density))
-                        .e((int) (2.5 * App.density))
-                        .f(0, 0, 0, (int) (6 * App.density))
-                        .a(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)
+                        .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                        .setFocusColor(0xffff3500)
+                        .setNormalColor(0xffdddddd).setRadius((int) (6 * App.density))
+                        .setIndicatorPadding((int) (2.5 * App.density))
+                        .setMargin(0, 0, 0, (int) (6 * App.density))
+                        .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)
                         .build();
             }
             bannerViewHolder.bannerPager.invalidate();

@@ -47,7 +47,7 @@ import de.com.belvonor.android.R;
 
 import dislike.DislikeHelper;
 
-import event.AdStatsEvent;
+import events.AdStatsEvent;
 import event.ExposureEvent;
 import event.LoginEvent;
 
@@ -824,7 +824,7 @@ public class DealListFragment extends BaseSimpleFragment {
             }
         }
         adLogger = new AnalyticsLogger(getActivity());
-        loginSubscription = EventBus.getInstance().toObservable().c(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).i(object -> handleAuthEvent(object), Throwable::printStackTrace);
+        loginSubscription = EventBus.getInstance().toObservable().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).i(object -> handleAuthEvent(object), Throwable::printStackTrace);
     }
 
     @Nullable
@@ -848,7 +848,7 @@ public class DealListFragment extends BaseSimpleFragment {
     public void onDestroy() {
         for (TopicType ad : nativeAds) {
             if (ad.getNativeAd() != null) {
-                ad.getNativeAd().a();
+                ad.getNativeAd().destroy();
                 ad.setNativeAd(null);
             }
         }
@@ -953,9 +953,9 @@ public class DealListFragment extends BaseSimpleFragment {
         Disposable disposable = DealApi.getInstance(getContext()).getDeals(categoryId, stag, "New".equals(categoryId), false,
                         category != null ? "deal_list_" + category.getCategory_id() : null,
                         dealLastTime, page, 0)
-                .w(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(this::onDealsLoaded, this::onLoadFailed);
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onDealsLoaded, this::onLoadFailed);
         compositeDisposable.add(disposable);
     }
 
@@ -963,10 +963,10 @@ public class DealListFragment extends BaseSimpleFragment {
         if (getContext() == null) return;
         Disposable disposable = DealApi.getInstance(getContext()).getAds(getContext(), categoryId,
                         category != null ? "ad_list_" + category.getCategory_id() : null)
-                .F(gi.a_2.b())
-                .g(this::onPreloadResponse)
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(this::onHomeDataLoaded, Throwable::printStackTrace);
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .doOnNext(this::onPreloadResponse)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onHomeDataLoaded, Throwable::printStackTrace);
         compositeDisposable.add(disposable);
     }
 
@@ -976,9 +976,9 @@ public class DealListFragment extends BaseSimpleFragment {
                 : (category != null ? category.getCategory_id() : null);
         if (TextUtils.isEmpty(categoryId)) return;
         Disposable disposable = DealApi.getInstance(getContext()).getHome(categoryId)
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(this::onCachedHomeData, Throwable::printStackTrace);
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onCachedHomeData, Throwable::printStackTrace);
         compositeDisposable.add(disposable);
     }
 
@@ -998,7 +998,7 @@ public class DealListFragment extends BaseSimpleFragment {
             // they are no longer reachable from here.
             for (TopicType item : nativeAds) {
                 if (item.getNativeAd() != null) {
-                    item.getNativeAd().a();
+                    item.getNativeAd().destroy();
                 }
             }
             nativeAds.clear();
@@ -1006,16 +1006,15 @@ public class DealListFragment extends BaseSimpleFragment {
             ArrayList<TopicType> feedAds = homeData.getAdvertisements();
             if (bannerAds != null && bannerAds.size() > 0) {
                 bannerAds.removeAll(Collections.singleton(null));
-                compositeDisposable.b(Observable.o(bannerAds).j(DealListFragment::isBannerOpen)
-                                .C(advertisements::add, Throwable::printStackTrace));
+                compositeDisposable.add(Observable.fromIterable(bannerAds).filter(DealListFragment::isBannerOpen)
+                                .subscribe(advertisements::add, Throwable::printStackTrace));
             }
             if (feedAds != null && feedAds.size() > 0) {
                 feedAds.removeAll(Collections.singleton(null));
                 if (getContext() != null) {
-                    compositeDisposable.b(Observable.o(feedAds)
-                                    .j(this::isAdValid)
-                                    .g(this::collectDismissedDealId)
-                                    .C(nativeAds::add, Throwable::printStackTrace));
+                    compositeDisposable.add(Observable.fromIterable(feedAds).filter(this::isAdValid)
+                                    .doOnNext(this::collectDismissedDealId)
+                                    .subscribe(nativeAds::add, Throwable::printStackTrace));
                 }
                 // Existing deals are filtered again against dismissedIds, which the feed items
                 // just added to. This happens only when feed ads arrived.
@@ -1023,9 +1022,8 @@ public class DealListFragment extends BaseSimpleFragment {
                     ArrayList<Deal> existingDeals = deals;
                     deals = new ArrayList<>();
                     existingDeals.removeAll(Collections.singleton(null));
-                    compositeDisposable.b(Observable.o(existingDeals)
-                                    .j(this::isDealVisible)
-                                    .C(this::addDeal, Throwable::printStackTrace));
+                    compositeDisposable.add(Observable.fromIterable(existingDeals).filter(this::isDealVisible)
+                                    .subscribe(this::addDeal, Throwable::printStackTrace));
                 }
             }
             dealAdapter.updateData(banners, advertisements, deals, nativeAds, selectedSubcategory.getCategory_id(), true, true);
@@ -1084,11 +1082,11 @@ public class DealListFragment extends BaseSimpleFragment {
      */
     private void scheduleAdLoading() {
         if (getContext() == null || nativeAds.size() <= 0) return;
-        Disposable disposable = Observable.M(Observable.q(0L, 500L, TimeUnit.MILLISECONDS),
-                        Observable.o(nativeAds).j(DealListFragment::isGoogleAd),
+        Disposable disposable = Observable.zip(Observable.interval(0L, 500L, TimeUnit.MILLISECONDS),
+                        Observable.fromIterable(nativeAds).filter(DealListFragment::isGoogleAd),
                         DealListFragment::combineAdResult)
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(this::loadAdForItem, Throwable::printStackTrace);
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::loadAdForItem, Throwable::printStackTrace);
         compositeDisposable.add(disposable);
     }
 
@@ -1103,19 +1101,18 @@ public class DealListFragment extends BaseSimpleFragment {
         if (getContext() == null) return;
         if (!TextUtils.isEmpty(feedItem.getUnitId())) {
             com.google.android.gms.ads.nativead.NativeAdOptions adOptions = TextUtils.equals("big", feedItem.getShowImgType())
-                    ? new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().c(2).a()
-                    : new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().c(4).a();
-            new com.google.android.gms.ads.AdLoader.Builder(getContext(), feedItem.getUnitId())
-                    .c(nativeAd -> onAdLoaded(feedItem, nativeAd))
-                    .g(adOptions)
-                    .e(new com.google.android.gms.ads.AdListener() {
+                    ? new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setMediaAspectRatio(2).build()
+                    : new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setMediaAspectRatio(4).build();
+            new com.google.android.gms.ads.AdLoader.Builder(getContext(), feedItem.getUnitId()).forNativeAd(nativeAd -> onAdLoaded(feedItem, nativeAd))
+                    .withNativeAdOptions(adOptions)
+                    .withAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void m(@NonNull com.google.android.gms.ads.LoadAdError adError) {
-                            super.m(adError);
-                            AppLogger.log("ShopApp---- DealListFragment refreshAd -- onAdFailedToLoad: " + adError.c() + " \r\n");
+                        public void onAdFailedToLoad(@NonNull com.google.android.gms.ads.LoadAdError adError) {
+                            super.onAdFailedToLoad(adError);
+                            AppLogger.log("ShopApp---- DealListFragment refreshAd -- onAdFailedToLoad: " + adError.getMessage() + " \r\n");
                         }
                     })
-                    .a().a(new com.google.android.gms.ads.AdRequest.Builder().c());
+                    .build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
     }
 
@@ -1284,9 +1281,8 @@ public class DealListFragment extends BaseSimpleFragment {
             // feed ad is not listed twice.
             if (freshDeals != null && freshDeals.size() > 0) {
                 freshDeals.removeAll(Collections.singleton(null));
-                compositeDisposable.b(Observable.o(freshDeals)
-                                .j(this::isFeedDealVisible)
-                                .C(this::addFeedDeal, Throwable::printStackTrace));
+                compositeDisposable.add(Observable.fromIterable(freshDeals).filter(this::isFeedDealVisible)
+                                .subscribe(this::addFeedDeal, Throwable::printStackTrace));
                 refreshLayout.finishLoadMore(100, true, false);
                 page++;
             } else {

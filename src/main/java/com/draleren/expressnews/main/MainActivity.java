@@ -37,10 +37,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import appinfo.DeviceInfo;
+import device.DeviceInfo;
 import appinfo.PackageUtil;
 
-import appstate.AppConfig;
+import config.AppConfig;
 import appstate.ExitSignal;
 
 import articlecategory.CategoryListResponse;
@@ -126,14 +126,14 @@ import app.calviro.DeviceApi;
 import app.feed.Scheme;
 
 import schedulers.IoScheduler;
-import session.UserSession;
+import account.UserSession;
 
 import app.share.ShareHelper;
 
 import storage.LocalFileStore;
 import storage.PrefsUtil;
 
-import tasks.TaskExecutor;
+import executor.TaskExecutor;
 
 import touch.TouchHost;
 import touch.TouchListener;

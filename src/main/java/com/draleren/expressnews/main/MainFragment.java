@@ -88,7 +88,7 @@ import data.CacheHelper;
 
 import app.util.DensityUtil;
 
-import session.UserSession;
+import account.UserSession;
 
 import mainthread.MainScheduler;
 import bus.EventBus;

@@ -25,7 +25,7 @@ import app.util.ScreenUtils;
 
 import app.route.Navigator;
 
-import ze.UserSession;
+import account.UserSession;
 
 public class MoreActivity extends SlideBackAppCompatActivity {
 

@@ -18,7 +18,7 @@ import com.draleren.expressnews.more.set.SettingsUtil;
 import de.com.belvonor.android.R;
 
 import schedulers.IoScheduler;
-import ib.FavoritesRepository;
+import repository.FavoritesRepository;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;

@@ -54,10 +54,10 @@ import callback.ApiCallback;
 
 import config.AppSwitch;
 
-import error.ActivityErrorWrapper;
-import error.ErrorHandler;
+import errorhandler.ActivityErrorWrapper;
+import errorhandler.ErrorHandler;
 
-import event.AdStatsEvent;
+import events.AdStatsEvent;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -86,13 +86,13 @@ import app.route.Navigator;
 
 import subscription.FilterChangedEvent;
 import subscription.ListUpdateMessage;
-import subscription.ReloadEvent;
+import event.ReloadEvent;
 
 import toast.ToastUtil;
 
 import app.analytics.AnalyticsLogger;
 
-import user.UserSession;
+import account.UserSession;
 
 import app.util.AppVariant;
 import app.util.DensityUtil;
@@ -1373,8 +1373,8 @@ public class PushMessageFragment extends BaseSimpleFragment {
         registerLoginReceiver();
         // 监听过滤条件变化事件
         Disposable sub = EventBus.getInstance().toObservable()
-                .c(MainScheduler.get())
-                .i(this::onRefreshEvent, Throwable::printStackTrace);
+                .observeOn(MainScheduler.get())
+                .subscribe(this::onRefreshEvent, Throwable::printStackTrace);
         disposables.add(sub);
         // registerForActivityResult must be called before the fragment is started, so it happens
         // here rather than on click.
@@ -1455,9 +1455,9 @@ public class PushMessageFragment extends BaseSimpleFragment {
 
         final Disposable sub = DeviceApi.getInstance()
                 .getUnRead(sessionTag)
-                .F(IoScheduler.get())
-                .w(MainScheduler.get())
-                .C(response -> postSubscribeResult(response), Throwable::printStackTrace);
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .subscribe(response -> postSubscribeResult(response), Throwable::printStackTrace);
         disposables.add(sub);
     }
 

@@ -32,12 +32,12 @@ import config.AppSwitch;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import core.Logger;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import request.DealRankRequest;
 
-import result.DataResultListener;
+import listener.DataResultListener;
 
 import storage.FileUtils;
 
@@ -330,7 +330,7 @@ public class CategroyRankListFragment extends BaseListFragment implements DataRe
     }
 
     @Override
-    protected void refresh() {
+    public void refresh() {
         // Calls made while a refresh is running are ignored. A refresh always restarts from page
         // 1.
         if (!isRefreshing) {

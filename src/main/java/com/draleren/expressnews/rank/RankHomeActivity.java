@@ -126,7 +126,7 @@ public class RankHomeActivity extends SlideBackAppCompatActivity implements View
         // Swiping between pages is turned off, so pages change only through the indicator.
         viewPager.setEnableScroll(false);
         viewPager.setCurrentItem(currentTabIndex);
-        magicIndicator.c(currentTabIndex);
+        magicIndicator.onPageSelected(currentTabIndex);
         // indicatorPadding is still 0 at this call. That does no harm, because alpha 0 gives zero
         // padding either way.
         applyHeaderAlpha(0);
@@ -160,7 +160,7 @@ public class RankHomeActivity extends SlideBackAppCompatActivity implements View
         applyHeaderAlpha(alpha);
     }
 
-    private void bindViews() {
+    protected void bindViews() {
         btnBack = binding.btnBack;
         btnBack.setOnClickListener(this);
         btnBack2 = binding.btnBack2;

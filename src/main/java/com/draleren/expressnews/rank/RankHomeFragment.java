@@ -97,7 +97,7 @@ public class RankHomeFragment extends BaseRecycleViewFragment implements ViewPag
      * Order matters. Both the pager and the category strip read categories, so the categories have
      * to be built first.
      */
-    private void initData() {
+    protected void initData() {
         buildCategories();
         setupViewPager();
         setupCategoryList();

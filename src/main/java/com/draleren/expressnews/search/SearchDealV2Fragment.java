@@ -58,11 +58,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.ChartTabAdapter;
 
-import e9.AdapterCallbacks;
+import callback.AdapterCallbacks;
 
-import fb.SearchDataLoader;
-
-import fe.EmptyEvent;
+import loader.SearchDataLoader;
+import event.EmptyEvent;
 
 import ge.ResultCallback;
 
@@ -123,7 +122,7 @@ import s.TopicMessage;
 
 import app.product.ProductDetail2;
 
-import v8.AppSwitch;
+import config.AppSwitch;
 import v8.FeatureFlags;
 
 import app.share.HistoryCache;
@@ -428,17 +427,17 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                 // The outer side of each column gets 15 and the side between the columns gets 6,
                 // both passed through c_2.a.
                 if (spanIndex == 0) {
-                    outRect.left = com.blankj.utilcode.util.SizeUtils.a(15.0f);
-                    outRect.right = com.blankj.utilcode.util.SizeUtils.a(6.0f);
+                    outRect.left = com.blankj.utilcode.util.SizeUtils.dp2px(15.0f);
+                    outRect.right = com.blankj.utilcode.util.SizeUtils.dp2px(6.0f);
                 } else if (spanIndex == spanCount - 1) {
-                    outRect.left = com.blankj.utilcode.util.SizeUtils.a(6.0f);
-                    outRect.right = com.blankj.utilcode.util.SizeUtils.a(15.0f);
+                    outRect.left = com.blankj.utilcode.util.SizeUtils.dp2px(6.0f);
+                    outRect.right = com.blankj.utilcode.util.SizeUtils.dp2px(15.0f);
                 }
                 // The row index is derived from the binding position minus one. With 2 spans,
                 // positions 1 and 2 form row 0 and get no top gap, while positions 3 and 4 are row
                 // 1 and get a gap of 8. A position of -1 also gets no gap.
                 if ((params.getBindingAdapterPosition() - 1) / spanCount > 0) {
-                    outRect.top = com.blankj.utilcode.util.SizeUtils.a(8.0f);
+                    outRect.top = com.blankj.utilcode.util.SizeUtils.dp2px(8.0f);
                 }
             }
         });
@@ -1773,7 +1772,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
 
     private void addHotAdapter(LinkedList<DelegateAdapter.Adapter> adapters) {
         GridLayoutHelper config = new GridLayoutHelper(2);
-        config.setColumnWeights(new float[]{50.0f, 50.0f});
+        config.setWeights(new float[]{50.0f, 50.0f});
         config.setGap(DensityUtil.dp(7.5f));
         hotRecommendAdapter = new HotRecommendSubAdapter(activity, config);
         hotRecommendAdapter.setFooterVisible(true);
@@ -1905,7 +1904,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private void showEmptyState() {
+    protected void showEmptyState() {
         // This is the default page: history, charts and hot keywords are shown, and results and
         // suggestions are hidden.
         ScrollUtils.scrollToTop(recyclerView, 0);
@@ -1951,7 +1950,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private void showLoadingState() {
+    protected void showLoadingState() {
         // This is the no-result page: hot keywords are shown only if they have data, the deal list
         // is shown, and the history and charts are hidden.
         if (hotWordLabelLayout != null) {

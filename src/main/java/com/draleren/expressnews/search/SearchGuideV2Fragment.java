@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mb.library.ui.activity.BaseSimpleFragment;
 import com.mb.library.ui.adapter.DmDelegateAdapter;
 import com.mb.library.ui.adapter.FooterLoadingSubAdapter;
-import com.mb.library.ui.widget.LoadingDialog;
+import dialog.LoadingDialog;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
@@ -50,7 +50,7 @@ import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import fb.SearchDataLoader;
+import loader.SearchDataLoader;
 import response.SearchResultResponse;
 import schedulers.IoScheduler;
 import app.feed.HeaderItem;
@@ -83,12 +83,12 @@ import ri.ItemPair;
 import s.HotKeyRequester;
 import s.HotKeyResponse;
 
-import v8.AppSwitch;
+import config.AppSwitch;
 
 import app.route.Navigator;
 
 import mainthread.MainScheduler;
-public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagCloudLinkView.e_2, Reloadable, SearchResultHost, HashtagHeaderView {
+public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagCloudLinkView.OnTagSelectListener, Reloadable, SearchResultHost, HashtagHeaderView {
     private Activity activity;
     private View rootView;
     private SmartRefreshLayout refreshLayout;
@@ -246,7 +246,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
         footerAdapter.setReloadListener(this);
         adapters.add(footerAdapter);
 
-        delegateAdapter.X(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     /**
@@ -892,9 +892,9 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
                         page,
                         20
                 )
-                .F(IoScheduler.b())
-                .w(MainScheduler.c())
-                .C(
+                .subscribeOn(IoScheduler.b())
+                .observeOn(MainScheduler.c())
+                .subscribe(
                     this::onGuideResult,
                     throwable -> {
                         // Errors are only printed. The refresh layout and loading bar keep
@@ -1068,7 +1068,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
     }
 
     @Override
-    public void i0(TagCloudLinkView view, FilterTag tag, int position) {
+    public void onTagSelected(TagCloudLinkView view, FilterTag tag, int position) {
         if (suggestMode) {
             if (host != null) {
                 suggestMode = false;
@@ -1269,11 +1269,11 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
                 }
                 int spanIndex = lp.getSpanIndex();
                 if (spanIndex == 0) {
-                    outRect.left = com.blankj.utilcode.util.SizeUtils.a(15.0F);
-                    outRect.right = com.blankj.utilcode.util.SizeUtils.a(6.0F);
+                    outRect.left = com.blankj.utilcode.util.SizeUtils.dp2px(15.0F);
+                    outRect.right = com.blankj.utilcode.util.SizeUtils.dp2px(6.0F);
                 } else if (spanIndex == spanCount - 1) {
-                    outRect.left = com.blankj.utilcode.util.SizeUtils.a(6.0F);
-                    outRect.right = com.blankj.utilcode.util.SizeUtils.a(15.0F);
+                    outRect.left = com.blankj.utilcode.util.SizeUtils.dp2px(6.0F);
+                    outRect.right = com.blankj.utilcode.util.SizeUtils.dp2px(15.0F);
                 }
 
                 // the first row is the full-width tip, so rows are counted from position 1
@@ -1282,7 +1282,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
                 // positions 3 and 4 give row 1 with a gap of 8.
                 int verticalPosition = (position - 1) / spanCount;
                 if (verticalPosition > 0) {
-                    outRect.top = com.blankj.utilcode.util.SizeUtils.a(8.0F);
+                    outRect.top = com.blankj.utilcode.util.SizeUtils.dp2px(8.0F);
                 }
             }
         });

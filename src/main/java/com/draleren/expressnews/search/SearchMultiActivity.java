@@ -40,7 +40,7 @@ import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dataengine.ugc.UgcRepository;
 import com.draleren.expressnews.more.set.SettingsUtil;
-import com.draleren.expressnews.search.adapter.SearchMultiAdapter;
+import com.mb.library.ui.adapter.BasePagerAdapter;
 import com.ns.developer.tagview.widget.TagCloudLinkView;
 
 import config.AppConfig;
@@ -55,7 +55,7 @@ import dealsearch.KeywordInfo;
 
 import app.util.DensityUtil;
 
-import filterevent.EmptyEvent;
+import event.EmptyEvent;
 
 import tag.FilterTag;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -68,7 +68,7 @@ import java.util.HashMap;
 import mainthread.MainScheduler;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import rxbus.EventBus;
+import bus.EventBus;
 
 import searchkit.AppStartupHelper;
 import searchkit.SearchCallback;
@@ -528,7 +528,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
         tag = new FilterTag("4", "8折以上");
         dealTypeTags.add(tag);
         dealTypeTagView.setTags(dealTypeTags);
-        dealTypeTagView.f();
+        dealTypeTagView.drawTags();
     }
 
     /**
@@ -675,9 +675,9 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             for (FilterTag tag : spBrandTagItems) {
                 tag.setSelected(false);
             }
-            categoryTagView.f();
-            sellerTagView.f();
-            brandTagView.f();
+            categoryTagView.drawTags();
+            sellerTagView.drawTags();
+            brandTagView.drawTags();
             refreshSpSearch();
         } else {
             if (fragment instanceof SearchDealV2Fragment) {
@@ -703,7 +703,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                     tag.setSelected(false);
                 }
             }
-            categoryTagView.f();
+            categoryTagView.drawTags();
             if (categoryExpander != null) {
                 // The expander stays visible while tags overflow the visible count. It also stays
                 // visible while already expanded, so the list can be collapsed again.
@@ -713,7 +713,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                     categoryExpander.setVisibility(View.GONE);
                 }
             }
-            sellerTagView.f();
+            sellerTagView.drawTags();
             if (sellerExpander != null) {
                 if (sellerTagView.getTags() != null && ((sellerTagView.getShowTagCount() < sellerTagView.getTags().size()) || sellerExpander.isSelected())) {
                     sellerExpander.setVisibility(View.VISIBLE);
@@ -825,7 +825,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             item.setSelected(selectedSpDealTypes.contains(item.getId()));
         }
         dealTypeTagView.setTags(dealTypeTags);
-        dealTypeTagView.f();
+        dealTypeTagView.drawTags();
         if (!selectedSpDealTypes.isEmpty()) {
             // Tag ids are "1" to "4" from initDealTypeTags, so parseInt gives the type that
             // applyDealTypeRange expects.
@@ -860,7 +860,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                 selectedSpCategoryIds.remove(tag.getId());
             }
             categoryTagView.setTags(spCategoryTagItems);
-            categoryTagView.f();
+            categoryTagView.drawTags();
             refreshSpSearch();
             return;
         }
@@ -894,7 +894,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                 selectedUgcTypes.add(tag.getId());
             }
         }
-        categoryTagView.f();
+        categoryTagView.drawTags();
         if (categoryExpander != null) {
             if (categoryTagView.getTags() != null && ((categoryTagView.getShowTagCount() < categoryTagView.getTags().size()) || categoryExpander.isSelected())) {
                 categoryExpander.setVisibility(View.VISIBLE);
@@ -927,7 +927,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                 selectedSpStoreIds.remove(tag.getId());
             }
             sellerTagView.setTags(spStoreTagItems);
-            sellerTagView.f();
+            sellerTagView.drawTags();
             refreshSpSearch();
             return;
         }
@@ -969,7 +969,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             }
             sellerTagView.setTags(ugcTypeTags);
         }
-        sellerTagView.f();
+        sellerTagView.drawTags();
         if (sellerExpander != null) {
             if (sellerTagView.getTags() != null && ((sellerTagView.getShowTagCount() < sellerTagView.getTags().size()) || sellerExpander.isSelected())) {
                 sellerExpander.setVisibility(View.VISIBLE);
@@ -1000,7 +1000,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                 selectedSpBrandIds.remove(tag.getId());
             }
             brandTagView.setTags(spBrandTagItems);
-            brandTagView.f();
+            brandTagView.drawTags();
             refreshSpSearch();
         }
     }
@@ -1016,7 +1016,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             categoryExpander.setSelected(true);
             categoryTagView.setInitMaxLines(-1);
         }
-        categoryTagView.f();
+        categoryTagView.drawTags();
     }
 
     private void toggleSellerExpand(View v) {
@@ -1027,7 +1027,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             sellerExpander.setSelected(true);
             sellerTagView.setInitMaxLines(-1);
         }
-        sellerTagView.f();
+        sellerTagView.drawTags();
     }
 
     private void onClearClick(View v) {
@@ -1091,7 +1091,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                             }
                         }
                         categoryTagView.setTags(spCategoryTags);
-                        categoryTagView.f();
+                        categoryTagView.drawTags();
                         if (categoryExpander != null) {
                             if (categoryTagView.getTags() != null && ((categoryTagView.getShowTagCount() < categoryTagView.getTags().size()) || categoryExpander.isSelected())) {
                                 categoryExpander.setVisibility(View.VISIBLE);
@@ -1128,7 +1128,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
         // Any old page views are removed before the new adapter is attached, so pages from before
         // it do not linger.
         viewPager.removeAllViews();
-        viewPager.setAdapter(new SearchMultiAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new BasePagerAdapter<>(getSupportFragmentManager(), fragments));
     }
 
     private void loadUgcCount() {
@@ -1137,9 +1137,9 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
         String category1 = selectedUgcTypes.isEmpty() ? "" : selectedUgcTypes.get(0);
         Disposable disposable = UgcRepository.getInstance()
                 .searchFilter(category1, searchEdit.getText().toString(), selectedUgcTags)
-                .F(IoScheduler.get())
-                .w(MainScheduler.get())
-                .C(this::onUgcCountLoaded, this::onUgcCountError);
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .subscribe(this::onUgcCountLoaded, this::onUgcCountError);
         compositeDisposable.add(disposable);
     }
 
@@ -1211,7 +1211,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             tag.setSelected(selectedDealCategoryIds.contains(tag.getId()));
         }
         categoryTagView.setTags(dealCategoryTags);
-        categoryTagView.f();
+        categoryTagView.drawTags();
         if (categoryExpander != null) {
             if (categoryTagView.getTags() != null && ((categoryTagView.getShowTagCount() < categoryTagView.getTags().size()) || categoryExpander.isSelected())) {
                 categoryExpander.setVisibility(View.VISIBLE);
@@ -1236,7 +1236,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             sellerFilterLayout.setVisibility(View.GONE);
         }
         sellerTagView.setTags(dealSellerTags);
-        sellerTagView.f();
+        sellerTagView.drawTags();
         if (sellerExpander != null) {
             if (sellerTagView.getTags() != null && ((sellerTagView.getShowTagCount() < sellerTagView.getTags().size()) || sellerExpander.isSelected())) {
                 sellerExpander.setVisibility(View.VISIBLE);
@@ -1301,7 +1301,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                 spCategoryTagItems.add(tag);
             }
             categoryTagView.setTags(spCategoryTagItems);
-            categoryTagView.f();
+            categoryTagView.drawTags();
             categoryTagView.setVisibility(View.VISIBLE);
         }
 
@@ -1320,7 +1320,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                 spStoreTagItems.add(tag);
             }
             sellerTagView.setTags(spStoreTagItems);
-            sellerTagView.f();
+            sellerTagView.drawTags();
             sellerTagView.setVisibility(View.VISIBLE);
         }
 
@@ -1339,7 +1339,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                 spBrandTagItems.add(tag);
             }
             brandTagView.setTags(spBrandTagItems);
-            brandTagView.f();
+            brandTagView.drawTags();
             brandTagView.setVisibility(View.VISIBLE);
         }
     }
@@ -1375,7 +1375,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             }
         }
         categoryTagView.setTags(spCategoryTags);
-        categoryTagView.f();
+        categoryTagView.drawTags();
         if (categoryExpander != null) {
             if (categoryTagView.getTags() != null && ((categoryTagView.getShowTagCount() < categoryTagView.getTags().size()) || categoryExpander.isSelected())) {
                 categoryExpander.setVisibility(View.VISIBLE);
@@ -1403,7 +1403,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             ugcTypeTags.clear();
         }
         sellerTagView.setTags(ugcTypeTags);
-        sellerTagView.f();
+        sellerTagView.drawTags();
         if (sellerExpander != null) {
             if (sellerTagView.getTags() != null && ((sellerTagView.getShowTagCount() < sellerTagView.getTags().size()) || sellerExpander.isSelected())) {
                 sellerExpander.setVisibility(View.VISIBLE);
@@ -1602,8 +1602,8 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
         // printed, so they do not end the subscription.
         eventDisposable = EventBus.getInstance()
                 .toObservable()
-                .c(MainScheduler.get())
-                .i(o -> onBusEvent(o), Throwable::printStackTrace);
+                .observeOn(MainScheduler.get())
+                .subscribe(o -> onBusEvent(o), Throwable::printStackTrace);
     }
 
     @Override
@@ -1696,7 +1696,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             }
             if (categoryTagView != null) {
                 categoryTagView.setTags(dealCategoryTags);
-                categoryTagView.f();
+                categoryTagView.drawTags();
             }
         }
         if (dealSellerTags != null) {
@@ -1706,7 +1706,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             }
             if (sellerTagView != null) {
                 sellerTagView.setTags(dealSellerTags);
-                sellerTagView.f();
+                sellerTagView.drawTags();
             }
         }
         if (selectedDealCategoryIds != null) {
@@ -1742,7 +1742,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
         for (FilterTag tag : dealTypeTags) {
             tag.setSelected(false);
         }
-        dealTypeTagView.f();
+        dealTypeTagView.drawTags();
     }
 
     /**
@@ -1757,7 +1757,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             }
             if (categoryTagView != null) {
                 categoryTagView.setTags(spCategoryTags);
-                categoryTagView.f();
+                categoryTagView.drawTags();
             }
         }
         if (ugcTypeTags != null) {
@@ -1767,7 +1767,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             }
             if (sellerTagView != null) {
                 sellerTagView.setTags(ugcTypeTags);
-                sellerTagView.f();
+                sellerTagView.drawTags();
             }
         }
         if (selectedUgcTypes != null) {
@@ -1904,7 +1904,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             }
         }
         sellerTagView.setTags(ugcTypeTags);
-        sellerTagView.f();
+        sellerTagView.drawTags();
         if (sellerExpander != null) {
             if (sellerTagView.getTags() != null && ((sellerTagView.getShowTagCount() < sellerTagView.getTags().size()) || sellerExpander.isSelected())) {
                 sellerExpander.setVisibility(View.VISIBLE);

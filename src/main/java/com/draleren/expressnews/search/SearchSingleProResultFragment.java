@@ -69,8 +69,8 @@ import app.qqlogin.AdTrackInfo;
 
 import charts.ChartTabAdapter;
 
-import searchloader.SearchDataLoader;
-import filter.EmptyEvent;
+import loader.SearchDataLoader;
+import event.EmptyEvent;
 import response.SearchResultResponse;
 import schedulers.IoScheduler;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
@@ -90,7 +90,7 @@ import java.util.List;
 import toast.ToastUtil;
 import bus.EventBus;
 
-import event.AdStatsEvent;
+import events.AdStatsEvent;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -1229,17 +1229,17 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
                 // Each column gets the wider 15 offset on its outer side and 6 toward the other
                 // column.
                 if (spanIndex == 0) {
-                    outRect.left = com.blankj.utilcode.util.SizeUtils.a(15.0F);
-                    outRect.right = com.blankj.utilcode.util.SizeUtils.a(6.0F);
+                    outRect.left = com.blankj.utilcode.util.SizeUtils.dp2px(15.0F);
+                    outRect.right = com.blankj.utilcode.util.SizeUtils.dp2px(6.0F);
                 } else if (spanIndex == spanCount - 1) {
-                    outRect.left = com.blankj.utilcode.util.SizeUtils.a(6.0F);
-                    outRect.right = com.blankj.utilcode.util.SizeUtils.a(15.0F);
+                    outRect.left = com.blankj.utilcode.util.SizeUtils.dp2px(6.0F);
+                    outRect.right = com.blankj.utilcode.util.SizeUtils.dp2px(15.0F);
                 }
                 // Position 0 is the header, so position − 1 counts only the two-column items. With
                 // 2 spans, positions 1 and 2 form the first row and get no top gap; position 3
                 // onward does.
                 if ((lp.getBindingAdapterPosition() - 1) / spanCount > 0) {
-                    outRect.top = com.blankj.utilcode.util.SizeUtils.a(8.0F);
+                    outRect.top = com.blankj.utilcode.util.SizeUtils.dp2px(8.0F);
                 }
             }
         });

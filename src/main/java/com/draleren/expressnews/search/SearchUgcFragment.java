@@ -57,7 +57,7 @@ import de.com.belvonor.android.R;
 
 import app.util.DensityUtil;
 
-import events.EmptyEvent;
+import event.EmptyEvent;
 
 import app.feed.HeaderItem;
 import app.feed.Scheme;
@@ -95,8 +95,7 @@ import response.SearchResultResponse;
 
 import app.post.ShopGuideListResponse;
 
-import searchdata.SearchDataLoader;
-
+import loader.SearchDataLoader;
 import searchkit.AppStartupHelper;
 import searchhost.SearchCallback;
 import searchkit.SearchResultHost;
@@ -947,17 +946,17 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
                 // on its outer right edge. Columns in between get no side offsets.
                 int spanIndex = layoutParams.getSpanIndex();
                 if (spanIndex == 0) {
-                    rect.left = com.blankj.utilcode.util.SizeUtils.a(15.0f);
-                    rect.right = com.blankj.utilcode.util.SizeUtils.a(6.0f);
+                    rect.left = com.blankj.utilcode.util.SizeUtils.dp2px(15.0f);
+                    rect.right = com.blankj.utilcode.util.SizeUtils.dp2px(6.0f);
                 } else if (spanIndex == spanCount - 1) {
-                    rect.left = com.blankj.utilcode.util.SizeUtils.a(6.0f);
-                    rect.right = com.blankj.utilcode.util.SizeUtils.a(15.0f);
+                    rect.left = com.blankj.utilcode.util.SizeUtils.dp2px(6.0f);
+                    rect.right = com.blankj.utilcode.util.SizeUtils.dp2px(15.0f);
                 }
                 // Position 0 is the full-width header row, so 1 is subtracted before dividing into
                 // rows. With 2 spans, positions 1 and 2 form row 0 and get no top gap. Position 3
                 // gives (3 - 1) / 2 = 1 and gets the top gap.
                 if (((layoutParams.getBindingAdapterPosition() - 1) / spanCount) > 0) {
-                    rect.top = com.blankj.utilcode.util.SizeUtils.a(8.0f);
+                    rect.top = com.blankj.utilcode.util.SizeUtils.dp2px(8.0f);
                 }
             }
         });
@@ -1160,7 +1159,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
             }
 
             this.refreshLayout.setEnableLoadMore(true);
-            this.refreshLayout.I(data == null || data.isEmpty());
+            this.refreshLayout.setNoMoreData(data == null || data.isEmpty());
         }
     }
 
@@ -1278,7 +1277,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         adapter.setTrackerListener(this::onFeedTrackerEvent);
         this.feedAdapter = adapter;
         // The returned subscription is kept so onDestroyView disposes it.
-        this.disposables.b(ActionDialogUtil.fillGuideArticles(this.hashCode(), this.contentItems, this.feedAdapter, ""));
+        this.disposables.add(ActionDialogUtil.fillGuideArticles(this.hashCode(), this.contentItems, this.feedAdapter, ""));
     }
 
     @Override

@@ -60,7 +60,7 @@ import config.AppSwitch;
  * Users tab of search. An empty keyword shows stored history keywords; a non-empty keyword shows
  * user results. Request ids are used to drop responses that arrive out of order.
  */
-public class SearchUserFragment extends BaseSimpleFragment implements TagCloudLinkView.e_2, SearchResultHost {
+public class SearchUserFragment extends BaseSimpleFragment implements TagCloudLinkView.OnTagSelectListener, SearchResultHost {
 
     private static final int MSG_REFRESH_PART = 2;
     private static final int MSG_REFRESH_ALL = 4;
@@ -447,7 +447,7 @@ public class SearchUserFragment extends BaseSimpleFragment implements TagCloudLi
     }
 
     @Override
-    public void i0(TagCloudLinkView tagCloudLinkView, FilterTag filterTag, int position) {
+    public void onTagSelected(TagCloudLinkView tagCloudLinkView, FilterTag filterTag, int position) {
         if (TextUtils.isEmpty(keyword)) {
             if (null != searchListener) {
                 searchListener.onSearch(keyword, false);

@@ -38,7 +38,7 @@ import com.tencent.tauth.UiError;
 
 import bus.EventBus;
 
-import social.FacebookShareHelper;
+import facebookshare.FacebookShareHelper;
 
 import callback.AdapterCallbacks;
 
@@ -194,7 +194,7 @@ public class BrandStoreCategoryDetailActivity extends SlideBackAppCompatActivity
 
          //================================================================================
          subscription = EventBus.getInstance().toObservable()
-                 .c(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                  .i(o -> handleTagEvent(o), Throwable::printStackTrace);
 
         // hostId lets this screen recognise the fragment's ShareDataUpdateEvents in

@@ -53,7 +53,7 @@ public class PreferencesCategoriesFragment extends BaseSimpleFragment {
             }
         }
 
-        tagCloud.f();
+        tagCloud.drawTags();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PreferencesCategoriesFragment extends BaseSimpleFragment {
         }
         tagCloud.setShowFirstPadding(false);
         tagCloud.setTags(tags);
-        tagCloud.f();
+        tagCloud.drawTags();
         tagCloud.setOnTagSelectListener((cloudView, tag, position) -> onTagClicked(cloudView, tag, position));
 
         return view;

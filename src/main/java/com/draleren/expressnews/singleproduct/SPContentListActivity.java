@@ -56,8 +56,8 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.tencent.tauth.IUiListener;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import rxbus.EventBus;
-import facebook.FacebookShareHelper;
+import bus.EventBus;
+import facebookshare.FacebookShareHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
@@ -269,7 +269,7 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
     /**
      * 绑定界面控件
      */
-    private void bindViews() {
+    protected void bindViews() {
         backButton = binding.ivBack;
         backButton.setOnClickListener(this::onBackClick);
         SearchBinding searchBinding = binding.searchBar;
@@ -608,7 +608,7 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
         }
         viewPager.setCurrentItem(currentPosition);
         // 滑动至定位的标签
-        magicIndicator.c(currentPosition);
+        magicIndicator.onPageSelected(currentPosition);
     }
 
     @Override
@@ -619,7 +619,7 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
                 currentPosition = position;
                 viewPager.setCurrentItem(position);
                 // 滑动至定位的标签
-                magicIndicator.c(currentPosition);
+                magicIndicator.onPageSelected(currentPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();

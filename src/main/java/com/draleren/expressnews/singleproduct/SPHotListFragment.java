@@ -283,7 +283,7 @@ public class SPHotListFragment extends BaseRecycleViewFragment implements ViewPa
             }
         }
         viewPager.setCurrentItem(selectedIndex);
-        magicIndicator.c(selectedIndex);
+        magicIndicator.onPageSelected(selectedIndex);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class SPHotListFragment extends BaseRecycleViewFragment implements ViewPa
             if (position < pageFragments.size()) {
                 selectedIndex = position;
                 viewPager.setCurrentItem(position);
-                magicIndicator.c(selectedIndex);
+                magicIndicator.onPageSelected(selectedIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -82,7 +82,7 @@ import config.AppSwitch;
 import date.DateFormatter;
 import de.com.belvonor.android.R;
 import device.DeviceInfo;
-import device.PackageUtil;
+import appinfo.PackageUtil;
 import dialog.ConfirmDialog;
 import facebookshare.FacebookShareHelper;
 import app.favorites.CreateFavoritesDialog;
@@ -105,7 +105,7 @@ import permission.PermissionUtil;
 import com.tencent.tauth.Tencent;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import repository.FavoritesRepository;
-import repository.RecentViewManager;
+import recent.RecentViewManager;
 import app.route.Navigator;
 import app.route.WeChatShare;
 import schedulers.IoScheduler;
@@ -116,10 +116,10 @@ import share.ShareHelper;
 import share.ShareTexts;
 import source.SourceRouter;
 import tag.FilterTag;
-import task.TaskExecutor;
+import executor.TaskExecutor;
 import toast.ToastUtil;
 import app.analytics.AnalyticsLogger;
-import user.UserSession;
+import account.UserSession;
 import app.util.ActivityUtil;
 import app.util.AppVariant;
 import app.util.ClipboardUtil;
@@ -1363,7 +1363,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         tencentApi.shareToQzone(getActivity(), params, shareCallback);
     }
 
-    private void initData() {
+    protected void initData() {
         notifyCommentAdapter();
         updateHeaderInfo();
     }
@@ -2458,7 +2458,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     }
 
     //分享窗口中选择平台
-    private void onShareSelected(ShareDialog.Platform shareType) {
+    private void onShareSelected(ShareDialog.ShareTarget shareType) {
         // Without data the dialog is closed and nothing is shared or tracked.
         if (!isDataLoaded()) {
             if (shareDialog != null) {

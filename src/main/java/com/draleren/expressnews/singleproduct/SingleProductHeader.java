@@ -30,7 +30,7 @@ import com.mb.library.ui.widget.CircleImageView;
 import com.mb.library.ui.widget.StrikeThroughTextView;
 import com.mb.library.ui.widget.TimeDownView;
 import com.mb.library.ui.widget.ratingBar.CBRatingBar;
-import com.mb.library.ui.widget.LoadingDialog;
+import dialog.LoadingDialog;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.analytics.AnalyticsParams;
@@ -56,7 +56,7 @@ import app.util.DeviceUtils;
 import app.util.ScreenUtil;
 import app.util.ToastUtils;
 
-import time.DateFormatter;
+import date.DateFormatter;
 import image.ImageLoader;
 import config.AppSwitch;
 import router.SourceRouter;

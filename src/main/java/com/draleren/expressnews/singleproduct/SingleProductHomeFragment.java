@@ -69,7 +69,7 @@ import app.util.DensityUtil;
 
 import callback.ApiCallback;
 
-import event.AdStatsEvent;
+import events.AdStatsEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ import config.AppConfig;
 
 import notice.ListUpdateMessage;
 
-import session.UserSession;
+import account.UserSession;
 
 import channel.CategoryOrderConfig;
 
@@ -487,7 +487,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
      * while categories are displayed and unpadded otherwise. In every other case a toast is shown
      * instead.
      */
-    private void finishLoading() {
+    protected void finishLoading() {
         if (null != refreshLayout) {
             refreshLayout.finishRefresh(100);
             refreshLayout.finishLoadMore(100, false, false);
@@ -718,7 +718,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
      * Home sections are always reloaded. In the primary variant, products are cleared here rather
      * than requested; onRecommendRefresh fetches them. The other variant requests page 1 directly.
      */
-    private void reloadData() {
+    protected void reloadData() {
         loadHomeData();
         currentPage = 1;
         if (isNonPrimaryVariant) {

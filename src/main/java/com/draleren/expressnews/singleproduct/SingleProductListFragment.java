@@ -64,7 +64,7 @@ import app.route.Navigator;
 
 import sort.SortDialog;
 
-import stats.AdStatsEvent;
+import events.AdStatsEvent;
 
 import toast.ToastUtil;
 
@@ -1262,7 +1262,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
         }
     }
 
-    private void scrollToTop() {
+    public void scrollToTop() {
         if (refreshLayout != null) {
             refreshLayout.autoRefresh();
         }

@@ -18,7 +18,7 @@ import de.com.belvonor.android.R;
 
 import util.ImmersiveChecker;
 
-import session.UserSession;
+import account.UserSession;
 
 import toast.ToastUtil;
 

@@ -23,7 +23,7 @@ import app.util.ScreenUtil;
 
 import wf.ByteCodec;
 
-import z9.NumberFormatter;
+import format.NumberFormatter;
 
 import toast.ToastUtil;
 public class EditPasswordActivity extends SlideBackAppCompatActivity {

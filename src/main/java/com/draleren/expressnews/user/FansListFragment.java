@@ -28,9 +28,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import ze.UserSession;
+import account.UserSession;
 
-import ib.FavoritesRepository;
+import repository.FavoritesRepository;
 
 import toast.ToastUtil;
 import java.util.ArrayList;
@@ -153,9 +153,9 @@ public class FansListFragment extends BaseSimpleFragment {
             try {
                 Disposable subscribe = FavoritesRepository.getInstance(getContext())
                         .getFollowers(Integer.parseInt(uid), mPageNum, PAGE_SIZE)
-                        .F(gi.a_2.b())
-                        .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .C(result -> onListLoaded(result), error -> onFollowersError(error));
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(result -> onListLoaded(result), error -> onFollowersError(error));
                 disposables.add(subscribe);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -163,16 +163,16 @@ public class FansListFragment extends BaseSimpleFragment {
         } else if (type == 1) {
             Disposable subscribe = FavoritesRepository.getInstance(getContext())
                     .getFollowing(Integer.parseInt(uid), mPageNum, PAGE_SIZE)
-                    .F(gi.a_2.b())
-                    .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .C(result -> onListLoaded(result), error -> onFollowingError(error));
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(result -> onListLoaded(result), error -> onFollowingError(error));
             disposables.add(subscribe);
         } else if (type == 3) {// 黑名单
             Disposable subscribe = FavoritesRepository.getInstance(getContext())
                     .getBlackList(uid, mPageNum, PAGE_SIZE)
-                    .F(gi.a_2.b())
-                    .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .C(result -> onListLoaded(result), error -> onFansError(error));
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(result -> onListLoaded(result), error -> onFansError(error));
             disposables.add(subscribe);
         }
     }

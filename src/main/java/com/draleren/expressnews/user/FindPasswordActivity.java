@@ -22,9 +22,9 @@ import de.com.belvonor.android.R;
 
 import app.util.ScreenUtil;
 
-import ze.UserSession;
+import account.UserSession;
 
-import z9.NumberFormatter;
+import format.NumberFormatter;
 
 import toast.ToastUtil;
 public class FindPasswordActivity extends SlideBackAppCompatActivity {

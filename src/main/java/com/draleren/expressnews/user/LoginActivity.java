@@ -46,7 +46,7 @@ import com.draleren.expressnews.user.invite.NewUserRewardActivity;
 
 import de.com.belvonor.android.R;
 
-import appinfo.DeviceInfo;
+import device.DeviceInfo;
 import appinfo.PackageUtil;
 
 import java.io.Serializable;
@@ -63,8 +63,8 @@ import account.BindInfo;
 import account.UserSession;
 
 import bus.EventBus;
-import events.UserInfoEvent;
-import formatting.NumberFormatter;
+import event.UserInfoEvent;
+import format.NumberFormatter;
 import app.route.Navigator;
 import app.calviro.DeviceApi;
 import schedulers.IoScheduler;
@@ -512,37 +512,37 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
         if (AppVariant.isDomesticBelvonor(this)) {
             if (TextUtils.isEmpty(email)) {
                 ToastUtil.showAt(getString(R.string.user_login_email_or_mobile),
-                        Gravity.TOP, 0, SizeUtils.a(136.0F));
+                        Gravity.TOP, 0, SizeUtils.dp2px(136.0F));
                 return;
             }
 
             if (TextUtils.isEmpty(password)) {
                 ToastUtil.showAt(getString(R.string.user_login_password_str),
-                        Gravity.TOP, 0, SizeUtils.a(136.0F));
+                        Gravity.TOP, 0, SizeUtils.dp2px(136.0F));
                 return;
             }
 
             if (!UserSession.isValidEmail(email) && !UserSession.isValidPhone(email)) {
                 ToastUtil.showAt(getString(R.string.user_login_invalid_email_or_mobile_number),
-                        Gravity.TOP, 0, SizeUtils.a(136.0F));
+                        Gravity.TOP, 0, SizeUtils.dp2px(136.0F));
                 return;
             }
         } else {
             if (TextUtils.isEmpty(email)) {
                 ToastUtil.showAt(getString(R.string.user_login_email_str),
-                        Gravity.TOP, 0, SizeUtils.a(136.0F));
+                        Gravity.TOP, 0, SizeUtils.dp2px(136.0F));
                 return;
             }
 
             if (TextUtils.isEmpty(password)) {
                 ToastUtil.showAt(getString(R.string.user_login_password_str),
-                        Gravity.TOP, 0, SizeUtils.a(136.0F));
+                        Gravity.TOP, 0, SizeUtils.dp2px(136.0F));
                 return;
             }
 
             if (!UserSession.isValidEmail(email)) {
                 ToastUtil.showAt(getString(R.string.user_login_invalid_email_address),
-                        Gravity.TOP, 0, SizeUtils.a(136.0F));
+                        Gravity.TOP, 0, SizeUtils.dp2px(136.0F));
                 return;
             }
         }
@@ -550,7 +550,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
 
         if (!termsCheckBox.isChecked()) {
             ToastUtil.showAt(getString(R.string.user_login_check_eula),
-                    Gravity.TOP, 0, SizeUtils.a(136.0F));
+                    Gravity.TOP, 0, SizeUtils.dp2px(136.0F));
             return;
         }
 
@@ -650,7 +650,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("logincancel"));
                 if (!TextUtils.isEmpty(loginResponse.getTips())) {
                     ToastUtil.showAt(loginResponse.getTips(),
-                            Gravity.TOP, 0, SizeUtils.a(136.0F));
+                            Gravity.TOP, 0, SizeUtils.dp2px(136.0F));
                 }
             }
         }
@@ -755,7 +755,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
         // Registers this device as "1000" followed by the device id. It runs on the IO scheduler
         // and delivers on the main thread. The subscription goes into disposables, which onDestroy
         // clears.
-        io.reactivex.rxjava3.disposables.Disposable disposable = DeviceApi.getInstance().registerSubDevice("1000"+ DeviceInfo.getDeviceId()).F(IoScheduler.get()).w(MainScheduler.get()).C(result -> onLoginEvent(result),
+        io.reactivex.rxjava3.disposables.Disposable disposable = DeviceApi.getInstance().registerSubDevice("1000"+ DeviceInfo.getDeviceId()).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(result -> onLoginEvent(result),
                 throwable -> throwable.printStackTrace()
         );
         disposables.add(disposable);

@@ -35,7 +35,7 @@ import com.facebook.ProfileTracker;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.mb.library.app.App;
-import com.mb.library.ui.widget.LoadingDialog;
+import dialog.LoadingDialog;
 import com.draleren.expressnews.kotlin.utils.LogUtils;
 import com.draleren.expressnews.more.set.SettingsUtil;
 import com.sina.weibo.sdk.auth.AccessTokenHelper;
@@ -52,7 +52,6 @@ import callback.ApiCallbackAdapter;
 import event.UserInfoEvent;
 
 import toast.ToastUtil;
-import com.tencent.tauth.UiError;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
@@ -70,7 +69,7 @@ import weibouser.WeiboUserStore;
 import permission.PermissionUtil;
 
 import core.Logger;
-import core.TaskExecutor;
+import executor.TaskExecutor;
 
 import tracker.ActivityTracker;
 
@@ -247,7 +246,7 @@ public class LoginHelper implements View.OnClickListener {
         }
 
         @Override
-        public void onError(UiError e) {
+        public void onError(com.tencent.tauth.UiError e) {
             ToastUtil.show("Error: " + e.errorMessage);
         }
 
@@ -497,7 +496,7 @@ public class LoginHelper implements View.OnClickListener {
             }
 
             @Override
-            public void onError(UiError qqError) {
+            public void onError(com.tencent.tauth.UiError qqError) {
                 Logger.error("onError", "qq = onError");
             }
 

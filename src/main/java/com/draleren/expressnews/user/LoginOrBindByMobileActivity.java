@@ -215,7 +215,7 @@ public class LoginOrBindByMobileActivity extends SlideBackAppCompatActivity {
 
         // Reads the asset files off the main thread and delivers the list on the main thread. On
         // error the trace is only printed and onCountriesLoaded never runs.
-        Disposable disposable = Observable.create((ObservableEmitter emitter) -> loadCountriesInBackground(emitter)).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe((Object result) -> onCountriesLoaded(result), (Throwable throwable) -> throwable.printStackTrace());
+        Disposable disposable = Observable.create((ObservableEmitter<Object> emitter) -> loadCountriesInBackground(emitter)).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe((Object result) -> onCountriesLoaded(result), (Throwable throwable) -> throwable.printStackTrace());
         compositeDisposable.add(disposable);
 
     }

@@ -29,7 +29,7 @@ import de.com.belvonor.android.R;
 import image.ImageLoader;
 import medal.AchievementMedal;
 import qrcode.QrCodeEncoder;
-import session.UserSession;
+import account.UserSession;
 
 /**
  * Share screen for an achievement medal. It renders the medal card, passes a preview and a share

@@ -319,19 +319,19 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
                 String mobile = mobileInput.getEditText().getText().toString();
                 String smsCode = smsCodeInput.getEditText().getText().toString();
                 if (TextUtils.isEmpty(mobile)) {
-                    ToastUtil.showAt(getString(R.string.user_login_mobile_number), Gravity.TOP, 0, SizeUtils.a(160.0F));
+                    ToastUtil.showAt(getString(R.string.user_login_mobile_number), Gravity.TOP, 0, SizeUtils.dp2px(160.0F));
                     return;
                 }
                 if (!UserSession.isValidMobile(mobile)) {
-                    ToastUtil.showAt(getString(R.string.user_login_invalid_mobile_number), Gravity.TOP, 0, SizeUtils.a(160.0F));
+                    ToastUtil.showAt(getString(R.string.user_login_invalid_mobile_number), Gravity.TOP, 0, SizeUtils.dp2px(160.0F));
                     return;
                 }
                 if (TextUtils.isEmpty(smsCode)) {
-                    ToastUtil.showAt(getString(R.string.user_login_sms_verification_code), Gravity.TOP, 0, SizeUtils.a(160.0F));
+                    ToastUtil.showAt(getString(R.string.user_login_sms_verification_code), Gravity.TOP, 0, SizeUtils.dp2px(160.0F));
                     return;
                 }
                 if (!eulaChecked) {
-                    ToastUtil.showAt(getString(R.string.user_login_check_eula), Gravity.TOP, 0, SizeUtils.a(160.0F));
+                    ToastUtil.showAt(getString(R.string.user_login_check_eula), Gravity.TOP, 0, SizeUtils.dp2px(160.0F));
                     return;
                 }
                 showLoading();
@@ -344,7 +344,7 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
                 // eulaChecked is set by the check icon, not by termsCheckBox, which holds the
                 // newsletter choice.
                 if (!eulaChecked) {
-                    ToastUtil.showAt(getString(R.string.user_login_check_eula), Gravity.TOP, 0, SizeUtils.a(160.0F));
+                    ToastUtil.showAt(getString(R.string.user_login_check_eula), Gravity.TOP, 0, SizeUtils.dp2px(160.0F));
                     return;
                 }
                 showLoading();

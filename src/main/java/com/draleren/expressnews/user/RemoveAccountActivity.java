@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import app.model.share.LoginInfo;
 import app.util.AppVariant;
 import app.util.ScreenUtil;
-import session.UserSession;
+import account.UserSession;
 import toast.ToastUtil;
 
 /**

@@ -47,7 +47,7 @@ import bus.EventBus;
 import codec.Base64Util;
 import device.DeviceUtil;
 import image.ImageLoader;
-import log.Logger;
+import core.Logger;
 import app.model.share.LoginInfo;
 import app.model.share.UserInfo;
 import app.route.Navigator;

@@ -81,14 +81,14 @@ import codec.Base64Util;
 import config.AppConfig;
 import de.com.belvonor.android.R;
 import device.DeviceInfo;
-import device.PackageUtil;
+import appinfo.PackageUtil;
 import draftbox.DraftManager;
 import entity.DraftEntity;
 import event.UserBlackStateEvent;
 import event.UserInfoEvent;
 import event.UserLoginEvent;
 import event.UserLogoutEvent;
-import hardware.DeviceUtil;
+import device.DeviceUtil;
 import image.ImageLoader;
 import image.ImageUrlUtil;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -98,7 +98,7 @@ import medal.AchievementMedal;
 import app.product.ProductDetail2;
 import repository.FavoritesRepository;
 import app.route.Navigator;
-import session.UserSession;
+import account.UserSession;
 import app.share.ShareHelper;
 import toast.ToastUtil;
 import app.util.AppContextHolder;
@@ -464,9 +464,9 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
             Disposable disposable = FavoritesRepository
                     .getInstance(getContext())
                     .loadLevelUpInfo(levelUpInfo.currentLevel)
-                    .F(gi.a_2.b())
-                    .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .C(UserFragment::onLevelUpLoaded, UserFragment::onLevelUpError);
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(UserFragment::onLevelUpLoaded, UserFragment::onLevelUpError);
             disposables.add(disposable);
         }
     }
@@ -525,9 +525,9 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         Disposable disposable = FavoritesRepository
                 .getInstance(getContext())
                 .loadUserInfo()
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(this::onInviteSettingLoaded, Throwable::printStackTrace);
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onInviteSettingLoaded, Throwable::printStackTrace);
         disposables.add(disposable);
     }
 
@@ -547,7 +547,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         Disposable disposable = EventBus
                 .getDefault()
                 .toObservable()
-                .c(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .i(this::onLoginEvent, Throwable::printStackTrace);
         disposables.add(disposable);
     }
@@ -580,10 +580,10 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         super.onCreate(savedInstanceState);
         // Ranking cover images use 4 dp rounded corners, converted to pixels once at creation.
         avatarRequestOptions = ((RequestOptions) new RequestOptions()
-                .h0(R.drawable.deal_placeholder)
-                .j(R.drawable.deal_placeholder)
-                .l(R.drawable.deal_placeholder))
-                .u0(new RoundedCorners(ScreenUtil.dpToPx(AppContextHolder.getContext(), 4.0F)));
+                .placeholder(R.drawable.deal_placeholder)
+                .error(R.drawable.deal_placeholder)
+                .fallback(R.drawable.deal_placeholder))
+                .transform(new RoundedCorners(ScreenUtil.dpToPx(AppContextHolder.getContext(), 4.0F)));
     }
 
     @Override
@@ -701,9 +701,9 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         Disposable disposable = FavoritesRepository
                 .getInstance(getContext())
                 .loadAvatarFrame()
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(this::loadAvatarFrame, this::onAvatarFrameError);
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::loadAvatarFrame, this::onAvatarFrameError);
         disposables.add(disposable);
     }
 
@@ -2026,9 +2026,9 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         Disposable disposable = FavoritesRepository
                 .getInstance(getContext())
                 .wearAvatarFrame(avatarFrameId)
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(this::onWearFrameResult, Throwable::printStackTrace);
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onWearFrameResult, Throwable::printStackTrace);
         disposables.add(disposable);
     }
 
@@ -2161,9 +2161,9 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         Disposable disposable = FavoritesRepository
                 .getInstance(context)
                 .loadHomeData()
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(this::onHomeDataLoaded, this::onHomeLoadError);
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onHomeDataLoaded, this::onHomeLoadError);
         disposables.add(disposable);
     }
 

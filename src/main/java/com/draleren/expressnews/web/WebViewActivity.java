@@ -32,20 +32,20 @@ import com.draleren.expressnews.dealdetail.DmWebView;
 import com.draleren.expressnews.more.set.SettingsUtil;
 
 import ads.AdIdHelper;
-import appinfo.DeviceInfo;
+import device.DeviceInfo;
 import appinfo.PackageUtil;
 import de.com.belvonor.android.R;
 import guide.CouponGuide;
 import hosts.ApiUrls;
-import identity.DeviceUtil;
-import logging.Logger;
+import device.DeviceUtil;
+import core.Logger;
 import app.route.Navigator;
 import app.dealdetail.CouponPopup;
 import refresh.RefreshHandler;
 import app.feed.Scheme;
 import ssl.SslErrorDialog;
 import app.net.UrlUtils;
-import user.UserSession;
+import account.UserSession;
 import app.util.AppVariant;
 import app.util.ScreenUtil;
 

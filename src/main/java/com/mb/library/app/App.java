@@ -44,7 +44,7 @@ import files.FileUtils;
 
 import appconfig.AppConfig;
 
-import appconfig.AppSwitch;
+import config.AppSwitch;
 
 import tracking.ActivityTracker;
 
@@ -58,7 +58,7 @@ import com.draleren.expressnews.kotlin.utils.LogUtils;
 
 import core.Logger;
 
-import core.TaskExecutor;
+import executor.TaskExecutor;
 
 import toolkit.Utils;
 
@@ -152,18 +152,18 @@ public class App extends MultiDexApplication {
         instance = this;
 
         LogUtils.init();
-        Utils.b(this);
+        Utils.init(this);
 
         Utils.init(this, new UtilsConfig());
 
-        LogUtils.log("processName = " + ProcessUtils.a() + ", packageName = " + getPackageName());
+        LogUtils.log("processName = " + ProcessUtils.getCurrentProcessName() + ", packageName = " + getPackageName());
 
         // Runs before the ProcessUtils.e() check so every process gets its suffix. It must come before any
         // WebView is created in the process, because the platform rejects a later call.
         setWebViewDataDirectorySuffix();
 
         // Everything below runs only when ProcessUtils.e() returns true.
-        if (!ProcessUtils.e()) {
+        if (!ProcessUtils.isMainProcess()) {
             return;
         }
 
@@ -392,7 +392,7 @@ public class App extends MultiDexApplication {
 
     private void setWebViewDataDirectorySuffix() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            String processName = ProcessUtils.a();
+            String processName = ProcessUtils.getCurrentProcessName();
             if (TextUtils.isEmpty(processName)) {
                 return;
             }

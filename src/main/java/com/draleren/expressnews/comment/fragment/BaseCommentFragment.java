@@ -84,7 +84,7 @@ import app.util.ScoreToast;
 import app.util.ScreenUtil;
 import app.util.ShareHelper;
 
-import session.UserSession;
+import account.UserSession;
 
 import app.analytics.AnalyticsLogger;
 
@@ -104,7 +104,7 @@ import menu.DialogBuilder;
 
 import reward.Reward;
 
-import fbshare.FacebookShareHelper;
+import facebookshare.FacebookShareHelper;
 
 import commentapi.CommentPresenter;
 import commentapi.CommentResult;
@@ -266,15 +266,15 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
 
     protected final com.tencent.tauth.IUiListener qqShareListener = new com.tencent.tauth.IUiListener() {
         @Override
-        public void a(int count) {
+        public void onWarning(int count) {
         }
 
         @Override
-        public void b(com.tencent.tauth.UiError e) {
+        public void onError(com.tencent.tauth.UiError e) {
         }
 
         @Override
-        public void c(Object o) {
+        public void onComplete(Object o) {
             if (shareDialog != null) {
                 shareDialog.dismiss();
             }
@@ -429,7 +429,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
      * WeChat branches stamp App.wxShareTransaction; ShareSuccessReceiver compares it with
      * shareTransaction before closing the dialog.
      */
-    private void onShareTypeSelected(ShareDialog.ShareType shareType) {
+    private void onShareTypeSelected(ShareDialog.ShareTarget shareType) {
         if (getDealData() == null) {
             ToastUtil.show("数据未初始化...");
         }
@@ -525,7 +525,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     private void onAdMobNativeLoaded(String cls, NativeAd loadedAd) {
         AppLogger.log("BelvoNor---- " + cls + " - AdMob onNativeAdLoaded \r\n");
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         nativeAd = loadedAd;
         refreshCommentList();
@@ -694,8 +694,8 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
      */
     private void subscribeShareEvents() {
         Disposable d = EventBus.getInstance().toObservable()
-                .c(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .i(event -> onShareEvent(event),
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(event -> onShareEvent(event),
                         Throwable::printStackTrace);
         disposables.add(d);
     }
@@ -1680,20 +1680,20 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
         final String cls = getClass().getSimpleName();
 
         if (onNativeAdLoadedListener != null) {
-            builder.c(onNativeAdLoadedListener);
+            builder.forNativeAd(onNativeAdLoadedListener);
         } else {
-            builder.c(loadedAd -> onAdMobNativeLoaded(cls, loadedAd));
+            builder.forNativeAd(loadedAd -> onAdMobNativeLoaded(cls, loadedAd));
         }
 
-        builder.g(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().c(4).a());
+        builder.withNativeAdOptions(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setMediaAspectRatio(4).build());
 
-        builder.e(new com.google.android.gms.ads.AdListener() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void m(@NonNull com.google.android.gms.ads.LoadAdError adError) {
-                super.m(adError);
-                AppLogger.log("BelvoNor---- " + cls + " - AdMob onAdFailedToLoad: " + adError.c() + "\r\n");
+            public void onAdFailedToLoad(@NonNull com.google.android.gms.ads.LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
+                AppLogger.log("BelvoNor---- " + cls + " - AdMob onAdFailedToLoad: " + adError.getMessage() + "\r\n");
             }
-        }).a().a(new com.google.android.gms.ads.AdRequest.Builder().c());
+        }).build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     /**
@@ -2005,11 +2005,11 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     public void onDestroyView() {
         commentDrafts.clear();
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
         if (secondNativeAd != null) {
-            secondNativeAd.a();
+            secondNativeAd.destroy();
         }
 
         disposables.clear();
@@ -2194,9 +2194,9 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
         }
         String sortOrder = item != null ? item.getParent().sortOrder : null;
         Disposable d = commentRepository.loadRelatedComments(pageNum, pageSize, resType, id, parentId, orderShow, sortOrder)
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(resp -> handleCommentListResult(pageNum, item, tag, resp),
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(resp -> handleCommentListResult(pageNum, item, tag, resp),
                         throwable -> onRepliesError(tag, throwable));
         disposables.add(d);
     }
@@ -2270,9 +2270,9 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
             }
 
             Disposable d = call
-                    .F(gi.a_2.b())
-                    .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .C(resp -> handleCommentResult(tag, resp),
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(resp -> handleCommentResult(tag, resp),
                             throwable -> onCommentError(tag, throwable));
             disposables.add(d);
         } catch (NumberFormatException e) {

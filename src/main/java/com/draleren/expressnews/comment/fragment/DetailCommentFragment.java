@@ -24,7 +24,7 @@ import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.EventBus;
+import bus.EventBus;
 
 import commentevent.CommentListEvent;
 import commentevent.CommentPostEvent;
@@ -56,7 +56,7 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
         super.setupViews();
     }
 
-    private void initEmptyView() {
+    protected void initEmptyView() {
         Context activity = getContext();
         View emptyView = LayoutInflater.from(activity).inflate(R.layout.empty_comment_with_title, null);
         TextView commandText = (TextView) emptyView.findViewById(R.id.belvonor_command_text);
@@ -529,8 +529,8 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         mediaView.setImageScaleType(ImageView.ScaleType.FIT_CENTER);
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
-        if (nativeAd.g() != null) {
-            mediaView.setMediaContent(nativeAd.g());
+        if (nativeAd.getMediaContent() != null) {
+            mediaView.setMediaContent(nativeAd.getMediaContent());
         }
 
         TextView headlineView = adView.findViewById(R.id.ad_headline);
@@ -538,12 +538,12 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
         adView.setHeadlineView(headlineView);
         adView.setBodyView(bodyView);
 
-        headlineView.setText(nativeAd.e());
-        if (nativeAd.c() == null) {
+        headlineView.setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             bodyView.setVisibility(View.INVISIBLE);
         } else {
             bodyView.setVisibility(View.VISIBLE);
-            bodyView.setText(nativeAd.c());
+            bodyView.setText(nativeAd.getBody());
         }
 
         // Called last, after the media, headline and body views are registered with the ad view.

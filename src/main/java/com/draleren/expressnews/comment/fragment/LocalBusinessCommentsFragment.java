@@ -36,12 +36,12 @@ import network.NetworkChecker;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import imageload.ImageLoader;
+import image.ImageLoader;
 import imageload.ImageUrlUtil;
 
 import localbiz.TopicMessage;
 import localbiz.TopicType;
-import localbiz.AdCacheManager;
+import common.AdCacheManager;
 
 import report.CartApiRequest;
 import report.SpFilterParams;
@@ -95,7 +95,7 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
                 h0(R.drawable.deal_placeholder).
                 j(R.drawable.deal_placeholder).
                 l(R.drawable.deal_placeholder);
-        requestOptions = requestOptions.u0(new RoundedCorners(ScreenUtil.dpToPx(context, 4.0f)));
+        requestOptions = requestOptions.transform(new RoundedCorners(ScreenUtil.dpToPx(context, 4.0f)));
     }
 
     @Override

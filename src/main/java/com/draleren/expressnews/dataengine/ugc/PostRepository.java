@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 
-import listener.ResponseCallback;
+import callback.ResponseCallback;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -74,9 +74,9 @@ public class PostRepository extends BaseRepository {
         Map<String, Object> options = new HashMap<>();
         options.put("searchText", searchText);
         Disposable cb = postService.searchLabels(options)
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(result ->onSearchLabelsResult(callback, object, result),
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result ->onSearchLabelsResult(callback, object, result),
                         throwable -> onSearchLabelsError(callback, object, throwable));
         disposables.add(cb);
     }
@@ -88,18 +88,18 @@ public class PostRepository extends BaseRepository {
         options.put("page", page);
         options.put("searchText", searchText);
         Disposable cb = postService.searchBrands(options)
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(result-> onSearchBrandsResult(callback, object, result),
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result-> onSearchBrandsResult(callback, object, result),
                         throwable-> onSearchBrandsError(callback, object, throwable));
         disposables.add(cb);
     }
 
     public void addEncourage(@NonNull String resType, ResponseCallback callback, Object object) {
         Disposable cb = postService.addEncourage(resType)
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(result-> onAddEncourageResult(callback, object, result),
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result-> onAddEncourageResult(callback, object, result),
                         throwable-> onAddEncourageError(callback, object, throwable));
         disposables.add(cb);
     }
@@ -108,9 +108,9 @@ public class PostRepository extends BaseRepository {
         Map<String, Object> options = new HashMap<>();
         options.put("size", size);
         Disposable cb = postService.getHotBrandList(options)
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(result-> onHotBrandsResult(callback, object, result),
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result-> onHotBrandsResult(callback, object, result),
                         throwable-> onHotBrandsError(callback, object, throwable));
         disposables.add(cb);
     }
@@ -121,9 +121,9 @@ public class PostRepository extends BaseRepository {
      */
     public void getPostInfo(String postId, ResponseCallback callback, Object object) {
         Disposable cb = postService.getPostInfo(postId)
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(result->onPostInfoResult(callback, object, result),
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result->onPostInfoResult(callback, object, result),
                         throwable->onPostInfoError(callback, object, throwable));
         disposables.add(cb);
     }

@@ -26,7 +26,7 @@ import model.RecentProductListResponse;
 
 import retrofit2.http.Path;
 
-import api.BaseRepository;
+import base.BaseRepository;
 
 import app.discover.ActivitiesResponse;
 import app.discover.PrizeActivityResponse;
@@ -65,7 +65,7 @@ public class UgcRepository extends BaseRepository {
      */
     public static UgcRepository getInstance() {
         UgcRepository ugcRepository = SingletonHolder.instance;
-        ugcRepository.service = ugcRepository.getRetrofit().b(UgcService.class);
+        ugcRepository.service = ugcRepository.getRetrofit().create(UgcService.class);
         return ugcRepository;
     }
 
@@ -169,10 +169,10 @@ public class UgcRepository extends BaseRepository {
     }
 
     public Observable<StringResponse> submitResult(GuideArticleObject post) {
-        String jsonString = new GsonBuilder().c().b().t(post);
+        String jsonString = new GsonBuilder().disableHtmlEscaping().create().toJson(post);
         // The media type names the UTF-8 charset explicitly, while the other JSON posts build
         // their body through createRequestBody.
-        return service.submitResult(RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonString));
+        return service.submitResult(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString));
     }
 
     public Observable<ContentSafetyResponse> checkContentSafety(String title, String content) {

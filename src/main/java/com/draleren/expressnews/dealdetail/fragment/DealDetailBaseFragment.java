@@ -1,6 +1,6 @@
 package com.draleren.expressnews.dealdetail.fragment;
 
-import a0.CommentItem;
+import commentmodel.CommentItem;
 
 import loadmore.FooterInfo;
 
@@ -58,7 +58,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
-import e9.AdapterCallbacks;
+import callback.AdapterCallbacks;
 
 import schedulers.IoScheduler;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
@@ -78,14 +78,14 @@ import java.util.LinkedList;
 import java.util.List;
 
 import toast.ToastUtil;
-import k2.EventBus;
+import bus.EventBus;
 
 import listener.ProductBuyListener;
 import kb.RankingModule;
 import kb.SpItemClickListener;
 import kb.VoteHeaderView;
 
-import lb.AdStatsEvent;
+import events.AdStatsEvent;
 import lb.FavoriteEvent;
 import lb.LoadEvent;
 import lb.OpenUrlEvent;
@@ -110,14 +110,14 @@ import app.util.ScreenUtil;
 import app.util.ToastUtils;
 import app.util.VenueCache;
 
-import qc.AdCacheManager;
+import common.AdCacheManager;
 
 import app.product.ProductDetail2;
 
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import v8.AppConfig;
-import v8.AppSwitch;
+import config.AppSwitch;
 
 import app.route.Navigator;
 
@@ -125,7 +125,7 @@ import mainthread.MainScheduler;
 import router.SourceRouter;
 import za.GuessApi;
 
-import ze.UserSession;
+import account.UserSession;
 
 public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealModel> {
     protected volatile String pageKey;
@@ -1303,7 +1303,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
         if (this.getContext() != null && this.dealModel != null) {
             this.guessLoading = true;
             GuessApi guessApi = GuessApi.getInstance(this.getContext());
-            io.reactivex.rxjava3.disposables.Disposable guessYouLikePostsDisposable = guessApi.getGuessYouLike(this.dealModel.dealId, this.dealModel.cateIds, "deal-detail-guess-you-like").F(IoScheduler.get()).w(MainScheduler.get()).C((listResponse) -> {
+            io.reactivex.rxjava3.disposables.Disposable guessYouLikePostsDisposable = guessApi.getGuessYouLike(this.dealModel.dealId, this.dealModel.cateIds, "deal-detail-guess-you-like").subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe((listResponse) -> {
                 this.onGuessYouLikeLoaded(listResponse);
             }, (throwable) -> {
                 this.onGuessYouLikeError(throwable);

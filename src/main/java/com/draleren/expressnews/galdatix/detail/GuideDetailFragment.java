@@ -52,7 +52,7 @@ import com.mb.library.ui.widget.ArticleWebView;
 import com.mb.library.ui.widget.BottomToolbar;
 import com.mb.library.ui.widget.CustomItemDecoration;
 import com.mb.library.ui.widget.CustomLoadingBar;
-import com.mb.library.ui.widget.LoadingDialog;
+import dialog.LoadingDialog;
 import com.mb.library.ui.widget.PullToZoomView;
 import com.mb.library.ui.widget.ShareDialog;
 import com.mb.library.ui.widget.user.view.AvatarWidget;
@@ -108,7 +108,7 @@ import com.tencent.tauth.IUiListener;
 
 import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 
-import m9.FollowClickListener;
+import follow.FollowClickListener;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -122,7 +122,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import ne.ArticleDeletedEvent;
-import ne.ContentHeightEvent;
+import events.ContentHeightEvent;
 import ne.CoronaShareEvent;
 import ne.LikeEvent;
 import ne.ReferPageEvent;
@@ -141,37 +141,37 @@ import qc.RelatedPanel;
 
 import share.ShareHelper;
 import share.ShareTexts;
-import x8.TaskExecutor;
+import executor.TaskExecutor;
 import mainthread.MainScheduler;
 import schedulers.IoScheduler;
-import k2.EventBus;
-import j2.DeviceInfo;
+import bus.EventBus;
+import device.DeviceInfo;
 import eb.DealApi;
-import ib.FavoritesRepository;
-import ib.RecentViewManager;
-import ca.DateFormatter;
+import repository.FavoritesRepository;
+import recent.RecentViewManager;
+import date.DateFormatter;
 import app.util.DensityUtil;
 import toast.ToastUtil;
-import qb.ImageLoader;
-import qb.ImageUrlUtil;
+import image.ImageLoader;
+import image.ImageUrlUtil;
 import permission.PermissionUtil;
 import v8.AppConfig;
-import v8.AppSwitch;
+import config.AppSwitch;
 import v.RewardResponse;
 import v.RewardResult;
-import z9.NumberFormatter;
+import format.NumberFormatter;
 import category.UgcCategory;
-import y.Brand;
+import brandmodel.Brand;
 import tag.TagItem;
 import app.feed.Scheme;
 import app.model.share.ShareData;
 import app.model.share.UserInfo;
 import app.analytics.AnalyticsLogger;
-import ze.UserSession;
+import account.UserSession;
 import userevents.UserFollowEvent;
-import na.CommentListEvent;
+import commentevent.CommentListEvent;
 import od.ImmediateBuyInfoImpl;
-import n3.FacebookShareHelper;
+import facebookshare.FacebookShareHelper;
 import app.net.UrlUtils;
 import app.galdatix.GaldaTixApi;
 import app.route.Navigator;
@@ -295,9 +295,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				}
 			}
 			Disposable get = tagLoader.fetchRelatedStores("article", idList.toString())
-					.F(IoScheduler.io())
-					.w(MainScheduler.mainThread())
-					.C(this::handleCategoryResult, GuideDetailFragment::onCategoryError);
+					.subscribeOn(IoScheduler.io())
+					.observeOn(MainScheduler.mainThread())
+					.subscribe(this::handleCategoryResult, GuideDetailFragment::onCategoryError);
 			disposables.add(get);
 		}
 	}
@@ -492,9 +492,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 	private void loadArticle() {
 		Disposable get = ugcDataSource.fetchGuideDetail(resId)
-				.F(IoScheduler.io())
-				.w(MainScheduler.mainThread())
-				.C(this::onGuideLoaded, this::onGuideLoadError);
+				.subscribeOn(IoScheduler.io())
+				.observeOn(MainScheduler.mainThread())
+				.subscribe(this::onGuideLoaded, this::onGuideLoadError);
 		disposables.add(get);
 	}
 
@@ -729,9 +729,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		}
 		showProgress();
 		Disposable deleteDis = ugcDataSource.deleteArticle(id)
-				.F(IoScheduler.io())
-				.w(MainScheduler.mainThread())
-				.C(result -> handleDeleteResult(id, result), this::onDeleteError);
+				.subscribeOn(IoScheduler.io())
+				.observeOn(MainScheduler.mainThread())
+				.subscribe(result -> handleDeleteResult(id, result), this::onDeleteError);
 		disposables.add(deleteDis);
 	}
 
@@ -1108,8 +1108,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		Context context = getContext();
 
 		VirtualLayoutManager layoutManager = new VirtualLayoutManager(context);
-		layoutManager.O(false);
-		layoutManager.P(false);
+		layoutManager.setItemPrefetchEnabled(false);
+		layoutManager.setSmoothScrollbarEnabled(false);
 		recyclerView.setLayoutManager(layoutManager);
 
 		LinkedList<DelegateAdapter.Adapter> adapters = new LinkedList<>();
@@ -1141,9 +1141,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				if (getContext() != null) {
 					Disposable disposable = FavoritesRepository.getInstance(getContext())
 							.reward(article.getId(), article.contentType, rewardScore)
-							.F(IoScheduler.io())
-							.w(MainScheduler.mainThread())
-							.C(this::onRewardSuccess, this::onRewardError);
+							.subscribeOn(IoScheduler.io())
+							.observeOn(MainScheduler.mainThread())
+							.subscribe(this::onRewardSuccess, this::onRewardError);
 					disposables.add(disposable);
 				}
 			}
@@ -1233,9 +1233,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					requestSubscription.dispose();
 				}
 				requestSubscription = ugcDataSource.fetchCoronaData(aboutInfoUrl)
-						.F(IoScheduler.io())
-						.w(MainScheduler.mainThread())
-						.C(coronaShareData -> onTrendMapData(aboutInfoReferer, coronaShareData),
+						.subscribeOn(IoScheduler.io())
+						.observeOn(MainScheduler.mainThread())
+						.subscribe(coronaShareData -> onTrendMapData(aboutInfoReferer, coronaShareData),
 								this::onTrendMapError);
 				disposables.add(requestSubscription);
 
@@ -1299,9 +1299,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					requestSubscription.dispose();
 				}
 				requestSubscription = ugcDataSource.fetchCoronaData(aboutInfoUrl)
-						.F(IoScheduler.io())
-						.w(MainScheduler.mainThread())
-						.C(this::onTableShareData, this::onTableShareError);
+						.subscribeOn(IoScheduler.io())
+						.observeOn(MainScheduler.mainThread())
+						.subscribe(this::onTableShareData, this::onTableShareError);
 				disposables.add(requestSubscription);
 
 
@@ -1427,9 +1427,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				requestSubscription.dispose();
 			}
 			requestSubscription = ugcDataSource.fetchCoronaShareInfo(article.getId(), null)
-					.F(IoScheduler.io())
-					.w(MainScheduler.mainThread())
-					.C(this::onCoronaShareData, this::onCoronaInfoError);
+					.subscribeOn(IoScheduler.io())
+					.observeOn(MainScheduler.mainThread())
+					.subscribe(this::onCoronaShareData, this::onCoronaInfoError);
 		}
 
 		String from;
@@ -1523,9 +1523,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		showProgress();
 
 		Disposable searchDis = guideService.fetchFavoriteFolders(resId, "guide", action, 1, 20)
-				.F(IoScheduler.io())
-				.w(MainScheduler.mainThread())
-				.C(page -> handleUserListResult(action, page), this::onFoldersError);
+				.subscribeOn(IoScheduler.io())
+				.observeOn(MainScheduler.mainThread())
+				.subscribe(page -> handleUserListResult(action, page), this::onFoldersError);
 		disposables.add(searchDis);
 	}
 
@@ -1553,9 +1553,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				if(show != null && show.stateCode >= 24 && getContext() != null) {
 					Disposable disposable = FavoritesRepository.getInstance(getContext())
 							.fetchRewardStatistics(article.getId(), article.contentType)
-							.F(IoScheduler.io())
-							.w(MainScheduler.mainThread())
-							.C(this::handleRewardDataLoaded, this::handleRewardError);
+							.subscribeOn(IoScheduler.io())
+							.observeOn(MainScheduler.mainThread())
+							.subscribe(this::handleRewardDataLoaded, this::handleRewardError);
 					disposables.add(disposable);
 				}
 				break;
@@ -1651,9 +1651,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		}
 		recommendLoading = true;
 		Disposable disposable = ugcDataSource.fetchRecommendArticles(article.getId())
-				.F(IoScheduler.io())
-				.w(MainScheduler.mainThread())
-				.C(this::handleRecommendResult, GuideDetailFragment::onRecommendError);
+				.subscribeOn(IoScheduler.io())
+				.observeOn(MainScheduler.mainThread())
+				.subscribe(this::handleRecommendResult, GuideDetailFragment::onRecommendError);
 		disposables.add(disposable);
 	}
 
@@ -1970,9 +1970,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 	private void removeFromFolders() {
 		Disposable get = guideService.fetchFavoriteState(resId, "guide")
-				.F(IoScheduler.io())
-				.w(MainScheduler.mainThread())
-				.C(this::handleFavoriteState, GuideDetailFragment::onFavoriteStateError);
+				.subscribeOn(IoScheduler.io())
+				.observeOn(MainScheduler.mainThread())
+				.subscribe(this::handleFavoriteState, GuideDetailFragment::onFavoriteStateError);
 		disposables.add(get);
 	}
 
@@ -2817,9 +2817,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		guideService = FavoritesRepository.getInstance(null);
 		ugcDataSource = new ArticleRepository(getContext());
 
-		disposables.b(EventBus.getInstance().toObservable()
-				.c(MainScheduler.mainThread())
-				.i(this::handleBusEvent, Throwable::printStackTrace));
+		disposables.add(EventBus.getInstance().toObservable()
+				.observeOn(MainScheduler.mainThread())
+				.subscribe(this::handleBusEvent, Throwable::printStackTrace));
 	}
 
 	/**

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 
 import mainthread.MainScheduler;
 
-import model.ArticleDraft;
+import draft.ArticleDraft;
 
 import network.RequestApi;
 
@@ -215,9 +215,9 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
             showAppealDialog();
         } else {
             Disposable d = RequestApi.getInstance(BrowseDisclosureActivity.this).getAppealTypes()
-                    .F(IoScheduler.get())
-                    .w(MainScheduler.get())
-                    .C(response -> {
+                    .subscribeOn(IoScheduler.get())
+                    .observeOn(MainScheduler.get())
+                    .subscribe(response -> {
                         BrowseDisclosureActivity.this.loadAppealTypesAndShow(response);
                     }, Throwable::printStackTrace);
             disposables.add(d);
@@ -438,9 +438,9 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
         new DisclosureCategoryRequest(hostActivity).request(activityId,  this, null);
 
         Disposable d = RequestApi.getInstance(BrowseDisclosureActivity.this).getAppealTypes()
-                .F(IoScheduler.get())
-                .w(MainScheduler.get())
-                .C(response -> {
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .subscribe(response -> {
                     BrowseDisclosureActivity.this.loadAppealTypes(response);
                 }, Throwable::printStackTrace);
         disposables.add(d);

@@ -37,7 +37,7 @@ import app.analytics.AnalyticsLogger;
 import app.feed.Banner;
 import app.route.Navigator;
 import model.StoreDealInfo;
-import model.TopicType;
+import model.Subarea;
 import model.TopicMessage;
 import model.RewardItem;
 import banner.BannerView;
@@ -407,7 +407,7 @@ public class DisclosureHeaderController implements ResponseCallback {
 
     // ============================= Sticky Tab and other ===============================
 
-    public void bindTabs(final ArrayList<TopicType> tabs) {
+    public void bindTabs(final ArrayList<Subarea> tabs) {
         // Each call replaces the helper and the navigator. Null tabs give zero titles.
         stickyTabView.setVisibility(View.VISIBLE);
         magicIndicatorHelper = new net.lucode.hackware.magicindicator.FragmentContainerHelper();

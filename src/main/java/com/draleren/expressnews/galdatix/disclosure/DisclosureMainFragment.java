@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsLogger;
 
-import api.CategoryResponse;
+import disclosureapi.CategoryResponse;
 import api.DisclosureCategoryRequest;
 import api.DisclosureIndexResponse;
 import api.DisclosureListResponse;
@@ -99,7 +99,7 @@ import refresh.RefreshHandler;
 
 import route.Router;
 
-import session.UserSession;
+import account.UserSession;
 
 import toast.ToastUtil;
 
@@ -272,7 +272,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
     private void onStarError(Throwable throwable) throws Throwable {
         LogUtil.log("error");
         if (refreshLayout != null) {
-            refreshLayout.A();
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -322,7 +322,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
             case 6:
                 ToastUtil.show("error");
                 if (refreshLayout != null) {
-                    refreshLayout.A();
+                    refreshLayout.refreshComplete();
                 }
                 onLoadComplete();
                 break;
@@ -385,7 +385,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
             }
         });
         refreshLayout = (XPtrClassicFrameLayout) rootView.findViewById(R.id.ptr_frame_layout);
-        refreshLayout.i(true);
+        refreshLayout.autoRefresh(true);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         LinearLayout editView = (LinearLayout) rootView.findViewById(R.id.edit_disclosure_view);
         editView.setOnClickListener(this);
@@ -532,7 +532,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
            // branches use.
            if(getContext()!=null){
                Disposable disposable = RequestApi.getInstance(getContext())
-                       .getStarDisclosures(page).F(IoScheduler.get()).w(MainScheduler.get()).C(apiResponse2 -> {
+                       .getStarDisclosures(page).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(apiResponse2 -> {
                            onStarLoaded(apiResponse2);
                        }, throwable -> {
                            onStarError(throwable);
@@ -712,7 +712,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
             loadingHelper.hideLoading();
         }
         if (refreshLayout != null)
-            refreshLayout.A();
+            refreshLayout.refreshComplete();
         if (page == 1) {
             displayedDisclosures.clear();
             displayedIds.clear();

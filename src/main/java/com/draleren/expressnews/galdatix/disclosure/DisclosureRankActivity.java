@@ -41,7 +41,7 @@ import rankapi.RequestApi;
 import rankmodel.RankTopUser;
 import schedulers.IoScheduler;
 import app.util.ScreenUtil;
-import session.UserSession;
+import account.UserSession;
 import toast.ToastUtil;
 
 import java.util.ArrayList;
@@ -72,10 +72,10 @@ public class DisclosureRankActivity extends BaseListAppCompatAct {
         super.onCreate(savedInstanceState);
         activity = this;
         requestOptions = new RequestOptions()
-                .h0(R.drawable.account_avatar)
-                .j(R.drawable.account_avatar)
-                .l(R.drawable.account_avatar)
-                .u0(new CircleCrop());
+                .placeholder(R.drawable.account_avatar)
+                .error(R.drawable.account_avatar)
+                .fallback(R.drawable.account_avatar)
+                .transform(new CircleCrop());
         try {
             setContentView(R.layout.disclosure_rank_list);
             // With an immersive status bar the toolbar grows by the status bar height and is
@@ -119,9 +119,9 @@ public class DisclosureRankActivity extends BaseListAppCompatAct {
         // logged, and the top-three views keep whatever they showed.
         disposable = RequestApi.getInstance(this)
                 .getRankTopUsers(1)
-                .F(IoScheduler.io())
-                .w(MainScheduler.main())
-                .C(this::updateTopThree, Throwable::printStackTrace);
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.main())
+                .subscribe(this::updateTopThree, Throwable::printStackTrace);
     }
 
     /**

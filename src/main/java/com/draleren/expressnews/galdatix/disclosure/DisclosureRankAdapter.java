@@ -27,10 +27,10 @@ public class DisclosureRankAdapter extends BaseRecyclerAdapter<DisclosureRankIte
     public DisclosureRankAdapter(Activity context, ArrayList<DisclosureRankItem> data) {
         super(context, data);
         requestOptions = new RequestOptions()
-                .h0(R.drawable.account_avatar)
-                .j(R.drawable.account_avatar)
-                .l(R.drawable.account_avatar)
-                .u0(new CircleCrop());
+                .placeholder(R.drawable.account_avatar)
+                .error(R.drawable.account_avatar)
+                .fallback(R.drawable.account_avatar)
+                .transform(new CircleCrop());
     }
 
     @Override

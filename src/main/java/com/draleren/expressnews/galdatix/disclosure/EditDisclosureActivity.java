@@ -94,7 +94,7 @@ import disclosureapi.PublishResponse;
 
 import broadcast.Actions;
 import storage.FileUtils;
-import appconfig.AppSwitch;
+import config.AppSwitch;
 
 import requestapi.RequestApi;
 import schedulers.IoScheduler;

@@ -45,9 +45,9 @@ import app.util.WindowUtils;
 
 import history.DraftDao;
 
-import draft.DraftEntity;
+import entity.DraftEntity;
 
-import user.UserSession;
+import account.UserSession;
 
 import app.util.DensityUtil;
 

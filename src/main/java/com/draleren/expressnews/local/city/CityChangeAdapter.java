@@ -35,7 +35,7 @@ public class CityChangeAdapter extends BaseListAdapter<CityInfo> {
      */
     CityChangeAdapter(Context context, int layoutId, List<CityInfo> list) {
         super(context, layoutId);
-        list = list;
+        this.list = list;
         CityInfo city = SettingsUtil.getCityPreferCurrent(context);
         if (city != null) {
             currentCityId = city.getId();

@@ -55,7 +55,7 @@ import toast.ToastUtil;
 import api.PaymentResult;
 import api.PaymentStatusLoader;
 
-import session.UserSession;
+import account.UserSession;
 
 /**
  * Lists the ways to reach customer service for a local event or deal. With ServiceType "1" it also

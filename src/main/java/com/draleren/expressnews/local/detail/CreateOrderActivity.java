@@ -53,9 +53,9 @@ import app.util.IntentFactory;
 
 import content.DetailContentResponse;
 
-import session.UserSession;
+import account.UserSession;
 
-import datetime.DateFormatter;
+import date.DateFormatter;
 import image.ImageLoader;
 import toast.ToastUtil;
 import orderapi.PaymentStatusLoader;
@@ -234,9 +234,9 @@ public class CreateOrderActivity extends SlideBackAppCompatActivity {
     }
 
     private void addTicketSection(LinkedList<DelegateAdapter.Adapter> adapters) {
-        MarginLayoutHelper ticketConfig = new LinearLayoutHelper();
+        LinearLayoutHelper ticketConfig = new LinearLayoutHelper();
         // For example, density 2 gives 16px between tickets.
-        ticketConfig.setSpacing((int)(8 * density));
+        ticketConfig.setDividerHeight((int)(8 * density));
         ticketSubAdapter = new TicketSelectSubAdapter(this, ticketConfig);
         ticketSubAdapter.setData(goodsList);
         // This is the product from the DMGoods extra, or null when the extra is absent.

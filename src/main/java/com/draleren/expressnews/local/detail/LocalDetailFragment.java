@@ -82,7 +82,7 @@ import app.route.WeChatShare;
 
 import image.ImageUrlUtil;
 
-import detailui.AdCacheManager;
+import common.AdCacheManager;
 import detailui.WechatHeader;
 
 import permission.PermissionUtil;
@@ -95,14 +95,13 @@ import sourcetrack.SourceRouter;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import user.UserSession;
+import account.UserSession;
 
-import dates.DateFormatter;
+import date.DateFormatter;
 
 import share.ShareTexts;
 
-import history.RecentViewManager;
-
+import recent.RecentViewManager;
 import device.DeviceInfo;
 
 import facebookshare.FacebookShareHelper;
@@ -159,7 +158,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     private DealDetail deal;
     private final ShareDialog.OnItemListener onShareItemListener = new ShareDialog.OnItemListener() {
         @Override
-        public void onItemClick(ShareDialog.Platform platform) {
+        public void onItemClick(ShareDialog.ShareTarget platform) {
             if (deal == null) {
                 ToastUtil.show("数据未初始化...");
                 shareDialog.dismiss();

@@ -61,7 +61,7 @@ import com.draleren.expressnews.user.LoginActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.permission.AndPermission;
 
-import ah.PermissionCallback;
+import com.yanzhenjie.permission.PermissionListener;
 
 import d.ApiUrls;
 
@@ -100,7 +100,7 @@ import app.analytics.AnalyticsLogger;
 
 import app.model.share.ShareData;
 
-import n3.FacebookShareHelper;
+import facebookshare.FacebookShareHelper;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -117,19 +117,19 @@ import util.ScrollUtil;
 import app.util.ShareHelper;
 import app.util.VenueCache;
 
-import ca.DateFormatter;
+import date.DateFormatter;
 import ec.EventHeaderView;
-import ib.RecentViewManager;
+import recent.RecentViewManager;
 import permission.PermissionUtil;
-import qb.ImageUrlUtil;
-import qc.AdCacheManager;
+import image.ImageUrlUtil;
+import common.AdCacheManager;
 import t.CartApiRequest;
 import t.DetailResponse;
-import x8.TaskExecutor;
+import executor.TaskExecutor;
 import app.route.Navigator;
 import app.route.WeChatShare;
 import router.SourceRouter;
-import ze.UserSession;
+import account.UserSession;
 
 /**
  * Detail screen for a local event. One RecyclerView holds the header, tab strip, ticket list, HTML
@@ -1679,7 +1679,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     private ShareDialog.Listener shareListener = new ShareDialog.Listener() {
 
         @Override
-        public void onItemClick(ShareDialog.Channel channel) {
+        public void onItemClick(ShareDialog.ShareTarget channel) {
             if (dealDetail == null) {
                 ToastUtil.show("数据未初始化...");
                 if (shareDialog != null) {
@@ -1949,16 +1949,16 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         // either path once both permissions are held.
         AndPermission.with(context).requestCode(120)
                 .permission(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-                .callback(new PermissionCallback() {
+                .callback(new PermissionListener() {
                     @Override
-                    public void onGranted(int requestCode, @NonNull List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         if (requestCode == 120 && AndPermission.hasPermission(context, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) {
                             addToCalendar();
                         }
                     }
 
                     @Override
-                    public void onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         if (requestCode == 120) {
                             ToastUtil.show("请授予访问日历权限！");
                         }

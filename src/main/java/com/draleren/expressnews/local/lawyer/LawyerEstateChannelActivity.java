@@ -46,7 +46,7 @@ import app.util.DensityUtil;
 
 import toast.ToastUtil;
 
-import analytics.AdCacheManager;
+import common.AdCacheManager;
 
 import api.CartApiRequest;
 import api.DiscountInfo;
@@ -489,7 +489,7 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
             return;
         }
         selectedTab = position;
-        magicIndicator.c(position);
+        magicIndicator.onPageSelected(position);
         magicIndicator.onPageScrolled(position, 0.0F, 0);
     }
 

@@ -39,7 +39,7 @@ import common.AdCacheManager;
 import common.ShareMessageConstructor;
 import common.VenueBusinessView;
 import app.util.DensityUtil;
-import fbshare.FacebookShareHelper;
+import facebookshare.FacebookShareHelper;
 import miniprogram.MiniProgramInfo;
 import app.model.share.ShareData;
 import network.NetworkChecker;
@@ -48,7 +48,7 @@ import profile.MemberInfo;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.tencent.tauth.IUiListener;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.ui.share.ShareActionHandler;
 import app.util.ShareHelper;
 import toast.ToastUtil;
@@ -517,7 +517,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
         }
     }
 
-    private void reload() {
+    public void reload() {
         loadData(0);
     }
 
@@ -548,7 +548,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
         }
 
         @Override
-        public void onStatus(int statusCode) {
+        public void onWarning(int statusCode) {
 
         }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import me.next.tagview.BelvonorTagView;
 
-import model.TopicType;
+import profile.LawyerProfile;
 
 import common.BaseVenueView;
 
@@ -70,7 +70,7 @@ public class LawyerIntroductionHeaderView extends BaseVenueView {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void setLawyerInfo(TopicType topicType) {
+    public void setLawyerInfo(LawyerProfile topicType) {
         // Both businessInfo and memberInfo are required; missing either one hides the whole
         // header.
         if (topicType == null || topicType.businessInfo == null || topicType.memberInfo == null) {

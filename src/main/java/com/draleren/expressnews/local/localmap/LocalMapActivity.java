@@ -664,10 +664,10 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
             // Permission is requested only when neither coarse nor fine location is held.
             if (!AndPermission.hasPermission(LocalMapActivity.this, "android.permission.ACCESS_COARSE_LOCATION")
                     &&!AndPermission.hasPermission(LocalMapActivity.this,"android.permission.ACCESS_FINE_LOCATION")) {
-                AndPermission.with(getApplicationContext()).a(100).d("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
-                        .e(new ah.b() {
+                AndPermission.with(getApplicationContext()).requestCode(100).permission("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+                        .callback(new com.yanzhenjie.permission.PermissionListener() {
                             @Override
-                            public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                            public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                                 if (PermissionUtil.hasLocationPermission(getApplicationContext())) {
                                     if (apiClient != null) {
                                         apiClient.connect();
@@ -690,15 +690,15 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
                             }
 
                             @Override
-                            public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                                 String permissionText = PermissionUtil.formatPermissionNames(deniedPermissions);
                                 // Permanently denied permissions can only be changed in system
                                 // settings. Request code 401 brings the result back to
                                 // onActivityResult.
                                 if (AndPermission.hasAlwaysDeniedPermission(LocalMapActivity.this, deniedPermissions)) {
-                                    AndPermission.defaultSettingDialog(LocalMapActivity.this, 401).e("提示")
-                                            .b("请授予App所需的" + permissionText + "\n是否重新设置权限？")
-                                            .d("OK").f();
+                                    AndPermission.defaultSettingDialog(LocalMapActivity.this, 401).setTitle("提示")
+                                            .setMessage("请授予App所需的" + permissionText + "\n是否重新设置权限？")
+                                            .setPositiveButton("OK").show();
                                 }
                                 else {
                                     ToastUtil.show("请授予App所需的" + permissionText);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.StatParam;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.local.DealItem;
+import deal.DealItem;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.LocalHomeData;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
@@ -44,7 +44,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import app.util.ScreenUtil;
 
-import tracking.AdCacheManager;
+import common.AdCacheManager;
 
 import app.ui.share.ShareActionHandler;
 
@@ -288,7 +288,7 @@ public class MedicalChannelActivity extends SlideBackAppCompatActivity {
         magicIndicator.setVisibility(View.GONE);
     }
 
-    private void onRetry() {
+    public void onRetry() {
         this.requestData(0);
     }
 
@@ -510,8 +510,8 @@ public class MedicalChannelActivity extends SlideBackAppCompatActivity {
             return;
         }
         selectedTabIndex = index;
-        magicIndicator.c(index);
-        magicIndicator.b(index, 0, 0);
+        magicIndicator.onPageSelected(index);
+        magicIndicator.onPageScrolled(index, 0, 0);
     }
 
     @Override

@@ -47,7 +47,7 @@ import app.util.ScreenUtil;
 
 import app.route.Navigator;
 
-import stats.AdCacheManager;
+import common.AdCacheManager;
 
 import api.CartApiRequest;
 import api.ShopListResponse;
@@ -311,7 +311,7 @@ public class MedicalChannelTagFragment extends BaseRecycleViewFragment {
         allCategoryLayout.setCategoryListener(categoryListener);
     }
 
-    private void showLoadingDialog() {
+    protected void showLoadingDialog() {
         // The dialog is built once and reused. Its loading text is cleared on every dismiss.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(activity, de.com.belvonor.android.R.style.LoadingDialogTheme) {

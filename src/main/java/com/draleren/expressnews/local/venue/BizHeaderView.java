@@ -50,7 +50,7 @@ import event.PagerScrollEvent;
 import image.ImageLoader;
 import image.ImageUrlUtil;
 
-import biz.AdCacheManager;
+import common.AdCacheManager;
 import biz.BaseVenueView;
 import biz.HoursDialog;
 

@@ -50,9 +50,9 @@ import network.NetworkChecker;
 
 import app.util.DensityUtil;
 
-import facebook.FacebookShareHelper;
+import facebookshare.FacebookShareHelper;
 
-import helper.AdCacheManager;
+import common.AdCacheManager;
 import helper.VenueBusinessView;
 import helper.ShareMessageConstructor;
 

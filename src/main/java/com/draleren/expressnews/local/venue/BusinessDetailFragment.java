@@ -59,7 +59,7 @@ import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import image.ImageLoader;
 
 import venues.ActivityEntryView;
-import venues.AdCacheManager;
+import common.AdCacheManager;
 import venues.BusinessListSection;
 import venues.CartListener;
 import venues.CouponPopupView;
@@ -77,19 +77,18 @@ import account.UserSession;
 import app.route.Navigator;
 
 import network.NetworkChecker;
-import device.PackageUtil;
+import appinfo.PackageUtil;
 
-import history.RecentViewManager;
-
+import recent.RecentViewManager;
 import events.VenueChangedEvent;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import toast.ToastUtil;
 
-import rxbus.EventBus;
+import bus.EventBus;
 
-import comment.CommentItem;
+import commentmodel.CommentItem;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import app.util.ScreenUtil;
 
-import localbiz.AdCacheManager;
+import common.AdCacheManager;
 import localbiz.CartListener;
 
 import cart.CartApiRequest;
@@ -40,8 +40,8 @@ import callback.ResponseCallback;
 
 import toast.ToastUtil;
 
-import imageloader.ImageLoader;
-import imageloader.ImageUrlUtil;
+import image.ImageLoader;
+import image.ImageUrlUtil;
 
 /**
  * Lists a venue's vouchers, one row per item. Add-to-cart requests are limited to one in flight

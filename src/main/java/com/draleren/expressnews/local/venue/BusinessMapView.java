@@ -31,7 +31,7 @@ import app.util.VenueCache;
 import common.AdCacheManager;
 import common.BaseVenueView;
 
-import mapicon.MarkerIconFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 /**
  * Venue card with phone, distance, an address row with an embedded map, and an email/WeChat row
@@ -71,19 +71,19 @@ public class BusinessMapView extends BaseVenueView implements OnMapReadyCallback
         if (googleMap!=null) {
             // Either coarse or fine location is enough. The result is passed to the map as one
             // boolean.
-            boolean permissionGranted = AndPermission.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION) ||
-                    AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION);
-            googleMap.f(permissionGranted);
-            googleMap.c().b(false);
-            googleMap.c().f(false);
-            googleMap.c().d(false);
-            googleMap.c().a(false);
-            googleMap.c().e(false);
-            googleMap.c().c(false);
+            boolean permissionGranted = AndPermission.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) ||
+                    AndPermission.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+            googleMap.setMyLocationEnabled(permissionGranted);
+            googleMap.getUiSettings().setZoomControlsEnabled(false);
+            googleMap.getUiSettings().setMapToolbarEnabled(false);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            googleMap.getUiSettings().setAllGesturesEnabled(false);
+            googleMap.getUiSettings().setCompassEnabled(false);
+            googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
             // Tapping the map opens the full map screen. A long press copies the address text.
             googleMap.setOnMapClickListener(latLng -> openMapActivity(latLng));
             googleMap.setOnMapLongClickListener(latLng -> onAddressLongPress(latLng));
-            googleMap.b();
+            googleMap.clear();
             // Without a venue or coordinates, the marker keeps its default position and the camera
             // does not move. The icon is set either way.
             MarkerOptions markerOptions = new MarkerOptions();
@@ -91,10 +91,10 @@ public class BusinessMapView extends BaseVenueView implements OnMapReadyCallback
                 LatLng latLng = new LatLng(venue.getCoordinates().getLat(), venue.getCoordinates().getLon());
                 markerOptions.position(latLng);
                 // Centres the camera on the venue at zoom level 15.
-                googleMap.d(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
             }
-            markerOptions.L0(MarkerIconFactory.fromResource(R.drawable.ic_business_map_location));
-            googleMap.addMarker(markerOptions).d();
+            markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_business_map_location));
+            googleMap.addMarker(markerOptions).showInfoWindow();
         }
     }
 

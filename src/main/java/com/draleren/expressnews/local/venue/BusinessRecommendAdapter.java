@@ -28,10 +28,10 @@ import java.util.ArrayList;
 
 import app.util.ScreenUtil;
 
-import itemclick.DmItemClickListener;
+import listener.DmItemClickListener;
 
-import imageloader.ImageLoader;
-import imageloader.ImageUrlUtil;
+import image.ImageLoader;
+import image.ImageUrlUtil;
 
 /**
  * Shows the recommended items plus one extra trailing tile. With several items that tile is "see

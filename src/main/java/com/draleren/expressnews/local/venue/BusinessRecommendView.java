@@ -88,7 +88,7 @@ public class BusinessRecommendView extends BaseVenueView implements DmItemClickL
     }
 
     @Override
-    public void onDishClick(int position) {
+    public void onDmItemClick(int position) {
         if (venue==null || !venue.isRestaurantType()) {
             return;
         }

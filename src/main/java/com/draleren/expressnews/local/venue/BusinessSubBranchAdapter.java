@@ -30,10 +30,10 @@ import java.util.ArrayList;
 
 import app.util.ScreenUtil;
 
-import qb.ImageLoader;
-import qb.ImageUrlUtil;
+import image.ImageLoader;
+import image.ImageUrlUtil;
 
-import qc.AdCacheManager;
+import common.AdCacheManager;
 
 import app.route.Navigator;
 

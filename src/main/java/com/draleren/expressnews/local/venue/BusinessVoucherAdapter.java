@@ -32,7 +32,7 @@ import app.util.DensityUtil;
 import java.util.ArrayList;
 
 import toast.ToastUtil;
-import qc.AdCacheManager;
+import common.AdCacheManager;
 import qc.CartListener;
 
 import t.CartApiRequest;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b9.DmItemClickListener;
+import listener.DmItemClickListener;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.RecommendItem;
 import com.alibaba.android.vlayout.DelegateAdapter;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import app.util.ScreenUtil;
 
-import qb.ImageLoader;
+import image.ImageLoader;
 
 /**
  * A row of recommended images; items bind only an icon, with no text.

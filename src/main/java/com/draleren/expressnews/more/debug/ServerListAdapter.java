@@ -13,7 +13,7 @@ import de.com.belvonor.android.R;
 
 import java.util.List;
 
-import listadapter.BaseListAdapter;
+import adapter.BaseListAdapter;
 
 /**
  * Lists CityInfo entries and marks the row whose id equals the user's chosen city.

@@ -237,7 +237,7 @@ public class ChangeSkinActivity extends SlideBackAppCompatActivity {
         }
 
         @Override
-        public void b(@NonNull View page, float position) {
+        public void transformPageWithCorrectPosition(@NonNull View page, float position) {
             if (position >= -1.0f && position <= 1.0f) {
                 // At position 0 the scale is 1.0 and alpha is 1.0. At ±0.5 the scale is 0.95 and
                 // alpha is 0.75. At ±1 the scale is 0.9 and alpha is 0.5, which matches the
@@ -270,14 +270,14 @@ public class ChangeSkinActivity extends SlideBackAppCompatActivity {
 
         @NonNull
         @Override
-        protected View d(@NonNull ViewGroup parent, Integer data, int position) {
+        protected View instantiateItemView(@NonNull ViewGroup parent, Integer data, int position) {
             // The view is created empty. The image is set separately for each position.
             ImageView itemView = new ImageView(parent.getContext());
             return itemView;
         }
 
         @Override
-        protected void b(@NonNull View itemView, Integer data, int position, boolean scrolling) {
+        protected void bindItemView(@NonNull View itemView, Integer data, int position, boolean scrolling) {
             ((ImageView) itemView).setImageResource(data);
         }
     }

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import appinfo.DeviceInfo;
+import device.DeviceInfo;
 import appinfo.PackageUtil;
 
 import bus.EventBus;
@@ -35,7 +35,7 @@ import de.com.belvonor.android.R;
 
 import events.TopicMessage;
 import userevents.UserBlackStateEvent;
-import events.UserInfoEvent;
+import event.UserInfoEvent;
 
 import executor.TaskExecutor;
 
@@ -56,7 +56,7 @@ import rxui.UiSchedulers;
 
 import rxwork.WorkSchedulers;
 
-import session.UserSession;
+import account.UserSession;
 
 import searchkit.AppStartupHelper;
 import storage.FileUtils;
@@ -101,7 +101,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 TaskExecutor.getExecutor().execute(this::clearImageCacheOnWorker);
             } else {
-                Glide.d(this).b();
+                Glide.get(this).clearMemory();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,7 +109,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
     }
 
     private void clearImageCacheOnWorker() {
-        Glide.d(this).b();
+        Glide.get(this).clearMemory();
     }
 
     /**
@@ -368,7 +368,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
      */
     private void subscribeEvents() {
         Disposable disposable = EventBus.getInstance().toObservable()
-                .c(UiSchedulers.mainThread())
+                .observeOn(UiSchedulers.mainThread())
                 .i(this::onBusEvent, Throwable::printStackTrace);
 
         disposables.add(disposable);
@@ -687,9 +687,9 @@ public class SetActivity extends SlideBackAppCompatActivity {
         if (UserSession.isLoggedIn()) {
             Disposable disposable = FavoritesRepository.getInstance(null)
                     .getBlackList(UserSession.getUserId(), 1, 1)
-                    .F(WorkSchedulers.background())
-                    .w(UiSchedulers.mainThread())
-                    .C(this::handleUserInfo, SetActivity::ignoreError);
+                    .subscribeOn(WorkSchedulers.background())
+                    .observeOn(UiSchedulers.mainThread())
+                    .subscribe(this::handleUserInfo, SetActivity::ignoreError);
 
             disposables.add(disposable);
         }

@@ -17,7 +17,7 @@ import app.product.ChannelOption;
 import splash.SplashScreen;
 import app.util.AppContextHolder;
 
-import config.ApiUrls;
+import api.ApiUrls;
 
 import de.com.belvonor.android.R;
 

@@ -246,7 +246,7 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
         loadData(0);
     }
 
-    private void finishLoading() {
+    protected void finishLoading() {
         // Responses can arrive after the fragment is detached; nothing here may touch views then.
         if (isDetached() || null == context) {
             return;
@@ -286,9 +286,9 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
             disposable.dispose();
         }
         disposable = UgcRepository.getInstance().getRelationProducts(resId, pageType, dealType, page)
-                .F(IoScheduler.get())
-                .w(MainScheduler.get())
-                .C(this::onDataResult, this::onLoadError);
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .subscribe(this::onDataResult, this::onLoadError);
     }
 
     private void onCategorySelected(int position, Object model) {

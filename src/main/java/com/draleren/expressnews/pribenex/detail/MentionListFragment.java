@@ -48,7 +48,7 @@ import app.util.DensityUtil;
 
 import app.product.ProductDetail2;
 
-import brand.Brand;
+import brandmodel.Brand;
 import brand.BrandItem;
 
 import app.route.Navigator;
@@ -128,9 +128,9 @@ public class MentionListFragment extends BaseRecycleViewFragment {
         // Only page 0 is fetched and later page numbers are ignored, so the list does not page.
         if (page == 0) {
             Disposable disposable = dataSource.getMentionList(resId)
-                    .F(gi.a_2.b())
-                    .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .C(this::onDataLoaded, this::onLoadError);
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::onDataLoaded, this::onLoadError);
             disposables.add(disposable);
         }
     }

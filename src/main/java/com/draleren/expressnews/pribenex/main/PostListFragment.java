@@ -156,7 +156,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
         requestData(0);
     }
 
-    private void initRecyclerView() {
+    protected void initRecyclerView() {
         RecyclerView.LayoutManager layoutManager;
         if (postAdapter == null) {
             postAdapter = new PribeNexRecyclerAdapter(activity, handler, posts, "");
@@ -303,7 +303,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
         this.loadedPage = this.currentPage;
     }
 
-    private void reload() {
+    public void reload() {
         loadingBar.showLoading();
         currentPage = 1;
         requestData(0);

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import category.Category
-import app.product.Category
+import app.product.Category as CategoryItem
 import com.belvonor.android.databinding.PribenexCategoryActivityLayoutBinding
 import com.mb.library.ui.adapter.BasePagerAdapter
 import com.draleren.expressnews.kotlin.business.base.BaseKtActivity
@@ -64,7 +64,7 @@ class PribeNexCategoryActivity : BaseKtActivity() {
         var categoryLevel = 0
         var categoryName: String? = null
         var categoryType: String? = null
-        var subCategories: ArrayList<Category>? = null
+        var subCategories: ArrayList<CategoryItem>? = null
         if (bundle != null) {
             categoryLevel = bundle.getInt("topCategoryLevel", 0)
             categoryName = bundle.getString("topCategoryName")
@@ -73,7 +73,7 @@ class PribeNexCategoryActivity : BaseKtActivity() {
             // The key is only written by start() when the category has sub categories, so absence
             // means null. The cast is unchecked.
             subCategories = if (bundle.containsKey("sub_categories")) {
-                bundle.getSerializable("sub_categories") as ArrayList<Category>?
+                bundle.getSerializable("sub_categories") as ArrayList<CategoryItem>?
             } else {
                 null
             }

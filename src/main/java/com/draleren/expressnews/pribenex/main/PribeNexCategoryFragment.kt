@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse
+import api.ApiResponse
 import category.Category
-import app.product.Category
+import app.product.Category as CategoryItem
 import com.belvonor.android.databinding.PribenexCategoryFragmentBinding
 import com.mb.library.ui.adapter.BasePagerAdapter
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity
@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import mainthread.MainScheduler
 import net.lucode.hackware.magicindicator.MagicIndicator
 import schedulers.IoScheduler
-import app.util.DensityUtil
+import util.DensityUtil
 
 class PribeNexCategoryFragment : BaseKtFragment() {
     private lateinit var binding: PribenexCategoryFragmentBinding
@@ -34,7 +34,7 @@ class PribeNexCategoryFragment : BaseKtFragment() {
     private var categoryId = 0
     private var categoryName: String? = null
     private var categoryType: String? = null
-    private var subCategories: ArrayList<Category>? = null
+    private var subCategories: ArrayList<CategoryItem>? = null
     private var pageTitle: String? = null
 
     private val fragments = ArrayList<Fragment>()
@@ -63,7 +63,7 @@ class PribeNexCategoryFragment : BaseKtFragment() {
             categoryId = it.getInt("topCategoryId", 0)
             categoryType = it.getString("topCategoryType", null)
             subCategories = if (it.containsKey("sub_categories"))
-                it.getSerializable("sub_categories") as ArrayList<Category>?
+                it.getSerializable("sub_categories") as ArrayList<CategoryItem>?
             else null
             pageTitle = it.getString("pageTitle")
         }
@@ -202,7 +202,7 @@ class PribeNexCategoryFragment : BaseKtFragment() {
     companion object {
         fun create(
             categoryId: Int, level: Int, name: String?,
-            subs: ArrayList<Category>?, title: String?, type: String?
+            subs: ArrayList<CategoryItem>?, title: String?, type: String?
         ): PribeNexCategoryFragment {
             val fragment = PribeNexCategoryFragment()
             val bundle = Bundle().apply {

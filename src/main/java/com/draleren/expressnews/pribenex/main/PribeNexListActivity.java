@@ -57,7 +57,7 @@ import app.util.ShareHelper;
 import app.util.AppVariant;
 
 import app.analytics.AnalyticsLogger;
-import favorites.FavoritesRepository;
+import repository.FavoritesRepository;
 import schedulers.IoScheduler;
 import mainthread.MainScheduler;
 import app.route.Navigator;
@@ -65,9 +65,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import app.ui.share.ShareActionHandler;
-import tag.FlagTagExtra;
+import extra.FlagTagExtra;
 
-import session.UserSession;
+import account.UserSession;
 
 public class PribeNexListActivity extends BaseListAppCompatAct {
 

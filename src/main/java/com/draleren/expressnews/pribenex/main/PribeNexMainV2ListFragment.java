@@ -45,11 +45,11 @@ import com.draleren.expressnews.pribenex.main.explore.PribeNexSubAdapter;
 import com.draleren.expressnews.user.LoginActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import common.Logger;
-import common.TaskExecutor;
+import core.Logger;
+import executor.TaskExecutor;
 
 import logging.AppLogger;
-import drafts.DraftEntity;
+import entity.DraftEntity;
 
 import event.FollowRefreshEvent;
 
@@ -78,9 +78,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.route.DealPrefs;
 
-import session.UserSession;
+import account.UserSession;
 
-import share.FacebookShareHelper;
+import facebookshare.FacebookShareHelper;
 
 import com.draleren.expressnews.kotlin.utils.BoughtLabelSpan;
 
@@ -506,7 +506,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
             // first position beyond the list end.
             Collections.sort(this.adList, PribeNexMainV2ListFragment::comparePosition);
             // Loads one Google ad slot every 500 ms
-            Disposable disposable = Observable.M(Observable.q(0L, 500L, TimeUnit.MILLISECONDS), Observable.o(this.adList).j(PribeNexMainV2ListFragment::isGoogleAd), PribeNexMainV2ListFragment::toAdItem).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).C((adItem) -> {
+            Disposable disposable = Observable.zip(Observable.interval(0L, 500L, TimeUnit.MILLISECONDS), Observable.fromIterable(this.adList).filter(PribeNexMainV2ListFragment::isGoogleAd), PribeNexMainV2ListFragment::toAdItem).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe((adItem) -> {
                 this.loadAd(adItem);
             }, Throwable::printStackTrace);
             this.disposables.add(disposable);
@@ -544,17 +544,17 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
     private void loadAd(TopicType adItem) {
         if (this.getContext() != null && !TextUtils.isEmpty(adItem.getUnitId())) {
             com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this.getContext(), adItem.getUnitId());
-            builder.c((nativeAd) -> {
+            builder.forNativeAd((nativeAd) -> {
                 this.onAdLoaded(adItem, nativeAd);
             });
-            builder.g(TextUtils.equals("big", adItem.getShowImgType()) ? (new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()).c(2).a() : (new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()).c(4).a()).e(
+            builder.withNativeAdOptions(TextUtils.equals("big", adItem.getShowImgType()) ? (new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()).setMediaAspectRatio(2).build() : (new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()).setMediaAspectRatio(4).build()).withAdListener(
                     new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void m(com.google.android.gms.ads.LoadAdError adError) {
-                            AppLogger.log("Shopfeed---- PribeNex(Follow) refreshAd -- onAdFailedToLoad: " + adError.c() + " \r\n");
+                        public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
+                            AppLogger.log("Shopfeed---- PribeNex(Follow) refreshAd -- onAdFailedToLoad: " + adError.getMessage() + " \r\n");
                         }
                     }
-            ).a().a((new com.google.android.gms.ads.AdRequest.Builder()).c());
+            ).build().loadAd((new com.google.android.gms.ads.AdRequest.Builder()).build());
         }
 
     }
@@ -865,7 +865,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      * "api_get_follow_list" tag, the only tag onError reacts to.
      */
     private void requestFollowList() {
-        Disposable disposable = UgcRepository.getInstance().getFollowList(this.page, 10).F(gi.a_2.b()).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).C((response) -> {
+        Disposable disposable = UgcRepository.getInstance().getFollowList(this.page, 10).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe((response) -> {
             this.handleFollowResponse(response);
         }, (error) -> {
             this.onError(null, "api_get_follow_list");
@@ -878,7 +878,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      */
     private void requestFeedList() {
         if (this.getContext() != null && !AppVariant.isAdFree(this.getContext())) {
-            Disposable disposable = UgcRepository.getInstance().getAdConfig("feed").F(gi.a_2.b()).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).C((response) -> {
+            Disposable disposable = UgcRepository.getInstance().getAdConfig("feed").subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe((response) -> {
                 this.handleFeedAdsResponse(response);
             }, Throwable::printStackTrace);
             this.disposables.add(disposable);
@@ -1065,9 +1065,9 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
 
         Disposable disposable = UgcRepository.getInstance()
                 .checkDraftStatus(draft.getDataId())
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C((response) -> {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((response) -> {
             this.onSendSuccess(draft, (ApiResponse2<Integer>)response);
         }, (error) -> {
             this.onSendError(draft, error);
@@ -1230,7 +1230,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
     private void releaseNativeAds() {
         for(TopicType item : this.adList) {
             if (item.getNativeAd() != null) {
-                item.getNativeAd().a();
+                item.getNativeAd().destroy();
                 item.setNativeAd(null);
             }
         }
@@ -1244,7 +1244,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
                 PribeNexAdItem adItem = (PribeNexAdItem)item;
                 if (adItem.getAdvertisement() != null) {
                     if (adItem.getAdvertisement().getNativeAd() != null) {
-                        adItem.getAdvertisement().getNativeAd().a();
+                        adItem.getAdvertisement().getNativeAd().destroy();
                     }
 
                     is.remove();

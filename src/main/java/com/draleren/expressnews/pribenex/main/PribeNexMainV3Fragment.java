@@ -63,7 +63,7 @@ import push.UnreadCounts;
 import app.route.Navigator;
 
 import mainthread.MainScheduler;
-import session.UserSession;
+import account.UserSession;
 
 import app.util.ActionDialogUtil;
 import app.util.ActivityUtil;
@@ -115,8 +115,8 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
         // Bus events are delivered on the main thread because they update views. The subscription
         // is disposed in onDestroy.
         subscription = EventBus.getInstance().toObservable()
-                .c(MainScheduler.mainThread())
-                .i(this::handleEvent, Throwable::printStackTrace);
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(this::handleEvent, Throwable::printStackTrace);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
         // setCurrentPage before the view exists.
         viewPager.setCurrentItem(initialPage);
         initIndicator();
-        indicator.c(initialPage);
+        indicator.onPageSelected(initialPage);
 
         view.findViewById(R.id.search).setOnClickListener(this::onSearchClick);
     }

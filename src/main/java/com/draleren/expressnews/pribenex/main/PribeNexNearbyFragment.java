@@ -298,7 +298,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
      * Needs geoInfo to be non-null. Pages by currentPage, 10 items per page.
      */
     private void loadGeoFeed() {
-        disposables.b(UgcRepository.getInstance()
+        disposables.add(UgcRepository.getInstance()
                 .getConvergeContents(
                         contentType,
                         false,
@@ -308,17 +308,17 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
                         geoInfo.getRelationId(),
                         currentPage, 10
                 )
-                .F(IoScheduler.get())
-                .w(MainScheduler.get())
-                .C(this::onNearbyFeedLoaded, this::onNearbyFeedError));
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .subscribe(this::onNearbyFeedLoaded, this::onNearbyFeedError));
     }
 
     private void loadRelationInfo() {
-        disposables.b(UgcRepository.getInstance()
+        disposables.add(UgcRepository.getInstance()
                 .getGeoInfoById(geoInfo.getRelationId(), geoInfo.getRelationType(), geoInfo.getLanguage())
-                .F(IoScheduler.get())
-                .w(MainScheduler.get())
-                .C(this::onRelationInfoLoaded, this::onRelationInfoError));
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .subscribe(this::onRelationInfoLoaded, this::onRelationInfoError));
     }
 
     /**
@@ -326,12 +326,12 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
      */
     private void loadNearbyFeed(String contentType, @Nullable Double lat, @Nullable Double lng,
                                 @Nullable Integer relationType, @Nullable String relationId, int page) {
-        disposables.b(UgcRepository.getInstance()
+        disposables.add(UgcRepository.getInstance()
                 .getNearbyContentsFiltered(contentType, lat, lng, relationType, relationId, null,
                         null, page, 10)
-                .F(IoScheduler.get())
-                .w(MainScheduler.get())
-                .C(this::onGeoFeedLoaded, this::onGeoFeedError));
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .subscribe(this::onGeoFeedLoaded, this::onGeoFeedError));
     }
 
     /**
@@ -342,7 +342,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
         if (nearbyAdapter == null) {
             nearbyAdapter = new PribeNexSubAdapter(activity, itemListener, new LinearLayoutHelper(), nearbyItems, geoInfo != null ? "geo_converge" : "nearby");
         }
-        disposables.b(ActionDialogUtil.observeItemUpdates(hashCode(), nearbyItems, nearbyAdapter, "geo_converge"));
+        disposables.add(ActionDialogUtil.observeItemUpdates(hashCode(), nearbyItems, nearbyAdapter, "geo_converge"));
         nearbyAdapter.setData(nearbyItems);
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -369,7 +369,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
             if (geoAdapter == null) {
                 geoAdapter = new PribeNexSubAdapter(activity, itemListener, new LinearLayoutHelper(), geoItems, "geo_converge_nearby", false);
             }
-            disposables.b(ActionDialogUtil.observeItemUpdates(hashCode(), geoItems, geoAdapter, "geo_converge"));
+            disposables.add(ActionDialogUtil.observeItemUpdates(hashCode(), geoItems, geoAdapter, "geo_converge"));
             geoAdapter.setData(geoItems);
             adapters.add(geoAdapter);
             // The section header shows only when the nearby list under it has items.

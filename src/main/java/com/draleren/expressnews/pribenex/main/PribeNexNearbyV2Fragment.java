@@ -49,7 +49,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
-import event.AdStatsEvent;
+import events.AdStatsEvent;
 
 import app.post.ShopGuideListResponse;
 
@@ -130,9 +130,9 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
     private void requestCategory() {
         Disposable result =
                 UgcRepository.getInstance().requestCategories()
-                        .F(gi.a_2.b())
-                        .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .C(this::onCategoriesLoaded, Throwable::printStackTrace);
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::onCategoriesLoaded, Throwable::printStackTrace);
 
         if (!disposables.add(result)) {
             FirebaseCrashlytics.getInstance().recordException(new Throwable("requestCategory add request fail"));
@@ -141,9 +141,9 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
 
     private void requestCityAndContents() {
         Disposable d = UgcRepository.getInstance().requestCity(null)
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(this::onCityLoaded, this::onCityError);
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onCityLoaded, this::onCityError);
 
         if (!disposables.add(d)) {
             FirebaseCrashlytics.getInstance().recordException(new Throwable("requestCityAndContents add request fail"));
@@ -158,9 +158,9 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
 
         Disposable result =
                 UgcRepository.getInstance().requestNearbyContents(geoAddress, categoryId, "-" + sortOrder, page, 10)
-                        .F(gi.a_2.b())
-                        .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .C(
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
                                 res -> onContentsResponse(reqSeq, res),
                                 throwable -> onContentsError(reqSeq, throwable));
 
@@ -176,9 +176,9 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         }
 
         Disposable adDisposable = UgcRepository.getInstance().requestAds(geoAddress, "nearby")
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(this::onAdsLoaded, Throwable::printStackTrace);
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onAdsLoaded, Throwable::printStackTrace);
         disposables.add(adDisposable);
     }
 
@@ -365,10 +365,10 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         Collections.sort(adList, (a, b) -> Integer.compare(a.getPosition(), b.getPosition()));
 
         // 每 500ms 加载一个 google 广告
-        Disposable requestDisposable = io.reactivex.rxjava3.core.Observable.M(
-                io.reactivex.rxjava3.core.Observable.q(0L, 500L, TimeUnit.MILLISECONDS),
-                io.reactivex.rxjava3.core.Observable.o(adList).
-                        j(item -> {
+        Disposable requestDisposable = io.reactivex.rxjava3.core.Observable.zip(
+                io.reactivex.rxjava3.core.Observable.interval(0L, 500L, TimeUnit.MILLISECONDS),
+                io.reactivex.rxjava3.core.Observable.fromIterable(adList).
+                        filter(item -> {
                             // Local ads and google ads without a unit id are filtered out before
                             // pairing, so only loadable google ads take a time slot.
                             return TextUtils.equals(item.getAdSlotType(), "google_ad")
@@ -377,8 +377,8 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
                 (time, item) -> {
                     return item;
                 })
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         item -> loadNativeAd(item),
                         Throwable::printStackTrace);
         disposables.add(requestDisposable);
@@ -391,7 +391,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
 
         com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getContext(), item.getUnitId());
 
-        builder.c(nativeAd -> {
+        builder.forNativeAd(nativeAd -> {
             onNativeAdReady(item, nativeAd);
         });
         com.google.android.gms.ads.nativead.NativeAdOptions adOptions;
@@ -399,27 +399,27 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         // including null, takes the second.
         if (TextUtils.equals("big", item.getShowImgType())) {
             adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()
-                    .c(2)
-                    .a();
+                    .setMediaAspectRatio(2)
+                    .build();
         } else {
             adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()
-                    .c(4)
-                    .a();
+                    .setMediaAspectRatio(4)
+                    .build();
         }
-        builder.g(adOptions)
-                .e(new com.google.android.gms.ads.AdListener() {
+        builder.withNativeAdOptions(adOptions)
+                .withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void m(LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         String error =
                                 "AppTag---- PribeNex(Follow) refreshAd -- onAdFailedToLoad: "
-                                        + loadAdError.c()
+                                        + loadAdError.getMessage()
                                         + " \r\n";
 
                         AppLogger.log(error);
                     }
                 })
-                .a()
-                .a(new com.google.android.gms.ads.AdRequest.Builder().c());
+                .build()
+                .loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     private void onNativeAdReady(TopicType item, NativeAd nativeAd) {
@@ -882,7 +882,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
             pribeNexAdapter = new PribeNexSubAdapter(activity, imageLoader, new com.alibaba.android.vlayout.layout.LinearLayoutHelper(), dataList, "nearby");
             pribeNexAdapter.setShowLocation(false);
         }
-        disposables.b(
+        disposables.add(
                 ActionDialogUtil.observeListChanges(this.hashCode(), dataList, pribeNexAdapter, "geo_converge"));
         pribeNexAdapter.setData(dataList);
 
@@ -1357,7 +1357,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         // 1. 释放独立广告列表的 NativeAds
         for (TopicType ad : adList) {
             if (ad.getNativeAd() != null) {
-                ad.getNativeAd().a();
+                ad.getNativeAd().destroy();
                 ad.setNativeAd(null);
             }
         }
@@ -1373,7 +1373,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
                 PribeNexAdItem adItem = (PribeNexAdItem) item;
                 if (adItem.getAdvertisement() != null) {
                     if (adItem.getAdvertisement().getNativeAd() != null) {
-                        adItem.getAdvertisement().getNativeAd().a();
+                        adItem.getAdvertisement().getNativeAd().destroy();
                     }
                     iterator.remove();
                 }

@@ -26,7 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.mb.library.app.App;
 import com.mb.library.ui.adapter.BaseRecyclerAdapter;
-import com.mb.library.ui.widget.LoadingDialog;
+import dialog.LoadingDialog;
 import com.draleren.expressnews.pribenex.main.explore.ActionClickListener;
 import com.draleren.expressnews.pribenex.main.explore.NormalItemViewHolder;
 import com.draleren.expressnews.more.set.SettingsUtil;
@@ -40,7 +40,7 @@ import tag.BrotherTag;
 import tag.TagItem;
 
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
-import layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ import format.NumberFormatter;
 
 import config.AppConfig;
 
-import session.UserSession;
+import account.UserSession;
 
 import medal.AchievementMedal;
 
@@ -143,7 +143,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
                 // Two columns with a 6dp gutter. The same 6dp pads the left, right and bottom
                 // edges, but not the top.
                 int space = DensityUtil.dp2px(6.0F);
-                GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(2, space);
+                GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(2, -1, space);
 
                 gridLayoutHelper.setPadding(space, 0, space, space);
                 gridLayoutHelper.setBgColor(context.getResources().getColor(R.color.dm_bg));

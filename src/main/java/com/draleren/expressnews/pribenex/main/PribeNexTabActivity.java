@@ -44,7 +44,7 @@ import config.AppConfig;
 
 import app.route.Navigator;
 
-import session.UserSession;
+import account.UserSession;
 
 /**
  * Tabbed post lists. listType comes from the "type" extra, and "new" with the local feature

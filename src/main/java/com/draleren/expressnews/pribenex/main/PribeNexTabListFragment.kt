@@ -233,7 +233,7 @@ open class PribeNexTabListFragment : BaseKtFragment() {
     fun initView() {
         refreshLayout = binding.refreshLayout.smartRefreshLayout.apply {
             setBackgroundResource(R.color.dm_bg)
-            L(object : OnRefreshLoadMoreListener {
+            setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     loadData()
                 }
@@ -296,13 +296,13 @@ open class PribeNexTabListFragment : BaseKtFragment() {
     }
 
     override fun onDestroyView() {
-        disposables.d()
+        disposables.clear()
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        disposables.b(
+        disposables.add(
             ActionDialogUtil.subscribeListUpdates(
                 hashCode(),
                 dataList,
@@ -330,7 +330,7 @@ open class PribeNexTabListFragment : BaseKtFragment() {
                         error
                     )
                 })
-        disposables.b(subscribe)
+        disposables.add(subscribe)
     }
 
     companion object {

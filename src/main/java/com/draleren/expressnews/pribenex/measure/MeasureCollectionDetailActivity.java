@@ -26,7 +26,7 @@ import com.mb.library.ui.slideback.SlideBackCompatibleViewPager;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
-import com.draleren.expressnews.search.adapter.SearchMultiAdapter;
+import com.mb.library.ui.adapter.BasePagerAdapter;
 
 import de.com.belvonor.android.R;
 
@@ -48,15 +48,15 @@ import app.util.ScreenUtil;
 
 import pi.CornerRadiusTransform;
 
-import qb.ImageLoader;
-import qb.ImageUrlUtil;
+import image.ImageLoader;
+import image.ImageUrlUtil;
 
 import qd.CollectionDetail;
 import qd.DataService;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import z9.NumberFormatter;
+import format.NumberFormatter;
 
 /**
  * 众测 / 粉丝分享合集详情页
@@ -196,7 +196,7 @@ public class MeasureCollectionDetailActivity extends SlideBackAppCompatActivity 
     /**
      * 绑定视图引用
      */
-    private void bindViews() {
+    protected void bindViews() {
         appBarLayout = binding.appBarLayout;
         titleBarLayout = binding.titleBar;
         collapsedTitleBarLayout = binding.collapsedTitleBar;
@@ -227,7 +227,7 @@ public class MeasureCollectionDetailActivity extends SlideBackAppCompatActivity 
         viewPager = findViewById(R.id.view_pager);
         // The adapter shares the fragments list that refreshCurrentFragment later casts back to
         // MeasureCollectionListFragment.
-        viewPager.setAdapter(new SearchMultiAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new BasePagerAdapter<>(getSupportFragmentManager(), fragments));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -287,9 +287,9 @@ public class MeasureCollectionDetailActivity extends SlideBackAppCompatActivity 
         // disposable is kept so onDestroy can cancel a pending request.
         Disposable disposable = dataService
                 .getCollectionDetail(storeId, collectionType, resId)
-                .F(Schedulers.io())
-                .w(AndroidSchedulers.mainThread())
-                .C(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                             onDetailLoaded(response);
                         },
                         throwable -> {
@@ -389,9 +389,9 @@ public class MeasureCollectionDetailActivity extends SlideBackAppCompatActivity 
     private void bindCollection(CollectionDetail detail) {
         collectionDetail = detail;
 
-        RequestOptions op = RequestOptions.A0(new MultiTransformation<>(new CornerRadiusTransform(8, 3)));
-        op.j(R.drawable.svg_bg_measure_detial_top);
-        op.h0(R.drawable.deal_placeholder);
+        RequestOptions op = RequestOptions.bitmapTransform(new MultiTransformation<>(new CornerRadiusTransform(8, 3)));
+        op.error(R.drawable.svg_bg_measure_detial_top);
+        op.placeholder(R.drawable.deal_placeholder);
         String imageUrl = ImageUrlUtil.buildSizedUrl(detail.getImageUrl(), 0, 640, 1);
         ImageLoader.load(activity, binding.bannerImage, imageUrl, op);
 

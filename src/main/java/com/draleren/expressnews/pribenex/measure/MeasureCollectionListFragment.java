@@ -136,9 +136,9 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
         showProgress();
         Disposable disposable = dataService
                 .getCollectionContents(collectionType, collectionResId, sortOrder2, filterIds, page)
-                .F(Schedulers.io())
-                .w(AndroidSchedulers.mainThread())
-                .C(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                             onPageLoaded(response);
                         },
                         throwable -> {

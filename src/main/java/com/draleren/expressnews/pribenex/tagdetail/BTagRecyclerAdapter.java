@@ -30,7 +30,7 @@ public class BTagRecyclerAdapter extends BaseRecyclerAdapter<BrotherTag> {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         // Reading a BrotherTag list element into a TagItem compiles only because BrotherTag is a
         // TagItem subtype.

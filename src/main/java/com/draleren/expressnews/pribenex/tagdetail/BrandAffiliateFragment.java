@@ -170,7 +170,7 @@ public class BrandAffiliateFragment extends BaseRecycleViewFragment {
         tagAdapter.notifyDataSetChanged();
     }
 
-    private void dismissLoading() {
+    protected void dismissLoading() {
         if (loadingHelper != null) loadingHelper.dismiss();
     }
 

@@ -5,7 +5,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem
 import com.draleren.expressnews.pribenex.main.PribeNexTabListFragment
 import de.com.belvonor.android.R
-import ib.FavoritesRepository
+import repository.FavoritesRepository
 import io.reactivex.rxjava3.core.Observable
 
 /**

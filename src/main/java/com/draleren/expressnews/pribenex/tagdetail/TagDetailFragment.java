@@ -100,7 +100,7 @@ import refresh.RefreshHandler;
 
 import app.route.Navigator;
 
-import session.UserSession;
+import account.UserSession;
 
 import app.ui.share.ShareActionHandler;
 

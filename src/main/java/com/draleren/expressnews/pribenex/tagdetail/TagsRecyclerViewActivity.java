@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import toast.ToastUtil;
 
 import tagapi.FavoriteRequest;
-import tagapi.TagListResponse;
+import api.TagListResponse;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -39,7 +39,7 @@ import app.route.Navigator;
 
 import app.util.EmptyTip;
 
-import appconfig.AppSwitch;
+import config.AppSwitch;
 
 /**
  * Grid of tags for one group, loaded 20 per page through pull-to-refresh and load-more; the group

@@ -30,13 +30,13 @@ import image.ImageUrlUtil;
 
 import app.route.Navigator;
 
-import number.NumberFormatter;
+import format.NumberFormatter;
 
 import app.product.SubjectInfo;
 
 import app.model.share.UserProfile;
 
-import time.DateFormatter;
+import date.DateFormatter;
 
 import model.TopicItem;
 import model.TopicType;

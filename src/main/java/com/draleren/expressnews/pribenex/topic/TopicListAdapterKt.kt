@@ -14,11 +14,11 @@ import com.belvonor.android.databinding.ItemMessageTopicNomalBinding
 import com.draleren.expressnews.kotlin.utils.StringUtils
 import com.draleren.expressnews.kotlin.utils.setClickListener
 import com.draleren.expressnews.more.set.SettingsUtil
-import dates.DateFormatter
-import images.ImageUrlUtil
+import date.DateFormatter
+import image.ImageUrlUtil
 import model.TopicItem
 import model.TopicType
-import numbers.NumberFormatter
+import format.NumberFormatter
 import app.route.Navigator
 
 class TopicListAdapterKt(

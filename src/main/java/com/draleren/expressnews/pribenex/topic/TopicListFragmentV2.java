@@ -206,7 +206,7 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
     // ==========================================================
     //  UI / Adapters / RecyclerView
     // ==========================================================
-    private void initRecyclerView() {
+    protected void initRecyclerView() {
         VirtualLayoutManager vlm = new VirtualLayoutManager(context);
         recyclerView.setLayoutManager(vlm);
 
@@ -237,7 +237,7 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
 
     private void initBannerAdapter() {
         MarginLayoutHelper spacingConfig = new LinearLayoutHelper();
-        spacingConfig.setMargins(0, 0, 0, DensityUtil.dpToPx(1.0F));
+        spacingConfig.setMargin(0, 0, 0, DensityUtil.dpToPx(1.0F));
         // recyclerView must already be set, because setupBanner reads its recycled view pool.
         bannerAdapter = new TopicBannerAdapter(context, spacingConfig, 1);
         setupBanner();
@@ -258,9 +258,9 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
     private void initListAdapter() {
         GridLayoutHelper config = new GridLayoutHelper(2);
         // Spacing is 1dp truncated to whole pixels. Density 3.0 gives 3 px, and 1.5 gives 1 px.
-        config.setHorizontalSpacing((int) (App.density * 1.0F));
-        config.setVerticalSpacing((int) (App.density * 1.0F));
-        config.setColumnWeights(new float[]{50, 50, 50});
+        config.setHGap((int) (App.density * 1.0F));
+        config.setVGap((int) (App.density * 1.0F));
+        config.setWeights(new float[]{50, 50, 50});
 
         listAdapter = new TopicListAdapterV2(context, config);
         listAdapter.setData(topicList);
@@ -357,9 +357,9 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
         // filter.
         Disposable disposable = UgcRepository.getInstance()
                 .getActivities(pageIndex, 20, onlyShowPrize)
-                .F(IoScheduler.get()) // 在IO线程执行
-                .w(MainScheduler.get())
-                .C(
+                .subscribeOn(IoScheduler.get()) // 在IO线程执行
+                .observeOn(MainScheduler.get())
+                .subscribe(
                         this::handleTopicListResult,
                         this::onTopicListError
                 );
@@ -372,9 +372,9 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
         // and their visibility unchanged.
         Disposable disposable = UgcRepository.getInstance()
                 .getDiscoverBanners()
-                .F(IoScheduler.get()) // 在IO线程执行
-                .w(MainScheduler.get())
-                .C(
+                .subscribeOn(IoScheduler.get()) // 在IO线程执行
+                .observeOn(MainScheduler.get())
+                .subscribe(
                         this::handleBannerResult,
                         Throwable::printStackTrace
                 );

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.Push.PushApi;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
-import com.mb.library.ui.widget.LoadingDialog;
+import dialog.LoadingDialog;
 
 import de.com.belvonor.android.R;
 

@@ -52,7 +52,7 @@ import app.feed.SuggestItem;
 
 import app.analytics.AnalyticsLogger;
 
-import session.UserSession;
+import account.UserSession;
 
 import suggest.SuggestPresenter;
 import suggest.SuggestResponse;
@@ -195,7 +195,7 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
      * compare against them. In add mode the suggested-rule tag panel is shown and filled from the
      * server.
      */
-    private void initData() {
+    protected void initData() {
         dataManager = new ApiSubscripeDataManager();
 
         action = getIntent().getAction();
@@ -428,7 +428,7 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
         }
 
         binding.tagCloudView.setTags(tags);
-        binding.tagCloudView.f();
+        binding.tagCloudView.drawTags();
     }
 
     /**
@@ -482,7 +482,7 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
             }
         }
         binding.tagCloudView.setTags(tags);
-        binding.tagCloudView.f();
+        binding.tagCloudView.drawTags();
     }
 
     //加载标签
@@ -495,7 +495,7 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
         }
 
         binding.tagCloudView.setTags(tags);
-        binding.tagCloudView.f();
+        binding.tagCloudView.drawTags();
     }
 
     private void trackClick(String action) {

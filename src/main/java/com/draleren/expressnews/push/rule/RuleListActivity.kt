@@ -28,8 +28,8 @@ import app.util.AppLog
 import network.NetworkChecker
 import push.CategoryInfo
 import push.PushRule
-import request.ActivityErrorWrapper
-import request.ErrorHandler
+import errorhandler.ActivityErrorWrapper
+import errorhandler.ErrorHandler
 import tag.FilterTag
 import toast.ToastUtil
 

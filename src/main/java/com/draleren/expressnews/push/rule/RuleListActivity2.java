@@ -41,14 +41,14 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import push.PushRule;
 import push.CategoryInfo;
 
-import session.UserSession;
+import account.UserSession;
 
 import tag.FilterTag;
 
 import app.util.DensityUtil;
 
-import requesthandler.ErrorHandler;
-import requesthandler.ActivityErrorWrapper;
+import errorhandler.ErrorHandler;
+import errorhandler.ActivityErrorWrapper;
 
 /**
  * Displays and manages the user's push rules.
@@ -251,7 +251,7 @@ public class RuleListActivity2 extends SlideBackAppCompatActivity {
         }
         
         binding.hotTagLayout.tagCloudView.setTags(tags);
-        binding.hotTagLayout.tagCloudView.f();
+        binding.hotTagLayout.tagCloudView.drawTags();
         
         String keyword = "";
         String storeId = "";
@@ -406,7 +406,7 @@ public class RuleListActivity2 extends SlideBackAppCompatActivity {
             }
         }
         binding.hotTagLayout.tagCloudView.setTags(tags);
-        binding.hotTagLayout.tagCloudView.f();
+        binding.hotTagLayout.tagCloudView.drawTags();
     }
 
     private void hideTagView() {
@@ -426,7 +426,7 @@ public class RuleListActivity2 extends SlideBackAppCompatActivity {
             tags.add(tag);
         }
         binding.hotTagLayout.tagCloudView.setTags(tags);
-        binding.hotTagLayout.tagCloudView.f();
+        binding.hotTagLayout.tagCloudView.drawTags();
     }
 
     // ========== Event Handlers ==========

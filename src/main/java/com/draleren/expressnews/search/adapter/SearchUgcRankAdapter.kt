@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem
 import com.alibaba.android.vlayout.LayoutHelper
 import com.belvonor.android.databinding.SearchUgcRankItemBinding
-import com.draleren.expressnews.kotlin.utils.ImageLoader
+import image.ImageLoader
 
 import de.com.belvonor.android.R
 

@@ -34,7 +34,7 @@ import com.mb.library.ui.widget.user.view.AvatarWidget;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dataengine.user.model.FavoriteCollection;
-import com.draleren.expressnews.search.adapter.SearchMultiAdapter;
+import com.mb.library.ui.adapter.BasePagerAdapter;
 
 import de.com.belvonor.android.R;
 
@@ -48,9 +48,9 @@ import events.FavoritesInvalidatedEvent;
 import events.FavoritesRefreshEvent;
 import events.FavoritesReloadEvent;
 
-import eventbus.EventBus;
+import bus.EventBus;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
@@ -67,7 +67,7 @@ import com.bumptech.glide.load.MultiTransformation;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import numberformat.NumberFormatter;
+import format.NumberFormatter;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -81,7 +81,7 @@ import repository.FavoritesRepository;
 
 import app.route.Navigator;
 
-import session.UserSession;
+import account.UserSession;
 
 import toast.ToastUtil;
 
@@ -276,7 +276,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
     this.confirmDelete();
   }
 
-  private void showLoading() {
+  protected void showLoading() {
     this.rootLayout.setVisibility(View.VISIBLE);
     if (this.loadingBar != null) {
       this.loadingBar.stopLoading();
@@ -379,7 +379,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
   }
 
   private void bindCollectionData() {
-    RequestOptions options = RequestOptions.A0(new MultiTransformation<>(new e_2(8, 3))).j(R.drawable.bg_collection).h0(R.drawable.deal_placeholder);
+    RequestOptions options = RequestOptions.bitmapTransform(new MultiTransformation<>(new e_2(8, 3))).error(R.drawable.bg_collection).placeholder(R.drawable.deal_placeholder);
     ImageLoader.loadImage(this.activity, this.coverImage, this.collection.getImageUrl(), options);
     this.bindHeaderInfo();
     this.tabIndicator.setVisibility(View.VISIBLE);
@@ -519,7 +519,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
     options.toArray(this.sortOptions);
   }
 
-  private void bindViews() {
+  protected void bindViews() {
     this.toolbarLayout = this.binding.collapsingToolbar;
     this.titleBarLayout = this.binding.titleBar;
     this.titleBarTransLayout = this.binding.titleBarTrans;
@@ -594,7 +594,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
   }
 
   private void setupViewPager() {
-    this.viewPager.setAdapter(new SearchMultiAdapter(this.getSupportFragmentManager(), this.fragments));
+    this.viewPager.setAdapter(new BasePagerAdapter<>(this.getSupportFragmentManager(), this.fragments));
     this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrollStateChanged(int state) {

@@ -180,7 +180,7 @@ public class FavoritesFragment extends BaseSimpleFragment {
             }
             refreshLayout.finishLoadMore(true);
 
-            refreshLayout.I(!response.isHasMore());
+            refreshLayout.setNoMoreData(!response.isHasMore());
 
             page++;
 

@@ -46,7 +46,7 @@ import app.post.PostApi;
 import callback.ApiCallbackAdapter;
 
 import core.OnCollectionActionListener;
-import core.UserSession;
+import account.UserSession;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -54,7 +54,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import schedulers.IoScheduler;
 
-import favorites.FavoritesRepository;
+import repository.FavoritesRepository;
 
 import mainthread.MainScheduler;
 
@@ -101,8 +101,8 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
         // The request uses the current `page` and a fixed size of 20. The subscription is kept in
         // `disposables` alongside any others.
         Disposable disposable=FavoritesRepository.getInstance(null).getCollectionItems(collectionId,page, 20, sort)
-                .F(IoScheduler.io()).w(MainScheduler.mainThread())
-                .C(result -> OtherCollectionListFragment.this.onCollectionLoaded(result), e -> OtherCollectionListFragment.this.onLoadError(e));
+                .subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
+                .subscribe(result -> OtherCollectionListFragment.this.onCollectionLoaded(result), e -> OtherCollectionListFragment.this.onLoadError(e));
         disposables.add(disposable);
     }
 
@@ -128,7 +128,7 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
                     adapter.addItems(list);
                 }
             }
-            refreshLayout.I(!result.isHasMore());
+            refreshLayout.setNoMoreData(!result.isHasMore());
             // This passes the accumulated count, not the page's count. An empty later page still
             // reports the earlier rows.
             finishLoading(items.size(), true);

@@ -46,7 +46,7 @@ import config.AppConfig;
 
 import mainthread.MainScheduler;
 
-import core.UserSession;
+import account.UserSession;
 
 import bus.EventBus;
 
@@ -171,8 +171,8 @@ public class UserCollectionActivity extends SlideBackAppCompatActivity {
         userId = UserSession.getUserId();
         // handleEvent reads `fragment`, which initViews assigns later in this method.
         disposable = EventBus.getInstance().toObservable()
-                .c(MainScheduler.mainThread())
-                .i(event -> UserCollectionActivity.this.handleEvent(event),
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(event -> UserCollectionActivity.this.handleEvent(event),
                         Throwable::printStackTrace);
 
         Intent intent = getIntent();

@@ -42,14 +42,14 @@ import bus.EventBus;
 import config.AppConfig;
 import de.com.belvonor.android.R;
 import app.util.DensityUtil;
-import drag.DragSwapHelper;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import event.ItemRemovedEvent;
 import favoriteevents.FavoritesReloadEvent;
 import favoriteevents.ScrollOffsetEvent;
 import favorites.FavoritesEditListener;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
-import loading.LoadingDialog;
+import dialog.LoadingDialog;
 import mainthread.MainScheduler;
 import io.reactivex.rxjava3.core.Observable;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -85,7 +85,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
     private RecyclerView.Adapter wrappedAdapter;
     private LoadingDialog loadingDialog;
     private UserCollectionBaseAdapter adapter;
-    private DragSwapHelper dragManager;
+    private RecyclerViewDragDropManager dragManager;
     private boolean isEditMode = false;
     private DataLoadListener dataLoadListener;
     private boolean isSearchMode = false;
@@ -280,7 +280,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
             // The edit page wraps the adapter for drag-and-drop. The RecyclerView gets the wrapped
             // adapter, which is why the plain setAdapter below is skipped for this page.
             if ("page_edit_collection".equals(fromPage)) {
-                dragManager = new DragSwapHelper();
+                dragManager = new RecyclerViewDragDropManager();
                 dragManager.setInitiateOnLongPress(true);
                 dragManager.setInitiateOnMove(false);
                 wrappedAdapter = dragManager.createWrappedAdapter(adapter);

@@ -55,7 +55,7 @@ import mainthread.MainScheduler;
 
 import toast.ToastUtil;
 
-import session.UserSession;
+import account.UserSession;
 
 import de.com.belvonor.android.R;
 

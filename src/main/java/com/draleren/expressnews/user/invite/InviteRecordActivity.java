@@ -122,9 +122,9 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
         }
 
         Disposable disposable = FavoritesRepository.getInstance(this).getInviteRecord()
-                .F(IoScheduler.io())
-                .w(MainScheduler.mainThread())
-                .C(this::handleRecordResponse, this::handleRecordError);
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(this::handleRecordResponse, this::handleRecordError);
         disposables.add(disposable);
     }
 
@@ -166,7 +166,7 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
         finish();
     }
 
-    private void onRetry() {
+    public void onRetry() {
         loadData(0);
     }
 
@@ -240,9 +240,9 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
         showProgressDialog();
         setProgressMessage(getString(R.string.loading));
         Disposable disposable = FavoritesRepository.getInstance(this).createInviteLink()
-                .F(IoScheduler.io())
-                .w(MainScheduler.mainThread())
-                .C(this::handleInviteResponse, this::handleInviteError);
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(this::handleInviteResponse, this::handleInviteError);
         disposables.add(disposable);
     }
 

@@ -19,7 +19,7 @@ import com.draleren.expressnews.user.LoginActivity;
 
 import de.com.belvonor.android.R;
 
-import session.UserSession;
+import account.UserSession;
 
 import schedulers.IoScheduler;
 import mainthread.MainScheduler;
@@ -63,9 +63,9 @@ public class InviteRewardActivity extends BaseActivity {
         // Reports that this screen was shown. Both handlers ignore the outcome, so a failure
         // changes nothing on screen.
         FavoritesRepository.getInstance(this).reportInviteRewardShown()
-                .F(IoScheduler.io())
-                .w(MainScheduler.mainThread())
-                .C(InviteRewardActivity::onInviteSuccess, InviteRewardActivity::onInviteError);
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(InviteRewardActivity::onInviteSuccess, InviteRewardActivity::onInviteError);
     }
 
     @Override

@@ -141,9 +141,9 @@ public class NewUserRewardActivity extends SlideBackAppCompatActivity implements
      */
     protected void loadReward() {
         Disposable disposable = FavoritesRepository.getInstance(this).getNewUserReward()
-                .F(IoScheduler.io())
-                .w(MainScheduler.mainThread())
-                .C(this::handleRewardResponse, this::handleLoadError);
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(this::handleRewardResponse, this::handleLoadError);
         disposables.add(disposable);
     }
 
@@ -294,7 +294,7 @@ public class NewUserRewardActivity extends SlideBackAppCompatActivity implements
         }
     }
 
-    private void onRetry() {
+    public void onRetry() {
         loadData(0);
     }
 

@@ -64,7 +64,7 @@ import userevents.UserAvatarEditEvent;
 import userevents.UserBackgroundEvent;
 import userevents.UserBlackStateEvent;
 import userevents.UserFollowEvent;
-import userevents.UserInfoEvent;
+import event.UserInfoEvent;
 
 import sharepopup.SharePopupMenu;
 
@@ -99,7 +99,7 @@ import sharechannel.SourceRouter;
 import shareplatform.SharePlatform;
 import shareplatform.SharePlatformItem;
 
-import session.UserSession;
+import account.UserSession;
 
 import codec.Base64Util;
 import schedulers.IoScheduler;
@@ -108,7 +108,7 @@ import bus.EventBus;
 import facebookshare.FacebookShareHelper;
 import permission.PermissionUtil;
 import config.AppConfig;
-import tasks.TaskExecutor;
+import executor.TaskExecutor;
 import mainthread.MainScheduler;
 
 public class UserProfileFragment extends BaseSimpleFragment {
@@ -223,10 +223,10 @@ public class UserProfileFragment extends BaseSimpleFragment {
         // headerView is created in initTopView during onCreateView, so it is non-null here.
         headerView.bindViewModel(viewModel, this);
 
-        disposables.b(
+        disposables.add(
                 EventBus.getInstance().toObservable()
-                        .c(MainScheduler.get())
-                        .i(this::onEvent, Throwable::printStackTrace)
+                        .observeOn(MainScheduler.get())
+                        .subscribe(this::onEvent, Throwable::printStackTrace)
         );
     }
 
@@ -254,9 +254,9 @@ public class UserProfileFragment extends BaseSimpleFragment {
             if (userInfo.isBlack()) {
                 showProgressDialog();
                 Disposable d = FavoritesRepository.getInstance(context).unblockUser(userId)
-                        .F(IoScheduler.get())
-                        .w(MainScheduler.get())
-                        .C(
+                        .subscribeOn(IoScheduler.get())
+                        .observeOn(MainScheduler.get())
+                        .subscribe(
                                 this::onBlacklistResult,
                                 this::onLoadError
                         );
@@ -267,9 +267,9 @@ public class UserProfileFragment extends BaseSimpleFragment {
                     public void onConfirm() {
                         UserProfileFragment.this.showProgressDialog();
                         Disposable d = FavoritesRepository.getInstance(context).blockUser(userId)
-                                .F(IoScheduler.get())
-                                .w(MainScheduler.get())
-                                .C(
+                                .subscribeOn(IoScheduler.get())
+                                .observeOn(MainScheduler.get())
+                                .subscribe(
                                         this::onBlockResult,
                                         this::onBlockError
                                 );

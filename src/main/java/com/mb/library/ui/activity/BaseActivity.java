@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /** Hides the soft keyboard if it is open for this page. */
-    public void hideKeyboard() {
+    protected void hideKeyboard() {
         View focus = getCurrentFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {

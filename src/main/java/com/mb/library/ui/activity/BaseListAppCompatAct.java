@@ -76,7 +76,7 @@ public class BaseListAppCompatAct extends SlideBackAppCompatActivity {
                     downY = rv.canScrollVertically(-1) ? -1 : e.getY();
                 } else if (e.getActionMasked() == MotionEvent.ACTION_UP && downY >= 0) {
                     if (isPullDown(e.getY() - downY, rv.getHeight())) {
-                        refresh();
+                        pullRefresh();
                     }
                     downY = -1;
                 }
@@ -113,7 +113,7 @@ public class BaseListAppCompatAct extends SlideBackAppCompatActivity {
     }
 
     /** Reloads the list from its first page, unless pulling to refresh is off or a load runs. */
-    public void refresh() {
+    public void pullRefresh() {
         if (!refreshEnabled || isRequesting()) {
             return;
         }

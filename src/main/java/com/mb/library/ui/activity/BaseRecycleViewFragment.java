@@ -158,8 +158,9 @@ public class BaseRecycleViewFragment extends BaseSimpleFragment {
         initPage(type);
     }
 
+    /** Sets the fragment up without loading (the fragment decides whether its list needs a load). */
     protected void initUi() {
-        initPage(0);
+        initFragment();
     }
 
     protected void initRecyclerView() {
@@ -227,7 +228,7 @@ public class BaseRecycleViewFragment extends BaseSimpleFragment {
         loadMore();
     }
 
-    @Override
+    /** Loads again from the first page. */
     public void reload() {
         resetPages();
         loadData(0);

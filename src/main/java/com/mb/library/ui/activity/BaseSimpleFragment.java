@@ -295,38 +295,26 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
     protected void loadTagInfo(int type) {
     }
 
-    /** Loads again from the first page. */
-    public void reload() {
-        loadData(0);
-    }
-
+    /** Loads again with the given type (0 from the first page). */
     public void reload(int type) {
         loadData(type);
     }
 
     protected void reloadData() {
-        reload();
+        loadData(0);
     }
 
     public void refresh() {
-        reload();
-    }
-
-    public void refreshContent() {
-        reload();
+        loadData(0);
     }
 
     public void onRefresh() {
-        reload();
+        loadData(0);
     }
 
-    /** The loading bar's retry button. */
+    /** The loading bar's retry button: loads again from the first page. */
     public void onReload() {
-        reload();
-    }
-
-    public void onRetry() {
-        reload();
+        loadData(0);
     }
 
     protected boolean isLoading() {

@@ -314,11 +314,11 @@ public class SlideBackAppCompatActivity extends BaseActivity
         setStatusBarDarkText(dark);
     }
 
-    public void hideSoftInput() {
+    protected void hideSoftInput() {
         hideKeyboard();
     }
 
-    public void hideSoftKeyboard() {
+    protected void hideSoftKeyboard() {
         hideKeyboard();
     }
 

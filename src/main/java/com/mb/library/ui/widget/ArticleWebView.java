@@ -40,7 +40,7 @@ import java.util.List;
 
 import api.ApiUrls;
 import appinfo.PackageUtil;
-import bus.AppBus;
+import bus.EventBus;
 import buy.ImmediateBuyEvent;
 import config.AnalyticsConfig;
 import events.ContentHeightEvent;
@@ -97,17 +97,17 @@ public class ArticleWebView extends WebView {
     }
 
     private void notifyDomPosition(String positions) {
-        AppBus.getInstance().post(new JsCallbackEvent(eventId, positions));
+        EventBus.getInstance().post(new JsCallbackEvent(eventId, positions));
     }
 
     private void notifyScrollResult(String value) {
-        AppBus.getInstance().post(new JsCallbackEvent(eventId, value));
+        EventBus.getInstance().post(new JsCallbackEvent(eventId, value));
     }
 
     private void reportContentHeight() {
         float contentHeight = getContentHeight() * getScale();
         articleContentHeight = (int) Math.floor(contentHeight);
-        AppBus.getInstance().post(new ContentHeightEvent(articleContentHeight));
+        EventBus.getInstance().post(new ContentHeightEvent(articleContentHeight));
 
         // 延迟2秒后再取一次高度
         postDelayed(() -> checkContentHeight(), 2000);
@@ -270,7 +270,7 @@ public class ArticleWebView extends WebView {
                     return true;
                 }
                 if (url.contains("/exec/")) {
-                    AppBus.getInstance().post(new ExecLinkEvent(eventId));
+                    EventBus.getInstance().post(new ExecLinkEvent(eventId));
 
                     HashMap<String, String> paramsMap = new HashMap<>();
                     paramsMap.put("rip", TextUtils.isEmpty(referPage) ? "guide_detail" : referPage);
@@ -325,7 +325,7 @@ public class ArticleWebView extends WebView {
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 result.confirm();
                 LogUtils.debug("2/返回值：" + message);
-                AppBus.getInstance().post(new JsCallbackEvent(eventId, message));
+                EventBus.getInstance().post(new JsCallbackEvent(eventId, message));
                 return true;
             }
         });
@@ -356,7 +356,7 @@ public class ArticleWebView extends WebView {
         int currentContentHeight = (int) Math.floor(getContentHeight() * getScale());
         if (currentContentHeight != articleContentHeight) {
             articleContentHeight = currentContentHeight;
-            AppBus.getInstance().post(new ContentHeightEvent(articleContentHeight));
+            EventBus.getInstance().post(new ContentHeightEvent(articleContentHeight));
         }
     }
 
@@ -552,7 +552,7 @@ public class ArticleWebView extends WebView {
                         immediateBuyEvent.openInExternal = immediateBuyInfo.openInExternal;
                         immediateBuyEvent.openInExternalAppUrl = immediateBuyInfo.openInExternalAppUrl;
                         immediateBuyEvent.openInExternalAppScheme = immediateBuyInfo.openInExternalAppScheme;
-                        AppBus.getInstance().post(immediateBuyEvent);
+                        EventBus.getInstance().post(immediateBuyEvent);
                     } else {
                         Navigator.openUrl(linkInfo.getLink(), getContext());
                     }

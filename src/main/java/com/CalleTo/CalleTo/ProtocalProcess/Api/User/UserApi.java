@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 
 import app.model.share.LoginInfo;
 import callback.ResponseCallback;
-import network.ApiRequest;
+import request.ApiRequest;
 import account.BindInfo;
 
 import java.io.Serializable;

@@ -1,6 +1,7 @@
 package com.CalleTo.CalleTo.ProtocalProcess.Model.local;
 
 import app.model.share.ShareContent2;
+import deal.DealItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -328,9 +328,9 @@ public class AddPostActivity extends BaseListAppCompatAct implements Reloadable,
             loadDisposable.dispose();
         }
         loadDisposable = SpFilterParams.getInstance().searchOwnContents(keyword, page, 20)
-                .F(IoScheduler.get())
-                .w(MainScheduler.get())
-                .C(response -> onLoadSuccess(response), e -> onLoadError(e));
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .subscribe(response -> onLoadSuccess(response), e -> onLoadError(e));
     }
 
     @Override

@@ -42,7 +42,7 @@ import toast.ToastUtil;
 
 import bus.EventBus;
 
-import event.LabelEvent;
+import events.LabelEvent;
 
 import image.ImageLoader;
 

@@ -116,8 +116,8 @@ import share.ShareHelper;
 
 import capture.ViewCaptureUtil;
 
-import common.Logger;
-import common.TaskExecutor;
+import core.Logger;
+import executor.TaskExecutor;
 
 import media.UriUtil;
 
@@ -202,7 +202,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
     String lastError = "";
 
 	// shows the soft keyboard for a positive state, hides it otherwise
-	private void setLoadingState(int state) {
+	protected void setLoadingState(int state) {
 		if (state > 0) {
 			KeyboardUtil.showKeyboard(this);
 		} else {
@@ -751,7 +751,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
         if (disclosureHistoryList == null || disclosureHistoryList.size() == 0) {
             return;
         }
-        // Row 0 is a header item, which is why onHistoryItemClicked subtracts one from the
+        // Row 0 is a header item, which is why onDmItemClick subtracts one from the
         // position.
         resultKeys.clear();
         TopicMessage adConfig = new TopicMessage();
@@ -811,7 +811,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
 
                 // "More" is shown only when f() returns true and all stores are not already
                 // expanded.
-                if (tagCloudLinkView.f() && !isShowAllStore) {
+                if (tagCloudLinkView.drawTags() && !isShowAllStore) {
                     tagMore.setVisibility(View.VISIBLE);
                 } else {
                     tagMore.setVisibility(View.GONE);
@@ -1146,7 +1146,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
 			isShowAllStore = true;
 			tagMore.setVisibility(View.GONE);
 			tagCloudLinkView.setInitMaxLines(-1);
-			tagCloudLinkView.f();
+			tagCloudLinkView.drawTags();
 
 			break;
 
@@ -1716,7 +1716,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
     }
 
     @Override
-    public void onHistoryItemClicked(int pos) {
+    public void onDmItemClick(int pos) {
         hideKeyboard();
         setSearchMode(false);
         TopicMessage adConfig = null;

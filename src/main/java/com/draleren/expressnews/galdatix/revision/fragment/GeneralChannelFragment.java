@@ -357,7 +357,7 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
         }
     }
 
-    private void finishLoad(int itemCount, boolean hasData) {
+    protected void finishLoad(int itemCount, boolean hasData) {
         refreshLayout.finishRefresh(hasData);
         refreshLayout.finishLoadMore(hasData);
         refreshLayout.setNoMoreData(true);
@@ -642,7 +642,7 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
             refreshLayout.setEnableLoadMore(true);
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore(true);
-            refreshLayout.I(!response.isHasMore());
+            refreshLayout.setNoMoreData(!response.isHasMore());
             RecyclerViewUtil.scrollToPosition(recyclerView, 0);
         } else if (!response.isHasMore()) {
             refreshLayout.finishLoadMoreWithNoMoreData();
@@ -1102,7 +1102,7 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
         refreshLayout.setEnableRefresh(false);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         listAdapter = new GaldaTixListAdapter(activity, guideItems);
-        disposables.b(ActionDialogUtil.bindItemUpdates(hashCode(), guideItems, listAdapter, ""));
+        disposables.add(ActionDialogUtil.bindItemUpdates(hashCode(), guideItems, listAdapter, ""));
         listAdapter.setShowLabel(false);
         listAdapter.setShowDivider(false);
         recyclerView.setAdapter(listAdapter);

@@ -43,7 +43,7 @@ import event.CategoryChangedEvent;
 
 import app.route.Navigator;
 
-import identity.DeviceUtil;
+import device.DeviceUtil;
 
 import toast.ToastUtil;
 

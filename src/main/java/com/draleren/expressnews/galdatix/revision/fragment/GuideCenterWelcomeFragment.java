@@ -161,9 +161,9 @@ public class GuideCenterWelcomeFragment extends BaseSimpleFragment {
 
     private void loadChannels() {
         Disposable disposable = dataEngine.getSortedCategories()
-                .F(BackgroundScheduler.io())
-                .w(MainScheduler.mainThread())
-                .C(this::onLoadSuccess, this::onLoadError);
+                .subscribeOn(BackgroundScheduler.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(this::onLoadSuccess, this::onLoadError);
         disposables.add(disposable);
     }
 
@@ -202,9 +202,9 @@ public class GuideCenterWelcomeFragment extends BaseSimpleFragment {
         loadingBar.showLoading();
 
         Disposable disposable = dataEngine.saveSelectedCategoryIds(channels)
-                .F(BackgroundScheduler.io())
-                .w(MainScheduler.mainThread())
-                .C(this::onSaveSuccess, this::onSaveError);
+                .subscribeOn(BackgroundScheduler.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(this::onSaveSuccess, this::onSaveError);
         disposables.add(disposable);
     }
 

@@ -406,7 +406,7 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
         initLoadingBar();
         setupRecyclerView();
         // Held in disposables so it ends together with the request subscriptions.
-        disposables.b(ActionDialogUtil.bindItemUpdates(hashCode(), guides, guideListAdapter, ""));
+        disposables.add(ActionDialogUtil.bindItemUpdates(hashCode(), guides, guideListAdapter, ""));
         // load only when there is nothing to show yet
         if (categories.isEmpty() || guides.isEmpty()) {
             if (loadingBar != null) {

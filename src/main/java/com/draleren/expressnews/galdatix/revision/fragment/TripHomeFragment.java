@@ -131,7 +131,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         this.destinationGroupAdapter.setRecycledViewPool(recyclerView.getRecycledViewPool());
     }
 
-    private void initRecyclerView() {
+    protected void initRecyclerView() {
         if (galdaTixListAdapter != null) {
             return;
         }
@@ -497,11 +497,11 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
                 delegateAdapter.V(galdaTixListAdapter);
             }else {
                 // 空白分隔
-                delegateAdapter.M(createSpacerAdapter());
+                delegateAdapter.addAdapter(createSpacerAdapter());
                 // 排序 sortLayout
                 SingleViewSubAdapter adapter = new SingleViewSubAdapter(activity, new SingleLayoutHelper(), 313);
                 adapter.setView(sortLayout);
-                delegateAdapter.M(adapter);
+                delegateAdapter.addAdapter(adapter);
             }
             // The sort bar is the last item before the article list, so the anchor is the item
             // count just before the list adapter is added. Until the first list page arrives it
@@ -580,7 +580,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         initLoadingBar();
         initRecyclerView();
 
-        disposables.b(ActionDialogUtil.subscribeListUpdates(hashCode(), pribeNexList, galdaTixListAdapter, ""));
+        disposables.add(ActionDialogUtil.subscribeListUpdates(hashCode(), pribeNexList, galdaTixListAdapter, ""));
 
         // The first-screen data is requested only when one of the two sections is still empty.
         if (hotDestinations.isEmpty() || destinationGroups.isEmpty()) {

@@ -21,7 +21,7 @@ import com.draleren.expressnews.galdatix.revision.adapter.RecommendChannelItemAd
 import de.com.belvonor.android.R;
 
 import app.util.DensityUtil;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Vertical block with a category's title, optional icon and a grid of its children. Clicks on a

@@ -86,8 +86,8 @@ public class TripHomeSortLayout extends LinearLayout {
             // The indicator and navigator move before currentIndex and the listener are updated.
             // The listener gets only the position; the item is always null.
             private void selectIndex(int position, CommonNavigator navigator, View view) {
-                indicator.c(position);
-                navigator.e();
+                indicator.onPageSelected(position);
+                navigator.notifyDataSetChanged();
                 currentIndex = position;
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(position, null);
@@ -100,7 +100,7 @@ public class TripHomeSortLayout extends LinearLayout {
             }
         });
         indicator.setNavigator(navigator);
-        indicator.c(defaultPos);
+        indicator.onPageSelected(defaultPos);
         currentIndex = defaultPos;
     }
 
@@ -120,7 +120,7 @@ public class TripHomeSortLayout extends LinearLayout {
      */
     public void setCurrentIndex(int currentIndex) {
         this.currentIndex = currentIndex;
-        indicator.c(currentIndex);
+        indicator.onPageSelected(currentIndex);
         indicator.getNavigator().e();
     }
 

@@ -5,8 +5,8 @@ import androidx.collection.SparseArrayCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.ExposureRecord
 import com.draleren.expressnews.kotlin.utils.LogUtils
-import event.AdStatsEvent
-import k2.a_2
+import events.AdStatsEvent
+import bus.EventBus
 
 /**
  * Tracks item exposures for a list and reports them as AdStatsEvent. Subclasses map items to
@@ -63,7 +63,7 @@ abstract class ImpressionTracker<T>(
         impressionLog.append("logImpression end---")
         LogUtils.d("logImpression: $impressionLog", getLogTag())
         // 上报曝光记录 
-        a_2.a().b(AdStatsEvent(impLogBeans))
+        EventBus.getDefault().post(AdStatsEvent(impLogBeans))
         // Empties the list the caller passed in, which drains getLogRecords() or
         // mExposureWaitLogRecords.
         impLogBeans.clear()

@@ -24,13 +24,13 @@ open class BaseViewModel : ViewModel() {
             flow {
                 emit(Resource.Success(withTimeout(timeOut) { block() }))
             }
-                .flowOn(Dispatchers.b())
+                .flowOn(Dispatchers.IO)
                 .onStart {
                     emit(Resource.Loading)
                 }
                 .catch {
                     emit(Resource.Error(ExceptionHandler.convertException(it)))
-                }.flowOn(Dispatchers.c()).collect {
+                }.flowOn(Dispatchers.Main).collect {
                     emit(it)
                 }
         }

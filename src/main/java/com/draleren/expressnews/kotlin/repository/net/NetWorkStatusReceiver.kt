@@ -13,7 +13,7 @@ class NetWorkStatusReceiver : BroadcastReceiver() {
         // Other actions are ignored. Only a connectivity broadcast pushes the current state into
         // NetWorkLiveData.
         if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
-            val connected = NetworkUtils.c()
+            val connected = NetworkUtils.isConnected()
             NetWorkLiveData.updateNetworkState(connected)
         }
     }

@@ -294,7 +294,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
             // page.
             case 10:
                 if (ptrLayout != null) {
-                    ptrLayout.A();
+                    ptrLayout.refreshComplete();
                 }
                 break;
         }
@@ -339,8 +339,8 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
                 subscribe = requestService.requestLocalList(cityId, "scene_list",
                                 sortType, null, "" + selectedCategory.getId(),
                                 selectedSubCategory.getId(), topCategoryId + "", page + "",
-                                pageSize + "", sourceId, "", businessFilter, isAllTab).F(IoScheduler.get())
-                        .w(MainScheduler.get()).C(
+                                pageSize + "", sourceId, "", businessFilter, isAllTab).subscribeOn(IoScheduler.get())
+                        .observeOn(MainScheduler.get()).subscribe(
                                 response -> {
                                     handleListResponse(response);
                                 },
@@ -355,8 +355,8 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
                 subscribe = requestService.requestLocalList(cityId, "cate_list",
                                 sortType, topCategoryId + "", "" + selectedCategory.getId(),
                                 selectedSubCategory.getId(), null, page + "",
-                                pageSize + "", sourceId, "", businessFilter, isAllTab).F(IoScheduler.get())
-                        .w(MainScheduler.get()).C(
+                                pageSize + "", sourceId, "", businessFilter, isAllTab).subscribeOn(IoScheduler.get())
+                        .observeOn(MainScheduler.get()).subscribe(
                                 response -> {
                                     handleListResponse(response);
                                 },
@@ -374,8 +374,8 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
                     subscribe = requestService.requestLocalList(cityId, "scene_list",
                                     sortType, "", "",
                                     selectedSubCategory.getId(), topCategoryId + "", page + "",
-                                    pageSize + "", sourceId, "", businessFilter, isAllTab).F(IoScheduler.get())
-                            .w(MainScheduler.get()).C(
+                                    pageSize + "", sourceId, "", businessFilter, isAllTab).subscribeOn(IoScheduler.get())
+                            .observeOn(MainScheduler.get()).subscribe(
                                     response -> {
                                         handleListResponse(response);
                                     },
@@ -389,8 +389,8 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
                     subscribe = requestService.requestLocalList(cityId, "cate_list",
                                     sortType, topCategoryId + "", "",
                                     selectedSubCategory.getId(), "", page + "", pageSize + "",
-                                    sourceId, "", businessFilter, isAllTab).F(IoScheduler.get())
-                            .w(MainScheduler.get()).C(
+                                    sourceId, "", businessFilter, isAllTab).subscribeOn(IoScheduler.get())
+                            .observeOn(MainScheduler.get()).subscribe(
                                     response -> {
                                         handleListResponse(response);
                                     },
@@ -405,8 +405,8 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
                     subscribe = requestService.requestLocalList(cityId, "scene_list",
                                     sortType, "", "",
                                     selectedSubCategory.getId(), topCategoryId + "", page + "",
-                                    pageSize + "", sourceId, "", businessFilter, isAllTab).F(IoScheduler.get())
-                            .w(MainScheduler.get()).C(
+                                    pageSize + "", sourceId, "", businessFilter, isAllTab).subscribeOn(IoScheduler.get())
+                            .observeOn(MainScheduler.get()).subscribe(
                                     response -> {
                                         handleListResponse(response);
                                     },
@@ -420,8 +420,8 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
                     subscribe = requestService.requestLocalList(cityId, "cate_list",
                                     sortType, topCategoryId + "", "",
                                     selectedSubCategory.getId(), "", page + "", pageSize + "",
-                                    sourceId, "", businessFilter, isAllTab).F(IoScheduler.get())
-                            .w(MainScheduler.get()).C(
+                                    sourceId, "", businessFilter, isAllTab).subscribeOn(IoScheduler.get())
+                            .observeOn(MainScheduler.get()).subscribe(
                                     response -> {
                                         handleListResponse(response);
                                     },
@@ -473,7 +473,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
         error.printStackTrace();
         stopLoading();
         if (ptrLayout != null) {
-            ptrLayout.A();
+            ptrLayout.refreshComplete();
         }
     }
 
@@ -500,7 +500,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
         businessFilterCheckBox.setVisibility(isSceneList ? View.GONE : View.VISIBLE);
         businessFilterCheckBox.setChecked(businessFilterChecked);
         businessFilterCheckBox.setOnClickListener( this::onBusinessFilterClick);
-        ptrLayout.i(true);
+        ptrLayout.setDisableHorizontalMove(true);
         // The adapter holds the same items list that handleMessage fills and onItemClick indexes.
         adapter = new LocalRecyclerAdapter(activity, items);
         StyleConfig config = new StyleConfig();
@@ -579,12 +579,12 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
         adapter.notifyDataSetChanged();
         page++;
         if (ptrLayout != null) {
-            ptrLayout.A();
+            ptrLayout.refreshComplete();
         }
     }
 
     @Override
-    public void onRankChanged(int state) {
+    public void onDmItemClick(int state) {
         rankState = state;
         refreshData();
     }
@@ -594,12 +594,12 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
      * drop this reload.
      */
     private void onBusinessFilterClick(View view) {
-        if (ptrLayout.o()) {
+        if (ptrLayout.isRefreshing()) {
             page = 1;
             stopLoading();
             requestData(0);
         } else {
-            ptrLayout.f();
+            ptrLayout.autoRefresh();
         }
     }
 
@@ -637,7 +637,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
             // when needRefresh was set by setSourceId or onDestroyView.
             if (isFirstResume || needRefresh) {
                 if (ptrLayout != null) {
-                    ptrLayout.f();
+                    ptrLayout.autoRefresh();
                 }
             }
             if (isFirstResume) {
@@ -736,18 +736,18 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
             this.selectedSubCategory = new TopicMessage();
         }
         if (ptrLayout != null) {
-            ptrLayout.f();
+            ptrLayout.autoRefresh();
         }
     }
 
     public void refresh() {
         if (ptrLayout != null) {
-            if (ptrLayout.o()) {
+            if (ptrLayout.isRefreshing()) {
                 page = 1;
                 stopLoading();
                 requestData(0);
             } else {
-                ptrLayout.f();
+                ptrLayout.autoRefresh();
             }
         }
     }

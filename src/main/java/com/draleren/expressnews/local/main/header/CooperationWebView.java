@@ -46,7 +46,7 @@ import app.route.WeChatShare;
 
 import permission.PermissionUtil;
 
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
 import share.ShareHelper;
 

@@ -20,7 +20,7 @@ import app.util.DensityUtil;
 
 import java.util.ArrayList;
 
-import tracking.AdCacheManager;
+import common.AdCacheManager;
 
 import image.ImageUploadHelper;
 
@@ -33,7 +33,7 @@ public class LocalHomeActivityAdapter extends DelegateAdapter.Adapter<RecyclerVi
     private String pageName;
 
     @Override
-    public com.alibaba.android.vlayout.LayoutHelper I() {
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.draleren.expressnews.local.main.home;
 
-import permissions.PermissionCallback;
+import com.yanzhenjie.permission.PermissionListener;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -52,7 +52,7 @@ import qq.TopicMessage;
 
 import bus.EventBus;
 
-import social.FacebookShareHelper;
+import facebookshare.FacebookShareHelper;
 
 import common.AdCacheManager;
 import common.ShareMessageConstructor;
@@ -64,8 +64,8 @@ import events.CityChangeEvent;
 
 import cities.CityStore;
 
-import location.LocationListener;
-import location.LocationServices;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
 import app.model.share.ShareContent2;
 
@@ -116,12 +116,12 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
      * after onCreate, connects it.
      */
     private void requestLocationPermission() {
-        if (com.yanzhenjie.permission.AndPermission.d(this, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION")) {
             buildLocationClient();
         } else {
-            com.yanzhenjie.permission.AndPermission.f(getApplicationContext()).a(100).d("android.permission.ACCESS_FINE_LOCATION").e(new PermissionCallback() {
+            com.yanzhenjie.permission.AndPermission.with(getApplicationContext()).requestCode(100).permission("android.permission.ACCESS_FINE_LOCATION").callback(new PermissionListener() {
                 @Override
-                public void onGranted(int requestCode, @NonNull List<String> grantPermissions) {
+                public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                     // onStart has already run by the time the grant arrives, so the client is
                     // connected here explicitly.
                     buildLocationClient();
@@ -131,12 +131,12 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
                 }
 
                 @Override
-                public void onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                     String message = PermissionUtil.getPermissionNames(deniedPermissions);
                     // Both the dialog's cancel action and the other branch still connect. Without
                     // the permission, onConnected then falls through to the picker.
-                    if (com.yanzhenjie.permission.AndPermission.b(LocalHomeActivity.this, deniedPermissions)) {
-                        com.yanzhenjie.permission.AndPermission.a(LocalHomeActivity.this, 401).e("提示").b("请授予App所需的" + message + "\n是否重新设置权限？").d("OK").c("Cancel", (dialog, which) -> confirmSettings(dialog, which)).f();
+                    if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(LocalHomeActivity.this, deniedPermissions)) {
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(LocalHomeActivity.this, 401).setTitle("提示").setMessage("请授予App所需的" + message + "\n是否重新设置权限？").setPositiveButton("OK").setNegativeButton("Cancel", (dialog, which) -> confirmSettings(dialog, which)).show();
                     } else {
                         buildLocationClient();
                         if (locationClient != null) {
@@ -297,7 +297,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
         }
         // 401 is the request code of the permission-settings dialog. Coming back from it with the
         // permission now granted starts location.
-        if (requestCode == 401 && com.yanzhenjie.permission.AndPermission.d(this, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (requestCode == 401 && com.yanzhenjie.permission.AndPermission.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION")) {
             buildLocationClient();
             if (locationClient != null) {
                 locationClient.connect();

@@ -157,7 +157,7 @@ public class LocalHomeCategoryFragment extends BaseSimpleFragment {
         disposables.clear();
     }
 
-    private void finishLoading() {
+    protected void finishLoading() {
         // page only advances in onPageLoaded, so it is still 1 after a first-page request that
         // failed or came back empty.
         if (page == 1) {
@@ -275,9 +275,9 @@ public class LocalHomeCategoryFragment extends BaseSimpleFragment {
         // Asks for the current 1-based page with a page size of 20; onDataLoaded or onDataError
         // handle the result.
         Disposable disposable = categoryApi.getCategoryFeed(cityId, categoryId, sourceSubId, sourceAreaId, sourceCityId, page, 20)
-                .F(IoScheduler.io())
-                .w(MainScheduler.mainThread())
-                .C(this::onDataLoaded, this::onDataError);
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(this::onDataLoaded, this::onDataError);
         disposables.add(disposable);
     }
 

@@ -47,7 +47,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import helper.AdCacheManager;
+import common.AdCacheManager;
 import helper.HomeCacheManager;
 
 import mainthread.MainScheduler;
@@ -372,7 +372,7 @@ public class LocalHomeFragment extends BaseSimpleFragment {
                 categoryFragments.add(mainFragment);
             }
             navigator.setData(titles);
-            magicIndicator.c(0);
+            magicIndicator.onPageSelected(0);
             magicIndicator.onPageScrolled(0, 0, 0);
             // ViewPager Adapter
             CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(getChildFragmentManager(), categoryFragments);
@@ -397,9 +397,9 @@ public class LocalHomeFragment extends BaseSimpleFragment {
         if (homeApi == null)
             homeApi = new DealApi(context);
         Disposable disposable = homeApi.getLocalHome(cityId)
-                .F(IoScheduler.io())
-                .w(MainScheduler.mainThread())
-                .C(this::onFeedLoaded, this::onFeedError);
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(this::onFeedLoaded, this::onFeedError);
         disposables.add(disposable);
     }
 

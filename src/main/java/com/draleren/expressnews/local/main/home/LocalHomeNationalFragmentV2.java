@@ -319,7 +319,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
     }
 
     /** 结束刷新或加载更多。 */
-    private void finishLoading() {
+    protected void finishLoading() {
         if (pageIndex == 1) {
             refreshLayout.finishRefresh();
         } else {
@@ -343,9 +343,9 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
                         pageIndex,
                         PAGE_SIZE
                 )
-                .F(IoScheduler.get())
-                .w(MainScheduler.get())
-                .C(
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .subscribe(
                 response -> onDataLoaded(currentRequestTag, response),
                 throwable -> onLoadFailed(currentRequestTag, throwable)
         );

@@ -27,7 +27,7 @@ import app.route.Navigator;
 import order.OrderPayResponse;
 import order.PaymentStatusLoader;
 
-import ads.AdCacheManager;
+import common.AdCacheManager;
 
 /**
  * Shows the outcome of a payment for the order named in the launching URI. It polls the order

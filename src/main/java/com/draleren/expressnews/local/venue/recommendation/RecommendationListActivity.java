@@ -1,6 +1,6 @@
 package com.draleren.expressnews.local.venue.recommendation;
 
-import comment.CommentItem;
+import commentmodel.CommentItem;
 
 import android.app.Activity;
 import android.content.Context;
@@ -63,7 +63,7 @@ import app.util.VenueCache;
 
 import app.route.Navigator;
 
-import tracking.AdCacheManager;
+import common.AdCacheManager;
 
 import api.AlbumApi;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
@@ -74,12 +74,12 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
-import session.UserSession;
+import account.UserSession;
 
 import bus.EventBus;
 
 import network.NetworkChecker;
-import device.PackageUtil;
+import appinfo.PackageUtil;
 
 public class RecommendationListActivity extends SlideBackAppCompatActivity {
     private Context context;

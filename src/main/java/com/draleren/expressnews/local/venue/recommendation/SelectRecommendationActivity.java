@@ -38,7 +38,7 @@ import app.route.Navigator;
 import util.PopupMessage;
 import app.util.ScreenUtil;
 
-import stats.AdCacheManager;
+import common.AdCacheManager;
 
 import api.ApiResult;
 import api.CartApiRequest;

@@ -44,14 +44,14 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 import o.PaymentStatusLoader;
 import o.PreOrderResponse;
 
-import qc.AdCacheManager;
+import common.AdCacheManager;
 
 import t.CartApiRequest;
 import t.CartManager;
 import t.CartResponse;
 import t.VoucherDetailResponse;
 
-import ze.UserSession;
+import account.UserSession;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
@@ -141,7 +141,7 @@ public class VoucherMainDetailActivity extends SlideBackAppCompatActivity implem
         viewPager.addOnPageChangeListener(this);
         // Runs before setupViewPager, so this only applies the initial index 0.
         viewPager.setCurrentItem(selectedIndex);
-        magicIndicator.c(selectedIndex);
+        magicIndicator.onPageSelected(selectedIndex);
         // The voucher list is still empty here, so this sets an empty adapter that is replaced
         // when the detail response arrives.
         setupViewPager();

@@ -383,7 +383,7 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
         adapters.add(suggestionAdapter);
     }
 
-    private void setupListeners() {
+    protected void setupListeners() {
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override

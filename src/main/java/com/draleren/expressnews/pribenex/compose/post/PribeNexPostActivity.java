@@ -79,26 +79,26 @@ import de.com.belvonor.android.R;
 import account.UserSession;
 import adapters.AdapterUtils;
 import bus.EventBus;
-import category.CategoryResponse;
-import category.DisclosureCategoryRequest;
-import common.Logger;
-import common.TaskExecutor;
+import disclosureapi.CategoryResponse;
+import disclosure.DisclosureCategoryRequest;
+import core.Logger;
+import executor.TaskExecutor;
 import config.CategoryOrderConfig;
 import history.DraftDao;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import dialog.ConfirmBottomDialog;
 import menu.DialogBuilder;
-import disclosure.ArticleDraft;
+import draft.ArticleDraft;
 import disclosure.Disclosure;
 import app.util.DensityUtil;
 import drafts.DraftManager;
-import drag.DragSwapHelper;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import encourage.EncourageConfig;
 import encourage.EncourageResponse;
 import entity.DraftEntity;
 import events.LabelEvent;
 import files.FileUtils;
-import flag.FlagTagExtra;
+import extra.FlagTagExtra;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import java.io.File;
@@ -193,7 +193,7 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
 
     private RecyclerView recyclerView;
     private RecyclerView.Adapter imageAdapter;
-    private DragSwapHelper dragHelper;
+    private RecyclerViewDragDropManager dragHelper;
     private RecyclerView.LayoutManager layoutManager;
     private boolean showWatermark;
     /**
@@ -1008,12 +1008,12 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
     private void initImageList() {
         recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        dragHelper = new DragSwapHelper();
-        dragHelper.setLongPressEnabled(true);
-        dragHelper.setMoveEnabled(false);
+        dragHelper = new RecyclerViewDragDropManager();
+        dragHelper.setInitiateOnLongPress(true);
+        dragHelper.setInitiateOnMove(false);
         PostImagesAdapter adapter = new PostImagesAdapter(this, tipList, this::onTipMoved);
         adapter.setListener(this);
-        imageAdapter = dragHelper.wrapAdapter(adapter);
+        imageAdapter = dragHelper.createWrappedAdapter(adapter);
         RecyclerView.ItemAnimator animator = new DraggableItemAnimator();
 
         recyclerView.setLayoutManager(layoutManager);
@@ -1035,7 +1035,7 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
                 }
             }
         });
-        dragHelper.attach(recyclerView);
+        dragHelper.attachRecyclerView(recyclerView);
     }
 
     /**

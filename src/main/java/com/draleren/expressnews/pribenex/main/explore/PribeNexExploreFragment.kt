@@ -103,9 +103,9 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
     private var loadingBar: CustomLoadingBar? = null
 
     class AdLoadErrorListener : com.google.android.gms.ads.AdListener() {
-        override fun m(loadAdError: com.google.android.gms.ads.LoadAdError) {
+        override fun onAdFailedToLoad(loadAdError: com.google.android.gms.ads.LoadAdError) {
             LogUtils.log(
-                "Shopwave---- PribeNex refreshAd -- onAdFailedToLoad: " + loadAdError.c(),
+                "Shopwave---- PribeNex refreshAd -- onAdFailedToLoad: " + loadAdError.getMessage(),
                 "Shopwave"
             )
         }
@@ -132,7 +132,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
     }
 
     override fun onDestroyView() {
-        disposables.d()
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -160,9 +160,9 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
 
     fun initView() {
         refreshLayout = binding.refreshInclude.smartRefreshLayout.apply {
-            K { onRefreshTriggered(it) }
-            J { onLoadMoreTriggered(it) }
-            e(false)
+            setOnRefreshListener{ onRefreshTriggered(it) }
+            setOnLoadMoreListener{ onLoadMoreTriggered(it) }
+            setEnableLoadMore(false)
             setBackgroundResource(R.drawable.background_for_all)
         }
         recyclerView = binding.refreshInclude.recyclerView
@@ -187,29 +187,29 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
         if (page == 1) {
             val sessionTag = App.instance.getSessionTag()
             val d = DeviceApi.getInstance().getUnRead(sessionTag)
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { data -> onUnReadReceived(data) },
                     { throwable -> onUnReadError(throwable) })
-            disposables.b(d)
+            disposables.add(d)
         }
     }
 
     private fun loadHeaderData() {
         if (page == 1) {
             UgcRepository.getInstance().getCategoryList()
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { categoryListResponse -> onCategoryListReceived(categoryListResponse) },
                     { throwable -> onCategoryListError(throwable) })
                 .let(disposables::b)
 
             UgcRepository.getInstance().getActivityList()
-                .F(gi.a_2.b())
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { beanActivityList -> onActivityListReceived(beanActivityList) },
                     { throwable -> onActivityListError(throwable) })
                 .let(disposables::b)
@@ -298,7 +298,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
     // 网格布局适配器设置
     private fun setupStaggeredAdapter(concatAdapter: ConcatAdapter) {
         gridAdapter = PribeNexStaggeredGridAdapter()
-        disposables.b(
+        disposables.add(
             ActionDialogUtil.observeFeed(
                 hashCode(),
                 moonShows,
@@ -477,9 +477,9 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
         UgcRepository.getInstance().getFeedList(
             "moon_show_find", page, 20
         )
-            .F(gi.a_2.b())
-            .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .C(
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 { beanFollowList -> onFollowResponse(beanFollowList) },
                 { throwable ->
                     page = firstPage
@@ -493,9 +493,9 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
 
     private fun loadFindInfo() {
         UgcRepository.getInstance().getFindInfo("find")
-            .F(gi.a_2.b())
-            .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .C(
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 { e -> onFindResponse(e) },
                 { throwable -> throwable.printStackTrace() })
             .let(disposables::b)
@@ -507,7 +507,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
     private fun releaseAds() {
         val allItem = adList
         for (galdaTixItem in allItem) {
-            galdaTixItem.nativeAd?.a()
+            galdaTixItem.nativeAd?.destroy()
         }
         adList.clear()
         val iterator: MutableIterator<*> = items.iterator()
@@ -515,7 +515,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
             val o = iterator.next()
             if (o is PribeNexAdItem) {
                 if (o.advertisement != null) {
-                    o.advertisement.nativeAd?.a()
+                    o.advertisement.nativeAd?.destroy()
                     iterator.remove()
                 }
             }
@@ -637,7 +637,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
         customLoadingBar.show()
     }
 
-    fun refresh() {
+    override fun refresh() {
         page = 1
         isLoading = false
         loadData2()
@@ -775,20 +775,20 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
             })
 
             // 每隔 500ms 依次加载一个有效的广告位
-            val d = io.reactivex.rxjava3.core.Observable.M(
-                io.reactivex.rxjava3.core.Observable.q(0L, 500L, TimeUnit.MILLISECONDS),
-                io.reactivex.rxjava3.core.Observable.o(adList).j { advertisement ->
+            val d = io.reactivex.rxjava3.core.Observable.zip(
+                io.reactivex.rxjava3.core.Observable.interval(0L, 500L, TimeUnit.MILLISECONDS),
+                io.reactivex.rxjava3.core.Observable.fromIterable(adList).filter { advertisement ->
                     isValidAd(advertisement)
                 },
                 { _: Long, advertisement: TopicType ->
                     advertisement
                 }
-            ).w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .C(
+            ).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { advertisement -> loadNativeAd(advertisement) },
                     { throwable -> throwable.printStackTrace() }
                 )
-            disposables.b(d)
+            disposables.add(d)
         }
 
         // This pushes the list with old ads already removed, without waiting for the new ads to
@@ -805,18 +805,18 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
         val context = context
         if (context != null) {
             val builder = com.google.android.gms.ads.AdLoader.Builder(context, advertisement.unitId)
-            builder.c { nativeAd -> bindNativeAd(advertisement, nativeAd) }
+            builder.forNativeAd { nativeAd -> bindNativeAd(advertisement, nativeAd) }
 
             // The "big" image type picks a different image option value from the other types.
             val imageOptions: com.google.android.gms.ads.nativead.NativeAdOptions = if (TextUtils.equals("big", advertisement.showImgType)) {
-                com.google.android.gms.ads.nativead.NativeAdOptions.Builder().c(2).a()
+                com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setMediaAspectRatio(2).build()
             } else {
-                com.google.android.gms.ads.nativead.NativeAdOptions.Builder().c(4).a()
+                com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setMediaAspectRatio(4).build()
             }
 
-            builder.g(imageOptions)
-                .e(AdLoadErrorListener())
-                .a().a(com.google.android.gms.ads.AdRequest.Builder().c())
+            builder.withNativeAdOptions(imageOptions)
+                .withAdListener(AdLoadErrorListener())
+                .build().loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
         }
     }
 
@@ -840,7 +840,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
     private fun onUnReadReceived(response: ApiResponse2<UnreadCounts>) {
         val data = response.data
         if (response.isSuccess && data != null) {
-            k2.a_2.a().b(ListUpdateMessage(data))
+            bus.EventBus.getDefault().post(ListUpdateMessage(data))
         }
     }
 

@@ -20,9 +20,9 @@ import de.com.belvonor.android.R
 import com.google.android.gms.ads.MediaContent
 import app.util.ActionDialogUtil
 import app.pribenex.LikeClickListener
-import qb.ImageUrlUtil
+import image.ImageUrlUtil
 import app.route.Navigator
-import z9.NumberFormatter
+import format.NumberFormatter
 
 /**
  * Grid of explore items in two view types: posts or articles, and native ads. Rows are diffed by
@@ -212,19 +212,19 @@ class PribeNexStaggeredGridAdapter :
 
         // Posted so mediaView.width is measured before the height is derived from it.
         mediaView.post {
-            val mediaContent = nativeAd.g()
+            val mediaContent = nativeAd.getMediaContent()
             if (mediaContent == null) {
                 return@post
             }
             // a() is used as a divisor below, so zero or negative values skip the resize.
-            if (mediaView.layoutParams == null || mediaContent.a() <= 0) {
+            if (mediaView.layoutParams == null || mediaContent.getAspectRatio() <= 0) {
                 return@post
             }
             // 设置至少2:1 的比例
-            if (mediaContent.a() >= 2) {
+            if (mediaContent.getAspectRatio() >= 2) {
                 // The height is never more than half the width. With width 1000: a() 2.5 gives
                 // 400, and a() 1.5 gives 500.
-                mediaView.layoutParams.height = (mediaView.width / mediaContent.a()).toInt()
+                mediaView.layoutParams.height = (mediaView.width / mediaContent.getAspectRatio()).toInt()
             } else {
                 mediaView.layoutParams.height = mediaView.width / 2
             }
@@ -232,19 +232,19 @@ class PribeNexStaggeredGridAdapter :
         }
         val scaleType = ImageView.ScaleType.CENTER_CROP
         mediaView.setImageScaleType(scaleType)
-        binding.adTitle.text = nativeAd.e()
-        val mediaContent: MediaContent? = nativeAd.g()
+        binding.adTitle.text = nativeAd.getHeadline()
+        val mediaContent: MediaContent? = nativeAd.getMediaContent()
 
         if (mediaContent != null) {
             binding.adMedia.setMediaContent(mediaContent)
         }
         val bodyView = binding.adDescription
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             // INVISIBLE rather than GONE, so the body keeps its space.
             bodyView.visibility = View.INVISIBLE
         } else {
             bodyView.visibility = View.VISIBLE
-            bodyView.text = nativeAd.b()
+            bodyView.text = nativeAd.getBody()
         }
         val nativeAdView = binding.adView
         // Called after the title, media and body views are filled.

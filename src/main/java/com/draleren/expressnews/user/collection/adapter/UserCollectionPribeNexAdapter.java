@@ -40,17 +40,17 @@ import app.post.PostApi;
 
 import callback.ResponseCallback;
 
-import event.EventBus;
+import bus.EventBus;
 
 import io.reactivex.rxjava3.core.Observable;
 
 import mainthread.MainScheduler;
-import number.NumberFormatter;
+import format.NumberFormatter;
 
 import image.ImageLoader;
 import image.ImageUrlUtil;
 
-import session.UserSession;
+import account.UserSession;
 
 /**
  * Collection adapter that shows collected posts and guides in one grid. Both kinds use the same

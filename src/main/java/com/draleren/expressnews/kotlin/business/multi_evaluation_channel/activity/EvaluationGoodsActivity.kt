@@ -36,8 +36,8 @@ import com.draleren.expressnews.kotlin.utils.show
 import com.ns.developer.tagview.widget.TagCloudLinkView
 import de.com.belvonor.android.R
 import filter.FilterOptions
-import loading.ActivityErrorWrapper
-import loading.ErrorHandler
+import errorhandler.ActivityErrorWrapper
+import errorhandler.ErrorHandler
 import loading.EvaluationGoodsPresenter
 import loading.TopicType
 import paging.PageResult
@@ -500,7 +500,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
         categoryTagView.tags.forEach {
             if (tag.id != it.id) it.selected = false
         }
-        categoryTagView.f()
+        categoryTagView.drawTags()
         updateResetEnabled()
         loadFilterOptions(true)
         trackFilterClick("category")
@@ -525,7 +525,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
         } else {
             selectedStoreIds.remove(tag.id)
         }
-        storeTagView.f()
+        storeTagView.drawTags()
         updateResetEnabled()
         loadFilterOptions(true)
         trackFilterClick("store")
@@ -550,7 +550,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
         } else {
             selectedGoodsIds.remove(tag.id)
         }
-        goodsTagView.f()
+        goodsTagView.drawTags()
         updateResetEnabled()
         loadFilterOptions(true)
         trackFilterClick("product")

@@ -73,7 +73,7 @@ import app.util.PermissionUtil;
 import app.model.share.UserInfo;
 
 import toast.ToastUtil;
-import brand.Brand;
+import brandmodel.Brand;
 
 /**
  * Tag search screen for the photo/content editor. Sections are stacked in one list and toggled per
@@ -927,7 +927,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
      * Each step is null-checked so this can run from callbacks arriving after the view is torn
      * down.
      */
-    private void finishLoading() {
+    protected void finishLoading() {
         if (this.loadingBar != null) this.loadingBar.dismiss();
         this.completeLoad();
         if (refreshLayout != null) refreshLayout.finishRefresh(100);

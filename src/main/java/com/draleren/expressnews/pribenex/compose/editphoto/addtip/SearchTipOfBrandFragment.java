@@ -43,7 +43,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import brand.Brand;
+import brandmodel.Brand;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

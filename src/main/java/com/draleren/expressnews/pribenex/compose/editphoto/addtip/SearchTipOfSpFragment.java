@@ -234,9 +234,9 @@ public class SearchTipOfSpFragment extends BaseSimpleFragment {
         GridLayoutHelper gridLayoutConfig = new GridLayoutHelper(2);
         gridLayoutConfig.setAutoExpand(false);
         int spannable = DensityUtil.dpToPx(10f);
-        gridLayoutConfig.setHorizontalGap(spannable);
-        gridLayoutConfig.setLeftMargin(spannable);
-        gridLayoutConfig.setRightMargin(spannable);
+        gridLayoutConfig.setHGap(spannable);
+        gridLayoutConfig.setMarginLeft(spannable);
+        gridLayoutConfig.setMarginRight(spannable);
 
         productAdapter = new SingleProductListAdapter(activity, spList, gridLayoutConfig);
         productAdapter.setTrackerListener((s) -> trackSpItem(s));
@@ -339,8 +339,8 @@ public class SearchTipOfSpFragment extends BaseSimpleFragment {
 
     private void loadSpList() {
         Disposable disposable = UgcRepository.getInstance().getRecentProducts(null, 1, 20)
-                .F(IoScheduler.get())
-                .w(MainScheduler.get())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe((r) -> onSpListLoaded(r), (e) -> onLoadError(e));
         disposables.add(disposable);
     }

@@ -41,15 +41,15 @@ import tagapi.TagResponse;
 
 import app.util.ScreenUtil;
 
-import logging.Logger;
+import core.Logger;
 
 /**
  * Screen for choosing tags for a post. It takes the current selection as JSON under "tag_list" and
  * returns the final selection under the same key. The result is RESULT_OK only when the right
  * title button is pressed.
  */
-public class ActivityPribeNexAddTag extends PribeNexBaseActivity implements TagCloudLinkView.e_2,
-		TagCloudLinkView.d_2 {
+public class ActivityPribeNexAddTag extends PribeNexBaseActivity implements TagCloudLinkView.OnTagSelectListener,
+		TagCloudLinkView.OnTagDeleteListener {
 
 	private final static String LOG_TAG = ActivityPribeNexAddTag.class.getSimpleName();
 
@@ -114,7 +114,7 @@ public class ActivityPribeNexAddTag extends PribeNexBaseActivity implements TagC
 				tagList.add(new FilterTag("0", item.getTitle()));
 			}
 			hotTagCloud.setTags(tagList);
-			hotTagCloud.f();
+			hotTagCloud.drawTags();
 		}
 
 		if (categoryTags.size() > 0) {
@@ -123,7 +123,7 @@ public class ActivityPribeNexAddTag extends PribeNexBaseActivity implements TagC
 				tagList.add(new FilterTag("0", item.getTitle()));
 			}
 			categoryTagCloud.setTags(tagList);
-			categoryTagCloud.f();
+			categoryTagCloud.drawTags();
 		}
 	}
 
@@ -137,7 +137,7 @@ public class ActivityPribeNexAddTag extends PribeNexBaseActivity implements TagC
 				tagList.add(new FilterTag("0", item.getTitle()));
 			}
 			recentTagCloud.setTags(tagList);
-			recentTagCloud.f();
+			recentTagCloud.drawTags();
 		}
 	}
 
@@ -154,7 +154,7 @@ public class ActivityPribeNexAddTag extends PribeNexBaseActivity implements TagC
 				tagList.add(new FilterTag("0", item.getTitle()));
 			}
 			selectedTagCloud.setTags(tagList);
-			selectedTagCloud.f();
+			selectedTagCloud.drawTags();
 		}
 	}
 
@@ -195,8 +195,8 @@ public class ActivityPribeNexAddTag extends PribeNexBaseActivity implements TagC
 			// the cloud returns null, this counts as full and shows the limit toast.
 			if (selectedTagCloud.getTags() != null && selectedTagCloud.getTags().size() < maxTagCount) {
 				FilterTag tag = new FilterTag("0", item.getTitle());
-				selectedTagCloud.e(tag);
-				selectedTagCloud.f();
+				selectedTagCloud.add(tag);
+				selectedTagCloud.drawTags();
 				selectedTags.add(item);
 			} else {
 				// The localized hint is used as a format string, with maxTagCount as its argument.
@@ -291,7 +291,7 @@ public class ActivityPribeNexAddTag extends PribeNexBaseActivity implements TagC
 	}
 
 	@Override
-	public void i0(TagCloudLinkView tagCloud, FilterTag tag, int position) {
+	public void onTagSelected(TagCloudLinkView tagCloud, FilterTag tag, int position) {
 		// Tapping an already selected tag does nothing; removal goes through e0.
 		if (tagCloud == selectedTagCloud)
 			return;
@@ -315,7 +315,7 @@ public class ActivityPribeNexAddTag extends PribeNexBaseActivity implements TagC
 	}
 
 	@Override
-	public void e0(TagCloudLinkView tagCloud, FilterTag tag, int position) {
+	public void onTagDeleted(TagCloudLinkView tagCloud, FilterTag tag, int position) {
 		if (tagCloud == selectedTagCloud) {
 			// Position matches selectedTags order, since both the cloud and the list are only ever
 			// appended in the same order.

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import searchkit.AppStartupHelper
-import app.search.SearchCallback
+import core.SearchCallback
 import com.belvonor.android.databinding.FragmentDefaultSelectDealListBinding
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity
 import com.mb.library.ui.slideback.SlideBackCompatibleViewPager

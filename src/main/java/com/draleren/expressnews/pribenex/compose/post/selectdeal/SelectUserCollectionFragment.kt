@@ -167,7 +167,7 @@ class SelectUserCollectionFragment: BaseKtFragment() {
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.clear()
         super.onDestroy()
     }
 
@@ -182,8 +182,8 @@ class SelectUserCollectionFragment: BaseKtFragment() {
         val disposable = FavoritesRepository
             .getInstance(attachedContext)
             .getCollections(userQueryType, sourceType, time, page, 20)
-            .F(IoScheduler.get())
-            .w(MainScheduler.get())
+            .subscribeOn(IoScheduler.get())
+            .observeOn(MainScheduler.get())
             .subscribe({
                 if (it?.isSuccess == true) {
                     // The list is cleared only once a first page succeeds, so a failed refresh
@@ -206,12 +206,12 @@ class SelectUserCollectionFragment: BaseKtFragment() {
 
                     mRefreshLayout.apply {
                         if (page == 1) {
-                            y(true)
+                            finishRefresh(true)
                         }
-                        u(true)
-                        I(dataList.isNullOrEmpty())
-                        H(mDealList.isNotEmpty())
-                        e(mDealList.isNotEmpty())
+                        finishLoadMore(true)
+                        setNoMoreData(dataList.isNullOrEmpty())
+                        setEnableRefresh(mDealList.isNotEmpty())
+                        setEnableLoadMore(mDealList.isNotEmpty())
                     }
                     // The page advances only on success, so a failed load-more or retry asks for
                     // the same page again.
@@ -222,13 +222,13 @@ class SelectUserCollectionFragment: BaseKtFragment() {
                     mLoadingBar.onLoadFinished(mDealList.size, false)
                     mRefreshLayout.apply {
                         if (page == 1) {
-                            y(false)
+                            finishRefresh(false)
                             if (mDealList.isEmpty()) {
-                                H(false)
-                                e(false)
+                                setEnableRefresh(false)
+                                setEnableLoadMore(false)
                             }
                         }
-                        u(false)
+                        finishLoadMore(false)
                     }
                     ToastUtil.show("加载失败")
                 }
@@ -239,20 +239,20 @@ class SelectUserCollectionFragment: BaseKtFragment() {
                 mLoadingBar.onLoadFinished(mDealList.size, false)
                 mRefreshLayout.apply {
                     if (page == 1) {
-                        y(false)
+                        finishRefresh(false)
                         if (mDealList.isEmpty()) {
-                            H(false)
-                            e(false)
+                            setEnableRefresh(false)
+                            setEnableLoadMore(false)
                         }
                     }
-                    u(false)
+                    finishLoadMore(false)
                 }
                 ToastUtil.show("加载失败")
             })
 
         // The request is added to the composite field, not the local of the same name, so
         // onDestroy can dispose of it while it is still pending.
-        this.disposable.b(disposable)
+        this.disposable.add(disposable)
     }
 
     companion object {

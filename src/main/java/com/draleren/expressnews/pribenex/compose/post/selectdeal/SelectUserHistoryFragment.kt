@@ -67,7 +67,7 @@ class SelectUserHistoryFragment :BaseKtFragment(), View.OnTouchListener {
     }
 
     override fun onDestroyView() {
-        disposables.d()
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -82,7 +82,7 @@ class SelectUserHistoryFragment :BaseKtFragment(), View.OnTouchListener {
     }
 
     override fun loadData() {
-        disposables.b(
+        disposables.add(
             Observable.create { emitter->
                 emitter.onNext(queryHistory(types))
             }.subscribeOn(IoScheduler.io())

@@ -2,7 +2,7 @@ package com.draleren.expressnews.pribenex.compose.post.selectugc
 
 import com.draleren.expressnews.dataengine.user.model.CollectionRequestItem
 import com.draleren.expressnews.user.collection.adapter.UserCollectionBaseAdapter
-import k2.EventBus
+import bus.EventBus
 import ld.SelectionChangedEvent
 
 /**

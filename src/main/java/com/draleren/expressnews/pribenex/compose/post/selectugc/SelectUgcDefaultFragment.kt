@@ -6,10 +6,10 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem
 import com.mb.library.ui.adapter.BasePagerAdapter
 import com.draleren.expressnews.pribenex.compose.post.selectdeal.BaseUgcSelectFragment
 import io.reactivex.rxjava3.disposables.Disposable
-import k2.EventBus
+import bus.EventBus
 import ld.SelectionChangedEvent
 import mainthread.MainScheduler
-import ze.UserSession
+import account.UserSession
 
 /**
  * Hosts two pages, the user's own posts and their collection. Each query below answers for the

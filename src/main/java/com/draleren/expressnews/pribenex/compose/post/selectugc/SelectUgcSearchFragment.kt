@@ -7,7 +7,7 @@ import com.draleren.expressnews.search.SearchUgcFragment
 import de.com.belvonor.android.R
 import f0.HotKeyItem
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
-import k2.EventBus
+import bus.EventBus
 import ld.SearchResultsEvent
 import ld.SelectionChangedEvent
 import app.post.ShopGuideListResponse

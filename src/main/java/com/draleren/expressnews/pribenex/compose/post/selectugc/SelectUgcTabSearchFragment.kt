@@ -14,10 +14,10 @@ import com.draleren.expressnews.kotlin.business.base.BaseKtFragment
 import com.draleren.expressnews.search.SearchUgcFragment
 import f0.HotKeyItem
 import app.util.DensityUtil
-import k2.EventBus
+import bus.EventBus
 import ld.SelectionChangedEvent
 import app.util.MagicIndicatorHelper
-import ze.UserSession
+import account.UserSession
 
 /**
  * Three-page host. Each UgcSelectable call is forwarded to the page shown and ignored by the

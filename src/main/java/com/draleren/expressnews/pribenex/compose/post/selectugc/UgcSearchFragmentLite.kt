@@ -249,8 +249,8 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
         resetListState()
         if (::refreshLayout.isInitialized) {
             refreshLayout.let {
-                it.c()
-                it.r()
+                it.finishRefresh()
+                it.finishLoadMore()
             }
         }
     }
@@ -293,8 +293,8 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
         showListLoaded()
         refreshLayout.let {
             // Fewer than 10 items is treated as the last page.
-            it.I(items.size < 10)
-            it.c()
+            it.setNoMoreData(items.size < 10)
+            it.finishRefresh()
         }
         loadingBar.stopLoading()
     }
@@ -383,14 +383,14 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
         refreshLayout = binding.refreshLayout.smartRefreshLayout.apply {
             setBackgroundColor(resources.getColor(R.color.dm_bg))
             // Pull to refresh always restarts from page 1.
-            K { reloadFirstPage() }
-            J {
+            setOnRefreshListener{ reloadFirstPage() }
+            setOnLoadMoreListener{
                 // The page is advanced before loading. onSearchError steps it back if the request
                 // fails.
                 page++
                 loadContent()
             }
-            e(false)
+            setEnableLoadMore(false)
         }
 
         recyclerView = binding.refreshLayout.recyclerView.apply {
@@ -420,7 +420,7 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
                 addSuggestionAdapter(this)
                 addAdapters(this)
             }
-            delegateAdapter.X(adapters)
+            delegateAdapter.setAdapters(adapters)
             adapter = delegateAdapter
         }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import brand.Brand
+import brandmodel.Brand
 import com.draleren.expressnews.pribenex.view.TagCloudLayout
 import de.com.belvonor.android.R
 

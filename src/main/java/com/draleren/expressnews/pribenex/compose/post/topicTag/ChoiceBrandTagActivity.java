@@ -57,7 +57,7 @@ import app.post.ArticleListResponse;
 import app.util.ScreenUtil;
 import app.util.KeyboardUtil;
 
-import brand.Brand;
+import brandmodel.Brand;
 
 /**
  * Brand picker screen. It shows the chosen brands, the hot brands or the search results, and

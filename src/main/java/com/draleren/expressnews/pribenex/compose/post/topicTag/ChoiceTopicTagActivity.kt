@@ -40,7 +40,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import toast.ToastUtil
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import errors.ErrorHandler
+import errorhandler.ErrorHandler
 import errors.SmartRefreshErrorStrategy
 import paging.PageResult
 import java.util.LinkedList
@@ -163,8 +163,8 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
         binding.confirmButton.setOnClickListener { onConfirmClick(this, it) }
         binding.searchInput.setOnDeleteClickListener { onClearClick(this, it) }
         refreshLayout = binding.ptrToRefreshRecycler.recyclerLayout.smartRefreshLayout.apply {
-            e(false)
-            L(object : OnRefreshLoadMoreListener {
+            setEnableLoadMore(false)
+            setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refresh: RefreshLayout) {
                     // A pull-to-refresh restarts paging from page 1 before reloading.
                     this@ChoiceTopicTagActivity.page = 1
@@ -373,7 +373,7 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
         addChosenAdapter(adapters)
         addHotAdapter(adapters)
         addSearchAdapter(adapters)
-        delegateAdapter.X(adapters)
+        delegateAdapter.setAdapters(adapters)
         recyclerView.setAdapter(delegateAdapter)
     }
 

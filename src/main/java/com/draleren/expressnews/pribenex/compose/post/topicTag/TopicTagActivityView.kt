@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belvonor.android.databinding.LayoutTopicActivityDetailBinding
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
-import dateutil.DateFormatter
+import date.DateFormatter
 import de.com.belvonor.android.R
 import app.util.DensityUtil
 import topic.TopicTagDetail

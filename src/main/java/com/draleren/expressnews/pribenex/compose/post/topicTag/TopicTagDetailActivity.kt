@@ -53,15 +53,15 @@ import image.ImageUrlUtil
 import image.ImageLoader
 import app.ui.share.ShareActionHandler
 import app.model.share.ShareData
-import session.UserSession
+import account.UserSession
 import listener.OnSuggestClickListener
 import app.analytics.AnalyticsLogger
 import favorite.FavoriteRequest
-import numberformat.NumberFormatter
+import format.NumberFormatter
 import app.util.DensityUtil
 import toast.ToastUtil
-import requestcallback.ApiCallback
-import composeextra.FlagTagExtra
+import callback.ApiCallback
+import extra.FlagTagExtra
 import navigation.ComposeNavigator
 import config.AppConfig
 
@@ -485,7 +485,7 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
         val data = topicData!!
         val bgUrl = ImageUrlUtil.resize(data.postImageUrl, 0, 640, 1)
         val requestOptions = RequestOptions
-            .A0(CombinedTransformation(ColorPlaceholder(-1392508928)))
+            .bitmapTransform(CombinedTransformation(ColorPlaceholder(-1392508928)))
         ImageLoader.loadWithPlaceholder(this, binding.header.bgImage, R.drawable.bg_topic_title, bgUrl, requestOptions)
         binding.titleText.text = data.name
         binding.header.nameText.text = data.name

@@ -24,7 +24,7 @@ import util.ScrollUtil
 import paging.PageResult
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import requesthandler.ErrorHandler
+import errorhandler.ErrorHandler
 import requesthandler.RefreshErrorHandler
 import app.feed.TopicMessage
 import app.analytics.AnalyticsLogger

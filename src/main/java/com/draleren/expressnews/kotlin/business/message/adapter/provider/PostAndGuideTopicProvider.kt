@@ -9,7 +9,7 @@ import com.draleren.expressnews.kotlin.utils.load
 import com.draleren.expressnews.kotlin.utils.show
 import de.com.belvonor.android.R
 import image.ImageUrlUtil
-import number.NumberFormatter
+import format.NumberFormatter
 import model.TopicItem
 import model.TopicType
 

@@ -9,7 +9,7 @@ import com.draleren.expressnews.kotlin.utils.hide
 import com.draleren.expressnews.kotlin.utils.loadImage
 import com.draleren.expressnews.kotlin.utils.show
 import de.com.belvonor.android.R
-import imageurl.ImageUrlUtil
+import image.ImageUrlUtil
 import model.TopicItem
 import model.TopicType
 

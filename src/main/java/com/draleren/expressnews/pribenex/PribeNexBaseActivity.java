@@ -1,0 +1,104 @@
+package com.draleren.expressnews.pribenex;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Message;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
+
+/**
+ * Base of the community pages (post composer, tags, tips, store search). Beside the common page
+ * it looks up the device's last known location once the page is created and hands it to
+ * onLocationUpdated, or calls onLocationUnavailable when there is no permission or no fix. It
+ * also adds the hooks these pages override: findViews while the views are bound, afterMessage
+ * after each UI message, onDataLoaded and onSearchResult with each request result, and
+ * startSearch, which a page calls itself.
+ */
+public class PribeNexBaseActivity extends SlideBackAppCompatActivity {
+
+    /** The location last handed to onLocationUpdated, or null. */
+    protected Location lastLocation;
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        requestLastLocation();
+    }
+
+    /** Takes the newest last-known fix of the GPS and network providers. */
+    protected void requestLastLocation() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            onLocationUnavailable();
+            return;
+        }
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Location best = null;
+        if (manager != null) {
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                try {
+                    Location location = manager.getLastKnownLocation(provider);
+                    if (location != null && (best == null || location.getTime() > best.getTime())) {
+                        best = location;
+                    }
+                } catch (SecurityException | IllegalArgumentException e) {
+                    // A provider that is missing or not permitted gives no fix.
+                }
+            }
+        }
+        if (best != null) {
+            onLocationUpdated(best);
+        } else {
+            onLocationUnavailable();
+        }
+    }
+
+    public void onLocationUpdated(Location location) {
+        lastLocation = location;
+    }
+
+    protected void onLocationUnavailable() {
+        lastLocation = null;
+    }
+
+    @Override
+    protected void bindViews() {
+        super.bindViews();
+        findViews();
+    }
+
+    protected void findViews() {
+    }
+
+    @Override
+    protected void onMessage(Message msg) {
+        super.onMessage(msg);
+        afterMessage(msg);
+    }
+
+    protected void afterMessage(Message msg) {
+    }
+
+    @Override
+    public void onRequestSuccess(Object result, Object tag) {
+        super.onRequestSuccess(result, tag);
+        onDataLoaded(result, tag);
+        onSearchResult(result, tag);
+    }
+
+    public void onDataLoaded(Object data, Object tag) {
+    }
+
+    public void onSearchResult(Object result, Object tag) {
+    }
+
+    protected void startSearch(int op) {
+    }
+}

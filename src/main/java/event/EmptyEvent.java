@@ -1,0 +1,5 @@
+package event;
+
+/** Posted by a search result list to its search screen, which then opens its filter drawer. */
+public class EmptyEvent {
+}

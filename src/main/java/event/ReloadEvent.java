@@ -1,0 +1,23 @@
+package event;
+
+/**
+ * Asks the detail page with this page id to reload its visible tab: fully, or only the item at
+ * position. A plain ReloadEvent asks for a full reload.
+ */
+public class ReloadEvent {
+    private int pageId;
+    private boolean fullRefresh = true;
+    private int position = -1;
+
+    public int getPageId() {
+        return pageId;
+    }
+
+    public boolean isFullRefresh() {
+        return fullRefresh;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+}

@@ -1,0 +1,59 @@
+package helper;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * View helpers of the compose and venue screens: rounded backgrounds with a border that change
+ * colour while pressed, and opening the keyboard for an input.
+ */
+public class ImageUploadHelper {
+
+    /** A background with one corner radius: border width and colours, fill colours, normal and pressed. */
+    public static void applyStyle(View view, float strokeWidth, int strokeColor, int pressedStrokeColor,
+                                  int fillColor, int pressedFillColor, float radius) {
+        setRoundedBackground(view, strokeWidth, strokeColor, pressedStrokeColor, fillColor, pressedFillColor,
+                radius, radius, radius, radius);
+    }
+
+    public static void setShapeBackground(View view, float strokeWidth, int strokeColor, int pressedStrokeColor,
+                                          int fillColor, int pressedFillColor, float radius) {
+        applyStyle(view, strokeWidth, strokeColor, pressedStrokeColor, fillColor, pressedFillColor, radius);
+    }
+
+    /** The same with each corner's radius: top left, top right, bottom right, bottom left. */
+    public static void setRoundedBackground(View view, float strokeWidth, int strokeColor, int pressedStrokeColor,
+                                            int fillColor, int pressedFillColor,
+                                            float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        float[] radii = {topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
+        StateListDrawable background = new StateListDrawable();
+        background.addState(new int[]{android.R.attr.state_pressed},
+                shape((int) strokeWidth, pressedStrokeColor, pressedFillColor, radii));
+        background.addState(new int[]{}, shape((int) strokeWidth, strokeColor, fillColor, radii));
+        view.setBackground(background);
+    }
+
+    private static GradientDrawable shape(int strokeWidth, int strokeColor, int fillColor, float[] radii) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setCornerRadii(radii);
+        drawable.setColor(fillColor);
+        if (strokeWidth > 0) {
+            drawable.setStroke(strokeWidth, strokeColor);
+        }
+        return drawable;
+    }
+
+    /** Focuses the input and opens the keyboard for it. */
+    public static void showSoftInput(Context context, EditText editText) {
+        editText.requestFocus();
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base; the 2.x line was published only
+ * on JitPack and the served 3.x has another API): a RecyclerView adapter over a list, with item clicks,
+ * load-more, an empty view, and item providers for lists of several item types. Written from the app's calls.
+ */
+package com.chad.library.adapter.base.listener;
+
+public interface RequestLoadMoreListener {
+    void onLoadMoreRequested();
+}
