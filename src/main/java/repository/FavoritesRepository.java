@@ -5,6 +5,8 @@ import android.content.Context;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.LevelUpResponse;
+import com.CalleTo.CalleTo.ProtocalProcess.Api.User.PrivacyStatus;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 import com.draleren.expressnews.dataengine.user.model.CollectionBatchResponse;
 import com.draleren.expressnews.dataengine.user.model.CollectionItem;
 import com.draleren.expressnews.dataengine.user.model.CollectionRequestItem;
@@ -28,10 +30,13 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import v.RewardResponse;
+import v.RewardResult;
 
 /**
  * The user's own data on the server: favourite folders (collections) and their items, followed
- * tags, the block list, the "me" page data (home data, level, avatar frames) and invitations.
+ * tags, followers and the block list, the user's posts, the "me" page data (home data, level,
+ * avatar frames), privacy, rewards given to guides, and invitations.
  * Every call returns the request as an Observable; nothing is sent until it is subscribed.
  */
 public class FavoritesRepository extends BaseRepository {
@@ -98,6 +103,31 @@ public class FavoritesRepository extends BaseRepository {
 
         @POST("/api/user/v1/avatar-frame/wear")
         Observable<ApiResponse2<Object>> wearAvatarFrame(@Query("frameId") String frameId);
+
+        @GET("/api/user/v1/favorite/check")
+        Observable<ApiResponse> favoriteState(@Query("id") String id, @Query("type") String type);
+
+        @GET("/api/user/v1/{relation}")
+        Observable<SpFilterParams> getUsers(@Path("relation") String relation, @Query("userId") int userId,
+                                            @Query("page") int page, @Query("size") int size);
+
+        @GET("/api/user/v1/posts")
+        Observable<ApiResponse2<List<GaldaTixItem>>> loadPribeNex(@Query("userId") String userId, @Query("page") int page,
+                                                                  @Query("size") int size, @Query("type") String type,
+                                                                  @Query("liked") boolean liked);
+
+        @GET("/api/user/v1/privacy")
+        Observable<ApiResponse2<PrivacyStatus>> loadPrivacy();
+
+        @POST("/api/user/v1/privacy")
+        Observable<ApiResponse2<Object>> setOnlinePrivacy(@Query("online") boolean online);
+
+        @POST("/api/user/v1/reward")
+        Observable<RewardResult> reward(@Query("id") String id, @Query("contentType") String contentType,
+                                        @Query("score") int score);
+
+        @GET("/api/user/v1/reward/statistics")
+        Observable<RewardResponse> rewardStatistics(@Query("id") String id, @Query("contentType") String contentType);
     }
 
     private static FavoritesRepository instance;
@@ -114,6 +144,14 @@ public class FavoritesRepository extends BaseRepository {
             instance = new FavoritesRepository();
         }
         return instance;
+    }
+
+    public static FavoritesRepository instance(Context context) {
+        return getInstance(context);
+    }
+
+    public static FavoritesRepository create(Context context) {
+        return getInstance(context);
     }
 
     private static Map<String, Object> body(Object... keysAndValues) {
@@ -204,6 +242,10 @@ public class FavoritesRepository extends BaseRepository {
         return service.getCollectionItems(body("collectionId", collectionId, "page", page, "size", size, "sort", sort));
     }
 
+    public Observable<CollectionResponse> getCollectionItems(String collectionId, int page, int size, String sort) {
+        return getCollectionDetail(collectionId, page, size, sort);
+    }
+
     public Observable<CollectionResponse> getCollectionForEdit(String collectionId, int page, int size) {
         return service.getCollectionItems(body("collectionId", collectionId, "page", page, "size", size, "edit", true));
     }
@@ -250,14 +292,39 @@ public class FavoritesRepository extends BaseRepository {
         return service.getFavorites(id, type, action, null, page, size);
     }
 
+    public Observable<FavoriteCollectionPage> fetchFavoriteFolders(String id, String type, String action, int page, int size) {
+        return loadFavoriteList(id, type, action, page, size);
+    }
+
+    public Observable<FavoriteCollectionPage> getFavoriteAlbums(String id, String type, String action, int page, int size) {
+        return loadFavoriteList(id, type, action, page, size);
+    }
+
+    /** Whether the user has favourited the item. */
     public Observable<ApiResponse2<Object>> checkFavorite(String id, String type) {
         return service.checkFavorite(id, type);
+    }
+
+    public Observable<ApiResponse2<Object>> getFavoriteStatus(String id, String type) {
+        return service.checkFavorite(id, type);
+    }
+
+    public Observable<ApiResponse> fetchFavoriteState(String id, String type) {
+        return service.favoriteState(id, type);
     }
 
     // ---- tags and users ----
 
     public Observable<UserListResponse> getFollowedTags(int userId, int page, int size) {
         return service.getFollowedTags(userId, page, size);
+    }
+
+    public Observable<SpFilterParams> getFollowers(int userId, int page, int size) {
+        return service.getUsers("followers", userId, page, size);
+    }
+
+    public Observable<SpFilterParams> getFollowing(int userId, int page, int size) {
+        return service.getUsers("following", userId, page, size);
     }
 
     public Observable<ApiResponse> blockUser(String userId) {
@@ -270,6 +337,38 @@ public class FavoritesRepository extends BaseRepository {
 
     public Observable<SpFilterParams> getBlackList(String userId, int page, int size) {
         return service.getBlackList(userId, page, size);
+    }
+
+    // ---- the user's posts ----
+
+    /** The user's posts of the given type, or the posts the user liked. */
+    public Observable<ApiResponse2<List<GaldaTixItem>>> loadPribeNex(String userId, int page, int size, String type, boolean liked) {
+        return service.loadPribeNex(userId, page, size, type, liked);
+    }
+
+    /** The user's posts ("moon shows") of the given content types, after time, page by page. */
+    public Observable<CollectionResponse> fetchMoonShows(String userId, List<Integer> types, long time, int page, int size) {
+        return service.getCollectionList(body("userId", userId, "types", types, "lastTime", time, "page", page,
+                "size", size, "source", "post"));
+    }
+
+    // ---- privacy and rewards ----
+
+    public Observable<ApiResponse2<PrivacyStatus>> loadStatus() {
+        return service.loadPrivacy();
+    }
+
+    public Observable<ApiResponse2<Object>> setOnlinePrivacy(boolean online) {
+        return service.setOnlinePrivacy(online);
+    }
+
+    /** Gives score points to the author of a guide or post. */
+    public Observable<RewardResult> reward(String id, String contentType, int score) {
+        return service.reward(id, contentType, score);
+    }
+
+    public Observable<RewardResponse> fetchRewardStatistics(String id, String contentType) {
+        return service.rewardStatistics(id, contentType);
     }
 
     // ---- the "me" page ----

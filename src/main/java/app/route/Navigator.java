@@ -14,7 +14,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Deal;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.GeoAddress;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.local.LocalCity;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CityInfo;
 import com.draleren.expressnews.dataengine.user.model.FavoriteCollection;
 import com.draleren.expressnews.dealdetail.DealDetailActivity;
 import com.draleren.expressnews.local.detail.LocalDetailActivity;
@@ -877,7 +877,7 @@ public class Navigator {
     }
 
     /** The local channel of a city, with what was clicked to get there. */
-    public static boolean openLocalCity(Context context, LocalCity city, String sourceId) {
+    public static boolean openLocalCity(Context context, CityInfo city, String sourceId) {
         if (city == null) {
             return false;
         }

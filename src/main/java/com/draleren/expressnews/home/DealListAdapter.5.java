@@ -13,7 +13,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Deal;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealVenue;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.ExposureRecord;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.local.LocalCity;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CityInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.google.android.gms.ads.nativead.MediaView;
@@ -440,7 +440,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // and the local deal carries local data. All other local items fall through to the
             // generic scheme branch at the end.
             if("local".equals(item.getType()) && item.getLocalDeal() != null && item.getLocalDeal().local != null && schemeUri.getPath() != null && schemeUri.getPath().startsWith("/main")) {
-                LocalCity lc = item.getLocalDeal().local.city;
+                CityInfo lc = item.getLocalDeal().local.city;
                 // An opened city is shown directly, with "dealId|itemId" passed along. Otherwise
                 // the city is looked up by its id.
                 if ("opened".equals(lc.getStatus())) {
@@ -463,7 +463,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     ms = item.getGuide();
                 }
-                LocalCity lc = item.getLocalCity();
+                CityInfo lc = item.getLocalCity();
                 // The click is tracked before navigation and whichever route is taken. The
                 // "click-local-ads" event below is logged only for the in-app city route.
                 trackLocalAdClick("", item, lc != null ? lc.getId() : "", item.getType());
@@ -475,7 +475,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             } else if("local_business".equals(item.getType())) {
                 DealVenue dv = item.getLocalBusiness();
-                LocalCity lc = item.getLocalCity();
+                CityInfo lc = item.getLocalCity();
                 trackLocalAdClick("", item, lc != null ? lc.getId() : "", item.getType());
                 if(dv != null && lc != null && schemeUri.getPath() != null && schemeUri.getPath().startsWith("/main")) {
                     Navigator.openLocalCity(context, lc, dv.getId() + "|" + item.getId() + "|" + item.getType());

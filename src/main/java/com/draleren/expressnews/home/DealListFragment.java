@@ -824,7 +824,7 @@ public class DealListFragment extends BaseSimpleFragment {
             }
         }
         adLogger = new AnalyticsLogger(getActivity());
-        loginSubscription = EventBus.getInstance().toObservable().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).i(object -> handleAuthEvent(object), Throwable::printStackTrace);
+        loginSubscription = EventBus.getInstance().toObservable().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object -> handleAuthEvent(object), Throwable::printStackTrace);
     }
 
     @Nullable

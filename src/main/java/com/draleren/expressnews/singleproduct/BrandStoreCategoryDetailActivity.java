@@ -195,7 +195,7 @@ public class BrandStoreCategoryDetailActivity extends SlideBackAppCompatActivity
          //================================================================================
          subscription = EventBus.getInstance().toObservable()
                  .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                 .i(o -> handleTagEvent(o), Throwable::printStackTrace);
+                 .subscribe(o -> handleTagEvent(o), Throwable::printStackTrace);
 
         // hostId lets this screen recognise the fragment's ShareDataUpdateEvents in
         // handleTagEvent.

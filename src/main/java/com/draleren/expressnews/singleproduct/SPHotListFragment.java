@@ -64,7 +64,7 @@ import config.AppConfig;
  * strip. The tab list is the stored categories plus entries added here ("hot", and optionally
  * "spTrending" and "GuessLike"), and it is rebuilt in full whenever the categories change.
  */
-public class SPHotListFragment extends BaseRecycleViewFragment implements ViewPager.OnPageChangeListener, TabPageIndicator.c_2, TopicType, TopicMessage, SingleProductListFragment.EmptyActionListener {
+public class SPHotListFragment extends BaseRecycleViewFragment implements ViewPager.OnPageChangeListener, TabPageIndicator.OnPageChangedListener, TopicType, TopicMessage, SingleProductListFragment.EmptyActionListener {
 
     private FragmentSpHotListBinding binding;
 

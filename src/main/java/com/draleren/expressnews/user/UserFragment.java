@@ -548,7 +548,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
                 .getDefault()
                 .toObservable()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .i(this::onLoginEvent, Throwable::printStackTrace);
+                .subscribe(this::onLoginEvent, Throwable::printStackTrace);
         disposables.add(disposable);
     }
     @Override

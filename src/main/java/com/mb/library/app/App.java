@@ -107,6 +107,8 @@ public class App extends MultiDexApplication {
 
     public static boolean statusFlag = false;
     public static boolean toggleFlag = false;
+    public static boolean printSystemOutLogEnabled = false;
+    public static boolean toastLogEnabled = false;
 
     public static String sharedText = "";
     public static String globalText = "";

@@ -68,6 +68,49 @@ public class ApiClientBase {
         execute(callback, request, responseClass);
     }
 
+    public void request(network.ResponseCallback callback, ApiRequest request, Class<?> responseClass) {
+        execute(adapt(callback, request), request, responseClass);
+    }
+
+    public void send(network.ResponseCallback callback, ApiRequest request, Class<?> responseClass) {
+        execute(adapt(callback, request), request, responseClass);
+    }
+
+    public void sendRequest(network.ResponseCallback callback, ApiRequest request, Class<?> responseClass) {
+        execute(adapt(callback, request), request, responseClass);
+    }
+
+    public void execute(network.ResponseCallback callback, ApiRequest request, Class<?> responseClass) {
+        execute(adapt(callback, request), request, responseClass);
+    }
+
+    /**
+     * The post clients' callback form: told the URL when the request starts, handed the response
+     * with the tag, and told when the request has finished (with the response or the error).
+     */
+    static ResponseCallback adapt(network.ResponseCallback callback, ApiRequest request) {
+        if (callback == null) {
+            return null;
+        }
+        return new ResponseCallback() {
+            @Override
+            public void onStart(Object tag) {
+                callback.onRequestStarted(request.getUrl(), request.getExtra());
+            }
+
+            @Override
+            public void onSuccess(Object result, Object tag) {
+                callback.onLikeResponse(tag, result);
+                callback.onRequestFinished(result);
+            }
+
+            @Override
+            public void onFailure(Object error, Object tag) {
+                callback.onRequestFinished(error);
+            }
+        };
+    }
+
     /** Sends the request; the callback gets the parsed response, or the failure, on the main thread. */
     public void execute(final ResponseCallback callback, final ApiRequest request, final Class<?> responseClass) {
         final Object tag = request.getTag();

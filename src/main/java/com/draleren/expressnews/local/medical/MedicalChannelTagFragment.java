@@ -428,7 +428,7 @@ public class MedicalChannelTagFragment extends BaseRecycleViewFragment {
                 if (page == 1) {
                     refreshLayout.setEnableLoadMore(true);
                     refreshLayout.finishRefresh();
-                    refreshLayout.I(!res.getResponseData().isHasMore());
+                    refreshLayout.setNoMoreData(!res.getResponseData().isHasMore());
                     scrollListToTop();
                 } else {
                     if (!res.getResponseData().isHasMore()) {

@@ -1,7 +1,6 @@
 package com.mb.library.ui.activity;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,6 +16,8 @@ import com.mb.library.ui.widget.CustomLoadingBar;
 import com.mb.library.ui.widget.LoadingHelper;
 
 import de.com.belvonor.android.R;
+
+import dialog.LoadingDialog;
 
 /**
  * Base of the app's fragments: the loading bar (under its several field names), the set-up
@@ -36,7 +37,8 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
     protected CustomLoadingBar stateView;
     protected CustomLoadingBar emptyView;
     protected LoadingHelper loadingHelper;
-    protected ProgressDialog progressDialog;
+    /** The fragment's progress dialog (made on first use, or set by initProgressDialog). */
+    protected LoadingDialog loadingDialog;
 
     /** True while the fragment is resumed and not hidden. */
     protected boolean isUserVisible;
@@ -79,8 +81,8 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
         super.onDestroyView();
     }
@@ -96,10 +98,11 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
     /** Takes the first CustomLoadingBar in the view as the loading bar, where none is set. */
     private void findLoadingBar(View view) {
         if (loadingBar == null) {
+            // A bar the fragment found itself keeps the retry action the fragment gave it.
             loadingBar = firstLoadingBar(view);
-        }
-        if (loadingBar != null) {
-            loadingBar.setRetryButtonListener(this::onReload);
+            if (loadingBar != null) {
+                loadingBar.setRetryButtonListener(this::onReload);
+            }
         }
     }
 
@@ -475,27 +478,29 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
         if (getContext() == null) {
             return;
         }
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(getContext());
-            progressDialog.setMessage(getString(R.string.core_ui_b_loading));
-            progressDialog.setOnCancelListener(dialog -> requesting = false);
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog.create(getContext());
+            loadingDialog.setMessage(getString(R.string.core_ui_b_loading));
+            loadingDialog.setOnCancelListener(dialog -> requesting = false);
         }
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
     /** Ends the request in flight and hides the progress dialog. */
     protected void dismissProgress() {
         requesting = false;
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
     protected void setLoadingMessage(String message) {
         showProgress();
-        progressDialog.setMessage(message);
+        if (loadingDialog != null) {
+            loadingDialog.setMessage(message);
+        }
     }
 
     protected void showProgressDialog() {

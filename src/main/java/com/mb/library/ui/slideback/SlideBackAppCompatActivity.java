@@ -1,6 +1,5 @@
 package com.mb.library.ui.slideback;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -19,9 +18,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mb.library.ui.activity.BaseActivity;
 import com.mb.library.ui.widget.CustomLoadingBar;
+import com.mb.library.ui.widget.LoadingHelper;
 import com.mb.library.ui.widget.TopTitleView;
 
 import de.com.belvonor.android.R;
+
+import dialog.LoadingDialog;
 
 /**
  * Base page that closes when the user swipes it to the right, and carries what the app's pages
@@ -49,7 +51,12 @@ public class SlideBackAppCompatActivity extends BaseActivity
     protected TopTitleView topTitleView;
     protected TopTitleView titleView;
     protected TopTitleView topBar;
-    protected ProgressDialog progressDialog;
+    /** The page's progress dialog; progressDialog is the same dialog under its other name. */
+    protected LoadingDialog loadingDialog;
+    protected LoadingDialog progressDialog;
+    /** Loading state laid over the page content, made by initLoadingLayout / initLoadingView. */
+    protected LoadingHelper loadingHelper;
+    protected LoadingHelper loadingView;
 
     protected final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
         dispatchUiMessage(msg);
@@ -99,8 +106,8 @@ public class SlideBackAppCompatActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -119,10 +126,11 @@ public class SlideBackAppCompatActivity extends BaseActivity
             }
         }
         if (loadingBar == null) {
+            // A bar the page found itself keeps the retry action the page gave it.
             loadingBar = findView(content, CustomLoadingBar.class);
-        }
-        if (loadingBar != null) {
-            loadingBar.setRetryButtonListener(this::onReload);
+            if (loadingBar != null) {
+                loadingBar.setRetryButtonListener(this::onReload);
+            }
         }
     }
 
@@ -506,6 +514,10 @@ public class SlideBackAppCompatActivity extends BaseActivity
         initPage(type);
     }
 
+    protected void setupStatusBar(int type) {
+        initPage(type);
+    }
+
     /** Finds the page's title bar and loading bar; pages that bind more views override it. */
     protected void initViews() {
         findCommonViews();
@@ -525,10 +537,12 @@ public class SlideBackAppCompatActivity extends BaseActivity
 
     protected void initLoadingLayout() {
         findCommonViews();
+        loadingHelper = new LoadingHelper(this, findViewById(android.R.id.content));
     }
 
     protected void initLoadingView() {
         findCommonViews();
+        loadingView = new LoadingHelper(this, findViewById(android.R.id.content));
     }
 
     protected void bindViews() {
@@ -707,6 +721,10 @@ public class SlideBackAppCompatActivity extends BaseActivity
         requesting = false;
     }
 
+    protected void loadCategoriesDone() {
+        requesting = false;
+    }
+
     protected void cancelRequests() {
         dismissProgress();
     }
@@ -755,11 +773,12 @@ public class SlideBackAppCompatActivity extends BaseActivity
 
     /** Creates the page's progress dialog (kept for the page's life); resId, when not 0, is its text. */
     protected void createProgressDialog(int resId) {
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage(getString(resId != 0 ? resId : R.string.core_ui_b_loading));
-            progressDialog.setOnCancelListener(dialog -> requesting = false);
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog.create(this);
+            loadingDialog.setMessage(getString(resId != 0 ? resId : R.string.core_ui_b_loading));
+            loadingDialog.setOnCancelListener(dialog -> requesting = false);
         }
+        progressDialog = loadingDialog;
     }
 
     protected void createLoadingDialog() {
@@ -768,7 +787,7 @@ public class SlideBackAppCompatActivity extends BaseActivity
 
     protected void setProgressMessage(String message) {
         createProgressDialog(0);
-        progressDialog.setMessage(message);
+        loadingDialog.setMessage(message);
     }
 
     protected void setLoadingMessage(String message) {
@@ -785,7 +804,7 @@ public class SlideBackAppCompatActivity extends BaseActivity
 
     protected void setProgressCancelable(boolean cancelable) {
         createProgressDialog(0);
-        progressDialog.setCancelable(cancelable);
+        loadingDialog.setCancelable(cancelable);
     }
 
     protected void setLoadingCancelable(boolean cancelable) {
@@ -794,23 +813,23 @@ public class SlideBackAppCompatActivity extends BaseActivity
 
     protected void setProgressCanceledOnTouchOutside(boolean cancel) {
         createProgressDialog(0);
-        progressDialog.setCanceledOnTouchOutside(cancel);
+        loadingDialog.setCanceledOnTouchOutside(cancel);
     }
 
     /** Marks a request in flight and shows the progress dialog. */
     protected void showProgress() {
         requesting = true;
         createProgressDialog(0);
-        if (!isFinishing() && !progressDialog.isShowing()) {
-            progressDialog.show();
+        if (!isFinishing() && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
     /** Ends the request in flight and hides the progress dialog. */
     protected void dismissProgress() {
         requesting = false;
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

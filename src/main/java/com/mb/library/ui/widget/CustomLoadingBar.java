@@ -41,6 +41,8 @@ public class CustomLoadingBar extends FrameLayout {
     private int emptyButtonVisibility = View.GONE;
     private int retryButtonVisibility = View.VISIBLE;
     private OnRetryListener retryListener;
+    private CharSequence emptyButtonText;
+    private View.OnClickListener emptyButtonListener;
     private int state = View.GONE;
 
     public CustomLoadingBar(Context context) {
@@ -66,7 +68,9 @@ public class CustomLoadingBar extends FrameLayout {
         retryButton = new Button(context);
         retryButton.setText(R.string.core_ui_b_retry);
         retryButton.setOnClickListener(v -> {
-            if (retryListener != null) {
+            if (this.state == STATE_EMPTY && emptyButtonListener != null) {
+                emptyButtonListener.onClick(v);
+            } else if (retryListener != null) {
                 showLoading();
                 retryListener.onRetry();
             }
@@ -86,9 +90,12 @@ public class CustomLoadingBar extends FrameLayout {
             resultLayout.setVisibility(View.GONE);
         } else if (state == STATE_EMPTY) {
             showResultView(emptyImageRes, emptyText, emptyButtonVisibility);
+            retryButton.setText(emptyButtonText != null ? emptyButtonText : getResources().getText(R.string.core_ui_b_retry));
         } else if (state == STATE_OFFLINE) {
+            retryButton.setText(R.string.core_ui_b_retry);
             showResultView(0, getResources().getString(R.string.core_ui_b_offline), retryButtonVisibility);
         } else if (state == STATE_FAILED) {
+            retryButton.setText(R.string.core_ui_b_retry);
             showResultView(0, getResources().getString(R.string.core_ui_b_load_failed), retryButtonVisibility);
         } else {
             this.state = View.GONE;
@@ -130,6 +137,41 @@ public class CustomLoadingBar extends FrameLayout {
 
     public void stopLoading() {
         setLoadingState(View.GONE);
+    }
+
+    public void hideAll() {
+        setLoadingState(View.GONE);
+    }
+
+    public void showContent() {
+        setLoadingState(View.GONE);
+    }
+
+    public void finishLoading() {
+        setLoadingState(View.GONE);
+    }
+
+    /** Shows the current state again (after its texts or image changed). */
+    public void refreshEmptyState() {
+        setLoadingState(state);
+    }
+
+    /** Not connected shows the offline state; connected again clears it. */
+    public void setIsConnected(boolean connected) {
+        if (!connected) {
+            setLoadingState(STATE_OFFLINE);
+        } else if (state == STATE_OFFLINE) {
+            setLoadingState(View.GONE);
+        }
+    }
+
+    /** The block holding the empty and failure hints (image, text, button). */
+    public View getEmptyLayout() {
+        return resultLayout;
+    }
+
+    public View getErrorLayout() {
+        return resultLayout;
     }
 
     public void hide() {
@@ -203,6 +245,26 @@ public class CustomLoadingBar extends FrameLayout {
 
     public void setEmptyTextViewText(int resId) {
         emptyText = getResources().getString(resId);
+    }
+
+    /** The button of the empty state: its text and what it does (it shows once it has an action). */
+    public void setEmptyButtonText(CharSequence text) {
+        emptyButtonText = text;
+    }
+
+    public void setEmptyButtonText(int resId) {
+        emptyButtonText = getResources().getText(resId);
+    }
+
+    public void setEmptyButtonListener(View.OnClickListener listener) {
+        emptyButtonListener = listener;
+        emptyButtonVisibility = listener != null ? View.VISIBLE : View.GONE;
+    }
+
+    /** A tap on the empty hint itself (image or text). */
+    public void setEmptyInfoClickListener(View.OnClickListener listener) {
+        emptyImageView.setOnClickListener(listener);
+        emptyTextView.setOnClickListener(listener);
     }
 
     public void setEmptyButtonVisibility(int visibility) {

@@ -3,6 +3,7 @@ package com.mb.library.ui.widget;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import tab.Reloadable;
 
@@ -13,6 +14,8 @@ import tab.Reloadable;
 public class LoadingHelper {
 
     private final CustomLoadingBar loadingBar;
+    /** The hint text of the loading bar. */
+    public final TextView messageView;
     private Reloadable reloadable;
 
     public LoadingHelper(Context context, View root) {
@@ -24,6 +27,7 @@ public class LoadingHelper {
             }
         }
         loadingBar = found;
+        messageView = found.messageView;
         loadingBar.setRetryButtonListener(() -> {
             if (reloadable != null) {
                 reloadable.reload();

@@ -31,7 +31,13 @@ public class TabPageIndicator extends HorizontalScrollView {
         void onTabClick(int position);
     }
 
+    /** The shown page changed (by a swipe or a tab). */
+    public interface OnPageChangedListener {
+        void onPageChanged(int position);
+    }
+
     private final LinearLayout tabLayout;
+    private OnPageChangedListener pageChangedListener;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private OnTabReselectedListener reselectedListener;
@@ -49,6 +55,9 @@ public class TabPageIndicator extends HorizontalScrollView {
         @Override
         public void onPageSelected(int position) {
             setCurrentItem(position);
+            if (pageChangedListener != null) {
+                pageChangedListener.onPageChanged(position);
+            }
             if (pageChangeListener != null) {
                 pageChangeListener.onPageSelected(position);
             }
@@ -84,6 +93,10 @@ public class TabPageIndicator extends HorizontalScrollView {
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pageChangeListener = listener;
+    }
+
+    public void setOnPageChangedListener(OnPageChangedListener listener) {
+        pageChangedListener = listener;
     }
 
     public void setOnTabReselectedListener(OnTabReselectedListener listener) {

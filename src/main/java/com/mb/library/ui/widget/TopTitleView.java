@@ -103,6 +103,20 @@ public class TopTitleView extends RelativeLayout {
         leftImageView.setVisibility(resId != 0 ? VISIBLE : GONE);
     }
 
+    public void setLeftVisibility(boolean visible) {
+        leftImageView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public TextView getCentTextView() {
+        return centerTextView;
+    }
+
+    /** Shows the right text button (in place of the right image). */
+    public void showRightText() {
+        rightTextView.setVisibility(VISIBLE);
+        rightImageView.setVisibility(GONE);
+    }
+
     public void setRightImageRes(int resId) {
         rightImageView.setImageResource(resId);
         rightImageView.setVisibility(resId != 0 ? VISIBLE : GONE);

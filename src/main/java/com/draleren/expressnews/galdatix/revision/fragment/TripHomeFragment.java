@@ -507,7 +507,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
             // count just before the list adapter is added. Until the first list page arrives it
             // stays -1, and the sticky bar stays hidden.
             sortAnchorPosition = delegateAdapter.getItemCount() - 1;
-            delegateAdapter.M(galdaTixListAdapter);
+            delegateAdapter.addAdapter(galdaTixListAdapter);
             galdaTixListAdapter.notifyDataSetChanged();
             // If the user had scrolled past the sort bar, the view jumps back to it, so the
             // re-sorted list starts in view.

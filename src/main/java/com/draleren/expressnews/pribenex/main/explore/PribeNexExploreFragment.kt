@@ -204,7 +204,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
                 .subscribe(
                     { categoryListResponse -> onCategoryListReceived(categoryListResponse) },
                     { throwable -> onCategoryListError(throwable) })
-                .let(disposables::b)
+                .let(disposables::add)
 
             UgcRepository.getInstance().getActivityList()
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -212,7 +212,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
                 .subscribe(
                     { beanActivityList -> onActivityListReceived(beanActivityList) },
                     { throwable -> onActivityListError(throwable) })
-                .let(disposables::b)
+                .let(disposables::add)
         }
         loadFeed()
     }
@@ -488,7 +488,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
                     refreshLayout.finishRefresh(false)
                     refreshLayout.finishLoadMore(false)
                 })
-            .let(disposables::b)
+            .let(disposables::add)
     }
 
     private fun loadFindInfo() {
@@ -498,7 +498,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
             .subscribe(
                 { e -> onFindResponse(e) },
                 { throwable -> throwable.printStackTrace() })
-            .let(disposables::b)
+            .let(disposables::add)
     }
 
     /**
