@@ -4,7 +4,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GuideCategory;
 
 import java.util.ArrayList;
 
-import tagmodel.BrandItem;
+import app.post.BrandItem;
 
 /** The server's answer to a tag list request: the tags, or the category whose tags were asked for. */
 public class TagListResponse {

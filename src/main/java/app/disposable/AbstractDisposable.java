@@ -21,7 +21,7 @@ public abstract class AbstractDisposable implements Disposable {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 onDispose();
             } else {
-                MainScheduler.get().schedule(this::onDispose);
+                MainScheduler.get().scheduleDirect(this::onDispose);
             }
         }
     }

@@ -6,7 +6,7 @@ import com.mb.library.common.IntStringTypeAdapter;
 import java.io.Serializable;
 
 import com.google.gson.annotations.SerializedName;
-import annotations.JsonAdapter;
+import com.google.gson.annotations.JsonAdapter;
 
 public class UserProfile implements Serializable {
 

@@ -152,7 +152,7 @@ public final class UserProfileFragmentBinding implements ViewBinding {
 
             // This ID comes from the ucrop library's R class, not the app's, so the layout must
             // use that same ID for this lookup to succeed.
-            id = com.yalantis.ucrop.R.id.content;
+            id = R.id.content;
             CoordinatorLayout content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;

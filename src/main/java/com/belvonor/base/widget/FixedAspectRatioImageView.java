@@ -26,10 +26,17 @@ public class FixedAspectRatioImageView extends AppCompatImageView {
     }
 
     public void setAspectRatio(float aspectRatio) {
+        setRatio(aspectRatio);
+    }
+
+    /** Sets the ratio; true when it changed (the view is laid out again, so a load may wait for it). */
+    public boolean setRatio(float aspectRatio) {
         if (aspectRatio > 0 && aspectRatio != this.aspectRatio) {
             this.aspectRatio = aspectRatio;
             requestLayout();
+            return true;
         }
+        return false;
     }
 
     @Override

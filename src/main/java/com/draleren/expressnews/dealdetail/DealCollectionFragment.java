@@ -322,7 +322,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                         ScreenUtil.dp2px(getContext(), 6));
                 gridLayoutModuleConfig.setHGap(ScreenUtil.dp2px(getContext(), 1));
                 gridLayoutModuleConfig.setVGap(ScreenUtil.dp2px(getContext(), 1));
-                gridLayoutModuleConfig.setBackgroundColor(getResources().getColor(R.color.white));
+                gridLayoutModuleConfig.setBgColor(getResources().getColor(R.color.white));
 
                 CollectionGuidesAdapter guidesAdapter = new CollectionGuidesAdapter(getContext(), groupName, gridLayoutModuleConfig);
                 guidesAdapter.setGuides(module.getGuides());
@@ -544,7 +544,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                     ScreenUtil.dp2px(getContext(), 10));
             gridLayoutModuleConfig.setHGap(ScreenUtil.dp2px(getContext(), 10));
             gridLayoutModuleConfig.setVGap(ScreenUtil.dp2px(getContext(), 10));
-            gridLayoutModuleConfig.setBackgroundColor(getResources().getColor(R.color.dm_bg));
+            gridLayoutModuleConfig.setBgColor(getResources().getColor(R.color.dm_bg));
 
             recommendAdapter = new RecommendProductsAdapter(getContext(), gridLayoutModuleConfig);
             adapterList.add(recommendAdapter);
@@ -579,7 +579,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                     ScreenUtil.dp2px(getContext(), 6));
             gridLayoutModuleConfig.setHGap(ScreenUtil.dp2px(getContext(), 2));
             gridLayoutModuleConfig.setVGap(ScreenUtil.dp2px(getContext(), 2));
-            gridLayoutModuleConfig.setBackgroundColor(getResources().getColor(R.color.dm_bg));
+            gridLayoutModuleConfig.setBgColor(getResources().getColor(R.color.dm_bg));
 
             relatedUgcAdapter = new RelativeUgcAdapter(getContext(), gridLayoutModuleConfig);
             adapterList.add(relatedUgcAdapter);

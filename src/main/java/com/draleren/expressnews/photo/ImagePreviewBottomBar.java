@@ -43,10 +43,10 @@ public class ImagePreviewBottomBar {
         // Glide options are built once and reused for every avatar load in bindData, using
         // account_avatar as the fallback drawable.
         requestOptions = new RequestOptions().
-                h0(R.drawable.account_avatar)
-                .j(R.drawable.account_avatar)
+                placeholder(R.drawable.account_avatar)
+                .error(R.drawable.account_avatar)
                 .priority(Priority.NORMAL)
-                .c();
+                .centerCrop();
         initViews();
     }
 

@@ -63,7 +63,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import toast.ToastUtil;
-import lf.FilterTag;
+import tag.FilterTag;
 
 import app.analytics.AnalyticsLogger;
 

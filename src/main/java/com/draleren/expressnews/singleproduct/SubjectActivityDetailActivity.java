@@ -624,7 +624,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
     private void initSubjectsAdapter() {
 
         GridLayoutHelper gridConfig = new GridLayoutHelper(2);
-        gridConfig.setBackgroundColor(getResources().getColor(R.color.white));
+        gridConfig.setBgColor(getResources().getColor(R.color.white));
         gridConfig.setWeights(new float[]{50f, 50f});
         gridConfig.setPaddingLeft((int)(App.density * 10));
         gridConfig.setPaddingRight((int)(App.density * 10));
@@ -1197,7 +1197,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
 
             MagicIndicator indicator = magicIndicator;
             if (indicator != null) {
-                indicator.getNavigator().e();
+                indicator.getNavigator().notifyDataSetChanged();
             }
 
             // The order set here is banner and ads, or the description, then subjects, tags and

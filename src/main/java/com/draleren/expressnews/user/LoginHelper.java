@@ -779,7 +779,7 @@ public class LoginHelper implements View.OnClickListener {
 
     final void fetchQqUserInfo() {
         QqLoginHelper qqLoginHelper = new QqLoginHelper(activity);
-        qqLoginHelper.fetchUserInfo(tencent.getAccessToken(), new UserInfoCallback() {
+        qqLoginHelper.fetchUserInfo(tencent.getQQToken(), new UserInfoCallback() {
             @Override
             public void onSuccess(QqUserInfo qqUserInfo) {
                 if (qqUserInfo != null) {

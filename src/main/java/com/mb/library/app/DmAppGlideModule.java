@@ -27,14 +27,14 @@ public final class DmAppGlideModule extends BaseGlideModule {
         // Each timeout is 15_000L in TimeUnit.SECONDS, which is 15,000 seconds, about 4 hours 10
         // minutes.
         httpClient = new OkHttpClient.Builder()
-                .d(15_000L, TimeUnit.SECONDS)
-                .f(15_000L, TimeUnit.SECONDS)
-                .h(15_000L, TimeUnit.SECONDS)
+                .connectTimeout(15_000L, TimeUnit.SECONDS)
+                .readTimeout(15_000L, TimeUnit.SECONDS)
+                .writeTimeout(15_000L, TimeUnit.SECONDS)
                 .build();
     }
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        registry.r(ImageUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(httpClient));
+        registry.replace(ImageUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(httpClient));
     }
 }

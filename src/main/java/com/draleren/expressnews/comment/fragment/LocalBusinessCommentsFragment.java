@@ -92,9 +92,9 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
         // All three setters take the same placeholder. The RoundedCorners radius is 4dp converted
         // to pixels for this context, which is why this waits for onAttach.
         requestOptions = new RequestOptions().
-                h0(R.drawable.deal_placeholder).
-                j(R.drawable.deal_placeholder).
-                l(R.drawable.deal_placeholder);
+                placeholder(R.drawable.deal_placeholder).
+                error(R.drawable.deal_placeholder).
+                fallback(R.drawable.deal_placeholder);
         requestOptions = requestOptions.transform(new RoundedCorners(ScreenUtil.dpToPx(context, 4.0f)));
     }
 

@@ -554,7 +554,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			}
 
 			if (indicator != null) {
-				indicator.getNavigator().e();
+				indicator.getNavigator().notifyDataSetChanged();
 			}
 			if (webView != null) {
 				webView.setArticleInfo(article);

@@ -1607,7 +1607,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                 editorDialog.dismiss();
                 finish();
                 break;
-            case com.yalantis.ucrop.R.id.image:
+            case R.id.image:
                 imagePath = "";
                 // The picker may return at most 4 - imageList.size() images, for example 3 when
                 // one is already chosen.

@@ -368,7 +368,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
             if (mapWidth <= 0) {
                 mapWidth = getResources().getDisplayMetrics().widthPixels;
             }
-            LatLngBounds bounds = builder.a();
+            LatLngBounds bounds = builder.build();
             // The padding is 50 dp in pixels, e.g. 150 px at density 3.0.
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, mapWidth, mapWidth, (int) (50 * getResources().getDisplayMetrics().density));
             if (googleMap != null) {

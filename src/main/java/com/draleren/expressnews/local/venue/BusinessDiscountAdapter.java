@@ -92,10 +92,10 @@ public class BusinessDiscountAdapter extends DelegateAdapter.Adapter<RecyclerVie
         // One options instance is shared by every row. Corners are rounded by 4dp converted to
         // pixels.
         requestOptions = new RequestOptions()
-                .h0(R.drawable.deal_placeholder)
-                .j(R.drawable.deal_placeholder)
-                .l(R.drawable.deal_placeholder)
-                .u0(new RoundedCorners(ScreenUtil.dpToPx(this.context, 4f)));
+                .placeholder(R.drawable.deal_placeholder)
+                .error(R.drawable.deal_placeholder)
+                .fallback(R.drawable.deal_placeholder)
+                .transform(new RoundedCorners(ScreenUtil.dpToPx(this.context, 4f)));
     }
 
     @Override

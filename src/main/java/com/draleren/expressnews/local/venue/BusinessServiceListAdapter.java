@@ -47,10 +47,10 @@ public class BusinessServiceListAdapter extends DelegateAdapter.Adapter<Recycler
 
         // One options instance is shared by every row.
         requestOptions = new RequestOptions()
-                .h0(R.drawable.image_placeholder_f6f5f4)
-                .j(R.drawable.image_placeholder_f6f5f4)
+                .placeholder(R.drawable.image_placeholder_f6f5f4)
+                .error(R.drawable.image_placeholder_f6f5f4)
                 .priority(Priority.NORMAL)
-                .c();
+                .centerCrop();
     }
 
     @Override

@@ -58,10 +58,10 @@ public class BusinessSubBranchAdapter extends DelegateAdapter.Adapter<RecyclerVi
         // Built once and reused for every logo load; the corner radius is converted from 4 dp to
         // pixels for this context.
         requestOptions = new RequestOptions()
-                .h0(R.drawable.deal_placeholder)
-                .j(R.drawable.deal_placeholder)
-                .l(R.drawable.deal_placeholder)
-                .u0(new RoundedCorners(ScreenUtil.dpToPx(this.context, 4.0F)));
+                .placeholder(R.drawable.deal_placeholder)
+                .error(R.drawable.deal_placeholder)
+                .fallback(R.drawable.deal_placeholder)
+                .transform(new RoundedCorners(ScreenUtil.dpToPx(this.context, 4.0F)));
     }
 
     @Override

@@ -43,10 +43,10 @@ public class ComboRecommendAdapter extends DelegateAdapter.Adapter<RecyclerView.
         this.context = context;
         // Same image options as the branch list, built once and reused for every load.
         requestOptions = new RequestOptions()
-                .h0(R.drawable.deal_placeholder)
-                .j(R.drawable.deal_placeholder)
-                .l(R.drawable.deal_placeholder)
-                .u0(new RoundedCorners(ScreenUtil.dpToPx(this.context, 4.0F)));
+                .placeholder(R.drawable.deal_placeholder)
+                .error(R.drawable.deal_placeholder)
+                .fallback(R.drawable.deal_placeholder)
+                .transform(new RoundedCorners(ScreenUtil.dpToPx(this.context, 4.0F)));
     }
 
     @Override

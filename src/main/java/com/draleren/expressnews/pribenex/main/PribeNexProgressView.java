@@ -46,7 +46,7 @@ public class PribeNexProgressView extends LinearLayout {
     private void init() {
         setOrientation(LinearLayout.VERTICAL);
         LinearLayout.inflate(getContext(), R.layout.pribenex_send_progress, this);
-        imageView = findViewById(com.yalantis.ucrop.R.id.image);
+        imageView = findViewById(R.id.image);
         progressBar = findViewById(R.id.progress_bar);
         progressText = findViewById(R.id.progress_text);
         hintText = findViewById(R.id.progress_hint);

@@ -11,7 +11,7 @@ import com.mb.library.ui.adapter.BaseRecyclerAdapter;
 
 import de.com.belvonor.android.R;
 
-import tagmodel.BrotherTag;
+import tag.BrotherTag;
 import tag.TagItem;
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
-import tagmodel.BrandItem;
+import app.post.BrandItem;
 
 import java.util.ArrayList;
 

@@ -113,7 +113,7 @@ import tagapi.FavoriteRequest;
 import tagapi.TagInfoResponse;
 
 import tagmodel.ActivityTag;
-import tagmodel.BrotherTag;
+import tag.BrotherTag;
 import tag.TagItem;
 import tagmodel.TagItem2;
 

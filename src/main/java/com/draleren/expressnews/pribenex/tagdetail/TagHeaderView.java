@@ -20,7 +20,7 @@ import com.draleren.expressnews.more.set.SettingsUtil;
 import de.com.belvonor.android.R;
 
 import callback.AdapterCallbacks;
-import tagmodel.BrotherTag;
+import tag.BrotherTag;
 
 import java.util.ArrayList;
 

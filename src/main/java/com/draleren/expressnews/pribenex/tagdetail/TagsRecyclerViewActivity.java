@@ -21,7 +21,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
-import tagmodel.BrandItem;
+import app.post.BrandItem;
 import tagmodel.TagGroup;
 
 import java.util.ArrayList;

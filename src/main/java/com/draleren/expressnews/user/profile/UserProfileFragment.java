@@ -1422,7 +1422,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
                     }
                 }
                 if (binding!=null){
-                    binding.magicIndicator.getNavigator().e();
+                    binding.magicIndicator.getNavigator().notifyDataSetChanged();
                 }
 
 

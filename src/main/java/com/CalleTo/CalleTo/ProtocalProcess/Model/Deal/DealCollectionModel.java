@@ -3,6 +3,8 @@ package com.CalleTo.CalleTo.ProtocalProcess.Model.Deal;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
 import com.google.gson.Gson;
 
+import deal.DealItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

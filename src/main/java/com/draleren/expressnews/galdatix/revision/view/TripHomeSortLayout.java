@@ -121,7 +121,7 @@ public class TripHomeSortLayout extends LinearLayout {
     public void setCurrentIndex(int currentIndex) {
         this.currentIndex = currentIndex;
         indicator.onPageSelected(currentIndex);
-        indicator.getNavigator().e();
+        indicator.getNavigator().notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(BaseSubAdapter.OnItemClickListener listener) {

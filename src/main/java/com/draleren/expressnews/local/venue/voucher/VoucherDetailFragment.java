@@ -354,10 +354,10 @@ public class VoucherDetailFragment extends Fragment implements View.OnClickListe
         if (type == 4 &&
                 comboCoverImage != null && getActivity() != null) {
             RequestOptions options = new RequestOptions()
-                    .h0(R.drawable.deal_placeholder)
-                    .j(R.drawable.deal_placeholder)
-                    .l(R.drawable.deal_placeholder)
-                    .u0(new RoundedCorners(ScreenUtil.dp2px(getActivity(), 4.0F)));
+                    .placeholder(R.drawable.deal_placeholder)
+                    .error(R.drawable.deal_placeholder)
+                    .fallback(R.drawable.deal_placeholder)
+                    .transform(new RoundedCorners(ScreenUtil.dp2px(getActivity(), 4.0F)));
             ImageLoader.displayImage(getActivity(), comboCoverImage, voucherInfo.imageUrl, options);
         }
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import storage.RecentTagStore;
 import toast.ToastUtil;
-import tagmodel.FilterTag;
+import tag.FilterTag;
 import tagapi.CollectionRequest;
 import tagapi.TagResponse;
 
