@@ -123,4 +123,8 @@ public class LoadingDialog extends Dialog {
     public void setCancelEnabled(boolean cancelable) {
         setCancelable(cancelable);
     }
+
+    public void setCancelOnBack(boolean cancelable) {
+        setCancelable(cancelable);
+    }
 }

@@ -36,7 +36,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.ExposureRecord;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.belvonor.android.R;
+import de.com.belvonor.android.R;
 import com.belvonor.android.databinding.FragmentSearchSingleProBinding;
 import com.mb.library.ui.activity.BaseSimpleFragment;
 import com.mb.library.ui.adapter.BaseSubAdapter;

@@ -84,8 +84,11 @@ public class TagCloudLinkView extends ViewGroup {
         return showTagCount;
     }
 
-    /** Rebuilds one text view per tag; a tap selects the tag, or deletes it when a delete listener is set. */
-    public void drawTags() {
+    /**
+     * Rebuilds one text view per tag; a tap selects the tag, or deletes it when a delete listener is set.
+     * Answers whether some tags do not fit in initMaxLines rows (a "more" control is then worth showing).
+     */
+    public boolean drawTags() {
         removeAllViews();
         if (tagLayoutBackgroundRes != 0) {
             setBackgroundResource(tagLayoutBackgroundRes);
@@ -108,6 +111,7 @@ public class TagCloudLinkView extends ViewGroup {
         }
         showTagCount = countShown(getWidth() - getPaddingLeft() - getPaddingRight());
         requestLayout();
+        return showTagCount < tags.size();
     }
 
     private void onTagClicked(FilterTag tag, int position) {

@@ -45,6 +45,7 @@ import image.ImageLoader;
 import image.ImageUrlUtil;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
@@ -441,7 +442,7 @@ public class DisclosureHeaderController implements ResponseCallback {
                 simplePagerTitleView.setText(tabs.get(index).subareaName);
                 // A tap only notifies tabClickListener. The indicator is not moved here.
                 simplePagerTitleView.setOnClickListener((v) -> onTabSelected(index, v));
-                simplePagerTitleView.setPadding(lk.b.a(activity, 12.0), 0, lk.b.a(activity, 12.0), lk.b.a(activity, 3.0));
+                simplePagerTitleView.setPadding(UIUtil.dip2px(activity, 12.0), 0, UIUtil.dip2px(activity, 12.0), UIUtil.dip2px(activity, 3.0));
                 return simplePagerTitleView;
             }
 

@@ -103,6 +103,7 @@ import app.model.share.ShareData;
 import facebookshare.FacebookShareHelper;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
@@ -595,8 +596,8 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                 colorTransitionPagerTitleView.setTextSize(14);
                 colorTransitionPagerTitleView.setText(tabTitles.get(index));
                 colorTransitionPagerTitleView.setOnClickListener(v -> onTabClick(index, v));
-                colorTransitionPagerTitleView.setPadding(lk.UIUtil.dip2px(LocalEventDetailFragment.this.context, 12.5), 0,
-                        lk.UIUtil.dip2px(LocalEventDetailFragment.this.context, 12.5), 0);
+                colorTransitionPagerTitleView.setPadding(UIUtil.dip2px(LocalEventDetailFragment.this.context, 12.5), 0,
+                        UIUtil.dip2px(LocalEventDetailFragment.this.context, 12.5), 0);
                 return colorTransitionPagerTitleView;
             }
 

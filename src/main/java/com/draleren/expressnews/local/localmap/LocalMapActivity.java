@@ -29,6 +29,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.mb.library.app.App;
@@ -332,9 +333,9 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
                 // Venues are matched by exact coordinate equality, so every venue sharing the
                 // selected venue's coordinates gets the highlighted icon.
                 if (venue.getCoordinates().getLat() == selectedVenue.getCoordinates().getLat() && venue.getCoordinates().getLon() == selectedVenue.getCoordinates().getLon()) {
-                    markerOptions.icon(w5.b.a(240f));
+                    markerOptions.icon(BitmapDescriptorFactory.defaultMarker(240f));
                 } else {
-                    markerOptions.icon(w5.b.a(0f));
+                    markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0f));
                 }
 
                 markerOptions.title(SettingsUtil.isComNewsChEnabled() ? venue.getName() : venue.getNameEn());
@@ -379,7 +380,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(position);
             markerOptions.title(SettingsUtil.isComNewsChEnabled() ? selectedVenue.getName() : selectedVenue.getNameEn());
-            markerOptions.icon(w5.b.a(240));
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(240));
 
             if (googleMap != null) {
                 final Marker marker = googleMap.addMarker(markerOptions);

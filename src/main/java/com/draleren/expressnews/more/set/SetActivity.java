@@ -369,7 +369,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
     private void subscribeEvents() {
         Disposable disposable = EventBus.getInstance().toObservable()
                 .observeOn(UiSchedulers.mainThread())
-                .i(this::onBusEvent, Throwable::printStackTrace);
+                .subscribe(this::onBusEvent, Throwable::printStackTrace);
 
         disposables.add(disposable);
     }

@@ -44,6 +44,7 @@ import com.draleren.expressnews.pribenex.ArticlePostSendService;
 import com.draleren.expressnews.pribenex.main.explore.PribeNexSubAdapter;
 import com.draleren.expressnews.user.LoginActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import core.Logger;
 import executor.TaskExecutor;
@@ -747,8 +748,8 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      */
     private void reloadList() {
         EventBus.getInstance().post(new FollowRefreshEvent());
-        if (!this.refreshLayout.getState().equals(of.b.None)) {
-            if (this.refreshLayout.getState().equals(of.b.Refreshing)) {
+        if (!this.refreshLayout.getState().equals(RefreshState.None)) {
+            if (this.refreshLayout.getState().equals(RefreshState.Refreshing)) {
                 this.refreshFollowList();
             } else {
                 this.loadingBar.showLoading();

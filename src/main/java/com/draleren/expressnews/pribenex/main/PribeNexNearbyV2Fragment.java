@@ -46,6 +46,7 @@ import com.draleren.expressnews.pribenex.compose.post.geoAddress.SwitchLocationF
 import com.draleren.expressnews.pribenex.main.explore.PribeNexSubAdapter;
 import com.draleren.expressnews.more.set.SettingsUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import de.com.belvonor.android.R;
 
@@ -1009,11 +1010,11 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
 
             // While the layout is already refreshing or loading more, the first page is requested
             // directly. The new sequence number makes the in-flight response be ignored.
-            if (refreshLayout.getState() == of.b.Refreshing
-                    || refreshLayout.getState() == of.b.Loading) {
+            if (refreshLayout.getState() == RefreshState.Refreshing
+                    || refreshLayout.getState() == RefreshState.Loading) {
                 page = 1;
                 loadData(0);
-                if (refreshLayout.getState() == of.b.Loading) {
+                if (refreshLayout.getState() == RefreshState.Loading) {
                     loadingBar.showLoading();
                 }
             } else {
@@ -1154,7 +1155,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
 
     @Override
     public void autoRefreshIfNeeded() {
-        if (refreshLayout != null && refreshLayout.getState().equals(of.b.None)) {
+        if (refreshLayout != null && refreshLayout.getState().equals(RefreshState.None)) {
             if (needsRefresh()) {
                 // 延时后自动刷新
                 handler.postDelayed(this::refreshIfStale, 200);
@@ -1172,7 +1173,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
     private void refreshIfStale() {
         // State and staleness are checked again after the 200 ms delay, because a refresh may have
         // started in between.
-        if (refreshLayout.getState().equals(of.b.None)) {
+        if (refreshLayout.getState().equals(RefreshState.None)) {
             if (needsRefresh()) {
                 // 先把列表重置到头部，再触发刷新
                 if (dataList.size() > 1) {

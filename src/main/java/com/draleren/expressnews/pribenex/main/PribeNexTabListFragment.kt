@@ -57,7 +57,7 @@ open class PribeNexTabListFragment : BaseKtFragment() {
         }
         refreshLayout.finishLoadMore()
         list?.let {
-            dataList.addAll(s_2.S(it))
+            dataList.addAll(it.filterNotNull())
         }
         // oldSize is read before page 1 clears the list. A first page, or a list that held fewer
         // than 3 items, gets a full refresh. Otherwise only the appended range is announced. For

@@ -87,7 +87,7 @@ public class PrizeActivity extends SlideBackAppCompatActivity {
 	}
 
 	private void initIndicator() {
-		magicIndicator = findViewById(R.IdRes.magic_indicator);
+		magicIndicator = findViewById(R.id.magic_indicator);
 		int textColor = getResources().getColor(R.color.dm_text_main);
 		MagicIndicatorHelper.setupIndicator(magicIndicator, viewPager, TAB_TITLES, 16,
 				true, Color.BLACK, textColor,
@@ -186,7 +186,7 @@ public class PrizeActivity extends SlideBackAppCompatActivity {
 
 	@Override
     protected void initToolbar() {
-        toolbar = findViewById(R.IdRes.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             // NOTE: 去掉Toolbar默认的Title
             toolbar.setTitle("");
@@ -237,18 +237,18 @@ public class PrizeActivity extends SlideBackAppCompatActivity {
 
 	@Override
 	protected void initView() {
-		findViewById(R.IdRes.btn_back).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
 
-		titleText = findViewById(R.IdRes.materialup_title);
+		titleText = findViewById(R.id.materialup_title);
 
-		rightText = findViewById(R.IdRes.right_text);
+		rightText = findViewById(R.id.right_text);
 		rightText.setOnClickListener(this);
 
-		rightButton = findViewById(R.IdRes.right_btn);
+		rightButton = findViewById(R.id.right_btn);
 		rightButton.setOnClickListener(this);
 
 		//NOTE: Tab
-		viewPager = findViewById(R.IdRes.materialup_viewpager);
+		viewPager = findViewById(R.id.materialup_viewpager);
 		// A data change in any tab reloads the deleted tab.
 		viewPager.setAdapter(new PrizeTabAdapter(getSupportFragmentManager(), this::refreshDeleted));
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -294,15 +294,15 @@ public class PrizeActivity extends SlideBackAppCompatActivity {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.IdRes.btn_back: {
+			case R.id.btn_back: {
 				onBackPressed();
 				break;
 			}
-			case R.IdRes.right_text:{
+			case R.id.right_text:{
 				showClearDialog();
 				break;
 			}
-			case R.IdRes.right_btn: {
+			case R.id.right_btn: {
 				onRightButtonClick();
 				break;
 			}

@@ -68,7 +68,7 @@ public class PrizeAddAddressActivity extends SlideBackAppCompatActivity{
 
 	@Override
 	public void onClick(View view){
-		if(view.getId() == R.IdRes.prizeadd_submit_btn){
+		if(view.getId() == R.id.prizeadd_submit_btn){
 			submit();
 		}
 	}
@@ -149,20 +149,20 @@ public class PrizeAddAddressActivity extends SlideBackAppCompatActivity{
 
 	@Override
 	protected void initView() {
-		infoText = findViewById(R.IdRes.prizeadd_info);
-		tipText = findViewById(R.IdRes.prizeadd_tip);
+		infoText = findViewById(R.id.prizeadd_info);
+		tipText = findViewById(R.id.prizeadd_tip);
 
-		nameLabel = findViewById(R.IdRes.user_name);
-		addressLabel = findViewById(R.IdRes.user_address);
+		nameLabel = findViewById(R.id.user_name);
+		addressLabel = findViewById(R.id.user_address);
 
-		phoneLabel = findViewById(R.IdRes.user_phone);
+		phoneLabel = findViewById(R.id.user_phone);
 
-		nameInput = findViewById(R.IdRes.edit_userName);
-		addressInput = findViewById(R.IdRes.edit_user_address);
-		cityInput = findViewById(R.IdRes.edit_user_city);
-		continentInput = findViewById(R.IdRes.edit_user_continent);
-		streetInput = findViewById(R.IdRes.edit_user_street);
-		phoneInput = findViewById(R.IdRes.edit_user_phone);
+		nameInput = findViewById(R.id.edit_userName);
+		addressInput = findViewById(R.id.edit_user_address);
+		cityInput = findViewById(R.id.edit_user_city);
+		continentInput = findViewById(R.id.edit_user_continent);
+		streetInput = findViewById(R.id.edit_user_street);
+		phoneInput = findViewById(R.id.edit_user_phone);
 
 		nameInput.addOnTextChangedListener(inputWatcher);
 		addressInput.addOnTextChangedListener(inputWatcher);
@@ -171,7 +171,7 @@ public class PrizeAddAddressActivity extends SlideBackAppCompatActivity{
 		streetInput.addOnTextChangedListener(inputWatcher);
 		phoneInput.addOnTextChangedListener(inputWatcher);
 
-		submitButton = findViewById(R.IdRes.prizeadd_submit_btn);
+		submitButton = findViewById(R.id.prizeadd_submit_btn);
 		submitButton.setOnClickListener(this);
 	}
 	

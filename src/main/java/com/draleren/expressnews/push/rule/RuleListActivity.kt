@@ -177,7 +177,7 @@ class RuleListActivity : BaseKtActivity() {
                     }
                 }
                 tagView.setTags(tags)
-                binding.recommendLayout.tagCloudView.f()
+                binding.recommendLayout.tagCloudView.drawTags()
             }
         }
     }
@@ -441,7 +441,7 @@ class RuleListActivity : BaseKtActivity() {
             )
         }
         tagView.setTags(tags)
-        binding.recommendLayout.tagCloudView.f()
+        binding.recommendLayout.tagCloudView.drawTags()
     }
 
     /**
@@ -456,7 +456,7 @@ class RuleListActivity : BaseKtActivity() {
             }
         }
         binding.recommendLayout.tagCloudView.setTags(tagList)
-        binding.recommendLayout.tagCloudView.f()
+        binding.recommendLayout.tagCloudView.drawTags()
     }
 
     /**

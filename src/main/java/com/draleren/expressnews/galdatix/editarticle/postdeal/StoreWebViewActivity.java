@@ -809,7 +809,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
                 }
                 tagCloudLinkView.setTags(tags);
 
-                // "More" is shown only when f() returns true and all stores are not already
+                // "More" is shown only when drawTags() returns true and all stores are not already
                 // expanded.
                 if (tagCloudLinkView.drawTags() && !isShowAllStore) {
                     tagMore.setVisibility(View.VISIBLE);

@@ -494,7 +494,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
             // earlier first page already appended the spacer and the sort bar, so they are not
             // added twice.
             if(delegateAdapter.getAdaptersCount() > 2) {
-                delegateAdapter.V(galdaTixListAdapter);
+                delegateAdapter.removeAdapter(galdaTixListAdapter);
             }else {
                 // 空白分隔
                 delegateAdapter.addAdapter(createSpacerAdapter());

@@ -35,6 +35,7 @@ import com.draleren.expressnews.pribenex.main.PribeNexTabActivity
 import com.draleren.expressnews.pribenex.tagdetail.BrandAffiliateTabActivity
 import com.draleren.expressnews.pribenex.topic.TopicListActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import de.com.belvonor.android.R
 import app.feed.TopicType
 import app.analytics.AnalyticsLogger
@@ -525,7 +526,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
     private fun autoRefreshIfStale() {
         // The None state check keeps this from firing while a refresh or load-more is already
         // running. The list is scrolled to the top first.
-        if (!isLoading && refreshLayout.getState() == of.b.None && shouldRefresh()) {
+        if (!isLoading && refreshLayout.getState() == RefreshState.None && shouldRefresh()) {
             if (moonShows.isNotEmpty()) {
                 RecyclerViewUtil.scrollToPosition(recyclerView, 0)
             }

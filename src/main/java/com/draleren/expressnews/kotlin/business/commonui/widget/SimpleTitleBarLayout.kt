@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import com.belvonor.android.R
+import de.com.belvonor.android.R
 import com.belvonor.android.databinding.ViewTitleBarSimpleBinding
 import com.draleren.expressnews.kotlin.utils.click
 import com.draleren.expressnews.kotlin.utils.hide

@@ -301,7 +301,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
             filterLayout.filterRlCategory.hide()
             filterLayout.filterTclvCategory.hide()
             filterLayout.filterTclvCategory.tags = emptyList()
-            filterLayout.filterTclvCategory.f()
+            filterLayout.filterTclvCategory.drawTags()
         } else {
             filterLayout.filterRlCategory.show()
             filterLayout.filterTclvCategory.show()
@@ -311,7 +311,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
                 }
             }
             filterLayout.filterTclvCategory.tags = tags
-            filterLayout.filterTclvCategory.f()
+            filterLayout.filterTclvCategory.drawTags()
         }
         // 商家
         val storeList = result.storeList
@@ -319,7 +319,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
             filterLayout.filterRlStore.hide()
             filterLayout.filterTclvStore.hide()
             filterLayout.filterTclvStore.tags = emptyList()
-            filterLayout.filterTclvStore.f()
+            filterLayout.filterTclvStore.drawTags()
         } else {
             filterLayout.filterRlStore.show()
             filterLayout.filterTclvStore.show()
@@ -330,7 +330,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
                 }
             }
             filterLayout.filterTclvStore.tags = tags
-            filterLayout.filterTclvStore.f()
+            filterLayout.filterTclvStore.drawTags()
             // The expander is shown only when some store tags do not fit within the current line
             // cap.
             if (filterLayout.filterTclvStore.showTagCount < filterLayout.filterTclvStore.tags.size) {
@@ -343,7 +343,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
             filterLayout.filterRlGoods.hide()
             filterLayout.filterTclvGoods.hide()
             filterLayout.filterTclvGoods.tags = emptyList()
-            filterLayout.filterTclvGoods.f()
+            filterLayout.filterTclvGoods.drawTags()
         } else {
             filterLayout.filterRlGoods.show()
             filterLayout.filterTclvGoods.show()
@@ -353,7 +353,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
                 }
             }
             filterLayout.filterTclvGoods.tags = tags
-            filterLayout.filterTclvGoods.f()
+            filterLayout.filterTclvGoods.drawTags()
         }
     }
 
@@ -428,7 +428,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
                 filterLayout.storeFilterExpander.isSelected = true
                 filterLayout.filterTclvStore.setInitMaxLines(-1)
             }
-            filterLayout.filterTclvStore.f()
+            filterLayout.filterTclvStore.drawTags()
         }
         filterLayout.storeFilterExpander.isSelected = false
         filterLayout.filterTclvStore.setInitMaxLines(7)
@@ -462,11 +462,11 @@ class EvaluationGoodsActivity : BaseKtActivity() {
             // Tag checks are cleared right away, so the panel shows no selection before the new
             // options arrive.
             filterLayout.filterTclvCategory.tags.forEach { it.selected = false }
-            filterLayout.filterTclvCategory.f()
+            filterLayout.filterTclvCategory.drawTags()
             filterLayout.filterTclvStore.tags.forEach { it.selected = false }
-            filterLayout.filterTclvStore.f()
+            filterLayout.filterTclvStore.drawTags()
             filterLayout.filterTclvGoods.tags.forEach { it.selected = false }
-            filterLayout.filterTclvGoods.f()
+            filterLayout.filterTclvGoods.drawTags()
             // Passing true also refreshes the goods list with the cleared filters.
             loadFilterOptions(true)
         }

@@ -764,7 +764,7 @@ public class ActivityPribeNexAddTip extends PribeNexBaseActivity implements TipV
             View imageView = imageViewPager.findViewWithTag(currentInfo);
             if (imageView instanceof AddTipImageView) {
                 AddTipImageView tipImageView = (AddTipImageView) imageView;
-                tipImageView.getGpuImageView().c();
+                tipImageView.getGpuImageView().onResume();
             }
         }
         AnalyticsTracker.EventSender.trackPageView("dm-ugc-compose-editphoto");
