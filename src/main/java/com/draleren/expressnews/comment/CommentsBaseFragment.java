@@ -76,9 +76,9 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import app.product.ProductDetail2;
 
 import ta.BizCommentResponse;
-import ta.CommentData;
+import response.CommentData;
 import ta.CommentDetailResponse;
-import ta.CommentListResponse;
+import response.CommentListResponse;
 import ta.RelationCommentsResponse;
 
 import config.AppSwitch;

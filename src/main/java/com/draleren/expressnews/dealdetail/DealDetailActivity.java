@@ -99,7 +99,7 @@ import apputil.ShowPostLauncher;
 import app.util.WindowUtils;
 import app.qqlogin.AdTrackInfo;
 import publictest.PublicTestItem;
-import comments.CommentListResponse;
+import response.CommentListResponse;
 import response.ResCommentsResponse;
 import model.StoreDealInfo;
 import date.DateFormatter;

@@ -29,8 +29,8 @@ import bus.EventBus;
 import commentevent.CommentListEvent;
 import commentevent.CommentPostEvent;
 
-import commentapi.CommentData;
-import commentapi.CommentListResponse;
+import response.CommentData;
+import response.CommentListResponse;
 
 public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
 
