@@ -29,7 +29,10 @@ def unpack_classes(aar, dest):
                     f.write(z.read(name))
                 with zipfile.ZipFile(tmp) as jar:
                     for entry in jar.namelist():
-                        if entry.startswith("META-INF/") or entry.endswith("/"):
+                        # Kotlin finds a library's top-level functions (extensions such as viewModels) through
+                        # its META-INF/*.kotlin_module, so those are kept; the rest of META-INF is not needed.
+                        if entry.endswith("/") or (entry.startswith("META-INF/")
+                                                   and not entry.endswith(".kotlin_module")):
                             continue
                         out = os.path.join(dest, entry)
                         os.makedirs(os.path.dirname(out), exist_ok=True)

@@ -56,6 +56,22 @@ public class ApiUrls {
         return getBaseUrl() + (path.startsWith("/") ? path : "/" + path);
     }
 
+    /**
+     * Whether host is one of the app's own web hosts: the site's domain (the release API host without
+     * its first label, e.g. m.bargains.example) or the host of a custom API address.
+     */
+    public static boolean isAppHost(String host) {
+        if (TextUtils.isEmpty(host)) {
+            return false;
+        }
+        String releaseHost = EnvMode.RELEASE.getHost();
+        String siteDomain = releaseHost.substring(releaseHost.indexOf('.') + 1);
+        if (host.equalsIgnoreCase(siteDomain) || host.toLowerCase().endsWith("." + siteDomain)) {
+            return true;
+        }
+        return !TextUtils.isEmpty(apiDomain) && host.equalsIgnoreCase(android.net.Uri.parse(apiDomain).getHost());
+    }
+
     private static String trimSlash(String url) {
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }

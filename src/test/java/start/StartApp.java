@@ -1,7 +1,6 @@
 package start;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,14 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The start command of the README: starts the app and its launcher screen under Robolectric and prints what the
  * screen shows. Not part of the test suite (surefire runs it only when named).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // com.mb.library.app.App is still on left-out.txt
 public class StartApp {
     private static final String LAUNCHER = "com.draleren.expressnews.main.MainActivity";
 

@@ -17,6 +17,7 @@ public class AdItem extends Scheme {
     public String image = "";
     public String width = "";
     public String height = "";
+    public String schemeUrl = "";
     public boolean isAdvertiser;
     public ArrayList<String> category = new ArrayList<>();
 

@@ -60,4 +60,11 @@ public class AppVariant {
         return "com.example.android".equals(PackageUtil.getPackageName(context));
     }
 
+    /**
+     * The domestic (Chinese) variant asks for privacy consent before analytics run.
+     */
+    public static boolean requiresConsent(@NonNull Context context){
+        return isDomestic(context);
+    }
+
 }

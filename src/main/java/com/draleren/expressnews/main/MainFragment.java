@@ -84,7 +84,7 @@ import category.CategoryConfig;
 
 import app.route.Navigator;
 
-import data.CacheHelper;
+import cache.CacheHelper;
 
 import app.util.DensityUtil;
 

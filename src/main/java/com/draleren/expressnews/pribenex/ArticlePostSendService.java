@@ -14,6 +14,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Deal;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNexImage;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GuideArticleObject;
 import com.alibaba.fastjson.JSON;
 import com.draleren.expressnews.dataengine.db.AppDatabase;
 
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account.UserSession;
+import app.galdatix.GaldaTixApi;
 import app.post.PostApi;
 import app.post.PostRewardResponse;
 import entity.DraftEntity;
@@ -28,8 +30,8 @@ import imageinfo.ImageInfo;
 import network.ResponseCallback;
 
 /**
- * Sends the user's post drafts waiting in the draft table (state 1 sending, 3 waiting) through
- * PostApi, one at a time. Progress goes out as the local broadcast "article_post_send"
+ * Sends the user's drafts waiting in the draft table (state 1 sending, 3 waiting), one at a time:
+ * posts through PostApi, guides through GaldaTixApi. Progress goes out as the local broadcast "article_post_send"
  * (article_post_send_state, article_post_send_progress): a sent draft is deleted and reported as
  * state 4, a failed one is kept as state 2 (failed, saved to drafts). A created or edited post is
  * also announced as "api_creatmoonshow" / "api_editmoonshow" with the post under "mPribeNex".
@@ -67,7 +69,9 @@ public class ArticlePostSendService extends Service {
         String userId = UserSession.getUserId();
         if (!TextUtils.isEmpty(userId)) {
             for (DraftEntity draft : AppDatabase.getInstance(this).draftDao().queryByStates(userId, 1, 3)) {
-                if ("post".equals(draft.getDataType()) && draft.getDataObject() instanceof PribeNex) {
+                Object data = draft.getDataObject();
+                if (("post".equals(draft.getDataType()) && data instanceof PribeNex)
+                        || ("guide".equals(draft.getDataType()) && data instanceof GuideArticleObject)) {
                     current = draft;
                     break;
                 }
@@ -79,9 +83,13 @@ public class ArticlePostSendService extends Service {
             return;
         }
         isSending = true;
-        PribeNex post = (PribeNex) current.getDataObject();
         AppDatabase.getInstance(this).draftDao().updateState(current.getId(), 1);
         broadcastState(1, 0F);
+        if (current.getDataObject() instanceof GuideArticleObject) {
+            new GaldaTixApi(this).saveGuide((GuideArticleObject) current.getDataObject(), new GuideCallback(), current.getDataId());
+            return;
+        }
+        PribeNex post = (PribeNex) current.getDataObject();
         new PostApi(this).createPost(buildPostDraft(post), buildExtraFields(post), new SendCallback(post), current.getDataId());
     }
 
@@ -138,7 +146,7 @@ public class ArticlePostSendService extends Service {
             AppDatabase.getInstance(this).draftDao().deleteById(draft.getId());
             broadcastState(4, 100F);
             Object data = ((ApiResponse<?>) result).getResponseData();
-            if (result instanceof PostRewardResponse && data instanceof PostRewardResponse.PostRewardData
+            if (post != null && result instanceof PostRewardResponse && data instanceof PostRewardResponse.PostRewardData
                     && ((PostRewardResponse.PostRewardData) data).getPost() != null) {
                 PribeNex created = JSON.parseObject(JSON.toJSONString(((PostRewardResponse.PostRewardData) data).getPost()), PribeNex.class);
                 Intent intent = new Intent(TextUtils.isEmpty(post.getId()) ? "api_creatmoonshow" : "api_editmoonshow");
@@ -170,6 +178,19 @@ public class ArticlePostSendService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    /** Hands the reply of a guide's send back to the service (a failure is any non-response). */
+    private class GuideCallback implements callback.ResponseCallback {
+        @Override
+        public void onSuccess(Object result, Object tag) {
+            onSent(null, result);
+        }
+
+        @Override
+        public void onFailure(Object error, Object tag) {
+            onSent(null, error);
+        }
     }
 
     /** Hands the reply of one send (a response, or the error on failure) back to the service. */

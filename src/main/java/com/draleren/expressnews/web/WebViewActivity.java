@@ -36,7 +36,7 @@ import device.DeviceInfo;
 import appinfo.PackageUtil;
 import de.com.belvonor.android.R;
 import guide.CouponGuide;
-import hosts.ApiUrls;
+import api.ApiUrls;
 import device.DeviceUtil;
 import core.Logger;
 import app.route.Navigator;
@@ -71,6 +71,7 @@ public class WebViewActivity extends SlideBackAppCompatActivity {
     private String rightText;
     private CouponPopup newsDiscountPopup = null;
     boolean canShowCouponGuide = true;
+    boolean firstLoad = true;
     int progress;
 
     @Override
@@ -285,7 +286,7 @@ public class WebViewActivity extends SlideBackAppCompatActivity {
             StringBuilder webViewUserAgent = new StringBuilder(settings.getUserAgentString());
             webViewUserAgent.append(" examplenews dm_protocol/").append("1.1.34");
             webViewUserAgent.append(" dm_version/").append(PackageUtil.getVersionName(this));
-            if (!AppVariant.isDomesticEdition(this)) {
+            if (!AppVariant.isDomestic(this)) {
                 webViewUserAgent.append(" dm_channel/dm_us");
             }
             settings.setUserAgentString(webViewUserAgent.toString());
@@ -335,7 +336,7 @@ public class WebViewActivity extends SlideBackAppCompatActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, final SslError error) {
-                if (isFinishing() || destroyed) {
+                if (isFinishing() || isDestroyed()) {
                     return;
                 }
                 new SslErrorDialog(view, handler, error).show();

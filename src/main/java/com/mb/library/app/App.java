@@ -14,7 +14,7 @@ import android.webkit.WebView;
 
 import androidx.multidex.MultiDexApplication;
 
-import testinfo.PublicTestInfo;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import searchkit.AppStartupHelper;
 import com.blankj.utilcode.util.ProcessUtils;
@@ -59,8 +59,6 @@ import com.draleren.expressnews.kotlin.utils.LogUtils;
 import core.Logger;
 
 import executor.TaskExecutor;
-
-import toolkit.Utils;
 
 import initconfig.UtilsConfig;
 
@@ -156,7 +154,7 @@ public class App extends MultiDexApplication {
         LogUtils.init();
         Utils.init(this);
 
-        Utils.init(this, new UtilsConfig());
+        toolkit.Utils.init(this, new UtilsConfig());
 
         LogUtils.log("processName = " + ProcessUtils.getCurrentProcessName() + ", packageName = " + getPackageName());
 
@@ -236,7 +234,7 @@ public class App extends MultiDexApplication {
             SettingsUtil.saveLoginEncodeRules(this);
         }
 
-        PublicTestInfo.setTagId(R.id.glide_tag);
+        ViewTarget.setTagId(R.id.glide_tag);
         AppStartupHelper.init(this);
 
         AppSwitch.init(this);
@@ -385,7 +383,7 @@ public class App extends MultiDexApplication {
     private void trackFromPageAll() {
         HashMap<String, Object> dataDict = new HashMap<>();
         dataDict.put("fromPage", "all");
-        statsManager.trackEvent(dataDict, null);
+        statsManager.logAppView(dataDict, null);
     }
 
     public Handler getMainHandler() {

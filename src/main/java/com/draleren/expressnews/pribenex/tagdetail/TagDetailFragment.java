@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import appdata.ImageLoaderHolder;
+import cache.CacheHelper;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
@@ -1388,7 +1388,7 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
                 StringBuilder sb = new StringBuilder();
                 if (!TextUtils.isEmpty(hashtag.getDealKeyword())) {
                     App application = (App) hostActivity.getApplication();
-                    ImageLoaderHolder imageLoaderHelper = application.getImageLoaderHolder();
+                    CacheHelper imageLoaderHelper = application.getImageLoaderHolder();
                     String keyword = hashtag.getDealKeyword();
                     if (imageLoaderHelper != null) {
                         List<CategoryConfig> categoryConfigs = imageLoaderHelper.getCategories();

@@ -5,7 +5,7 @@ import android.view.View
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem
 import com.draleren.expressnews.search.SearchUgcFragment
 import de.com.belvonor.android.R
-import f0.HotKeyItem
+import hotkey.HotKeyItem
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import bus.EventBus
 import ld.SearchResultsEvent

@@ -12,7 +12,7 @@ import com.belvonor.android.databinding.FragmentUgcTabSearchBinding
 import com.mb.library.ui.adapter.BasePagerAdapter
 import com.draleren.expressnews.kotlin.business.base.BaseKtFragment
 import com.draleren.expressnews.search.SearchUgcFragment
-import f0.HotKeyItem
+import hotkey.HotKeyItem
 import app.util.DensityUtil
 import bus.EventBus
 import ld.SelectionChangedEvent
