@@ -6,9 +6,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 
-import glidemodule.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
-import imagemodel.ImageUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
  * One OkHttpClient per module instance is passed to the OkHttpUrlLoader factory for ImageUrl to
  * InputStream.
  */
-public final class DmAppGlideModule extends BaseGlideModule {
+public final class DmAppGlideModule extends AppGlideModule {
 
     private final OkHttpClient httpClient;
 
@@ -35,6 +35,6 @@ public final class DmAppGlideModule extends BaseGlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        registry.replace(ImageUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(httpClient));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(httpClient));
     }
 }

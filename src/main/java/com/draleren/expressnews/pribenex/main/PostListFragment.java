@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.analytics.AnalyticsLogger;
-import post.TopicMessage;
+import app.post.TopicMessage;
 import app.util.ActionDialogUtil;
 import app.util.DensityUtil;
 import app.product.Category;

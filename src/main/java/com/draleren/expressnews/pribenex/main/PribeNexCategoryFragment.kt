@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import api.ApiResponse
+import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse
 import category.Category
 import app.product.Category as CategoryItem
 import com.belvonor.android.databinding.PribenexCategoryFragmentBinding

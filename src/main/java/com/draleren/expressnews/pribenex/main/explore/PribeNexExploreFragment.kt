@@ -49,7 +49,7 @@ import app.util.DensityUtil
 import app.calviro.DeviceApi
 import category.Category
 import torleza.PribeNexFeedImpression
-import model.ApiResponse
+import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse
 import model.GoogleAdResponse
 import topic.ActivityListResponse
 import follow.FollowListResponse
