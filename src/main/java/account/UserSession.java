@@ -143,7 +143,7 @@ public class UserSession {
                 .putString(KEY_USER_NAME, userInfo.getName())
                 .putString(KEY_AVATAR, userInfo.getAvatar())
                 .putString(KEY_EMAIL, userInfo.getEmail())
-                .putString(KEY_LEVEL, String.valueOf(userInfo.getLevel()))
+                .putString(KEY_LEVEL, String.valueOf(userInfo.getLevelInInt()))
                 .apply();
     }
 

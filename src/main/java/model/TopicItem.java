@@ -3,7 +3,7 @@ package model;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.PublicTest;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.local.LocalBizInfo;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.FeedItem;
 
 import java.io.Serializable;
 import java.util.List;
@@ -34,7 +34,7 @@ public class TopicItem implements Serializable {
     public PublicTest publicTest;
     public SubjectInfo spSubjectDetail;
     public SubjectInfo hotSp;
-    public LocalBizInfo localBiz;
+    public FeedItem localBiz;
 
     public long getContentId() {
         return contentId;
@@ -72,7 +72,7 @@ public class TopicItem implements Serializable {
         return hotSp;
     }
 
-    public LocalBizInfo getLocalBiz() {
+    public FeedItem getLocalBiz() {
         return localBiz;
     }
 }

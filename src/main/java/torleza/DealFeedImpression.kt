@@ -74,8 +74,8 @@ class DealFeedImpression : ImpressionTracker<DealSubAdapter.Item>() {
                     "search_list", null, null, "feed_list"
                 ).apply {
                     // set sub_model only when present
-                    if (StringUtils.isNotEmpty(keyPrefix)) {
-                        sub_model = keyPrefix
+                    if (StringUtils.isNotEmpty(getKeyPrefix())) {
+                        sub_model = getKeyPrefix()
                     }
                     extra = map
                 }

@@ -11,7 +11,6 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiClientBase;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Coordinates;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.GeoAddress;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNexLink;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNexImage;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
@@ -299,7 +298,7 @@ public class PostApi extends ApiClientBase {
             e.printStackTrace();
         }
         ApiRequest request = new ApiRequest(context, "post/share", obj, tag);
-        send(cb, request, ShareResponse.class);
+        send(cb, request, ShareResult.class);
     }
 
     /**
@@ -369,7 +368,7 @@ public class PostApi extends ApiClientBase {
         @JSONField(serialize = false)
         private List<ImageInfo> files;
 
-        private List<PribeNexLink> links;
+        private List<LinkItem> links;
 
         private GeoAddress geoAddressInfo;
 
@@ -466,11 +465,11 @@ public class PostApi extends ApiClientBase {
             this.publicTestId = publicTestId;
         }
 
-        public List<PribeNexLink> getLinks() {
+        public List<LinkItem> getLinks() {
             return links;
         }
 
-        public void setLinks(List<PribeNexLink> links) {
+        public void setLinks(List<LinkItem> links) {
             this.links = links;
         }
 

@@ -259,21 +259,21 @@ public class ShareData implements Serializable {
         if (params == null) {
             return;
         }
-        if (AppVariant.isUsSite(AppContextHolder.getContext())) {
+        if (AppVariant.isMainPackage(AppContextHolder.getContext())) {
             if (TextUtils.equals(App.channelName, "dm_domestic")) {
                 params.put("x_from_site", "cn");
             } else {
                 params.put("x_from_site", "us");
             }
-        } else if (AppVariant.isUkSite(AppContextHolder.getContext())) {
+        } else if (AppVariant.isUk(AppContextHolder.getContext())) {
             params.put("x_from_site", "uk");
-        } else if (AppVariant.isCaSite(AppContextHolder.getContext())) {
+        } else if (AppVariant.isCanada(AppContextHolder.getContext())) {
             params.put("x_from_site", "ca");
-        } else if (AppVariant.isAuSite(AppContextHolder.getContext())) {
+        } else if (AppVariant.isAustralia(AppContextHolder.getContext())) {
             params.put("x_from_site", "au");
-        } else if (AppVariant.isFrSite(AppContextHolder.getContext())) {
+        } else if (AppVariant.isFrance(AppContextHolder.getContext())) {
             params.put("x_from_site", "fr");
-        } else if (AppVariant.isDeSite(AppContextHolder.getContext())) {
+        } else if (AppVariant.isGermany(AppContextHolder.getContext())) {
             params.put("x_from_site", "de");
         }
     }
@@ -430,21 +430,21 @@ public class ShareData implements Serializable {
      */
     public static String getXFromSite() {
         String xFromSite;
-        if (AppVariant.isUsSite(AppContextHolder.getContext())) {
+        if (AppVariant.isMainPackage(AppContextHolder.getContext())) {
             if (TextUtils.equals(App.channelName, "dm_domestic")) {
                 xFromSite = "cn";
             } else {
                 xFromSite = "us";
             }
-        } else if (AppVariant.isUkSite(AppContextHolder.getContext())) {
+        } else if (AppVariant.isUk(AppContextHolder.getContext())) {
             xFromSite = "uk";
-        } else if (AppVariant.isCaSite(AppContextHolder.getContext())) {
+        } else if (AppVariant.isCanada(AppContextHolder.getContext())) {
             xFromSite = "ca";
-        } else if (AppVariant.isAuSite(AppContextHolder.getContext())) {
+        } else if (AppVariant.isAustralia(AppContextHolder.getContext())) {
             xFromSite = "au";
-        } else if (AppVariant.isFrSite(AppContextHolder.getContext())) {
+        } else if (AppVariant.isFrance(AppContextHolder.getContext())) {
             xFromSite = "fr";
-        } else if (AppVariant.isDeSite(AppContextHolder.getContext())) {
+        } else if (AppVariant.isGermany(AppContextHolder.getContext())) {
             xFromSite = "de";
         } else {
             xFromSite = "us";

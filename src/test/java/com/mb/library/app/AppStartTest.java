@@ -10,6 +10,7 @@ import com.draleren.expressnews.more.set.SettingsUtil;
 import com.mb.library.ui.widget.updownwidget.JClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,15 @@ import config.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    /** The server settings and what App derives from them are static: put the release server back. */
+    @After
+    public void restoreReleaseServer() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        SettingsUtil.setEnvMode(app, ApiUrls.EnvMode.RELEASE);
+        SettingsUtil.setCustomModeUrl(app, "");
+        app.onCreate();
+    }
 
     @Test
     public void startSetsUpServerFromSettingsAndRefreshDefaults() {

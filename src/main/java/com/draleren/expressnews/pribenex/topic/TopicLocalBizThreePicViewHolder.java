@@ -14,7 +14,7 @@ import app.route.Navigator;
 import date.DateFormatter;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealVenue;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.local.LocalBizInfo;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.FeedItem;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.VoucherInfo;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.recommendation.HeadImage;
 import com.draleren.expressnews.more.set.SettingsUtil;
@@ -52,7 +52,7 @@ public class TopicLocalBizThreePicViewHolder extends RecyclerView.ViewHolder {
         // When localBiz or its business is null, nothing is set, and the views keep the values
         // they had before.
         if (item.getLocalBiz() != null) {
-            LocalBizInfo localBizInfo = item.getLocalBiz();
+            FeedItem localBizInfo = item.getLocalBiz();
 
             if (localBizInfo.getBusiness() != null) {
                 DealVenue dealVenue = localBizInfo.getBusiness();
