@@ -219,7 +219,7 @@ public class PostApi extends ApiClientBase {
     public void sharePost(String type, String postId, String tagName, String subjectId, String spId, String guideId,
                           String businessId, String businessDishId, String businessDishImageId,
                           String localBusinessCommentId, String localBusinessPostId,
-                          String id, String platform, boolean increase, String envKey, String envVal, ResponseCallback cb, Object tag) {
+                          String id, String platform, boolean increase, String envKey, String envVal, callback.ResponseCallback cb, Object tag) {
         JSONObject obj = new JSONObject();
         boolean shout = false;
         try {

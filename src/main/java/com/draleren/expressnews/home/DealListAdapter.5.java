@@ -285,7 +285,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // an empty array. The list is cleared even when serialisation threw.
         feedList.clear();
 
-        LogUploader.getInstance().upload(jsonArray);
+        LogUploader.getInstance().uploadLog(jsonArray);
     }
 
     /**

@@ -498,7 +498,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         pendingDeals.clear();
-        LogUploader.getInstance().upload(jsonArray);
+        LogUploader.getInstance().uploadLog(jsonArray);
     }
 
     private static void clearCacheOnPermission() {
