@@ -5,8 +5,8 @@ package appinfo;
  * share, the full name its title; each in Chinese and English.
  */
 public class AppInfo {
-    public static final String shortNameCn = "https://dl.deals.example/cn";
-    public static final String shortNameEn = "https://dl.deals.example/en";
+    public static final String shortNameCn = "https://m.bargains.example/app/cn";
+    public static final String shortNameEn = "https://m.bargains.example/app/en";
     public static final String fullNameCn = "海外购物优惠资讯";
     public static final String fullNameEn = "Shopping Deals News";
 }

@@ -9,7 +9,7 @@ import com.draleren.expressnews.kotlin.impression.base.ImpressionTracker
  * PribeNex 内容树(Feed流)曝光
  * 只曝光内容数据，跳过广告数据
  */
-class PribeNexFeedImpression : ImpressionTracker<GaldaTixItem>(visibleThreshold = 2, putDefault = false) {
+class PribeNexFeedImpression : ImpressionTracker<GaldaTixItem>(spanCount = 2, fullExpose = false) {
 
     /**
      * 计算去除广告数据后的位置

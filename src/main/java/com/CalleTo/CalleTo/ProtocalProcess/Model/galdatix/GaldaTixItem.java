@@ -74,6 +74,8 @@ public class GaldaTixItem implements Serializable {
     private boolean editable;
     private boolean openImageShareButton;
     private String coronavirusButtonTitle;
+    /** The feed module a pinned item is placed in; reported as the exposure's module. */
+    private String fixedPositionType;
     private int contentTextCount;
     private int immediateBuy;
     private PribeNex.ImmediateBuyInfo immediateBuyInfo;
@@ -277,6 +279,10 @@ public class GaldaTixItem implements Serializable {
 
     public String getCoronavirusButtonTitle() {
         return coronavirusButtonTitle;
+    }
+
+    public String getFixedPositionType() {
+        return fixedPositionType;
     }
 
     public int getContentTextCount() {

@@ -3,6 +3,7 @@ package com.draleren.expressnews.kotlin.impression.base
 import android.text.TextUtils
 import androidx.collection.SparseArrayCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.CalleTo.CalleTo.ProtocalProcess.Api.AbTest
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.ExposureRecord
 import com.draleren.expressnews.kotlin.utils.LogUtils
 import events.AdStatsEvent
@@ -26,6 +27,16 @@ abstract class ImpressionTracker<T>(
     private var mDirectLog = false
 
     private var mKeyPrefix = ""
+
+    /** The A/B test group the list was served under; subclasses report it with their records. */
+    private var mAbTest: AbTest? = null
+
+    val abTest: AbTest?
+        get() = mAbTest
+
+    fun setAbTest(abTest: AbTest?) {
+        mAbTest = abTest
+    }
 
 
     fun putImpression(viewType: Int, impression: ImpressionHolder<*>) {
