@@ -1,35 +1,9 @@
 /*
  * Stand-in for the mapper that the data-binding compiler generates for the app's base library module
- * (com.belvonor.base). The first commit holds no binding layout of that module, so it maps none; it knows only
- * the catch-all variable id 0, "_all".
+ * (com.belvonor.base). The first commit holds no binding layout of that module, so, like the runtime's own
+ * adapters module, it maps none and knows only the catch-all variable id 0, "_all".
  */
 package com.belvonor.base;
 
-import android.view.View;
-
-import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
-
-public class DataBinderMapperImpl extends DataBinderMapper {
-
-    @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-        return null;
-    }
-
-    @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-        return null;
-    }
-
-    @Override
-    public int getLayoutId(String tag) {
-        return 0;
-    }
-
-    @Override
-    public String convertBrIdToString(int id) {
-        return id == 0 ? "_all" : null;
-    }
+public class DataBinderMapperImpl extends androidx.databinding.library.baseAdapters.DataBinderMapperImpl {
 }
