@@ -60,7 +60,7 @@ import image.ImageLoader;
 import image.ImageUrlUtil;
 
 import images.ImageClickListener;
-import images.ImageCountSpan;
+import span.ImageCountSpan;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ import medal.AchievementMedal;
 
 import model.AdCommentItem;
 import model.Comment;
-import model.CommentGroup;
+import commentmodel.CommentGroup;
 import commentmodel.CommentItem;
 
 import network.NetworkChecker;

@@ -1366,7 +1366,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
                                               ProductBuyListener buyListener) {
         com.alibaba.android.vlayout.layout.BaseLayoutHelper config = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
         if (getTopCommentMaxId() != null) {
-            config.X(getTopCommentMaxId());
+            config.setItemCount(getTopCommentMaxId());
         }
         DealCmtSubAdapter adapter = new DealCmtSubAdapter(getContext(), config, data, BaseCommentFragment.this);
         adapter.setItemSpBuyListener(buyListener);
