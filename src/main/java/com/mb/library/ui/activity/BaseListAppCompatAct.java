@@ -59,15 +59,23 @@ public class BaseListAppCompatAct extends SlideBackAppCompatActivity {
             return;
         }
         listView = recyclerView;
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        attachPaging(recyclerView, this::loadMore, this::pullRefresh);
+    }
+
+    /**
+     * The paging gestures of a list, shared with BaseRecycleViewFragment: scrolling down to the last
+     * item asks for the next page, a pull down from the top refreshes.
+     */
+    static void attachPaging(RecyclerView list, Runnable loadMore, Runnable refresh) {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
                 if (dy > 0 && isAtEnd(rv)) {
-                    loadMore();
+                    loadMore.run();
                 }
             }
         });
-        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+        list.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             private float downY = -1;
 
             @Override
@@ -76,7 +84,7 @@ public class BaseListAppCompatAct extends SlideBackAppCompatActivity {
                     downY = rv.canScrollVertically(-1) ? -1 : e.getY();
                 } else if (e.getActionMasked() == MotionEvent.ACTION_UP && downY >= 0) {
                     if (isPullDown(e.getY() - downY, rv.getHeight())) {
-                        pullRefresh();
+                        refresh.run();
                     }
                     downY = -1;
                 }

@@ -2,7 +2,6 @@ package com.mb.library.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,9 +9,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
  * Base of fragments showing one paged RecyclerView (recyclerView, or the first in the fragment's
@@ -85,51 +82,7 @@ public class BaseRecycleViewFragment extends BaseSimpleFragment {
             return;
         }
         attachedList = list;
-        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-                if (dy > 0 && isAtEnd(rv)) {
-                    loadMore();
-                }
-            }
-        });
-        list.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
-            private float downY = -1;
-
-            @Override
-            public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    downY = rv.canScrollVertically(-1) ? -1 : e.getY();
-                } else if (e.getActionMasked() == MotionEvent.ACTION_UP && downY >= 0) {
-                    if (rv.getHeight() > 0 && e.getY() - downY >= rv.getHeight() / 6f) {
-                        onRefresh();
-                    }
-                    downY = -1;
-                }
-                return false;
-            }
-        });
-    }
-
-    /** True when the last item of the list is on screen. */
-    static boolean isAtEnd(RecyclerView rv) {
-        RecyclerView.LayoutManager manager = rv.getLayoutManager();
-        RecyclerView.Adapter<?> adapter = rv.getAdapter();
-        if (manager == null || adapter == null || adapter.getItemCount() == 0) {
-            return false;
-        }
-        int last;
-        if (manager instanceof LinearLayoutManager) {
-            last = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
-        } else if (manager instanceof StaggeredGridLayoutManager) {
-            last = -1;
-            for (int position : ((StaggeredGridLayoutManager) manager).findLastVisibleItemPositions(null)) {
-                last = Math.max(last, position);
-            }
-        } else {
-            return !rv.canScrollVertically(1);
-        }
-        return last >= adapter.getItemCount() - 1;
+        BaseListAppCompatAct.attachPaging(list, this::loadMore, this::onRefresh);
     }
 
     // ---------------------------------------------------------------- set-up
