@@ -6,6 +6,7 @@ given as BUILD_DIR=... in the environment (and -Dbuild.dir=... to mvn). Then:
   python3 build/compile-all.py            errors per file over all of src/main/java, stubs/ and the generated R
   python3 build/compile-all.py --fix      also finds, by repeated compiles, the largest set of files that compiles
                                           together and writes every other file to left-out.txt
+The compilers' output stays in <build dir>/compile-all/kt.log and java.log.
 Kotlin files are compiled first (javac sources visible to kotlinc), then the Java files against their classes.
 """
 import collections
@@ -72,6 +73,7 @@ def compile_once(cp, java, kotlin):
         run = subprocess.run(["java", "-Xmx4g", "-cp", kotlin_compiler(), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
                               "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-cp", cp,
                               "-d", kt_out, "@" + args], capture_output=True, text=True, cwd=ROOT)
+        open(os.path.join(WORK, "kt.log"), "w").write(run.stdout + run.stderr)
         found = errors_by_file(run.stdout + run.stderr, set(kotlin))
         if run.returncode != 0 and not found:
             sys.exit("kotlinc failed:\n" + (run.stdout + run.stderr)[-3000:])
@@ -83,6 +85,7 @@ def compile_once(cp, java, kotlin):
         run = subprocess.run(["javac", "-J-Xmx4g", "--release", "17", "-proc:none", "-encoding", "UTF-8", "-nowarn",
                               "-Xmaxerrs", "100000", "-cp", cp + os.pathsep + kt_out, "-d",
                               os.path.join(WORK, "java"), "@" + args], capture_output=True, text=True, cwd=ROOT)
+        open(os.path.join(WORK, "java.log"), "w").write(run.stdout + run.stderr)
         errors.update(errors_by_file(run.stdout + run.stderr, set(java)))
     return errors
 

@@ -113,6 +113,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.facebook.share.Sharer.Result;
 
 import app.util.CalendarHelper;
+import app.util.DensityUtil;
 import app.util.ClipboardUtil;
 import util.ScrollUtil;
 import app.util.ShareHelper;
@@ -580,7 +581,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
 
                 // 89 dp is passed to ScrollUtil together with the target row. The last argument is
                 // false only for the first tab.
-                ScrollUtil.scrollToPosition(recyclerView, totalTop, ja.DensityUtil.dp2px(89), position != 0);
+                ScrollUtil.scrollToPosition(recyclerView, totalTop, DensityUtil.dp2px(89), position != 0);
             }
 
             @Override
@@ -605,8 +606,8 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(ja.DensityUtil.dp2px(30));
-                indicator.setLineHeight(ja.DensityUtil.dp2px(1.5f));
+                indicator.setLineWidth(DensityUtil.dp2px(30));
+                indicator.setLineHeight(DensityUtil.dp2px(1.5f));
                 indicator.setColors(getResources().getColor(R.color.dm_main));
                 return indicator;
             }
@@ -1215,7 +1216,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
 
     private void addHeaderView(List<DelegateAdapter.Adapter> adapterList) {
         MarginLayoutHelper headerViewConfig = new SingleLayoutHelper();
-        headerViewConfig.setPaddingBottom(ja.DensityUtil.dp2px(10));
+        headerViewConfig.setPaddingBottom(DensityUtil.dp2px(10));
         SingleViewSubAdapter headerAdapter = new SingleViewSubAdapter(context, headerViewConfig, 1);
 
         headerView = new EventHeaderView(context);
@@ -1226,7 +1227,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
 
     private void addTabView(List<DelegateAdapter.Adapter> adapterList) {
         StickyLayoutHelper linearConfig = new StickyLayoutHelper();
-        linearConfig.setOffset(ja.DensityUtil.dp2px(48));
+        linearConfig.setOffset(DensityUtil.dp2px(48));
         View tabView = LayoutInflater.from(context).inflate(R.layout.magic_indicator_layout, recyclerView, false);
         // magicIndicator must be found before initTabs, which attaches the controller and the
         // navigator to it.
@@ -1251,12 +1252,12 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         GridLayoutHelper guarantee = new GridLayoutHelper(4);
         guarantee.setBgColor(getResources().getColor(R.color.white));
         guarantee.setWeights(new float[]{25, 25, 25, 25});
-        guarantee.setPaddingLeft(ja.DensityUtil.dp2px(15));
-        guarantee.setPaddingTop(ja.DensityUtil.dp2px(20));
-        guarantee.setPaddingRight(ja.DensityUtil.dp2px(15));
-        guarantee.setPaddingBottom(ja.DensityUtil.dp2px(20));
-        guarantee.setVGap(ja.DensityUtil.dp2px(12));
-        guarantee.setHGap(ja.DensityUtil.dp2px(12));
+        guarantee.setPaddingLeft(DensityUtil.dp2px(15));
+        guarantee.setPaddingTop(DensityUtil.dp2px(20));
+        guarantee.setPaddingRight(DensityUtil.dp2px(15));
+        guarantee.setPaddingBottom(DensityUtil.dp2px(20));
+        guarantee.setVGap(DensityUtil.dp2px(12));
+        guarantee.setHGap(DensityUtil.dp2px(12));
         serviceAdapter = new ServiceSubAdapter(context, guarantee);
         serviceAdapter.setData(services);
         adapterList.add(serviceAdapter);

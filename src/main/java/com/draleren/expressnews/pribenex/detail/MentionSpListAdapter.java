@@ -184,8 +184,8 @@ public class MentionSpListAdapter extends BaseSubAdapter<ProductDetail2> {
      * With no listener set, the row opens the product by spId.
      */
     private void onItemClick(int position, ProductDetail2 product, View view) {
-        if (itemClickListener != null) {
-            itemClickListener.onItemClick(position, product);
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(position, product);
         } else {
             Navigator.openSp(context, product.spId);
         }

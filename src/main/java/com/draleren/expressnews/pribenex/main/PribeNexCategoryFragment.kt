@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import mainthread.MainScheduler
 import net.lucode.hackware.magicindicator.MagicIndicator
 import schedulers.IoScheduler
-import util.DensityUtil
+import app.util.DensityUtil
 
 class PribeNexCategoryFragment : BaseKtFragment() {
     private lateinit var binding: PribenexCategoryFragmentBinding

@@ -46,7 +46,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import app.util.MagicIndicatorHelper;
 import app.util.ScreenUtil;
 
-import pi.CornerRadiusTransform;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import image.ImageLoader;
 import image.ImageUrlUtil;
@@ -389,7 +389,7 @@ public class MeasureCollectionDetailActivity extends SlideBackAppCompatActivity 
     private void bindCollection(CollectionDetail detail) {
         collectionDetail = detail;
 
-        RequestOptions op = RequestOptions.bitmapTransform(new MultiTransformation<>(new CornerRadiusTransform(8, 3)));
+        RequestOptions op = RequestOptions.bitmapTransform(new MultiTransformation<>(new RoundedCornersTransformation(8, 3)));
         op.error(R.drawable.svg_bg_measure_detial_top);
         op.placeholder(R.drawable.deal_placeholder);
         String imageUrl = ImageUrlUtil.buildSizedUrl(detail.getImageUrl(), 0, 640, 1);

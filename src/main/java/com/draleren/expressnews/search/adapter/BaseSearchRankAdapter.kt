@@ -93,7 +93,7 @@ abstract class BaseSearchRankAdapter<T>(context: Context?, layoutHelper: LayoutH
     }
 
     private fun onItemClick(item: Any?, v: View, position: Int) {
-        val listener = mOnItemClickListener
+        val listener = onItemClickListener
         listener?.onItemClick(position, item)
     }
 

@@ -58,8 +58,8 @@ class SearchSuggestionAdapter(context: Context, layoutHelper: LayoutHelper) :
     }
 
     private fun onItemClick(model: SuggestionModel, v: View?, position: Int) {
-        if (mOnItemClickListener != null) {
-            mOnItemClickListener.onItemClick(position, model)
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(position, model)
         }
     }
 

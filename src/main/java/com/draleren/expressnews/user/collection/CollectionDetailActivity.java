@@ -73,7 +73,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import pager.PageIndicator;
 
-import pi.e_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -379,7 +379,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
   }
 
   private void bindCollectionData() {
-    RequestOptions options = RequestOptions.bitmapTransform(new MultiTransformation<>(new e_2(8, 3))).error(R.drawable.bg_collection).placeholder(R.drawable.deal_placeholder);
+    RequestOptions options = RequestOptions.bitmapTransform(new MultiTransformation<>(new RoundedCornersTransformation(8, 3))).error(R.drawable.bg_collection).placeholder(R.drawable.deal_placeholder);
     ImageLoader.loadImage(this.activity, this.coverImage, this.collection.getImageUrl(), options);
     this.bindHeaderInfo();
     this.tabIndicator.setVisibility(View.VISIBLE);

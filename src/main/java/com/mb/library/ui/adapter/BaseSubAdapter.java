@@ -50,7 +50,6 @@ public abstract class BaseSubAdapter<T> extends DelegateAdapter.Adapter<Recycler
     protected List<T> items = dataList;
     protected boolean hidden;
     protected OnItemClickListener onItemClickListener;
-    protected OnItemClickListener itemClickListener;
 
     public BaseSubAdapter(Context context, LayoutHelper layoutHelper) {
         this.context = context;
@@ -79,7 +78,6 @@ public abstract class BaseSubAdapter<T> extends DelegateAdapter.Adapter<Recycler
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
-        itemClickListener = listener;
     }
 
     /** Hidden, the section shows no rows; shown again, its items come back. */
