@@ -13,8 +13,36 @@ public interface AdapterCallbacks {
     }
 
     default void onDisableSlideBack() {
+        onPopupShown();
     }
 
     default void onEnableSlideBack() {
+        onPopupDismissed();
+    }
+
+    /*
+     * onDisableSlideBack and onEnableSlideBack under the other names hosts give them; each hands
+     * on to the next.
+     */
+    default void onPopupShown() {
+        disableSlideBack();
+    }
+
+    default void disableSlideBack() {
+        onShareMenuHide();
+    }
+
+    default void onShareMenuHide() {
+    }
+
+    default void onPopupDismissed() {
+        enableSlideBack();
+    }
+
+    default void enableSlideBack() {
+        onShareMenuShow();
+    }
+
+    default void onShareMenuShow() {
     }
 }

@@ -30,6 +30,11 @@ public class CommentItem {
         this.id = id;
     }
 
+    /** A row with a positive id is a posted comment, which can be answered. */
+    public boolean canReply() {
+        return id > 0;
+    }
+
     public int getPid() {
         return pid;
     }

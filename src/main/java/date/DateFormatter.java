@@ -66,6 +66,11 @@ public class DateFormatter {
         return getRemainingDays(expirationTime, System.currentTimeMillis());
     }
 
+    /** The same for an expiration time held as a number of seconds (0 when there is none). */
+    public static String getRemainingDays(long expirationTime) {
+        return getRemainingDays(String.valueOf(expirationTime));
+    }
+
     static String getRemainingDays(String expirationTime, long nowMillis) {
         if (TextUtils.isEmpty(expirationTime)) {
             return null;

@@ -122,9 +122,8 @@ public class SearchDataLoader extends BaseRepository {
         callback.onStart(tag);
         requests.add(request
                 .subscribeOn(IoScheduler.io())
-                .doOnNext(result -> callback.onSuccess(result, tag))
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(result -> callback.onSuccessOnMainThread(result, tag),
+                .subscribe(result -> callback.onSuccess(result, tag),
                         error -> callback.onFailure(error, tag)));
     }
 

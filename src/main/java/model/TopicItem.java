@@ -6,7 +6,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.PublicTest;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.FeedItem;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 import app.feed.Scheme;
 import app.product.SubjectInfo;
@@ -22,8 +22,8 @@ public class TopicItem implements Serializable {
     public String title;
     public String customTitle;
     public String image;
-    public List<String> images;
-    public List<String> customImages;
+    public ArrayList<String> images;
+    public ArrayList<String> customImages;
     /** Publish time in milliseconds. */
     public long date;
     public String dateFormatStr;
@@ -44,11 +44,11 @@ public class TopicItem implements Serializable {
         return customTitle;
     }
 
-    public List<String> getImages() {
+    public ArrayList<String> getImages() {
         return images;
     }
 
-    public List<String> getCustomImages() {
+    public ArrayList<String> getCustomImages() {
         return customImages;
     }
 

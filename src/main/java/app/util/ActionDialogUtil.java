@@ -233,6 +233,10 @@ public class ActionDialogUtil {
         };
     }
 
+    public static RecyclerView.ItemDecoration createItemDecoration(boolean topGap, boolean rowGap, int bottomMargin) {
+        return createDecoration(topGap, rowGap, bottomMargin);
+    }
+
     // ---- texts ----
 
     /** The title, or the description for a post without one. */

@@ -11,17 +11,14 @@ import medal.AchievementMedal;
 
 /**
  * A user as the server describes one: profile, level, medals, counts of what they posted, and
- * their relation to the signed-in user (followed, blocked). level is text such as "5" or "Lv5".
+ * their relation to the signed-in user (followed, blocked). id, name, avatar and level are the
+ * profile's; level is text such as "5" or "Lv5".
  */
-public class UserInfo implements Serializable {
+public class UserInfo extends UserProfile implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public String id;
-    public String name;
-    public String avatar;
     private String email;
     private String status;
-    private String level;
     private String wapHomePageUrl;
     private String bgImgUrl;
     private Scheme medalScheme;
@@ -57,31 +54,8 @@ public class UserInfo implements Serializable {
     private ArrayList<AchievementMedal> medals;
     private boolean black;
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     /** The level as a number: the digits of level ("Lv5" gives 5), 0 without any. */
+    @Override
     public int getLevelInInt() {
         if (level == null) {
             return 0;
@@ -128,10 +102,6 @@ public class UserInfo implements Serializable {
 
     public String getStatus() {
         return status;
-    }
-
-    public String getLevel() {
-        return level;
     }
 
     public String getWapHomePageUrl() {

@@ -6,16 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 
 /**
- * One section of a list page: a view inflated from getLayoutId() and set up in setupView, shown in
- * the page's delegate adapter through a single-view sub adapter. The view is built on first use, so
- * a subclass's own fields are ready by then.
+ * One section of a list page: a view inflated from getLayoutId() and set up in setupView (or
+ * initViews, its other name), shown in the page's delegate adapter through a single-view sub
+ * adapter laid out by createLayoutHelper(). The view is built on first use, so a subclass's own
+ * fields are ready by then.
  */
 public abstract class BaseAdapterView<T> {
-    private final Context context;
+    protected final Context context;
     private final ViewGroup parent;
     private View rootView;
     private SingleViewSubAdapter listAdapter;
@@ -28,7 +30,17 @@ public abstract class BaseAdapterView<T> {
 
     public abstract int getLayoutId();
 
-    protected abstract void setupView(View rootView);
+    protected void setupView(View rootView) {
+        initViews(rootView);
+    }
+
+    protected void initViews(View rootView) {
+    }
+
+    /** The layout of the section's sub adapter: one linear column unless a subclass says otherwise. */
+    protected LayoutHelper createLayoutHelper() {
+        return new LinearLayoutHelper();
+    }
 
     public Context getContext() {
         return context;
@@ -54,7 +66,7 @@ public abstract class BaseAdapterView<T> {
     /** Makes the sub adapter holding the section's view, with this view type. */
     public SingleViewSubAdapter createAdapter(int viewType) {
         if (listAdapter == null) {
-            listAdapter = new SingleViewSubAdapter(context, new LinearLayoutHelper(), viewType);
+            listAdapter = new SingleViewSubAdapter(context, createLayoutHelper(), viewType);
             listAdapter.setView(getRootView());
         }
         return listAdapter;

@@ -74,7 +74,7 @@ import dealapi.FavoriteResponse;
 import de.com.belvonor.android.R;
 
 import popup.AppealPopup;
-import callbacks.AdapterCallbacks;
+import callback.AdapterCallbacks;
 import menu.DialogBuilder;
 import disclosure.DisclosureCategoryRequest;
 import disclosure.DisclosureResponse;

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -59,6 +60,13 @@ public abstract class BaseDealItem<T> {
         }
     }
 
+    /** An image of the card to load (ImageItem under the name loadImages gives it). */
+    public static class ImageLoadRequest extends ImageItem {
+        public ImageLoadRequest(String url, ImageView imageView) {
+            super(url, imageView);
+        }
+    }
+
     /** Work to run off the main thread before the card is captured. */
     public interface LoadTask {
         void run();
@@ -67,6 +75,7 @@ public abstract class BaseDealItem<T> {
     private static final String ERROR_IMAGE = "图片加载失败";
 
     protected final Context context;
+    protected final Context mContext;
     protected final Handler handler = new Handler(Looper.getMainLooper());
     /** The card as first inflated (the one shown); later inflations are detached copies. */
     protected View rootView;
@@ -81,6 +90,7 @@ public abstract class BaseDealItem<T> {
 
     public BaseDealItem(Context context, Listener<T> listener) {
         this.context = context;
+        this.mContext = context;
         this.listener = listener;
     }
 
@@ -100,6 +110,10 @@ public abstract class BaseDealItem<T> {
     }
 
     protected void bindData(T data) {
+        bindItem(data);
+    }
+
+    protected void bindItem(T data) {
     }
 
     /** Whether the card's images are loaded before it is captured. */
@@ -108,6 +122,10 @@ public abstract class BaseDealItem<T> {
     }
 
     protected boolean hasMapUrl(T data) {
+        return shouldShow(data);
+    }
+
+    protected boolean shouldShow(T data) {
         return true;
     }
 
@@ -116,6 +134,10 @@ public abstract class BaseDealItem<T> {
     }
 
     protected List<ImageItem> buildImageRequests(T data) {
+        return new ArrayList<>(loadImages(data));
+    }
+
+    protected List<ImageLoadRequest> loadImages(T data) {
         return new ArrayList<>();
     }
 
@@ -132,7 +154,7 @@ public abstract class BaseDealItem<T> {
 
     /** The view whose picture is shared; the whole card unless a subclass says otherwise. */
     public View getShareView() {
-        return rootView;
+        return getRootView();
     }
 
     public View getContentView() {
@@ -140,6 +162,11 @@ public abstract class BaseDealItem<T> {
     }
 
     public View getCardView() {
+        return getRootView();
+    }
+
+    /** The card's root view; a subclass may name an inner view of the inflated card instead. */
+    public View getRootView() {
         return rootView;
     }
 

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import searchkit.AppStartupHelper;
-import ce.SearchCallback;
+import core.SearchCallback;
 import searchkit.SearchResultHost;
 import ce.SearchResultPair;
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import searchkit.AppStartupHelper;
-import ce.SearchCallback;
+import core.SearchCallback;
 import searchkit.SearchResultHost;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 import com.alibaba.android.vlayout.DelegateAdapter;

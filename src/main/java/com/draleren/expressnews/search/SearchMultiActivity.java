@@ -71,7 +71,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import bus.EventBus;
 
 import searchkit.AppStartupHelper;
-import searchkit.SearchCallback;
+import core.SearchCallback;
 import searchkit.SearchResultHost;
 
 import app.analytics.AnalyticsLogger;

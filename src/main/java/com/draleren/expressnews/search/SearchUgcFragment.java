@@ -97,7 +97,7 @@ import app.post.ShopGuideListResponse;
 
 import loader.SearchDataLoader;
 import searchkit.AppStartupHelper;
-import searchhost.SearchCallback;
+import core.SearchCallback;
 import searchkit.SearchResultHost;
 import searchhost.SearchResultPair;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.feed.TopicMessage;
+import topic.TopicMessage;
 
 import com.belvonor.android.databinding.ActivityHashTagBinding;
 import com.mb.library.ui.adapter.BasePagerAdapter;

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.feed.TopicMessage;
+import topic.TopicMessage;
 import model.TopicType;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct.CategoriesResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct.SingleProductAreaClient;

@@ -41,6 +41,10 @@ public class ComposeSheet extends BottomSheetDialog {
         }
 
         default void onGuideClick() {
+            onGuideClicked();
+        }
+
+        default void onGuideClicked() {
         }
 
         default void onDisclosureClick() {

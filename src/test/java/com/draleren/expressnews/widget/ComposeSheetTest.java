@@ -30,7 +30,7 @@ public class ComposeSheetTest {
             }
 
             @Override
-            public void onGuideClick() {
+            public void onGuideClicked() {
                 calls.add("article");
             }
 

@@ -1,5 +1,7 @@
 package com.CalleTo.CalleTo.ProtocalProcess.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -11,32 +13,39 @@ import java.io.Serializable;
 public class ApiResponse<T> implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Result result;
-    private T data;
-    private int code;
-    private String error;
-    private boolean success;
+    // The fields are named apart from their getters' properties, so Kotlin callers of a subclass
+    // reach the getters rather than a private field of this class.
+    @SerializedName("result")
+    private Result resultInfo;
+    @SerializedName("data")
+    private T payload;
+    @SerializedName("code")
+    private int codeValue;
+    @SerializedName("error")
+    private String errorText;
+    /** The REST answer's success flag (ApiResponse2 weighs it against the result code). */
+    protected boolean success;
 
     public Result getResult() {
-        return result;
+        return resultInfo;
     }
 
     public void setResult(Result result) {
-        this.result = result;
+        this.resultInfo = result;
     }
 
     /** The result code, or -1 when the response has no result. */
     public int getResultCode() {
-        return result == null ? -1 : result.getCode();
+        return resultInfo == null ? -1 : resultInfo.getCode();
     }
 
     public String getTips() {
-        return result == null ? null : result.getTips();
+        return resultInfo == null ? null : resultInfo.getTips();
     }
 
     /** With a result, success is result code 0; without one, the success flag of the REST answer. */
     public boolean isSuccess() {
-        return result != null ? result.getCode() == 0 : success;
+        return resultInfo != null ? resultInfo.getCode() == 0 : success;
     }
 
     public void setSuccess(boolean success) {
@@ -45,31 +54,31 @@ public class ApiResponse<T> implements Serializable {
 
     /** The payload; subclasses of the action API return their own responseData. */
     public Object getResponseData() {
-        return data;
+        return payload;
     }
 
     public T getData() {
-        return data;
+        return payload;
     }
 
     public void setData(T data) {
-        this.data = data;
+        this.payload = data;
     }
 
     public int getCode() {
-        return code;
+        return codeValue;
     }
 
     public void setCode(int code) {
-        this.code = code;
+        this.codeValue = code;
     }
 
     public String getError() {
-        return error;
+        return errorText;
     }
 
     public void setError(String error) {
-        this.error = error;
+        this.errorText = error;
     }
 
     public static class Result implements Serializable {

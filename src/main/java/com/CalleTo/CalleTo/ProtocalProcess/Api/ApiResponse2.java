@@ -5,55 +5,30 @@ import java.io.Serializable;
 /**
  * Response of the REST API: {"success":true,"code":0,"error":"...","data":...}, with paging
  * (hasMore, size) and the A/B test bucket of a list. Older endpoints answer in the action API's form
- * ({"result":{"code":0,"tips":""},"responseData":...}); those fields are read as well.
+ * ({"result":{"code":0,"tips":""},"responseData":...}); those fields are read as well. It is an
+ * ApiResponse, so handlers of either form take it.
  */
-public class ApiResponse2<T> implements Serializable {
+public class ApiResponse2<T> extends ApiResponse<T> implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private boolean success;
-    private int code;
-    private String error;
-    private T data;
     private boolean hasMore;
     private int size;
     private AbTest abtest;
-    private ApiResponse.Result result;
     private T responseData;
 
     /** The success flag; an answer in the action API's form succeeds with result code 0. */
+    @Override
     public boolean isSuccess() {
-        return success || result != null && result.getCode() == 0;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public void setError(String error) {
-        this.error = error;
+        return success || getResult() != null && getResult().getCode() == 0;
     }
 
     /** data, or responseData for an answer in the action API's form. */
+    @Override
     public T getData() {
-        return data != null ? data : responseData;
+        return super.getData() != null ? super.getData() : responseData;
     }
 
-    public void setData(T data) {
-        this.data = data;
-    }
-
+    @Override
     public T getResponseData() {
         return getData();
     }
@@ -86,11 +61,23 @@ public class ApiResponse2<T> implements Serializable {
         this.abtest = abtest;
     }
 
-    public ApiResponse.Result getResult() {
-        return result;
+    /** isSuccess() under the name the coroutine callers use. */
+    public boolean success() {
+        return isSuccess();
     }
 
-    public void setResult(ApiResponse.Result result) {
-        this.result = result;
+    /** The error code; for an answer in the action API's form, its result code. */
+    public int code() {
+        return getCode() == 0 && getResult() != null ? getResult().getCode() : getCode();
+    }
+
+    /** The error message; for an answer in the action API's form, its result tips. */
+    public String message() {
+        return getError() == null && getResult() != null ? getResult().getTips() : getError();
+    }
+
+    /** The answer's data (getData()). */
+    public T result() {
+        return getData();
     }
 }

@@ -26,7 +26,7 @@ import com.mb.library.app.App;
 import com.mb.library.ui.slideback.SlideBackCompatibleRecyclerView;
 import com.draleren.expressnews.dealdetail.DealDetailActivity;
 
-import request.ResponseCallback;
+import callback.ResponseCallback;
 
 import de.com.belvonor.android.R;
 

@@ -10,21 +10,30 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.VirtualLayoutManager;
 
 /**
  * A section of a delegate list that shows one given view, laid out by the given helper. It counts
  * one item while it has a view and is not hidden, and none otherwise; the view type tells the
- * section's holders apart from the other sections'.
+ * section's holders apart from the other sections'. Layout params given at construction are put
+ * on the view when its holder is made.
  */
 public class SingleViewSubAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
     private final LayoutHelper layoutHelper;
     private final int viewType;
+    private final VirtualLayoutManager.LayoutParams layoutParams;
     private View view;
     private boolean hidden;
 
     public SingleViewSubAdapter(Context context, LayoutHelper layoutHelper, int viewType) {
+        this(context, layoutHelper, null, viewType);
+    }
+
+    public SingleViewSubAdapter(Context context, LayoutHelper layoutHelper,
+                                VirtualLayoutManager.LayoutParams layoutParams, int viewType) {
         this.layoutHelper = layoutHelper;
+        this.layoutParams = layoutParams;
         this.viewType = viewType;
     }
 
@@ -33,6 +42,10 @@ public class SingleViewSubAdapter extends DelegateAdapter.Adapter<RecyclerView.V
     }
 
     public void setContentView(View view) {
+        setView(view);
+    }
+
+    public void setItemView(View view) {
         setView(view);
     }
 
@@ -101,6 +114,9 @@ public class SingleViewSubAdapter extends DelegateAdapter.Adapter<RecyclerView.V
         ViewParent oldParent = view.getParent();
         if (oldParent instanceof ViewGroup) {
             ((ViewGroup) oldParent).removeView(view);
+        }
+        if (layoutParams != null) {
+            view.setLayoutParams(new VirtualLayoutManager.LayoutParams(layoutParams));
         }
         return new RecyclerView.ViewHolder(view) {
         };

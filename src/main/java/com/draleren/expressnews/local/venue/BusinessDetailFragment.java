@@ -50,7 +50,7 @@ import app.util.ActionDialogUtil;
 import app.util.ScreenUtil;
 import util.ShareRewardHelper;
 import app.ui.share.ShareActionHandler;
-import share.ShareHelper;
+import app.ui.share.ShareHelper;
 
 import app.util.DensityUtil;
 

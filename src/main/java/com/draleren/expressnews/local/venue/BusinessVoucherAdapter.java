@@ -25,7 +25,7 @@ import com.draleren.expressnews.local.venue.voucher.VoucherMainDetailActivity;
 
 import de.com.belvonor.android.R;
 
-import d.ResponseCallback;
+import callback.ResponseCallback;
 
 import app.util.DensityUtil;
 

@@ -77,7 +77,7 @@ import app.ui.header.ActivityHeaderView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import listener.AdapterCallbacks;
+import callback.AdapterCallbacks;
 
 import metrics.MetricsUtil;
 

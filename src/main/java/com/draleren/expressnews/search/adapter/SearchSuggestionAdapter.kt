@@ -34,7 +34,7 @@ class SearchSuggestionAdapter(context: Context, layoutHelper: LayoutHelper) :
         when (getItemViewType(position)) {
             VIEW_TYPE_SUGGESTION -> {
                 val holder = viewHolder as SearchOnWordsViewHolder
-                val model: SuggestionModel = mValues[position]
+                val model: SuggestionModel = dataList[position]
                 // Only the exact type "history" gets the history icon; any other value, including
                 // null, gets the search icon.
                 if ("history" == model.type) {

@@ -92,6 +92,10 @@ public class TagCloudViewSubAdapter extends DelegateAdapter.Adapter<RecyclerView
         this.title = title;
     }
 
+    public void setTitle(HeaderItem header) {
+        setHeader(header);
+    }
+
     public void setShowHeader(boolean showHeader) {
         this.showHeader = showHeader;
     }

@@ -17,7 +17,7 @@ import com.draleren.expressnews.singleproduct.SingleProTagActivity;
 
 import de.com.belvonor.android.R;
 
-import slideback.AdapterCallbacks;
+import callback.AdapterCallbacks;
 
 import app.product.FansSpData;
 import app.product.NewSpData;

@@ -14,7 +14,7 @@ import com.mb.library.ui.widget.CustomItemDecoration;
 
 import de.com.belvonor.android.R;
 
-import slideback.AdapterCallbacks;
+import callback.AdapterCallbacks;
 
 import java.util.ArrayList;
 

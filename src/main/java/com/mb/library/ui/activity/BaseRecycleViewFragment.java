@@ -1,7 +1,11 @@
 package com.mb.library.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,11 +15,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Coordinates;
+import com.draleren.expressnews.more.set.SettingsUtil;
+
 /**
  * Base of fragments showing one paged RecyclerView (recyclerView, or the first in the fragment's
  * view): scrolled to its end it loads the next page, pulled down at its top it reloads from page
  * 1, never while a load runs. Fragments keep the page to request and the last committed page in
  * the page fields (all start at 1) and report each load through onDataLoaded(count, success).
+ * Fragments that list things near the user call requestLocation: a fix reaches onLocationResult
+ * (which keeps it as the app's GPS location), no fix reaches onFailure.
  */
 public class BaseRecycleViewFragment extends BaseSimpleFragment {
 
@@ -255,6 +264,47 @@ public class BaseRecycleViewFragment extends BaseSimpleFragment {
 
     public void setLoadMoreEnabled(boolean enabled) {
         loadMoreEnabled = enabled;
+    }
+
+    // ---------------------------------------------------------------- location
+    /** Takes the newest last-known fix of the GPS and network providers. */
+    protected void requestLocation() {
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location best = null;
+        if (manager != null) {
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                try {
+                    Location location = manager.getLastKnownLocation(provider);
+                    if (location != null && (best == null || location.getTime() > best.getTime())) {
+                        best = location;
+                    }
+                } catch (SecurityException | IllegalArgumentException e) {
+                    // A provider that is missing or not permitted gives no fix.
+                }
+            }
+        }
+        if (best != null) {
+            onLocationResult(best);
+        } else {
+            onFailure(new IllegalStateException("no location fix"));
+        }
+    }
+
+    /** Keeps the fix as the app's GPS location, which the location-based requests read. */
+    public void onLocationResult(Location location) {
+        Coordinates coordinates = new Coordinates();
+        coordinates.setLat(location.getLatitude());
+        coordinates.setLon(location.getLongitude());
+        SettingsUtil.saveSysGpsLocation(getContext(), coordinates, false);
+    }
+
+    /** No fix: the stored location stays as it was. */
+    public void onFailure(Exception e) {
+        Log.w(getClass().getSimpleName(), "location lookup failed", e);
     }
 
     // ---------------------------------------------------------------- load results

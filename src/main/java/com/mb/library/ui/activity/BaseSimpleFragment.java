@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,6 +18,7 @@ import com.mb.library.ui.widget.LoadingHelper;
 
 import de.com.belvonor.android.R;
 
+import callback.ResponseCallback;
 import dialog.LoadingDialog;
 
 /**
@@ -27,7 +29,8 @@ import dialog.LoadingDialog;
  * Hooks that stand under several names are all called at their point, so a fragment overrides
  * the one it knows.
  */
-public class BaseSimpleFragment extends Fragment implements View.OnClickListener {
+public class BaseSimpleFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener,
+        ResponseCallback {
 
     /** Message sent to the UI handler when a request fails; it goes to the error-message hooks. */
     public static final int MSG_REQUEST_FAILED = -1;
@@ -275,6 +278,11 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
     public void onClick(View view) {
     }
 
+    /** Item taps of the lists the fragment registered with setOnItemClickListener(this). */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+
     protected void onPageSwitch(int pageIndex) {
     }
 
@@ -308,6 +316,11 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
     }
 
     public void refresh() {
+        refresh(false);
+    }
+
+    /** Loads again from the first page; the flag tells a refresh caused by a login change. */
+    protected void refresh(boolean refreshSinceLoginStatusChanged) {
         loadData(0);
     }
 

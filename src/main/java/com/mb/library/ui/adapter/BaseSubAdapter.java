@@ -2,7 +2,9 @@ package com.mb.library.ui.adapter;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
@@ -62,6 +64,14 @@ public abstract class BaseSubAdapter<T> extends DelegateAdapter.Adapter<Recycler
         return layoutHelper;
     }
 
+    /** A row of a view type the section does not know: an empty view. */
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+        };
+    }
+
     /** Replaces the section's items (null clears them) and redraws the section. */
     public void setData(List<T> data) {
         dataList = new ArrayList<>();
@@ -74,6 +84,19 @@ public abstract class BaseSubAdapter<T> extends DelegateAdapter.Adapter<Recycler
 
     public void setItems(List<T> data) {
         setData(data);
+    }
+
+    public List<T> getData() {
+        return dataList;
+    }
+
+    public void setDataList(List<T> data) {
+        setData(data);
+    }
+
+    /** Redraws the section with its current items. */
+    public void refreshData() {
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -89,6 +112,15 @@ public abstract class BaseSubAdapter<T> extends DelegateAdapter.Adapter<Recycler
     public void show() {
         hidden = false;
         notifyDataSetChanged();
+    }
+
+    /** Shows or hides the section; with notify, it is redrawn when that changes anything. */
+    public void setVisible(boolean visible, boolean notify) {
+        boolean changed = hidden == visible;
+        hidden = !visible;
+        if (notify && changed) {
+            notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -23,6 +24,7 @@ import com.mb.library.ui.widget.TopTitleView;
 
 import de.com.belvonor.android.R;
 
+import callback.ResponseCallback;
 import dialog.LoadingDialog;
 
 /**
@@ -35,7 +37,8 @@ import dialog.LoadingDialog;
  * requestPage...): every name of a hook is called at its point, so a page overrides the one it knows.
  */
 public class SlideBackAppCompatActivity extends BaseActivity
-        implements View.OnClickListener, TopTitleView.OnTitleClickListener {
+        implements View.OnClickListener, AdapterView.OnItemClickListener, TopTitleView.OnTitleClickListener,
+        ResponseCallback {
 
     /** Message sent to the UI handler when a request fails; it goes to the error-message hooks. */
     public static final int MSG_REQUEST_FAILED = -1;
@@ -328,6 +331,11 @@ public class SlideBackAppCompatActivity extends BaseActivity
 
     protected void hideSoftKeyboard() {
         hideKeyboard();
+    }
+
+    /** Item taps of the lists the page registered with setOnItemClickListener(this). */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     // ---------------------------------------------------------------- title bar

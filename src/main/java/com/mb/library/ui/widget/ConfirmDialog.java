@@ -110,6 +110,10 @@ public class ConfirmDialog extends Dialog {
         setTitle(title);
     }
 
+    public void setDialogTitle(CharSequence title) {
+        setTitle(title);
+    }
+
     public void setTitleVisibility(int visibility) {
         titleView.setVisibility(visibility);
     }

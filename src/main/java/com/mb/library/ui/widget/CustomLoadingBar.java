@@ -43,6 +43,8 @@ public class CustomLoadingBar extends FrameLayout {
     private OnRetryListener retryListener;
     private CharSequence emptyButtonText;
     private View.OnClickListener emptyButtonListener;
+    /** The button action of a failure shown by showError; other failures retry. */
+    private View.OnClickListener errorButtonListener;
     private int state = View.GONE;
 
     public CustomLoadingBar(Context context) {
@@ -70,6 +72,8 @@ public class CustomLoadingBar extends FrameLayout {
         retryButton.setOnClickListener(v -> {
             if (this.state == STATE_EMPTY && emptyButtonListener != null) {
                 emptyButtonListener.onClick(v);
+            } else if (this.state == STATE_FAILED && errorButtonListener != null) {
+                errorButtonListener.onClick(v);
             } else if (retryListener != null) {
                 showLoading();
                 retryListener.onRetry();
@@ -84,6 +88,7 @@ public class CustomLoadingBar extends FrameLayout {
     /** Applies one of the STATE_* values, or View.GONE to hide the bar and show the content. */
     public void setLoadingState(int state) {
         this.state = state;
+        errorButtonListener = null;
         if (state == STATE_LOADING) {
             setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
@@ -125,6 +130,10 @@ public class CustomLoadingBar extends FrameLayout {
 
     public void startLoading() {
         setLoadingState(STATE_LOADING);
+    }
+
+    public void showLoadingView() {
+        showLoading();
     }
 
     public void showInitialLoading() {
@@ -191,6 +200,11 @@ public class CustomLoadingBar extends FrameLayout {
         return state != View.GONE;
     }
 
+    /** True once the bar is out of the way and the content is shown. */
+    public boolean isContentShown() {
+        return !isShowing();
+    }
+
     public boolean isLoading() {
         return state == STATE_LOADING;
     }
@@ -233,6 +247,34 @@ public class CustomLoadingBar extends FrameLayout {
         if (count <= 0 && !success && message != null && message.length() > 0) {
             emptyTextView.setText(message);
         }
+    }
+
+    /** The empty state with the given image, text and button; the button shows with an action. */
+    public void showEmpty(int imageRes, String text, String buttonText, View.OnClickListener listener) {
+        emptyButtonListener = listener;
+        showEmpty(imageRes, text, buttonText, listener != null ? View.VISIBLE : View.GONE);
+    }
+
+    public void showEmpty(int imageRes, String text, String buttonText, int buttonVisibility) {
+        emptyImageRes = imageRes;
+        emptyText = text;
+        emptyButtonText = buttonText;
+        emptyButtonVisibility = buttonVisibility;
+        setLoadingState(STATE_EMPTY);
+    }
+
+    /** The empty state with no button; a tap on the hint runs infoClickListener. */
+    public void showEmptyWithoutButton(int imageRes, String text, View.OnClickListener infoClickListener) {
+        setEmptyInfoClickListener(infoClickListener);
+        showEmpty(imageRes, text, null, View.GONE);
+    }
+
+    /** The failure state with the given image, text and button; the button runs listener. */
+    public void showError(int imageRes, String text, String buttonText, View.OnClickListener listener) {
+        setLoadingState(STATE_FAILED);
+        errorButtonListener = listener;
+        retryButton.setText(buttonText);
+        showResultView(imageRes, text, listener != null ? View.VISIBLE : View.GONE);
     }
 
     public void setEmptyImageViewResource(int resId) {

@@ -103,6 +103,18 @@ public class TopTitleView extends RelativeLayout {
         leftImageView.setVisibility(resId != 0 ? VISIBLE : GONE);
     }
 
+    /** The left image and the colour behind it. */
+    public void setLeftIcon(int resId, int backgroundColorRes) {
+        setLeftImageRes(resId);
+        leftImageView.setBackgroundColor(getResources().getColor(backgroundColorRes));
+    }
+
+    /** The left image and the right button's background. */
+    public void setIcons(int leftResId, int rightButtonBgRes) {
+        setLeftImageRes(leftResId);
+        setBtnBg(rightButtonBgRes);
+    }
+
     public void setLeftVisibility(boolean visible) {
         leftImageView.setVisibility(visible ? VISIBLE : GONE);
     }
@@ -115,6 +127,10 @@ public class TopTitleView extends RelativeLayout {
     public void showRightText() {
         rightTextView.setVisibility(VISIBLE);
         rightImageView.setVisibility(GONE);
+    }
+
+    public void showRightButton() {
+        showRightText();
     }
 
     public void setRightImageRes(int resId) {

@@ -7,7 +7,9 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +34,17 @@ public class SingleViewSubAdapterTest {
         assertEquals(0, adapter.getItemCount());
         adapter.show();
         assertEquals(1, adapter.getItemCount());
+    }
+
+    @Test
+    public void givenLayoutParamsSizeTheViewWhenItsHolderIsMade() {
+        VirtualLayoutManager.LayoutParams params = new VirtualLayoutManager.LayoutParams(100, 30);
+        SingleViewSubAdapter adapter = new SingleViewSubAdapter(RuntimeEnvironment.getApplication(), new LinearLayoutHelper(), params, 306);
+        View view = new View(RuntimeEnvironment.getApplication());
+        adapter.setItemView(view);
+
+        adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 306);
+        assertEquals(30, view.getLayoutParams().height);
+        assertEquals(100, view.getLayoutParams().width);
     }
 }

@@ -45,6 +45,24 @@ public class CustomLoadingBarTest {
     }
 
     @Test
+    public void errorButtonRunsItsOwnActionUntilTheNextState() {
+        CustomLoadingBar bar = new CustomLoadingBar(RuntimeEnvironment.getApplication());
+        AtomicInteger retries = new AtomicInteger();
+        AtomicInteger reloads = new AtomicInteger();
+        bar.setRetryButtonListener(retries::incrementAndGet);
+        View button = ((android.view.ViewGroup) bar.getChildAt(1)).getChildAt(2);
+
+        bar.showError(0, "failed", "reload", v -> reloads.incrementAndGet());
+        button.performClick();
+        assertEquals(1, reloads.get());
+        assertEquals(0, retries.get());
+
+        bar.showResult(0, false);
+        button.performClick();
+        assertEquals(1, retries.get());
+    }
+
+    @Test
     public void countdownReadsHoursMinutesSecondsWithDays() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         assertEquals("00:00:00", TimeDownView.format(context, -5));

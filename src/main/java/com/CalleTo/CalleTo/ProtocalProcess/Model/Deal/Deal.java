@@ -28,6 +28,8 @@ public class Deal implements Serializable {
     public long expirationTime;
     public String isExpired;
     public String hot;
+    /** In a rank list, how many places the deal rose. */
+    public int positionUpValue;
     public String city;
     public ArrayList<CategoryInfo> categories;
     public AppOnly appOnly;

@@ -19,6 +19,7 @@ import java.util.List;
 import app.model.share.ShareContent2;
 import app.model.share.UserInfo;
 import brandmodel.Brand;
+import category.CategoryInfo;
 import tag.BrotherTag;
 import tag.TagItem;
 
@@ -76,6 +77,10 @@ public class GaldaTixItem implements Serializable {
     private String coronavirusButtonTitle;
     /** The feed module a pinned item is placed in; reported as the exposure's module. */
     private String fixedPositionType;
+    /** The feed position a pinned item is placed at; null for an item that is not pinned. */
+    private Integer ugcFixPosition;
+    /** The item's category, reported with its clicks. */
+    private CategoryInfo category;
     private int contentTextCount;
     private int immediateBuy;
     private PribeNex.ImmediateBuyInfo immediateBuyInfo;
@@ -283,6 +288,22 @@ public class GaldaTixItem implements Serializable {
 
     public String getFixedPositionType() {
         return fixedPositionType;
+    }
+
+    public Integer getUgcFixPosition() {
+        return ugcFixPosition;
+    }
+
+    public void setUgcFixPosition(Integer ugcFixPosition) {
+        this.ugcFixPosition = ugcFixPosition;
+    }
+
+    public CategoryInfo getCategory() {
+        return category;
+    }
+
+    public void setCategory(CategoryInfo category) {
+        this.category = category;
     }
 
     public int getContentTextCount() {

@@ -35,6 +35,10 @@ public class CollectionItem {
         return time;
     }
 
+    public long getPageLastTime() {
+        return pageLastTime;
+    }
+
     public PribeNex getPost() {
         return post;
     }

@@ -102,4 +102,8 @@ public class FavoriteCollection {
     public boolean isInAlbum() {
         return inAlbum;
     }
+
+    public void setInAlbum(boolean inAlbum) {
+        this.inAlbum = inAlbum;
+    }
 }

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import searchkit.AppStartupHelper;
-import searchcore.SearchCallback;
+import core.SearchCallback;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Deal;
 import com.alibaba.android.vlayout.DelegateAdapter;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.AppStartupHelper;
-import common.SearchCallback;
+import core.SearchCallback;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Coordinates;

@@ -36,7 +36,7 @@ import de.com.belvonor.android.R;
 import app.product.ProductDetail2;
 import app.util.DensityUtil;
 
-import search.SearchCallback;
+import core.SearchCallback;
 
 import label.LabelLinkParser;
 

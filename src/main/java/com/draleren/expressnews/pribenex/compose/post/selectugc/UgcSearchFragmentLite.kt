@@ -35,7 +35,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import de.com.belvonor.android.R
 import searchkit.AppStartupHelper
-import searchbox.SearchCallback
+import core.SearchCallback
 import searchkit.SearchResultHost
 import callback.ResponseCallback
 import hotkey.HotKeyItem

@@ -41,7 +41,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import de.com.belvonor.android.R;
 
-import search.SearchCallback;
+import core.SearchCallback;
 
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feed.HeaderItem
 import app.util.KeyboardUtil
 import callback.ApiCallback
-import search.SearchCallback
+import core.SearchCallback
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.alibaba.fastjson.JSON

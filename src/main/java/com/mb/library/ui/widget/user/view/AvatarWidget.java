@@ -53,6 +53,11 @@ public class AvatarWidget extends FrameLayout {
         kolIconView.setVisibility(user != null && user.isKol() ? VISIBLE : GONE);
     }
 
+    /** Shows a content item's author (setUser). */
+    public void bindAuthor(UserInfo author) {
+        setUser(author);
+    }
+
     /** Draws the avatar frame image of the given address over the avatar (none for empty). */
     public void setFrame(String frameUrl) {
         if (TextUtils.isEmpty(frameUrl)) {
