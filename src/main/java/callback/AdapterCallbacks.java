@@ -3,7 +3,7 @@ package callback;
 /**
  * What a list or its adapter tells its host screen: a horizontal slide started or went back, and
  * when the screen's own slide-back gesture must be turned off and on again. A host overrides the
- * ones it acts on.
+ * ones it acts on; hosts name the last two in several ways, and each name hands on to the next.
  */
 public interface AdapterCallbacks {
     default void onSlideStart() {
@@ -20,10 +20,6 @@ public interface AdapterCallbacks {
         onPopupDismissed();
     }
 
-    /*
-     * onDisableSlideBack and onEnableSlideBack under the other names hosts give them; each hands
-     * on to the next.
-     */
     default void onPopupShown() {
         disableSlideBack();
     }
@@ -33,6 +29,10 @@ public interface AdapterCallbacks {
     }
 
     default void onShareMenuHide() {
+        onDragStart();
+    }
+
+    default void onDragStart() {
     }
 
     default void onPopupDismissed() {
@@ -44,5 +44,9 @@ public interface AdapterCallbacks {
     }
 
     default void onShareMenuShow() {
+        onDragEnd();
+    }
+
+    default void onDragEnd() {
     }
 }

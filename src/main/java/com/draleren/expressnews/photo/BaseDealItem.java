@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,6 +169,11 @@ public abstract class BaseDealItem<T> {
     /** The card's root view; a subclass may name an inner view of the inflated card instead. */
     public View getRootView() {
         return rootView;
+    }
+
+    /** Logs a problem of the card (under the card class's name). */
+    protected void logError(String message) {
+        Log.e(getClass().getSimpleName(), message);
     }
 
     // ------------------------------------------------------------------ generation

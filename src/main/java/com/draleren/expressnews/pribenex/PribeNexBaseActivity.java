@@ -1,17 +1,13 @@
 package com.draleren.expressnews.pribenex;
 
-import android.Manifest;
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Message;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
+import app.util.PermissionUtil;
 
 /**
  * Base of the community pages (post composer, tags, tips, store search). Beside the common page
@@ -34,25 +30,11 @@ public class PribeNexBaseActivity extends SlideBackAppCompatActivity {
 
     /** Takes the newest last-known fix of the GPS and network providers. */
     protected void requestLastLocation() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!PermissionUtil.hasLocationPermission(this)) {
             onLocationUnavailable();
             return;
         }
-        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        if (manager != null) {
-            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                try {
-                    Location location = manager.getLastKnownLocation(provider);
-                    if (location != null && (best == null || location.getTime() > best.getTime())) {
-                        best = location;
-                    }
-                } catch (SecurityException | IllegalArgumentException e) {
-                    // A provider that is missing or not permitted gives no fix.
-                }
-            }
-        }
+        Location best = PermissionUtil.lastKnownLocation(this);
         if (best != null) {
             onLocationUpdated(best);
         } else {

@@ -47,7 +47,7 @@ import config.AppLinks;
 
 import de.com.belvonor.android.R;
 
-import drag.AdapterCallbacks;
+import callback.AdapterCallbacks;
 
 import app.feed.Banner;
 

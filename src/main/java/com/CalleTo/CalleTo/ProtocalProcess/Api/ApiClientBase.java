@@ -100,7 +100,7 @@ public class ApiClientBase {
 
             @Override
             public void onSuccess(Object result, Object tag) {
-                callback.onLikeResponse(tag, result);
+                callback.onLikeResponse(result, tag);
                 callback.onRequestFinished(result);
             }
 

@@ -3,7 +3,6 @@ package com.mb.library.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Coordinates;
 import com.draleren.expressnews.more.set.SettingsUtil;
+import app.util.PermissionUtil;
 
 /**
  * Base of fragments showing one paged RecyclerView (recyclerView, or the first in the fragment's
@@ -273,20 +273,7 @@ public class BaseRecycleViewFragment extends BaseSimpleFragment {
         if (context == null) {
             return;
         }
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        if (manager != null) {
-            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                try {
-                    Location location = manager.getLastKnownLocation(provider);
-                    if (location != null && (best == null || location.getTime() > best.getTime())) {
-                        best = location;
-                    }
-                } catch (SecurityException | IllegalArgumentException e) {
-                    // A provider that is missing or not permitted gives no fix.
-                }
-            }
-        }
+        Location best = PermissionUtil.lastKnownLocation(context);
         if (best != null) {
             onLocationResult(best);
         } else {

@@ -37,4 +37,13 @@ public class ApiResponseTest {
         assertTrue(action.isSuccess());
         assertEquals("x", action.getData());
     }
+
+    @Test
+    public void actionFormFailureGivesItsResultCodeAndTips() {
+        ApiResponse2<?> refused = JSON.parseObject("{\"result\":{\"code\":1007,\"tips\":\"bind first\"}}",
+                ApiResponse2.class);
+        assertFalse(refused.success());
+        assertEquals(1007, refused.code());
+        assertEquals("bind first", refused.message());
+    }
 }
