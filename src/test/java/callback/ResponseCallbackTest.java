@@ -46,33 +46,4 @@ public class ResponseCallbackTest {
 
         assertEquals(List.of("result r t", "error e t", "cancel c"), calls);
     }
-
-    @Test
-    public void postCallbackGetsTheResponseThenItsTag() {
-        List<Object> calls = new ArrayList<>();
-        network.ResponseCallback callback = new network.ResponseCallback() {
-            @Override
-            public void onRequestStarted(Object url, Object headers) {
-            }
-
-            @Override
-            public void onLikeResponse(Object response, Object tag) {
-                calls.add(response);
-                calls.add(tag);
-            }
-
-            @Override
-            public void applyLikeChange(Object response, Object tag) {
-            }
-
-            @Override
-            public void onRequestFinished(Object result) {
-                calls.add(result);
-            }
-        };
-
-        callback.onSuccess("r", "t");
-
-        assertEquals(List.of("r", "t", "r"), calls);
-    }
 }

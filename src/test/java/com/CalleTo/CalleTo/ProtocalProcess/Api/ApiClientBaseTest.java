@@ -69,15 +69,49 @@ public class ApiClientBaseTest {
                 results.add(error);
             }
         };
-        JSONObject params = new JSONObject().put("id", "42");
+        new ApiClientBase(RuntimeEnvironment.getApplication()).request(callback, request(action), ApiResponse.class);
+        return await(results);
+    }
+
+    private ApiRequest request(String action) throws Exception {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        new ApiClientBase(RuntimeEnvironment.getApplication())
-                .request(callback, new ApiRequest(null, base, action, params, "tag"), ApiResponse.class);
+        return new ApiRequest(null, base, action, new JSONObject().put("id", "42"), "tag");
+    }
+
+    private static List<Object> await(List<Object> results) throws InterruptedException {
         for (int i = 0; i < 200 && results.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return results;
+    }
+
+    @Test
+    public void postCallbackGetsTheResponseThenItsTag() throws Exception {
+        List<Object> results = new ArrayList<>();
+        network.ResponseCallback callback = new network.ResponseCallback() {
+            @Override
+            public void onRequestStarted(Object url, Object headers) {
+            }
+
+            @Override
+            public void onLikeResponse(Object response, Object tag) {
+                results.add(response);
+                results.add(tag);
+            }
+
+            @Override
+            public void applyLikeChange(Object response, Object tag) {
+            }
+
+            @Override
+            public void onRequestFinished(Object result) {
+            }
+        };
+        new ApiClientBase(RuntimeEnvironment.getApplication()).request(callback, request("post/like"), ApiResponse.class);
+        await(results);
+        assertTrue(results.get(0) instanceof ApiResponse);
+        assertEquals("tag", results.get(1));
     }
 
     @Test
