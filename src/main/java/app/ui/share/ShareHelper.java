@@ -74,6 +74,14 @@ public class ShareHelper {
         share.ShareHelper.launchWeiboShare(activity, launcher, getText(), getTitle(), getUrl(), null);
     }
 
+    public void shareWeChat(boolean timeline) {
+        shareToWechat(timeline);
+    }
+
+    public void shareWeibo() {
+        shareToWeibo();
+    }
+
     public void shareToQQ() {
         if (!PermissionUtil.checkQq(activity)) {
             return;
