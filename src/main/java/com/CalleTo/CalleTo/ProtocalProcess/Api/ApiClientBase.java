@@ -152,10 +152,7 @@ public class ApiClientBase {
                     String body = response.body() == null ? "" : response.body().string();
                     Object result = parse(body, responseClass);
                     if (callback != null) {
-                        mainHandler.post(() -> {
-                            callback.onSuccess(result, tag);
-                            callback.onSuccessOnMainThread(result, tag);
-                        });
+                        mainHandler.post(() -> callback.onSuccess(result, tag));
                     }
                 } catch (Exception e) {
                     deliverFailure(callback, e, tag);

@@ -58,13 +58,13 @@ public class ApiClientBaseTest {
         List<Object> results = new ArrayList<>();
         ResponseCallback callback = new ResponseCallback() {
             @Override
-            public void onSuccess(Object result, Object tag) {
+            public void handleResult(Object result, Object tag) {
                 results.add(tag);
                 results.add(result);
             }
 
             @Override
-            public void onFailure(Object error, Object tag) {
+            public void onTaskError(Object error, Object tag) {
                 results.add(tag);
                 results.add(error);
             }
@@ -118,6 +118,7 @@ public class ApiClientBaseTest {
     public void postsJsonToTheActionAndParsesTheAnswer() throws Exception {
         List<Object> results = send("user/follow");
         assertEquals(List.of("/user/follow {\"id\":\"42\"}"), requests);
+        assertEquals(2, results.size());
         assertEquals("tag", results.get(0));
         assertTrue(((ApiResponse<?>) results.get(1)).isSuccess());
     }
