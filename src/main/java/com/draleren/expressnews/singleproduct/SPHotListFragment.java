@@ -17,7 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import topic.TopicMessage;
-import model.TopicType;
+import topic.TopicType;
+
 import com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct.CategoriesResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct.SingleProductAreaClient;
 import com.alibaba.fastjson.JSON;
