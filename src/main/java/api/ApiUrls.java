@@ -72,6 +72,21 @@ public class ApiUrls {
         return !TextUtils.isEmpty(apiDomain) && host.equalsIgnoreCase(android.net.Uri.parse(apiDomain).getHost());
     }
 
+    /**
+     * The server environment as told to other apps (the WeChat mini program): the environment's name
+     * for the app's own hosts, else the custom API address.
+     */
+    public static String getEnv() {
+        String baseUrl = getBaseUrl();
+        String host = android.net.Uri.parse(baseUrl).getHost();
+        for (EnvMode mode : EnvMode.values()) {
+            if (mode != EnvMode.CUSTOM && mode.getHost().equalsIgnoreCase(host)) {
+                return mode.name().toLowerCase();
+            }
+        }
+        return baseUrl;
+    }
+
     private static String trimSlash(String url) {
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }

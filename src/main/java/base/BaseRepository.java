@@ -20,9 +20,6 @@ public class BaseRepository {
 
     private Retrofit retrofit;
 
-    public BaseRepository() {
-    }
-
     /** The builder the client is made from; subclasses may return another one. */
     protected Retrofit.Builder getRetrofitBuilder() {
         OkHttpClient client = new OkHttpClient.Builder()

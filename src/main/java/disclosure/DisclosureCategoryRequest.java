@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiClientBase;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.ResponseCallback;
@@ -26,13 +25,7 @@ public class DisclosureCategoryRequest extends ApiClientBase {
 
     /** The disclosure with this deal id; the callback gets a DisclosureResponse with tag. */
     public void loadDisclosure(String dealId, ResponseCallback callback, Object tag) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("id", dealId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        ApiRequest apiRequest = new ApiRequest(context, "disclosure/detail", params, tag);
+        ApiRequest apiRequest = new ApiRequest(context, "disclosure/detail", params("id", dealId), tag);
         request(callback, apiRequest, DisclosureResponse.class);
     }
 }

@@ -22,7 +22,6 @@ public class ApiRequest {
         FormData
     }
 
-    private final Context context;
     private final String baseUrl;
     private final String path;
     private final JSONObject body;
@@ -44,16 +43,11 @@ public class ApiRequest {
     }
 
     public ApiRequest(Context context, String baseUrl, String path, JSONObject body, JSONObject extra, Object tag) {
-        this.context = context;
         this.baseUrl = baseUrl;
         this.path = path;
         this.body = body == null ? new JSONObject() : body;
         this.extra = extra;
         this.tag = tag;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     /** The full address: base URL and path joined by exactly one "/". */
@@ -88,16 +82,8 @@ public class ApiRequest {
         this.bodyType = bodyType;
     }
 
-    public boolean isCache() {
-        return cache;
-    }
-
     public void setCache(boolean cache) {
         this.cache = cache;
-    }
-
-    public String getCacheKey() {
-        return cacheKey;
     }
 
     public void setCacheKey(String cacheKey) {

@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiClientBase;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import callback.ResponseCallback;
 import request.ApiRequest;
 
@@ -20,35 +17,23 @@ public class CollectionRequest extends ApiClientBase {
         super(context);
     }
 
-    private static JSONObject body(Object... keysAndValues) {
-        JSONObject body = new JSONObject();
-        try {
-            for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
-                body.put((String) keysAndValues[i], keysAndValues[i + 1]);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return body;
-    }
-
     public void searchTags(String name, int size, ResponseCallback callback, Object tag) {
-        ApiRequest request = new ApiRequest(context, "tag/search", body("name", name, "size", size), tag);
+        ApiRequest request = new ApiRequest(context, "tag/search", params("name", name, "size", size), tag);
         sendRequest(callback, request, TagResponse.class);
     }
 
     public void requestRecommendTags(int size, ResponseCallback callback, Object tag) {
-        ApiRequest request = new ApiRequest(context, "tag/recommend", body("size", size), tag);
+        ApiRequest request = new ApiRequest(context, "tag/recommend", params("size", size), tag);
         sendRequest(callback, request, TagResponse.class);
     }
 
     public void requestTagInfo(String id, String type, ResponseCallback callback, Object tag) {
-        ApiRequest request = new ApiRequest(context, "tag/info", body("id", id, "type", type), tag);
+        ApiRequest request = new ApiRequest(context, "tag/info", params("id", id, "type", type), tag);
         sendRequest(callback, request, TagInfoResponse.class);
     }
 
     public void requestTagInfoByName(String name, ResponseCallback callback, Object tag) {
-        ApiRequest request = new ApiRequest(context, "tag/info", body("name", name), tag);
+        ApiRequest request = new ApiRequest(context, "tag/info", params("name", name), tag);
         sendRequest(callback, request, TagInfoResponse.class);
     }
 }

@@ -7,21 +7,16 @@ package androidx.databinding;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class MergedDataBinderMapper extends DataBinderMapper {
 
     private final List<DataBinderMapper> mappers = new ArrayList<>();
-    private final Set<Class<? extends DataBinderMapper>> added = new HashSet<>();
 
     public void addMapper(DataBinderMapper mapper) {
-        if (added.add(mapper.getClass())) {
-            mappers.add(mapper);
-            for (DataBinderMapper dependency : mapper.collectDependencies()) {
-                addMapper(dependency);
-            }
+        mappers.add(mapper);
+        for (DataBinderMapper dependency : mapper.collectDependencies()) {
+            addMapper(dependency);
         }
     }
 

@@ -23,8 +23,6 @@ public abstract class ViewDataBinding implements ViewBinding {
     private static final Map<View, ViewDataBinding> BINDINGS = new WeakHashMap<>();
 
     private final View mRoot;
-    private final DataBindingComponent mBindingComponent;
-    private final int mLocalFieldCount;
     private ViewDataBinding mContainingBinding;
     private LifecycleOwner mLifecycleOwner;
     private boolean mPendingRebind;
@@ -37,9 +35,7 @@ public abstract class ViewDataBinding implements ViewBinding {
     };
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        mBindingComponent = (DataBindingComponent) bindingComponent;
         mRoot = root;
-        mLocalFieldCount = localFieldCount;
     }
 
     @Override
@@ -59,10 +55,6 @@ public abstract class ViewDataBinding implements ViewBinding {
 
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;
-    }
-
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
     }
 
     /** Runs the pending bindings now, on the calling (main) thread. */
@@ -111,10 +103,6 @@ public abstract class ViewDataBinding implements ViewBinding {
         }
     }
 
-    protected DataBindingComponent getBindingComponent() {
-        return mBindingComponent;
-    }
-
     static ViewDataBinding getBinding(View view) {
         return view == null ? null : BINDINGS.get(view);
     }
@@ -155,10 +143,10 @@ public abstract class ViewDataBinding implements ViewBinding {
         String tag = tagObject instanceof String ? (String) tagObject : null;
         int index = -1;
         if (isRoot && tag != null && tag.startsWith("layout")) {
-            int underscore = tag.lastIndexOf('_');
-            index = underscore > 0 && isNumber(tag, underscore + 1) ? parseInt(tag, underscore + 1) : 0;
+            String suffix = tag.substring(tag.lastIndexOf('_') + 1);
+            index = suffix.matches("\\d+") ? Integer.parseInt(suffix) : 0;
         } else if (tag != null && tag.startsWith(BINDING_TAG_PREFIX)) {
-            index = parseInt(tag, BINDING_TAG_PREFIX.length());
+            index = Integer.parseInt(tag.substring(BINDING_TAG_PREFIX.length()));
         }
         if (index < 0 && view.getId() != View.NO_ID && viewsWithIds != null) {
             index = viewsWithIds.get(view.getId(), -1);
@@ -196,26 +184,6 @@ public abstract class ViewDataBinding implements ViewBinding {
             }
         }
         return false;
-    }
-
-    private static boolean isNumber(String text, int start) {
-        if (start >= text.length()) {
-            return false;
-        }
-        for (int i = start; i < text.length(); i++) {
-            if (!Character.isDigit(text.charAt(i))) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static int parseInt(String text, int start) {
-        int value = 0;
-        for (int i = start; i < text.length(); i++) {
-            value = value * 10 + (text.charAt(i) - '0');
-        }
-        return value;
     }
 
     /** The layouts included in a binding layout: per parent slot, their names, binding slots and layout ids. */

@@ -274,15 +274,7 @@ public class Navigator {
         return openScheme(context, scheme);
     }
 
-    public static boolean openRoute(Context context, String link) {
-        return openScheme(context, link, null);
-    }
-
     public static boolean openUri(Context context, String link) {
-        return openScheme(context, link, null);
-    }
-
-    public static boolean navigate(Context context, String link) {
         return openScheme(context, link, null);
     }
 
@@ -325,15 +317,7 @@ public class Navigator {
 
     /** A web page inside the app; its title as given, else the page's own. */
     public static boolean openWebPage(String title, String url, Context context) {
-        if (context == null || TextUtils.isEmpty(url)) {
-            return false;
-        }
-        Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("url", url);
-        if (title != null) {
-            intent.putExtra("title", title);
-        }
-        return start(context, intent);
+        return openWebPage(title, null, url, context);
     }
 
     public static boolean openWebPage(Context context, String url, String title) {
@@ -489,11 +473,16 @@ public class Navigator {
     /** A deal opened from a list: the page and module it was on and its place there. */
     public static boolean openDealDetail(Context context, String dealId, String fromPage, String fromObj,
                                          String position) {
+        return openDealDetail(context, dealId, listPlace(fromPage, fromObj, position));
+    }
+
+    /** Where a list item was clicked: the page, the module and its place there. */
+    private static Bundle listPlace(String fromPage, String fromObj, String position) {
         Bundle extras = new Bundle();
         extras.putString("fromPage", fromPage);
         extras.putString("fromObj", fromObj);
         extras.putString("rip_position", position);
-        return openDealDetail(context, dealId, extras);
+        return extras;
     }
 
     public static boolean openDeal(Context context, Deal deal, Bundle extras) {
@@ -527,20 +516,13 @@ public class Navigator {
     }
 
     public static boolean openSpDetail(Context context, String spId, String fromPage, String fromObj, String position) {
-        Bundle extras = new Bundle();
-        extras.putString("fromPage", fromPage);
-        extras.putString("fromObj", fromObj);
-        extras.putString("rip_position", position);
-        return openSpDetail(context, spId, extras);
+        return openSpDetail(context, spId, listPlace(fromPage, fromObj, position));
     }
 
     public static boolean openSpDetail(Context context, String spId, String discountId, String fromPage,
                                        String fromObj, String position, String type) {
-        Bundle extras = new Bundle();
+        Bundle extras = listPlace(fromPage, fromObj, position);
         extras.putString("discountId", discountId);
-        extras.putString("fromPage", fromPage);
-        extras.putString("fromObj", fromObj);
-        extras.putString("rip_position", position);
         extras.putString("type", type);
         return openSpDetail(context, spId, extras);
     }

@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,13 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import testutil.LocalServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FileDownloaderTest {
 
     private final byte[] body = new byte[10000];
-    private HttpServer server;
+    private LocalServer server;
     private final List<Boolean> results = new ArrayList<>();
 
     @Before
@@ -37,23 +35,16 @@ public class FileDownloaderTest {
         for (int i = 0; i < body.length; i++) {
             body[i] = (byte) i;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/file.bin", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        server = new LocalServer(body);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.close();
     }
 
     private void download(String path) throws InterruptedException {
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file.bin";
+        String url = server.url() + "/file.bin";
         FileDownloader.getInstance().download(url, path, results::add);
         for (int i = 0; i < 500 && results.isEmpty(); i++) {
             Thread.sleep(10);

@@ -16,10 +16,7 @@ import androidx.viewpager.widget.ViewPager;
  */
 public abstract class GracePageTransformer implements ViewPager.PageTransformer {
 
-    private final GracePagerAdapter<?> adapter;
-
     public GracePageTransformer(@NonNull GracePagerAdapter<?> adapter) {
-        this.adapter = adapter;
     }
 
     public abstract void transformPageWithCorrectPosition(@NonNull View page, float position);
@@ -34,9 +31,5 @@ public abstract class GracePageTransformer implements ViewPager.PageTransformer 
             }
         }
         transformPageWithCorrectPosition(page, position);
-    }
-
-    public GracePagerAdapter<?> getAdapter() {
-        return adapter;
     }
 }

@@ -27,10 +27,6 @@ public abstract class GracePagerAdapter<T> extends PagerAdapter {
 
     protected abstract void bindItemView(@NonNull View itemView, T data, int position, boolean scrolling);
 
-    public List<T> getDataSource() {
-        return dataSource;
-    }
-
     @Override
     public int getCount() {
         return dataSource.size();

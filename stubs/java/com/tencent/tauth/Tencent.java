@@ -15,14 +15,13 @@ import com.tencent.connect.auth.QQToken;
 
 public class Tencent {
 
-    private final QQToken token;
+    private final QQToken token = new QQToken();
 
-    private Tencent(String appId) {
-        token = new QQToken(appId);
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     /** Reads the QQ app's answer out of onActivityResult; none ever comes, so the request counts as cancelled. */
@@ -55,23 +54,11 @@ public class Tencent {
         token.setAccessToken(accessToken, expiresIn);
     }
 
-    public String getAccessToken() {
-        return token.getAccessToken();
-    }
-
     public void setOpenId(String openId) {
         token.setOpenId(openId);
     }
 
-    public String getOpenId() {
-        return token.getOpenId();
-    }
-
     public QQToken getQQToken() {
         return token;
-    }
-
-    public boolean isSessionValid() {
-        return token.isSessionValid();
     }
 }

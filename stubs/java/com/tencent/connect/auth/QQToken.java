@@ -4,31 +4,15 @@
  */
 package com.tencent.connect.auth;
 
-/** The sign-in session: app id, access token (with its expiry) and the user's open id. */
+/** The sign-in session: access token and the user's open id. */
 public class QQToken {
 
-    private final String appId;
     private String accessToken;
-    private long expireTimeMillis;
     private String openId;
 
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
+    /** Keeps the token; the stand-in never checks its expiry. */
     public void setAccessToken(String accessToken, String expiresInSeconds) {
         this.accessToken = accessToken;
-        long seconds = 0;
-        try {
-            seconds = Long.parseLong(expiresInSeconds);
-        } catch (NumberFormatException e) {
-            seconds = 0;
-        }
-        expireTimeMillis = System.currentTimeMillis() + seconds * 1000;
     }
 
     public String getAccessToken() {
@@ -41,9 +25,5 @@ public class QQToken {
 
     public String getOpenId() {
         return openId;
-    }
-
-    public boolean isSessionValid() {
-        return accessToken != null && System.currentTimeMillis() < expireTimeMillis;
     }
 }

@@ -15,22 +15,11 @@ public class FragmentContainerHelper {
     private final List<MagicIndicator> magicIndicators = new ArrayList<>();
     private int lastSelectedIndex;
 
-    public FragmentContainerHelper() {
-    }
-
-    public FragmentContainerHelper(MagicIndicator magicIndicator) {
-        magicIndicators.add(magicIndicator);
-    }
-
     public void attachMagicIndicator(MagicIndicator magicIndicator) {
         magicIndicators.add(magicIndicator);
     }
 
     public void handlePageSelected(int selectedIndex) {
-        handlePageSelected(selectedIndex, true);
-    }
-
-    public void handlePageSelected(int selectedIndex, boolean smooth) {
         if (lastSelectedIndex == selectedIndex) {
             return;
         }

@@ -51,9 +51,6 @@ public class MagicIndicator extends FrameLayout {
         if (this.navigator == navigator) {
             return;
         }
-        if (this.navigator != null) {
-            this.navigator.onDetachFromMagicIndicator();
-        }
         this.navigator = navigator;
         removeAllViews();
         if (navigator instanceof View) {

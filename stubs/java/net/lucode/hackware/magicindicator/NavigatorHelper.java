@@ -81,10 +81,6 @@ public class NavigatorHelper {
         return currentIndex;
     }
 
-    public int getScrollState() {
-        return scrollState;
-    }
-
     public void setNavigatorScrollListener(OnNavigatorScrollListener navigatorScrollListener) {
         this.navigatorScrollListener = navigatorScrollListener;
     }

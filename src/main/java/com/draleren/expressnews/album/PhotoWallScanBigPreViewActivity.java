@@ -3,20 +3,16 @@ package com.draleren.expressnews.album;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.Glide;
+import com.draleren.expressnews.photo.PreviewPagerAdapter;
 import com.zhihu.matisse.internal.entity.Item;
 
 import de.com.belvonor.android.R;
@@ -30,7 +26,8 @@ import java.util.ArrayList;
  */
 public class PhotoWallScanBigPreViewActivity extends AppCompatActivity {
 
-    private final ArrayList<Item> items = new ArrayList<>();
+    /** The content Uri of each photo left. */
+    private final ArrayList<Uri> items = new ArrayList<>();
     private ViewPager pager;
     private TextView indexView;
 
@@ -42,12 +39,14 @@ public class PhotoWallScanBigPreViewActivity extends AppCompatActivity {
         if (bundle != null) {
             ArrayList<Item> selection = bundle.getParcelableArrayList("state_selection");
             if (selection != null) {
-                items.addAll(selection);
+                for (Item item : selection) {
+                    items.add(item.getContentUri());
+                }
             }
         }
         indexView = findViewById(R.id.photo_preview_index);
         pager = findViewById(R.id.photo_preview_pager);
-        pager.setAdapter(new PhotoPagerAdapter());
+        pager.setAdapter(new PreviewPagerAdapter(items, null));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -91,8 +90,8 @@ public class PhotoWallScanBigPreViewActivity extends AppCompatActivity {
     /** The file path of each photo left, as the media store records it. */
     private ArrayList<String> filePaths() {
         ArrayList<String> paths = new ArrayList<>();
-        for (Item item : items) {
-            try (Cursor cursor = getContentResolver().query(item.getContentUri(),
+        for (Uri item : items) {
+            try (Cursor cursor = getContentResolver().query(item,
                     new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     paths.add(cursor.getString(0));
@@ -100,39 +99,5 @@ public class PhotoWallScanBigPreViewActivity extends AppCompatActivity {
             }
         }
         return paths;
-    }
-
-    private class PhotoPagerAdapter extends PagerAdapter {
-
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-            return view == object;
-        }
-
-        @NonNull
-        @Override
-        public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            ImageView image = new ImageView(container.getContext());
-            image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Glide.with(container.getContext()).load(items.get(position).getContentUri()).into(image);
-            container.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            return image;
-        }
-
-        @Override
-        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            container.removeView((View) object);
-        }
-
-        /** Pages are rebuilt after a delete, so no removed photo stays on screen. */
-        @Override
-        public int getItemPosition(@NonNull Object object) {
-            return POSITION_NONE;
-        }
     }
 }

@@ -2,18 +2,13 @@ package com.draleren.expressnews.photo;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNexImage;
-import com.bumptech.glide.Glide;
 
 import de.com.belvonor.android.R;
 
@@ -38,7 +33,7 @@ public class BelvonorImagePreviewAct extends AppCompatActivity {
         readImages(getIntent().getSerializableExtra("datas"));
         indexView = findViewById(R.id.image_preview_index);
         ViewPager pager = findViewById(R.id.image_preview_pager);
-        pager.setAdapter(new ImagePagerAdapter());
+        pager.setAdapter(new PreviewPagerAdapter(urls, v -> finish()));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -66,34 +61,5 @@ public class BelvonorImagePreviewAct extends AppCompatActivity {
     private void showIndex(int position) {
         indexView.setVisibility(urls.size() > 1 ? View.VISIBLE : View.GONE);
         indexView.setText((position + 1) + "/" + urls.size());
-    }
-
-    private class ImagePagerAdapter extends PagerAdapter {
-
-        @Override
-        public int getCount() {
-            return urls.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-            return view == object;
-        }
-
-        @NonNull
-        @Override
-        public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            ImageView image = new ImageView(container.getContext());
-            image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            image.setOnClickListener(v -> finish());
-            Glide.with(container.getContext()).load(urls.get(position)).into(image);
-            container.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            return image;
-        }
-
-        @Override
-        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            container.removeView((View) object);
-        }
     }
 }

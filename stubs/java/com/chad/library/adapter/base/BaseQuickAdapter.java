@@ -27,12 +27,12 @@ import java.util.List;
 
 /**
  * Binds each item of mData to a view holder K through convert. With load-more enabled and a listener set,
- * binding the last item asks the listener for the next page (once, until loadMoreComplete/End/Fail).
+ * binding one of the last items asks the listener for the next page (once, until that page is added).
  * While the list is empty and an empty view is set, that view is the list's only row.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
-    public static final int EMPTY_VIEW = 0x00000555;
+    private static final int EMPTY_VIEW = 0x00000555;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -46,22 +46,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean useEmpty = true;
     private boolean loadMoreEnabled;
     private boolean loading;
-    private boolean loadMoreEnd;
     private int preLoadNumber = 1;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
-        if (layoutResId != 0) {
-            mLayoutResId = layoutResId;
-        }
+        mLayoutResId = layoutResId;
     }
 
     public BaseQuickAdapter(List<T> data) {
         this(0, data);
-    }
-
-    public BaseQuickAdapter(int layoutResId) {
-        this(layoutResId, null);
     }
 
     protected abstract void convert(@NonNull K helper, T item);
@@ -78,7 +71,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
         loading = false;
-        loadMoreEnd = false;
         notifyDataSetChanged();
     }
 
@@ -90,12 +82,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void addData(T data) {
-        mData.add(data);
-        notifyItemInserted(mData.size() - 1);
-    }
-
+    /** Appends a page; the load-more request that asked for it is over. */
     public void addData(@NonNull Collection<? extends T> newData) {
+        loading = false;
         int start = mData.size();
         mData.addAll(newData);
         if (start == 0) {
@@ -103,15 +92,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         } else {
             notifyItemRangeInserted(start, newData.size());
         }
-    }
-
-    public void remove(int position) {
-        if (position < 0 || position >= mData.size()) {
-            return;
-        }
-        mData.remove(position);
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(position, mData.size() - position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -128,26 +108,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setEnableLoadMore(boolean enable) {
         loadMoreEnabled = enable;
-        if (enable) {
-            loadMoreEnd = false;
-        }
-    }
-
-    public boolean isLoading() {
-        return loading;
-    }
-
-    public void loadMoreComplete() {
-        loading = false;
-    }
-
-    public void loadMoreEnd() {
-        loading = false;
-        loadMoreEnd = true;
-    }
-
-    public void loadMoreFail() {
-        loading = false;
     }
 
     public void setPreLoadNumber(int preLoadNumber) {
@@ -226,7 +186,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void autoLoadMore(int position) {
-        if (loadMoreEnabled && !loading && !loadMoreEnd && requestLoadMoreListener != null
+        if (loadMoreEnabled && !loading && requestLoadMoreListener != null
                 && position >= getItemCount() - preLoadNumber) {
             loading = true;
             new android.os.Handler(android.os.Looper.getMainLooper()).post(requestLoadMoreListener::onLoadMoreRequested);

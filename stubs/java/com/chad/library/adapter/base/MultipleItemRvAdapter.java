@@ -9,7 +9,6 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.util.ProviderDelegate;
@@ -43,43 +42,17 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
         return item != null ? getViewType(item) : -255;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     protected V onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        BaseItemProvider provider = itemProviders.get(viewType);
-        if (provider == null) {
-            throw new IllegalStateException("no item provider for view type " + viewType);
-        }
-        provider.mContext = parent.getContext();
-        V holder = createBaseViewHolder(mLayoutInflater.inflate(provider.layout(), parent, false));
-        holder.itemView.setOnClickListener(v -> {
-            int position = holder.getBindingAdapterPosition();
-            if (position != RecyclerView.NO_POSITION) {
-                provider.onClick(holder, mData.get(position), position);
-            }
-        });
-        holder.itemView.setOnLongClickListener(v -> {
-            int position = holder.getBindingAdapterPosition();
-            return position != RecyclerView.NO_POSITION && provider.onLongClick(holder, mData.get(position), position);
-        });
-        return holder;
+        return createBaseViewHolder(mLayoutInflater.inflate(itemProviders.get(viewType).layout(), parent, false));
     }
 
+    /** Binds through the item's provider (called from onBindViewHolder, so the layout position is the item's). */
     @SuppressWarnings("unchecked")
-    @Override
-    public void onBindViewHolder(@NonNull V holder, int position) {
-        if (holder.getItemViewType() == EMPTY_VIEW) {
-            return;
-        }
-        BaseItemProvider provider = itemProviders.get(holder.getItemViewType());
-        provider.mContext = holder.itemView.getContext();
-        provider.mData = mData;
-        provider.convert(holder, mData.get(position), position);
-    }
-
     @Override
     protected void convert(@NonNull V helper, T item) {
         BaseItemProvider provider = itemProviders.get(helper.getItemViewType());
+        provider.mContext = helper.itemView.getContext();
         provider.convert(helper, item, helper.getLayoutPosition());
     }
 }

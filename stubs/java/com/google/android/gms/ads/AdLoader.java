@@ -15,25 +15,17 @@ public class AdLoader {
 
     private final String adUnitId;
     private final AdListener listener;
-    private boolean loading;
 
     private AdLoader(String adUnitId, AdListener listener) {
         this.adUnitId = adUnitId;
         this.listener = listener;
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
-    /** Nothing loads: the listener hears, on the main thread, that no ad was found. */
+    /** Nothing loads: the listener hears, on the main thread, that no ad was found (no fill). */
     public void loadAd(AdRequest request) {
-        loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
-            loading = false;
             if (listener != null) {
-                listener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL,
-                        "No ad to show for " + adUnitId + ".", "com.google.android.gms.ads"));
+                listener.onAdFailedToLoad(new LoadAdError("No fill: no ad to show for " + adUnitId + "."));
             }
         });
     }

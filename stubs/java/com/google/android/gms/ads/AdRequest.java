@@ -6,9 +6,6 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
 
-    /** The error code of a load that found no ad. */
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     private AdRequest() {
     }
 

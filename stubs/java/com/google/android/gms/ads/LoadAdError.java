@@ -4,9 +4,15 @@
  */
 package com.google.android.gms.ads;
 
-public class LoadAdError extends AdError {
+public class LoadAdError {
 
-    public LoadAdError(int code, String message, String domain) {
-        super(code, message, domain);
+    private final String message;
+
+    public LoadAdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }

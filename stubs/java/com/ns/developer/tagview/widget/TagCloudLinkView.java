@@ -34,10 +34,6 @@ public class TagCloudLinkView extends ViewGroup {
     private int tagLayoutBackgroundRes;
     private int showTagCount;
 
-    public TagCloudLinkView(Context context) {
-        this(context, null);
-    }
-
     public TagCloudLinkView(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = (int) (8 * context.getResources().getDisplayMetrics().density);
@@ -109,7 +105,13 @@ public class TagCloudLinkView extends ViewGroup {
             view.setOnClickListener(v -> onTagClicked(tag, position));
             addView(view);
         }
-        showTagCount = countShown(getWidth() - getPaddingLeft() - getPaddingRight());
+        if (getWidth() > 0 && initMaxLines >= 0) {
+            // onMeasure counts the tags that fit in initMaxLines rows of the current width.
+            measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        } else {
+            showTagCount = tags.size();
+        }
         requestLayout();
         return showTagCount < tags.size();
     }
@@ -122,29 +124,6 @@ public class TagCloudLinkView extends ViewGroup {
         } else if (selectListener != null) {
             selectListener.onTagSelected(this, tag, position);
         }
-    }
-
-    /** Tags that fit in initMaxLines rows of the given width; all of them while the width is not known. */
-    private int countShown(int width) {
-        if (width <= 0 || initMaxLines < 0) {
-            return tags.size();
-        }
-        int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-        int line = 1;
-        int x = showFirstPadding ? spacing : 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            child.measure(unspecified, unspecified);
-            if (x > 0 && x + child.getMeasuredWidth() > width) {
-                line++;
-                x = showFirstPadding ? spacing : 0;
-            }
-            if (line > initMaxLines) {
-                return i;
-            }
-            x += child.getMeasuredWidth() + spacing;
-        }
-        return getChildCount();
     }
 
     @Override

@@ -14,7 +14,5 @@ public interface IPagerNavigator {
 
     void onAttachToMagicIndicator();
 
-    void onDetachFromMagicIndicator();
-
     void notifyDataSetChanged();
 }

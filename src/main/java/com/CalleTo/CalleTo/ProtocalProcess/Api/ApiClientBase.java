@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -56,6 +57,21 @@ public class ApiClientBase {
         return httpClient;
     }
 
+    /** A request body: key, value, key, value ...; null values are left out. */
+    protected static JSONObject params(Object... keyValues) {
+        JSONObject params = new JSONObject();
+        try {
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                if (keyValues[i + 1] != null) {
+                    params.put((String) keyValues[i], keyValues[i + 1]);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return params;
+    }
+
     public void request(ResponseCallback callback, ApiRequest request, Class<?> responseClass) {
         execute(callback, request, responseClass);
     }
@@ -68,19 +84,7 @@ public class ApiClientBase {
         execute(callback, request, responseClass);
     }
 
-    public void request(network.ResponseCallback callback, ApiRequest request, Class<?> responseClass) {
-        execute(adapt(callback, request), request, responseClass);
-    }
-
     public void send(network.ResponseCallback callback, ApiRequest request, Class<?> responseClass) {
-        execute(adapt(callback, request), request, responseClass);
-    }
-
-    public void sendRequest(network.ResponseCallback callback, ApiRequest request, Class<?> responseClass) {
-        execute(adapt(callback, request), request, responseClass);
-    }
-
-    public void execute(network.ResponseCallback callback, ApiRequest request, Class<?> responseClass) {
         execute(adapt(callback, request), request, responseClass);
     }
 

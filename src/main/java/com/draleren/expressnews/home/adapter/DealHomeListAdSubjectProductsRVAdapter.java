@@ -1,7 +1,6 @@
 package com.draleren.expressnews.home.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.draleren.expressnews.singleproduct.adapter.SingleProductListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,9 +101,7 @@ public class DealHomeListAdSubjectProductsRVAdapter extends RecyclerView.Adapter
         holder.priceText.setVisibility(View.VISIBLE);
         ImageLoader.load(context, R.drawable.deal_placeholder, holder.imageView, product != null ? product.imgUrl : null);
         holder.titleText.setText(product != null ? product.getDisplayTitle() : item.title);
-        String price = product == null ? "" : !TextUtils.isEmpty(product.getFinalPriceNum())
-                ? (product.getFinalPriceCode() == null ? "" : product.getFinalPriceCode()) + product.getFinalPriceNum()
-                : (product.discountCurrencyType == null ? "" : product.discountCurrencyType) + (product.discountPrice == null ? "" : product.discountPrice);
+        String price = product == null ? "" : SingleProductListAdapter.salePrice(product);
         holder.priceText.setText(price);
         holder.itemView.setOnClickListener(v -> {
             if (onDealSpClickListener != null) {

@@ -121,9 +121,7 @@ public class SingleProductListAdapter extends BaseSubAdapter<ProductDetail2> {
         ImageLoader.load(context, R.drawable.deal_placeholder, holder.imageView, product.imgUrl);
         holder.titleText.setText(product.getDisplayTitle());
 
-        String price = !TextUtils.isEmpty(product.getFinalPriceNum())
-                ? nonNull(product.getFinalPriceCode()) + product.getFinalPriceNum()
-                : nonNull(product.discountCurrencyType) + nonNull(product.discountPrice);
+        String price = salePrice(product);
         holder.priceText.setText(price);
         String listPrice = nonNull(product.originalCurrencyType) + nonNull(product.originalPrice);
         boolean showListPrice = !TextUtils.isEmpty(product.originalPrice) && !TextUtils.equals(listPrice, price);
@@ -170,6 +168,13 @@ public class SingleProductListAdapter extends BaseSubAdapter<ProductDetail2> {
         if (onItemClickListener != null && position < dataList.size()) {
             onItemClickListener.onItemClick(position, dataList.get(position));
         }
+    }
+
+    /** The sale price: the final price after its code, else the discount price after its currency. */
+    public static String salePrice(ProductDetail2 product) {
+        return !TextUtils.isEmpty(product.getFinalPriceNum())
+                ? nonNull(product.getFinalPriceCode()) + product.getFinalPriceNum()
+                : nonNull(product.discountCurrencyType) + nonNull(product.discountPrice);
     }
 
     private static String nonNull(String text) {

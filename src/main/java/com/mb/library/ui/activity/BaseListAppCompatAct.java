@@ -38,7 +38,11 @@ public class BaseListAppCompatAct extends SlideBackAppCompatActivity {
         attachList(findRecyclerView(findViewById(android.R.id.content)));
     }
 
-    private static RecyclerView findRecyclerView(View view) {
+    /**
+     * The view itself when it is a RecyclerView, else the first RecyclerView among its children;
+     * BaseRecycleViewFragment looks its list up the same way.
+     */
+    static RecyclerView findRecyclerView(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
         }

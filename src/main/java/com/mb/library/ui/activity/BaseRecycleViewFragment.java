@@ -6,7 +6,6 @@ import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -68,25 +67,9 @@ public class BaseRecycleViewFragment extends BaseSimpleFragment {
         attachList();
     }
 
-    private static RecyclerView findRecyclerView(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findRecyclerView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Hooks the paging listeners to the fragment's list, once it exists. */
     private void attachList() {
-        RecyclerView list = recyclerView != null ? recyclerView : findRecyclerView(getView());
+        RecyclerView list = recyclerView != null ? recyclerView : BaseListAppCompatAct.findRecyclerView(getView());
         if (list == null || list == attachedList) {
             return;
         }

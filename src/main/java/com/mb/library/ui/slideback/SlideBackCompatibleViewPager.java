@@ -2,17 +2,15 @@ package com.mb.library.ui.slideback;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import com.mb.library.ui.widget.MyViewPager;
 
 /**
  * A ViewPager inside a swipe-to-close page: while it shows any page but the first, the host page
- * cannot be swiped away, so a right swipe goes back one page instead. Swiping can be switched off.
+ * cannot be swiped away, so a right swipe goes back one page instead. Swiping can be switched off
+ * (MyViewPager's setEnableScroll).
  */
-public class SlideBackCompatibleViewPager extends ViewPager {
-
-    private boolean scrollEnabled = true;
+public class SlideBackCompatibleViewPager extends MyViewPager {
 
     public SlideBackCompatibleViewPager(Context context) {
         this(context, null);
@@ -28,19 +26,5 @@ public class SlideBackCompatibleViewPager extends ViewPager {
                 }
             }
         });
-    }
-
-    public void setEnableScroll(boolean enabled) {
-        scrollEnabled = enabled;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scrollEnabled && super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return scrollEnabled && super.onTouchEvent(ev);
     }
 }

@@ -108,10 +108,6 @@ public class CustomLoadingBar extends FrameLayout {
         }
     }
 
-    public int getLoadingState() {
-        return state;
-    }
-
     private void showResultView(int imageRes, CharSequence text, int buttonVisibility) {
         setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);

@@ -1,13 +1,10 @@
 package com.CalleTo.CalleTo.ProtocalProcess.Api;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,45 +15,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
 import callback.ResponseCallback;
 import request.ApiRequest;
+import testutil.LocalServer;
 
 /** An action request goes to the server as JSON and its answer reaches the callback on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ApiClientBaseTest {
-    private HttpServer server;
-    private final List<String> requests = new ArrayList<>();
-    private int status = 200;
+    private LocalServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            exchange.getRequestBody().transferTo(body);
-            requests.add(exchange.getRequestURI() + " " + body.toString("UTF-8"));
-            byte[] json = "{\"result\":{\"code\":0,\"tips\":\"ok\"}}".getBytes(UTF_8);
-            exchange.sendResponseHeaders(status, json.length);
-            exchange.getResponseBody().write(json);
-            exchange.close();
-        });
-        server.start();
+        server = new LocalServer("{\"result\":{\"code\":0,\"tips\":\"ok\"}}");
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.close();
     }
 
-    private List<Object> send(String action) throws Exception {
-        List<Object> results = new ArrayList<>();
-        ResponseCallback callback = new ResponseCallback() {
+    /** Records tag and result (or error) under the hook names callers override, and a cancel's reason. */
+    private static ResponseCallback recorder(List<Object> results) {
+        return new ResponseCallback() {
             @Override
             public void handleResult(Object result, Object tag) {
                 results.add(tag);
@@ -68,14 +52,22 @@ public class ApiClientBaseTest {
                 results.add(tag);
                 results.add(error);
             }
+
+            @Override
+            public void onCancel(Object reason) {
+                results.add(reason);
+            }
         };
-        new ApiClientBase(RuntimeEnvironment.getApplication()).request(callback, request(action), ApiResponse.class);
+    }
+
+    private List<Object> send(String action) throws Exception {
+        List<Object> results = new ArrayList<>();
+        new ApiClientBase(RuntimeEnvironment.getApplication()).request(recorder(results), request(action), ApiResponse.class);
         return await(results);
     }
 
     private ApiRequest request(String action) throws Exception {
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        return new ApiRequest(null, base, action, new JSONObject().put("id", "42"), "tag");
+        return new ApiRequest(null, server.url(), action, new JSONObject().put("id", "42"), "tag");
     }
 
     private static List<Object> await(List<Object> results) throws InterruptedException {
@@ -108,7 +100,7 @@ public class ApiClientBaseTest {
             public void onRequestFinished(Object result) {
             }
         };
-        new ApiClientBase(RuntimeEnvironment.getApplication()).request(callback, request("post/like"), ApiResponse.class);
+        new ApiClientBase(RuntimeEnvironment.getApplication()).send(callback, request("post/like"), ApiResponse.class);
         await(results);
         assertTrue(results.get(0) instanceof ApiResponse);
         assertEquals("tag", results.get(1));
@@ -117,7 +109,7 @@ public class ApiClientBaseTest {
     @Test
     public void postsJsonToTheActionAndParsesTheAnswer() throws Exception {
         List<Object> results = send("user/follow");
-        assertEquals(List.of("/user/follow {\"id\":\"42\"}"), requests);
+        assertEquals(List.of("POST /user/follow {\"id\":\"42\"}"), List.copyOf(server.requests));
         assertEquals(2, results.size());
         assertEquals("tag", results.get(0));
         assertTrue(((ApiResponse<?>) results.get(1)).isSuccess());
@@ -125,8 +117,19 @@ public class ApiClientBaseTest {
 
     @Test
     public void httpErrorReachesOnFailure() throws Exception {
-        status = 500;
+        server.status = 500;
         List<Object> results = send("user/follow");
         assertTrue(results.get(1) instanceof java.io.IOException);
+    }
+
+    @Test
+    public void successWaitsForTheMainThreadAndCancelReachesItsOneArgumentHook() {
+        List<Object> results = new ArrayList<>();
+        ResponseCallback callback = recorder(results);
+        callback.onSuccess("r", "t");
+        assertEquals(0, results.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        callback.onCancel("c", "t");
+        assertEquals(List.of("t", "r", "c"), results);
     }
 }

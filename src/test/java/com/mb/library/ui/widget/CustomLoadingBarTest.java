@@ -15,26 +15,35 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import de.com.belvonor.android.R;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CustomLoadingBarTest {
 
     @Test
-    public void loadResultShowsContentEmptyHintOrRetry() {
+    public void loadResultShowsContentEmptyHintOrRetryAndAnErrorRunsItsOwnAction() {
         CustomLoadingBar bar = new CustomLoadingBar(RuntimeEnvironment.getApplication());
         AtomicInteger retries = new AtomicInteger();
+        AtomicInteger reloads = new AtomicInteger();
         bar.setRetryButtonListener(retries::incrementAndGet);
+        View retry = ((android.view.ViewGroup) bar.getChildAt(1)).getChildAt(2);
 
         bar.showResult(5, false);
         assertEquals(View.GONE, bar.getVisibility());
 
         bar.showResult(0, true);
-        assertEquals(CustomLoadingBar.STATE_EMPTY, bar.getLoadingState());
+        assertEquals(bar.getResources().getString(R.string.core_ui_b_empty), bar.messageView.getText().toString());
+        assertEquals(View.GONE, retry.getVisibility());
+
+        bar.showError(0, "failed", "reload", v -> reloads.incrementAndGet());
+        retry.performClick();
+        assertEquals(1, reloads.get());
+        assertEquals(0, retries.get());
 
         bar.showResult(0, false);
-        assertEquals(CustomLoadingBar.STATE_FAILED, bar.getLoadingState());
+        assertEquals(bar.getResources().getString(R.string.core_ui_b_load_failed), bar.messageView.getText().toString());
         assertTrue(bar.isShowing());
-        View retry = ((android.view.ViewGroup) bar.getChildAt(1)).getChildAt(2);
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();
         assertEquals(1, retries.get());
@@ -42,32 +51,6 @@ public class CustomLoadingBarTest {
 
         bar.hideLoading();
         assertFalse(bar.isShowing());
-    }
-
-    @Test
-    public void errorButtonRunsItsOwnActionUntilTheNextState() {
-        CustomLoadingBar bar = new CustomLoadingBar(RuntimeEnvironment.getApplication());
-        AtomicInteger retries = new AtomicInteger();
-        AtomicInteger reloads = new AtomicInteger();
-        bar.setRetryButtonListener(retries::incrementAndGet);
-        View button = ((android.view.ViewGroup) bar.getChildAt(1)).getChildAt(2);
-
-        bar.showError(0, "failed", "reload", v -> reloads.incrementAndGet());
-        button.performClick();
-        assertEquals(1, reloads.get());
-        assertEquals(0, retries.get());
-
-        bar.showResult(0, false);
-        button.performClick();
-        assertEquals(1, retries.get());
-    }
-
-    @Test
-    public void countdownReadsHoursMinutesSecondsWithDays() {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        assertEquals("00:00:00", TimeDownView.format(context, -5));
-        assertEquals("01:01:01", TimeDownView.format(context, 3_661_999));
-        assertEquals("2天 00:00:59", TimeDownView.format(context, 2 * 86_400_000L + 59_000));
     }
 
     @Test

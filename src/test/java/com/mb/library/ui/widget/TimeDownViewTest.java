@@ -28,5 +28,8 @@ public class TimeDownViewTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("00:00:00", view.getText().toString());
         assertTrue(view.isFinished());
+        // whole seconds, none below zero
+        assertEquals("01:01:01", TimeDownView.format(view.getContext(), 3_661_999));
+        assertEquals("00:00:00", TimeDownView.format(view.getContext(), -5));
     }
 }

@@ -9,24 +9,14 @@ import android.content.Context;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.List;
-
 /** Shows one view type of a MultipleItemRvAdapter: its layout, and how an item binds to it. */
 public abstract class BaseItemProvider<T, V extends BaseViewHolder> {
 
     public Context mContext;
-    public List<T> mData;
 
     public abstract int viewType();
 
     public abstract int layout();
 
     public abstract void convert(V helper, T data, int position);
-
-    public void onClick(V helper, T data, int position) {
-    }
-
-    public boolean onLongClick(V helper, T data, int position) {
-        return false;
-    }
 }

@@ -15,9 +15,6 @@ public class ProviderDelegate {
     private final SparseArray<BaseItemProvider> itemProviders = new SparseArray<>();
 
     public void registerProvider(BaseItemProvider provider) {
-        if (provider == null) {
-            throw new IllegalArgumentException("ItemProvider can not be null");
-        }
         int viewType = provider.viewType();
         if (itemProviders.get(viewType) == null) {
             itemProviders.put(viewType, provider);

@@ -16,20 +16,12 @@ public class MediaView extends FrameLayout {
     private MediaContent mediaContent;
     private ImageView.ScaleType scaleType;
 
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaContent(MediaContent mediaContent) {
         this.mediaContent = mediaContent;
-    }
-
-    public MediaContent getMediaContent() {
-        return mediaContent;
     }
 
     public void setImageScaleType(ImageView.ScaleType scaleType) {

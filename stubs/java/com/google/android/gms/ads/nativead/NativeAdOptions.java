@@ -6,26 +6,18 @@ package com.google.android.gms.ads.nativead;
 
 public class NativeAdOptions {
 
-    private final int mediaAspectRatio;
-
-    private NativeAdOptions(int mediaAspectRatio) {
-        this.mediaAspectRatio = mediaAspectRatio;
+    private NativeAdOptions() {
     }
 
-    public int getMediaAspectRatio() {
-        return mediaAspectRatio;
-    }
-
+    /** Since no ad loads, the asked-for media aspect ratio is not kept. */
     public static class Builder {
-        private int mediaAspectRatio;
 
         public Builder setMediaAspectRatio(int mediaAspectRatio) {
-            this.mediaAspectRatio = mediaAspectRatio;
             return this;
         }
 
         public NativeAdOptions build() {
-            return new NativeAdOptions(mediaAspectRatio);
+            return new NativeAdOptions();
         }
     }
 }

@@ -17,12 +17,7 @@ public class NativeAdView extends FrameLayout {
     private View bodyView;
     private View callToActionView;
     private View advertiserView;
-    private View iconView;
     private MediaView mediaView;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,51 +31,19 @@ public class NativeAdView extends FrameLayout {
         headlineView = view;
     }
 
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
     public void setBodyView(View view) {
         bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
     }
 
     public void setCallToActionView(View view) {
         callToActionView = view;
     }
 
-    public View getCallToActionView() {
-        return callToActionView;
-    }
-
     public void setAdvertiserView(View view) {
         advertiserView = view;
     }
 
-    public View getAdvertiserView() {
-        return advertiserView;
-    }
-
-    public void setIconView(View view) {
-        iconView = view;
-    }
-
-    public View getIconView() {
-        return iconView;
-    }
-
     public void setMediaView(MediaView view) {
         mediaView = view;
-    }
-
-    public MediaView getMediaView() {
-        return mediaView;
-    }
-
-    public void destroy() {
-        nativeAd = null;
     }
 }

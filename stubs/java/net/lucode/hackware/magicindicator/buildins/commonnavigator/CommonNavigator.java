@@ -77,10 +77,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator, Nav
         }
     }
 
-    public boolean isAdjustMode() {
-        return adjustMode;
-    }
-
     public void setAdjustMode(boolean adjustMode) {
         this.adjustMode = adjustMode;
     }
@@ -101,11 +97,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator, Nav
         return titleContainer;
     }
 
-    public IPagerIndicator getPagerIndicator() {
-        return indicator;
-    }
-
-    public IPagerTitleView getPagerTitleView(int index) {
+    private IPagerTitleView getPagerTitleView(int index) {
         if (titleContainer == null || index < 0 || index >= titleContainer.getChildCount()) {
             return null;
         }
@@ -138,7 +130,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator, Nav
             IPagerTitleView titleView = adapter.getTitleView(getContext(), i);
             if (titleView instanceof View) {
                 LinearLayout.LayoutParams params = adjustMode
-                        ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, adapter.getTitleWeight(getContext(), i))
+                        ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1)
                         : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 titleContainer.addView((View) titleView, params);
             }
@@ -171,13 +163,9 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator, Nav
             View v = titleContainer.getChildAt(i);
             PositionData data = new PositionData();
             data.mLeft = v.getLeft();
-            data.mTop = v.getTop();
             data.mRight = v.getRight();
-            data.mBottom = v.getBottom();
             data.mContentLeft = data.mLeft + v.getPaddingLeft();
-            data.mContentTop = data.mTop + v.getPaddingTop();
             data.mContentRight = data.mRight - v.getPaddingRight();
-            data.mContentBottom = data.mBottom - v.getPaddingBottom();
             positionDataList.add(data);
         }
         if (indicator != null) {
@@ -217,10 +205,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator, Nav
     @Override
     public void onAttachToMagicIndicator() {
         init();
-    }
-
-    @Override
-    public void onDetachFromMagicIndicator() {
     }
 
     @Override

@@ -7,7 +7,6 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiClientBase;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import com.draleren.expressnews.more.set.SettingsUtil;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.ResponseCallback;
@@ -36,40 +35,20 @@ public class PushApi extends ApiClientBase {
     }
 
     public void register(String type, String token, ResponseCallback callback, Object tag) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("type", type);
-            params.put("token", token);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        request(callback, new ApiRequest(context, "push/register", params, tag), ApiResponse.class);
+        request(callback, new ApiRequest(context, "push/register", params("type", type, "token", token), tag),
+                ApiResponse.class);
     }
 
     /** Binds the push client id of a channel (FCM, HCM, xiaomi, jpush) to the user. */
     public void uploadToken(String channel, String clientId, ResponseCallback callback, Object tag) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("channel", channel);
-            params.put("clientId", clientId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        request(callback, new ApiRequest(context, "push/uploadToken", params, tag), ApiResponse.class);
+        request(callback, new ApiRequest(context, "push/uploadToken", params("channel", channel, "clientId", clientId),
+                tag), ApiResponse.class);
     }
 
     /** Where a won prize is sent. */
     public void submitPrizeAddress(String prizeId, String name, String address, String phone,
                                    ResponseCallback callback, Object tag) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("prizeId", prizeId);
-            params.put("name", name);
-            params.put("address", address);
-            params.put("phone", phone);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        JSONObject params = params("prizeId", prizeId, "name", name, "address", address, "phone", phone);
         request(callback, new ApiRequest(context, "prize/address", params, tag), ApiResponse.class);
     }
 

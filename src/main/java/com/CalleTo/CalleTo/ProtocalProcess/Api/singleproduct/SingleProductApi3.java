@@ -6,7 +6,6 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiClientBase;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.ResponseCallback;
@@ -24,21 +23,6 @@ public class SingleProductApi3 extends ApiClientBase {
 
     public SingleProductApi3(Context context) {
         super(context);
-    }
-
-    /** The request body: key, value, key, value ...; null values are left out. */
-    static JSONObject params(Object... keyValues) {
-        JSONObject params = new JSONObject();
-        try {
-            for (int i = 0; i + 1 < keyValues.length; i += 2) {
-                if (keyValues[i + 1] != null) {
-                    params.put((String) keyValues[i], keyValues[i + 1]);
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return params;
     }
 
     private void post(String action, JSONObject params, ResponseCallback callback, Object tag, Class<?> responseClass) {

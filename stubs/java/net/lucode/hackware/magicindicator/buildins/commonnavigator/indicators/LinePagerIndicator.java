@@ -35,8 +35,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private float lineHeight;
     private float lineWidth;
     private float roundRadius;
-    private float yOffset;
-    private float xOffset;
 
     public LinePagerIndicator(Context context) {
         super(context);
@@ -66,25 +64,25 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         float nextRightX = rightOf(next);
         lineRect.left = leftX + (nextLeftX - leftX) * positionOffset;
         lineRect.right = rightX + (nextRightX - rightX) * positionOffset;
-        lineRect.top = getHeight() - lineHeight - yOffset;
-        lineRect.bottom = getHeight() - yOffset;
+        lineRect.top = getHeight() - lineHeight;
+        lineRect.bottom = getHeight();
         invalidate();
     }
 
     private float leftOf(PositionData data) {
         if (mode == MODE_MATCH_EDGE) {
-            return data.mLeft + xOffset;
+            return data.mLeft;
         } else if (mode == MODE_WRAP_CONTENT) {
-            return data.mContentLeft + xOffset;
+            return data.mContentLeft;
         }
         return data.mLeft + (data.width() - lineWidth) / 2;
     }
 
     private float rightOf(PositionData data) {
         if (mode == MODE_MATCH_EDGE) {
-            return data.mRight - xOffset;
+            return data.mRight;
         } else if (mode == MODE_WRAP_CONTENT) {
-            return data.mContentRight - xOffset;
+            return data.mContentRight;
         }
         return data.mLeft + (data.width() + lineWidth) / 2;
     }
@@ -103,14 +101,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     public void setMode(int mode) {
-        if (mode < MODE_MATCH_EDGE || mode > MODE_EXACTLY) {
-            throw new IllegalArgumentException("mode " + mode + " not supported.");
-        }
         this.mode = mode;
-    }
-
-    public int getMode() {
-        return mode;
     }
 
     public void setLineHeight(float lineHeight) {
@@ -125,19 +116,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         this.roundRadius = roundRadius;
     }
 
-    public void setYOffset(float yOffset) {
-        this.yOffset = yOffset;
-    }
-
-    public void setXOffset(float xOffset) {
-        this.xOffset = xOffset;
-    }
-
     public void setColors(Integer... colors) {
         this.colors = Arrays.asList(colors);
-    }
-
-    public Paint getPaint() {
-        return paint;
     }
 }

@@ -4,23 +4,15 @@
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
 
-/** Where a tab lies in the navigator: its bounds and the bounds of its text. */
+/** Where a tab lies across the navigator: its left and right edges and those of its text. */
 public class PositionData {
     public int mLeft;
-    public int mTop;
     public int mRight;
-    public int mBottom;
     public int mContentLeft;
-    public int mContentTop;
     public int mContentRight;
-    public int mContentBottom;
 
     public int width() {
         return mRight - mLeft;
-    }
-
-    public int contentWidth() {
-        return mContentRight - mContentLeft;
     }
 
     public int horizontalCenter() {

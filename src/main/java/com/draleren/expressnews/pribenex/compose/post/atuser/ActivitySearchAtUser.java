@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draleren.expressnews.dataengine.user.model.SpFilterParams;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
+import com.mb.library.ui.widget.EditTextWithDeleteButton;
 import com.mb.library.ui.widget.user.view.AvatarWidget;
 
 import java.util.ArrayList;
@@ -60,15 +60,7 @@ public class ActivitySearchAtUser extends SlideBackAppCompatActivity {
         list.setAdapter(adapter);
         findViewById(R.id.at_user_cancel).setOnClickListener(v -> finish());
         EditText input = findViewById(R.id.at_user_search);
-        input.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        input.addTextChangedListener(new EditTextWithDeleteButton.TextChangeWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 keyword = s.toString().trim();

@@ -4,7 +4,7 @@
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge;
 
-/** The edge of the tab (or of its text) that a badge is placed against. */
+/** The edge of the tab's text that a badge is placed against. */
 public enum BadgeAnchor {
-    LEFT, TOP, RIGHT, BOTTOM, CONTENT_LEFT, CONTENT_TOP, CONTENT_RIGHT, CONTENT_BOTTOM, CENTER_X, CENTER_Y
+    CONTENT_TOP, CONTENT_RIGHT
 }

@@ -62,48 +62,15 @@ public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView 
             return;
         }
         View inner = (View) innerPagerTitleView;
+        // The x rule's anchor is the text's right edge (CONTENT_RIGHT), the y rule's its top edge (CONTENT_TOP).
         if (xBadgeRule != null) {
-            int x = xFor(inner, xBadgeRule.getAnchor()) + xBadgeRule.getOffset();
+            int x = inner.getRight() - inner.getPaddingRight() + xBadgeRule.getOffset();
             badgeView.offsetLeftAndRight(x - badgeView.getLeft());
         }
         if (yBadgeRule != null) {
-            int y = yFor(inner, yBadgeRule.getAnchor()) + yBadgeRule.getOffset();
+            int y = inner.getTop() + inner.getPaddingTop() + yBadgeRule.getOffset();
             badgeView.offsetTopAndBottom(y - badgeView.getTop());
         }
-    }
-
-    private static int xFor(View inner, BadgeAnchor anchor) {
-        switch (anchor) {
-            case LEFT:
-                return inner.getLeft();
-            case RIGHT:
-                return inner.getRight();
-            case CONTENT_LEFT:
-                return inner.getLeft() + inner.getPaddingLeft();
-            case CONTENT_RIGHT:
-                return inner.getRight() - inner.getPaddingRight();
-            default:
-                return (inner.getLeft() + inner.getRight()) / 2;
-        }
-    }
-
-    private static int yFor(View inner, BadgeAnchor anchor) {
-        switch (anchor) {
-            case TOP:
-                return inner.getTop();
-            case BOTTOM:
-                return inner.getBottom();
-            case CONTENT_TOP:
-                return inner.getTop() + inner.getPaddingTop();
-            case CONTENT_BOTTOM:
-                return inner.getBottom() - inner.getPaddingBottom();
-            default:
-                return (inner.getTop() + inner.getBottom()) / 2;
-        }
-    }
-
-    public IPagerTitleView getInnerPagerTitleView() {
-        return innerPagerTitleView;
     }
 
     public void setInnerPagerTitleView(IPagerTitleView innerPagerTitleView) {
@@ -112,10 +79,6 @@ public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView 
         }
         this.innerPagerTitleView = innerPagerTitleView;
         rebuild();
-    }
-
-    public View getBadgeView() {
-        return badgeView;
     }
 
     public void setBadgeView(View badgeView) {
@@ -136,24 +99,12 @@ public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView 
         }
     }
 
-    public boolean isAutoCancelBadge() {
-        return autoCancelBadge;
-    }
-
     public void setAutoCancelBadge(boolean autoCancelBadge) {
         this.autoCancelBadge = autoCancelBadge;
     }
 
-    public BadgeRule getXBadgeRule() {
-        return xBadgeRule;
-    }
-
     public void setXBadgeRule(BadgeRule badgeRule) {
         xBadgeRule = badgeRule;
-    }
-
-    public BadgeRule getYBadgeRule() {
-        return yBadgeRule;
     }
 
     public void setYBadgeRule(BadgeRule badgeRule) {

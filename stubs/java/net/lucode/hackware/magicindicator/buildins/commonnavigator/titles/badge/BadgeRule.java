@@ -7,16 +7,11 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge
 /** Places a badge at an anchor of the tab, moved by an offset in pixels. */
 public class BadgeRule {
 
-    private BadgeAnchor anchor;
-    private int offset;
+    private final int offset;
 
+    /** The anchor is taken by the rule's axis: CONTENT_RIGHT for x, CONTENT_TOP for y. */
     public BadgeRule(BadgeAnchor anchor, int offset) {
-        this.anchor = anchor;
         this.offset = offset;
-    }
-
-    public BadgeAnchor getAnchor() {
-        return anchor;
     }
 
     public int getOffset() {
