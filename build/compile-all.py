@@ -103,7 +103,10 @@ def main():
         first = first or errors
         if not fix or not errors:
             break
-        included = [f for f in included if f not in errors]
+        # While Kotlin fails, kotlinc writes no classes and the Java files that use them fail too: drop the
+        # failing Kotlin files first, and Java files only once the Kotlin ones compile.
+        kt_errors = {f for f in errors if f.endswith(".kt")}
+        included = [f for f in included if f not in (kt_errors or errors)]
         print(f"{len(errors)} files with errors, {len(included)} left to try", file=sys.stderr)
     for path, n in sorted(first.items(), key=lambda kv: (-kv[1], kv[0])):
         print(f"{n:6d}  {os.path.relpath(path, SRC)}")

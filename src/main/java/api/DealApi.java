@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealWithStore;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CategoryResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.FeedListResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.HashtagHeaderView;
@@ -45,6 +46,9 @@ public class DealApi extends BaseRepository {
         @GET("/api/deal/v1/home")
         Observable<ApiResponse2<HomeData>> getAds(@Query("categoryId") String categoryId);
 
+        @GET("/api/deal/v1/detail")
+        Observable<ApiResponse2<DealWithStore>> getDealDetail(@Query("dealId") String dealId);
+
         @GET("/api/local/v1/list")
         Observable<HashtagHeaderView> requestLocalList(@QueryMap Map<String, String> query);
 
@@ -85,6 +89,11 @@ public class DealApi extends BaseRepository {
     /** The category's banner and feed ads, cached under cacheKey when given. */
     public Observable<ApiResponse2<HomeData>> getAds(Context context, String categoryId, String cacheKey) {
         return cached(service.getAds(categoryId), cacheKey);
+    }
+
+    /** One deal with its store, for the detail page. */
+    public Observable<ApiResponse2<DealWithStore>> getDealDetail(String dealId) {
+        return service.getDealDetail(dealId);
     }
 
     /** Keeps the first page of a category for getHome. */

@@ -311,7 +311,7 @@ public class RelatedPribenexAdapter extends BaseListAdapter<GaldaTixItem>  imple
     }
 
     private void onLikeClicked(GaldaTixItem item, View view) {
-        toggleLike(item);
+        toggleLike((PribeNex) item);
     }
 
     /**

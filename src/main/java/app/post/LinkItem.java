@@ -5,6 +5,13 @@ package app.post;
  */
 public class LinkItem extends SearchItem {
 
+    /** The object the link was made from (a product, a user, ...), handed back when the tip is edited. */
+    private Object sourceData;
+    private String extendInfo;
+    private String subType;
+    /** The name the post text shows for the link; the link's name when the server gives none. */
+    private String contentTipName;
+
     public LinkItem() {
         setType("link");
     }
@@ -28,5 +35,37 @@ public class LinkItem extends SearchItem {
     @Override
     public boolean isEditable() {
         return false;
+    }
+
+    public Object getSourceData() {
+        return sourceData;
+    }
+
+    public void setSourceData(Object sourceData) {
+        this.sourceData = sourceData;
+    }
+
+    public String getExtendInfo() {
+        return extendInfo;
+    }
+
+    public void setExtendInfo(String extendInfo) {
+        this.extendInfo = extendInfo;
+    }
+
+    public String getSubType() {
+        return subType;
+    }
+
+    public void setSubType(String subType) {
+        this.subType = subType;
+    }
+
+    public String getContentTipName() {
+        return contentTipName == null || contentTipName.isEmpty() ? getName() : contentTipName;
+    }
+
+    public void setContentTipName(String contentTipName) {
+        this.contentTipName = contentTipName;
     }
 }

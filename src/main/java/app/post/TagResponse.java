@@ -2,10 +2,10 @@ package app.post;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 
-import tag.TagResult;
+import tag.TopicType;
 
 /**
- * Typed reply whose data is a single TagResult.
+ * Typed reply whose data is a single label search result (prices, users, brands).
  */
-public class TagResponse extends ApiResponse2<TagResult> {
+public class TagResponse extends ApiResponse2<TopicType> {
 }

@@ -20,7 +20,7 @@ import app.route.Navigator;
 
 import de.com.belvonor.android.R;
 
-import display.DimenUtils;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class PostHeadTagView {
 
         TagAdapter() {
             paint.setAntiAlias(true);
-            paint.setTextSize(DimenUtils.dpToPx(13));
+            paint.setTextSize(DensityUtil.dpToPx(13));
         }
 
 
@@ -130,11 +130,11 @@ public class PostHeadTagView {
                             holder.firstLine.addView(view);
                             // Each tag adds its text width plus 30dp of spacing, e.g. a 60px label
                             // at density 2 adds 60 + 60 = 120px.
-                            int margin = DimenUtils.dpToPx(30);
+                            int margin = DensityUtil.dpToPx(30);
                             firstLineWidth += margin + measureTextWidth(paint, text);
                         } else {
                             holder.secondLine.addView(view);
-                            int margin = DimenUtils.dpToPx(30);
+                            int margin = DensityUtil.dpToPx(30);
                             secondLineWidth += margin + measureTextWidth(paint, text);
                         }
                     }

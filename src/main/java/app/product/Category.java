@@ -96,7 +96,7 @@ public class Category implements Serializable {
     private String categoryName;
     private String categoryPath;
     private String name = "";
-    private String level = ""; // 层级
+    private int level; // 层级
     private String sortNum = "";
     /** 品类图片链接 */
     private String imgUrl;
@@ -216,11 +216,11 @@ public class Category implements Serializable {
         this.imgUrl = imgUrl;
     }
 
-    public String getLevel() {
+    public int getLevel() {
         return level;
     }
 
-    public void setLevel(String level) {
+    public void setLevel(int level) {
         this.level = level;
     }
 

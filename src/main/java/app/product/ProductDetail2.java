@@ -77,6 +77,10 @@ public class ProductDetail2 implements Serializable, Cloneable {
     public Boolean isDmSp;
     public String depositRate;
     public FansInfo fans;
+    public String editorRecommend;
+    public ArrayList<Category> categories;
+    public ArrayList<ProductDetail2> dealList;
+    public ArrayList<Post> postAndGuideList;
 
     /**
      * isDmSp 有值时以其为准，否则按 subType 为 0、1、4、5 判断

@@ -67,4 +67,12 @@ public class AppVariant {
         return isDomestic(context);
     }
 
+    /**
+     * The lite build (channel "lite") leaves the social parts of a user's page out: following and
+     * the post and fan counts.
+     */
+    public static boolean isLiteVersion(@NonNull Context context){
+        return TextUtils.equals(App.channelName, "lite");
+    }
+
 }

@@ -198,6 +198,13 @@ public class ShareHelper {
         }
     }
 
+    /** Closes the share-reward toast if it is showing. */
+    public void close() {
+        if (scoreToast != null && scoreToast.isShowing()) {
+            scoreToast.cancel();
+        }
+    }
+
     /**
      * May be set after a share starts, since the callbacks read the field only when the response
      * arrives.

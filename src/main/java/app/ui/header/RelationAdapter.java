@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import image.ImageLoader;
 
-import feed.FeedItem;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.FeedItem;
 
 /**
  * Related feed list with two row layouts: type 0 for "deal" items and type 1 for "guide" items.
@@ -69,9 +69,9 @@ public class RelationAdapter extends ContextAdapter {
     @Override
     public int getItemViewType(int position) {
         FeedItem item = items.get(position);
-        if ("deal".equals(item.type)) {
+        if ("deal".equals(item.getType())) {
             currentViewType = 0;
-        } else if ("guide".equals(item.type)) {
+        } else if ("guide".equals(item.getType())) {
             currentViewType = 1;
         }
         return currentViewType;
@@ -163,7 +163,7 @@ public class RelationAdapter extends ContextAdapter {
             return;
         }
 
-        if (items.get(pos).object == null) {
+        if (items.get(pos).getObject() == null) {
             return;
         }
 
@@ -226,7 +226,7 @@ public class RelationAdapter extends ContextAdapter {
             return;
         }
 
-        if (items.get(pos).object == null) {
+        if (items.get(pos).getObject() == null) {
             return;
         }
         GaldaTixItem sgItem = items.get(pos)

@@ -430,7 +430,7 @@ public class MoreMenuPopup implements View.OnClickListener, ResponseCallback {
 	}
 
 	public void showReportMenu(View anchorView) {
-		ItemListPopup popup = new ItemListPopup(context, buildReportReasons(context)) {
+		ItemListPopup popup = new ItemListPopup(context, new ArrayList<>(buildReportReasons(context))) {
 			@Override
 			public void onItemClick(int position) {
 				// Position 6 is the cancel entry. Any other position reports the post with that

@@ -94,7 +94,7 @@ public class UgcTagCloudHolder extends BaseAdapterView<PribeNex> {
         if (hasData) {
             // The refresh goes onto the view's message queue, so it runs after this bind call
             // returns and not inside it.
-            rootView.post(() -> refreshAdapter());
+            getRootView().post(() -> refreshAdapter());
         }
     }
 
@@ -192,6 +192,6 @@ public class UgcTagCloudHolder extends BaseAdapterView<PribeNex> {
     }
 
     private void refreshAdapter() {
-        getAdapter(0).notifyDataSetChanged();
+        getListAdapter().notifyDataSetChanged();
     }
 }

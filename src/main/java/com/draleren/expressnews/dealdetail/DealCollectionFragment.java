@@ -60,7 +60,7 @@ import com.draleren.expressnews.more.set.SettingsUtil;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
-import config.LayoutConfig;
+import com.alibaba.android.vlayout.layout.BaseLayoutHelper;
 
 import date.DateFormatter;
 
@@ -92,7 +92,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
-import product.SpEntity;
+import app.product.ProductDetail2;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -133,6 +133,10 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
     private final ArrayList<DealSection> categoryGroups = new ArrayList<>();
     private int categoryMinPosition = -1;
     private int categoryMaxPosition = -1;
+    private int dealsMinPosition = -1;
+    private int dealsMaxPosition = -1;
+    private int scrollHeight;
+    private boolean reloadRequested;
 
     private void setupCategoryTabs() {
         // A single category gives no tabs at all. In that case the navigator is never installed
@@ -255,7 +259,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 LinearLayoutHelper adapterModuleConfig = new LinearLayoutHelper();
                 TextAdapter textAdapter = new TextAdapter(getContext(), adapterModuleConfig, false);
                 textAdapter.setContent(module.getDescription());
-                adapterList.add(textAdapter);
+                adapters.add(textAdapter);
             } else if (TextUtils.equals(module.getType(), "category") &&
                     !TextUtils.isEmpty(module.getDescription())) {
                 groupName = module.getDescription();
@@ -281,7 +285,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 };
                 CollectionTitleAdapter titleAdapter = new CollectionTitleAdapter(getContext(), adapterModuleConfig);
                 titleAdapter.setTitleAndSubtitle(module.getDescription(), module.getGroupDescriptionCn());
-                adapterList.add(titleAdapter);
+                adapters.add(titleAdapter);
             } else if (TextUtils.equals(module.getType(), "deal") &&
                     module.getDealList() != null && module.getDealList().size() > 0) {
 
@@ -301,7 +305,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 CollectionDealsAdapter dealsAdapter = new CollectionDealsAdapter(
                         getContext(), dealModel.dealId, false, groupName, adapterModuleConfig);
                 dealsAdapter.setDeals(module.getDealList());
-                adapterList.add(dealsAdapter);
+                adapters.add(dealsAdapter);
             } else if (TextUtils.equals(module.getType(), "guide") &&
                     module.getGuides() != null && module.getGuides().size() > 0) {
 
@@ -326,11 +330,11 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
 
                 CollectionGuidesAdapter guidesAdapter = new CollectionGuidesAdapter(getContext(), groupName, gridLayoutModuleConfig);
                 guidesAdapter.setGuides(module.getGuides());
-                adapterList.add(guidesAdapter);
+                adapters.add(guidesAdapter);
             } else if (TextUtils.equals(module.getType(), "tag") &&
                     module.getPosts() != null && module.getPosts().size() > 0) {
 
-                LayoutConfig adapterModuleConfig = new LinearLayoutHelper() {
+                BaseLayoutHelper adapterModuleConfig = new LinearLayoutHelper() {
                     @Override
                     public void onRangeChange(int start, int end) {
                         super.onRangeChange(start, end);
@@ -339,11 +343,11 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                         }
                     }
                 };
-                adapterModuleConfig.setBackgroundColor(getResources().getColor(R.color.white));
+                adapterModuleConfig.setBgColor(getResources().getColor(R.color.white));
 
                 CollectionPribeNexAdapter pribenexAdapter = new CollectionPribeNexAdapter(getContext(), groupName, adapterModuleConfig);
                 pribenexAdapter.setPosts(module.getPosts());
-                adapterList.add(pribenexAdapter);
+                adapters.add(pribenexAdapter);
             } else if (TextUtils.equals(module.getType(), "bottom") &&
                     module.getBottomDeals() != null && module.getBottomDeals().size() > 0) {
 
@@ -353,13 +357,13 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 LinearLayoutHelper titleModuleConfig = new LinearLayoutHelper();
                 CollectionTitleAdapter titleAdapter = new CollectionTitleAdapter(getContext(), titleModuleConfig, true, false);
                 titleAdapter.setTitle("已过期");
-                adapterList.add(titleAdapter);
+                adapters.add(titleAdapter);
 
                 LinearLayoutHelper adapterModuleConfig = new LinearLayoutHelper();
                 CollectionDealsAdapter dealsAdapter = new CollectionDealsAdapter(
                         getContext(), dealModel.dealId, true, groupName, adapterModuleConfig);
                 dealsAdapter.setDeals(module.getBottomDeals());
-                adapterList.add(dealsAdapter);
+                adapters.add(dealsAdapter);
 
             } else if (TextUtils.equals(module.getType(), "publicTest") &&
                     module.getDisclosures() != null && module.getDisclosures().size() > 0) {
@@ -375,7 +379,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 };
                 CollectionDisclosuresAdapter disclosuresAdapter = new CollectionDisclosuresAdapter(getContext(), adapterModuleConfig);
                 disclosuresAdapter.setDisclosures(module.getDisclosures());
-                adapterList.add(disclosuresAdapter);
+                adapters.add(disclosuresAdapter);
             }
         }
         setupCategoryTabs();
@@ -384,11 +388,22 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
     private void addFooterAdapters() {
         // The loading adapter starts hidden and sits before the empty-state adapter.
         loadingAdapter.hide();
-        adapterList.add(loadingAdapter);
-        adapterList.add(emptyAdapter);
+        adapters.add(loadingAdapter);
+        adapters.add(emptyAdapter);
     }
 
-    private void updateRecommendations(ArrayList<SpEntity> items, Scheme scheme) {
+    /** The products recommended for the collection, shown in the recommendations section. */
+    private void onProductListLoaded(DealObjList objList) {
+        if (objList != null && objList.getObjList() != null) {
+            ArrayList<ProductDetail2> items = new ArrayList<>();
+            for (DealObjList.DealObjItem item : objList.getObjList()) {
+                items.add(item.getSpEntity());
+            }
+            updateRecommendations(items, objList.getScheme());
+        }
+    }
+
+    private void updateRecommendations(ArrayList<ProductDetail2> items, Scheme scheme) {
         buildRelatedSection();
         if (recommendTitleAdapter != null) {
             // An empty or null list blanks the title and hides the spacer, while the adapter still
@@ -503,7 +518,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         }
 
         infoAdapter.setView(view);
-        adapterList.add(infoAdapter);
+        adapters.add(infoAdapter);
     }
 
     private void trackSpClick(String action, String label) {
@@ -526,14 +541,14 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             recommendSpacerAdapter = new SingleViewSubAdapter(getContext(), spacerStyle, 1000);
             recommendSpacerAdapter.setView(spacerView);
             recommendSpacerAdapter.hide();
-            adapterList.add(recommendSpacerAdapter);
+            adapters.add(recommendSpacerAdapter);
 
             // title
             LinearLayoutHelper titleModuleConfig = new LinearLayoutHelper();
 
             recommendTitleAdapter = new CollectionTitleAdapter(getContext(), titleModuleConfig, false, true);
             recommendTitleAdapter.setOnItemClickListener(DealCollectionFragment::onHotspotItemClick);
-            adapterList.add(recommendTitleAdapter);
+            adapters.add(recommendTitleAdapter);
 
             GridLayoutHelper gridLayoutModuleConfig = new GridLayoutHelper(2);
             gridLayoutModuleConfig.setAutoExpand(false);
@@ -547,7 +562,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             gridLayoutModuleConfig.setBgColor(getResources().getColor(R.color.dm_bg));
 
             recommendAdapter = new RecommendProductsAdapter(getContext(), gridLayoutModuleConfig);
-            adapterList.add(recommendAdapter);
+            adapters.add(recommendAdapter);
         }
     }
 
@@ -562,13 +577,13 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             relatedSpacerAdapter = new SingleViewSubAdapter(getContext(), spacerStyle, 1000);
             relatedSpacerAdapter.setView(spacerView);
             relatedSpacerAdapter.hide();
-            adapterList.add(relatedSpacerAdapter);
+            adapters.add(relatedSpacerAdapter);
 
             // title
             LinearLayoutHelper titleModuleConfig = new LinearLayoutHelper();
 
             relatedTitleAdapter = new CollectionTitleAdapter(getContext(), titleModuleConfig, false, true);
-            adapterList.add(relatedTitleAdapter);
+            adapters.add(relatedTitleAdapter);
 
             GridLayoutHelper gridLayoutModuleConfig = new GridLayoutHelper(2);
             gridLayoutModuleConfig.setAutoExpand(false);
@@ -582,7 +597,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             gridLayoutModuleConfig.setBgColor(getResources().getColor(R.color.dm_bg));
 
             relatedUgcAdapter = new RelativeUgcAdapter(getContext(), gridLayoutModuleConfig);
-            adapterList.add(relatedUgcAdapter);
+            adapters.add(relatedUgcAdapter);
         }
     }
 
@@ -650,7 +665,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             if (spListEvent.getEventId() == this.eventId) {
                 DealObjList objList = spListEvent.getData();
                 if (objList != null && objList.getObjList() != null) {
-                    ArrayList<SpEntity> items = new ArrayList<>();
+                    ArrayList<ProductDetail2> items = new ArrayList<>();
                     for (DealObjList.DealObjItem item : objList.getObjList()) {
                         items.add(item.getSpEntity());
                     }
@@ -660,7 +675,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         } else if (event instanceof DealEvent) {
             DealEvent dealEvent = (DealEvent) event;
             if (dealEvent.getEventId() == eventId) {
-                onDealDataLoaded(dealEvent.getData());
+                refreshDeal(dealEvent.getData());
             }
         } else if (event instanceof RefreshEvent) {
             RefreshEvent refreshEvent = (RefreshEvent) event;
@@ -687,7 +702,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
     }
 
     private void onRankingButtonClick(View unused) {
-        openRankingPage();
+        openRankPage();
     }
 
     private void openStoreDealList(String storeName, View view) {
@@ -805,7 +820,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             allTypeDealLayout.setVisibility(View.GONE);
         }
 
-        LayoutConfig decorationConfig = new LinearLayoutHelper() {
+        BaseLayoutHelper decorationConfig = new LinearLayoutHelper() {
             @Override
             public void onRangeChange(int start, int end) {
                 super.onRangeChange(start, end);
@@ -819,12 +834,12 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 }
             }
         };
-        decorationConfig.setBackgroundColor(getResources().getColor(R.color.white));
+        decorationConfig.setBgColor(getResources().getColor(R.color.white));
 
         SingleViewSubAdapter adapter = new SingleViewSubAdapter(getContext(),
                 decorationConfig, 107);
         adapter.setView(allDealLayoutView);
-        adapterList.add(adapter);
+        adapters.add(adapter);
     }
 
     private void buildBannerHeader() {
@@ -845,7 +860,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         // The exclusive and hot flags are strings, and any casing of "true" counts.
         headerAdapter.setHeaderData(items, dealModel.imgUrl, "true".equalsIgnoreCase(dealModel.isExclusive),
                 "true".equalsIgnoreCase(dealModel.hot));
-        adapterList.add(headerAdapter);
+        adapters.add(headerAdapter);
     }
 
     private void updateBottomToolbar() {
@@ -1039,7 +1054,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 int originUrl = url.indexOf("text=");
                 String copyText = url.substring(originUrl + "text=".length(), url.length());
 
-                ClipboardUtil.copy(getContext(), copyText,
+                ClipboardUtil.copyText(getContext(), copyText,
                         SettingsUtil.isComNewsChEnabledForContext(getContext()) ? "已复制" : "Copied");
             }
             return true;
@@ -1114,7 +1129,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         // This is a full rebuild. The range fields are reset to -1 because onRangeChange only ever
         // widens them. Without the reset, stale positions from the last layout would keep the tab
         // bar alive.
-        adapterList.clear();
+        adapters.clear();
         categoryGroups.clear();
         categoryMinPosition = -1;
         categoryMaxPosition = -1;
@@ -1131,10 +1146,10 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             buildCollectionAdapters();
 
             addProductGroupSection();
-            addSpListSection();
+            initSpAdapter();
             addCouponSection();
             addTagSection();
-            addRelatedDealsSection();
+            initRelativeDeals();
             addFooterAdapters();
             addCommentSection();
 
@@ -1146,7 +1161,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             buildRelatedSection();
         }
 
-        delegateAdapter.setSubAdapters(adapterList);
+        delegateAdapter.setAdapters(adapters);
         delegateAdapter.notifyDataSetChanged();
 
         updateBottomToolbar();
@@ -1158,9 +1173,9 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 TextUtils.equals(fromObj, "subscribe_list_sp")
                 && !TextUtils.isEmpty(clickSpId)) {
 
-            ArrayList<SpEntity> datas = spDataStore.getItems();
+            ArrayList<ProductDetail2> datas = productAdapter.getProducts();
             for (int i = 0; i < datas.size(); i++) {
-                SpEntity spEntity = datas.get(i);
+                ProductDetail2 spEntity = datas.get(i);
                 if (TextUtils.equals(clickSpId, spEntity.spId)) {
                     if (matchedTips != null) {
                         String spTitle = spEntity.getDisplayTitle();
@@ -1190,7 +1205,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
          */
         @JavascriptInterface
         public void copyCoupon(String coupon) {
-            ClipboardUtil.copy(mContext, coupon, "已复制" + coupon);
+            ClipboardUtil.copyText(mContext, coupon, "已复制" + coupon);
         }
     }
 
@@ -1267,6 +1282,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
 
         productGroupTabBar = view.findViewById(R.id.product_group_tab_bar);
         productGroupIndicator = view.findViewById(R.id.product_group_tab_indicator);
+        scrollHeight = getStatusBarHeight() + getResources().getDimensionPixelSize(R.dimen.title_bar_height);
 
         if (getContext() != null && ScreenUtil.isImmersiveStatusBar(getContext())) {
 
@@ -1409,7 +1425,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 adType = bundle.getString("ad_type");
                 categoryValue = bundle.getString("category_value");
                 isAdvertiser = bundle.getBoolean("is_advertiser", false);
-                abTest = (AbTest) bundle.getSerializable("abtest");
+                pageAbTest = (AbTest) bundle.getSerializable("abtest");
                 resId = bundle.getString("res_id");
                 clickSpId = bundle.getString("clickSpId");
                 matchedTips = bundle.getStringArrayList("matchedTips");

@@ -59,7 +59,7 @@ import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dataengine.ugc.UgcRepository;
 import com.draleren.expressnews.dataengine.user.model.FavoriteCollection;
 import com.draleren.expressnews.dataengine.user.model.FavoriteCollectionPage;
-import com.draleren.expressnews.dataengine.user.model.FavoriteRequest;
+import com.draleren.expressnews.dataengine.user.model.FavoriteTarget;
 import com.draleren.expressnews.dealdetail.fragment.DealDetailBaseFragment;
 import com.draleren.expressnews.local.ShareEvents;
 import com.draleren.expressnews.more.set.SettingsUtil;
@@ -88,13 +88,13 @@ import app.analytics.AnalyticsLogger;
 import app.model.share.ShareData;
 import app.net.UrlUtils;
 import app.route.Navigator;
-import navigation.WeChatShareClient;
+import app.route.WeChatShare;
 import app.util.AppVariant;
 import app.util.ClipboardUtil;
 import app.util.DeviceUtils;
 import app.util.IntentFactory;
 import app.util.ScreenUtil;
-import apputil.ShareHelper;
+import app.util.ShareHelper;
 import apputil.ShowPostLauncher;
 import app.util.WindowUtils;
 import app.qqlogin.AdTrackInfo;
@@ -104,7 +104,7 @@ import response.ResCommentsResponse;
 import model.StoreDealInfo;
 import date.DateFormatter;
 import toast.ToastUtil;
-import deviceinfo.DeviceInfo;
+import device.DeviceInfo;
 import deviceinfo.PackageUtil;
 import device.DeviceUtil;
 import com.tencent.tauth.Tencent;
@@ -129,8 +129,8 @@ import event.ShareCountEvent;
 import event.ShareEvent;
 import event.ShowEvent;
 
-import favoritesdata.FavoritesRepository;
-import favoritesdata.RecentViewManager;
+import repository.FavoritesRepository;
+import recent.RecentViewManager;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import bus.EventBus;
@@ -142,7 +142,7 @@ import share.ShareTexts;
 import executor.TaskExecutor;
 import router.SourceRouter;
 import cache.CachedDeal;
-import dealdata.DealApi;
+import api.DealApi;
 import io.reactivex.rxjava3.core.Observable;
 import config.AppConfig;
 import config.AppSwitch;
@@ -413,7 +413,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
 
                         if(deal instanceof DealWithStore) {
                             RecentViewManager.getInstance(this)
-                                    .addDeal((DealWithStore) deal);
+                                    .add((DealWithStore) deal);
                         }
                     } else
                         showError();
@@ -761,7 +761,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         // Releases the comment repository. It also unregisters the receiver registered in onCreate
         // and clears the field.
         if (commentService != null) {
-            commentService.release();
+            commentService.clearSubscriptions();
         }
         if (wechatShareReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(wechatShareReceiver);
@@ -1129,7 +1129,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
      * storeId only when they are non-empty.
      */
     private void trackClick(int type, String eventType, String dealId, String itemId) {
-        Map<String, Object> eventMap = new HashMap<>();
+        HashMap<String, Object> eventMap = new HashMap<>();
         eventMap.put("rip", rip);
         eventMap.put("rip_position", ripPosition);
         eventMap.put("rip_value", ripValue);
@@ -1148,7 +1148,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         }
         eventMap.put("fromObj", fromObj);
 
-        Map<String, Object> dimensionsMap = new HashMap<>();
+        HashMap<String, Object> dimensionsMap = new HashMap<>();
         if(!TextUtils.isEmpty(itemId)) {
             dimensionsMap.put("itemId", itemId);
         }
@@ -1309,10 +1309,10 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
                 // collection.
                 if (TextUtils.isEmpty(deal.dealId)) {
                     if (deal.collectionId > 0 && deal.collection != null) {
-                        RecentViewManager.getInstance(this).addDeal((DealWithStore) deal);
+                        RecentViewManager.getInstance(this).add((DealWithStore) deal);
                     }
                 } else {
-                    RecentViewManager.getInstance(this).addDeal((DealWithStore) deal);
+                    RecentViewManager.getInstance(this).add((DealWithStore) deal);
                 }
             } else if (deal instanceof StoreDealInfo) {
                 if (((StoreDealInfo) deal).getStore() != null) {
@@ -1321,7 +1321,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
                     store = "";
                 }
                 if (!TextUtils.isEmpty(deal.dealId)) {
-                    RecentViewManager.getInstance(this).addDisclosure((StoreDealInfo) deal);
+                    RecentViewManager.getInstance(this).add((StoreDealInfo) deal);
                 }
             }
             // A collection takes precedence over a plain dealId; a deal with neither shows the
@@ -1471,7 +1471,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         // latest response is stored. CommentEvent is posted only once the pager exists; before
         // that, dealInfo waits for refreshDealViews to send it.
         int id = Integer.parseInt(dealId);
-        Observable<ResCommentsResponse> request = commentService.getComments(1, 10, "deal", id, null, Boolean.FALSE);
+        Observable<ResCommentsResponse> request = commentService.getResComments(1, 10, "deal", id, null, Boolean.FALSE);
         String requestCode = "request_get_comments" + System.currentTimeMillis();
         commentsRequestCode = requestCode;
         Disposable disposable = request
@@ -1531,16 +1531,16 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
             FavoritesPickerDialog dialog = new FavoritesPickerDialog(this, dealId, "deal", type);
             if (TextUtils.equals("add", type)) {
                 if (data != null && data.size() > 0) {
-                    dialog.setAlbums(data, page.isHasMore());
+                    dialog.setData(data, page.isHasMore());
                     dialog.show();
                 } else {
-                    FavoriteRequest request = new FavoriteRequest();
+                    FavoriteTarget request = new FavoriteTarget();
                     request.contentId = dealId;
                     request.contentType = "deal";
                     new CreateFavoritesDialog(this, request).show();
                 }
             } else if (data != null && data.size() > 0) {
-                dialog.setAlbums(data, page.isHasMore());
+                dialog.setData(data, page.isHasMore());
                 dialog.show();
             }
         }
@@ -1622,17 +1622,17 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         StringBuilder content = new StringBuilder("deal_");
         content.append(dealId);
         content.append("_");
-        content.append(DeviceInfo.getUuid(this));
+        content.append(DeviceInfo.getDeviceId(this));
         content.append("_");
         if (UserSession.isLoggedIn()) {
             content.append(UserSession.getUserId());
         } else {
-            content.append(DeviceInfo.getUuid(this));
+            content.append(DeviceInfo.getDeviceId(this));
         }
         params.put("utm_content", content.toString());
         // Site code by app variant; a US build on channel "dm_domestic" reports "cn". When no
         // variant matches, the parameter is omitted.
-        if (AppVariant.isUs(this)) {
+        if (AppVariant.isMainPackage(this)) {
             if (TextUtils.equals(App.channelName, "dm_domestic")) {
                 params.put("x_from_site", "cn");
             } else {
@@ -1678,7 +1678,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
 
     private void copyText(String text) {
         SourceRouter.logShare(this, "copylink");
-        ClipboardUtil.copy(this, text, "已复制");
+        ClipboardUtil.copyText(this, text, "已复制");
     }
 
     private void shareEmail() {
@@ -1853,11 +1853,11 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         if (!shareTimeLine && share != null && share.miniprogram != null) {
             // The mini-program cover is resized to 600 and the webpage thumbnail to 320.
             String imageUrl = ImageUrlUtil.resize(deal.imgUrl, 600, 2);
-            WeChatShareClient.getInstance(this).shareMiniProgram(getShareTitle(), desc,
+            WeChatShare.getInstance(this).shareMiniProgram(getShareTitle(), desc,
                     share.miniprogram.getMiniprogramId(), share.miniprogram.getMiniprogramPath(), imageUrl, url);
         } else {
             String imageUrl = ImageUrlUtil.resize(deal.imgUrl, 320, 2);
-            WeChatShareClient.getInstance(this).shareWebpage(url, getShareTitle(), desc, imageUrl, shareTimeLine);
+            WeChatShare.getInstance(this).shareWebpage(url, getShareTitle(), desc, imageUrl, shareTimeLine);
         }
     }
 
@@ -2000,7 +2000,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
             text = buildShareUrl(deal.referUrl, "copylink", "social", "android_copylink_share", deal.dealId);
             text += "\n" + getShareTitle();
         }
-        ClipboardUtil.copy(this, text, SettingsUtil.isComNewsChEnabled() ? "已经复制到粘贴板" : "Copy success");
+        ClipboardUtil.copyText(this, text, SettingsUtil.isComNewsChEnabled() ? "已经复制到粘贴板" : "Copy success");
     }
 
     private void showMoreMenu() {
@@ -2115,7 +2115,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         message.append("\n /");
         message.append(DeviceUtil.getVersionName(this));
         message.append("\n /");
-        message.append(DeviceInfo.getUuid(this));
+        message.append(DeviceInfo.getDeviceId(this));
         message.append("\n /");
         message.append(App.channelName);
         message.append("\n /");

@@ -23,6 +23,7 @@ import com.mb.library.ui.adapter.DmDelegateAdapter;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
+import com.draleren.expressnews.dealdetail.adapter.CollectionTitleAdapter;
 import com.draleren.expressnews.dealdetail.adapter.HotDisclosuresAdapter;
 import com.draleren.expressnews.dealdetail.fragment.DealDetailBaseFragment;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
@@ -35,7 +36,7 @@ import de.com.belvonor.android.R;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
-import layout.BaseAdapterConfig;
+import com.alibaba.android.vlayout.layout.BaseLayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ import disclosure.StoreDealInfo;
 import listener.ProductBuyListener;
 import mainthread.MainScheduler;
 import app.route.Navigator;
-import refresh.RefreshHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import request.DealRequest;
 import response.DetailResponse;
 import response.FollowResponse;
@@ -98,6 +99,15 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
 
     private RecommendedProductsView couponHelper = null;
     private RelatedGuideView tagHelper = null;
+    private int headerHeight;
+    private int dealInfoFirstPosition = -1;
+    private int dealInfoLastPosition = -1;
+    private int hotDisclosureFirstPosition = -1;
+    private int hotDisclosureLastPosition = -1;
+    private boolean requestFailed;
+    private boolean userScrolled;
+    private SingleViewSubAdapter detailAdapter;
+    private SingleViewSubAdapter commentTitleAdapter;
 
 
     private void trackRipItem(String itemId) {
@@ -115,18 +125,18 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     private void updateToolbarCounts() {
         String likeText = SettingsUtil.isComNewsChEnabled() ? "\u8d5e" : "Like";
         String shareText = SettingsUtil.isComNewsChEnabled() ? "\u5206\u4eab" : "Share";
-        DealModel dealModel = deal;
+        DealModel dealModel = this.dealModel;
         if (dealModel != null) {
             boolean isLike = "true".equalsIgnoreCase(dealModel.isLike);
-            boolean isFav = "true".equalsIgnoreCase(deal.isFav);
-            int dealShareCount = deal.shareUserCount;
+            boolean isFav = "true".equalsIgnoreCase(dealModel.isFav);
+            int dealShareCount = dealModel.shareUserCount;
             int dealLikeCount = 0;
-            int dealFavCount = deal.favNums;
-            if (!TextUtils.isEmpty(deal.likeNums)) {
+            int dealFavCount = dealModel.favNums;
+            if (!TextUtils.isEmpty(dealModel.likeNums)) {
                 // likeNums is a string count and must hold a decimal integer, because
                 // Integer.parseInt throws NumberFormatException otherwise. An empty or null value
                 // leaves the count at 0, and the word label stays.
-                dealLikeCount = Integer.parseInt(deal.likeNums);
+                dealLikeCount = Integer.parseInt(dealModel.likeNums);
             }
             if (dealLikeCount > 0) {
                 likeText = String.valueOf(dealLikeCount);
@@ -157,16 +167,16 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
      */
     private List<String> collectTags() {
         List<String> tagList = new ArrayList<>();
-        if (deal != null) {
-            if (deal.brandTags != null) tagList.addAll(deal.brandTags);
-            if (deal.productTags != null) tagList.addAll(deal.productTags);
+        if (dealModel != null) {
+            if (dealModel.brandTags != null) tagList.addAll(dealModel.brandTags);
+            if (dealModel.productTags != null) tagList.addAll(dealModel.productTags);
         }
         removeDuplicates(tagList);
         return tagList;
     }
 
     private void addSingleViewAdapter() {
-        BaseAdapterConfig deal_bottom_config = new LinearLayoutHelper() {
+        BaseLayoutHelper deal_bottom_config = new LinearLayoutHelper() {
             @Override
             public void onRangeChange(int start, int end) {
                 super.onRangeChange(start, end);
@@ -181,9 +191,9 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
                 }
             }
         };
-        deal_bottom_config.setBackgroundColor(getResources().getColor(R.color.white));
+        deal_bottom_config.setBgColor(getResources().getColor(R.color.white));
         SingleViewSubAdapter comment_sv_adapter = new SingleViewSubAdapter(getContext(), deal_bottom_config, 129);
-        comment_sv_adapter.setView(dealInfoHelper.getView());
+        comment_sv_adapter.setView(dealInfoHelper.getRootView());
         adapters.add(comment_sv_adapter);
     }
 
@@ -201,7 +211,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         list.addAll(result);
     }
 
-    private void onRefreshTriggered(RefreshHandle refreshHandle) {
+    private void onRefreshTriggered(RefreshLayout refreshHandle) {
         // Clearing fromObj and clickSpId means a refresh will not show the scan message again in
         // refreshSpList.
         if (TextUtils.equals(fromObj, "subscribe_list_sp")) {
@@ -229,8 +239,8 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
                 int shareCount = event.getCount();
                 // A share count of 0 or less leaves both the stored count and the label unchanged.
                 if (shareCount > 0) {
-                    if (deal != null) {
-                        deal.shareUserCount = shareCount;
+                    if (dealModel != null) {
+                        dealModel.shareUserCount = shareCount;
                     }
                     bottomToolbar.setItemText(1, String.valueOf(shareCount));
                 }
@@ -251,25 +261,25 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         } else if (o instanceof ShoppingGuideEvent) {
             ShoppingGuideEvent event = (ShoppingGuideEvent) o;
             if (event.getEventId() == eventId && tagHelper != null) {
-                tagHelper.setData(event.getData());
+                tagHelper.setItems(event.getData());
             }
         } else if (o instanceof SpListEvent) {
             SpListEvent event = (SpListEvent) o;
             if (event.getEventId() == eventId) {
                 DealObjList list = event.getList();
                 if (list != null && couponHelper != null) {
-                    couponHelper.setData(list.getScheme(), (ArrayList) list.getObjList());
+                    couponHelper.bindData(list.getScheme(), (ArrayList) list.getObjList());
                 }
             }
         } else if (o instanceof DealEvent) {
             DealEvent event = (DealEvent) o;
             if (event.getEventId() == eventId) {
-                onDealEvent(event.getData());
+                refreshDeal(event.getData());
             }
         } else if (o instanceof DealDataEvent) {
             DealDataEvent event = (DealDataEvent) o;
             if (event.getEventId() == eventId) {
-                updateDeal(event.getData());
+                applyVoteData(event.getData());
             }
         } else if (o instanceof DetailRefreshEvent) {
             // A detail refresh request is relayed as a DetailEvent for the same eventId.
@@ -286,14 +296,14 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         } else if (o instanceof CommentEvent) {
             CommentEvent event = (CommentEvent) o;
             if (event.getEventId() == eventId) {
-                showComment(event.getData(), null);
+                onCommentsLoaded(event.getData(), null);
             }
         }
     }
 
     private void onDetailLoaded(DetailResponse response) throws Throwable {
         // Responses that are not successful leave the current deal as it is.
-        if (response.isSuccess()) updateDeal(response.getData());
+        if (response.isSuccess()) applyVoteData(response.getData());
     }
 
     private void onDetailLoadError(Throwable error) throws Throwable {
@@ -307,8 +317,8 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         // A failed response is ignored: no toast is shown and the follow state is unchanged.
         if (response.isSuccess()) {
             ToastHelper.show(response.getData().getMessageCn());
-            trackClick("click-dm-votedealdetail-follow");
-            followView.setFollowed(true);
+            trackSpClickEvent("click-dm-votedealdetail-follow");
+            voteHeaderView.setFollowed(true);
         }
     }
 
@@ -359,7 +369,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     protected void onVoteLoginResult() {
         if (getContext() == null) return;
         Disposable disposable = DealRequest.with(getContext())
-                    .followVote(dealId)
+                    .followVote(resId)
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainScheduler.get())
                     .subscribe(response -> onFollowResult(response), error -> onFollowError(error));
@@ -406,26 +416,26 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         updateDetailView();
         detailAdapter = new SingleViewSubAdapter(getContext(), new SingleLayoutHelper(), 113);
         detailAdapter.setView(detailView);
-        detailAdapter.notifyChanged();
+        detailAdapter.notifyDataSetChanged();
         adapters.add(detailAdapter);
         commentTitleAdapter = new SingleViewSubAdapter(getContext(), new SingleLayoutHelper(), 133);
         commentTitleAdapter.setView(commentTitleView);
-        commentTitleAdapter.notifyChanged();
+        commentTitleAdapter.notifyDataSetChanged();
         adapters.add(commentTitleAdapter);
         addStoreAdapters();
         addProductGroupAdapters();
-        addSpAdapters();
+        initSpAdapter();
         addVoteAdapters();
         addTipAdapters();
-        addRelatedAdapters();
+        initRelativeDeals();
         addHeaderAdapters();
         addSingleViewAdapter();
         // Disclosure deals show a hot-disclosure list in place of the comment section.
-        if (!TextUtils.equals(dealType, "disclosure")) {
+        if (!TextUtils.equals(contentType, "disclosure")) {
             addCommentAdapters();
         } else {
             addHotDisclosureTitle();
-            BaseAdapterConfig hotDisclosureConfig = new LinearLayoutHelper() {
+            BaseLayoutHelper hotDisclosureConfig = new LinearLayoutHelper() {
                 @Override
                 public void onRangeChange(int start, int end) {
                     super.onRangeChange(start, end);
@@ -436,17 +446,17 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
                     if (end > hotDisclosureLastPosition) hotDisclosureLastPosition = end;
                 }
             };
-            hotDisclosureConfig.setBackgroundColor(getResources().getColor(R.color.white));
+            hotDisclosureConfig.setBgColor(getResources().getColor(R.color.white));
             hotDisclosuresAdapter = new HotDisclosuresAdapter(getContext(), hotDisclosureConfig);
             adapters.add(hotDisclosuresAdapter);
         }
 
         SingleViewSubAdapter shopping_guide_adapter = new SingleViewSubAdapter(getContext(), new SingleLayoutHelper(), 131);
-        shopping_guide_adapter.setView(couponHelper.getView());
+        shopping_guide_adapter.setView(couponHelper.getRootView());
         adapters.add(shopping_guide_adapter);
 
         SingleViewSubAdapter related_tag_adapter = new SingleViewSubAdapter(getContext(), new SingleLayoutHelper(), 132);
-        related_tag_adapter.setView(tagHelper.getView());
+        related_tag_adapter.setView(tagHelper.getRootView());
         adapters.add(related_tag_adapter);
 
         // Sub-adapters are registered only after all of them have been collected, and only then is
@@ -459,6 +469,34 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     public void onRequestFailed(int statusCode, String message) {
         requestFailed = true;
         EventBus.getInstance().post(new LoadEvent(eventId, statusCode, message));
+    }
+
+    /** The title row over a disclosure's hot disclosures (they stand where the comments would). */
+    private void addHotDisclosureTitle() {
+        CollectionTitleAdapter titleAdapter = new CollectionTitleAdapter(getContext(), new LinearLayoutHelper());
+        titleAdapter.setTitle("热门爆料");
+        adapters.add(titleAdapter);
+    }
+
+    /** The products recommended for the deal, shown in the recommended-products section. */
+    private void showProducts(DealObjList list) {
+        if (list != null && couponHelper != null) {
+            couponHelper.bindData(list.getScheme(), list.getObjList());
+        }
+    }
+
+    /** The product vote's sections: its head, the vote groups and the award groups. */
+    private void addVoteAdapters() {
+        initVoteHeader();
+        initVoteAdapter();
+        initAwardAdapter();
+    }
+
+    /** Frees the description web view; the screen calls this when it is destroyed. */
+    public void release() {
+        if (dealDetailPresenter != null) {
+            dealDetailPresenter.release();
+        }
     }
 
     public void refreshPresenter() {
@@ -499,6 +537,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
                         View topView = manager.findViewByPosition(position);
                         if (topView != null) {
                             int top = topView.getTop();
+                            headerHeight = topView.getHeight();
                             // Fade the title bar in while the header scrolls out of view
                             if (top < (headerHeight - dealDetailPresenter.getTopOffset()) / 2) {
                                 // With span = headerHeight - getTopOffset() = 400 and top = 100,
@@ -543,7 +582,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
 
     @Override
     protected void refreshSpList() {
-        if (deal == null) {
+        if (dealModel == null) {
             return;
         }
         // The deal is bound before the detail, comment title and product group views are updated.
@@ -553,27 +592,27 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         updateProductGroups();
         // An sp vote with status 3 shows its result, and any other status shows the options. Deals
         // without an sp vote branch on attribute instead.
-        if ("sp".equals(deal.voteType) && deal.spVote != null) {
-            if (3 == deal.spVote.getStatus()) {
-                showVoteResult();
+        if ("sp".equals(dealModel.voteType) && dealModel.spVote != null) {
+            if (3 == dealModel.spVote.getStatus()) {
+                buildVoteSections();
             } else {
-                showVoteOptions();
+                buildSpSectionsSimple();
             }
         } else {
-            if (1 == deal.attribute) {
-                showSpecialDeal();
+            if (1 == dealModel.attribute) {
+                buildSpSections();
             } else {
-                showNormalDeal();
+                buildSpSectionsWithList();
             }
         }
 
         refreshBottomBar();
         // Hot disclosures are set only when the deal is a StoreDealInfo and the disclosure adapter
         // was created, which happens for the disclosure type only.
-        if (deal instanceof StoreDealInfo) {
+        if (dealModel instanceof StoreDealInfo) {
             if (hotDisclosuresAdapter != null) {
-                hotDisclosuresAdapter.setDealId(deal.dealId);
-                hotDisclosuresAdapter.setHotDisclosures(((StoreDealInfo) deal).hotDis);
+                hotDisclosuresAdapter.setDealId(dealModel.dealId);
+                hotDisclosuresAdapter.setHotDisclosures(((StoreDealInfo) dealModel).hotDis);
             }
         }
 
@@ -582,7 +621,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         // with a clicked sp id. It appears when that sp's title contains any matched tip, ignoring
         // case. The search stops at the first sp whose id matches, whether or not a tip matched.
         if (TextUtils.equals(fromPage, "subscribe_list") && TextUtils.equals(fromObj, "subscribe_list_sp") && !TextUtils.isEmpty(clickSpId)) {
-            ArrayList<ProductDetail2> sps = subscribedSpStore.getSpList();
+            ArrayList<ProductDetail2> sps = productAdapter.getProducts();
             for (int i = 0; i < sps.size(); i++) {
                 ProductDetail2 sp = sps.get(i);
                 if (TextUtils.equals(clickSpId, sp.spId) && matchedTips != null) {
@@ -600,11 +639,11 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     }
 
     private void trackDealView() {
-        if (deal != null) {
-            if (deal instanceof DealWithStore) {
-                SourceRouter.reportView(getContext(), deal.dealId, "deal", deal.fullTitle);
-            } else if (deal instanceof StoreDealInfo) {
-                SourceRouter.reportView(getContext(), deal.dealId, "deal", deal.fullTitle);
+        if (dealModel != null) {
+            if (dealModel instanceof DealWithStore) {
+                SourceRouter.reportView(getContext(), dealModel.dealId, "deal", dealModel.fullTitle);
+            } else if (dealModel instanceof StoreDealInfo) {
+                SourceRouter.reportView(getContext(), dealModel.dealId, "deal", dealModel.fullTitle);
             }
         }
     }
@@ -652,7 +691,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
                 adType = extraBundle.getString("ad_type");
                 categoryValue = extraBundle.getString("category_value");
                 isAdvertiser = extraBundle.getBoolean("is_advertiser", false);
-                abTest = (AbTest) extraBundle.getSerializable("abtest");
+                pageAbTest = (AbTest) extraBundle.getSerializable("abtest");
                 resId = extraBundle.getString("res_id");
                 clickSpId = extraBundle.getString("clickSpId");
                 matchedTips = extraBundle.getStringArrayList("matchedTips");
@@ -684,13 +723,13 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
 
         // The page view is sent only for disclosure deals. pageId stays unset when no deal has
         // been loaded yet.
-        if (TextUtils.equals(dealType, "disclosure")) {
+        if (TextUtils.equals(contentType, "disclosure")) {
             AnalyticsEvent eventInfo = new AnalyticsEvent();
             eventInfo.site = "dm";
             eventInfo.resType = "baoliao";
             // For example, deal id 123 gives the page id "baoliao-123".
-            if (deal != null) {
-                eventInfo.pageId = "baoliao-" + deal.dealId;
+            if (dealModel != null) {
+                eventInfo.pageId = "baoliao-" + dealModel.dealId;
             }
             AnalyticsTracker.EventSender.sendPageView("dm-baoliao-baoliaodetail", eventInfo);
         }
@@ -704,11 +743,11 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     @Override
     public void onRightTitleClick(View v) {
         // Nothing opens until a deal is loaded.
-        if (deal != null) {
+        if (dealModel != null) {
             if (SettingsUtil.isComNewsChEnabled()) {
-                Navigator.openWeb("\u6298\u6263\u8be6\u60c5", deal.buyUrl, getContext());
+                Navigator.openWeb("\u6298\u6263\u8be6\u60c5", dealModel.buyUrl, getContext());
             } else {
-                Navigator.openWeb("Deal Detail", deal.buyUrl, getContext());
+                Navigator.openWeb("Deal Detail", dealModel.buyUrl, getContext());
             }
         }
     }
@@ -721,10 +760,10 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     }
 
     protected void updateChineseToolbar() {
-        int shareCount = deal != null ? deal.shareUserCount : 0;
+        int shareCount = dealModel != null ? dealModel.shareUserCount : 0;
         String shareText = shareCount > 0 ? String.valueOf(shareCount) : "\u5206\u4eab";
         bottomToolbar.setItemText(1, shareText);
-        if (deal != null && deal.isShowMore()) {
+        if (dealModel != null && dealModel.isShowMore()) {
             bottomToolbar.setItemText(65536, "\u67e5\u770b\u8be6\u60c5");
         } else {
             bottomToolbar.setItemText(65536, "\u7acb\u5373\u8d2d\u4e70");
@@ -732,10 +771,10 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     }
 
     protected void updateEnglishToolbar() {
-        int shareCount = deal != null ? deal.shareUserCount : 0;
+        int shareCount = dealModel != null ? dealModel.shareUserCount : 0;
         String shareText = shareCount > 0 ? String.valueOf(shareCount) : "Share";
         bottomToolbar.setItemText(1, shareText);
-        if (deal != null && deal.isShowMore()) {
+        if (dealModel != null && dealModel.isShowMore()) {
             bottomToolbar.setItemText(65536, "Learn More");
         } else {
             bottomToolbar.setItemText(65536, "Buy");
@@ -763,7 +802,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     }
 
     private void trackSpClick(String resType, String resLabel) {
-        trackingHelper.onResourceClick(resType, dealId, "deal_detail", resLabel, "", this, null);
+        trackingHelper.onResourceClick(resType, resId, "deal_detail", resLabel, "", this, null);
     }
 
     private void refreshBottomBar() {
@@ -785,7 +824,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
 
         contentView.getRootView().setBackgroundColor(Color.WHITE);
         productGroupTabBar = contentView.findViewById(R.id.product_group_tab_bar);
-        productGroupTabIndicator = contentView.findViewById(R.id.product_group_tab_indicator);
+        productGroupIndicator = contentView.findViewById(R.id.product_group_tab_indicator);
         // Under a translucent status bar the tab bar is pushed below both bars. For example, a 72
         // px status bar plus a 144 px title bar gives a top margin of 216 px.
         if (context != null && ScreenUtil.isTranslucentStatus(context)) {
@@ -808,9 +847,9 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         if (!TextUtils.isEmpty(css)) {
             dealDetailPresenter.setCss(css);
         }
-        dealInfoHelper = new DealPriceView(getContext(), deal);
+        dealInfoHelper = new DealPriceView(getContext(), dealModel);
         couponHelper = new RecommendedProductsView(getActivity());
-        tagHelper = new RelatedGuideView(getActivity(), dealId);
+        tagHelper = new RelatedGuideView(getActivity(), resId);
 
         super.initContentView();
 
@@ -827,33 +866,33 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     }
 
     private void onScanMessageClick(View view) {
-        showScannedSp();
+        scrollToFocusedSp();
     }
 
     private void bindDealData() {
         // This does nothing until both the presenter and the deal exist.
-        if (dealDetailPresenter != null && deal != null) {
-            dealDetailPresenter.setDeal(deal);
-            dealInfoHelper.bind(deal);
+        if (dealDetailPresenter != null && dealModel != null) {
+            dealDetailPresenter.setDeal(dealModel);
+            dealInfoHelper.bindDeal(dealModel);
             refreshTagCloud();
 
-            if (deal != null && deal.isShowMore()) {
+            if (dealModel != null && dealModel.isShowMore()) {
                 bottomToolbar.setItemText(65536, "\u67e5\u770b\u8be6\u60c5");
             } else {
                 bottomToolbar.setItemText(65536, "\u7acb\u5373\u8d2d\u4e70");
             }
 
-            int shareCount = deal.shareUserCount;
+            int shareCount = dealModel.shareUserCount;
             if (shareCount > 0) {
                 bottomToolbar.setItemText(1, String.valueOf(shareCount));
             } else {
                 bottomToolbar.setItemText(1, SettingsUtil.isComNewsChEnabled() ? "\u5206\u4eab" : "Share");
             }
-            updateCommentVisibility(deal.commentDisabled);
+            updateCommentVisibility(dealModel.commentDisabled);
 
             // The rip tracking fires only for deals that carry an sp discount id.
-            if (!TextUtils.isEmpty(deal.spDealSpDiscountId)) {
-                trackRipItem(deal.spDealSpDiscountId);
+            if (!TextUtils.isEmpty(dealModel.spDealSpDiscountId)) {
+                trackRipItem(dealModel.spDealSpDiscountId);
             }
         }
     }
@@ -874,7 +913,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     protected void onSpGroupsUpdated() {
         if (getContext() == null) return;
         Disposable disposable = DealRequest.with(getContext())
-                .getDealDetail(dealId)
+                .getDealDetail(resId)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(response -> onDetailLoaded(response), error -> onDetailLoadError(error));
@@ -882,8 +921,8 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     }
 
     private void refreshTagCloud() {
-        if (dealInfoHelper.getTagLayout() != null) {
-            RelativeLayout tag_cloud_layout = dealInfoHelper.getTagLayout();
+        if (dealInfoHelper.getCloudTipsLayout() != null) {
+            RelativeLayout tag_cloud_layout = dealInfoHelper.getCloudTipsLayout();
             if (tag_cloud_layout == null) return;
 
             // The tag cloud is rebuilt from scratch on every bind, so old tag views are removed
@@ -896,7 +935,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
             tag_cloud_layout.addView(tagCloudLinkView, params);
 
             // The cloud's parent is hidden when there is no deal or no tags.
-            if (deal == null) {
+            if (dealModel == null) {
                 ((View) tagCloudLinkView.getParent()).setVisibility(View.GONE);
                 return;
             }
@@ -946,7 +985,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
             @Override
             public void onBuyClick(int position, ProductDetail2 sp) {
                 trackSpBuyClick(sp, "click-dm-ugcspdealdetail-allcomments-commentsp", "ugcspdealdetail-allcomments");
-                buySp(sp);
+                openSpProduct(sp);
             }
 
             @Override

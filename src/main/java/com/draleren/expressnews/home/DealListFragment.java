@@ -48,8 +48,8 @@ import de.com.belvonor.android.R;
 import dislike.DislikeHelper;
 
 import events.AdStatsEvent;
-import event.ExposureEvent;
-import event.LoginEvent;
+import events.ExposureEvent;
+import events.LoginEvent;
 
 import app.feed.AdItem;
 import app.feed.TopicType;
@@ -80,7 +80,7 @@ import push.UnreadCounts;
 
 import app.analytics.AnalyticsLogger;
 
-import update.ListUpdateMessage;
+import unreadevents.ListUpdateMessage;
 
 import com.draleren.expressnews.kotlin.utils.StringUtils;
 
@@ -357,16 +357,16 @@ public class DealListFragment extends BaseSimpleFragment {
         // This counts 0 to 4 rows that sit above the first display item. For example, two extra
         // rows give an offset of 2.
         itemOffset = 0;
-        if (dealAdapter.hasFirstExtraRow()) {
+        if (dealAdapter.hasBanners()) {
             itemOffset = itemOffset + 1;
         }
-        if (dealAdapter.hasSecondExtraRow()) {
+        if (dealAdapter.hasEnoughGridItems()) {
             itemOffset = itemOffset + 1;
         }
-        if (dealAdapter.hasThirdExtraRow()) {
+        if (dealAdapter.isFinanceCategory()) {
             itemOffset = itemOffset + 1;
         }
-        if (dealAdapter.hasFourthExtraRow()) {
+        if (dealAdapter.hasSubcategories()) {
             itemOffset = itemOffset + 1;
         }
     }
@@ -390,7 +390,7 @@ public class DealListFragment extends BaseSimpleFragment {
         SubcategoryCustomItemDecoration rvd = new SubcategoryCustomItemDecoration(getActivity());
         subcategoryRecycler.addItemDecoration(rvd);
         subcategoryRecycler.setAdapter(adapter);
-        adapter.setOnItemClickListener(position -> onSubcategoryClicked(adapter, position));
+        adapter.setOnDmItemClickListener(position -> onSubcategoryClicked(adapter, position));
         // Manual scrolling of the subcategory strip is mirrored into the copy that dealAdapter
         // shows in the list.
         subcategoryScrollListener = new RecyclerView.OnScrollListener() {
@@ -566,7 +566,7 @@ public class DealListFragment extends BaseSimpleFragment {
                             rid = object.post.getId();
                             rtype = "post";
                         }
-                        dealAdapter.addItemImpression(position + 1, rid, rtype, feedItem);
+                        dealAdapter.addTrackedItem(position + 1, rid, rtype, feedItem);
                     }
                 }
                 dealAdapter.reportItemImpressions();
@@ -578,7 +578,7 @@ public class DealListFragment extends BaseSimpleFragment {
                 for (int position = 0; position <= (objList.size() > 1 ? 1 : 0); position++) {
                     Deal deal = objList.get(position).deal;
                     if (deal != null) {
-                        dealAdapter.addItemImpression(position + 1, deal.dealId, deal.type, feedItem);
+                        dealAdapter.addTrackedItem(position + 1, deal.dealId, deal.type, feedItem);
                     }
                 }
                 dealAdapter.reportItemImpressions();
@@ -589,7 +589,7 @@ public class DealListFragment extends BaseSimpleFragment {
             if (clickRankAdVoList != null && clickRankAdVoList.size() > 0) {
                 ClickRankAd clickRankAd = clickRankAdVoList.get(0);
                 if (clickRankAd != null) {
-                    dealAdapter.addItemImpression(1, clickRankAd.getId(), clickRankAd.getClickRankType(), feedItem);
+                    dealAdapter.addTrackedItem(1, clickRankAd.getId(), clickRankAd.getClickRankType(), feedItem);
                 }
                 dealAdapter.reportItemImpressions();
             }
@@ -604,17 +604,17 @@ public class DealListFragment extends BaseSimpleFragment {
                     for (int position = 0; position <= (objList.size() > 1 ? 1 : 0); position++) {
                         int index = position * 2;
                         if (index < objList.size() && objList.get(index).spEntity != null) {
-                            dealAdapter.addItemImpression(index + 1, objList.get(index).spEntity.spId, "sp", feedItem);
+                            dealAdapter.addTrackedItem(index + 1, objList.get(index).spEntity.spId, "sp", feedItem);
                         }
                         int index2 = index + 1;
                         if (index2 < objList.size() && objList.get(index2).spEntity != null) {
-                            dealAdapter.addItemImpression(index2 + 1, objList.get(index2).spEntity.spId, "sp", feedItem);
+                            dealAdapter.addTrackedItem(index2 + 1, objList.get(index2).spEntity.spId, "sp", feedItem);
                         }
                     }
                 } else {
                     for (int position = 0; position <= (objList.size() > 1 ? 1 : 0); position++) {
                         if (objList.get(position).spEntity != null) {
-                            dealAdapter.addItemImpression(position + 1, objList.get(position).spEntity.spId, "sp", feedItem);
+                            dealAdapter.addTrackedItem(position + 1, objList.get(position).spEntity.spId, "sp", feedItem);
                         }
                     }
                 }
@@ -731,7 +731,7 @@ public class DealListFragment extends BaseSimpleFragment {
         // the list unchanged.
         if (adapterPosition < deals.size()) {
             deals.remove(adapterPosition);
-            dealAdapter.updateDeals(deals);
+            dealAdapter.setDeals(deals);
         }
     }
 
@@ -1026,7 +1026,7 @@ public class DealListFragment extends BaseSimpleFragment {
                                     .subscribe(this::addDeal, Throwable::printStackTrace));
                 }
             }
-            dealAdapter.updateData(banners, advertisements, deals, nativeAds, selectedSubcategory.getCategory_id(), true, true);
+            dealAdapter.setData(banners, advertisements, deals, nativeAds, selectedSubcategory.getCategory_id(), true, true);
             scheduleAdLoading();
         }
     }
@@ -1070,7 +1070,7 @@ public class DealListFragment extends BaseSimpleFragment {
         return TextUtils.equals(item.getType(), "google_ad_android") && !TextUtils.isEmpty(item.getUnitId());
     }
 
-    public void reloadCache() {
+    public void reloadAds() {
         if (advertisements.size() > 0) {
             loadData(2);
         }

@@ -57,9 +57,9 @@ import category.CategoryConfig;
 
 import app.pribenex.CategoryManager;
 
-import cityservice.CartApiRequest;
-import cityservice.CartManager;
-import cityservice.LocationResponse;
+import api.CartApiRequest;
+import api.CityLocationResponse;
+import cart.CartManager;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.LoginApiResponse;
@@ -244,7 +244,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        if (!AppVariant.isDomesticBelvonor(this)) {
+        if (!AppVariant.isDomestic(this)) {
             ImageGroup.init(this);
         }
         subscribeToData();
@@ -273,7 +273,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
 
         if (!SettingsUtil.isPermissionRequestShownDefault()
                 && (!PermissionUtil.isPermissionRequired()
-                || !AppVariant.isDomesticBelvonor(this) && !PermissionUtil.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION))) {
+                || !AppVariant.isDomestic(this) && !PermissionUtil.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION))) {
             final ConfirmDialog confirmDialog = new ConfirmDialog(this) {
                 @Override
                 public void onConfirm() {
@@ -284,7 +284,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                             permissions.add(Manifest.permission.ACCESS_MEDIA_LOCATION);
                         }
                     }
-                    if (!AppVariant.isDomesticBelvonor(MainActivity.this) && !PermissionUtil.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (!AppVariant.isDomestic(MainActivity.this) && !PermissionUtil.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
                     }
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissions.isEmpty()){
@@ -300,7 +300,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
 
             confirmDialog.setTitleText("权限申请");
             final String message;
-            message = AppVariant.isDomesticBelvonor(this)?
+            message = AppVariant.isDomestic(this)?
                     "Shopora需要使用存储权限，以支持应用的正常运行，包括：\n内容页面的分享、图片保存操作\n设置头像时读取本地图片文件\n提交意见反馈时读取发送错误信息日志文件" :
                     "为保障您的账号安全和更精准的推送信息，请您允许获取您的设备信息（实际为读取本机识别码）和媒体文件使用权限。";
             confirmDialog.setMessageText(message);
@@ -455,7 +455,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
         }
 
         AnalyticsEvent event = new AnalyticsEvent();
-        if (AppVariant.isBelvonor(this)) {
+        if (AppVariant.isMainPackage(this)) {
             StringBuilder sb = new StringBuilder();
             if (TextUtils.equals(App.channelName, "dm_domestic")) {
                 sb.append("CN_Android_");
@@ -526,7 +526,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                     mainFragment.selectCategory(categoryId);
                 }
                 if( selectedTab==0||dealsNumView.getVisibility()==View.VISIBLE){
-                    mainFragment.refreshDeals();
+                    mainFragment.refreshCurrentFragment();
                 }
                 currentFragment = mainFragment;
                 break;
@@ -658,10 +658,10 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
         if (SettingsUtil.isComNewsChEnabledForContext(this)) {
             tabTextViews[0].setText("首页");
             tabTextViews[1].setText("抢好货");
-            if (AppVariant.isFrBelvonor(this)) {
+            if (AppVariant.isFrance(this)) {
                 tabTextViews[2].setText("法国攻略");
                 tabTextViews[2].setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_guide, 0,0);
-            } else if (AppVariant.isCaBelvonor(this)) {
+            } else if (AppVariant.isCanada(this)) {
                 tabTextViews[2].setText("徳国攻略");
                 tabTextViews[2].setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_guide, 0,0);
             } else {
@@ -673,10 +673,10 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
         } else {
             tabTextViews[0].setText("Home");
             tabTextViews[1].setText("Goods");
-            if (AppVariant.isFrBelvonor(this)) {
+            if (AppVariant.isFrance(this)) {
                 tabTextViews[2].setText("Guides");
                 tabTextViews[2].setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_guide, 0,0);
-            } else if (AppVariant.isCaBelvonor(this)) {
+            } else if (AppVariant.isCanada(this)) {
                 tabTextViews[2].setText("Guides");
                 tabTextViews[2].setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_guide, 0,0);
             } else {
@@ -748,9 +748,9 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
         super.handleResponseOnUi(requestResult, requestTag);
 
         if ("check.location.city".equals(requestTag)) {
-            if (requestResult instanceof LocationResponse) {
-                LocationResponse result = (LocationResponse) requestResult;
-                LocationResponse.Payload data = result.getResponseData();
+            if (requestResult instanceof CityLocationResponse) {
+                CityLocationResponse result = (CityLocationResponse) requestResult;
+                CityLocationResponse.CityLocation data = result.getResponseData();
                 if (result.isSuccess() && (data != null)) {
                     CityInfo city = data.getCurrentCity();
                     if (city != null) {
@@ -884,7 +884,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
 
     private void fetchPostCategories() {
         PostCategoryClient postCategoryClient = new PostCategoryClient(this);
-        postCategoryClient.fetch(this,null);
+        postCategoryClient.fetch(this, "downloadArticlePostCategory");
     }
 
     private void fetchSingleProductCategories() {
@@ -1124,7 +1124,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
             SettingsUtil.saveSysGpsLocation(MainActivity.this, coordinates, false);
             if (SettingsUtil.getHomeListCityFromContext(MainActivity.this) == null) {
                 CartApiRequest locationRequest = new CartApiRequest(MainActivity.this);
-                locationRequest.requestCity(MainActivity.this, coordinates, "check.location.city");
+                locationRequest.requestCityByLocation(MainActivity.this, coordinates, "check.location.city");
             }
         }
     }
@@ -1134,7 +1134,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("loginstatechange".equals(action)) {
-                CartManager.getInstance().refresh(true);
+                CartManager.getInstance().refreshCount(true);
             }
         }
     }
@@ -1325,7 +1325,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                         || TextUtils.equals(clipUri.getScheme(), "dealmoonde")
                         || TextUtils.equals(clipUri.getScheme(), "dealmoonfr"))
                         && TextUtils.equals(clipUri.getHost(), "clipboard")) {
-                    ClipboardUtil.setClip(this , "", "", "");
+                    ClipboardUtil.copyTextWithTip(this , "", "", "");
                 }
             }
 

@@ -43,7 +43,7 @@ import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.home.DealListFragment;
 import com.draleren.expressnews.home.DealListPageAdapter;
-import com.draleren.expressnews.home.LocalCategoryFragment;
+import com.draleren.expressnews.local.main.category.LocalCategoryFragment;
 import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.more.set.SkinChangedEvent;
 import com.draleren.expressnews.search.SearchMultiActivity;
@@ -196,8 +196,7 @@ public class MainFragment extends Fragment
                 if (fragmentCache.containsKey(categoryId)) {
                     fragment = fragmentCache.get(categoryId);
                 } else {
-                    fragment = LocalCategoryFragment.newInstance(categoryId);
-                    ((LocalCategoryFragment) fragment).setCityId(cityId);
+                    fragment = LocalCategoryFragment.newInstance(0, 0, cityId, false, true);
                     fragmentCache.put(categoryId, fragment);
                 }
                 categoryFragments.add(fragment);
@@ -655,7 +654,7 @@ public class MainFragment extends Fragment
             if (f instanceof DealListFragment) {
                 ((DealListFragment) categoryFragments.get(currentIndex)).scrollToTop();
             } else if (f instanceof LocalCategoryFragment) {
-                ((LocalCategoryFragment) categoryFragments.get(currentIndex)).reload();
+                ((LocalCategoryFragment) categoryFragments.get(currentIndex)).refresh();
             }
         }
     }
@@ -686,7 +685,7 @@ public class MainFragment extends Fragment
                         subcategory == null ? categoryList.get(currentIndex) : subcategory;
                 searchAnalytics.setCategoryId(categoryDef.getCategory_id());
             } else if (f instanceof LocalCategoryFragment) {
-                ((LocalCategoryFragment) categoryFragments.get(currentIndex)).reload();
+                ((LocalCategoryFragment) categoryFragments.get(currentIndex)).refresh();
             }
         }
     }
@@ -908,7 +907,7 @@ public class MainFragment extends Fragment
                 if (f instanceof DealListFragment) {
                     selectedCategoryId = ((DealListFragment) f).getCategoryId();
                 } else if (f instanceof LocalCategoryFragment) {
-                    selectedCategoryId = ((LocalCategoryFragment) f).getCategoryId();
+                    selectedCategoryId = ((LocalCategoryFragment) f).getSelectedCategoryId();
                 }
                 sharePopup = new SharePopup(activity, selectedCategoryId);
                 sharePopup.setListener(this);

@@ -36,6 +36,7 @@ import core.Logger;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import request.DealRankRequest;
+import request.DealRankResponse;
 
 import listener.DataResultListener;
 
@@ -299,8 +300,8 @@ public class CategroyRankListFragment extends BaseListFragment implements DataRe
         // A refresh or the first page replaces newDeals; later pages are deduplicated against what
         // is shown. Null data counts as an empty page, which ends paging. A response that is not
         // an ApiResponse posts no message, but the request is still ended.
-        if (errorResponseCount instanceof ApiResponse) {
-            ApiResponse jsonResponse = (ApiResponse) errorResponseCount;
+        if (errorResponseCount instanceof DealRankResponse) {
+            DealRankResponse jsonResponse = (DealRankResponse) errorResponseCount;
             if (jsonResponse.isSuccess()) {
                 if (jsonResponse.getResponseData() == null) {
                     newDeals.clear();
@@ -355,6 +356,9 @@ public class CategroyRankListFragment extends BaseListFragment implements DataRe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("categoryId", categoryId);
+        }
         Logger.debug(TAG, "onCreate , mId : " + categoryId + ", mTime : " + timeParam);
         if (StringUtils.isEmpty(categoryId)) {
             // "New" is the default category and is reported as "all" in analytics.

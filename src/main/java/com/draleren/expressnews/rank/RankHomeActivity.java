@@ -18,7 +18,7 @@ import com.belvonor.android.databinding.ActivityRankHomeBinding;
 import com.google.android.material.appbar.AppBarLayout;
 import com.mb.library.ui.adapter.BasePagerAdapter;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
-import com.mb.library.ui.widget.NestViewPager;
+import com.mb.library.ui.widget.MyViewPager;
 import com.mb.library.ui.widget.ShareDialog;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
@@ -61,7 +61,7 @@ public class RankHomeActivity extends SlideBackAppCompatActivity implements View
     RelativeLayout titleBar;
     RelativeLayout indicatorLayout;
     MagicIndicator magicIndicator;
-    NestViewPager viewPager;
+    MyViewPager viewPager;
 
 
     @SuppressLint("NonConstantResourceId")

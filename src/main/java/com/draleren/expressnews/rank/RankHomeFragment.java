@@ -23,7 +23,7 @@ import com.belvonor.android.databinding.FragmentRankHomeBinding;
 import com.mb.library.app.App;
 import com.mb.library.ui.activity.BaseRecycleViewFragment;
 import com.mb.library.ui.adapter.BasePagerAdapter;
-import com.mb.library.ui.widget.NestViewPager;
+import com.mb.library.ui.widget.MyViewPager;
 import com.mb.library.ui.widget.SubcategoryCustomItemDecoration;
 import com.mb.library.ui.widget.ShareDialog;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
@@ -52,7 +52,7 @@ public class RankHomeFragment extends BaseRecycleViewFragment implements ViewPag
 
     View titleBar;
     RecyclerView categoryList;
-    NestViewPager viewPager;
+    MyViewPager viewPager;
 
     ImageView shareButton;
 

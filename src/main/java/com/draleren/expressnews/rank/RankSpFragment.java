@@ -20,7 +20,7 @@ import com.belvonor.android.databinding.FragmentRankSpBinding;
 import com.mb.library.app.App;
 import com.mb.library.ui.activity.BaseRecycleViewFragment;
 import com.mb.library.ui.adapter.BasePagerAdapter;
-import com.mb.library.ui.widget.NestViewPager;
+import com.mb.library.ui.widget.MyViewPager;
 import com.mb.library.ui.widget.SubcategoryCustomItemDecoration;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.singleproduct.SingleProductListFragment;
@@ -43,7 +43,7 @@ import app.product.Category;
 public class RankSpFragment extends BaseRecycleViewFragment implements ViewPager.OnPageChangeListener {
     private Activity activity;
 
-    NestViewPager viewPager;
+    MyViewPager viewPager;
 
     RecyclerView recyclerView;
 

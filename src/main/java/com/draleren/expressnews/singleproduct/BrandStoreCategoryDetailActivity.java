@@ -310,12 +310,12 @@ public class BrandStoreCategoryDetailActivity extends SlideBackAppCompatActivity
             if (shareDialog == null) {
                 shareDialog = new ShareDialog(this);
                 shareHandler = new ShareActionHandler(shareData, this, shareDialog,
-                        this, null, this.handler);
-                shareHandler.attachTo(contentContainer);
+                        this, null, activityScope);
+                shareHandler.setAnchorView(contentContainer);
                 shareDialog.setOnItemListener(shareHandler);
             }
 
-            shareDialog.setOnShareTypeListener(this::onShareTargetPicked);
+            shareDialog.setOnShareTypeListener(target -> onShareTargetPicked(target.ordinal()));
             shareDialog.showAt(contentContainer.getRootView());
 
         } catch (Exception e) {

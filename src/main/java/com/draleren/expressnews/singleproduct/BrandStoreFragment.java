@@ -33,12 +33,13 @@ import index.PinyinUtil;
 import app.product.TagModels;
 import app.util.DensityUtil;
 import app.util.EmptyTip;
+import tab.Reloadable;
 
 /**
  * Lists the tags of one brand (brandId) sorted by index letter, with a side bar that jumps to the
  * first entry under the touched letter.
  */
-public class BrandStoreFragment extends BaseRecycleViewFragment {
+public class BrandStoreFragment extends BaseRecycleViewFragment implements Reloadable {
 
     private String brandId;
     private View rootView;
@@ -116,6 +117,11 @@ public class BrandStoreFragment extends BaseRecycleViewFragment {
     @Override
     public void onRefresh() {
         super.onRefresh();
+        loadTags();
+    }
+
+    @Override
+    public void onReload() {
         loadTags();
     }
 

@@ -16,7 +16,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct.ApiSpDataManagerKt
 import com.belvonor.android.databinding.ActivityPreferenceBinding
 import com.draleren.expressnews.kotlin.business.base.BaseKtActivity
 import com.draleren.expressnews.kotlin.repository.net.callback.RequestCallbackWrapperForJava
-import com.draleren.expressnews.kotlin.utils.setOnThrottledClickListener
+import com.draleren.expressnews.kotlin.utils.setThrottledClickListener
 import com.draleren.expressnews.more.set.SettingsUtil
 
 import app.product.ChannelGroup
@@ -54,8 +54,8 @@ class PreferenceActivity : BaseKtActivity() {
 
     override fun initData(bundle: Bundle?) {
         binding.run {
-            btnCacnle.setOnThrottledClickListener { finish() }
-            btnOk.setOnThrottledClickListener { saveSelection() }
+            btnCacnle.setThrottledClickListener { finish() }
+            btnOk.setThrottledClickListener { saveSelection() }
             radioGroup.setOnCheckedChangeListener { group, i -> onGenderChecked(group, i) }
             // The listener is registered first, so this check can run onGenderChecked and set both
             // ids to 0 before anything is loaded.

@@ -36,7 +36,7 @@ import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import bus.EventBus;
 import callback.AdapterCallbacks;
 import de.com.belvonor.android.R;
-import events.SpSourceEvent;
+import event.ShareDataUpdateEvent;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.route.Navigator;
 import app.model.share.ShareContent2;
@@ -505,7 +505,7 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
             // The header event takes its image from the first hot item, so it is posted only when
             // page 1 has at least one item.
             if (hotSps != null && hotSps.size() > 0) {
-                EventBus.getInstance().post(new SpSourceEvent(eventId, name, hotSps.get(0).imgUrl, referUrl, shareInfo));
+                EventBus.getInstance().post(new ShareDataUpdateEvent(eventId, name, hotSps.get(0).imgUrl, referUrl, shareInfo));
             }
 
             // Page 1 replaces the list instead of appending, so a refresh does not duplicate

@@ -159,7 +159,7 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
                 itemListener.setAnchorView(loadingBar);
                 shareDialog.setOnItemListener(itemListener);
             }
-            shareDialog.setOnShareTypeListener(type -> postPlaceholder(type));
+            shareDialog.setOnShareTypeListener(type -> postPlaceholder(type.ordinal()));
             shareDialog.showMenu(loadingBar.getRootView());
 
         } catch (Exception e) {

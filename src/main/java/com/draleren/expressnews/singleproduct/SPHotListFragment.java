@@ -110,7 +110,7 @@ public class SPHotListFragment extends BaseRecycleViewFragment implements ViewPa
             String shareUrl = "https://m.shop-us.example/product/hot-all";
             if (AppVariant.isCanada(getContext())) {
                 shareUrl = "https://m.shop-ca.example/product/hot-all";
-            } else if (AppVariant.isUnitedKingdom(getContext())) {
+            } else if (AppVariant.isUk(getContext())) {
                 shareUrl = "https://m.shop-uk.example/product/hot-all";
             } else if (AppVariant.isAustralia(getContext())) {
                 shareUrl = "https://m.shop-au.example/product/hot-all";

@@ -95,7 +95,7 @@ import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
 import mainthread.MainScheduler;
 import app.product.GuessLikeResult;
-import app.product.ProductDetail;
+import app.product.ProductDetail2;
 import app.product.ProductDetail2;
 import app.product.SpDetailSpsResult;
 import app.product.SpFilterCondition;
@@ -111,7 +111,7 @@ import app.route.WeChatShare;
 import schedulers.IoScheduler;
 import app.model.share.ShareContent2;
 import app.model.share.ShareData;
-import sharer.ShareResult;
+import com.facebook.share.Sharer.Result;
 import share.ShareHelper;
 import share.ShareTexts;
 import source.SourceRouter;
@@ -127,7 +127,7 @@ import app.util.KeyboardUtil;
 import util.ShareRewardHelper;
 
 //单品详情
-public class SingleProductDetailFragment extends DetailCommentFragment<ProductDetail> implements ItemActions.ItemActionListener,
+public class SingleProductDetailFragment extends DetailCommentFragment<ProductDetail2> implements ItemActions.ItemActionListener,
         BottomToolbar.ItemClickListener, SingleProductHeader.ActionListener {
 
     // 本地变量
@@ -213,7 +213,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
      * again.
      */
     private final LinkedList<DelegateAdapter.Adapter> adapterList = new LinkedList<>();
-    private ProductDetail product; //线报数据
+    private ProductDetail2 product; //线报数据
 
     /**
      * Holds every guess-like page loaded so far, while guessLikes holds only the latest page.
@@ -388,6 +388,11 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         // when the response succeeds.
         bottomToolbar.setItemChecked(4096, false);
         doDelFavorite();
+    }
+
+    @Override
+    public void onAction(int type, String info) {
+        onActionClick(type, info);
     }
 
     @Override
@@ -646,9 +651,9 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         }
         // Success notifies both the dialog and the reward helper. Errors are only printed and
         // cancel does nothing.
-        FacebookShareHelper.getInstance().share(getActivity(), shareContent, new FacebookCallback<ShareResult>() {
+        FacebookShareHelper.getInstance().share(getActivity(), shareContent, new FacebookCallback<Result>() {
             @Override
-            public void onSuccess(ShareResult result) {
+            public void onSuccess(Result result) {
                 if (shareDialog != null) {
                     shareDialog.onShareSuccess();
                 }
@@ -766,21 +771,21 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
         // x_from_site is set only for the listed app variants; if none matches, the parameter is
         // left out.
-        if (AppVariant.isBelvonor(appContext)) {
+        if (AppVariant.isMainPackage(appContext)) {
             if (TextUtils.equals(App.channelName, "dm_domestic")) {
                 params.put("x_from_site", "cn");
             } else {
                 params.put("x_from_site", "us");
             }
-        } else if (AppVariant.isUkBelvonor(appContext)) {
+        } else if (AppVariant.isUk(appContext)) {
             params.put("x_from_site", "uk");
-        } else if (AppVariant.isCaBelvonor(appContext)) {
+        } else if (AppVariant.isCanada(appContext)) {
             params.put("x_from_site", "ca");
-        } else if (AppVariant.isAuBelvonor(appContext)) {
+        } else if (AppVariant.isAustralia(appContext)) {
             params.put("x_from_site", "au");
-        } else if (AppVariant.isFrBelvonor(appContext)) {
+        } else if (AppVariant.isFrance(appContext)) {
             params.put("x_from_site", "fr");
-        } else if (AppVariant.isDeBelvonor(appContext)) {
+        } else if (AppVariant.isGermany(appContext)) {
             params.put("x_from_site", "de");
         }
 
@@ -873,7 +878,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             WeChatShare.getInstance(appContext).shareMiniProgram(title, share.desc, share.miniprogram.getMiniprogramId(),
                     share.miniprogram.getMiniprogramPath(), thumbUrl, miniprogramPath);
         } else {
-            WeChatShare.getInstance(appContext).shareWebPage(miniprogramPath, title, product.storeName, thumbUrl, isCircle);
+            WeChatShare.getInstance(appContext).shareWebpage(miniprogramPath, title, product.storeName, thumbUrl, isCircle);
         }
     }
 
@@ -995,7 +1000,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     }
 
     @Override
-    protected int getVisibleLimit(ProductDetail deal) {
+    protected int getVisibleLimit(ProductDetail2 deal) {
         // Comments are never cut off by a visible-count limit.
         return Integer.MAX_VALUE;
     }
@@ -1030,8 +1035,8 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         super.onItemRefresh(msg);
         refreshPullLayout();
         // The header loads once; later refreshes skip it.
-        if (!productHeaderHelper.loaded) {
-            productHeaderHelper.load("");
+        if (!productHeaderHelper.dealLoaded) {
+            productHeaderHelper.setHtmlContent("");
         }
     }
 
@@ -1502,7 +1507,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             // Paging restarts because setupRecycler and the recommendation response rebuild the
             // guess-like list from page 1.
             page = 1;
-            ProductDetail data = ((SingleProductResponse) response).getData();
+            ProductDetail2 data = ((SingleProductResponse) response).getData();
             // Assigned before the null check, so a null payload leaves the page with no data.
             product = data;
             if (data != null) {
@@ -1708,13 +1713,13 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     }
 
     @Override
-    protected boolean isDataAvailable(ProductDetail product) {
+    protected boolean isDataAvailable(ProductDetail2 product) {
         // Comments count as available only when the product exists and comments are not disabled.
         return product != null && !product.commentDisabled;
     }
 
     @Override
-    protected boolean canShowComments(ProductDetail deal, boolean show) {
+    protected boolean isHotCommentState(ProductDetail2 deal, boolean show) {
         return show;
     }
 
@@ -1889,7 +1894,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             for (Category categoryItem : categories) {
                 // Only categories below level 4 become tags.
                 if (categoryItem.getLevel() < 4) {
-                    tagList.add(buildFilterTag(categoryItem.getId(), categoryItem.getName(), "category"));
+                    tagList.add(buildFilterTag(Integer.parseInt(categoryItem.getId()), categoryItem.getName(), "category"));
                 }
             }
         }
@@ -2376,7 +2381,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     }
 
     @Override
-    public int getCommentRootId() {
+    public int getCommentType() {
         return R.id.sp_detail_root;
     }
 

@@ -35,7 +35,7 @@ import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.more.set.SettingsUtil;
-import com.draleren.expressnews.singleproduct.adapter.AwardBinder;
+import com.draleren.expressnews.singleproduct.adapter.AwardHelper;
 import com.draleren.expressnews.dealdetail.DetailHeaderViewPager;
 import com.draleren.expressnews.dealdetail.DmWebView;
 
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import toast.ToastUtil;
 
 import app.analytics.AnalyticsLogger;
-import app.product.ProductDetail;
+import app.product.ProductDetail2;
 import app.route.Navigator;
 import app.util.AppLog;
 import app.util.ClipboardUtil;
@@ -108,7 +108,7 @@ public class SingleProductHeader implements AdapterView.OnItemClickListener, Vie
     private LinearLayout storeLayout; //所在店铺
     private TextView storeText;
 
-    private ProductDetail deal;  //分享的好物实体
+    private ProductDetail2 deal;  //分享的好物实体
 
     private volatile String headHtml;
 
@@ -307,7 +307,7 @@ public class SingleProductHeader implements AdapterView.OnItemClickListener, Vie
         spDescText.setVisibility(View.GONE);  //好物简介  内容
 
         if(this.deal != null) {
-            AwardBinder.bind(awardImage, this.deal.awards, true, context); //设置头像旁边的🏅️
+            AwardHelper.bindAwards(awardImage, this.deal.awards, context); //设置头像旁边的🏅️
             gapText.setVisibility(View.VISIBLE);
 
             itemTimeText.setVisibility(View.VISIBLE);
@@ -598,7 +598,7 @@ public class SingleProductHeader implements AdapterView.OnItemClickListener, Vie
         }
     }
 
-    public void setDeal(ProductDetail deal) {
+    public void setDeal(ProductDetail2 deal) {
         this.deal = deal;
 
         ensureInitialized();

@@ -89,7 +89,7 @@ import sort.SortDialog;
 
 import config.AppConfig;
 
-import notice.ListUpdateMessage;
+import event.ListUpdateMessage;
 
 import account.UserSession;
 
@@ -981,7 +981,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
      * one wins.
      */
     private void loadChannelsFromServer() {
-        new ApiSpDataManagerKt().getChannelOptions()
+        new ApiSpDataManagerKt().getGenderPreference()
             .observe(this, new RequestCallbackWrapperForJava<>(null, null, new ApiCallback<ArrayList<ChannelOption>>() {
                 @Override
                 public void onSuccess(@Nullable ArrayList<ChannelOption> channels) {
@@ -1119,7 +1119,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
                 break;
             default:
                 AnalyticsTracker.EventSender.sendClick("dm-sp-click", "click-dm-sphome-category", "sphome");
-                intent = new Intent(getActivity(), SPListActivity.class);
+                intent = new Intent(getActivity(), SPHotListActivity.class);
                 intent.putExtra("categoryId", category.getId());
         }
         if (getActivity() != null) {
@@ -1148,7 +1148,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        isNonPrimaryVariant = !AppVariant.isPrimary(context);
+        isNonPrimaryVariant = !AppVariant.isMainPackage(context);
         api = new SingleProductApi3(context);
     }
 

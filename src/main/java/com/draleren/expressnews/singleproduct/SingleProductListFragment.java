@@ -44,7 +44,7 @@ import bus.EventBus;
 
 import config.AppSwitch;
 
-import event.EventPicEvent;
+import events.ImageEventResult;
 
 import app.feed.Scheme;
 
@@ -142,6 +142,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
     private FansSpData tagInfo = new FansSpData();
 
     protected int eventId = 0;
+    private String pageContext;
 
     private boolean hideFilterSort = false;
     private boolean hasImpression = false;  // 曝光埋点
@@ -463,7 +464,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
                         return;
                     }
 
-                    if (getActivity() != null && AppVariant.isMainFlavor(getActivity())) {
+                    if (getActivity() != null && AppVariant.isMainPackage(getActivity())) {
                         // GridLayoutManager extends LinearLayoutManager, so the grid set in
                         // initView passes this check.
                         if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
@@ -582,7 +583,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
                 FavoriteListResponse response = (FavoriteListResponse) obj;
                 pageItems.clear();
                 if (response.getResponseData() != null) {
-                    totalCount = response.getResponseData().getTotal();
+                    totalCount = String.valueOf(response.getResponseData().getTotal());
                     pageItems.addAll(response.getResponseData().getData());
                 } else {
                     totalCount = "0";
@@ -608,7 +609,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
                 pageItems.clear();
                 GuessLikeResult result2 = (GuessLikeResult) response.getData();
                 if (result2 != null && result2.getData() != null) {
-                    totalCount = result2.getTotal();
+                    totalCount = String.valueOf(result2.getTotal());
                     pageItems.addAll(result2.getData());
                 } else {
                     totalCount = "0";
@@ -879,7 +880,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
 
             // For tag lists (tagType 1), the first item's image is published with eventId.
             if (tagType == 1 && pageItems.size() > 0 && !TextUtils.isEmpty(pageItems.get(0).imgUrl)) {
-                EventBus.getInstance().post(new EventPicEvent(eventId, pageItems.get(0).imgUrl));
+                EventBus.getInstance().post(new ImageEventResult(eventId, pageItems.get(0).imgUrl));
             }
             // After the first page is laid out, a dy 0 pass records what is already on screen.
             recyclerView.postDelayed(this::checkVisibleItems, 500);
@@ -930,7 +931,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
             }
 
             if (tagType == 3 && pagePribeNexItems.size() > 0 && !TextUtils.isEmpty(pagePribeNexItems.get(0).imgUrl)) {
-                EventBus.getInstance().post(new EventPicEvent(eventId, pagePribeNexItems.get(0).imgUrl));
+                EventBus.getInstance().post(new ImageEventResult(eventId, pagePribeNexItems.get(0).imgUrl));
             }
         } else {
             if (pagePribeNexItems.isEmpty()) {
@@ -1364,7 +1365,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
     private void trackVisibleItems(RecyclerView recyclerView, int dy) {
         if ( ! hasImpression) return;
 
-        if (getActivity() != null && AppVariant.isMainFlavor(getActivity())) {
+        if (getActivity() != null && AppVariant.isMainPackage(getActivity())) {
             if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
                 return;
             }

@@ -42,7 +42,7 @@ import event.ListUpdateMessage;
 import format.NumberFormatter;
 import push.UnreadCounts;
 import toast.ToastUtil;
-import util.ImmersiveChecker;
+import app.util.ScreenUtil;
 import app.util.RsaCipher;
 
 public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements ViewPager.OnPageChangeListener, TabPageIndicator.OnTabReselectedListener {
@@ -85,7 +85,7 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
         // soon as the window opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         setContentView(R.layout.belvonor_user_bind_lib_layout);
-        if (ImmersiveChecker.isImmersive(this)) {
+        if (ScreenUtil.isImmersive(this)) {
             View titleLayout = findViewById(R.id.top_title_layout);
             ViewGroup.LayoutParams lp = titleLayout.getLayoutParams();
             // The title bar grows by the status bar height and is padded by the same amount so its

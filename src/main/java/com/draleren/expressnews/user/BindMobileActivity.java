@@ -22,7 +22,7 @@ import de.com.belvonor.android.R;
 import app.model.share.LoginInfo;
 import app.model.share.UserInfo;
 
-import util.ImmersiveChecker;
+import app.util.ScreenUtil;
 
 import toast.ToastUtil;
 
@@ -31,7 +31,7 @@ import toast.ToastUtil;
  * code, then bind using the SMS access token from the verify reply. The screen closes only after
  * the bind step succeeds.
  */
-public class BindMobileActivity extends SlideBackAppCompatActivity implements HashtagHeaderView.AccountBindListener {
+public class BindMobileActivity extends SlideBackAppCompatActivity implements LoginHelper.LoginCallback {
 
     private EditTextWithDeleteButton phoneEditText;
     private EditTextWithDeleteButton smsCodeEditText;
@@ -64,7 +64,7 @@ public class BindMobileActivity extends SlideBackAppCompatActivity implements Ha
 
         // In immersive mode, the title bar grows by the status bar height and is padded down by
         // the same amount, so its content sits below the status bar.
-        if (ImmersiveChecker.isImmersive(this)){
+        if (ScreenUtil.isImmersive(this)){
             final View titleLayout = findViewById(R.id.title_bar);
 
             ViewGroup.LayoutParams params = titleLayout.getLayoutParams();
@@ -130,7 +130,7 @@ public class BindMobileActivity extends SlideBackAppCompatActivity implements Ha
         }
 
         // This tag is the one onRequestSuccess uses to start the bind step.
-        userApiClient.verifySmsCode(phoneNumber, code, this, "request_send_verify_auth_code");
+        userApiClient.verifySmsAuthCodeDefault(phoneNumber, code, this, "request_send_verify_auth_code");
     }
 
     private void requestSmsCode() {
@@ -146,7 +146,7 @@ public class BindMobileActivity extends SlideBackAppCompatActivity implements Ha
         getCodeButton.setEnabled(false);
         countDownTimer.start();
 
-        userApiClient.sendVerificationCode(phoneNumber, "bind", this, "request_send_verification_code");
+        userApiClient.sendSmsAuthCodeDefault(phoneNumber, "bind", this, "request_send_verification_code");
     }
 
     @Override
@@ -208,7 +208,7 @@ public class BindMobileActivity extends SlideBackAppCompatActivity implements Ha
                     // missing token is passed on as null.
                     String phoneNumber = response.getResponseData() != null && !TextUtils.isEmpty(response.getResponseData().getPhoneNumber()) ? response.getResponseData().getPhoneNumber() :  phoneEditText.getEditText().getText().toString();
                     String smsAccessToken = response.getResponseData() != null && !TextUtils.isEmpty(response.getResponseData().getSmsAccessToken()) ? response.getResponseData().getSmsAccessToken() : null;
-                    userApiClient.bindAccount(phoneNumber, LoginInfo.LoginType.TYPE_MOBILE, null, null, null, smsAccessToken, this, "request_bind_mobile");
+                    userApiClient.bindWithParams(phoneNumber, LoginInfo.LoginType.TYPE_MOBILE, null, null, null, smsAccessToken, this, "request_bind_mobile");
                 }
             }
         } else if ("request_bind_mobile".equals(tag)) {
@@ -228,12 +228,12 @@ public class BindMobileActivity extends SlideBackAppCompatActivity implements Ha
     }
 
     @Override
-    public void onAccountUnbound(UserInfo userInfo) {
+    public void onLoginSuccess(UserInfo userInfo) {
 
     }
 
     @Override
-    public void onAccountBound(UserInfo userInfo) {
+    public void onBindSuccess(UserInfo userInfo) {
 
     }
 }

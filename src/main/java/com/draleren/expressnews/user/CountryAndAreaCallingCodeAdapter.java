@@ -13,7 +13,7 @@ import de.com.belvonor.android.R;
 
 import java.util.ArrayList;
 
-import region.CountryCode;
+import model.CountryCode;
 
 /**
  * Shows each country's Chinese name and calling code. A click reports only the adapter position,

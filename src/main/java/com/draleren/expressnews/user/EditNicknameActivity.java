@@ -16,7 +16,7 @@ import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
-import util.ImmersiveChecker;
+import app.util.ScreenUtil;
 
 import account.UserSession;
 
@@ -40,7 +40,7 @@ public class EditNicknameActivity extends SlideBackAppCompatActivity {
 
        // In immersive mode, the title layout grows by the status bar height and is padded down by
        // the same amount.
-       if (ImmersiveChecker.isImmersive(this)){
+       if (ScreenUtil.isImmersive(this)){
            final View titleLayout = findViewById(R.id.top_title_layout);
 
            ViewGroup.LayoutParams params = titleLayout.getLayoutParams();

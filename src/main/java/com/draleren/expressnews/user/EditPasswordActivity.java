@@ -21,7 +21,7 @@ import de.com.belvonor.android.R;
 import app.util.RsaCipher;
 import app.util.ScreenUtil;
 
-import wf.ByteCodec;
+import codec.ByteCodec;
 
 import format.NumberFormatter;
 

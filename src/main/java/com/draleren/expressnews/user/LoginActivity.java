@@ -132,7 +132,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         emailIcon = findViewById(R.id.icon_email);
-        if (AppVariant.isDomesticBelvonor(this)) {
+        if (AppVariant.isDomestic(this)) {
             emailIcon.setImageResource(R.drawable.belvonor_user_icon_user_normal);
         } else {
             emailIcon.setImageResource(R.drawable.belvonor_user_icon_email_normal);
@@ -160,14 +160,14 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
             public void afterTextChanged(Editable editable) {
                 if (editable.length() > 0) {
                     clearIcon.setVisibility(View.VISIBLE);
-                    if (AppVariant.isDomesticBelvonor(LoginActivity.this)) {
+                    if (AppVariant.isDomestic(LoginActivity.this)) {
                         emailIcon.setImageResource(R.drawable.belvonor_user_icon_user_press);
                     } else {
                         emailIcon.setImageResource(R.drawable.belvonor_user_icon_email_press);
                     }
                 } else {
                     clearIcon.setVisibility(View.GONE);
-                    if (AppVariant.isDomesticBelvonor(LoginActivity.this)) {
+                    if (AppVariant.isDomestic(LoginActivity.this)) {
                         emailIcon.setImageResource(R.drawable.belvonor_user_icon_user_normal);
                     } else {
                         emailIcon.setImageResource(R.drawable.belvonor_user_icon_email_normal);
@@ -251,7 +251,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
             endPrivacy = startPrivacy + getString(R.string.dm_privacy_policy).length();
             strTips = strTips + getString(R.string.dm_privacy_policy);
         }
-        if (!TextUtils.isEmpty(copyrightUrl) && !AppVariant.isDomesticBelvonor(this)) {
+        if (!TextUtils.isEmpty(copyrightUrl) && !AppVariant.isDomestic(this)) {
             startCopyright = strTips.length();
             endCopyright = startCopyright + getString(R.string.dm_copyright_notices).length();
             strTips = strTips + getString(R.string.dm_copyright_notices);
@@ -302,7 +302,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
             }, startPrivacy, endPrivacy, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
-        if (!TextUtils.isEmpty(copyrightUrl) && !AppVariant.isDomesticBelvonor(this)) {
+        if (!TextUtils.isEmpty(copyrightUrl) && !AppVariant.isDomestic(this)) {
             final String copyrightUrlCopy = copyrightUrl;
             spanTips.setSpan(new ClickableSpan() {
 
@@ -509,7 +509,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
 
         // The domestic variant accepts an email or a phone number. Other variants accept only an
         // email.
-        if (AppVariant.isDomesticBelvonor(this)) {
+        if (AppVariant.isDomestic(this)) {
             if (TextUtils.isEmpty(email)) {
                 ToastUtil.showAt(getString(R.string.user_login_email_or_mobile),
                         Gravity.TOP, 0, SizeUtils.dp2px(136.0F));
@@ -613,7 +613,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
 
                 // A domestic account must have a mobile, Sina or WeChat binding. Without one it
                 // goes through identity verification (101) before the user is saved.
-                if (AppVariant.isDomesticBelvonor(this)) {
+                if (AppVariant.isDomestic(this)) {
                     boolean hasBound = false;
                     if (loginResponse.getResponseData().getUserInfo().getThirdPartyAccounts() != null) {
                         for (LoginInfo loginInfo : loginResponse.getResponseData().getUserInfo().getThirdPartyAccounts()) {
@@ -803,7 +803,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
 
         // The hint matches the validation rules in login(): email or mobile for the domestic
         // variant, email only for the others.
-        if (AppVariant.isDomesticBelvonor(this)) {
+        if (AppVariant.isDomestic(this)) {
             emailEditText.setHint(R.string.user_login_email_or_mobile);
         } else {
             emailEditText.setHint(R.string.user_login_email_str);

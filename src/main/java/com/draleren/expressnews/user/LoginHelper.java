@@ -71,7 +71,7 @@ import permission.PermissionUtil;
 import core.Logger;
 import executor.TaskExecutor;
 
-import tracker.ActivityTracker;
+import tracking.ActivityTracker;
 
 import account.BindInfo;
 import account.UserSession;
@@ -130,7 +130,7 @@ public class LoginHelper implements View.OnClickListener {
         if (result instanceof LoginApiResponse) {
             final LoginApiResponse loginApiResponse = (LoginApiResponse) result;
             SettingsUtil.setCnPrivacyAccepted(activity, true);
-            ActivityTracker.setActive(true);
+            ActivityTracker.setLoggedIn(true);
             App.initAnalytics();//隐私协议同意后初始化Analytics
 
             if (loginApiResponse.isSuccess() && isUserInfoValid(loginApiResponse)) {
@@ -334,7 +334,7 @@ public class LoginHelper implements View.OnClickListener {
         }
 
 
-        if (AppVariant.isCa(activity) || AppVariant.isAu(activity) || AppVariant.isUk(activity) || AppVariant.isFr(activity) || AppVariant.isDe(activity) || AppVariant.isDomestic(activity)) {
+        if (AppVariant.isCanada(activity) || AppVariant.isAustralia(activity) || AppVariant.isUk(activity) || AppVariant.isFrance(activity) || AppVariant.isGermany(activity) || AppVariant.isDomestic(activity)) {
             qqLayout.setVisibility(View.GONE);
             faceBookLayout.setVisibility(View.GONE);
             LinearLayout groupLayout = activity.findViewById(R.id.layout_sns);

@@ -36,7 +36,7 @@ import app.util.AppVariant;
 import app.util.PinyinUtils;
 import app.util.ScreenUtil;
 
-import auth.AuthConstants.LoginType;
+import app.model.share.LoginInfo.LoginType;
 
 import bus.EventBus;
 
@@ -251,7 +251,7 @@ public class LoginOrBindByMobileActivity extends SlideBackAppCompatActivity {
             mobileNumberEdit.setCountryOrAreaCallingCode(selectedCountry.getPhoneCode());
             // The saved number is restored only after the calling code is set, and only if one was
             // saved.
-            String mobileNumber = SettingsUtil.getMobileNumber(this);
+            String mobileNumber = SettingsUtil.getUserMobileNumber(this);
             if (!TextUtils.isEmpty(mobileNumber)) {
                 mobileNumberEdit.setMobileNumber(mobileNumber);
             }
@@ -317,7 +317,7 @@ public class LoginOrBindByMobileActivity extends SlideBackAppCompatActivity {
                     }
                     // Only the full list is searched. When several entries share the saved calling
                     // code, the last one in sort order wins.
-                    if (TextUtils.equals(SettingsUtil.getMobileCallingCode(this), all.get(i).getPhoneCode())) {
+                    if (TextUtils.equals(SettingsUtil.getUserMobileCallingCode(this), all.get(i).getPhoneCode())) {
                         selectedCountry = all.get(i);
                     }
                 }

@@ -273,7 +273,7 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
         // it.
         getCodeButton.setEnabled(false);
         countDownTimer.start();
-        userApi.sendVerificationCode(mobile, "register", this, "request_send_verification_code");
+        userApi.sendSmsAuthCodeDefault(mobile, "register", this, "request_send_verification_code");
     }
 
     private void onGetCodeClick(View v) {
@@ -335,7 +335,7 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
                     return;
                 }
                 showLoading();
-                userApi.verifyAuthCode(mobile, smsCode, this, "request_send_verify_auth_code");
+                userApi.verifySmsAuthCodeDefault(mobile, smsCode, this, "request_send_verify_auth_code");
             } else {
                 // An invalid email form returns here without a toast of its own.
                 if (!validateEmailForm()) {

@@ -76,7 +76,7 @@ public class RemoveAccountActivity extends SlideBackAppCompatActivity {
         unbindTipText = (TextView) findViewById(R.id.txt_confirm_unbind_third_party_accounts);
         // The tip lists different account types per app variant, matching what showUnbindTipDialog
         // checks.
-        if (AppVariant.isChinaVersion(this)) {
+        if (AppVariant.isDomestic(this)) {
             unbindTipText.setText("请检查确认该Dealmoon帐号已经解除与 手机号，新浪微博，微信的绑定关系。");
         } else {
             unbindTipText.setText("请检查确认该Dealmoon帐号已经解除与 新浪微博，QQ，微信，Facebook的绑定关系。");
@@ -148,7 +148,7 @@ public class RemoveAccountActivity extends SlideBackAppCompatActivity {
             }
             // QQ and Facebook are listed only outside the China variant. Mobile is listed only
             // inside it.
-            if (!AppVariant.isChinaVersion(this) && boundAccounts.contains(LoginInfo.LoginType.TYPE_QQ)) {
+            if (!AppVariant.isDomestic(this) && boundAccounts.contains(LoginInfo.LoginType.TYPE_QQ)) {
                 if (count > 0) {
                     stringBuilder.append("，");
                 }
@@ -162,7 +162,7 @@ public class RemoveAccountActivity extends SlideBackAppCompatActivity {
                 stringBuilder.append("微信");
                 count++;
             }
-            if (!AppVariant.isChinaVersion(this) && boundAccounts.contains(LoginInfo.LoginType.TYPE_FACEBOOK)) {
+            if (!AppVariant.isDomestic(this) && boundAccounts.contains(LoginInfo.LoginType.TYPE_FACEBOOK)) {
                 if (count > 0) {
                     stringBuilder.append("，");
                 }
@@ -172,7 +172,7 @@ public class RemoveAccountActivity extends SlideBackAppCompatActivity {
 
             // Mobile is joined after any other names with its own connector. With no names
             // matched, a generic third-party wording is used.
-            if (AppVariant.isChinaVersion(this) && boundAccounts.contains(LoginInfo.LoginType.TYPE_MOBILE)) {
+            if (AppVariant.isDomestic(this) && boundAccounts.contains(LoginInfo.LoginType.TYPE_MOBILE)) {
                 if (count > 0) {
                     stringBuilder.append("账号和");
                 }

@@ -97,7 +97,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
     private boolean skipNextRefresh = true;
 
     private void bindPushAlias() {
-        String clientID = SettingsUtil.getPushClientId();
+        String clientID = DeviceUtil.getDeviceToken(this);
         // Does nothing when no push client ID is stored.
         if (!TextUtils.isEmpty(clientID)) {
             // Picks the push channel available on this device
@@ -160,8 +160,8 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
     private void activateAccount() {
         // The main brand always opens the email management page, whatever the account status.
         // Other brands need a loaded status and skip the activation screen when it is "active".
-        if (AppVariant.isMainBrand(this)) {
-            Navigator.openWebView("\u6ce8\u518c\u90ae\u7bb1\u7ba1\u7406", SettingsUtil.getEmailManageUrl(this), this);
+        if (AppVariant.isMainPackage(this)) {
+            Navigator.openWebView("\u6ce8\u518c\u90ae\u7bb1\u7ba1\u7406", SettingsUtil.getRegisterEmailUrl(this), this);
         } else {
             if (userInfoResponse != null &&
                     userInfoResponse.getResponseData() != null &&
@@ -190,7 +190,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
                 userInfoResponse.getResponseData().getUserInfo().getStatus() != null) {
             String email = userInfoResponse.getResponseData().getUserInfo().getEmail();
             if (TextUtils.equals(userInfoResponse.getResponseData().getUserInfo().getStatus(), "N-band")) {
-                if (AppVariant.isMainBrand(this)) {
+                if (AppVariant.isMainPackage(this)) {
                     activateAccount();
                 } else {
                     openActivateEmail("band");
@@ -463,7 +463,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
 
         // If any variant check throws, the rows keep their layout visibility.
         try {
-            if (AppVariant.isMainBrand(this)) {
+            if (AppVariant.isMainPackage(this)) {
                 if (AppVariant.isDomestic(this)) {
                     findViewById(R.id.qq_Layout).setVisibility(View.GONE);
                     findViewById(R.id.facebook_Layout).setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
             }
 
 
-            if (SettingsUtil.isWechatBindHidden()) {
+            if (SettingsUtil.isWechatLoginDisabled()) {
                 findViewById(R.id.layout_wechat_bind).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.layout_wechat_bind).setVisibility(View.VISIBLE);
@@ -487,10 +487,10 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
         }
 
         View layout_addresses_and_credit_card = findViewById(R.id.layout_addresses_and_credit_card);
-        if (AppVariant.isCa(this) ||
-                AppVariant.isAu(this) ||
-                AppVariant.isFr(this) ||
-                AppVariant.isDe(this) ||
+        if (AppVariant.isCanada(this) ||
+                AppVariant.isAustralia(this) ||
+                AppVariant.isFrance(this) ||
+                AppVariant.isGermany(this) ||
                 AppVariant.isDomestic(this)) {
             layout_addresses_and_credit_card.setVisibility(View.GONE);
         } else {
@@ -498,7 +498,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
 
             // addressUrl is set only in this branch. For the hidden variants it stays null, so
             // onAddressClick and request 268 do nothing.
-            addressUrl = SettingsUtil.getAddressUrl(this);
+            addressUrl = SettingsUtil.getDeliveryAddressManageUrl(this);
             View layout_addresses_management = findViewById(R.id.layout_addresses_management);
             if (TextUtils.isEmpty(addressUrl)) {
                 layout_addresses_management.setVisibility(View.GONE);
@@ -598,7 +598,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
     @Override
     protected void setChineseTexts() {
         titleBar.setCenterText("\u8d26\u53f7\u8bbe\u7f6e");
-        if (AppVariant.isMainBrand(this)) {
+        if (AppVariant.isMainPackage(this)) {
             accountCheckText.setText("\u6ce8\u518c\u90ae\u7bb1\u7ba1\u7406");
         } else {
             accountCheckText.setText("\u8d26\u53f7\u6fc0\u6d3b");

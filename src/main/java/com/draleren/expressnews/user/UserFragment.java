@@ -71,7 +71,7 @@ import com.draleren.expressnews.more.set.SetActivity;
 import com.draleren.expressnews.push.WapStoreAct;
 import com.draleren.expressnews.search.SearchMultiActivity;
 import com.draleren.expressnews.user.history.UserHistoryActivity;
-import com.draleren.expressnews.user.invite.InviteGiftActivity;
+import com.draleren.expressnews.user.invite.InviteRecordActivity;
 import com.draleren.expressnews.user.invite.NewUserRewardActivity;
 
 import app.model.share.UserInfo;
@@ -84,7 +84,7 @@ import device.DeviceInfo;
 import appinfo.PackageUtil;
 import draftbox.DraftManager;
 import entity.DraftEntity;
-import event.UserBlackStateEvent;
+import userevents.UserBlackStateEvent;
 import event.UserInfoEvent;
 import event.UserLoginEvent;
 import event.UserLogoutEvent;
@@ -341,7 +341,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
             if (userInfo != null) {
                 // Blocking adds one and unblocking subtracts one. A result below zero is never
                 // stored, so the count cannot go negative from extra unblock events.
-                int blackListNum = userInfo.getBlackListNum() + (blackStateEvent.isBlocked() ? 1 : -1);
+                int blackListNum = userInfo.getBlackListNum() + (blackStateEvent.isBlack() ? 1 : -1);
                 if (blackListNum >= 0) {
                     userInfo.setBlackListNum(blackListNum);
                 }
@@ -511,7 +511,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         if (AppConfig.isSimpleMode) return;
 
         UserApi api = new UserApi(hostActivity);
-        api.getSignInInfo(this, "request_sign_in_info");
+        api.getPunchCardBase(this, "request_sign_in_info");
     }
     private void reloadUserInfo() {
         UserApi api = new UserApi(hostActivity);
@@ -827,7 +827,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         UserApi api = new UserApi(hostActivity);
         // The "request_update_avatar" tag routes the result back to onRequestResult, which
         // dismisses the loading shown above.
-        api.updateProfile(null, base64String, null, null, this, "request_update_avatar");
+        api.updateUser(null, base64String, null, null, this, "request_update_avatar");
     }
 
     private void openOrderPage() {
@@ -1482,13 +1482,13 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
     }
 
     @Override
-    public void onLoginSuccess(UserInfo userInfo) {
+    public void onBindSuccess(UserInfo userInfo) {
         bindUserInfo(userInfo);
         ToastUtil.show(SettingsUtil.isComNewsChEnabledForContext(hostActivity) ? "绑定成功" : "Connected");
     }
 
     @Override
-    public void onUnbindSuccess(UserInfo userInfo) {
+    public void onLoginSuccess(UserInfo userInfo) {
         bindUserInfo(userInfo);
         ToastUtil.show(SettingsUtil.isComNewsChEnabledForContext(hostActivity) ? "解除绑定成功" : "Disconnected");
     }
@@ -1610,7 +1610,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         String email = "android@feedback.example";
 
         // The UK variant sends feedback to a different address.
-        if (AppVariant.isUkVariant(getContext())) {
+        if (AppVariant.isUk(getContext())) {
             email = "support@feedback-uk.example";
         }
 
@@ -1988,9 +1988,9 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
                     }
                 }
             }  else if (requestCode == 281) {
-                InviteGiftActivity.M1(hostActivity);
+                InviteRecordActivity.start(hostActivity);
             } else if (requestCode == 282) {
-                NewUserRewardActivity.X1(hostActivity);
+                NewUserRewardActivity.start(hostActivity);
             } else if (requestCode == 283) {
                 // The banner config is parsed again here instead of reusing the instance from
                 // initViews. A config removed in the meantime yields null and nothing opens.
@@ -2049,7 +2049,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
 
     private void onInviteGiftClick(View view) {
         if (UserSession.isLoggedIn()) {
-            InviteGiftActivity.M1(hostActivity);
+            InviteRecordActivity.start(hostActivity);
         } else {
             startActivityForResult(new Intent(hostActivity, LoginActivity.class), 281);
         }

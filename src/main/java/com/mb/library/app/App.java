@@ -96,10 +96,10 @@ public class App extends MultiDexApplication {
 
     public static boolean setupDone = false;
 
-    public static boolean globalFlag = false;
-    public static boolean sharedFlag = false;
-    public static boolean runtimeFlag = false;
-    public static boolean stateFlag = false;
+    public static boolean hasNewMessage = false;
+    public static boolean hasNewAlert = false;
+    public static boolean hasNewActivity = false;
+    public static boolean hasNewFollowed = false;
 
     public static ApiUrls.EnvMode buildType = ApiUrls.EnvMode.RELEASE;
 
@@ -110,6 +110,13 @@ public class App extends MultiDexApplication {
 
     public static String sharedText = "";
     public static String globalText = "";
+
+    /** Tag of the latest WeChat share (per screen kind); a share-success receiver acts only while it still matches. */
+    public static String wxShareId, wxShareTag, currentShareTicket, shareTransaction, wechatTransaction, wxTransaction,
+            weChatTransaction, wechatShareTransaction, wechatShareTag;
+
+    /** Id of the latest compose session ("create_ms" + time) that a screen started; the post screens report it. */
+    public static String composeSessionId, postSessionId, createPribeNexTransaction;
 
     public static String channelName;
     public static String publishableKey = "YOUR_STRIPE_PUBLISHABLE_KEY";

@@ -26,8 +26,8 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import commentlistener.CommentActionListener;
-import commentlistener.ItemClickListener;
+import listener.CommentActionListener;
+import listener.ItemClickListener;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Comment.DealAndCommentDataBean;
@@ -62,7 +62,7 @@ import java.util.List;
 
 import app.dealdetail.CommentDraft;
 
-import product.ProductBuyListener;
+import listener.ProductBuyListener;
 
 import commentui.CommentDetailParams;
 import commentui.CommentLikeEvent;
@@ -172,7 +172,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     /**
      * Page counter for top-level comment requests; loadNormalComments sends it as-is.
      */
-    protected int currentPage = 1;
+    protected int pageNum = 1;
     /**
      * Guards type-4 clicks so only one reply page loads at a time. resetLoadingFlag clears it on
      * every success, early-return and error path.
@@ -220,7 +220,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
 
     protected abstract void shareToPlatform(String platform);
 
-    protected abstract String appendNewComment(Comment comment);
+    protected abstract String getCommentIdForTag(Comment comment);
 
     protected abstract void removeCommentById(String id);
 
@@ -316,7 +316,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
 
     protected ShareDialog.OnShareTypeListener shareTypeListener = this::onShareTypeSelected;
 
-    protected abstract void onCommentPostedHookTip(String s);
+    protected abstract void showInputHint(String s);
 
     private void clearRewardPopup() {
         if (rewardToast != null && rewardToast.isShowing())
@@ -426,7 +426,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
 
     /**
      * Every branch except MORE first records the platform name through shareToPlatform. Both
-     * WeChat branches stamp App.wxShareTransaction; ShareSuccessReceiver compares it with
+     * WeChat branches stamp App.wxTransaction; ShareSuccessReceiver compares it with
      * shareTransaction before closing the dialog.
      */
     private void onShareTypeSelected(ShareDialog.ShareTarget shareType) {
@@ -437,12 +437,12 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
         switch (shareType) {
             case WECHAT:
                 shareToPlatform("wechatfriend");
-                App.wxShareTransaction = "WX" + System.currentTimeMillis();
+                App.wxTransaction = "WX" + System.currentTimeMillis();
                 shareToWechat(false);
                 break;
             case WECHAT_TIMELINE:
                 shareToPlatform("wechat");
-                App.wxShareTransaction = "WX" + System.currentTimeMillis();
+                App.wxTransaction = "WX" + System.currentTimeMillis();
                 shareToWechat(true);
                 break;
             case QQ:
@@ -514,7 +514,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     }
 
     private void onPostingStarted() {
-        showLoadingText("发布评论...");
+        setLoadingMessage("发布评论...");
         showLoading();
     }
 
@@ -615,7 +615,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
         ConfirmDialog confirmDialog = new ConfirmDialog(getContext()) {
             @Override
             public void onPositiveClick() {
-                BaseCommentFragment.this.showLoadingText(
+                BaseCommentFragment.this.setLoadingMessage(
                         BaseCommentFragment.this.getString(R.string.dm_comment_deleting));
                 BaseCommentFragment.this.showLoading();
                 commentPresenter.deleteComment(resType, commentId, BaseCommentFragment.this, "request_delete_comment");
@@ -706,7 +706,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
      * before the hooks because it drops the draft for the old target.
      */
     private void onCommentPosted(String tip) {
-        onCommentPostedHookTip(tip);
+        showInputHint(tip);
         if (commentInputView.getImageList() != null) {
             for (String url : commentInputView.getImageList()) {
                 File file = new File(url);
@@ -879,7 +879,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
                 // The tip returned by the subclass after inserting the comment is passed on. The
                 // event carries this fragment's hashCode so only the other screens for this
                 // eventId reload.
-                onCommentPosted(appendNewComment(data));
+                onCommentPosted(getCommentIdForTag(data));
                 EventBus.getInstance().post(new CommentChangedEvent(eventId, hashCode()));
 
                 // Score or gold above 0 shows the reward toast; otherwise a plain success toast.
@@ -1240,7 +1240,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     }
 
     protected void loadNormalComments() {
-        requestCommentPage(currentPage, "loading.normal.comments", null);
+        requestCommentPage(pageNum, "loading.normal.comments", null);
     }
 
     /**
@@ -1404,7 +1404,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
      * exception while building the menu is printed and the menu is not shown.
      */
     @Override
-    public void onCommentLongClick(int position, View target, Object item) {
+    public void onItemLongClick(int position, View target, Object item) {
         try {
             if (!(item instanceof CommentItem)) {
                 return;
@@ -1497,7 +1497,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
                 Intent intent = new Intent(getContext(), LoginActivity.class);
                 startActivityForResult(intent, 10004);
             } else {
-                showLoadingText("发布评论...");
+                setLoadingMessage("发布评论...");
                 showLoading();
                 submitReply();
             }
@@ -1525,7 +1525,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
      * a reply was opened.
      */
     @Override
-    public void onCommentItemClick(int cursor, CommentItem item) {
+    public void onItemClick(int cursor, CommentItem item) {
         if (isLocked) {
             showBannedDialog();
             return;
@@ -1703,9 +1703,9 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     @Override
     protected void showLoading() {
         try {
-            progressDialog.setCancelable(false);
-            progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.show();
+            super.showLoading();
+            loadingDialog.setCancelable(false);
+            loadingDialog.setCanceledOnTouchOutside(false);
         } catch (Exception e) {
         }
     }
@@ -1983,7 +1983,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         rootView = view;
         setupViews();
-        initListeners();
+        initListener();
         initData();
         loadData();
     }
@@ -2088,7 +2088,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.tencent.wxop.share.success".equals(intent.getAction())) {
-                if (TextUtils.equals(shareTransaction, App.wxShareTransaction)) {
+                if (TextUtils.equals(shareTransaction, App.wxTransaction)) {
                     if (shareDialog != null) {
                         shareDialog.dismiss();
                     }
@@ -2115,7 +2115,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
                         + hint
                         + getString(R.string.dm_colon_with_blank_place)
                         + replyTarget.getParent().topComment.msg;
-                showForward = replyTarget.getParent() != null && replyTarget.getParent().orderShow != null;
+                showForward = replyTarget.getParent() != null && replyTarget.getParent().getOrderShow() != null;
             } else if (replyTarget.getType() == 3) {
                 hint = getString(R.string.dm_reply_with_at)
                         + replyTarget.getChild().author.name
@@ -2193,7 +2193,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
         } catch (Exception e) {
         }
         String sortOrder = item != null ? item.getParent().sortOrder : null;
-        Disposable d = commentRepository.loadRelatedComments(pageNum, pageSize, resType, id, parentId, orderShow, sortOrder)
+        Disposable d = commentRepository.getRelationComments(pageNum, pageSize, resType, id, parentId, orderShow, sortOrder)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(resp -> handleCommentListResult(pageNum, item, tag, resp),
@@ -2228,7 +2228,6 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
         }
     }
 
-    @Override
     public void onItemLongClick(int position, CommentItem item) {
 
     }
@@ -2264,9 +2263,9 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
 
             io.reactivex.rxjava3.core.Observable<ResCommentsResponse> call;
             if (refresh) {
-                call = commentRepository.loadCommentsForced(pageNum, 20, resType, id, null, hideEmptyPlaceLower);
+                call = commentRepository.getResCommentsDetail(pageNum, 20, resType, id, null, hideEmptyPlaceLower);
             } else {
-                call = commentRepository.loadComments(pageNum, 20, resType, id, null, hideEmptyPlaceLower);
+                call = commentRepository.getResComments(pageNum, 20, resType, id, null, hideEmptyPlaceLower);
             }
 
             Disposable d = call

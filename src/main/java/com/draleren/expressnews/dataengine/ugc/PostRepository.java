@@ -21,7 +21,7 @@ import app.post.GuideResponse;
 import app.post.PostApi.PostDraft;
 import app.post.TagResponse;
 
-import model.EncourageResponse;
+import api.EncourageResponse;
 import model.MentionList;
 
 import io.reactivex.rxjava3.core.Observable;

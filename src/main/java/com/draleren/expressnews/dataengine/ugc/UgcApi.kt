@@ -4,7 +4,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem
 import app.model.share.UserInfo
 import tag.TagItem
-import f0.TopicTagDetail
+import model.TopicTagDetail
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query

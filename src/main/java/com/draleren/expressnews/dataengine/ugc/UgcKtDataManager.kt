@@ -7,7 +7,7 @@ import com.draleren.expressnews.kotlin.repository.net.Resource
 import com.draleren.expressnews.kotlin.repository.net.RetrofitClientBuilder
 import com.draleren.expressnews.kotlin.repository.net.exception.ApiException
 import tag.TagItem
-import f0.TopicTagDetail
+import model.TopicTagDetail
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext

@@ -14,7 +14,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.Product.SimpleProduct;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 import com.google.gson.GsonBuilder;
 
-import com.draleren.expressnews.kotlin.utils.BoughtLabelSpan;
+import ugcfilter.UgcFilterData;
 
 import model.AdListData;
 import nearby.CategoryListResponse;
@@ -150,7 +150,7 @@ public class UgcRepository extends BaseRepository {
         return service.searchContents(createRequestBody(jsonString));
     }
 
-    public Observable<ApiResponse2<BoughtLabelSpan>> searchFilter(String contentType, String text, ArrayList<String> hotWords) {
+    public Observable<ApiResponse2<UgcFilterData>> searchFilter(String contentType, String text, ArrayList<String> hotWords) {
         JSONObject requestObj = new JSONObject();
         try {
             if (!TextUtils.isEmpty(contentType)) {

@@ -9,7 +9,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Product.SimpleProduct;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 
-import com.draleren.expressnews.kotlin.utils.BoughtLabelSpan;
+import ugcfilter.UgcFilterData;
 
 import model.AdListData;
 import nearby.CategoryListResponse;
@@ -85,7 +85,7 @@ public interface UgcService {
     Observable<ApiResponse2<List<GaldaTixItem>>> searchOwnContents(@Query("searchText") String text, @Query("page") int page, @Query("size") int size);
 
     @POST("/api/ugc/v1/oc/search/filter")
-    Observable<ApiResponse2<BoughtLabelSpan>> searchFilter(@Body RequestBody requestBody2);
+    Observable<ApiResponse2<UgcFilterData>> searchFilter(@Body RequestBody requestBody2);
 
     /**
      * The body is the serialized GuideArticleObject built in UgcRepository.submitResult.

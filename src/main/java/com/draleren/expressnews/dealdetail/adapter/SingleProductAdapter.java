@@ -303,13 +303,13 @@ public class SingleProductAdapter extends BaseSubAdapter {
         String appWatermark = "@brand.example";
         if (AppVariant.isUk(context)) {
             appWatermark = "@brand-uk.example";
-        } else if (AppVariant.isCa(context)) {
+        } else if (AppVariant.isCanada(context)) {
             appWatermark = "@brand-ca.example";
-        } else if (AppVariant.isAu(context)) {
+        } else if (AppVariant.isAustralia(context)) {
             appWatermark = "@brand-au.example";
-        } else if (AppVariant.isFr(context)) {
+        } else if (AppVariant.isFrance(context)) {
             appWatermark = "@brand-fr.example";
-        } else if (AppVariant.isDe(context)) {
+        } else if (AppVariant.isGermany(context)) {
             appWatermark = "@brand-de.example";
         }
         holderItem.appWatermark.setText(appWatermark);

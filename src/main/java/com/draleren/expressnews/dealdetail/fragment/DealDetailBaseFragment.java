@@ -86,10 +86,10 @@ import kb.SpItemClickListener;
 import kb.VoteHeaderView;
 
 import events.AdStatsEvent;
-import lb.FavoriteEvent;
-import lb.LoadEvent;
-import lb.OpenUrlEvent;
-import lb.ShareEvent;
+import event.AnchorEvent;
+import event.LoadEvent;
+import event.BuyEvent;
+import event.ShareEvent;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -198,10 +198,17 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     protected View stickyHeader;
     protected MagicIndicator magicIndicator;
     protected RankingModule rankingModule;
+    // Shared by the deal and collection pages: the "your subscribed product is here" hint, the
+    // sticky product-group tabs, and the css of the description.
+    protected TextView scanMessageView;
+    protected ArrayList<String> matchedTips;
+    protected View productGroupTabBar;
+    protected MagicIndicator productGroupIndicator;
+    protected String css;
     protected SingleViewSubAdapter rankingAdapter;
     private CommonNavigator commonNavigator;
     private CommonNavigatorAdapter navigatorAdapter;
-    protected String focusSpId;
+    protected String clickSpId;
     protected int titleBarHeight;
     private int spFirstVisibleIdx;
     private int spLastVisibleIdx;
@@ -223,7 +230,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     protected int curEnd = spEnd;
     protected AdapterCallbacks adapterCallbacks;
 
-    public void setAdInfo(AdapterCallbacks adapterCallbacks) {
+    public void setAdapterCallbacks(AdapterCallbacks adapterCallbacks) {
         this.adapterCallbacks = adapterCallbacks;
     }
 
@@ -232,7 +239,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
      */
     protected void copyWechat(String wechatId) {
         if (this.getContext() != null && wechatId != null) {
-            ClipboardUtil.copy(this.getContext(), this.dealModel.getWechatInfo().getWechat(), null);
+            ClipboardUtil.copyText(this.getContext(), this.dealModel.getWechatInfo().getWechat(), null);
             this.trackDealClickEvent("dm-wechat-addcontact", "add-contact-copyid");
             BottomSheetDialog dialog = new BottomSheetDialog(this.getContext());
             View dialogView = LayoutInflater.from(this.getContext()).inflate(R.layout.bottom_sheet_open_wechat, (ViewGroup) null, false);
@@ -359,7 +366,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
         }
         this.isClicked = true;
         SourceRouter.record(this.getActivity(), product.id, "deal", product.titleCn);
-        EventBus.getInstance().post(new OpenUrlEvent(eventId, product.openInExternal, product.convertedProductUrl,
+        EventBus.getInstance().post(new BuyEvent(eventId, product.openInExternal, product.convertedProductUrl,
                 product.openInExternalAppUrl, product.openInExternalAppScheme));
     }
 
@@ -447,8 +454,8 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
                 // only widens: start moves down, end moves up, and -1 counts as unset. It is never
                 // shrunk when the list gets shorter.
                 @Override
-                public void onRangeChanged(int start, int end) {
-                    super.onRangeChanged(start, end);
+                public void onRangeChange(int start, int end) {
+                    super.onRangeChange(start, end);
                     if (start < DealDetailBaseFragment.this.spStart || DealDetailBaseFragment.this.spStart < 0) {
                         DealDetailBaseFragment.this.spStart = start;
                     }
@@ -520,8 +527,8 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
         int padding = this.getResources().getDimensionPixelOffset(R.dimen.pad15);
         MarginLayoutHelper config = new LinearLayoutHelper() {
             @Override
-            public void onRangeChanged(int start, int end) {
-                super.onRangeChanged(start, end);
+            public void onRangeChange(int start, int end) {
+                super.onRangeChange(start, end);
                 if (start < DealDetailBaseFragment.this.voteStart || DealDetailBaseFragment.this.voteStart < 0) {
                     DealDetailBaseFragment.this.voteStart = start;
                 }
@@ -541,8 +548,8 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     protected void initAwardAdapter() {
         LinearLayoutHelper config = new LinearLayoutHelper() {
             @Override
-            public void onRangeChanged(int start, int end) {
-                super.onRangeChanged(start, end);
+            public void onRangeChange(int start, int end) {
+                super.onRangeChange(start, end);
                 if (start < DealDetailBaseFragment.this.awardStart || DealDetailBaseFragment.this.awardStart < 0) {
                     DealDetailBaseFragment.this.awardStart = start;
                 }
@@ -562,8 +569,8 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
         int padding = this.getResources().getDimensionPixelOffset(R.dimen.pad15);
         MarginLayoutHelper config = new LinearLayoutHelper() {
             @Override
-            public void onRangeChanged(int start, int end) {
-                super.onRangeChanged(start, end);
+            public void onRangeChange(int start, int end) {
+                super.onRangeChange(start, end);
                 if (start < DealDetailBaseFragment.this.fanStart || DealDetailBaseFragment.this.fanStart < 0) {
                     DealDetailBaseFragment.this.fanStart = start;
                 }
@@ -890,7 +897,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
 
                 if (this.productAdapter != null) {
                     this.productAdapter.show();
-                    this.productAdapter.setData(productList, this.dealModel, this.focusSpId, this.selectedIds);
+                    this.productAdapter.setData(productList, this.dealModel, this.clickSpId, this.selectedIds);
                 }
             }
 
@@ -986,7 +993,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     }
 
     /**
-     * If focusSpId matches no product, the scroll goes to index 0. With density 3, two or more
+     * If clickSpId matches no product, the scroll goes to index 0. With density 3, two or more
      * sections and an index above 1, the offset is 126 + 48 = 174 px, and otherwise it is 144 px.
      * The header height is added in both cases.
      */
@@ -996,7 +1003,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
 
         for (int i = 0; i < spList.size(); ++i) {
             ProductDetail2 sp = spList.get(i);
-            if (TextUtils.equals(this.focusSpId, sp.spId)) {
+            if (TextUtils.equals(this.clickSpId, sp.spId)) {
                 selectedIndex = i;
                 break;
             }
@@ -1157,8 +1164,8 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
             this.addSpacerAdapter();
             BaseLayoutHelper ac = new LinearLayoutHelper() {
                 @Override
-                public void onRangeChanged(int start, int end) {
-                    super.onRangeChanged(start, end);
+                public void onRangeChange(int start, int end) {
+                    super.onRangeChange(start, end);
                     if (start < DealDetailBaseFragment.this.dealStart || DealDetailBaseFragment.this.dealStart < 0) {
                         DealDetailBaseFragment.this.dealStart = start;
                     }
@@ -1831,7 +1838,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
         }
     }
 
-    private void openRankPage() {
+    protected void openRankPage() {
         if (this.getContext() != null) {
             Intent intent = new Intent(this.getContext(), RankHomeActivity.class);
             this.getContext().startActivity(intent);
@@ -1988,7 +1995,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
                     break;
                 case 4096:
                     AdCacheManager.logEvent("dm-deal-click", "click-dm-dealdetail-favorite", fromObj, event);
-                    EventBus.getInstance().post(new FavoriteEvent(this.eventId, this.bottomToolbar));
+                    EventBus.getInstance().post(new AnchorEvent(this.eventId, this.bottomToolbar));
                     break;
                 case 65536:
                     boolean dmDeal = true;

@@ -80,7 +80,7 @@ import com.draleren.expressnews.user.LoginActivity;
 
 import de.com.belvonor.android.R;
 
-import f9.ConfirmDialog;
+import dialog.ConfirmDialog;
 import menu.DialogBuilder;
 import hb.CoronaShareData;
 import hb.GuideResponse;
@@ -123,7 +123,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 
 import ne.ArticleDeletedEvent;
 import events.ContentHeightEvent;
-import ne.CoronaShareEvent;
+import events.JsCallbackEvent;
 import ne.LikeEvent;
 import ne.ReferPageEvent;
 
@@ -131,7 +131,6 @@ import app.util.ActivityUtil;
 import app.util.AppVariant;
 import app.util.ClipboardUtil;
 import app.util.ContentValidator;
-import app.util.MessageUtil;
 import app.util.ScreenUtil;
 import app.util.WebAssetUtil;
 
@@ -160,7 +159,6 @@ import config.AppSwitch;
 import v.RewardResponse;
 import v.RewardResult;
 import format.NumberFormatter;
-import category.UgcCategory;
 import brandmodel.Brand;
 import tag.TagItem;
 import app.feed.Scheme;
@@ -170,7 +168,7 @@ import app.analytics.AnalyticsLogger;
 import account.UserSession;
 import userevents.UserFollowEvent;
 import commentevent.CommentListEvent;
-import od.ImmediateBuyInfoImpl;
+import buy.ImmediateBuyEvent;
 import facebookshare.FacebookShareHelper;
 import app.net.UrlUtils;
 import app.galdatix.GaldaTixApi;
@@ -405,7 +403,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					// picked on each bind.
 					Collections.shuffle(arrayList);
 					categoryView.setVisibility(View.VISIBLE);
-					categoryView.setText(((UgcCategory) arrayList.get(0)).getName());
+					categoryView.setText(((GuideCategory) arrayList.get(0)).getName());
 				} else {
 					categoryView.setVisibility(View.GONE);
 				}
@@ -508,7 +506,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 			if (!ContentValidator.isValid(guide)) {
 				article = null;
-				updateCounters(0, true);
+				showLoadResult(0, true);
 				setDetailData(null);
 				return;
 			}
@@ -588,10 +586,10 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			// The more menu is shown only when gcType is not 0.
 			boolean shouldShowMore = article.gcType != 0;
 			moreButton.setVisibility(shouldShowMore ? View.VISIBLE : View.GONE);
-			updateCounters(article != null ? 1 : 0, true);
+			showLoadResult(article != null ? 1 : 0, true);
 
 		} else {
-			updateCounters(article == null ? 0 : 1, false);
+			showLoadResult(article == null ? 0 : 1, false);
 		}
 	}
 
@@ -601,7 +599,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 	private void unlikeArticle() {
 		GaldaTixApi apiService = new GaldaTixApi(getContext());
-		apiService.unlike(resId, this, "api_unlike");
+		apiService.removeLike(resId, this, "api_unlike");
 	}
 
 	/**
@@ -692,19 +690,19 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	 */
 	private void showDeleteDialog(final GaldaTixItem article) {
 		final ConfirmDialog dialog = new ConfirmDialog(getContext());
-		dialog.setOnCancelClickListener(v -> onDialogCancel(dialog, v));
-		dialog.setOnOkClickListener(v -> onDeleteConfirm(dialog, article, v));
+		dialog.setCancelListener(v -> onDialogCancel(dialog, v));
+		dialog.setOkListener(v -> onDeleteConfirm(dialog, article, v));
 		int stateCode = article.stateCode;
 		if (stateCode != 13 && stateCode != 16 && stateCode != 4 && stateCode != 14) {
 			dialog.setMessageText("删除已发布文章，相应奖励将被收回，是否确认？");
 		} else {
 			dialog.setMessageText("删除该文章将不能恢复,您确定要删除吗？");
 		}
-		dialog.setTitleText("提示");
+		dialog.setTitle("提示");
 		dialog.setCancelText("取消");
 		dialog.setOkText("确定");
-		dialog.applyContent();
-		dialog.display();
+		dialog.applyTexts();
+		dialog.showDialog();
 	}
 
 	private static void onDialogCancel(ConfirmDialog dialog, View v) {
@@ -976,7 +974,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				case 400:
 					contentLayout.setVisibility(View.INVISIBLE);
 					setBottomBarVisibility(View.GONE);
-					updateCounters(article == null ? 0 : 1, false);
+					showLoadResult(article == null ? 0 : 1, false);
 
 					zoomView.setZoomable(false);
 					Activity tActivity = getActivity();
@@ -1006,11 +1004,11 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				case 18:
 					if(getContext() != null) {
 						suggestDialog.reset();
-						suggestDialog.setTitleText("提交成功");
+						suggestDialog.setTitle("提交成功");
 						suggestDialog.setMessageText(getString(R.string.tips_disclosure_submit_success));
 						suggestDialog.setCancelText("好的，我知道了");
-						suggestDialog.applyContent();
-						suggestDialog.display();
+						suggestDialog.applyTexts();
+						suggestDialog.showDialog();
 					}
 					break;
 				default:
@@ -1592,7 +1590,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			rewardAdapter.show();
 			rewardAdapter.notifyDataSetChanged();
 		}
-		updateCounters(1, true);
+		showLoadResult(1, true);
 	}
 
 	/**
@@ -1692,7 +1690,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 	private void handleDeleteError(ApiResponse result) {
 		String s = result != null ? result.getError() : null;
-		MessageUtil.show(TextUtils.isEmpty(s) ? "删除文章失败" : s);
+		ToastUtil.show(TextUtils.isEmpty(s) ? "删除文章失败" : s);
 		dismissProgress();
 	}
 
@@ -2005,7 +2003,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 	private void likeArticle() {
 		GaldaTixApi apiService = new GaldaTixApi(getContext());
-		apiService.like(resId, this, "api_like");
+		apiService.addLike(resId, this, "api_like");
 	}
 
 	/**
@@ -2237,7 +2235,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	}
 
 	private void onChannelClick(ArrayList arrayList, View v) {
-		GeneralChannelActivity.start(getContext(), (GuideCategory) arrayList.get(0), 0L);
+		GeneralChannelActivity.launch(getContext(), (GuideCategory) arrayList.get(0), 0L);
 	}
 
 	/**
@@ -2533,7 +2531,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	protected void copyLink() {
 		String url = buildShareUrl(article.getUrl(), "copylink", "social",
 				"android_copylink_share", article.getId());
-		ClipboardUtil.copy(getContext(), url, "已经复制到粘贴板");
+		ClipboardUtil.copyText(getContext(), url, "已经复制到粘贴板");
 	}
 
 	@Override
@@ -2718,7 +2716,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					}
 				}
 				if (article.getUgcCategories() != null && article.getUgcCategories().size() > 0) {
-					pageEvent.ugcCategory = ((UgcCategory) article.getUgcCategories().get(0)).getName();
+					pageEvent.ugcCategory = ((GuideCategory) article.getUgcCategories().get(0)).getName();
 				}
 				if (article.getAffiliateTags() != null && article.getAffiliateTags().size() > 0) {
 					// Tags are joined with "|" and the trailing bar is dropped. For example,
@@ -2878,9 +2876,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		View root = rootView;
 
 		suggestDialog = new ConfirmDialog(context);
-		suggestDialog.setOnCancelClickListener(this);
-		suggestDialog.setOnOkClickListener(this);
-		suggestDialog.setOnCloseClickListener(this);
+		suggestDialog.setCancelListener(this);
+		suggestDialog.setOkListener(this);
+		suggestDialog.setCloseListener(this);
 
 		contentLayout = root.findViewById(R.id.layout_content);
 
@@ -3111,8 +3109,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				article.getAuthor().setIsFollowed(followEvent.isFollowed());
 				updateFollowWidget();
 			}
-		} else if (event instanceof CoronaShareEvent) {
-			CoronaShareEvent scrollEvent = (CoronaShareEvent) event;
+		} else if (event instanceof JsCallbackEvent) {
+			JsCallbackEvent scrollEvent = (JsCallbackEvent) event;
 			if (scrollEvent.getEventId() != eventId) {
 				return;
 			}
@@ -3189,10 +3187,10 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			if (height < 1000 || height <= lastScrollTop) {
 				loadMoreComments();
 			}
-		} else if (event instanceof ImmediateBuyInfoImpl) {
-			// An ImmediateBuyInfoImpl is posted on the bus as an event and opens the buy page only
+		} else if (event instanceof ImmediateBuyEvent) {
+			// An ImmediateBuyEvent is posted on the bus as an event and opens the buy page only
 			// for the matching eventId.
-			ImmediateBuyInfoImpl immediateBuyInfo = (ImmediateBuyInfoImpl) event;
+			ImmediateBuyEvent immediateBuyInfo = (ImmediateBuyEvent) event;
 			if(eventId == immediateBuyInfo.getEventId()) {
 				openImmediateBuy(immediateBuyInfo);
 			}

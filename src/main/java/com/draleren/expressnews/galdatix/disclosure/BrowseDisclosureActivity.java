@@ -54,15 +54,15 @@ import draft.ArticleDraft;
 import network.RequestApi;
 
 import refresh.RefreshHandler;
-import refresh.RefreshHelper;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
-import request.DisclosureCategoryRequest;
+import disclosureapi.DisclosureCategoryRequest;
 import request.DisclosureDetailResponse;
 
 import app.route.Navigator;
 
-import sysinfo.DeviceInfo;
-import sysinfo.PackageUtil;
+import device.DeviceInfo;
+import appinfo.PackageUtil;
 
 import toast.ToastUtil;
 
@@ -145,8 +145,8 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
         // App, device and system details appended below the appeal text
         String footAppVersion = "\n" + "\n" + "\n" + "\n" + getResources().getString(R.string.app_name_EN) + "\n /"
                 + DeviceUtil.getVersionName(this) + "\n /" + DeviceInfo.getDeviceModel(this)
-                + "\n /" + App.channelName + "\n /" + PackageUtil.getPackageVersion(this)
-                + "\n /" + PackageUtil.getBuildVersion(this)
+                + "\n /" + App.channelName + "\n /" + PackageUtil.getVersionCode(this)
+                + "\n /" + PackageUtil.getBuildNumber(this)
                 + "\n /" + Build.VERSION.SDK_INT;
 
         if (UserSession.isLoggedIn()) {
@@ -555,7 +555,7 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
 
             @Override
             public boolean canRefresh(PtrFrameLayout in, View out, View out2) {
-                return RefreshHelper.canPullDown(in, out, out2);
+                return PtrDefaultHandler.checkContentCanBePulledDown(in, out, out2);
             }
         });
 

@@ -31,14 +31,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.AnalyticsLogger;
 
 import disclosureapi.CategoryResponse;
-import api.DisclosureCategoryRequest;
+import disclosureapi.DisclosureCategoryRequest;
 import api.DisclosureIndexResponse;
 import api.DisclosureListResponse;
 import api.PublicTestInfo;
 
 import app.feed.Banner;
 
-import callback.FilterCallback;
+import callback.AdapterCallbacks;
 
 import category.CategoryConfig;
 
@@ -73,11 +73,11 @@ import java.util.List;
 
 import loadmore.FooterInfo;
 import tab.Reloadable;
-import logging.LogUtil;
+import app.util.AppLog;
 
 import mainthread.MainScheduler;
-import model.RankingItem;
-import model.RewardRule;
+import model.RewardItem;
+import model.TopicMessage;
 import model.StoreDealInfo;
 import model.Subarea;
 import model.SubareaIndex;
@@ -97,7 +97,7 @@ import app.ui.popup.ImageToastPopup;
 
 import refresh.RefreshHandler;
 
-import route.Router;
+import app.route.Navigator;
 
 import account.UserSession;
 
@@ -139,8 +139,8 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
     private final List<Banner> banners = new ArrayList<>();
     private final List<SubareaIndex> subareaIndex = new ArrayList<>();
     private final ArrayList<StoreDealInfo> topFive = new ArrayList<>();
-    private final List<RankingItem> ranking = new ArrayList<>();
-    private RewardRule rewardRule;
+    private final List<RewardItem> ranking = new ArrayList<>();
+    private TopicMessage rewardRule;
 
     private String categoryId = "all";
     /**
@@ -270,7 +270,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
     }
 
     private void onStarError(Throwable throwable) throws Throwable {
-        LogUtil.log("error");
+        AppLog.log("error");
         if (refreshLayout != null) {
             refreshLayout.refreshComplete();
         }
@@ -364,7 +364,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
         loadingHelper.setReloadListener(this);
     }
 
-    FilterCallback filterCallback;
+    AdapterCallbacks filterCallback;
 
     @Override
     protected void initView() {
@@ -631,7 +631,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
     }
 
 
-    public void setFilterCallback(FilterCallback filterCallback) {
+    public void setFilterCallback(AdapterCallbacks filterCallback) {
         this.filterCallback = filterCallback;
     }
 
@@ -640,7 +640,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
     }
 
     private void requestCategories() {
-        new DisclosureCategoryRequest(activity).requestCategories(this, "extra_disclosure_category");
+        new DisclosureCategoryRequest(activity).request(this, "extra_disclosure_category");
     }
 
     private void requestIndex() {
@@ -890,7 +890,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
         // Opens a post only when resId is non-empty and not "0".
         if (("pass".equals(d.disclosureState) || "reviewed".equals(d.disclosureState))
                 && "post".equals(d.type) && !TextUtils.isEmpty(d.resId) && !"0".equals(d.resId)) {
-            Router.openPost(activity, d.resId);
+            Navigator.openPost(activity, d.resId);
         }
         else if ("block".equals(d.disclosureState) || "nonreviewed".equals(d.disclosureState)) {
 

@@ -99,7 +99,7 @@ import config.AppSwitch;
 import requestapi.RequestApi;
 import schedulers.IoScheduler;
 import executor.TaskExecutor;
-import mediautil.UriUtil;
+import media.UriUtil;
 import mainthread.MainScheduler;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Observable;
@@ -389,12 +389,12 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
 
     private void loadCategories() {
         DisclosureCategoryRequest req = new DisclosureCategoryRequest(activity);
-        req.getCategories(EditDisclosureActivity.this, "extra_disclosure_category");
+        req.request(EditDisclosureActivity.this, "extra_disclosure_category");
     }
 
     private void loadCategoriesOnClick() {
         DisclosureCategoryRequest req = new DisclosureCategoryRequest(activity);
-        req.getCategories(EditDisclosureActivity.this, "extra_disclosure_category_CLICK");
+        req.request(EditDisclosureActivity.this, "extra_disclosure_category_CLICK");
     }
 
     /**
@@ -441,7 +441,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
             Cursor cursor = resolver.query(MEDIA_FILES_URI, PROJECTION, "_data = ?",
                     new String[]{imagePath}, null);
             if (cursor.getCount() == 0) {
-                Uri inputUri = UriUtil.getMediaUri(imagePath, this);
+                Uri inputUri = UriUtil.getImageContentUri(imagePath, this);
                 if (inputUri != null) {
                     long id = ContentUris.parseId(inputUri);
                     Item item = new Item(id);

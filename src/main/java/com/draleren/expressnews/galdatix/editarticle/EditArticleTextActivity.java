@@ -445,7 +445,7 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
         // 捕获异常
         defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new CrashSaveHandler(this));
-        init(true);
+        init(0);
     }
 
     @Override

@@ -13,3 +13,24 @@ fun View.setThrottledClickListener(interval: Float = 0.5F, onNext: (View) -> Uni
         )
     )
 }
+
+fun View.click(action: (View) -> Unit) {
+    setOnClickListener(action)
+}
+
+/** A click handler that ignores repeated taps within interval ms of the last one handled. */
+fun View.clickWithTrigger(interval: Long = 500, action: (View) -> Unit) {
+    setOnClickListener(ThrottledClickListener(interval, action))
+}
+
+object ClickUtil {
+
+    /** Handles a tap on the view, ignoring repeated taps within half a second. */
+    @JvmStatic
+    fun setClickAction(view: View, action: (View) -> Unit) {
+        view.setThrottledClickListener(onNext = action)
+    }
+
+    @JvmStatic
+    fun setOnClick(view: View, action: (View) -> Unit) = setClickAction(view, action)
+}

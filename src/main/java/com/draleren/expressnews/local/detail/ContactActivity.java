@@ -33,7 +33,7 @@ import com.draleren.expressnews.user.LoginActivity;
 
 import de.com.belvonor.android.R;
 
-import order.LazyUtil;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.PreOrderGroup;
 
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
@@ -52,7 +52,7 @@ import app.util.VenueCache;
 
 import toast.ToastUtil;
 
-import api.PaymentResult;
+import orderapi.PreOrderResponse;
 import api.PaymentStatusLoader;
 
 import account.UserSession;
@@ -78,12 +78,12 @@ public class ContactActivity extends SlideBackAppCompatActivity {
     private ArrayList<ContactInfo> contacts = new ArrayList<>();
     private float density = 1.0f;
     private DealDetail dealDetail;
-    private LazyUtil preorder;
+    private PreOrderGroup preorder;
     private String dealId;
     private ShopDetail localEvent;
     private ArrayList<ProductGoods> goods = new ArrayList<>();
     private BroadcastReceiver orderReceiver;
-    private ArrayList<LazyUtil.PreorderItem> selectedGoods = new ArrayList<LazyUtil.PreorderItem>();
+    private ArrayList<PreOrderGroup.PreOrderGoods> selectedGoods = new ArrayList<PreOrderGroup.PreOrderGoods>();
     private HashMap<String, String> serviceMap;
     private String serviceType = "0";
 
@@ -440,12 +440,12 @@ public class ContactActivity extends SlideBackAppCompatActivity {
         }
         if (selectedGoods != null && selectedGoods.size() > 0) {
             PaymentStatusLoader loader = new PaymentStatusLoader(this);
-            preorder = new LazyUtil();
+            preorder = new PreOrderGroup();
             if (goods != null && goods.size() > 0) {
                 preorder.setGoodsGroupId(goods.get(0).getGoodsGroupId());
             }
             preorder.setGoods(selectedGoods);
-            loader.load(preorder, this, "API_CREATE_PREORDER");
+            loader.createPreOrder(preorder, this, "API_CREATE_PREORDER");
         }
     }
 
@@ -467,7 +467,7 @@ public class ContactActivity extends SlideBackAppCompatActivity {
                     totalSelectedCount += pg.currentNumSelected;
                     // Inside the loop, goods names this new preorder item and hides the goods
                     // field.
-                    LazyUtil.PreorderItem goods = new LazyUtil.PreorderItem();
+                    PreOrderGroup.PreOrderGoods goods = new PreOrderGroup.PreOrderGoods();
                     goods.setId(pg.getId());
                     goods.setQuantity(pg.currentNumSelected);
                     goods.setVersion(pg.getVersion());
@@ -482,8 +482,8 @@ public class ContactActivity extends SlideBackAppCompatActivity {
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case 3:
-                if (msg.obj instanceof PaymentResult) {
-                    PaymentResult data = (PaymentResult) msg.obj;
+                if (msg.obj instanceof PreOrderResponse) {
+                    PreOrderResponse data = (PreOrderResponse) msg.obj;
                     // Code 0 with response data opens the order screen. Code 1004 sends the user
                     // to log in with request code 105. Any other code shows the returned tips, if
                     // there are any.

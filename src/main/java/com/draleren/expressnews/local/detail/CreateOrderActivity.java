@@ -32,12 +32,12 @@ import com.draleren.expressnews.user.LoginActivity;
 
 import de.com.belvonor.android.R;
 
-import localorder.LazyUtil;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.PreOrderGroup;
 import localorder.TopicType;
 
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
-import layouthelper.SingleViewConfig;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import listener.OnItemNumberChangeListener;
 
@@ -58,10 +58,10 @@ import account.UserSession;
 import date.DateFormatter;
 import image.ImageLoader;
 import toast.ToastUtil;
-import orderapi.PaymentStatusLoader;
+import api.PaymentStatusLoader;
 import orderapi.PreOrderResponse;
 import orderapi.GoodsListResponse;
-import refresh.PtrRefreshHandler;
+import refresh.RefreshHandler;
 
 /**
  * Order form with an event header and a ticket list below it. The total and the buy button follow
@@ -84,8 +84,8 @@ public class CreateOrderActivity extends SlideBackAppCompatActivity {
     private TextView buyText;
     private TextView userCountText;
     private ArrayList<ProductGoods> goodsList = new ArrayList<>();
-    private ArrayList<LazyUtil.GoodsItem> selectedGoods = new ArrayList<>();
-    private LazyUtil preOrder;
+    private ArrayList<PreOrderGroup.PreOrderGoods> selectedGoods = new ArrayList<>();
+    private PreOrderGroup preOrder;
     private String eventType = "local_event";
     private BroadcastReceiver orderReceiver;
     private ProductGoods selectedProduct;
@@ -168,7 +168,7 @@ public class CreateOrderActivity extends SlideBackAppCompatActivity {
 
         buyLayout.setOnClickListener(this);
 
-        ptrLayout.setPtrHandler(new PtrRefreshHandler() {
+        ptrLayout.setPtrHandler(new RefreshHandler() {
             @Override
             public void onRefresh(PtrFrameLayout frame) {
                 // Pull-to-refresh reloads the goods list. requestGoodsList acts only on pullType
@@ -217,7 +217,7 @@ public class CreateOrderActivity extends SlideBackAppCompatActivity {
         //建立不同种类adapter的数组
         LinkedList<DelegateAdapter.Adapter> adapters = new LinkedList<>();
 
-        SingleViewConfig config = new SingleViewConfig();
+        SingleLayoutHelper config = new SingleLayoutHelper();
         singleViewSubAdapter = new SingleViewSubAdapter(this, config, 5);
         View headerView = LayoutInflater.from(this).inflate(R.layout.listitem_sub_order_local_detal_content, recyclerView, false);
         eventImage = (ImageView) headerView.findViewById(R.id.image_event);
@@ -382,7 +382,7 @@ public class CreateOrderActivity extends SlideBackAppCompatActivity {
             for (ProductGoods goods : goodsList) {
                 if (goods != null && goods.currentNumSelected > 0) {
                     userCount = userCount + goods.currentNumSelected;
-                    LazyUtil.GoodsItem item = new LazyUtil.GoodsItem();
+                    PreOrderGroup.PreOrderGoods item = new PreOrderGroup.PreOrderGoods();
                     item.setId(goods.getId());
                     item.setQuantity(goods.currentNumSelected);
                     item.setVersion(goods.getVersion());
@@ -403,7 +403,7 @@ public class CreateOrderActivity extends SlideBackAppCompatActivity {
                 null, ae);
         if (selectedGoods != null && selectedGoods.size() > 0) {
             PaymentStatusLoader loader = new PaymentStatusLoader(this);
-            preOrder = new LazyUtil();
+            preOrder = new PreOrderGroup();
             if (goodsList != null && goodsList.size() > 0) {
                 // The group id comes from the first goods entry only.
                 preOrder.setGoodsGroupId(goodsList.get(0).getGoodsGroupId());

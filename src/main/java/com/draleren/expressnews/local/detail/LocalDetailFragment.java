@@ -64,11 +64,11 @@ import org.jsoup.Jsoup;
 
 import app.qqlogin.AdTrackInfo;
 
-import sharer.SharerResult;
+import com.facebook.share.Sharer;
 
 import app.util.ClipboardUtil;
-import common.ShareHelper;
-import common.SiteRegion;
+import app.util.ShareHelper;
+import app.util.AppVariant;
 import app.util.VenueCache;
 
 import app.post.PribeNexListResponse;
@@ -91,7 +91,7 @@ import api.CouponResponse;
 import api.DealDetailResponse;
 import api.VenueListResponse;
 
-import sourcetrack.SourceRouter;
+import router.SourceRouter;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -614,21 +614,21 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         params.put("utm_content", content.toString());
         // The US site reports "cn" for the dm_domestic channel. If no region matches, x_from_site
         // is left out.
-        if (SiteRegion.isUs(context)) {
-            if (TextUtils.equals(App.channel, "dm_domestic")) {
+        if (AppVariant.isMainPackage(context)) {
+            if (TextUtils.equals(App.channelName, "dm_domestic")) {
                 params.put("x_from_site", "cn");
             } else {
                 params.put("x_from_site", "us");
             }
-        } else if (SiteRegion.isUk(context)) {
+        } else if (AppVariant.isUk(context)) {
             params.put("x_from_site", "uk");
-        } else if (SiteRegion.isCa(context)) {
+        } else if (AppVariant.isCanada(context)) {
             params.put("x_from_site", "ca");
-        } else if (SiteRegion.isAu(context)) {
+        } else if (AppVariant.isAustralia(context)) {
             params.put("x_from_site", "au");
-        } else if (SiteRegion.isFr(context)) {
+        } else if (AppVariant.isFrance(context)) {
             params.put("x_from_site", "fr");
-        } else if (SiteRegion.isDe(context)) {
+        } else if (AppVariant.isGermany(context)) {
             params.put("x_from_site", "de");
         }
         return UrlUtils.appendParams(url, params);
@@ -636,7 +636,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
 
     @Override
     protected void shareByEmail() {
-        SourceRouter.trackShare(context, "email");
+        SourceRouter.logShare(context, "email");
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("plain/text");
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, "");
@@ -653,13 +653,13 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
             return;
         }
         String url = buildShareUrl(deal.referUrl, "facebook", "social", "android_facebook_share", deal.dealId);
-        SourceRouter.trackShare(context, "facebook");
+        SourceRouter.logShare(context, "facebook");
         ShareContent content = FacebookShareHelper.createShareContent(venueNamePrefix + titleExPrefix + deal.title, deal.imgUrl, url);
-        FacebookShareHelper.getInstance().share(getActivity(), content, new FacebookCallback<SharerResult>() {
+        FacebookShareHelper.getInstance().share(getActivity(), content, new FacebookCallback<Sharer.Result>() {
             // A Facebook success is reported to both the dialog and the reward helper, whichever
             // exist.
             @Override
-            public void onSuccess(SharerResult sharerResult) {
+            public void onSuccess(Sharer.Result sharerResult) {
                 if (shareDialog != null) {
                     shareDialog.onShareSuccess();
                 }
@@ -684,7 +684,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         if (!PermissionUtil.isQqInstalled(context)) {
             return;
         }
-        SourceRouter.trackShare(context, "qq");
+        SourceRouter.logShare(context, "qq");
         // Jsoup reduces the HTML description to plain text for the summary.
         String summary = Jsoup.parse(deal.desc).body().text();
         String url = buildShareUrl(deal.referUrl, "qq", "social", "android_qq_share", deal.dealId);
@@ -706,7 +706,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         if (!PermissionUtil.isQqInstalled(context)) {
             return;
         }
-        SourceRouter.trackShare(context, "qqzone");
+        SourceRouter.logShare(context, "qqzone");
         String summary = Jsoup.parse(deal.desc).body().text();
         // Qzone uses the same utm_source "qq" as QQ; only the campaign differs.
         String url = buildShareUrl(deal.referUrl, "qq", "social", "android_qzone_share", deal.dealId);
@@ -728,7 +728,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
      */
     @Override
     protected void shareBySms() {
-        SourceRouter.trackShare(context, "message");
+        SourceRouter.logShare(context, "message");
         Uri uri = Uri.parse("smsto:");
         Intent mIntent = new Intent();
         mIntent.setData(uri);
@@ -760,7 +760,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
             return;
         }
         String url = buildShareUrl(deal.referUrl, "weibo", "social", "android_weibo_share", deal.dealId);
-        SourceRouter.trackShare(context, "weibo");
+        SourceRouter.logShare(context, "weibo");
         String downloadText = "(来自 @示例折扣站 Android客户端下载地址:http://t.cn/AiRt7VIf )";
         String content = venueNamePrefix + titleExPrefix + deal.title + (SettingsUtil.isComNewsChEnabledForContext(getContext()) ? "详情请看:" : "Detail:") + url + " " + downloadText;
 
@@ -780,7 +780,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         if (!PermissionUtil.isAppInstalled(context, PermissionUtil.WECHAT_PACKAGE)) {
             return;
         }
-        SourceRouter.trackShare(context, isTimeline ? "wechatfriend":"wechat");
+        SourceRouter.logShare(context, isTimeline ? "wechatfriend":"wechat");
         // HTML is stripped on the calling thread. Building the URL and calling the WeChat API run
         // on TaskExecutor.
         String summary = Jsoup.parse(deal.desc).body().text();
@@ -838,7 +838,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
 
     @Override
     protected void copyLink() {
-        SourceRouter.trackShare(context, "copylink");
+        SourceRouter.logShare(context, "copylink");
         String url = buildShareUrl(deal.referUrl, "copylink", "social", "android_copylink_share", deal.dealId);
         ClipboardUtil.copyText(context, url + "\n" + venueNamePrefix + titleExPrefix + deal.title, SettingsUtil.isComNewsChEnabledForContext(context)?"已经复制到粘贴板":"Copy success");
     }
@@ -861,7 +861,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
                         loadData(4);
                     }
                     loadingBar.stopLoading();
-                    SourceRouter.trackView(context, deal.dealId, "localdeal", deal.fullTitle);
+                    SourceRouter.reportView(context, deal.dealId, "localdeal", deal.fullTitle);
                     break;
                 case 10:
                     updateFavState(true);
@@ -1034,7 +1034,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
             }
             bottomToolbar.setItemText(4096, favStr);
             if (isFavorite) {
-                SourceRouter.trackFavorite(context, deal.dealId, "localdeal", deal.fullTitle);
+                SourceRouter.logFavorite(context, deal.dealId, "localdeal", deal.fullTitle);
             }
         }
         // Runs even when deal is null, so the button state still follows the server result.
@@ -1131,7 +1131,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         if (deal.local == null || deal.local.coupon == null) {
             return;
         }
-        SourceRouter.trackCoupon(context, deal.dealId, "localdeal", deal.fullTitle);
+        SourceRouter.logBuy(context, deal.dealId, "localdeal", deal.fullTitle);
         fetchCoupon();
         // Created only on first use; later clicks reuse the same dialog.
         if (couponDialog == null) {
@@ -1294,7 +1294,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
                 return;
             }
             deal = response.getResponseData();
-            refreshWithData(deal);
+            setDealData(deal);
             if (deal != null) {
                 if (isDataAvailable(deal)) {
                     loadNormalComments();

@@ -63,7 +63,7 @@ import com.yanzhenjie.permission.AndPermission;
 
 import com.yanzhenjie.permission.PermissionListener;
 
-import d.ApiUrls;
+import api.ApiUrls;
 
 import de.com.belvonor.android.R;
 
@@ -90,7 +90,7 @@ import com.tencent.tauth.Tencent;
 
 import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 
-import k9.OptionPopup;
+import menu.ActionMenu;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -125,8 +125,8 @@ import recent.RecentViewManager;
 import permission.PermissionUtil;
 import image.ImageUrlUtil;
 import common.AdCacheManager;
-import t.CartApiRequest;
-import t.DetailResponse;
+import api.CartApiRequest;
+import api.DealDetailResponse;
 import executor.TaskExecutor;
 import app.route.Navigator;
 import app.route.WeChatShare;
@@ -625,7 +625,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         try {
             Uri sharedUrl = Uri.parse(urlStr);
             String host = sharedUrl.getHost();
-            if (ApiUrls.isOwnHost(host)) {
+            if (ApiUrls.isAppHost(host)) {
                 String path = sharedUrl.getPath();
                 if (!TextUtils.isEmpty(path) && path.startsWith("/baoliao/post")) {
                     Intent intent;
@@ -903,12 +903,12 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
 
     private void addFavorite() {
         CartApiRequest request = new CartApiRequest(context);
-        request.addFav(resId, "local", this, "api_add_fav");
+        request.requestAddFav(resId, "local", this, "api_add_fav");
     }
 
     private void removeFavorite() {
         CartApiRequest request = new CartApiRequest(context);
-        request.deleteFav(resId, "local", this, "api_del_fav");
+        request.requestDelFav(resId, "local", this, "api_del_fav");
     }
 
     @SuppressWarnings("deprecation")
@@ -1534,8 +1534,8 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         super.handleMessage(msg);
         switch (msg.what) {
             case 1:
-                if (msg.obj instanceof DetailResponse) {
-                    DetailResponse response = (DetailResponse) msg.obj;
+                if (msg.obj instanceof DealDetailResponse) {
+                    DealDetailResponse response = (DealDetailResponse) msg.obj;
                     // Result code 4004 shows the server tip, or local_no_data when the tip is
                     // empty, and closes the activity. The early return also skips the refresh
                     // completion call below.
@@ -1545,7 +1545,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                         ((Activity) context).finish();
                         return;
                     } else {
-                        DetailResponse<DealDetail> r = (DetailResponse<DealDetail>) msg.obj;
+                        DealDetailResponse r = (DealDetailResponse) msg.obj;
                         if (r.getResponseData() != null) {
                             // The deal is stored, recorded in recent views and bound to the header
                             // and sections before comments are loaded last.
@@ -1597,7 +1597,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         // Only page 0 fetches; other page numbers are ignored.
         if (pageloading == 0) {
             CartApiRequest request = new CartApiRequest(context);
-            request.getDetail(resId, "local", null, this, "api_detail_content");
+            request.requestDealDetail(resId, "local", null, this, "api_detail_content");
         }
     }
 
@@ -1821,7 +1821,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
             items.add(SettingsUtil.isComNewsChEnabledForContext(context) ? "查看地理位置" : "See Map");
         }
 
-        OptionPopup op = new OptionPopup(context, new OptionPopup.Listener() {
+        ActionMenu op = new ActionMenu(context, new ActionMenu.Listener() {
             @Override
             public void onItemClick(int index, Object data) {
                 // Items are matched by displayed label, so these strings must match the ones added

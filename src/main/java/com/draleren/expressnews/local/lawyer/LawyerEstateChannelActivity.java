@@ -78,10 +78,10 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
 
-    private LawyerShopView shopAdapter;
-    private LawyerFeedView firstFeedAdapter;
-    private LawyerFeedView secondFeedAdapter;
-    private LawyerServiceView serviceAdapter;
+    private RecommendLawyerView shopAdapter;
+    private LawyerMessageView firstFeedAdapter;
+    private LawyerMessageView secondFeedAdapter;
+    private LawyerSpecialView serviceAdapter;
     private LawyerDealView dealAdapter;
     private LawyerCategoryAdapter categoryAdapter;
     private HashtagHeaderView headerAdapter;
@@ -273,22 +273,22 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
         {
 
             // 2
-            shopAdapter = new LawyerShopView(this);
+            shopAdapter = new RecommendLawyerView(this);
             subAdapters.add(shopAdapter.getAdapter());
 
             // 3
-            firstFeedAdapter = new LawyerFeedView(this);
+            firstFeedAdapter = new LawyerMessageView(this);
             subAdapters.add(firstFeedAdapter.getAdapter());
 
             // 4
-            serviceAdapter = new LawyerServiceView(this);
+            serviceAdapter = new LawyerSpecialView(this);
             subAdapters.add(serviceAdapter.getAdapter());
 
         }
 
 
         // 5
-        secondFeedAdapter = new LawyerFeedView(this);
+        secondFeedAdapter = new LawyerMessageView(this);
         subAdapters.add(secondFeedAdapter.getAdapter());
 
         // 6
@@ -544,7 +544,7 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
             }
         }
 
-        navigator.notifyDataChanged();
+        navigator.notifyTitlesChanged();
     }
 
     private void shareChannel() {

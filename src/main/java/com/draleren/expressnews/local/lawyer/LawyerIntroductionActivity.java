@@ -26,17 +26,17 @@ import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.mb.library.ui.widget.BottomToolbar;
 import com.mb.library.ui.widget.CustomLoadingBar;
 import com.mb.library.ui.widget.ShareDialog;
-import com.draleren.expressnews.local.LocalCallbacks;
+import com.draleren.expressnews.local.callback.ShareTotalListener;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
 import java.util.LinkedList;
 
-import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
+import api.ApiResult;
 import api.CartApiRequest;
 import common.AdCacheManager;
-import common.ShareMessageConstructor;
+import venues.ShareMessageBuilder;
 import common.VenueBusinessView;
 import app.util.DensityUtil;
 import facebookshare.FacebookShareHelper;
@@ -150,7 +150,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
         params.type = "biz";
         params.typeId = "staff";
         params.campaignPre = "local";
-        ShareMessageConstructor constructor = new ShareMessageConstructor();
+        ShareMessageBuilder constructor = new ShareMessageBuilder();
         constructor.setUtmParams(params);
 
         shareContent.setImgUrl(detailData.shareInfo.imageUrl);
@@ -172,10 +172,10 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
         shareContent.setSharePlatform(target);
 
         shareHelper = new ShareHelper(this, refreshLayout, shareContent);
-        shareHelper.setCallback(new LocalCallbacks.OnShareActionListener() {
+        shareHelper.setCallback(new ShareTotalListener() {
 
             @Override
-            public void onShareAction(int n2) {
+            public void onTotalChanged(int n2) {
             }
         });
     }
@@ -260,7 +260,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
      * then run the share helper.
      */
     @Override
-    public void onRefreshShare() {
+    public void onShareSuccess() {
         if (sharePanel != null) {
             sharePanel.hidePanel();
         }
@@ -361,7 +361,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
         if ("api_detail".equals(tag)) {
             loadingBar.hideLoading();
             refreshLayout.finishRefresh();
-            ApiResponse result = (ApiResponse) rawData;
+            ApiResult<LawyerProfile> result = (ApiResult<LawyerProfile>) rawData;
             if (result != null && result.getResultCode() == 4004) {
                 // 结果码为4004时，弹提示之后关闭掉当前页面
                 String tips = result.getTips();
@@ -407,7 +407,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
                     }
 
                     if (shopAdapter != null) {
-                        shopAdapter.setBusiness(detailData.businessInfo);
+                        shopAdapter.bindVenue(detailData.businessInfo);
                     }
                 }
             } else {

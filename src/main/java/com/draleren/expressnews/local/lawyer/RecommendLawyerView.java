@@ -16,7 +16,7 @@ import base.BaseListView;
 
 import java.util.ArrayList;
 
-import model.LazyUtil;
+import model.SpecialItem;
 
 import common.AdCacheManager;
 
@@ -49,7 +49,7 @@ public class RecommendLawyerView extends BaseListView {
         tipsText = rootView.findViewById(R.id.text_tips);
     }
 
-    private void trackStaffClick(LazyUtil lazyUtil) {
+    private void trackStaffClick(SpecialItem lazyUtil) {
         ArrayList<StatParam> lstStatParam = new ArrayList<>();
 
         // The value joins the formatted id and name with "-". For example, id 12 gives "12-"
@@ -107,8 +107,8 @@ public class RecommendLawyerView extends BaseListView {
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, Object object) {
-                    if (object instanceof LazyUtil) {
-                        trackStaffClick((LazyUtil) object);
+                    if (object instanceof SpecialItem) {
+                        trackStaffClick((SpecialItem) object);
                     }
                 }
             });

@@ -38,7 +38,7 @@ import com.yanzhenjie.permission.AndPermission;
 
 import de.com.belvonor.android.R;
 
-import geo.LazyUtil;
+import geo.GeoDistance;
 
 import app.ui.popup.MoreMenuPopup;
 
@@ -446,11 +446,11 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Suspension only surfaces as a toast when App.flagL is set. Otherwise it is ignored.
+     * Suspension only surfaces as a toast when App.toastLogEnabled is set. Otherwise it is ignored.
      */
     @Override
     public void onConnectionSuspended(int i) {
-        if (App.flagL) {
+        if (App.toastLogEnabled) {
             ToastUtil.show("onConnectionSuspended");
         }
 
@@ -458,7 +458,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        if (App.flagL) {
+        if (App.toastLogEnabled) {
             ToastUtil.show("onConnectionFailed " + connectionResult.getErrorMessage());
         }
     }
@@ -479,7 +479,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
             location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
         }
         if (location != null) {
-            if (App.flagL) {
+            if (App.toastLogEnabled) {
                 ToastUtil.show(location.getLatitude() + "  " + location.getLongitude());
             }
             // This selection overrides any venue passed in the intent.
@@ -493,14 +493,14 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
                 if (venues != null) {
                     for (int i = 0, size = venues.size(); i < size; i++) {
                         if (i == 0) {
-                            nearestDistance = LazyUtil.distance(currentCoordinates, venues.get(i).getCoordinates());
+                            nearestDistance = GeoDistance.distance(currentCoordinates, venues.get(i).getCoordinates());
                             nearestCoordinates = venues.get(i).getCoordinates();
                             selectedVenue = venues.get(i);
                         } else {
                             // The strict comparison keeps the earlier venue when two are equally
                             // near.
-                            if (nearestDistance > LazyUtil.distance(currentCoordinates, venues.get(i).getCoordinates())) {
-                                nearestDistance = LazyUtil.distance(currentCoordinates, venues.get(i).getCoordinates());
+                            if (nearestDistance > GeoDistance.distance(currentCoordinates, venues.get(i).getCoordinates())) {
+                                nearestDistance = GeoDistance.distance(currentCoordinates, venues.get(i).getCoordinates());
                                 nearestCoordinates = venues.get(i).getCoordinates();
                                 selectedVenue = venues.get(i);
                             }
@@ -576,7 +576,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btn_route_map:
                 // With both permissions the user picks an app from the popup. With fine only, Waze
                 // opens. With coarse only, Google Maps opens. With neither, a toast is shown.
-                if (apps.PermissionUtil.hasPermission(this, apps.PermissionUtil.PERMISSION_COARSE_LOCATION) && apps.PermissionUtil.hasPermission(this, apps.PermissionUtil.PERMISSION_FINE_LOCATION)) {
+                if (permission.PermissionUtil.hasPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) && permission.PermissionUtil.hasPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                     try {
                         if (morePopup == null) {
                             morePopup = new MoreMenuPopup(this);
@@ -586,9 +586,9 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                } else if (apps.PermissionUtil.hasPermission(this, apps.PermissionUtil.PERMISSION_FINE_LOCATION)) {
+                } else if (permission.PermissionUtil.hasPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                     openWazeRoute();
-                } else if (apps.PermissionUtil.hasPermission(this, apps.PermissionUtil.PERMISSION_COARSE_LOCATION)) {
+                } else if (permission.PermissionUtil.hasPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     openGoogleMapsRoute();
                 }
                 else {
@@ -740,7 +740,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * The stored fix becomes the route start in openGoogleMapsRoute. The toast only shows when
-     * App.flagL is set.
+     * App.toastLogEnabled is set.
      */
     private void updateLocation(Location location) {
         currentLocation = location;
@@ -751,7 +751,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
         String str2="经度为:"+String.valueOf(l2)+"\n纬度为:"+String.valueOf(l1);
 
         //显示信息，弹出内容为纬度和经度
-        if (App.flagL) {
+        if (App.toastLogEnabled) {
             ToastUtil.show(str2);
         }
     }

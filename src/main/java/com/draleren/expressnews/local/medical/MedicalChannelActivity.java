@@ -155,7 +155,7 @@ public class MedicalChannelActivity extends SlideBackAppCompatActivity {
         }
 
         CartApiRequest request = new CartApiRequest(this);
-        request.requestDetail(cityId, channelType, this, "api_detail");
+        request.requestChannelDetail(cityId, channelType, this, "api_detail");
     }
 
     @Override

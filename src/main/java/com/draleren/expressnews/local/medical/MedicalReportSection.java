@@ -16,7 +16,7 @@ import com.draleren.expressnews.local.venue.BizDealReportAdapter;
 
 import de.com.belvonor.android.R;
 
-import section.BaseListSectionView;
+import base.BaseListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import app.util.DensityUtil;
  * Report-card section of a local channel page. It hides itself when there are no reports and sends
  * a tracking event for each card click and for the "view all" entry.
  */
-public class MedicalReportSection extends BaseListSectionView {
+public class MedicalReportSection extends BaseListView {
     private LocalHomeData pageData;
 
     MedicalReportSection(Context context) {

@@ -27,7 +27,7 @@ public class MedicalReportShareInfo implements ShareMessage {
 
     @Override
     public String getShare2SinaWeiboContent() {
-        // referrer stays null until setReferrer is called, and it is passed along as it is.
+        // referrer stays null until setUtmParams is called, and it is passed along as it is.
         return this.getTitleAndDesc() + "\n" + ShareData.generateShareRefer(this.getWapUrl(), referrer);
     }
 
@@ -48,7 +48,7 @@ public class MedicalReportShareInfo implements ShareMessage {
                 + this.shareInfo.getDesc();
     }
 
-    public void setReferrer(ShareData.UtmParams referrer) {
+    public void setUtmParams(ShareData.UtmParams referrer) {
         this.referrer = referrer;
     }
 

@@ -51,7 +51,7 @@ import image.ImageLoader;
 import image.ImageUrlUtil;
 
 import common.AdCacheManager;
-import biz.BaseVenueView;
+import common.BaseVenueView;
 import biz.HoursDialog;
 
 import helper.ImageUploadHelper;

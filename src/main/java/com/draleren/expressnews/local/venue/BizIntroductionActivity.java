@@ -38,7 +38,7 @@ import app.ui.share.ShareActionHandler;
 import app.util.ScreenUtil;
 import app.util.ShareHelper;
 
-import com.draleren.expressnews.local.ShareListeners;
+import com.draleren.expressnews.local.callback.ShareTotalListener;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -53,8 +53,8 @@ import app.util.DensityUtil;
 import facebookshare.FacebookShareHelper;
 
 import common.AdCacheManager;
-import helper.VenueBusinessView;
-import helper.ShareMessageConstructor;
+import common.VenueBusinessView;
+import com.draleren.expressnews.local.medical.MedicalReportShareInfo;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -82,7 +82,7 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
     private VenueBusinessView bizInfoAdapter;
     private BizHeaderAdapter headerAdapter;
     private BizIntroSectionAdapter introSectionAdapter;
-    private BizLicenseSectionAdapter licenseSectionAdapter;
+    private BizIntroductionLicenseAdapter licenseSectionAdapter;
     private DealDetail dealDetail;
     private ShareDialog shareHelper;
     private ShareHelper shareController;
@@ -192,8 +192,8 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
         adapters.add(headerAdapter.getAdapter());
         introSectionAdapter = new BizIntroSectionAdapter(this);
         adapters.add(introSectionAdapter.getAdapter());
-        licenseSectionAdapter = new BizLicenseSectionAdapter(this);
-        adapters.add(licenseSectionAdapter.getAdapter());
+        licenseSectionAdapter = new BizIntroductionLicenseAdapter(this);
+        adapters.add(licenseSectionAdapter);
         bizInfoAdapter = new VenueBusinessView(this);
         adapters.add(bizInfoAdapter.getAdapter());
 
@@ -220,7 +220,7 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
         App.wxShareTag = shareTag = tag;
         shareModel = new ShareData();
         ShareData.ShareTarget target = new ShareData.ShareTarget();
-        ShareMessageConstructor shareMessageConstructor = new ShareMessageConstructor();
+        MedicalReportShareInfo shareMessageConstructor = new MedicalReportShareInfo();
         shareModel.setImgUrl(dealDetail.shareInfo.imageUrl);
         shareModel.setTitle(dealDetail.shareInfo.title);
         shareModel.setTabTitle(dealDetail.shareInfo.desc);
@@ -235,9 +235,9 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
 
         shareModel.setSharePlatform(target);
         shareController = new ShareHelper(this, smartRefreshLayout, shareModel);
-        shareController.setCallback(new ShareListeners.ResultListener() {
+        shareController.setCallback(new ShareTotalListener() {
             @Override
-            public void onShareResult(int result) {
+            public void onTotalChanged(int result) {
             }
         });
     }
@@ -294,7 +294,7 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
                     }
 
                     if (bizInfoAdapter != null) {
-                        bizInfoAdapter.bindBizInfo(dealDetail.bizInfo);
+                        bizInfoAdapter.bindVenue(dealDetail.bizInfo);
                     }
                 }
 

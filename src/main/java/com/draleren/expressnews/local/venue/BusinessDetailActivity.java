@@ -50,14 +50,14 @@ public class BusinessDetailActivity extends BaseDetailWithCommentActivity {
     protected boolean handleEvent(Object event) {
         // Only events carrying the current user id change state, but both event types are reported
         // as handled even when ignored.
-        if (event instanceof venueevent.VenueChangedEvent) {
-            venueevent.VenueChangedEvent ve = (venueevent.VenueChangedEvent) event;
+        if (event instanceof events.VenueChangedEvent) {
+            events.VenueChangedEvent ve = (events.VenueChangedEvent) event;
             if (ve.getUserId() == mCurrentUserID && ve.getVenue() != null) {
                 this.mCurrentTargetID = ve.getVenue().getId();
             }
             return true;
-        } else if (event instanceof pagerevent.PagerScrollEvent) {
-            pagerevent.PagerScrollEvent te = (pagerevent.PagerScrollEvent) event;
+        } else if (event instanceof event.PagerScrollEvent) {
+            event.PagerScrollEvent te = (event.PagerScrollEvent) event;
             if (te.getUserId() == mCurrentUserID) {
                 mTouchLayout.setEnableScroll(te.isEnableScroll());
             }

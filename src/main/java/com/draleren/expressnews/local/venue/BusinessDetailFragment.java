@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealVenue;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.local.PreOrderResponse;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.mb.library.app.App;
@@ -33,7 +32,7 @@ import com.mb.library.ui.adapter.DmDelegateAdapter;
 import com.mb.library.ui.widget.BottomToolbar;
 import com.mb.library.ui.widget.ShareDialog;
 import com.draleren.expressnews.comment.fragment.DetailCommentFragment;
-import com.draleren.expressnews.local.ShareDialogs;
+import com.draleren.expressnews.local.ActionPanel;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 import com.draleren.expressnews.local.main.CartNumView;
 import com.draleren.expressnews.local.venue.recommendation.SelectRecommendationActivity;
@@ -62,12 +61,12 @@ import venues.ActivityEntryView;
 import common.AdCacheManager;
 import venues.BusinessListSection;
 import venues.CartListener;
-import venues.CouponPopupView;
+import localui.CouponDialog;
 import venues.RaffleEntryView;
 import venues.RaffleRecordStore;
 import venues.ShareMessageBuilder;
 
-import filter.SpFilterParams;
+import recommend.DishSubmitEvent;
 
 import api.CartApiRequest;
 import api.ApiResult;
@@ -94,7 +93,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.LinkedList;
 
-public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> implements BottomToolbar.ItemClickListener, ShareDialogs.ShareListener, ShareDialogs.ChannelCallback {
+public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> implements BottomToolbar.ItemClickListener, ActionPanel.ShareListener, ActionPanel.ActionListener {
     private DealVenue venue;
     private Context context;
     private SmartRefreshLayout smartRefreshLayout;
@@ -127,7 +126,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
     private boolean isBelvonorApp = true;
     private final int[] location = new int[2];
     private ImageView aniView;
-    private CouponPopupView couponView;
+    private CouponDialog couponView;
     private ImageView redPacketImage;
     private RaffleEntryView rafflePopup;
     private UploadRecommendStateView uploadStateView;
@@ -467,7 +466,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
             smartRefreshLayout.finishRefresh(100);
             loadingBar.hideLoading();
 
-            ApiResponse response = (ApiResponse) data;
+            ApiResult response = (ApiResult) data;
 
             // This check comes after the refresh and loading bar are stopped, so they do not stay
             // spinning when the screen is closing.
@@ -722,14 +721,14 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         if (venue == null) {
             return;
         }
-        new CartApiRequest(context).removeFavorite(venue.getId(), "business", this, "api_del_fav");
+        new CartApiRequest(context).requestDelFav(venue.getId(), "business", this, "api_del_fav");
     }
 
     private void addFavorite() {
         if (venue == null) {
             return;
         }
-        new CartApiRequest(context).addFavorite(venue.getId(), "business", this, "api_add_fav");
+        new CartApiRequest(context).requestAddFav(venue.getId(), "business", this, "api_add_fav");
     }
 
     private void requestCoupon(String id) {
@@ -993,6 +992,21 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         setCommentListVisible(false);
     }
 
+    public static BusinessDetailFragment newInstance(String businessId, String localId, String visibility, int eventId) {
+        Bundle b = new Bundle();
+        BusinessDetailFragment fragment = new BusinessDetailFragment();
+        b.putString("extra_type", "local_business");
+        b.putString("extra_res_type", "local_business");
+        b.putString("extra_res_id", businessId != null ? businessId : localId);
+        b.putInt("extra_event_id", eventId);
+        b.putInt("extra_complaint_res_type", 305);
+        b.putString("businessId", businessId);
+        b.putString("localId", localId);
+        b.putString("visibility", visibility);
+        fragment.setArguments(b);
+        return fragment;
+    }
+
     @Override
     protected void readArguments() {
         super.readArguments();
@@ -1026,7 +1040,15 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         }
     }
 
-    private void showRaffle(PreOrderResponse raffle) {
+    /** An addition to the cart is over: the loading dialog goes and the cart count is read again. */
+    private void refreshCartInfo() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        cartNumView.refreshNum();
+    }
+
+    private void showRaffle(DealVenue.Raffle raffle) {
         // One popup instance is created and reused; each call binds the latest raffle data.
         if (rafflePopup == null) {
             rafflePopup = new RaffleEntryView(context);
@@ -1059,7 +1081,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
             requestCoupon(String.valueOf(venue.discountView.id));
 
             if (couponView == null) {
-                couponView = new CouponPopupView(context, this);
+                couponView = new CouponDialog(context, this, this);
             }
             couponView.show(bottomToolbar, venue.discountView);
             // The tracking label is the coupon id, a dash and the encoded coupon title.
@@ -1180,8 +1202,8 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
     }
 
     private void onSpFilterEvent(Object obj) throws Throwable {
-        if (obj instanceof SpFilterParams) {
-            SpFilterParams params = (SpFilterParams) obj;
+        if (obj instanceof DishSubmitEvent) {
+            DishSubmitEvent params = (DishSubmitEvent) obj;
             // A type 1 message for BusinessDetailActivity updates the banner and cancels a pending
             // hide. A type 1 message for any other target hides it.
             if (params.getType() == 1 && uploadStateView != null) {
@@ -1259,13 +1281,13 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
     }
 
     @Override
-    public void onChannelSelected(ShareDialogs.Channel channel) {
+    public void onActionSelected(ActionPanel.Action channel) {
         if (null == venue || null == venue.shareInfo) {
             ToastUtil.show("数据未初始化...");
             return;
         }
         // MORE skips preparation here because showShareDialog prepares the data itself.
-        if (channel != ShareDialogs.Channel.MORE) {
+        if (channel != ActionPanel.Action.MORE) {
             prepareShare();
         }
         ShareHelper shareHelper = new ShareHelper(shareData, getActivity(), context, galdaTix);
@@ -1317,7 +1339,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
     }
 
     @Override
-    public void dismissPopups() {
+    public void onShareClosed() {
         if (shareDialog != null) {
             shareDialog.dismiss();
         }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealVenue;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.local.VoucherItem;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.VoucherInfo;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import app.util.ScreenUtil;
 
 import common.AdCacheManager;
-import localbiz.CartListener;
+import venues.CartListener;
 
-import cart.CartApiRequest;
+import api.CartApiRequest;
 import cart.CartManager;
 import cart.CartResponse;
 
@@ -51,7 +51,7 @@ public class BusinessDiscountAdapter extends DelegateAdapter.Adapter<RecyclerVie
 
     private Context context;
     private DealVenue venue;
-    private ArrayList<VoucherItem> vouchers = new ArrayList<>();
+    private ArrayList<VoucherInfo> vouchers = new ArrayList<>();
     private RequestOptions requestOptions;
 
     private CartListener listener;
@@ -114,7 +114,7 @@ public class BusinessDiscountAdapter extends DelegateAdapter.Adapter<RecyclerVie
     /**
      * The list is kept as given, not copied. A null list makes the adapter report zero rows.
      */
-    public void setVouchers(ArrayList<VoucherItem> vouchers) {
+    public void setVouchers(ArrayList<VoucherInfo> vouchers) {
         this.vouchers = vouchers;
     }
 
@@ -145,7 +145,7 @@ public class BusinessDiscountAdapter extends DelegateAdapter.Adapter<RecyclerVie
      * <= 0 shows the sold-out label.
      */
     private void bindVoucher(VoucherViewHolder holder, int position) {
-        VoucherItem voucher = vouchers.get(position);
+        VoucherInfo voucher = vouchers.get(position);
         if (voucher != null) {
             holder.layout.setOnClickListener(v -> openVoucherDetail(voucher, v));
             String imgUrl = ImageUrlUtil.getThumbnailUrl(voucher.imageUrl, 320, 1);
@@ -217,7 +217,7 @@ public class BusinessDiscountAdapter extends DelegateAdapter.Adapter<RecyclerVie
         }
     }
 
-    private void onAddToCartClick(VoucherViewHolder holder, VoucherItem voucher, View v) {
+    private void onAddToCartClick(VoucherViewHolder holder, VoucherInfo voucher, View v) {
         int[] location = new int[2];
         // Window coordinates of the cart button are passed through to onAddSuccess(x, y).
         holder.shoppingCart.getLocationInWindow(location);
@@ -225,7 +225,7 @@ public class BusinessDiscountAdapter extends DelegateAdapter.Adapter<RecyclerVie
     }
 
     //加入购物车
-    private void addToCart(final VoucherItem voucher, final int x, final int y) {
+    private void addToCart(final VoucherInfo voucher, final int x, final int y) {
         // A null voucher or a pending request makes the tap a no-op. The flag is adapter-wide, so
         // a tap on another row is dropped too.
         if (voucher == null || requesting) {
@@ -235,11 +235,11 @@ public class BusinessDiscountAdapter extends DelegateAdapter.Adapter<RecyclerVie
         if (listener != null) {
             // The listener's request start is closed by onRequestEnd in the result path or the
             // error path.
-            listener.onRequestStart("");
+            listener.onLoading("");
         }
         CartApiRequest apiRequest = new CartApiRequest(context);
         // Always adds a quantity of 1, with the voucher id sent as a string.
-        apiRequest.addToCart(String.valueOf(voucher.id), 1, new ResponseCallback() {
+        apiRequest.addCart(String.valueOf(voucher.id), 1, new ResponseCallback() {
             @Override
             public void onResult(Object paramObject1, Object paramObject2) {
                 // The flag is cleared on the callback's thread. The UI work is posted to the main
@@ -262,7 +262,7 @@ public class BusinessDiscountAdapter extends DelegateAdapter.Adapter<RecyclerVie
             @Override
             public void handleResult(Object paramObject1, Object paramObject2) {
                 if (listener != null) {
-                    listener.onRequestEnd();
+                    listener.onCartChanged();
                 }
                 if ((paramObject1 instanceof CartResponse)) {
                     boolean flag = false;
@@ -273,7 +273,7 @@ public class BusinessDiscountAdapter extends DelegateAdapter.Adapter<RecyclerVie
                     if ((cartResponse.getResponseData() != null) && (cartResponse.getResponseData().isSuccess())) {
                         flag = true;
                         if (listener != null) {
-                            listener.onAddSuccess(x, y);
+                            listener.onAddToCart(x, y);
                         }
                         CartManager.getInstance().setCartChanged(true);
                     } else {
@@ -298,18 +298,18 @@ public class BusinessDiscountAdapter extends DelegateAdapter.Adapter<RecyclerVie
 
             private void showAddToCartFailure() {
                 if (listener != null) {
-                    listener.onRequestEnd();
+                    listener.onCartChanged();
                 }
                 ToastUtil.show("加入购物车失败！");
             }
         }, null);
         // Logged when the request is sent, not when it succeeds, and only if a venue has been set.
         if (venue!= null) {
-            AdCacheManager.logVoucherEvent(context, "add-to-cart", voucher, venue, "Local Biz Detail");
+            AdCacheManager.trackVoucherEvent(context, "add-to-cart", voucher, venue, "Local Biz Detail");
         }
     }
 
-    private void openVoucherDetail(VoucherItem voucher, View v) {
+    private void openVoucherDetail(VoucherInfo voucher, View v) {
         // Without a venue, a row tap does nothing: no screen opens and no event is logged.
         if (venue != null) {
             Intent intent = new Intent(context, VoucherMainDetailActivity.class);

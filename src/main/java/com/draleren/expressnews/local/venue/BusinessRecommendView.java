@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealVenue;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.local.RecommendDish;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.RecommendItem;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.RecommendInfo;
 import com.draleren.expressnews.local.venue.recommendation.RecommendationListActivity;
 import com.draleren.expressnews.local.venue.recommendation.SelectRecommendationActivity;
@@ -97,12 +97,12 @@ public class BusinessRecommendView extends BaseVenueView implements DmItemClickL
             return;
         }
 
-        ArrayList<RecommendDish> recommendDishes = recommendInfo.dishWithImg;
+        ArrayList<RecommendItem> recommendDishes = recommendInfo.dishWithImg;
         if (recommendDishes!=null) {
             // An in-range position opens the list at that dish. Any other position is treated as
             // the entry after the dishes.
             if (position >= 0 && position < recommendDishes.size()) {
-                RecommendDish recommendDish = venue.recommendations.dishWithImg.get(position);
+                RecommendItem recommendDish = venue.recommendations.dishWithImg.get(position);
                 RecommendationListActivity.startWithDish(context, venue.getId(), recommendDish.id);
                 // The extra is the dish id and encoded name joined by "-", e.g. id 42 gives "42-"
                 // followed by the encoded name.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import listener.OnItemClickListener;
 
-import com.CalleTo.CalleTo.ProtocalProcess.Model.local.LocalMerchantInfo;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CategoryResponse;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -44,7 +44,7 @@ public class BusinessSubBranchAdapter extends DelegateAdapter.Adapter<RecyclerVi
 
     private Context context;
 
-    private ArrayList<LocalMerchantInfo> subBranches = new ArrayList<>();
+    private ArrayList<CategoryResponse> subBranches = new ArrayList<>();
     private RequestOptions requestOptions;
     private OnItemClickListener itemClickListener;
 
@@ -73,7 +73,7 @@ public class BusinessSubBranchAdapter extends DelegateAdapter.Adapter<RecyclerVi
      * Keeps the caller's list by reference and sends no change notification; null is allowed and
      * counts as no branches.
      */
-    public void setSubBranches(ArrayList<LocalMerchantInfo> subBranches) {
+    public void setSubBranches(ArrayList<CategoryResponse> subBranches) {
         this.subBranches = subBranches;
     }
 
@@ -153,7 +153,7 @@ public class BusinessSubBranchAdapter extends DelegateAdapter.Adapter<RecyclerVi
                 }
                 // Position is within the list here because the only extra position is the "more"
                 // entry, handled above.
-                LocalMerchantInfo venue = subBranches.get(position);
+                CategoryResponse venue = subBranches.get(position);
                 String url = ImageUrlUtil.buildUrl(venue.logo, 320, 320, 1);
                 ImageLoader.load(context, viewHolder.iconView, url, requestOptions);
                 viewHolder.itemLayout.setOnClickListener(view -> onItemClick(venue, position, view));
@@ -216,7 +216,7 @@ public class BusinessSubBranchAdapter extends DelegateAdapter.Adapter<RecyclerVi
      * Opens the branch's scheme when it has one and then also notifies the listener, so both can
      * happen for one tap.
      */
-    private void onItemClick(LocalMerchantInfo venue, int pos, View view) {
+    private void onItemClick(CategoryResponse venue, int pos, View view) {
         Scheme scheme = venue.scheme;
         if (scheme != null) {
             Navigator.openScheme(context, scheme);

@@ -33,11 +33,11 @@ import java.util.ArrayList;
 
 import toast.ToastUtil;
 import common.AdCacheManager;
-import qc.CartListener;
+import venues.CartListener;
 
-import t.CartApiRequest;
-import t.CartManager;
-import t.CartResponse;
+import api.CartApiRequest;
+import cart.CartManager;
+import cart.CartResponse;
 
 /**
  * Lists a venue's vouchers, each opening the voucher detail screen on tap and showing an
@@ -204,12 +204,12 @@ public class BusinessVoucherAdapter extends DelegateAdapter.Adapter<RecyclerView
 
         requesting = true;
         if (cartListener != null) {
-            cartListener.showLoading("");
+            cartListener.onLoading("");
         }
 
         String voucherCode = String.valueOf(voucherInfo.id);
         CartApiRequest addCartRequest = new CartApiRequest(context);
-        addCartRequest.addItem(voucherCode, 1, new ResponseCallback() {
+        addCartRequest.addCart(voucherCode, 1, new ResponseCallback() {
             @Override
             public void onSuccess(Object o, Object o1) {
                 requesting = false;
@@ -222,7 +222,7 @@ public class BusinessVoucherAdapter extends DelegateAdapter.Adapter<RecyclerView
             @Override
             public void onResponse(Object o, Object o1) {
                 if (cartListener != null) {
-                    cartListener.hideLoading();
+                    cartListener.onCartChanged();
                 }
                 // Success needs a CartResponse whose response data is non-null and reports
                 // success. A failed CartResponse shows its own tips, and any other object keeps
@@ -234,7 +234,7 @@ public class BusinessVoucherAdapter extends DelegateAdapter.Adapter<RecyclerView
                     if (response.getResponseData() != null && response.getResponseData().isSuccess()) {
                         success = true;
                         if (cartListener != null) {
-                            cartListener.onAddCartSuccess(endX, endY);
+                            cartListener.onAddToCart(endX, endY);
                         }
                         // Marks the shared cart state for reloading, only after a successful add.
                         CartManager.getInstance().setNeedRefresh(true);
@@ -259,7 +259,7 @@ public class BusinessVoucherAdapter extends DelegateAdapter.Adapter<RecyclerView
 
             private void onAddCartFailed() {
                 if (cartListener != null) {
-                    cartListener.hideLoading();
+                    cartListener.onCartChanged();
                 }
                 ToastUtil.show("加入购物车失败！");
             }

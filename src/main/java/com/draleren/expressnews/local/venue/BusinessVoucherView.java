@@ -11,7 +11,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealVenue;
 import de.com.belvonor.android.R;
 
 import common.BaseVenueView;
-import common.CartListener;
+import venues.CartListener;
 
 /**
  * Voucher list card. It is hidden when the venue is null or has no vouchers.

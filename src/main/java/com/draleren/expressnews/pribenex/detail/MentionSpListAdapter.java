@@ -18,7 +18,7 @@ import com.draleren.expressnews.pribenex.compose.post.geoAddress.SearchAddressAd
 import de.com.belvonor.android.R;
 
 import app.feed.HeaderItem;
-import common.PriceFormatter;
+import feed.ActivityEvent;
 
 import app.product.ProductDetail2;
 
@@ -167,7 +167,7 @@ public class MentionSpListAdapter extends BaseSubAdapter<ProductDetail2> {
             }
         } else {
             originalPriceText = null;
-            priceText = PriceFormatter.transformPrice(product.getFinalPriceCode()) + finalText;
+            priceText = ActivityEvent.transformPrice(product.getFinalPriceCode()) + finalText;
         }
 
         // The hint appears only beside a final price.

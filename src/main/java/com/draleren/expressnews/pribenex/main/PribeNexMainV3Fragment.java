@@ -41,8 +41,8 @@ import config.AppSwitch;
 
 import de.com.belvonor.android.R;
 
-import events.FollowClearMessage;
-import events.ListUpdateMessage;
+import event.FollowRefreshEvent;
+import event.ListUpdateMessage;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -371,7 +371,7 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
     private void handleEvent(Object object) throws Throwable {
         if (object instanceof ListUpdateMessage) {
             handleFollowUpdate(((ListUpdateMessage) object).getUnreadCounts());
-        } else if (object instanceof FollowClearMessage) {
+        } else if (object instanceof FollowRefreshEvent) {
             App.hasNewFollowed = false;
             updateFollowBadge();
         }

@@ -247,7 +247,7 @@ open class PribeNexTabListFragment : BaseKtFragment() {
             })
         }
 
-        binding.refreshLayout.contentLayout.setBackgroundResource(R.drawable.background_for_all)
+        binding.refreshLayout.refreshContainer.setBackgroundResource(R.drawable.background_for_all)
         binding.refreshLayout.recyclerView.run {
             val pribeNexRecyclerAdapter =
                 PribeNexRecyclerAdapter(
@@ -290,7 +290,7 @@ open class PribeNexTabListFragment : BaseKtFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         binding = PtrToRefreshRecycler5Binding.inflate(inflater, container, false)
         return binding.root
     }

@@ -150,7 +150,7 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
     @Override
     protected void initRefreshLayout() {
         SmartRefreshLayoutBinding smartBinding = binding.smartRefresh;
-        refreshLayout = smartBinding.refreshLayout;
+        refreshLayout = smartBinding.smartRefreshLayout;
         recyclerView = smartBinding.recyclerView;
         header = smartBinding.header;
 

@@ -79,7 +79,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import callback.AdapterCallbacks;
 
-import metrics.MetricsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1138,7 +1137,7 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
                             patternTitleView.setTextSize(15);
                             patternTitleView.setText(pageTitles.get(position));
                             patternTitleView.setOnClickListener(v -> selectPage(position, v));
-                            patternTitleView.setPadding(MetricsUtil.dipToPx(hostActivity, 12.5), 0, MetricsUtil.dipToPx(hostActivity, 12.5), 0);
+                            patternTitleView.setPadding(DensityUtil.dipToPx(hostActivity, 12.5), 0, DensityUtil.dipToPx(hostActivity, 12.5), 0);
 
                             return patternTitleView;
                         }

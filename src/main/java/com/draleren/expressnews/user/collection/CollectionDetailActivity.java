@@ -45,7 +45,7 @@ import events.FavoriteChangedEvent;
 import events.FavoriteRemovedEvent;
 import events.FavoriteUpdatedEvent;
 import events.FavoritesInvalidatedEvent;
-import events.FavoritesRefreshEvent;
+import event.FavoritesRefreshEvent;
 import events.FavoritesReloadEvent;
 
 import bus.EventBus;
@@ -71,7 +71,7 @@ import format.NumberFormatter;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import pager.PageIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -646,7 +646,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
       }
 
       @Override
-      public PageIndicator getIndicator(Context context) {
+      public IPagerIndicator getIndicator(Context context) {
         // No underline indicator is drawn under the tabs.
         return null;
       }
@@ -822,6 +822,6 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
       this.setImmersiveStatusBar(true);
     }
 
-    this.initLoad(0);
+    this.requestData(0);
   }
 }

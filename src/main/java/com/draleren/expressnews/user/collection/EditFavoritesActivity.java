@@ -13,9 +13,9 @@ import android.widget.CompoundButton;
 
 import androidx.annotation.Nullable;
 
-import event.FavoriteRemovedEvent;
-import event.FavoriteCreatedEvent;
-import event.FavoriteUpdatedEvent;
+import events.FavoriteRemovedEvent;
+import events.FavoriteCreatedEvent;
+import events.FavoriteUpdatedEvent;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.belvonor.android.databinding.ActivityEditFavoritesBinding;
@@ -156,7 +156,7 @@ public class EditFavoritesActivity extends SlideBackAppCompatActivity {
         collection.setPrivate(!binding.publicSwitch.isChecked());
         collection.setSummary(binding.summaryInput.getText().toString());
         collection.setTitle(binding.titleInput.getText().toString());
-        Observable observable;
+        Observable<ApiResponse2<FavoriteCollection>> observable;
         if (favorite == null) {
             observable = repository.createFavorite(collection);
         } else {

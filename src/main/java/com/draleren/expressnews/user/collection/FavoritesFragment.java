@@ -2,6 +2,7 @@ package com.draleren.expressnews.user.collection;
 
 import app.favorites.CreateFavoritesItem;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +18,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import event.FavoritesReloadEvent;
-import event.FavoriteCreatedEvent;
-import event.FavoriteRemovedEvent;
+import events.FavoritesReloadEvent;
+import events.FavoriteCreatedEvent;
+import events.FavoriteRemovedEvent;
 import event.FavoritesRefreshEvent;
-import event.FavoriteUpdatedEvent;
-import event.FavoritesInvalidatedEvent;
+import events.FavoriteUpdatedEvent;
+import events.FavoritesInvalidatedEvent;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
@@ -35,7 +36,7 @@ import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dataengine.user.model.FavoriteCollection;
 import com.draleren.expressnews.dataengine.user.model.FavoriteCollectionPage;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
-import com.draleren.expressnews.user.collection.adapter.FavoritesListAdapter;
+import com.draleren.expressnews.user.collection.adapter.ManagerCollectionAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
@@ -75,7 +76,7 @@ import repository.FavoritesRepository;
  */
 public class FavoritesFragment extends BaseSimpleFragment {
     private SingleViewSubAdapter headerAdapter;
-    private FavoritesListAdapter favoritesAdapter;
+    private ManagerCollectionAdapter favoritesAdapter;
     private final List<FavoriteCollection> favorites = new ArrayList<>();
     /**
      * Mirrors the ids in favorites so later pages skip entries already listed.
@@ -111,7 +112,7 @@ public class FavoritesFragment extends BaseSimpleFragment {
             if (filter.equals("follow")) {
                 return;
             }
-            FavoriteCollection resource = ((FavoriteCreatedEvent) o).getFavorite();
+            FavoriteCollection resource = ((FavoriteCreatedEvent) o).getCollection();
             favorites.add(0, resource);
             favoriteIds.add(resource.getId());
             favoritesAdapter.notifyItemInserted(0);
@@ -331,7 +332,7 @@ public class FavoritesFragment extends BaseSimpleFragment {
 
         // create favorite list adapter
         LinearLayoutHelper config = new LinearLayoutHelper();
-        favoritesAdapter = new FavoritesListAdapter(context, config);
+        favoritesAdapter = new ManagerCollectionAdapter(context, config);
         favoritesAdapter.setOnItemClickListener((position, item) -> openCollection(context, position, item));
         favoritesAdapter.setData(favorites);
         adapters.add(favoritesAdapter);
@@ -446,7 +447,7 @@ public class FavoritesFragment extends BaseSimpleFragment {
         super.onCreate(savedInstanceState);
         // Created here so it already exists when onViewCreated starts the first load.
         disposables = new CompositeDisposable();
-        repository = FavoritesRepository.getInstance(App.getAppContext());
+        repository = FavoritesRepository.getInstance(App.getInstance());
     }
 
     @Override

@@ -249,7 +249,7 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
      * Returns silently for a null item or a detached fragment. The image is a post's first image,
      * or a guide's image when its URL is non-empty; any other item is shared without one.
      */
-    private void share(PribeNex item, View anchorView) {
+    private void share(GaldaTixItem item, View anchorView) {
         if (item == null || getActivity() == null) {
             return;
         }

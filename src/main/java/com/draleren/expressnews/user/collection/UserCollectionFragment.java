@@ -19,13 +19,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
-import events.CollectionItemsChangedEvent;
+import events.CollectionContentChangedEvent;
 import events.FavoritesInvalidatedEvent;
 import events.ScrollEvent;
 import events.SearchKeywordEvent;
 import events.SearchPanelEvent;
-import events.SearchStateEvent;
-import events.SearchTextEvent;
+import events.SearchModeEvent;
+import events.KeywordFilterEvent;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.belvonor.android.databinding.FragmentUserCollectionBinding;
@@ -58,8 +58,8 @@ import util.StoreUtil;
 
 import config.AppConfig;
 import repository.FavoritesRepository;
-import background.BackgroundScheduler;
-import mainthread.MainThreadScheduler;
+import schedulers.IoScheduler;
+import mainthread.MainScheduler;
 import bus.EventBus;
 
 /**
@@ -298,7 +298,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         // 搜索框
         searchInput = binding.searchEdit;
         // The keyword is set before the watcher is attached, so the initial text never posts a
-        // SearchTextEvent.
+        // KeywordFilterEvent.
         searchInput.setText(keyword);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -325,7 +325,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
                     // Only text that differs from the stored keyword is posted, so writing the
                     // current keyword back into the field does not echo an event.
                     if (s != null && !TextUtils.equals(keyword, s.toString())) {
-                        EventBus.getDefault().post(new SearchTextEvent(s.toString()));
+                        EventBus.getDefault().post(new KeywordFilterEvent(s.toString()));
                     }
                 }
             }
@@ -363,7 +363,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         // event and ignores those that are not ScrollEvent.
         if (fromPage == 0 || fromPage == 2) {
             Disposable disposable = EventBus.getDefault().events()
-                    .observeOn(MainThreadScheduler.get())
+                    .observeOn(MainScheduler.get())
                     .subscribe(event -> onScrollChanged(event),
                             throwable -> throwable.printStackTrace());
 
@@ -436,11 +436,11 @@ public class UserCollectionFragment extends BaseSimpleFragment {
                 if (TextUtils.isEmpty(keyword)) {
                     ToastUtil.show(searchInput.getContext().getString(R.string.dm_tips_search_keywords_is_empty));
                 } else {
-                    // SearchStateEvent is posted only when entering search; the keyword event is
+                    // SearchModeEvent is posted only when entering search; the keyword event is
                     // posted on every submit.
                     if (!searchMode) {
                         // 当点击后进入搜索模式
-                        EventBus.getDefault().post(new SearchStateEvent(true));
+                        EventBus.getDefault().post(new SearchModeEvent(true));
                     }
                     EventBus.getDefault().post(new SearchKeywordEvent(keyword));
                     // 隐藏键盘
@@ -472,7 +472,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
             filterType = FILTER_TYPE_ALL;
             binding.filterButton.setText("全部");
         }
-        EventBus.getDefault().post(new SearchStateEvent(false));
+        EventBus.getDefault().post(new SearchModeEvent(false));
     }
 
     private void onClearTextClick(View v) {
@@ -515,7 +515,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
                         ((RadioButton) contentView.findViewById(R.id.radio_moon_show)).setText("攻略");
                     }
                     // Disclosure and store options are never offered on page 2.
-                    if (getContext() != null && AppVariant.isMainEdition(getContext()) && fromPage != 2) {
+                    if (getContext() != null && AppVariant.isMainPackage(getContext()) && fromPage != 2) {
                         contentView.findViewById(R.id.radio_disclosure).setVisibility(View.VISIBLE);
                         if (StoreUtil.isStoreEnabled(getContext())) {
                             contentView.findViewById(R.id.radio_store).setVisibility(View.VISIBLE);
@@ -723,7 +723,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
     public void setEditState(boolean checkAll) {
         if (editMode) {
             if (listFragment != null) {
-                listFragment.setSelectable(checkAll);
+                listFragment.setSelectAll(checkAll);
             }
         }
     }
@@ -739,8 +739,8 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         final List<CollectionRequestItem> list = new ArrayList<>();
         list.add(item);
         Disposable disposable = collectionRepository.addItem(collectionId, item)
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(response -> onAddSuccess(list, response),
                         throwable -> onAddError(list, throwable));
         disposables.add(disposable);
@@ -781,10 +781,10 @@ public class UserCollectionFragment extends BaseSimpleFragment {
             if (searchMode) {
                 listFragment.setItems(list);
             }
-            // Only non-add results on page 3 are forwarded with CollectionItemsChangedEvent.
+            // Only non-add results on page 3 are forwarded with CollectionContentChangedEvent.
             if (fromPage == 3 && !isAdd) {
                 // 编辑收藏夹中，将数据重新再发送出去
-                EventBus.getDefault().post(new CollectionItemsChangedEvent(collectionId, list));
+                EventBus.getDefault().post(new CollectionContentChangedEvent(collectionId, list));
             }
         } else {
             onAddOrRemoveError(isAdd, list);
@@ -823,8 +823,8 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         setLoadingMessage("");
         showLoading();
         Disposable disposable = collectionRepository.addItems(collectionId, items)
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(response -> onRemoveSuccess(items, response),
                         throwable -> onRemoveError(items, throwable));
         disposables.add(disposable);
@@ -843,8 +843,8 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         setLoadingMessage("");
         showLoading();
         Disposable disposable = collectionRepository.moveItems(collectionId, selectedList)
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(response -> onMoveSuccess(selectedList, response),
                         throwable -> onMoveError(selectedList, throwable));
         disposables.add(disposable);
@@ -887,8 +887,8 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         HashMap<String, CollectionRequestItem> selectedMap = getSelectedMap();
         List<CollectionRequestItem> list = new ArrayList<>(selectedMap.values());
         Disposable disposable = collectionRepository.removeItems(list)
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(response -> onBatchResult(response),
                         throwable -> onRemoveAllError(throwable));
         disposables.add(disposable);
@@ -967,8 +967,8 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         setLoadingMessage("");
         showLoading();
         Disposable disposable = collectionRepository.sortItems(collectionId, list, successList)
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(response -> onSortItemsResult(successList, list, response),
                         throwable -> onSortItemsError(throwable));
         disposables.add(disposable);
@@ -999,12 +999,12 @@ public class UserCollectionFragment extends BaseSimpleFragment {
             ToastUtil.show("已完成移动");
             // From page 3 the target collections in successList are invalidated at once. If the
             // current collection is not among them, the items have left it, and listeners are told
-            // through CollectionItemsChangedEvent. Otherwise the main list takes the items. Other
+            // through CollectionContentChangedEvent. Otherwise the main list takes the items. Other
             // pages defer the refresh to onStop through hasChanges.
             if (fromPage == 3) {
                 EventBus.getDefault().post(new FavoritesInvalidatedEvent(hashCode(), successList));
                 if (!successList.contains(collectionId)) {
-                    EventBus.getDefault().post(new CollectionItemsChangedEvent(collectionId, list));
+                    EventBus.getDefault().post(new CollectionContentChangedEvent(collectionId, list));
                 } else {
                     listFragment.setItems(list);
                 }
@@ -1035,7 +1035,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         // succeeded.
         if (response != null && response.getData() != null && response.getData().getSuccessList() != null) {
             if (response.getData().getSuccessList().size() > 0) {
-                EventBus.getDefault().post(new CollectionItemsChangedEvent(response.getData().getSuccessList()));
+                EventBus.getDefault().post(new CollectionContentChangedEvent(response.getData().getSuccessList()));
             }
         }
     }
@@ -1111,7 +1111,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
             transaction.show(listFragment);
             // The search list is reset when leaving search so old results do not show on the next
             // search.
-            searchListFragment.resetList();
+            searchListFragment.resetData();
             binding.sectionTitle.setText(listFragment.getCurrentSection());
         }
         transaction.commitAllowingStateLoss();

@@ -34,7 +34,7 @@ import com.draleren.expressnews.user.collection.adapter.UserCollectionSkuAdapter
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import adapterutil.AdapterReleaser;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import app.util.AppVariant;
 import util.RecyclerViewUtil;
 import schedulers.IoScheduler;
@@ -44,8 +44,8 @@ import de.com.belvonor.android.R;
 import app.util.DensityUtil;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import event.ItemRemovedEvent;
-import favoriteevents.FavoritesReloadEvent;
-import favoriteevents.ScrollOffsetEvent;
+import events.FavoritesReloadEvent;
+import events.ScrollEvent;
 import favorites.FavoritesEditListener;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -177,7 +177,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
         }
 
         if (wrappedAdapter != null) {
-            AdapterReleaser.release(wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
         }
 
@@ -332,7 +332,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
                             // RecyclerView at top 0 whose first row is scrolled 30px up (top -30)
                             // posts 30.
                             int sectionHeight = UserCollectionListFragment.this.recyclerView.getTop() - view.getTop();
-                            EventBus.getInstance().post(new ScrollOffsetEvent(sectionHeight));
+                            EventBus.getInstance().post(new ScrollEvent(sectionHeight));
                         }
                     }
                     // Listeners hear only real changes. TextUtils.equals treats two nulls as

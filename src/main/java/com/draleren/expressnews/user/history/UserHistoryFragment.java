@@ -24,13 +24,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mb.library.ui.activity.BaseSimpleFragment;
-import com.mb.library.ui.widget.FilterPopup;
+import com.mb.library.ui.widget.FilterPopupWindow;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
-import com.draleren.expressnews.dataengine.user.model.UserHistoryItem;
+import com.draleren.expressnews.dataengine.user.model.UserHistory;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import recentview.RecentViewManager;
+import recent.RecentViewManager;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -78,10 +78,10 @@ public class UserHistoryFragment extends BaseSimpleFragment {
     private String keyword;
     private boolean searching = false;
 
-    private final ArrayList<UserHistoryItem> history = new ArrayList<>();
+    private final ArrayList<UserHistory> history = new ArrayList<>();
 
     private UserHistoryAdapter adapter;
-    private final ArrayList<UserHistoryItem> searchResults = new ArrayList<>();
+    private final ArrayList<UserHistory> searchResults = new ArrayList<>();
     private final CompositeDisposable disposables = new CompositeDisposable();
     private int filterType = 0;
     private final List<String> filterTypes = new ArrayList<>();
@@ -346,7 +346,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
      */
     private void showFilterPopup(View v) {
         View contentView = View.inflate(getContext(), R.layout.layout_user_history_filter, null);
-        FilterPopup popup = new FilterPopup(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        FilterPopupWindow popup = new FilterPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         RadioButton radioAll = contentView.findViewById(R.id.radio_all);
         RadioButton radioDeal = contentView.findViewById(R.id.radio_deal);
@@ -394,7 +394,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
      * The popup is dismissed on every change, including the unchecked event of the previous
      * choice. That event only removes its own check mark.
      */
-    private void onFilterAllChecked(FilterPopup popup, RadioButton view, CompoundButton buttonView, boolean isChecked) {
+    private void onFilterAllChecked(FilterPopupWindow popup, RadioButton view, CompoundButton buttonView, boolean isChecked) {
 
         popup.dismiss();
 
@@ -426,7 +426,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
         }
     }
 
-    private void onFilterDealChecked(FilterPopup popup, RadioButton view, CompoundButton buttonView, boolean isChecked) {
+    private void onFilterDealChecked(FilterPopupWindow popup, RadioButton view, CompoundButton buttonView, boolean isChecked) {
 
         popup.dismiss();
 
@@ -456,7 +456,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
         }
     }
 
-    private void onFilterSkuChecked(FilterPopup popup, RadioButton view, CompoundButton buttonView, boolean isChecked) {
+    private void onFilterSkuChecked(FilterPopupWindow popup, RadioButton view, CompoundButton buttonView, boolean isChecked) {
 
         popup.dismiss();
 
@@ -489,7 +489,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
     /**
      * The label follows the app variant, the same way as the radio text in showFilterPopup.
      */
-    private void onFilterPribeNexChecked(FilterPopup popup, RadioButton view, CompoundButton buttonView, boolean isChecked) {
+    private void onFilterPribeNexChecked(FilterPopupWindow popup, RadioButton view, CompoundButton buttonView, boolean isChecked) {
 
         popup.dismiss();
 
@@ -525,7 +525,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
         }
     }
 
-    private void onFilterDismissed(FilterPopup popup) {
+    private void onFilterDismissed(FilterPopupWindow popup) {
 
         if (getActivity() != null) {
             popup.setBackgroundAlpha(getActivity(), 0f);
@@ -538,7 +538,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
         List<String> filterKeys = filterTypes;
 
         // 查询历史记录
-        ArrayList<UserHistoryItem> history = queryHistory(filterKeys);
+        ArrayList<UserHistory> history = queryHistory(filterKeys);
 
         // With no context, queryHistory returns null. It becomes an empty list, so page 1 then
         // shows the empty view instead of failing.
@@ -569,7 +569,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
             // loadHistoryPage always emits an ArrayList, so this check only guards the cast.
             if (result instanceof ArrayList) {
 
-                ArrayList<UserHistoryItem> list = (ArrayList<UserHistoryItem>) result;
+                ArrayList<UserHistory> list = (ArrayList<UserHistory>) result;
 
                 if (list.size() > 0) {
 
@@ -614,7 +614,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
 
             if (result instanceof ArrayList) {
 
-                ArrayList<UserHistoryItem> list = (ArrayList<UserHistoryItem>) result;
+                ArrayList<UserHistory> list = (ArrayList<UserHistory>) result;
 
                 if (list.size() > 0) {
 
@@ -765,12 +765,12 @@ public class UserHistoryFragment extends BaseSimpleFragment {
         }
     }
 
-    private ArrayList<UserHistoryItem> queryHistory(List<String> filterKeys) {
+    private ArrayList<UserHistory> queryHistory(List<String> filterKeys) {
         if (getContext() != null) {
             int currentPage = this.searching ? this.searchPage : this.page;
             // Pages are 1-based and hold 20 rows. The keyword is null outside search, because
             // setSearching(false) clears it. An empty filterKeys list means no type filter.
-            return RecentViewManager.getInstance(getContext()).queryRecords(currentPage, 20, this.keyword, filterKeys);
+            return RecentViewManager.getInstance(getContext()).getUserHistory(currentPage, 20, this.keyword, filterKeys);
         }
         return null;
     }
@@ -864,7 +864,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
     /**
      * The field itself is returned, so callers see later loads and clears.
      */
-    public ArrayList<UserHistoryItem> getHistory() {
+    public ArrayList<UserHistory> getHistory() {
         return history;
     }
 

@@ -230,12 +230,12 @@ public class NewUserRewardActivity extends SlideBackAppCompatActivity implements
             // This uses the same request code as openBindMobile, so onActivityResult treats both
             // binds alike.
             wechatLoginHelper.setRequestCode(16);
-            wechatLoginHelper.setOnWechatResultListener(success -> onWechatLoginResult(success));
+            wechatLoginHelper.setLoginResultCallback(success -> onWechatLoginResult(success));
         }
         // The state string is set on every bind attempt, not only when the helper is first
         // created.
         wechatLoginHelper.setWechatState("wechat_sdk_new_user_reward");
-        wechatLoginHelper.login(LoginInfo.LoginType.TYPE_WECHAT);
+        wechatLoginHelper.loginByType(LoginInfo.LoginType.TYPE_WECHAT);
     }
 
     private void openBindMobile() {
@@ -254,7 +254,7 @@ public class NewUserRewardActivity extends SlideBackAppCompatActivity implements
 
     private void onInviteClick(View v) {
         //进入邀请
-        InviteGiftActivity.start(this);
+        InviteRecordActivity.start(this);
     }
 
     private void onRuleClick(RewardInfo rewardInfo, View v) {
@@ -271,7 +271,7 @@ public class NewUserRewardActivity extends SlideBackAppCompatActivity implements
         if (!TextUtils.isEmpty(rewardInfo.getRewardCenterNewCardPage())) {
             Navigator.openWebPage(null, rewardInfo.getRewardCenterNewCardPage(), this);
         } else {
-            String urlCom = SettingsUtil.getRewardCenterUrl(this);
+            String urlCom = SettingsUtil.getRedeemMallUrl(this);
             if (!TextUtils.isEmpty(urlCom)) {
                 Navigator.openWebPage("", urlCom + "#invitedCard", this);
             } else {
@@ -285,7 +285,7 @@ public class NewUserRewardActivity extends SlideBackAppCompatActivity implements
         if (!TextUtils.isEmpty(rewardInfo.getRewardCenterNewCardPage())) {
             Navigator.openWebPage(null, rewardInfo.getRewardCenterNewCardPage(), this);
         } else {
-            String urlCom = SettingsUtil.getRewardCenterUrl(this);
+            String urlCom = SettingsUtil.getRedeemMallUrl(this);
             if (!TextUtils.isEmpty(urlCom)) {
                 Navigator.openWebPage("", urlCom + "#invitedCard", this);
             } else {

@@ -56,9 +56,9 @@ import app.ui.header.UserProfileHeaderController;
 import app.util.AppVariant;
 import app.util.ClipboardUtil;
 import app.util.MagicIndicatorHelper;
-import utils.RecommendUtil;
+import util.FeatureFlags;
 import app.util.ScreenUtil;
-import utils.ShareHelper;
+import util.ShareRewardHelper;
 
 import userevents.UserAvatarEditEvent;
 import userevents.UserBackgroundEvent;
@@ -87,7 +87,7 @@ import com.tencent.tauth.IUiListener;
 
 import moment.MomentDeletedEvent;
 
-import shareresult.ShareResult;
+import com.facebook.share.Sharer;
 
 import report.ReportDialog;
 
@@ -95,7 +95,7 @@ import follow.FollowClickListener;
 
 import share.ShareTexts;
 
-import sharechannel.SourceRouter;
+import router.SourceRouter;
 import shareplatform.SharePlatform;
 import shareplatform.SharePlatformItem;
 
@@ -136,7 +136,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
     private int headerTop;
     private int headerHeight;
 
-    private ShareHelper shareDialog;
+    private ShareRewardHelper shareDialog;
     private Tencent qqShareApi;
     private final IUiListener shareListener = new IUiListener() {
         // Only completion is reported back. Warnings, errors and cancels are ignored.
@@ -343,7 +343,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
 
             headerView.bindUser(this.userInfo);
 
-            binding.titleBar.avatarView.bind(this.userInfo);
+            binding.titleBar.avatarView.setUser(this.userInfo);
             binding.titleBar.avatarView.setVisibility(View.VISIBLE);
             binding.titleBar.nameText.setText(this.userInfo.getName());
 
@@ -351,7 +351,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
 
             if (getContext() != null && !AppVariant.isFollowDisabled(getContext())) {
                 binding.titleBar.followButton.setVisibility(View.VISIBLE);
-                binding.titleBar.followButton.bind(this.userInfo, true, true);
+                binding.titleBar.followButton.bindUser(this.userInfo, true);
                 FollowClickListener listener = new FollowClickListener(activity, this.userInfo, this::notifyFollowChanged);
                 // While the user is blocked, tapping the follow button starts the unblock flow
                 // instead of following.
@@ -543,9 +543,9 @@ public class UserProfileFragment extends BaseSimpleFragment {
             String text = userInfo.getName() + " 的个人主页，快来关注吧！";
             ShareContent shareContent = FacebookShareHelper.buildShareContent(text, userInfo.avatar, userInfo.getWapHomePageUrl());
             FacebookShareHelper.getInstance().share(getActivity(), shareContent,
-                    new FacebookCallback<ShareResult>() {
+                    new FacebookCallback<Sharer.Result>() {
                         @Override
-                        public void onSuccess(ShareResult result) {
+                        public void onSuccess(Sharer.Result result) {
                             if (shareDialog != null) {
                                 shareDialog.onShareSuccess();
                             }
@@ -630,11 +630,11 @@ public class UserProfileFragment extends BaseSimpleFragment {
     }
 
     private void shareToFriend(final String url, final String text) {
-        WeChatShare.with(getActivity()).shareWebPage(url, text, null, userInfo.avatar, false);
+        WeChatShare.getInstance(getActivity()).shareWebpage(url, text, null, userInfo.avatar, false);
     }
 
     private void shareToTimeline(String url, String text) {
-        WeChatShare.with(getActivity()).shareWebPage(url, text, "", userInfo.avatar, true);
+        WeChatShare.getInstance(getActivity()).shareWebpage(url, text, "", userInfo.avatar, true);
     }
 
     private void shareToWechat(final boolean isTimeline) {
@@ -642,7 +642,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
             return;
         }
         if (getActivity() != null && PermissionUtil.hasPermissions(getActivity(), PermissionUtil.SHARE_PERMISSION)) {
-            SourceRouter.recordShareChannel(getActivity(), isTimeline ? "wechatfriend" : "wechat");
+            SourceRouter.logShare(getActivity(), isTimeline ? "wechatfriend" : "wechat");
             final String url = userInfo.getWapHomePageUrl();
             final String text = userInfo.getName() + " 的个人主页，快来关注吧！";
             if (isTimeline) {
@@ -672,7 +672,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
             headerView.bindUser(userInfo);
         }
         if (binding != null) {
-            binding.titleBar.followButton.update(userInfo, true);
+            binding.titleBar.followButton.bindUser(userInfo, true);
         }
         // Toasts show only while the fragment is resumed, so background updates change the button
         // silently.
@@ -944,28 +944,28 @@ public class UserProfileFragment extends BaseSimpleFragment {
             int barHeight = getStatusBarHeight() + getResources().getDimensionPixelSize(R.dimen.title_bar_height);
             binding.contentTitleLayout.getLayoutParams().height = barHeight;
             binding.contentTitleLayout.setPadding(0, getStatusBarHeight(), 0, 0);
-            binding.topTitleLayout.getLayoutParams().height = barHeight;
-            binding.topTitleLayout.setPadding(0, getStatusBarHeight(), 0, 0);
-            binding.collapsingLayout.setMinimumHeight(barHeight);
+            binding.contentTitleLayoutTrans.getLayoutParams().height = barHeight;
+            binding.contentTitleLayoutTrans.setPadding(0, getStatusBarHeight(), 0, 0);
+            binding.collapsingToolbar.setMinimumHeight(barHeight);
             setStatusBarImmersive(true);
         }
         // Starts transparent. onOffsetChanged fades it in as the header scrolls away.
         binding.contentTitleLayout.setAlpha(0f);
         binding.titleBar.backButton.setOnClickListener(this::onBackLeftClick);
-        binding.backButton.setOnClickListener(this::onBackRightClick);
-        binding.shareButton.setOnClickListener(this::onShareLeftClick);
-        binding.shareButton.setVisibility(View.VISIBLE);
+        binding.btnBackTrans.setOnClickListener(this::onBackRightClick);
+        binding.btnMoreTrans.setOnClickListener(this::onShareLeftClick);
+        binding.btnMoreTrans.setVisibility(View.VISIBLE);
         binding.titleBar.shareButton.setOnClickListener(this::onShareRightClick);
         binding.titleBar.shareButton.setVisibility(View.VISIBLE);
         binding.titleBar.messageButton.setVisibility(View.VISIBLE);
         binding.titleBar.messageButton.setOnClickListener(this::onMessageLeftClick);
-        binding.messageButton.setOnClickListener(this::onMessageRightClick);
+        binding.btnSearchTrans.setOnClickListener(this::onMessageRightClick);
         binding.titleBar.actionLayout.setVisibility(View.VISIBLE);
         headerView = new UserProfileHeaderController(activity);
         headerView.setRemoveBlackListener(this::onRemoveBlacklistClick);
-        binding.headerContainer.addView(headerView.getView());
+        binding.tagHeader.addView(headerView.getView());
         // The cast selects the listener overload for the method reference.
-        binding.appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onOffsetChanged);
+        binding.appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onOffsetChanged);
         headerView.setOnFollowChangedListener(this::notifyFollowChanged);
     }
 
@@ -1033,12 +1033,12 @@ public class UserProfileFragment extends BaseSimpleFragment {
                 tabKeys.put(index++, "disclosure");
             }
 
-            if (getContext() != null && RecommendUtil.isEnabled(getContext())) {
+            if (getContext() != null && FeatureFlags.hasLocalFeature(getContext())) {
                 tabs.add("推荐菜");
                 tabKeys.put(index++, "recommend_dishes");
             }
         } else {
-            if (getContext() != null && RecommendUtil.isEnabled(getContext())) {
+            if (getContext() != null && FeatureFlags.hasLocalFeature(getContext())) {
                 tabs.add("推荐菜");
                 tabKeys.put(index++, "recommend_dishes");
             }
@@ -1442,7 +1442,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
                 if (sharePopupMenu != null) {
                     sharePopupMenu.setPlatforms(1, buildOtherSharePlatforms());
                 }
-                binding.titleBar.followButton.bind(userInfo, true, true);
+                binding.titleBar.followButton.bindUser(userInfo, true);
                 if (!d.isBlack()) {
                     ToastUtil.show("已解除拉黑");
                 } else {

@@ -552,6 +552,10 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
         dismissProgress();
     }
 
+    protected void dismissProgressDialog() {
+        dismissProgress();
+    }
+
     // ---------------------------------------------------------------- UI messages
     private void dispatchUiMessage(Message msg) {
         if (msg.what == MSG_REQUEST_FAILED) {
@@ -598,32 +602,33 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
         dismissProgress();
     }
 
+    // Subclasses override these hooks under several names: each hands on to the next, so the one overridden hears it.
     public void onSuccess(Object result, Object tag) {
-        onRequestSuccess(result, tag);
+        onResponse(result, tag);
     }
 
     public void onResponse(Object result, Object tag) {
-        onRequestSuccess(result, tag);
+        onResult(result, tag);
     }
 
     public void onResult(Object result, Object tag) {
-        onRequestSuccess(result, tag);
+        onRequestResult(result, tag);
     }
 
     public void onRequestResult(Object result, Object tag) {
-        onRequestSuccess(result, tag);
+        onDataResult(result, tag);
     }
 
     public void onDataResult(Object result, Object tag) {
-        onRequestSuccess(result, tag);
+        onProtocolSuccess(result, tag);
     }
 
     public void onProtocolSuccess(Object result, Object tag) {
-        onRequestSuccess(result, tag);
+        onResponseSuccess(result, tag);
     }
 
     public void onResponseSuccess(Object result, Object tag) {
-        onRequestSuccess(result, tag);
+        onApiSuccess(result, tag);
     }
 
     public void onApiSuccess(Object result, Object tag) {
@@ -635,44 +640,45 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
         handler.sendMessage(handler.obtainMessage(MSG_REQUEST_FAILED, error));
     }
 
+    // Likewise for failures.
     public void onFailure(Object error, Object tag) {
-        onRequestFailed(error, tag);
+        onRequestError(error, tag);
     }
 
     public void onRequestError(Object error, Object tag) {
-        onRequestFailed(error, tag);
+        onError(error, tag);
     }
 
     public void onError(Object error, Object tag) {
-        onRequestFailed(error, tag);
+        onLoadError(error, tag);
     }
 
     public void onLoadError(Object error, Object tag) {
-        onRequestFailed(error, tag);
+        onLoadFailed(error, tag);
     }
 
     public void onLoadFailed(Object error, Object tag) {
-        onRequestFailed(error, tag);
+        onProtocolFailure(error, tag);
     }
 
     public void onProtocolFailure(Object error, Object tag) {
-        onRequestFailed(error, tag);
+        onResponseError(error, tag);
     }
 
     public void onResponseError(Object error, Object tag) {
-        onRequestFailed(error, tag);
+        onApiError(error, tag);
     }
 
     public void onApiError(Object error, Object tag) {
-        onRequestFailed(error, tag);
+        onDataError(error, tag);
     }
 
     public void onDataError(Object error, Object tag) {
-        onRequestFailed(error, tag);
+        onResultError(error, tag);
     }
 
     public void onResultError(Object error, Object tag) {
-        onRequestFailed(error, tag);
+        onRetryFailed(error, tag);
     }
 
     public void onRetryFailed(Object error, Object tag) {

@@ -259,6 +259,11 @@ public class SlideBackAppCompatActivity extends BaseActivity
         setSlideBackEnabled(!showing);
     }
 
+    /** While a child view is being dragged, a swipe must not close the page. */
+    public void setChildDragging(boolean dragging) {
+        setSlideBackEnabled(!dragging);
+    }
+
     /** True: a swipe may start only at the left edge of the page. */
     public void setEdgeSlideEnabled(boolean edge) {
         edgeOnly = edge;
@@ -951,39 +956,36 @@ public class SlideBackAppCompatActivity extends BaseActivity
         dismissProgress();
     }
 
+    // Subclasses override these hooks under several names: each hands on to the next, so the one overridden hears it.
     public void onSuccess(Object result, Object tag) {
-        onRequestSuccess(result, tag);
+        onRequestComplete(result, tag);
     }
 
     public void onRequestComplete(Object result, Object tag) {
-        onRequestSuccess(result, tag);
+        onRequestResult(result, tag);
     }
 
     public void onRequestResult(Object result, Object tag) {
-        onRequestSuccess(result, tag);
+        onResponse(result, tag);
     }
 
     public void onResponse(Object result, Object tag) {
-        onRequestSuccess(result, tag);
+        onResult(result, tag);
     }
 
     public void onResult(Object result, Object tag) {
-        onRequestSuccess(result, tag);
+        onApiResult(result, tag);
     }
 
     public void onApiResult(Object result, Object tag) {
-        onRequestSuccess(result, tag);
+        onDataResult(result, tag);
     }
 
     public void onDataResult(Object result, Object tag) {
-        onRequestSuccess(result, tag);
+        onProtocolSuccess(result, tag);
     }
 
     public void onProtocolSuccess(Object result, Object tag) {
-        onRequestSuccess(result, tag);
-    }
-
-    public void onDialogCallback(Object result, Object tag) {
         onRequestSuccess(result, tag);
     }
 
@@ -995,27 +997,32 @@ public class SlideBackAppCompatActivity extends BaseActivity
         handler.sendMessage(handler.obtainMessage(MSG_REQUEST_FAILED, error));
     }
 
+    // Likewise for failures.
     public void onFailure(Object error, Object tag) {
-        onRequestFailure(error, tag);
+        onRequestError(error, tag);
     }
 
     public void onRequestError(Object error, Object tag) {
-        onRequestFailure(error, tag);
+        onRequestFailed(error, tag);
     }
 
     public void onRequestFailed(Object error, Object tag) {
-        onRequestFailure(error, tag);
+        onError(error, tag);
     }
 
     public void onError(Object error, Object tag) {
-        onRequestFailure(error, tag);
+        onLoadError(error, tag);
     }
 
     public void onLoadError(Object error, Object tag) {
-        onRequestFailure(error, tag);
+        onProtocolFailure(error, tag);
     }
 
     public void onProtocolFailure(Object error, Object tag) {
+        onDialogCallback(error, tag);
+    }
+
+    public void onDialogCallback(Object error, Object tag) {
         onRequestFailure(error, tag);
     }
 }

@@ -40,6 +40,8 @@ public class LoginApiResponse extends ApiResponse<Object> {
 
         private UserInfo userInfo;
         private String token;
+        /** Given when a verified SMS code may stand in for a log-in (mobile binding and registration). */
+        private String smsAccessToken;
 
         public UserInfo getUserInfo() {
             return userInfo;
@@ -55,6 +57,10 @@ public class LoginApiResponse extends ApiResponse<Object> {
 
         public void setToken(String token) {
             this.token = token;
+        }
+
+        public String getSmsAccessToken() {
+            return smsAccessToken;
         }
     }
 }

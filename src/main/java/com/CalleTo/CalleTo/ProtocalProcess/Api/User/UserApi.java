@@ -387,7 +387,7 @@ public class UserApi extends ApiClientBase {
 		ApiRequest request = new ApiRequest(context, "user/punchCardBase", params,
 				requestTag);
 
-		request(callBack, request, GuideArticleObject.class);
+		request(callBack, request, SignInInfoResponse.class);
 	}
 	
 	

@@ -97,7 +97,7 @@ public class SingleProductAreaClient extends ApiClientBase {
 	/**
 	 * 设置标签
 	 */
-	public void setAdviseLabels(ArrayList<ChannelOption> selectedChannelOptions, ResponseCallback responseCallback, Object tag) {
+	public void setAdviseLabels(ArrayList<? extends ChannelGroup> selectedChannelOptions, ResponseCallback responseCallback, Object tag) {
 		JSONObject info = new JSONObject();
 
 		// A null list sends the request with no labels key at all.

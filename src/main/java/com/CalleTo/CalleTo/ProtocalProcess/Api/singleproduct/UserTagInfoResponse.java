@@ -2,7 +2,7 @@ package com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 
-import product.PublicTestInfo;
+import spdata.PublicTestInfo;
 
 /**
  * 自定义标签信息

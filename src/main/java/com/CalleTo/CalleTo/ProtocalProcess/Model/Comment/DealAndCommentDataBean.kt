@@ -1,6 +1,6 @@
 package com.CalleTo.CalleTo.ProtocalProcess.Model.Comment
 
-import comment.Comment
+import model.Comment
 import android.os.Parcel
 import android.os.Parcelable
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealModel

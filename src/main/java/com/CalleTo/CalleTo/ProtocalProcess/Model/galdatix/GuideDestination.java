@@ -1,13 +1,18 @@
 package com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix;
 
 import java.io.Serializable;
+import java.util.List;
 
-/** A travel destination of the guides channel: its name and the description shown under it. */
+/**
+ * A travel destination of the guides channel: its name, the description shown under it and its
+ * categories.
+ */
 public class GuideDestination implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String name;
     private String description;
+    private List<GuideCategory> children;
 
     public String getName() {
         return name;
@@ -23,5 +28,13 @@ public class GuideDestination implements Serializable {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public List<GuideCategory> getChildren() {
+        return children;
+    }
+
+    public void setChildren(List<GuideCategory> children) {
+        this.children = children;
     }
 }

@@ -28,7 +28,7 @@ public class DealDetail extends Deal {
     public List<Object> comments = new ArrayList<>();
     public ArrayList<String> storeTags = new ArrayList<>();
     public ArrayList<String> productTags = new ArrayList<>();
-    public LocalInfo local = null;
+    public com.CalleTo.CalleTo.ProtocalProcess.Model.local.LocalInfo local = null;
     public ArrayList<String> contentImages = new ArrayList<>();
     public DealActivity activity;
     public String adSlotType;

@@ -13,11 +13,11 @@ import java.util.ArrayList;
 public class LocalHomeData implements Serializable {
 
     public CityInfo city;                // 频道所在城市信息
-    public ArrayList<localhome.BizRegion> bizRegionList;    // 商家地理列表
+    public ArrayList<region.BizRegion> bizRegionList;    // 商家地理列表
     public ArrayList<DealItem> recommendList;         // 推荐商家
     public localhome.ArticleList businessNewsList; // 本地好店资讯
     public ShareContent2 shareInfo;             // 分享信息
-    public ReportItem reportList;   // 报告列表
+    public localhome.ArticleList reportList;   // 报告列表
     public DealItem dealList;
     public localhome.SpecialList specialList;
     public localhome.ArticleList greenCardScheduleList;

@@ -12,7 +12,7 @@ public class OrderRequest {
 
     //1:直接结算 2：购物车结算
     public String orderTypeStr;
-    public order.ContactInfo contactInfo;
+    public ContactInfo contactInfo;
     public ArrayList<PreOrderGroup> list;
     public String cardId;
 }

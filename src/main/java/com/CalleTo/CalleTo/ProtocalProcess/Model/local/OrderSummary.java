@@ -1,5 +1,7 @@
 package com.CalleTo.CalleTo.ProtocalProcess.Model.local;
 
+import com.draleren.expressnews.local.payment.model.PaymentModel;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -8,6 +10,8 @@ import java.util.ArrayList;
  * Strings start empty and objects start null.
  */
 public class OrderSummary implements Serializable{
+    public long orderId;
+    public ArrayList<PaymentModel> payments;
     public int feesAmount;
     public int goodsAmount;
     public int goodsQuantity;

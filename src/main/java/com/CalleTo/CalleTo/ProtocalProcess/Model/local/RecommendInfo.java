@@ -14,7 +14,7 @@ public class RecommendInfo implements Serializable {
     public int total;
     public int dishImageNum;
     public int dishMenuNum;
-    public ArrayList<RecommendDish> dishWithImg;
+    public ArrayList<RecommendItem> dishWithImg;
     public ArrayList<String> dishWithoutImg;
     public CategoryRequest rewardRules;
     public CategoryRequest exRewardRules;

@@ -6,6 +6,7 @@ import java.io.Serializable;
 public class RecommendItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    public int id;
     public String name;
     public String firstImgUrl;
     public int likeNum;

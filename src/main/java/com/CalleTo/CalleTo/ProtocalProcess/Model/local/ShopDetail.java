@@ -2,7 +2,7 @@ package com.CalleTo.CalleTo.ProtocalProcess.Model.local;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Product.ProductGoods;
 
-import app.feed.ServiceInfo;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GuideArticleObject;
 import app.model.share.UserInfo;
 
 import java.io.Serializable;
@@ -38,7 +38,7 @@ public class ShopDetail implements Serializable {
     private String state;
     private int soldCount;
     private ArrayList<ProductGoods> goods;
-    private ArrayList<ServiceInfo> service;
+    private ArrayList<GuideArticleObject> service;
     /**
      * A public field, unlike the rest of the class, which goes through accessors.
      */
@@ -96,7 +96,7 @@ public class ShopDetail implements Serializable {
         return refundable;
     }
 
-    public ArrayList<ServiceInfo> getService() {
+    public ArrayList<GuideArticleObject> getService() {
         return service;
     }
 
@@ -168,7 +168,7 @@ public class ShopDetail implements Serializable {
         this.refundable = refundable;
     }
 
-    public void setService(ArrayList<ServiceInfo> service) {
+    public void setService(ArrayList<GuideArticleObject> service) {
         this.service = service;
     }
 

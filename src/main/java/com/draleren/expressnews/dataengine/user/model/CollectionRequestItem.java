@@ -11,7 +11,7 @@ public class CollectionRequestItem {
 
     private String collectionId;
     private String dataType;
-    private int orderNum;
+    private Integer orderNum;
 
     public String getCollectionId() {
         return collectionId;
@@ -29,11 +29,11 @@ public class CollectionRequestItem {
         this.dataType = dataType;
     }
 
-    public int getOrderNum() {
+    public Integer getOrderNum() {
         return orderNum;
     }
 
-    public void setOrderNum(int orderNum) {
+    public void setOrderNum(Integer orderNum) {
         this.orderNum = orderNum;
     }
 

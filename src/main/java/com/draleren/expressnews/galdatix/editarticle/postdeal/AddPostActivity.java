@@ -26,7 +26,7 @@ import com.mb.library.ui.activity.BaseListAppCompatAct;
 import com.mb.library.ui.widget.CustomLoadingBar;
 import com.mb.library.ui.widget.EditTextWithDeleteButton;
 import com.mb.library.ui.widget.updownwidget.JClassicsFooter;
-import com.draleren.expressnews.dataengine.ugc.SpFilterParams;
+import com.draleren.expressnews.dataengine.ugc.UgcRepository;
 import com.draleren.expressnews.pribenex.main.PribeNexRecyclerAdapter;
 import com.draleren.expressnews.more.set.SettingsUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -327,7 +327,7 @@ public class AddPostActivity extends BaseListAppCompatAct implements Reloadable,
         if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
         }
-        loadDisposable = SpFilterParams.getInstance().searchOwnContents(keyword, page, 20)
+        loadDisposable = UgcRepository.getInstance().searchOwnContents(keyword, page, 20)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(response -> onLoadSuccess(response), e -> onLoadError(e));

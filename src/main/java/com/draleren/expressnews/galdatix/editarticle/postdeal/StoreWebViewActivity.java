@@ -649,7 +649,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
                                        SslErrorHandler handler, SslError error) {
             // The SSL dialog is shown only while the activity is alive. Showing a dialog on a
             // finishing or destroyed activity fails.
-            if (!isFinishing() && !mDestroyed) {
+            if (!isFinishing() && !isDestroyed()) {
                 new SslErrorDialog(view, handler, error).show();
             }
         }
@@ -874,7 +874,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
         // order must stay in step with the menu's item order.
         switch (position) {
             case 0: {
-                ClipboardUtil.copy(this, shareUrl, "已经复制到粘贴板");
+                ClipboardUtil.copyText(this, shareUrl, "已经复制到粘贴板");
                 break;
             }
             case 1:

@@ -56,7 +56,7 @@ import de.com.belvonor.android.R;
 
 import dialog.LoadingDialog;
 import app.util.DensityUtil;
-import filter.CategoryPickListener;
+import categoryfilter.CategoryPickListener;
 import app.post.ShopGuideListResponse;
 import io.reactivex.rxjava3.core.Observable;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;

@@ -49,7 +49,7 @@ import toast.ToastUtil;
 
 import device.DeviceInfo;
 
-import bus.EventCenter;
+import bus.EventBus;
 
 /**
  * GuideCenterFragment
@@ -196,7 +196,7 @@ public class GuideCenterFragment extends BaseSimpleFragment {
      */
     private void postCategoryChanged(List<GuideCategory> categoryList) {
         if (categoryList != null) {
-            EventCenter.getInstance().post(new CategoryChangedEvent(hashCode(), categoryList));
+            EventBus.getInstance().post(new CategoryChangedEvent(hashCode(), categoryList));
         }
     }
 

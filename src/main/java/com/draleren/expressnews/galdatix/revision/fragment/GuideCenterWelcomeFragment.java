@@ -33,7 +33,7 @@ import app.util.ChannelMapper;
 
 import app.galdatix.GuideListResult;
 
-import worker.BackgroundScheduler;
+import schedulers.IoScheduler;
 
 import mainthread.MainScheduler;
 
@@ -161,7 +161,7 @@ public class GuideCenterWelcomeFragment extends BaseSimpleFragment {
 
     private void loadChannels() {
         Disposable disposable = dataEngine.getSortedCategories()
-                .subscribeOn(BackgroundScheduler.io())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onLoadSuccess, this::onLoadError);
         disposables.add(disposable);
@@ -201,8 +201,8 @@ public class GuideCenterWelcomeFragment extends BaseSimpleFragment {
 
         loadingBar.showLoading();
 
-        Disposable disposable = dataEngine.saveSelectedCategoryIds(channels)
-                .subscribeOn(BackgroundScheduler.io())
+        Disposable disposable = dataEngine.saveSelectedCategoryIds(channels.stream().map(GuideCategory::getId).collect(java.util.stream.Collectors.toList()))
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onSaveSuccess, this::onSaveError);
         disposables.add(disposable);

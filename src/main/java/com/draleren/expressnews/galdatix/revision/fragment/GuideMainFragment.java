@@ -71,7 +71,7 @@ public class GuideMainFragment extends BaseSimpleFragment {
         NavHostFragment navHostFragment = (NavHostFragment) getChildFragmentManager().findFragmentById(R.id.nav_host_fragment);
         // Null when the layout holds no fragment under this id, in which case no graph is set.
         if (navHostFragment != null) {
-            navHostFragment.getNavController().setGraph(R.navigation.nav_graph_shopping_guide, args);
+            navHostFragment.getNavController().setGraph(R.xml.nav_graph_shopping_guide, args);
         }
 
         return view;

@@ -34,7 +34,6 @@ import com.draleren.expressnews.dataengine.ugc.ArticleRepository;
 import com.draleren.expressnews.dataengine.ugc.UgcRepository;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 import com.draleren.expressnews.galdatix.revision.activity.ChannelSettingActivity;
-import com.draleren.expressnews.galdatix.revision.activity.GaldaTixWrapperActivity;
 import com.draleren.expressnews.galdatix.revision.adapter.RecommendChannelAdapter;
 import com.draleren.expressnews.galdatix.revision.adapter.GaldaTixListAdapter;
 import com.draleren.expressnews.galdatix.revision.view.ChannelEntranceLayout;
@@ -44,7 +43,6 @@ import de.com.belvonor.android.R;
 
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
-import layout.SingleLayoutConfig;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -169,7 +167,7 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
     }
 
     private void addBannerDelegate(LinkedList<DelegateAdapter.Adapter> adapters) {
-        SingleLayoutConfig bannerLayoutConfig = new LinearLayoutHelper();
+        LinearLayoutHelper bannerLayoutConfig = new LinearLayoutHelper();
         int paddingH = DensityUtil.dp2px(0.0F);
         int paddingBottom = DensityUtil.dp2px(10.0F);
         bannerLayoutConfig.setMargin(paddingH, paddingBottom, paddingH, 0);
@@ -234,7 +232,7 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
         AnalyticsTracker.EventSender.send("dm-guide-click", "click-dm-guide-recommend-reorder", AnalyticsParams.forPage("guiderecommend"), event);
 
         // When channels cannot be edited, only a toast is shown and no screen opens.
-        if (!GaldaTixWrapperActivity.canEditChannels(context)) {
+        if (!GuideCenterFragment.isUserIdentityMissing(context)) {
             ToastUtil.show("请登陆应用或者在设置中允许应用获取手机识别码后点击该设置项");
         } else {
             final Intent intent = new Intent(channelEntranceLayout.getContext(), ChannelSettingActivity.class);
@@ -477,11 +475,11 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
         }
 
         // These locals share the field names. The fields are only filled in onApiResponse.
-        final Observable<ApiResponse2> categories = ugcManager.getSortedCategories();
+        final Observable<? extends ApiResponse2> categories = ugcManager.getSortedCategories();
         // Set before createPageRequest, which reads pageIndex when the request is built.
         pageIndex = 1;
         final Observable<ShopGuideListResponse> firstPage = createPageRequest();
-        final Observable<ApiResponse2> banners = UgcRepository.getInstance().getBannerList();
+        final Observable<? extends ApiResponse2> banners = UgcRepository.getInstance().getBannerList();
         // Stays false until a guide page reports otherwise.
         hasMore = false;
         // categories, first guide page and banners are loaded together

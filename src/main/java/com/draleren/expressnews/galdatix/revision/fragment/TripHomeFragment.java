@@ -19,7 +19,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GuideCategory;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.RequestCategory;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.TopicType;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.RelatedGuide;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.mb.library.app.App;
@@ -48,7 +48,7 @@ import app.galdatix.GuideDetailListResult;
 import app.util.ActionDialogUtil;
 import util.RecyclerViewUtil;
 import app.util.DensityUtil;
-import detail.MoonShowDetailActivitySwitcher;
+import app.route.Navigator;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -92,7 +92,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
     private final List<GaldaTixItem> pribeNexList = new ArrayList<>();
 
     private GaldaTixGroupAdapter destinationGroupAdapter;
-    private final List<TopicType> destinationGroups = new ArrayList<>();
+    private final List<RelatedGuide> destinationGroups = new ArrayList<>();
 
     private HotDestinationAdapter hotDestinationAdapter;
     private final List<GuideCategory.GaldaTixChild> hotDestinations = new ArrayList<>();
@@ -193,7 +193,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         sortLayout.setLayoutParams(layoutParams);
         // Index 1 ("最新") starts selected when the sort order is by publish time. Otherwise index 0
         // ("热门") is selected.
-        sortLayout.setItems(new String[]{"热门", "最新"}, sortOrder.contains("publishTime") ? 1 : 0);
+        sortLayout.bindTitles(new String[]{"热门", "最新"}, sortOrder.contains("publishTime") ? 1 : 0);
         sortLayout.setOnItemClickListener(this::onSortSelected);
 
         galdaTixListAdapter = new GaldaTixListAdapter(activity, pribeNexList, new LinearLayoutHelper());
@@ -250,7 +250,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
     @Override
     public void onItemClick(int position, Object o) {
         if (o instanceof GaldaTixItem) {
-            MoonShowDetailActivitySwitcher.open(activity, (PribeNex) o, "");
+            Navigator.openPribeNex(activity, (PribeNex) o, "");
         }
     }
 
@@ -282,7 +282,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         stickySortLayout.setOnItemClickListener(this::onStickySortSelected);
         // This must list the same items and initial index as sortLayout, because the two bars
         // mirror each other's selection.
-        stickySortLayout.setItems(new String[]{"热门", "最新"}, sortOrder.contains("publishTime") ? 1 : 0);
+        stickySortLayout.bindTitles(new String[]{"热门", "最新"}, sortOrder.contains("publishTime") ? 1 : 0);
     }
 
     private void onRefresh(RefreshLayout event) {
@@ -299,7 +299,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
 
     private void onPribeNexClick(int position, Object o) {
         if(o instanceof GaldaTixItem){
-            MoonShowDetailActivitySwitcher.open(activity, (PribeNex) o, "");
+            Navigator.openPribeNex(activity, (PribeNex) o, "");
         }
     }
 
@@ -354,13 +354,13 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
     }
 
     private Disposable requestCombinedData() {
-        Observable<GuideDataListResult> ro1 = dataEngine.getHotDestinations(10);
+        Observable<GuideDataListResult> ro1 = dataEngine.getHotDestinationList(10);
         // page is set to 1 before the response arrives, so handleGroupData treats the group result
         // as a fresh first page.
         page = 1;
         // The group request asks for page 1 literally. Paging continues later through
         // requestGroupData with the page counter.
-        return Observable.zip(ro1, dataEngine.getGuideGroups(destinationId, 6, 1, 9), (destinations, groups) -> zipResults(destinations, groups))
+        return Observable.zip(ro1, dataEngine.getDestinationCategoryIndex(destinationId, 6, 1, 9), (destinations, groups) -> zipResults(destinations, groups))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(this::handleCombinedResponses, this::onCombinedError);
@@ -402,7 +402,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
     }
 
     private Disposable requestGroupData() {
-        return dataEngine.getGuideGroups(this.destinationId, 6, page, 9)
+        return dataEngine.getDestinationCategoryIndex(this.destinationId, 6, page, 9)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(this::onGroupResponse, this::onGroupError);
@@ -472,8 +472,8 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
     private Disposable requestListData() {
         String sortParam = buildSortParam();
         Observable<? extends ShopGuideListResponse> ro = sortParam.contains("publishTime") ?
-                dataEngine.getSortedGuideList(listPage, 20, sortParam, null, categories, null, null) :
-                dataEngine.getHotGuideList(listPage, 20, categories, null, null);
+                dataEngine.getContentList(listPage, 20, sortParam, null, categories, null, null) :
+                dataEngine.getHotRecommendList(listPage, 20, categories, null, null);
 
         return ro.subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GuideCategory;
 import com.mb.library.app.App;
-import com.mb.library.ui.widget.ChannelPopupWindow;
+import android.widget.PopupWindow;
 
 import de.com.belvonor.android.R;
 
@@ -36,13 +36,13 @@ public class ChannelCategoryPopHelper implements CategoryPickListener {
     private ChannelCategoryPopLayout contentLayout;
     private View.OnClickListener doneClickListener;
 
-    private ChannelPopupWindow popupWindow;
+    private PopupWindow popupWindow;
     private View.OnClickListener tagClickListener;
     private boolean confirmed = false;
 
     public ChannelCategoryPopHelper(Context context) {
         this.context = context;
-        popupWindow = new ChannelPopupWindow(context);
+        popupWindow = new PopupWindow(context);
         popupWindow.setWidth(App.screenWidth);
         // Placeholder only; showCategoryPopup sets the height to the space below the tab.
         popupWindow.setHeight(ViewGroup.LayoutParams.FILL_PARENT);

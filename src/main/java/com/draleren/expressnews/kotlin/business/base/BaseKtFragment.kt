@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.mb.library.ui.activity.BaseActivity
 import com.draleren.expressnews.kotlin.utils.LogUtils
@@ -32,6 +33,18 @@ abstract class BaseKtFragment: Fragment(), BaseKtPage {
             loadData()
         }
     }
+
+    // 页面视图：子类覆盖createContentView或onCreateContentView，都不覆盖时为空白页
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        onCreateContentView(inflater, container, savedInstanceState)
+
+    open fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FrameLayout(inflater.context)
+
+    // 视图就绪：子类覆盖initData或onViewReady
+    override fun initData(savedInstanceState: Bundle?) = onViewReady(savedInstanceState)
+
+    open fun onViewReady(bundle: Bundle?) {}
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         LogUtils.debug("BaseKtFragment.onActivityCreated:")

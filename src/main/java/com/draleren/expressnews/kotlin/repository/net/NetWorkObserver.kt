@@ -13,8 +13,7 @@ class NetWorkObserver<T>: Observer<Boolean> {
         callback(data)
     }
 
-    override fun onChanged(t: Boolean?) {
-        // A null value throws NullPointerException here.
-        dispatchChanged(t!!)
+    override fun onChanged(t: Boolean) {
+        dispatchChanged(t)
     }
 }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import com.blankj.utilcode.util.NetworkUtils
 
 class NetWorkStatusReceiver : BroadcastReceiver() {
-    companion object
+    companion object {}
 
     override fun onReceive(context: Context, intent: Intent) {
         // Other actions are ignored. Only a connectivity broadcast pushes the current state into

@@ -20,6 +20,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CategoryListData;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CategoryResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CityInfo;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
+import com.mb.library.ui.adapter.BasePagerAdapter;
 import com.mb.library.ui.widget.CommonPopupWindow;
 import com.mb.library.ui.widget.TabPageIndicator;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
@@ -634,7 +635,7 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
 
         // Old pages are removed before a new adapter is set, so a reload rebuilds every tab.
         viewPager.removeAllViews();
-        viewPager.setAdapter(new LocalCategoryPagerAdapter(getSupportFragmentManager(), fragments, tabTitles));
+        viewPager.setAdapter(new BasePagerAdapter<>(getSupportFragmentManager(), fragments, tabTitles));
 
         if (fragments != null && currentIndex < fragments.size()) {
             selectedSort = fragments.get(currentIndex).rankState;
@@ -816,7 +817,7 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
             fragment.refresh();
 
             if (selectedSort != fragment.rankState) {
-                fragment.onTabReselected(selectedSort);
+                fragment.onDmItemClick(selectedSort);
             }
         }
 
@@ -829,7 +830,7 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
     }
 
     @Override
-    public void onFilterDataReady(int categoryId, ArrayList<TopicMessage> categories, ArrayList<TopicMessage> areas, boolean flag) {
+    public void onCategoriesLoaded(int categoryId, ArrayList<TopicMessage> categories, ArrayList<TopicMessage> areas, boolean flag) {
 
         // Results are used only when they come from the fragment on the current page, matched by
         // its top category id. Results from neighbouring pages are dropped.
@@ -1155,7 +1156,7 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
                 return;
             }
             selectedSort = index;
-            fragment.onTabReselected(index);
+            fragment.onDmItemClick(index);
         }
 
     }

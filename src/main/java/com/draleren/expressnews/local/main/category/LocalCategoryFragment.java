@@ -46,7 +46,7 @@ import schedulers.IoScheduler;
 
 import mainthread.MainScheduler;
 
-import refresh.DefaultRefreshHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import refresh.RefreshHandler;
 
 import java.util.ArrayList;
@@ -492,7 +492,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
 
             @Override
             public boolean canRefresh(PtrFrameLayout frame, View content, View header) {
-                return DefaultRefreshHandler.canPullDown(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import common.AdCacheManager;
 
-import image.ImageUploadHelper;
+import helper.ImageUploadHelper;
 
 import app.route.Navigator;
 
@@ -114,7 +114,7 @@ public class LocalHomeActivityAdapter extends DelegateAdapter.Adapter<RecyclerVi
         LocalHomeActivityHolder(View itemView) {
             super(itemView);
             nameView = (TextView) itemView.findViewById(R.id.text_name);
-            ImageUploadHelper.setBorderAndBackground(nameView, DensityUtil.dpToPx(0.5f),context.getResources().getColor(R.color.color_c0c0c0),
+            ImageUploadHelper.applyStyle(nameView, DensityUtil.dpToPx(0.5f),context.getResources().getColor(R.color.color_c0c0c0),
                     context.getResources().getColor(R.color.color_c0c0c0),
                     context.getResources().getColor(R.color.white),
                     context.getResources().getColor(R.color.white), DensityUtil.dpToPx(4.0F));

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.mb.library.ui.widget.viewpager.RedBookViewPager;
+import com.mb.library.ui.widget.MyViewPager;
 import com.draleren.expressnews.galdatix.revision.view.ChannelEntranceNavigator;
 
 import de.com.belvonor.android.R;
@@ -29,7 +29,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
  */
 public class LocalHomeTagView extends FrameLayout {
 
-    private RedBookViewPager pager;
+    private MyViewPager pager;
     private MagicIndicator indicator;
     private Context context;
     private String pgName = "Local Home";
@@ -44,7 +44,7 @@ public class LocalHomeTagView extends FrameLayout {
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_local_home_tag, this);
         pager = rootView.findViewById(R.id.book_image_pager);
         // Swiping is turned off, so the user cannot drag the pager to another page.
-        pager.setScrollEnabled(false);
+        pager.setEnableScroll(false);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -48,14 +48,14 @@ import java.util.List;
 
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.IUiListener;
-import qq.TopicMessage;
+import com.tencent.tauth.UiError;
 
 import bus.EventBus;
 
 import facebookshare.FacebookShareHelper;
 
 import common.AdCacheManager;
-import common.ShareMessageConstructor;
+import com.draleren.expressnews.local.medical.MedicalReportShareInfo;
 
 import api.CartApiRequest;
 import api.CityLocationResponse;
@@ -93,7 +93,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
         public void onCancel() {}
 
         @Override
-        public void onError(TopicMessage message) {}
+        public void onError(UiError message) {}
 
         @Override
         public void onWarning(int errorCode) {}
@@ -178,13 +178,13 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
         ShareData.UtmParams params = new ShareData.UtmParams();
         params.type = "localhome";
         params.campaignPre = "local";
-        ShareMessageConstructor constructor = new ShareMessageConstructor();
+        MedicalReportShareInfo constructor = new MedicalReportShareInfo();
         constructor.setUtmParams(params);
         shareParams.setImgUrl(item.imageUrl);
         shareParams.setTitle(item.title);
         shareParams.setTabTitle(item.desc);
         shareParams.setWapUrl(item.link);
-        constructor.setShare(item);
+        constructor.setShareInfo(item);
         shareParams.setShareMessageConstructor(constructor);
         if (item.miniprogram != null) {
             shareParams.setMiniProgramInfo(item.miniprogram);
@@ -219,7 +219,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
     }
 
     private void applyCity(CityInfo city) {
-        fragment.setSourceId(sourceCityId);
+        fragment.setSourceIdCityId(sourceCityId);
         fragment.setCity(city);
     }
 
@@ -484,7 +484,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
             // currentCity may still be null here. Message 1 or a picker result applies the city
             // later through applyCity.
             fragment = LocalHomeFragment.newInstance(currentCity, sourceCityId);
-            fragment.setSourceId(sourceCityId);
+            fragment.setSourceIdCityId(sourceCityId);
             transaction.add(R.id.content_frame, fragment);
         } else {
             transaction.show(fragment);

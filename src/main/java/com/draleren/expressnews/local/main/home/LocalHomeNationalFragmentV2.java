@@ -41,9 +41,9 @@ import java.util.List;
 
 import app.analytics.AnalyticsLogger;
 import app.analytics.LogUploader;
-import app.api.DealApi;
+import api.DealApi;
 import app.common.FeedUtils;
-import app.feed.AdItem;
+import app.feed.TopicType;
 import schedulers.IoScheduler;
 import mainthread.MainScheduler;
 import app.util.AppVariant;
@@ -337,9 +337,9 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
         String currentRequestTag = "List_" + System.currentTimeMillis();
         requestTag = currentRequestTag;
 
-        Disposable d = dealApi.getLocalFeed(
+        Disposable d = dealApi.getCategoryFeed(
                         cityId,
-                        "discount",
+                        "discount", null, null, null,
                         pageIndex,
                         PAGE_SIZE
                 )
@@ -482,7 +482,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
             return;
         }
         if ("ad".equals(item.getType())) {
-            AdItem originalItem = item.getObj(AdItem.class);
+            TopicType originalItem = item.getObj(TopicType.class);
             if (originalItem == null) {
                 return;
             }
@@ -531,7 +531,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
                 } else {
                     if (TextUtils.equals(feedItem.getType(), "ad")) {
                         adItems.add(feedItem);
-                        AdItem originalItem = feedItem.getObj(AdItem.class);
+                        TopicType originalItem = feedItem.getObj(TopicType.class);
                         if (originalItem != null) {
                             adSlotTypes.put(
                                     originalItem.getResType() + originalItem.getResData(),
@@ -576,7 +576,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
                 Iterator<FeedItem> adIterator = adItems.iterator();
                 while (adIterator.hasNext()) {
                     FeedItem feedItem = adIterator.next();
-                    AdItem originalItem = feedItem.getObj(AdItem.class);
+                    TopicType originalItem = feedItem.getObj(TopicType.class);
                     // This removal changes adItems itself, so an ad dropped because of a later
                     // page stays dropped for all following merges.
                     if (originalItem != null && removeIds.contains(originalItem.getResType()+originalItem.getResData())) {
@@ -595,7 +595,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
                 ArrayList<FeedItem> topAds = new ArrayList<>();
                 for (int i = 0; i < adItems.size(); i++) {
                     FeedItem feedItem = adItems.get(i);
-                    AdItem originalItem = feedItem.getObj(AdItem.class);
+                    TopicType originalItem = feedItem.getObj(TopicType.class);
                     if (originalItem != null) {
                         // Positions are 1-based slots in the final list. An ad joins the block
                         // right after the pinned items while its position is no greater than
@@ -619,7 +619,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
                 // after it.
                 for (int i = 0; i < adItems.size(); i++) {
                     FeedItem feedItem = adItems.get(i);
-                    AdItem originalItem = feedItem.getObj(AdItem.class);
+                    TopicType originalItem = feedItem.getObj(TopicType.class);
                     if (originalItem != null) {
                         if (originalItem.getPosition() > pinnedItems.size() + topAds.size()) {
                             // add(index, …) needs index ≤ size. The first ad whose slot lies past
@@ -641,7 +641,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
             if (adItems.size() > 0) {
                 for (int i = 0; i < adItems.size(); i++) {
                     FeedItem feedItem = adItems.get(i);
-                    AdItem originalItem = feedItem.getObj(AdItem.class);
+                    TopicType originalItem = feedItem.getObj(TopicType.class);
                     if (originalItem != null) {
                         // Without pinned items, every ad is inserted directly into the normal list
                         // by position. The same end-of-list rule ends the merge.

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import app.route.Navigator;
 
 import order.OrderPayResponse;
-import order.PaymentStatusLoader;
+import api.PaymentStatusLoader;
 
 import common.AdCacheManager;
 
@@ -251,7 +251,7 @@ public class PaymentStateActivity extends SlideBackAppCompatActivity {
                 .getString(R.string.trackEvent_action_LocalPayPaymentSuccess_OrderDetails), null, mEvent);
         // responseData is set in onApiResult before showPaymentResult tags the button, so it is
         // non-null here.
-        Navigator.open(PaymentStateActivity.this, Uri.parse("belvonor://mall/order?id=" + responseData.getId() + "&state=normal"));
+        Navigator.open(PaymentStateActivity.this, "belvonor://mall/order?id=" + responseData.getId() + "&state=normal");
         finish();
     }
 
@@ -366,6 +366,11 @@ public class PaymentStateActivity extends SlideBackAppCompatActivity {
     public void onResume() {
         super.onResume();
         resumePage();
+    }
+
+    /** Tracks the page each time it comes to the front. */
+    private void resumePage() {
+        AdCacheManager.trackPage(this, "local-payment-state", "", "");
     }
 
     @Override

@@ -34,10 +34,10 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.local.recommendation.TabItem;
 import com.mb.library.app.App;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.mb.library.ui.widget.CustomLoadingBar;
-import com.draleren.expressnews.local.venue.recommendation.adapter.RecommendationPagerAdapter;
+import com.mb.library.ui.adapter.BasePagerAdapter;
 import com.draleren.expressnews.local.venue.recommendation.view.UploadRecommendStateView;
 import com.draleren.expressnews.user.LoginActivity;
-import com.draleren.expressnews.widget.ActionDialog;
+import com.draleren.expressnews.widget.MoreActionDialog;
 
 import de.com.belvonor.android.R;
 
@@ -66,9 +66,9 @@ import app.route.Navigator;
 import common.AdCacheManager;
 
 import api.AlbumApi;
-import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
+import api.ApiResult;
 
-import event.UploadEvent;
+import recommend.DishSubmitEvent;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -283,13 +283,13 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
      */
     private void onEvent(Object messageContent) throws Throwable {
         if (messageContent != null) {
-            if (messageContent instanceof UploadEvent) {
-                UploadEvent event = (UploadEvent) messageContent;
+            if (messageContent instanceof DishSubmitEvent) {
+                DishSubmitEvent event = (DishSubmitEvent) messageContent;
                 // Only state 1 is handled. A result started from this screen shows its message
                 // here; a result from any other source hides the view instead.
-                if (event.getState() == 1) {
+                if (event.getType() == 1) {
                     if (uploadStateView != null) {
-                        if (TextUtils.equals(RecommendationListActivity.class.getSimpleName(),event.getSource())) {
+                        if (TextUtils.equals(RecommendationListActivity.class.getSimpleName(),event.getTarget())) {
                             String message = event.getMessage();
                             uploadStateView.setMessage(message);
                             pendingHideUploadState = false;
@@ -329,9 +329,9 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
         }
         String packageName = PackageUtil.getPackageName(this);
         boolean isBelvonor = "com.belvonor.android".equals(packageName);
-        new ActionDialog(this, new ActionDialog.Callback() {
+        new MoreActionDialog(this, new MoreActionDialog.Listener() {
             @Override
-            public void onComment() {//评论
+            public void onCommentSelected() {//评论
                 openComments("", null, true);
                 if (venue != null) {
                     AdCacheManager.trackEvent(context, "click-biz-multipost-comment", businessId, venue.getName(), venue.getNameEn(), venue.getRegionName(), "", "", "Local Biz Photos", venue.getDistance());
@@ -339,7 +339,7 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
             }
 
             @Override
-            public void onPost() {//晒图
+            public void onPostSelected() {//晒图
                 if (UserSession.isLoggedIn()) {
                     post();
                 } else {
@@ -350,7 +350,7 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
             }
 
             @Override
-            public void onRecommend() {//推荐
+            public void onRecommendSelected() {//推荐
                 recommend();
             }
         }).show(isFood && isBelvonor, true, true);
@@ -479,7 +479,7 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
         dismissProgress();
         loadingBar.stopLoading();
         if ("extra.album".equals(tag)) {
-            ApiResponse b = (ApiResponse) result;
+            ApiResult b = (ApiResult) result;
             if (b.isSuccess()) {
                 if (b.getResponseData() != null && b.getResponseData().getData() != null) {
                     RecommendationData data = (RecommendationData) b.getResponseData().getData();
@@ -575,7 +575,7 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
                         // ViewPagerHelper then links the indicator to the pager.
                         initIndicator();
 
-                        RecommendationPagerAdapter mAdapter = new RecommendationPagerAdapter(getSupportFragmentManager(), fragments);
+                        BasePagerAdapter<Fragment> mAdapter = new BasePagerAdapter<>(getSupportFragmentManager(), fragments);
                         viewPager.setAdapter(mAdapter);
                         viewPager.setCurrentItem(index);
                         // Tracked after venue is assigned, so the region and name are available

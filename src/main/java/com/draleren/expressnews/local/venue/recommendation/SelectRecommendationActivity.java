@@ -35,7 +35,6 @@ import app.feed.ImageUrlResponse;
 
 import app.route.Navigator;
 
-import util.PopupMessage;
 import app.util.ScreenUtil;
 
 import common.AdCacheManager;
@@ -47,7 +46,7 @@ import api.CommitResponse;
 import recommend.DishEditListener;
 import recommend.DishStore;
 import recommend.DishSubmitEvent;
-import recommend.ImageUploadHelper;
+import helper.ImageUploadHelper;
 import recommend.UploadCallback;
 import recommend.UploadTag;
 
@@ -60,7 +59,7 @@ import account.UserSession;
 
 import toast.ToastUtil;
 import app.util.DensityUtil;
-import event.EventPoster;
+import bus.EventBus;
 
 import java.util.ArrayList;
 
@@ -270,7 +269,7 @@ public class SelectRecommendationActivity extends SlideBackAppCompatActivity {
                 if(TextUtils.isEmpty(str)){
                     str = "提交失败，请稍候再试";
                 }
-                PopupMessage.show(str);
+                ToastUtil.show(str);
                 break;
         }
     }
@@ -344,7 +343,7 @@ public class SelectRecommendationActivity extends SlideBackAppCompatActivity {
                         successEvent.setType(1);
                         successEvent.setMessage("推荐菜已成功提交");
                         successEvent.setFromMark(fromMark);
-                        EventPoster.getInstance().post(successEvent);
+                        EventBus.getInstance().post(successEvent);
                     } else {
                         ImageUploadHelper.clearInMemoryCache();
                     }
@@ -416,7 +415,7 @@ public class SelectRecommendationActivity extends SlideBackAppCompatActivity {
         awardNewLayout.setVisibility(View.GONE);
         // This uses the activity field, so onCreate must assign activity before loadData calls
         // initViews.
-        ImageUploadHelper.setRoundBackground(awardNewLayout, 0, 0, 0, activity.getResources().getColor(R.color.white), activity.getResources().getColor(R.color.white), DensityUtil.dp2px(15));
+        ImageUploadHelper.applyStyle(awardNewLayout, 0, 0, 0, activity.getResources().getColor(R.color.white), activity.getResources().getColor(R.color.white), DensityUtil.dp2px(15));
 
         rewardNewText = findViewById(R.id.text_reward_new);
 

@@ -30,7 +30,7 @@ import app.util.ScreenUtil;
 import app.util.DensityUtil;
 import image.ImageLoader;
 
-import venue.VenueBusinessView;
+import common.VenueBusinessView;
 
 /**
  * Detail page for one voucher item, drawn as a voucher (type 3) or a combo (type 4). The data

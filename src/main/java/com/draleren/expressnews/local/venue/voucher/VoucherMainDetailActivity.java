@@ -23,7 +23,7 @@ import com.mb.library.app.App;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.mb.library.ui.widget.MyViewPager;
 import com.draleren.expressnews.local.payment.activity.CartPaymentActivity;
-import com.draleren.expressnews.pribenex.main.PribeNexMainV2PagerAdapter;
+import com.mb.library.ui.adapter.BasePagerAdapter;
 import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.user.LoginActivity;
 
@@ -41,15 +41,15 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import o.PaymentStatusLoader;
-import o.PreOrderResponse;
+import api.PaymentStatusLoader;
+import orderapi.PreOrderResponse;
 
 import common.AdCacheManager;
 
-import t.CartApiRequest;
-import t.CartManager;
-import t.CartResponse;
-import t.VoucherDetailResponse;
+import api.CartApiRequest;
+import cart.CartManager;
+import cart.CartResponse;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.VoucherDetailResponse;
 
 import account.UserSession;
 
@@ -194,7 +194,7 @@ public class VoucherMainDetailActivity extends SlideBackAppCompatActivity implem
         }
         // Clears old page views before the adapter is replaced.
         viewPager.removeAllViews();
-        viewPager.setAdapter(new PribeNexMainV2PagerAdapter(getSupportFragmentManager(), fragments, titles));
+        viewPager.setAdapter(new BasePagerAdapter<>(getSupportFragmentManager(), fragments, titles));
         viewPager.setCurrentItem(selectedIndex);
     }
 

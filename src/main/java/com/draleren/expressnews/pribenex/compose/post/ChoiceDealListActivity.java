@@ -242,7 +242,7 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
 
     @Override
     protected void initLoadingBar() {
-        loadingBar = binding.listContainer.loadingBar;
+        loadingBar = binding.listContainer.customLoadingBar;
         loadingBar.setEmptyButtonVisibility(View.GONE);
         loadingBar.setEmptyImageViewResource(0);
         loadingBar.setEmptyTextViewText(getResources().getString(R.string.no_data_tip_deal_list));
@@ -268,8 +268,8 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
         binding.searchHeader.expiredToggle.setOnClickListener(this::onHideExpiredToggleClicked);
         searchResultLayout = binding.searchHeader.resultLayout;
 
-        refreshLayout = binding.listContainer.refreshContainer.refreshLayout;
-        dealRecyclerView = binding.listContainer.refreshContainer.recyclerView;
+        refreshLayout = binding.listContainer.refreshLayout.smartRefreshLayout;
+        dealRecyclerView = binding.listContainer.refreshLayout.recyclerView;
 
         loadingProgress = binding.searchFilter.filterProgress;
         categoryExpander = binding.searchFilter.categoryFilterExpander;

@@ -45,7 +45,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResult;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Coordinates;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Deal;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.GeoAddress;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.LinkItem;
+import app.post.LinkItem;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNexImage;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.ProductTipInfo;
@@ -77,7 +77,7 @@ import com.draleren.expressnews.galdatix.editarticle.postdeal.EditGoodActivity;
 import de.com.belvonor.android.R;
 
 import account.UserSession;
-import adapters.AdapterUtils;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import bus.EventBus;
 import disclosureapi.CategoryResponse;
 import disclosure.DisclosureCategoryRequest;
@@ -94,7 +94,7 @@ import app.util.DensityUtil;
 import drafts.DraftManager;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import encourage.EncourageConfig;
-import encourage.EncourageResponse;
+import api.EncourageResponse;
 import entity.DraftEntity;
 import events.LabelEvent;
 import files.FileUtils;
@@ -125,10 +125,10 @@ import io.reactivex.rxjava3.core.Observable;
 import tags.RecentTagStore;
 import tips.ToastHelper;
 import toast.ToastUtil;
-import topic.TagItem;
+import tag.TagItem;
 import app.model.share.UserInfo;
 import app.util.AppVariant;
-import utils.EditorStateHelper;
+import app.util.KeyboardUtil;
 import utils.GuideArticleFiller;
 import app.util.PermissionUtil;
 import app.util.ScreenUtil;
@@ -635,7 +635,7 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
                 // A fresh entity just to carry the deal id as extra id of type 1; savePribeNex
                 // copies the extra id and type into every draft it writes.
                 draftEntity = new DraftEntity();
-                draftEntity.setExtraIdType(1);
+                draftEntity.setExtraIdType("1");
                 draftEntity.setExtraId(deal.dealId);
             }
         }
@@ -1099,9 +1099,9 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
     private void loadPostByType(int type) {
         Observable<ApiResponse2<GeoAddress>> request;
         if (2 == type) { //Address
-            request = UgcRepository.getInstance().getGeoAddress(geoRelationId, geoRelationType, null);
+            request = UgcRepository.getInstance().getGeoInfoById(geoRelationId, geoRelationType, null);
         } else {
-            request = UgcRepository.getInstance().getDefaultGeoAddress(UserSession.getUserId());
+            request = UgcRepository.getInstance().getGeoInfoByUser(UserSession.getUserId());
         }
         final int finalType = type;
         Disposable disposable = request.subscribeOn(IoScheduler.io())
@@ -2009,7 +2009,7 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
             recyclerView = null;
         }
         if (imageAdapter != null) {
-            AdapterUtils.release(imageAdapter);
+            WrapperAdapterUtils.releaseAll(imageAdapter);
             imageAdapter = null;
         }
         layoutManager = null;
@@ -2097,7 +2097,7 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
     @Override
     protected void requestData(int type) {
         if (type == 1) {
-            Disposable disposable = UgcRepository.getInstance().getPribeNex(postId)
+            Disposable disposable = UgcRepository.getInstance().getEditorPost(postId)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainScheduler.main())
                     .subscribe(this::onPribeNexLoaded, this::onLoadError);
@@ -2105,7 +2105,7 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
         } else if (type == 2 || type == 3) {
             loadPostByType(type);
         } else if (type == 4) {
-            ugcManager.requestEncourage("deal", this, "encourage_data");
+            ugcManager.addEncourage("deal", this, "encourage_data");
         }
     }
 
@@ -2316,7 +2316,7 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
                 UserInfo atUserInfo = (UserInfo) data.getSerializableExtra("extra_select_user");
                 addAtUser(atUserInfo);
             } else if (requestCode == RC_ADD_SP) {
-                ProductTipInfo tip = (ProductTipInfo) data.getSerializableExtra("extra_moon_show_tip");
+                ProductTipInfo tip = LabelLinkParser.toTipInfo(data.getSerializableExtra("extra_moon_show_tip"));
                 LinkItem tipLink = (tip == null ? LabelLinkParser.toTipInfo(data.getSerializableExtra("product")) : tip)
                         .getLabelLinkView();
                 addTipLink(tipLink, false);
@@ -2503,7 +2503,7 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
             if (pendingFocusView != null) {
                 pendingFocusView.requestFocus();
                 pendingFocusView = null;
-                EditorStateHelper.showSoftInput(this);
+                KeyboardUtil.showKeyboard(this);
             }
         }
         AnalyticsTracker.instance.trackEvent("dm-ugc-compose-prepublish");

@@ -141,7 +141,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
      * argument is the selection key. item.contentType separately drives the icon, the cover rule
      * and where likes are sent.
      */
-    private void bindGridItem(PostGridViewHolder holder, PribeNex item, String type) {
+    private void bindGridItem(PostGridViewHolder holder, GaldaTixItem item, String type) {
         if (item == null) return;
 
         // setForeground on this layout needs API 23. The mask is cleared first so a recycled
@@ -239,7 +239,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
      * In edit mode a tap toggles selection and the mask. Otherwise it opens the item. The holder's
      * select state was set from isItemSelected during bind, so both stay in agreement.
      */
-    private void onGridItemClick(PostGridViewHolder holder, String type, PribeNex item, View v) {
+    private void onGridItemClick(PostGridViewHolder holder, String type, GaldaTixItem item, View v) {
         if (isEditMode) {
             if (holder.selectView.isSelected()) {
                 unselectItem(type, item.getId());
@@ -256,7 +256,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
                 }
             }
         } else {
-            Navigator.openPribeNex(context, item, "");
+            Navigator.openPribeNexDetail(context, item, null);
         }
     }
 
@@ -266,7 +266,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
      * request direction follows the item's current flag: liked → remove, not liked → add. A
      * "guide" item that is not a GaldaTixItem, or any other contentType, sends nothing.
      */
-    private void onLikeButtonClick(PostGridViewHolder holder, String type, PribeNex item, View v) {
+    private void onLikeButtonClick(PostGridViewHolder holder, String type, GaldaTixItem item, View v) {
         if (isEditMode) {
             if (holder.selectView.isSelected()) {
                 unselectItem(type, item.getId());
@@ -311,7 +311,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
     /**
      * Returning false leaves the long press unconsumed.
      */
-    private boolean onItemLongClick(String type, PribeNex item, View v) {
+    private boolean onItemLongClick(String type, GaldaTixItem item, View v) {
         if (longClickListener != null) {
             CollectionRequestItem requestItem = buildRequestItem(type, item.getId());
             longClickListener.onItemLongClick(requestItem);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draleren.expressnews.dataengine.user.model.CollectionItem;
 import com.draleren.expressnews.dataengine.user.model.CollectionRequestItem;
 import com.draleren.expressnews.more.set.SettingsUtil;
-import com.draleren.expressnews.singleproduct.adapter.AwardViewHelper;
+import com.draleren.expressnews.singleproduct.adapter.AwardHelper;
 import com.draleren.expressnews.singleproduct.adapter.SingleProductListViewHolder;
 
 import de.com.belvonor.android.R;
@@ -151,7 +151,7 @@ public class UserCollectionSkuAdapter extends UserCollectionBaseAdapter {
                 h.awardsLayout.setVisibility(View.GONE);
                 // rankView is always GONE just above, so awards are always bound.
                 if (h.rankView.getVisibility() == View.GONE) {
-                    AwardViewHelper.bindAwards(h.awardsLayout, product.awards, context);
+                    AwardHelper.bindAwards(h.awardsLayout, product.awards, context);
                 }
             }
         }

@@ -42,13 +42,13 @@ import loading.EvaluationGoodsPresenter
 import loading.TopicType
 import paging.PageResult
 import app.route.Navigator
-import status.HashtagHeaderView
+import statusview.HashtagHeaderView
 import storemodel.EvaluationStoreItem
 import tag.FilterTag
 import toast.ToastUtil
 
 class EvaluationGoodsActivity : BaseKtActivity() {
-    companion object
+    companion object {}
 
     private val binding by lazy {
         DataBindingUtil.inflate<ActivityEvaluationGoodsLayoutBinding>(
@@ -79,7 +79,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
             setPreLoadNumber(4)
         }
     }
-    private val presenter: EvaluationGoodsPresenter by lazy { ActivityErrorWrapper(getActivityContext()) }
+    private val presenter: EvaluationGoodsPresenter by lazy { EvaluationGoodsPresenter(getActivityContext()) }
     private val statusView by lazy {
         StatusBRVAdapterView.Builder(
             getActivityContext(),
@@ -156,8 +156,8 @@ class EvaluationGoodsActivity : BaseKtActivity() {
                 applyDrawerLock(false)
                 // Each close collapses the store tags back to the 7-line cap and resets the
                 // expander.
-                binding.filterLayout.storeFilterExpander.isSelected = false
-                binding.filterLayout.filterTclvStore.setInitMaxLines(7)
+                binding.filterGoodsLayout.storeFilterExpander.isSelected = false
+                binding.filterGoodsLayout.filterTclvStore.setInitMaxLines(7)
             }
 
             override fun onDrawerStateChanged(newState: Int) {}
@@ -203,7 +203,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
                                 // this value plus 1.
                                 pageIndex = it.page
                                 if (it.isFirstPage) {
-                                    adapter.setNewData(it.items)
+                                    adapter.setNewData(ArrayList<Pair<Int, *>>(it.items))
                                     // Load-more is turned on only when the first page holds at
                                     // least 5 items. A first page of 4 items leaves it off.
                                     adapter.setEnableLoadMore(adapter.data.size >= 5)
@@ -216,7 +216,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
 
                         override fun onFinish() {
                             presenter.finishLoading()
-                            binding.filterLayout.filterProgressLoading.hide()
+                            binding.filterGoodsLayout.filterProgressLoading.hide()
                         }
                     })
             )
@@ -231,7 +231,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
      * @param reloadGoods 是否需要刷新商品列表
      */
     private fun loadFilterOptions(reloadGoods: Boolean) {
-        binding.filterLayout.filterProgressLoading.show()
+        binding.filterGoodsLayout.filterProgressLoading.show()
         viewModel.queryFilterOptions(categoryId, selectedStoreIds, selectedGoodsIds)
             .observe(this, RequestCallbackWrapperForJava(null, null, object : ApiCallback<FilterOptions> {
                 override fun onSuccess(result: FilterOptions?) {
@@ -251,7 +251,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun setConfirmButtonText(totalNum: Int?) {
-        val filterLayout = binding.filterLayout
+        val filterLayout = binding.filterGoodsLayout
         // A null or zero count shows the plain label without a number.
         val resultCount = totalNum ?: 0
         filterLayout.btnConfirmFilter.text = if (resultCount > 0) {
@@ -280,7 +280,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
             preselectedItem = null
         }
 
-        val filterLayout = binding.filterLayout
+        val filterLayout = binding.filterGoodsLayout
         setConfirmButtonText(result.totalNum)
 
         if (selectedGoodsIds.isNotEmpty()) {
@@ -364,7 +364,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
         // Reset is enabled, and tvFilter marked selected, whenever any category, store or goods
         // filter is set.
         val enable = categoryId.isNotEmpty() || selectedStoreIds.isNotEmpty() || selectedGoodsIds.isNotEmpty()
-        binding.filterLayout.btnResetFilter.isEnabled = enable
+        binding.filterGoodsLayout.btnResetFilter.isEnabled = enable
         binding.tvFilter.isSelected = enable
     }
 
@@ -415,7 +415,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
     }
 
     private fun initFilterPanel() {
-        val filterLayout = binding.filterLayout
+        val filterLayout = binding.filterGoodsLayout
 
         // A selected expander means the store list is expanded. Each tap switches between the
         // 7-line cap and -1.

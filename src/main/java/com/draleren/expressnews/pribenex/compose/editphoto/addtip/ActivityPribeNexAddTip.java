@@ -65,7 +65,7 @@ import com.draleren.expressnews.galdatix.editarticle.postdeal.EditGoodActivity;
 import config.ImageConfig;
 import crop.CropLauncher;
 import image.ImageUtils;
-import parser.LabelLinkParser;
+import label.LabelLinkParser;
 import app.product.ProductDetail2;
 import app.route.Navigator;
 import storage.FileUtils;
@@ -77,7 +77,7 @@ import toast.ToastUtil;
 import account.UserSession;
 import app.util.DensityUtil;
 import app.util.ScreenUtil;
-import util.TipListUtils;
+import utils.GuideArticleFiller;
 import de.com.belvonor.android.R;
 
 import java.io.File;
@@ -423,7 +423,7 @@ public class ActivityPribeNexAddTip extends PribeNexBaseActivity implements TipV
             switch (requestCode) {
                 case REQ_EDIT_TIP:
                 case REQ_SELECT_TAG:
-                    ProductTipInfo tip = (ProductTipInfo) resultIntent.getSerializableExtra("extra_moon_show_tip");
+                    ProductTipInfo tip = LabelLinkParser.toTipInfo(resultIntent.getSerializableExtra("extra_moon_show_tip"));
                     if (tip == null) {
                         tip = LabelLinkParser.toTipInfo(resultIntent.getSerializableExtra("product"));
                     }
@@ -460,7 +460,7 @@ public class ActivityPribeNexAddTip extends PribeNexBaseActivity implements TipV
         String type = newSpTip.getType();
         if ("sp".equals(type)) {
             for (ImageEditInfo info : imageInfos) {
-                TipListUtils.updateTipsWithLink(info.mPribeNexTipList, newSpTip, true);
+                GuideArticleFiller.updateTipLink(info.mPribeNexTipList, newSpTip, true);
             }
             showImageAt(imageViewPager.getCurrentItem());
         }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.AppStartupHelper;
+import searchkit.AppStartupHelper;
 import core.SearchCallback;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
@@ -235,7 +235,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
      */
     private void loadRecentTags() {
         if (historyList == null) {
-            ArrayList<String> tagList = AppStartupHelper.getRecentTags(activity, 10);
+            ArrayList<String> tagList = AppStartupHelper.getHistory(activity, 10);
             historyList = new ArrayList<>();
             if (tagList != null && tagList.size() > 0) {
                 for (String tag : tagList) {
@@ -342,7 +342,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
      */
     private void onHistoryClicked(int i, Object holder, View view) {
         if (i == RecyclerView.NO_POSITION) {
-            AppStartupHelper.clearRecentTags(activity, 10);
+            AppStartupHelper.clearHistory(activity, 10);
             historyList.clear();
             historyAdapter.hide();
             historyAdapter.notifyDataSetChanged();
@@ -716,7 +716,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
 
     @Override
     protected void initLoadingBar() {
-        loadingBar = binding.loadingBar;
+        loadingBar = binding.customLoadingBar;
         loadingBar.setEmptyButtonVisibility(View.GONE);
         loadingBar.setEmptyImageViewResource(0);
         loadingBar.setEmptyTextViewText(getResources().getString(R.string.no_data_tip_search_tag));
@@ -726,8 +726,8 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
 
     @Override
     protected void initRecyclerView() {
-        refreshLayout = binding.refreshContent.refreshLayout;
-        recyclerView = binding.refreshContent.recyclerView;
+        refreshLayout = binding.refreshLayout.smartRefreshLayout;
+        recyclerView = binding.refreshLayout.recyclerView;
         refreshLayout.setEnableLoadMore(false);
         // With an empty key the first callback only finishes loading; otherwise it repeats the
         // last load type. The second callback always runs a keyword search.

@@ -134,8 +134,8 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
     @Override
     protected void initListView() {
         // init adapter
-        refreshLayout = binding.refreshContainer.refreshLayout;
-        recyclerView = binding.refreshContainer.recyclerView;
+        refreshLayout = binding.refreshLayout.smartRefreshLayout;
+        recyclerView = binding.refreshLayout.recyclerView;
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -173,7 +173,7 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
 
     @Override
     protected void initLoadingBar() {
-        loadingBar = binding.loadingBar;
+        loadingBar = binding.customLoadingBar;
         loadingBar.setEmptyButtonVisibility(View.GONE);
         loadingBar.setEmptyImageViewResource(0);
         loadingBar.setEmptyTextViewText(getResources().getString(de.com.belvonor.android.R.string.no_data_tip_search_tag));

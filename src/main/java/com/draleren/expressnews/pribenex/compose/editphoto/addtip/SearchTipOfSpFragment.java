@@ -41,7 +41,7 @@ import core.SearchCallback;
 import label.LabelLinkParser;
 
 import api.ApiResult;
-import api.EncourageConfig;
+import encourage.EncourageConfig;
 import api.EncourageResponse;
 
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
@@ -124,8 +124,8 @@ public class SearchTipOfSpFragment extends BaseSimpleFragment {
     @Override
     protected void initListView() {
         // init adapter
-        refreshLayout = binding.refreshContainer.refreshLayout;
-        recyclerView = binding.refreshContainer.recyclerView;
+        refreshLayout = binding.refreshLayout.smartRefreshLayout;
+        recyclerView = binding.refreshLayout.recyclerView;
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -156,7 +156,7 @@ public class SearchTipOfSpFragment extends BaseSimpleFragment {
 
     @Override
     protected void initLoadingBar() {
-        loadingBar = binding.loadingBar;
+        loadingBar = binding.customLoadingBar;
         loadingBar.setEmptyButtonVisibility(View.GONE);
         loadingBar.setEmptyImageViewResource(0);
         loadingBar.showLoading();

@@ -33,7 +33,7 @@ import tag.TagItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.RecentTagStore;
+import tags.RecentTagStore;
 import toast.ToastUtil;
 import tag.FilterTag;
 import tagapi.CollectionRequest;

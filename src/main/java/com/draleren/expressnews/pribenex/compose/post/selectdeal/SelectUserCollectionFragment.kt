@@ -44,7 +44,7 @@ class SelectUserCollectionFragment: BaseKtFragment() {
 
     private val mSelectedDeals = ArrayList<String>()
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mBinding = PtrToRefreshRecycler5Binding.inflate(inflater, container, false)
         return mBinding.getRoot()
     }
@@ -142,8 +142,8 @@ class SelectUserCollectionFragment: BaseKtFragment() {
                         }
                         // The chosen deal goes back to the caller under "deal_detail" and this
                         // screen closes.
-                        hostActivity.setResult(Activity.RESULT_OK,intent)
-                        hostActivity.finish()
+                        baseActivity.setResult(Activity.RESULT_OK,intent)
+                        baseActivity.finish()
                     }
                 }
             }
@@ -160,7 +160,7 @@ class SelectUserCollectionFragment: BaseKtFragment() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // The keyboard is hidden as soon as the user starts dragging the list.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    KeyboardUtil.hideKeyboard(hostActivity)
+                    KeyboardUtil.hideKeyboard(baseActivity)
                 }
             }
         })
@@ -194,7 +194,7 @@ class SelectUserCollectionFragment: BaseKtFragment() {
                         list.forEach { item->
                             if(TextUtils.equals("deal", item.dataType)) {
                                 val deal = item.deal
-                                mDealList.add(Deal.fromDetail(deal))
+                                mDealList.add(deal)
                                 lastPageTime = item.pageLastTime
                             }
                         }

@@ -93,9 +93,9 @@ class SelectUserHistoryFragment :BaseKtFragment(), View.OnTouchListener {
                     if(page==1) items.clear()
                     items.addAll(it)
                     if(page==1){
-                        adapter.setData(items)
+                        adapter.setItems(items)
                     }else if(it.isNotEmpty()){
-                        adapter.addData(it)
+                        adapter.addItems(it)
                     }
                     // An empty first page turns paging off
                     refreshLayout.setEnableRefresh(page!=1||it.isNotEmpty())
@@ -200,7 +200,7 @@ class SelectUserHistoryFragment :BaseKtFragment(), View.OnTouchListener {
                     val linearLayoutManager = recyclerView.layoutManager as? LinearLayoutManager
                     if (null != historyAdapter &&  null != linearLayoutManager) {
                         val firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition()
-                        binding.floatingHeader.setText(historyAdapter.getGroupTitle(firstVisibleItem))
+                        binding.floatingHeader.setText(historyAdapter.getSectionTitle(firstVisibleItem))
                     }
                 }
             })

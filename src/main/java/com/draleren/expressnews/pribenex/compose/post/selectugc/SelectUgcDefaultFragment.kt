@@ -21,7 +21,7 @@ class SelectUgcDefaultFragment : BaseUgcSelectFragment() {
     private lateinit var ugcListFragment: SelectUserUgcListFragment
     private lateinit var collectionFragment: SelectUgcCollectionFragment
 
-    override fun setupTabs(viewPager: ViewPager): Array<String> {
+    override fun createPages(viewPager: ViewPager): Array<String> {
         // The list is built for the user id read when the tabs are set up.
         ugcListFragment = SelectUserUgcListFragment.newInstance(UserSession.getUserId())
         collectionFragment = SelectUgcCollectionFragment.newInstance()
@@ -50,13 +50,13 @@ class SelectUgcDefaultFragment : BaseUgcSelectFragment() {
     }
 
     fun getCurrentItems(): List<GaldaTixItem> {
-        return if (viewPager.currentItem == 0) ugcListFragment.getSelectedItems() else {
+        return if (mViewPager.currentItem == 0) ugcListFragment.getSelectedItems() else {
             collectionFragment.getSelectedItems()
         }
     }
 
     fun refresh() {
-        if (viewPager.currentItem == 0) {
+        if (mViewPager.currentItem == 0) {
             ugcListFragment.refresh()
         } else {
             collectionFragment.refresh()
@@ -68,7 +68,7 @@ class SelectUgcDefaultFragment : BaseUgcSelectFragment() {
      * selected there.
      */
     fun getScrollOffset( ) : Int {
-        return  if (viewPager.currentItem == 0){
+        return  if (mViewPager.currentItem == 0){
             ugcListFragment.getSelectedCount()
         } else {
             collectionFragment.getSelectedCount()
@@ -76,7 +76,7 @@ class SelectUgcDefaultFragment : BaseUgcSelectFragment() {
     }
 
     fun hasSelectedItems(): Boolean {
-        return if (viewPager.currentItem == 0) ugcListFragment.hasSelectedItems() else {
+        return if (mViewPager.currentItem == 0) ugcListFragment.hasSelectedItems() else {
             collectionFragment.hasSelectedItems()
         }
     }
@@ -88,7 +88,7 @@ class SelectUgcDefaultFragment : BaseUgcSelectFragment() {
         subscription = EventBus.get().toObservable().observeOn(MainScheduler.get()).subscribe({
            if (it is SelectionChangedEvent){
                // paging stays enabled only while nothing is selected on the current page
-               viewPager.setEnableScroll(getScrollOffset() == 0)
+               mViewPager.setEnableScroll(getScrollOffset() == 0)
            }
         }, {
             // In RxJava an error ends the subscription, so no later events arrive.

@@ -32,12 +32,12 @@ class SelectUgcSearchFragment : UgcSearchFragmentLite(), UgcSelectable {
         ugcAdapter.setOnDataSelectStateChangeListener(SelectStateListener())
         // The adapter is given this fragment's items list.
         ugcAdapter.setItems(items)
-        setPostAdapter(ugcAdapter)
+        postAdapter = ugcAdapter
         val refreshLayout = this.refreshLayout
         refreshLayout.setBackgroundColor(Color.WHITE)
         // If smart_footer is not in refreshLayout, the result is null and the next call throws.
         val footer = refreshLayout.findViewById<View>(R.id.smart_footer)
-        footer.setBackgroundColor(Color.WHITE)
+        footer!!.setBackgroundColor(Color.WHITE)
     }
 
     override fun onPribeNexResponse(response: ShopGuideListResponse) {
@@ -83,6 +83,12 @@ class SelectUgcSearchFragment : UgcSearchFragmentLite(), UgcSelectable {
 
     override fun onHotKeysLoaded(hotKeys: ArrayList<HotKeyItem>?, historyKeys: ArrayList<HotKeyItem>?) {
         super.onHotKeysLoaded(hotKeys, historyKeys)
+    }
+
+    /** A search of the picker runs here as the search page's own keyword search. */
+    override fun doSearch(skey: String?, recommendKeys: ArrayList<String>?, dataSources: ArrayList<String>?,
+                          isFromKeyboardKey: Boolean, isFromSearchMore: Boolean) {
+        setSearchParams(skey, recommendKeys, dataSources, isFromKeyboardKey, isFromSearchMore)
     }
 
 }

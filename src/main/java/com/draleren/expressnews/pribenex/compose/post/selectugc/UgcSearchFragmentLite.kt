@@ -40,7 +40,7 @@ import searchkit.SearchResultHost
 import callback.ResponseCallback
 import hotkey.HotKeyItem
 import event.EmptyEvent
-import searchresult.SearchResultResponse
+import response.SearchResultResponse
 import bus.EventBus
 import app.post.ShopGuideListResponse
 import app.util.DensityUtil
@@ -80,6 +80,8 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
     protected var page = 1
         private set
     private var showList = true
+    protected val isListShown: Boolean
+        get() = showList
     protected var listShown = false
         private set
     private var typeId = ""
@@ -335,7 +337,7 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
                     selectedHotKey = hotKeyList[position].getName()
                     setSelectedName(selectedHotKey)
                     notifyDataSetChanged()
-                    articleChangedListener?.onHotKeyChanged(selectedHotKey)
+                    articleChangedListener?.onHotKeySelected(selectedHotKey)
                 }
             }
             adapter = hotKeysAdapter
@@ -376,7 +378,7 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
 
         expiredSwitch = binding.switchDisplayExpiredUgc.apply {
             setOnClickListener {
-                articleChangedListener?.onShowExpiredChanged((it as Switch).isChecked)
+                articleChangedListener?.onGuideModeChanged((it as Switch).isChecked)
             }
         }
 
@@ -432,7 +434,7 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
             errorCorrectionAdapter.setOnItemClickListener { adapter, _, position ->
                 if (adapter.getItemViewType(position) == 10101) {
                     val item = (errorCorrectionAdapter.getData()[position] as Pair<*, *>).second as SuggestionModel
-                    val errorKeyword = item.component1()
+                    val errorKeyword = item.keyword
                     editTextSetter.setKeyword(errorKeyword, false)
                     editTextSetter.setCursorPosition(0)
                 }
@@ -501,13 +503,13 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
         suggestionAdapter = SearchSuggestionAdapter(
             baseActivity,
             LinearLayoutHelper().apply {
-                setItemViewType(-1)
+                setBgColor(-1) // white (0xFFFFFFFF) behind the suggestions
             }
         ).apply {
             setDataList(suggestions)
             setOnItemClickListener { position, _ ->
                 if (showList) {
-                    keyword = suggestions[position].component1()
+                    keyword = suggestions[position].keyword
                     applyKeyword(keyword, false)
                 } else if (position < items.size) {
                     Navigator.openDetail(baseActivity, items[position], null)

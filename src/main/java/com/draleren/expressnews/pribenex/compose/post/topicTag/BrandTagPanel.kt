@@ -42,12 +42,12 @@ class BrandTagPanel(private val mContext: Context) {
             rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_choice_brand_tag, parentView, false)
             rootView?.also {
                 it.visibility = View.GONE
-                clearButton = it.findViewById<ImageView>(R.id.btn_clear).also {
+                clearButton = it.findViewById<ImageView>(R.id.btn_clear)!!.also {
                     it.setOnClickListener {
                         itemDelListener?.onClear()
                     }
                 }
-                tagCloud = it.findViewById<TagCloudLayout>(R.id.cloud_tips).also { cloud ->
+                tagCloud = it.findViewById<TagCloudLayout>(R.id.cloud_tips)!!.also { cloud ->
                     cloud.setOnTagClickListener(object : TagCloudLayout.OnTagClickListener {
                         override fun onTagClick(index: Int) {
                             // The clicked index is looked up in the list last passed to

@@ -104,7 +104,7 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
 
     @Override
     protected void initLoadingBar() {
-        loadingBar = binding.contentLayout.loadingBar;
+        loadingBar = binding.ptrToRefreshRecycler.customLoadingBar;
         loadingBar.setEmptyButtonVisibility(View.GONE);
         loadingBar.setEmptyImageViewResource(0);
         loadingBar.setEmptyTextViewText(getResources().getString(R.string.no_data_tip_search_tag));
@@ -190,13 +190,13 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
     @Override
     protected void initView() {
         titleView = binding.titleText;
-        backButton = binding.imageBtnBack;
+        backButton = binding.backButton;
         backButton.setOnClickListener(this);
-        confirmView = binding.btnEnter;
+        confirmView = binding.confirmButton;
         confirmView.setOnClickListener(this);
-        searchBar = binding.searchEdit;
-        refreshLayout = binding.contentLayout.smartRefresh.refreshLayout;
-        recyclerView = binding.contentLayout.smartRefresh.recyclerView;
+        searchBar = binding.searchInput;
+        refreshLayout = binding.ptrToRefreshRecycler.refreshLayout.smartRefreshLayout;
+        recyclerView = binding.ptrToRefreshRecycler.refreshLayout.recyclerView;
 
         titleView.setText("选择品牌");
         searchBar.setOnDeleteClickListener(this::onClearSearch);
@@ -249,10 +249,10 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case R.id.image_btn_back:
+            case R.id.back_button:
                 finish();
                 break;
-            case R.id.btn_enter:
+            case R.id.confirm_button:
                 Intent intent = new Intent();
                 // The result uses the same "brand_list" key that onCreate reads, as a JSON array
                 // of Brand.
@@ -416,7 +416,7 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
         hotAdapter = new BrandTagSubAdapter(context, adapterConfig);
         HeaderItem headerItem = new HeaderItem();
         headerItem.text = "热门品牌";
-        hotAdapter.setHeaderItem(headerItem);
+        hotAdapter.setHeader(headerItem);
         hotAdapter.setOnItemClickListener(this::onHotItemClick);
         list.add(hotAdapter);
     }

@@ -35,7 +35,7 @@ import com.draleren.expressnews.kotlin.repository.net.Resource
 import com.draleren.expressnews.kotlin.repository.net.callback.RequestCallbackWrapperForJava
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import de.com.belvonor.android.R
-import topic.TagItem
+import tag.TagItem
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import toast.ToastUtil
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -162,7 +162,7 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
         binding.backButton.setOnClickListener { onBackClick(this, it) }
         binding.confirmButton.setOnClickListener { onConfirmClick(this, it) }
         binding.searchInput.setOnDeleteClickListener { onClearClick(this, it) }
-        refreshLayout = binding.ptrToRefreshRecycler.recyclerLayout.smartRefreshLayout.apply {
+        refreshLayout = binding.ptrToRefreshRecycler.refreshLayout.smartRefreshLayout.apply {
             setEnableLoadMore(false)
             setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refresh: RefreshLayout) {
@@ -356,7 +356,7 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
     }
 
     private fun setupRecyclerView() {
-        val recyclerView = binding.ptrToRefreshRecycler.recyclerLayout.recyclerView
+        val recyclerView = binding.ptrToRefreshRecycler.refreshLayout.recyclerView
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -427,7 +427,7 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
         }
     }
 
-    private fun hideKeyboard() {
+    override fun hideKeyboard() {
         KeyboardUtil.hideKeyboard(this)
     }
 
@@ -444,7 +444,7 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
         editText.requestFocus()
     }
 
-    override fun addTopic(pos: Int, obj: Any) {
+    override fun onItemClick(pos: Int, obj: Any?) {
         val item = obj as TagItem
         // At most two topics may be chosen; further picks are rejected with a toast.
         if (chosenTopics.size >= 2) {

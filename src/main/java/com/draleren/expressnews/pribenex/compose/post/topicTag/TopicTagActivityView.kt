@@ -14,7 +14,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import date.DateFormatter
 import de.com.belvonor.android.R
 import app.util.DensityUtil
-import topic.TopicTagDetail
+import model.TopicTagDetail
 import java.util.Calendar
 
 /**

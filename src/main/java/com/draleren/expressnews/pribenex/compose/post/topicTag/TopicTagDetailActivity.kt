@@ -47,8 +47,8 @@ import app.util.ScreenUtil
 import util.RecyclerViewUtil
 import app.util.ActionDialogUtil
 
-import imagefilter.ColorPlaceholder
-import transform.CombinedTransformation
+import jp.wasabeef.glide.transformations.ColorFilterTransformation
+import com.bumptech.glide.load.MultiTransformation
 import image.ImageUrlUtil
 import image.ImageLoader
 import app.ui.share.ShareActionHandler
@@ -62,7 +62,7 @@ import app.util.DensityUtil
 import toast.ToastUtil
 import callback.ApiCallback
 import extra.FlagTagExtra
-import navigation.ComposeNavigator
+import app.route.Navigator
 import config.AppConfig
 
 import java.util.ArrayList
@@ -94,10 +94,10 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
         if (ScreenUtil.isTranslucentStatusBar(this)) {
             // With a translucent status bar, both bars are pushed below it. The minimum height
             // keeps the collapsed area as tall as the title bar plus the status bar.
-            binding.toolbar.setPadding(0, statusBarHeight(), 0, 0)
-            binding.topBar.setPadding(0, statusBarHeight(), 0, 0)
-            setStatusBarDark(true)
-            binding.collapsingLayout.minimumHeight = resources.getDimensionPixelSize(R.dimen.title_bar_height) + statusBarHeight()
+            binding.toolbar.setPadding(0, statusBarHeight, 0, 0)
+            binding.topBar.setPadding(0, statusBarHeight, 0, 0)
+            setStatusBarDarkText(true)
+            binding.collapsingLayout.minimumHeight = resources.getDimensionPixelSize(R.dimen.title_bar_height) + statusBarHeight
         }
         // The toolbar starts invisible and is faded in by onAppBarOffsetChanged.
         binding.toolbar.alpha = 0.0f
@@ -182,7 +182,7 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
             tagItem.setHasPrize(data.isHasPrize)
             flagTagExtra.iPribeNexTag = tagItem
         }
-        ComposeNavigator.startCompose(this, flagTagExtra, null, null)
+        Navigator.startCreatePost(this, flagTagExtra, null, null)
     }
 
     private fun gotoCreateArticle() {
@@ -265,7 +265,7 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
                 // The pager holds a single TopicTagListFragment. The safe cast skips any page of
                 // another type.
                 val fragment = fragments[binding.viewPager.currentItem] as? TopicTagListFragment
-                fragment?.selectTab(data.tabList[position])
+                fragment?.applyFilter(data.tabList[position])
             }
             layoutSubcategoriesBinding.recyclerView.adapter = tagCategoryAdapter
         }
@@ -282,7 +282,7 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
             }
 
             override fun onPageSelected(i: Int) {
-                this@TopicTagDetailActivity.setFirstPageSelected(i == 0)
+                this@TopicTagDetailActivity.setSlideBackEdgeOnly(i == 0)
             }
         })
     }
@@ -390,7 +390,7 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
         dialog.showDialog()
     }
 
-    override fun initTopBar() {
+    fun initTopBar() {
     }
 
     override fun onCancel(obj: Any?) {
@@ -404,7 +404,7 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
     override fun onResponse(obj: Any?, obj2: Any?) {
         // The string tags match the ones passed to addFavorite and removeFavorite and tell the two
         // requests apart.
-        if ("TAG_ADD_FAVORITE" == obj2 && obj is ApiResponse) {
+        if ("TAG_ADD_FAVORITE" == obj2 && obj is ApiResponse<*>) {
             if (obj.getResult() == null) return
             if (obj.getResult().getCode() == 0) {
                 if (topicData != null) {
@@ -413,12 +413,12 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
                     val topicTagCache = TopicTagCache
                     // Followed tag ids are cached as strings, so tagId is converted before the
                     // lookup and the save.
-                    val tagIdList = topicTagCache.getFollowedTagIds(this)
+                    val tagIdList = topicTagCache.loadColumnIds(this)
                     // The hint is shown only the first time a topic is followed
                     if (!tagIdList.contains(tagId.toString())) {
                         showFollowHintDialog()
                         tagIdList.add(tagId.toString())
-                        topicTagCache.saveFollowedTagIds(this, tagIdList)
+                        topicTagCache.saveColumnIds(this, tagIdList)
                     }
                 }
             } else if (!TextUtils.isEmpty(obj.getResult().getTips())) {
@@ -467,7 +467,7 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
                 shareData?.setSharePlatform(shareTarget)
                 val utmParams = ShareData.UtmParams()
                 utmParams.type = "topic"
-                utmParams.typeId = topicData!!.id
+                utmParams.typeId = topicData!!.id.toString()
                 shareData?.setUtmParams(utmParams)
             }
             // The dialog and its handler are created once and reused, and they keep the shareData
@@ -485,7 +485,7 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
         val data = topicData!!
         val bgUrl = ImageUrlUtil.resize(data.postImageUrl, 0, 640, 1)
         val requestOptions = RequestOptions
-            .bitmapTransform(CombinedTransformation(ColorPlaceholder(-1392508928)))
+            .bitmapTransform(MultiTransformation(ColorFilterTransformation(-1392508928)))
         ImageLoader.loadWithPlaceholder(this, binding.header.bgImage, R.drawable.bg_topic_title, bgUrl, requestOptions)
         binding.titleText.text = data.name
         binding.header.nameText.text = data.name
@@ -505,7 +505,7 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
         val viewNum = java.lang.String.format("%s浏览", NumberFormatter.formatCount(data.viewNum))
         binding.header.viewNumText.text = viewNum
         updateFollowButton()
-        binding.activityView.bindData(this.tagId, data)
+        binding.activityView.bindTopicTag(this.tagId, data)
         // Both branches build the category tabs. Only the background differs: the normal bar when
         // there is an activity or a tab list, the grey one otherwise.
         if (data.activity != null

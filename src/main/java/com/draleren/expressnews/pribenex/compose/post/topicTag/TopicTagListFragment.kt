@@ -25,8 +25,8 @@ import paging.PageResult
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import errorhandler.ErrorHandler
-import requesthandler.RefreshErrorHandler
-import app.feed.TopicMessage
+import errors.SmartRefreshErrorStrategy
+import tag.TagItem
 import app.analytics.AnalyticsLogger
 
 /**
@@ -51,7 +51,7 @@ class TopicTagListFragment : BaseKtFragment() {
     private val dataManager by lazy (DataManagerProvider)
 
     private var page = 1
-    private var selectedTag: TopicMessage? = null
+    private var selectedTag: TagItem? = null
 
     private fun resetAndLoad() {
         page = 1
@@ -160,7 +160,7 @@ class TopicTagListFragment : BaseKtFragment() {
     /**
      * Before the views exist this only stores the tag. The next loadData picks it up.
      */
-    fun applyFilter(tag: TopicMessage?) {
+    fun applyFilter(tag: TagItem?) {
         selectedTag = tag
         if (this::recyclerView.isInitialized) {
             loadingBar.startLoading()
@@ -213,7 +213,7 @@ class TopicTagListFragment : BaseKtFragment() {
         dataManager.getTopicConvergeTabContent(topicId, null, type, id, page, 20)
             .observe(this, RequestCallbackWrapperForJava(
                 ErrorHandler(
-                    RefreshErrorHandler(refreshLayout)
+                    SmartRefreshErrorStrategy(refreshLayout)
                 ), null,
                 object : ApiCallback<PageResult<GaldaTixItem>> {
                     override fun onSuccess(result: PageResult<GaldaTixItem>?) {

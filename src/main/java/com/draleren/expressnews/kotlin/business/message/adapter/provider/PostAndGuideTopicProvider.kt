@@ -39,14 +39,14 @@ class PostAndGuideTopicProvider : BaseItemProvider2<TopicItem, DataBindingViewHo
                     tvTitle.text = description
                 }
 
-                ivAvatar.loadSocialUserInfo(author)
+                ivAvatar.bindAuthor(author)
                 tvName.text = author?.name ?: ""
                 tvViewCount.text = NumberFormatter.format(this.viewNum)
                 tvCommentCount.text = NumberFormatter.format(this.commentNum)
             } ?: let {
                 tvTitle.text = ""
 
-                ivAvatar.loadSocialUserInfo( null)
+                ivAvatar.bindAuthor( null)
                 tvName.text = ""
                 tvViewCount.text = "0"
                 tvCommentCount.text = "0"

@@ -15,7 +15,7 @@ import com.draleren.expressnews.kotlin.business.databinding.DataBindingViewHolde
 import com.draleren.expressnews.kotlin.business.multi_evaluation_channel.adapter.ArticleHorizontalAdapter
 import com.draleren.expressnews.kotlin.utils.DensityUtils
 import de.com.belvonor.android.R
-import navigation.JumpUtil
+import app.route.Navigator
 
 /**
  * Renders one horizontal strip of articles. Only the list in the Pair's second value is read; the
@@ -81,7 +81,7 @@ class EvaluationHotItemProvider :
             // parameter.
             adapter.setOnItemClickListener { _, _, position ->
                 val item = adapter.data[position]
-                JumpUtil.openGaldaTix(mContext, item, "")
+                Navigator.openArticle(mContext, item, "")
                 val event = AnalyticsEvent().apply {
                     site = "dm"
                     module = "zhongce"

@@ -1,0 +1,93 @@
+package com.belvonor.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.mb.library.ui.widget.CustomLoadingBar;
+
+import de.com.belvonor.android.R;
+
+/**
+ * Holds the views of R.layout.ptr_to_refresh_recycler3: the sort/filter bar above a refreshable product list, with its loading bar.
+ */
+public final class PtrToRefreshRecycler3Binding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final LayoutFilterSortBinding filterSort;
+
+  @NonNull
+  public final CustomLoadingBar loadingBar;
+
+  @NonNull
+  public final RefreshRecyclerLayoutBinding refreshContainer;
+
+  private PtrToRefreshRecycler3Binding(@NonNull LinearLayout rootView, @NonNull LayoutFilterSortBinding filterSort, @NonNull CustomLoadingBar loadingBar, @NonNull RefreshRecyclerLayoutBinding refreshContainer) {
+    this.rootView = rootView;
+    this.filterSort = filterSort;
+    this.loadingBar = loadingBar;
+    this.refreshContainer = refreshContainer;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PtrToRefreshRecycler3Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PtrToRefreshRecycler3Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.ptr_to_refresh_recycler3, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Looks up each view by its id; the first one missing throws NullPointerException naming it.
+   */
+  @NonNull
+  public static PtrToRefreshRecycler3Binding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.filter_sort;
+      View filterSort = ViewBindings.findChildViewById(rootView, id);
+      if (filterSort == null) {
+        break missingId;
+      }
+      LayoutFilterSortBinding binding_filterSort = LayoutFilterSortBinding.bind(filterSort);
+
+      id = R.id.loading_bar;
+      CustomLoadingBar loadingBar = ViewBindings.findChildViewById(rootView, id);
+      if (loadingBar == null) {
+        break missingId;
+      }
+
+      id = R.id.refresh_container;
+      View refreshContainer = ViewBindings.findChildViewById(rootView, id);
+      if (refreshContainer == null) {
+        break missingId;
+      }
+      RefreshRecyclerLayoutBinding binding_refreshContainer = RefreshRecyclerLayoutBinding.bind(refreshContainer);
+
+      return new PtrToRefreshRecycler3Binding((LinearLayout) rootView, binding_filterSort, loadingBar, binding_refreshContainer);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,12 @@
+package com.belvonor.android.databinding;
+
+import android.view.View;
+
+/**
+ * Binding of view_evaluation_local_city_filter_layout: the layout binds no views besides its root.
+ */
+public abstract class ViewEvaluationLocalCityFilterLayoutBinding extends RootOnlyBinding {
+  protected ViewEvaluationLocalCityFilterLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}

@@ -1,0 +1,108 @@
+package com.draleren.expressnews.comment.revision;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
+import com.mb.library.ui.widget.MyViewPager;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import bus.EventBus;
+import de.com.belvonor.android.R;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+/**
+ * A detail page with its comments: the detail fragment and the comments fragment side by side in a
+ * pager, swiped between. Each page gets its own event id (mCurrentUserID), which its fragments put
+ * on the events they post, so the page hears only its own (handleEvent).
+ *
+ * Subclasses make the two fragments and name the page's target under one of two sets of names:
+ * createFragment / createCommentFragment / getTargetId, or createMainFragment /
+ * createCommentsFragment / getDealId; each name of a pair hands on to the other.
+ */
+public abstract class BaseDetailWithCommentActivity extends SlideBackAppCompatActivity {
+    private static final AtomicInteger NEXT_EVENT_ID = new AtomicInteger(1);
+
+    protected final int mCurrentUserID = NEXT_EVENT_ID.getAndIncrement();
+    protected String mCurrentTargetID;
+    protected MyViewPager mTouchLayout;
+    private Disposable eventSubscription;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail_with_comment);
+        mTouchLayout = findViewById(R.id.detail_comment_pager);
+
+        Intent intent = getIntent();
+        mCurrentTargetID = getTargetId(intent);
+        Fragment main = createFragment(intent, mCurrentTargetID, mCurrentUserID);
+        Fragment comments = createCommentFragment(intent, mCurrentTargetID, mCurrentUserID, intent.getExtras());
+        mTouchLayout.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @NonNull
+            @Override
+            public Fragment getItem(int position) {
+                return position == 0 ? main : comments;
+            }
+
+            @Override
+            public int getCount() {
+                return 2;
+            }
+        });
+
+        eventSubscription = EventBus.getInstance().toObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleEvent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (eventSubscription != null) {
+            eventSubscription.dispose();
+        }
+        super.onDestroy();
+    }
+
+    /** Shows the comments (true) or the detail (false). */
+    public void showComments(boolean show) {
+        mTouchLayout.setCurrentItem(show ? 1 : 0, true);
+    }
+
+    protected Fragment createFragment(Intent intent, String targetId, int eventId) {
+        return createMainFragment(intent, targetId, eventId);
+    }
+
+    protected Fragment createMainFragment(Intent intent, String dealId, int eventId) {
+        return createFragment(intent, dealId, eventId);
+    }
+
+    protected Fragment createCommentFragment(Intent intent, String targetId, int eventId, Bundle extras) {
+        return createCommentsFragment(intent, targetId, eventId, extras);
+    }
+
+    protected Fragment createCommentsFragment(Intent intent, String dealId, int eventId, Bundle extras) {
+        return createCommentFragment(intent, dealId, eventId, extras);
+    }
+
+    protected String getTargetId(Intent intent) {
+        return getDealId(intent);
+    }
+
+    protected String getDealId(Intent intent) {
+        return getTargetId(intent);
+    }
+
+    /** An event posted on the EventBus; true when this page handled it. */
+    protected boolean handleEvent(Object event) {
+        return false;
+    }
+}

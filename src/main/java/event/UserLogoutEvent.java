@@ -1,0 +1,5 @@
+package event;
+
+/** The user logged out. */
+public class UserLogoutEvent {
+}

@@ -1,0 +1,6 @@
+package listener;
+
+/** A tap on a comment list's section header ("more comments"). */
+public interface HeaderActionListener {
+    void onHeaderClick(int section);
+}
