@@ -1,6 +1,9 @@
 package api;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import app.util.DeviceUtils;
 
 /**
  * Where the API server is: the host of the current environment (App.buildType), or apiDomain when a
@@ -70,6 +73,11 @@ public class ApiUrls {
             return true;
         }
         return !TextUtils.isEmpty(apiDomain) && host.equalsIgnoreCase(android.net.Uri.parse(apiDomain).getHost());
+    }
+
+    /** The style sheet of the HTML texts the server sends (deal and event details). */
+    public static String getHtmlCss(Context context) {
+        return DeviceUtils.getDefaultCss(context);
     }
 
     /**

@@ -5,6 +5,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GuideCategory;
 import java.util.ArrayList;
 
 import app.post.BrandItem;
+import tagmodel.TagGroup;
 
 /** The server's answer to a tag list request: the tags, or the category whose tags were asked for. */
 public class TagListResponse {
@@ -27,6 +28,8 @@ public class TagListResponse {
     public static class ResponseData {
         private ArrayList<BrandItem> tags;
         private GuideCategory data;
+        /** The group the listed tags belong to, when a group was asked for. */
+        private TagGroup tagGroup;
 
         public ArrayList<BrandItem> getTags() {
             return tags;
@@ -34,6 +37,10 @@ public class TagListResponse {
 
         public GuideCategory getData() {
             return data;
+        }
+
+        public TagGroup getTagGroup() {
+            return tagGroup;
         }
     }
 }

@@ -1,6 +1,8 @@
 package brandmodel;
 
 import java.io.Serializable;
+
+import store.StoreInfo;
 import java.util.ArrayList;
 
 import tag.BrotherTag;
@@ -9,8 +11,12 @@ import tag.BrotherTag;
  * A brand as its tag page shows it: English and Chinese titles, the keyword its deals are searched
  * by, whether the user follows it, its posts count and its sibling tags.
  */
-public class BrandItem implements Serializable {
+public class BrandItem implements Serializable, StoreInfo {
     private static final long serialVersionUID = 1L;
+    private String logoUrl;
+    private int postNum;
+    private int guideNum;
+    private int likeNum;
 
     private String id;
     private String titleEn;
@@ -83,5 +89,25 @@ public class BrandItem implements Serializable {
 
     public void setBrotherTag(ArrayList<BrotherTag> brotherTag) {
         this.brotherTag = brotherTag;
+    }
+
+    @Override
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    @Override
+    public int getPostNum() {
+        return postNum;
+    }
+
+    @Override
+    public int getGuideNum() {
+        return guideNum;
+    }
+
+    @Override
+    public int getLikeNum() {
+        return likeNum;
     }
 }

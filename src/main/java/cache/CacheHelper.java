@@ -53,6 +53,10 @@ public class CacheHelper {
         return new ArrayList<>(categories);
     }
 
+    public List<CategoryConfig> getCategoryConfigs() {
+        return getCategories();
+    }
+
     public synchronized boolean isInitialized() {
         return initialized;
     }

@@ -33,7 +33,7 @@ public class CommentPresenter extends ApiClientBase {
         JSONArray atUserIds = new JSONArray();
         if (atUsers != null) {
             for (UserItem user : atUsers) {
-                atUserIds.put(user.getId());
+                atUserIds.put(user.getLinkId());
             }
         }
         ApiRequest request = new ApiRequest(context, "comment/add", params(

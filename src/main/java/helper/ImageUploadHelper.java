@@ -7,9 +7,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.bumptech.glide.Glide;
+import com.mb.library.app.App;
+
 /**
  * View helpers of the compose and venue screens: rounded backgrounds with a border that change
- * colour while pressed, and opening the keyboard for an input.
+ * colour while pressed, opening the keyboard for an input, and dropping the images held in memory.
  */
 public class ImageUploadHelper {
 
@@ -46,6 +49,11 @@ public class ImageUploadHelper {
             drawable.setStroke(strokeWidth, strokeColor);
         }
         return drawable;
+    }
+
+    /** Drops the images the image loader holds in memory (after an upload screen is done with them). */
+    public static void clearInMemoryCache() {
+        Glide.get(App.getInstance()).clearMemory();
     }
 
     /** Focuses the input and opens the keyboard for it. */

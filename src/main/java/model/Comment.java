@@ -29,6 +29,8 @@ public class Comment implements Serializable {
     public boolean isWinner;
     public boolean best;
     public boolean replyCommentEnableForRoot;
+    /** The thread is locked (banned): no replies or other actions. */
+    public boolean isLocked;
     private boolean isLike;
     private boolean bought;
     private String tip;

@@ -3,6 +3,7 @@ package recent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
@@ -104,6 +105,31 @@ public class RecentViewManager extends SQLiteOpenHelper {
             result.add(JSON.parseObject(record, UserHistory.class));
         }
         return result;
+    }
+
+    /** Deletes the records of the given types (all records when null or empty). */
+    public void deleteRecords(List<String> types) {
+        List<String> args = new ArrayList<>();
+        getWritableDatabase().delete(TABLE, typeWhere(types, args), args.toArray(new String[0]));
+    }
+
+    /** The number of records of the given types (all records when null or empty). */
+    public long countRecords(List<String> types) {
+        List<String> args = new ArrayList<>();
+        return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE, typeWhere(types, args), args.toArray(new String[0]));
+    }
+
+    /** "type IN (?,...)" for the given types, their values added to args; "1=1" when there are none. */
+    private static String typeWhere(List<String> types, List<String> args) {
+        if (types == null || types.isEmpty()) {
+            return "1=1";
+        }
+        StringBuilder where = new StringBuilder("type IN (");
+        for (int i = 0; i < types.size(); i++) {
+            where.append(i == 0 ? "?" : ",?");
+            args.add(types.get(i));
+        }
+        return where.append(")").toString();
     }
 
     /** The matching records as JSON objects with type, id, title, time and data. */

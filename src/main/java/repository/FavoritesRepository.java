@@ -15,6 +15,11 @@ import com.draleren.expressnews.dataengine.user.model.CreateWithContentRequest;
 import com.draleren.expressnews.dataengine.user.model.FavoriteCollection;
 import com.draleren.expressnews.dataengine.user.model.FavoriteCollectionPage;
 import com.draleren.expressnews.dataengine.user.model.HomeDataResponse;
+import com.draleren.expressnews.dataengine.user.model.AvatarFrame;
+import com.draleren.expressnews.dataengine.user.model.InviteData;
+import com.draleren.expressnews.dataengine.user.model.InviteLinkData;
+import com.draleren.expressnews.dataengine.user.model.InviteRecordData;
+import com.draleren.expressnews.dataengine.user.model.RewardInfo;
 import com.draleren.expressnews.dataengine.user.model.SpFilterParams;
 import com.draleren.expressnews.dataengine.user.model.UserListResponse;
 
@@ -100,6 +105,21 @@ public class FavoritesRepository extends BaseRepository {
 
         @GET("/api/user/v1/{what}")
         Observable<ApiResponse2<Object>> load(@Path("what") String what);
+
+        @GET("/api/user/v1/invite/setting")
+        Observable<ApiResponse2<InviteData>> loadInviteSetting();
+
+        @GET("/api/user/v1/avatar-frame/list")
+        Observable<ApiResponse2<AvatarFrame>> loadAvatarFrame();
+
+        @GET("/api/user/v1/invite/link")
+        Observable<ApiResponse2<InviteLinkData>> loadInviteLink();
+
+        @GET("/api/user/v1/invite/record")
+        Observable<ApiResponse2<InviteRecordData>> loadInviteRecord();
+
+        @GET("/api/user/v1/invite/new-user-reward")
+        Observable<ApiResponse2<RewardInfo>> loadNewUserReward();
 
         @POST("/api/user/v1/avatar-frame/wear")
         Observable<ApiResponse2<Object>> wearAvatarFrame(@Query("frameId") String frameId);
@@ -381,12 +401,12 @@ public class FavoritesRepository extends BaseRepository {
         return service.loadLevelUpInfo(level);
     }
 
-    public Observable<ApiResponse2<Object>> loadUserInfo() {
-        return service.load("invite/setting");
+    public Observable<ApiResponse2<InviteData>> loadUserInfo() {
+        return service.loadInviteSetting();
     }
 
-    public Observable<ApiResponse2<Object>> loadAvatarFrame() {
-        return service.load("avatar-frame/list");
+    public Observable<ApiResponse2<AvatarFrame>> loadAvatarFrame() {
+        return service.loadAvatarFrame();
     }
 
     public Observable<ApiResponse2<Object>> wearAvatarFrame(String frameId) {
@@ -395,19 +415,19 @@ public class FavoritesRepository extends BaseRepository {
 
     // ---- invitations ----
 
-    public Observable<ApiResponse2<Object>> createInviteLink() {
-        return service.load("invite/link");
+    public Observable<ApiResponse2<InviteLinkData>> createInviteLink() {
+        return service.loadInviteLink();
     }
 
-    public Observable<ApiResponse2<Object>> getInviteRecord() {
-        return service.load("invite/record");
+    public Observable<ApiResponse2<InviteRecordData>> getInviteRecord() {
+        return service.loadInviteRecord();
     }
 
     public Observable<ApiResponse2<Object>> reportInviteRewardShown() {
         return service.load("invite/reward-shown");
     }
 
-    public Observable<ApiResponse2<Object>> getNewUserReward() {
-        return service.load("invite/new-user-reward");
+    public Observable<ApiResponse2<RewardInfo>> getNewUserReward() {
+        return service.loadNewUserReward();
     }
 }

@@ -16,6 +16,11 @@ public class ShareTexts {
             ? AppInfo.shortNameCn : AppInfo.shortNameEn;
     }
 
+    /** The app's download link (its short name in shares). */
+    public static String getDownloadUrl(Context context) {
+        return getShortName(context);
+    }
+
     public static String getFullName(Context context) {
         return context == null ? AppInfo.fullNameCn : SettingsUtil.isComNewsChEnabledForContext(context)
             ? AppInfo.fullNameCn : AppInfo.fullNameEn;
@@ -25,6 +30,11 @@ public class ShareTexts {
         // Built as full name, then a prompt in the chosen language, then short name. The context
         // goes to SettingsUtil without a null check.
         return getFullName(context) + (SettingsUtil.isComNewsChEnabledForContext(context)?"点击下载：":"Download now: ") + getShortName(context);
+    }
+
+    /** The line under a shared e-mail: the download text. */
+    public static String getEmailFooter(Context context) {
+        return getDownloadText(context);
     }
 
 }

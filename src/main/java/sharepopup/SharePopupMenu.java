@@ -162,6 +162,10 @@ public class SharePopupMenu implements View.OnClickListener {
         }
     }
 
+    public void dismiss() {
+        dismissWithAnimation();
+    }
+
     public void setLayoutInScreen(boolean allowed) {
         // Only the reflection failures listed are caught. popupWindow must already exist, which is
         // why show() calls this right after creating it.
@@ -192,6 +196,15 @@ public class SharePopupMenu implements View.OnClickListener {
         } else if (row == 1) {
             populateRow(shareTwoLayout, items);
         }
+    }
+
+    public void setPlatforms(@IntRange(from = 0, to = 1) int row, ArrayList<SharePlatformItem> items) {
+        showPlatforms(row, items);
+    }
+
+    /** The system share sheet with the text; the same as shareText. */
+    public void shareMore(String text) {
+        shareText(text);
     }
 
     public void shareText(String text) {
@@ -236,6 +249,10 @@ public class SharePopupMenu implements View.OnClickListener {
             Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
         slideUp.setDuration(500);
         menuLayout.setAnimation(slideUp);
+    }
+
+    public void showAt(View anchor) {
+        show(anchor);
     }
 
     public void setOnSharePlatformClickListener(SharePlatformClickListener listener) {

@@ -1,6 +1,8 @@
 package tagmodel;
 
 import java.io.Serializable;
+
+import store.StoreInfo;
 import java.util.ArrayList;
 
 import tag.BrotherTag;
@@ -10,8 +12,11 @@ import tag.BrotherTag;
  * its posts count, the keyword its deals are searched with (as a category when isCategory), the
  * source (store or brand) it stands for and its sibling tags.
  */
-public class TagItem2 implements Serializable {
+public class TagItem2 implements Serializable, StoreInfo {
     private static final long serialVersionUID = 1L;
+    private String logoUrl;
+    private int postNum;
+    private int guideNum;
 
     private String id;
     private String title;
@@ -103,5 +108,20 @@ public class TagItem2 implements Serializable {
 
     public void setBrotherTag(ArrayList<BrotherTag> brotherTag) {
         this.brotherTag = brotherTag;
+    }
+
+    @Override
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    @Override
+    public int getPostNum() {
+        return postNum;
+    }
+
+    @Override
+    public int getGuideNum() {
+        return guideNum;
     }
 }

@@ -55,6 +55,12 @@ public class AnalyticsLogger extends ApiClientBase {
 
     public static String BANNER = "banner";
 
+    /** fromObj of a click on a buy button; the same as BUY_BUTTON. */
+    public static String TRACK_BUY = BUY_BUTTON;
+
+    /** The home category the user is on (set as the home tabs change), sent as rip_value by detail pages. */
+    public static String currentPage;
+
 
     public AnalyticsLogger(Context context) {
         super(context);
@@ -209,6 +215,47 @@ public class AnalyticsLogger extends ApiClientBase {
         sendLog(jsonData, null, null);
     }
 
+    /** Entering a deal page: a "deal_view" event, the same as logDealView. */
+    public void logPageEnter(@Nullable HashMap<String, Object> metric, @Nullable HashMap<String, Object> data, AbTest abTest) {
+        logDealView(metric, data, abTest);
+    }
+
+    /** Leaving a deal page: a "read" event, the same as logReadDetail. */
+    public void logPageLeave(@Nullable HashMap<String, Object> metric, @Nullable HashMap<String, Object> data, AbTest abTest) {
+        logReadDetail(metric, data, abTest);
+    }
+
+    /** A click on a search result; the same as logClickEvent. */
+    public void logResultClick(@Nullable HashMap<String, Object> metric, @Nullable HashMap<String, Object> data) {
+        logClickEvent(metric, data);
+    }
+
+    public void logItemClick(@Nullable HashMap<String, Object> metric, @Nullable HashMap<String, Object> data) {
+        logClickEvent(metric, data);
+    }
+
+    /** Leaving a search result list without acting on it: a "search_event" of the search analysis. */
+    public void logNoActionEvent(@Nullable HashMap<String, Object> metric, @Nullable HashMap<String, Object> data) {
+        logEvent("de.search_analysis", "search_event", metric, data, null, null);
+    }
+
+    public void logResultExit(@Nullable HashMap<String, Object> metric, @Nullable HashMap<String, Object> data) {
+        logNoActionEvent(metric, data);
+    }
+
+    public void logPageExit(@Nullable HashMap<String, Object> metric, @Nullable HashMap<String, Object> data) {
+        logNoActionEvent(metric, data);
+    }
+
+    /** Records the home category the user is on (currentPage). */
+    public void setCategoryId(String categoryId) {
+        currentPage = categoryId;
+    }
+
+    public void syncCategory(String categoryId) {
+        setCategoryId(categoryId);
+    }
+
     public void logLocalView(@Nullable HashMap<String, Object> metric, @Nullable HashMap<String, Object> data) {
         if (metric == null || metric.size() == 0) return;
         logEvent("de.hot_deal", "local_view", metric, data, null, null);
@@ -262,6 +309,11 @@ public class AnalyticsLogger extends ApiClientBase {
         sendLog(jsonData, null, null);
     }
 
+    /** A click in a module of a page; the same as logClickSimple. */
+    public void logModuleClick(String id, int position, String type, String page, String module, String categoryValue, String resId, String resType) {
+        logClickSimple(id, position, type, page, module, categoryValue, resId, resType);
+    }
+
     public void logClickSimple(String id, int position, String type, String page, String module, String categoryValue, String resId, String resType) {
         // Passes -1 and "" so that set_position, ad_type and position_type are left out.
         // scheme_type and scheme_value are still sent as "", and is_advertiser as false.
@@ -310,6 +362,10 @@ public class AnalyticsLogger extends ApiClientBase {
     public void logAppView(@Nullable HashMap<String, Object> metric, @Nullable HashMap<String, Object> data) {
         if (metric == null || metric.size() == 0) return;
         logEvent("de.app", "view", metric, data, null, null);
+    }
+
+    public void logView(HashMap<String, Object> metric, HashMap<String, Object> data) {
+        logSpView(metric, data);
     }
 
     public void logSpView(HashMap<String, Object> metric, HashMap<String, Object> data) {
@@ -447,6 +503,18 @@ public class AnalyticsLogger extends ApiClientBase {
      * Chinese is sent as "ch" on this path, read from the setting for this context, where logEvent
      * sends "cn". "appid" is always the empty string.
      */
+    public void logClick(String name, String dealId, String fromPage, String fromObj, String itemId, ResponseCallback callback, Object tag) {
+        logDealAction(name, dealId, fromPage, fromObj, itemId, callback, tag);
+    }
+
+    public void trackAction(String name, String dealId, String fromPage, String fromObj, String itemId, ResponseCallback callback, Object tag) {
+        logDealAction(name, dealId, fromPage, fromObj, itemId, callback, tag);
+    }
+
+    public void logEvent(String name, String dealId, String fromPage, String fromObj, String itemId, ResponseCallback callback, Object tag) {
+        logDealAction(name, dealId, fromPage, fromObj, itemId, callback, tag);
+    }
+
     public void logDealAction(String name, String dealId, String fromPage, String fromObj, String itemId, ResponseCallback callback, Object tag) {
         JSONObject jsonData = new JSONObject();
         try {
@@ -476,6 +544,10 @@ public class AnalyticsLogger extends ApiClientBase {
      * The data map is nested as value.data whenever it is non-empty, even if all its values are
      * null. In that case the result is "data": {}.
      */
+    public void trackClick(String className, String name, String dealId, String fromPage, String fromObj, String itemId, HashMap<String, Object> data, ResponseCallback callback, Object tag) {
+        logDealEvent(className, name, dealId, fromPage, fromObj, itemId, data, callback, tag);
+    }
+
     public void logDealEvent(String className, String name, String dealId, String fromPage, String fromObj, String itemId, HashMap<String, Object> data, ResponseCallback callback, Object tag) {
         JSONObject jsonData = new JSONObject();
         try {
@@ -546,6 +618,22 @@ public class AnalyticsLogger extends ApiClientBase {
             e.printStackTrace();
         }
         sendLog(jsonData, callback, tag);
+    }
+
+    public void logEvent(@NonNull String className, @NonNull String name, @Nullable String fromPage, @Nullable String fromObj, @Nullable String rip, @Nullable HashMap<String, Object> metric, @Nullable HashMap<String, Object> data, @NonNull ResponseCallback callback, @Nullable Object tag) {
+        logPageEvent(className, name, fromPage, fromObj, rip, metric, data, callback, tag);
+    }
+
+    public void logEvent(@NonNull String className, @NonNull String name, @Nullable String fromPage, @Nullable String fromObj, @Nullable HashMap<String, Object> metric, @Nullable HashMap<String, Object> data, @NonNull ResponseCallback callback, @Nullable Object tag) {
+        logPageEventNoRip(className, name, fromPage, fromObj, metric, data, callback, tag);
+    }
+
+    public void log(@NonNull String className, @NonNull String name, @Nullable String fromPage, @Nullable String fromObj, @Nullable HashMap<String, Object> metric, @Nullable HashMap<String, Object> data, @NonNull ResponseCallback callback, @Nullable Object tag) {
+        logPageEventNoRip(className, name, fromPage, fromObj, metric, data, callback, tag);
+    }
+
+    public void logPageEvent(@NonNull String className, @NonNull String name, @Nullable HashMap<String, Object> metric, @Nullable HashMap<String, Object> data, @Nullable ResponseCallback callback, @Nullable Object tag) {
+        logEvent(className, name, metric, data, callback, tag);
     }
 
     /**
@@ -700,6 +788,10 @@ public class AnalyticsLogger extends ApiClientBase {
         sendLog(jsonData, callback, tag);
     }
 
+    public void logUserAction(String name, String type, String id, String fromPage, String fromObj, ResponseCallback callback, Object tag) {
+        logUgcEvent(name, type, id, fromPage, fromObj, callback, tag);
+    }
+
     public void logUgcEvent(String name, String type, String id, String fromPage, String fromObj, ResponseCallback callback, Object tag) {
         logTypedEvent(name, type, "de.ugc", id, fromPage, fromObj, callback, tag);
     }
@@ -841,6 +933,10 @@ public class AnalyticsLogger extends ApiClientBase {
      * "sp" and still gets data. For example, type "sp_subject" sends type "sp", fromObj "ad" and a
      * data object.
      */
+    public void reportAdEvent(String className, String id, String position, String index, String type, String opType, String adType, String categoryValue, boolean isAd, AbTest abTest) {
+        logListEvent(className, id, position, index, type, opType, adType, categoryValue, isAd, abTest);
+    }
+
     public void logListEvent(String className, String id, String position, String index, String type, String opType, String adType, String categoryValue, boolean isAd, AbTest abTest) {
         JSONObject jsonData = new JSONObject();
         try {
@@ -890,6 +986,11 @@ public class AnalyticsLogger extends ApiClientBase {
     /**
      * Unlike logListEvent, fromObj AD and the data block are always sent, whatever the type.
      */
+    public void reportSchemeAdEvent(String id, String position, String index, String type, String opType, String adType, String categoryValue, boolean isAd, String resType,
+                                    String resId, AbTest abTest) {
+        logHotDealResEvent(id, position, index, type, opType, adType, categoryValue, isAd, resType, resId, abTest);
+    }
+
     public void logHotDealResEvent(String id, String position, String index, String type, String opType, String adType, String categoryValue, boolean isAd, String resType,
                                    String resId, AbTest abTest) {
         JSONObject jsonData = new JSONObject();

@@ -35,6 +35,11 @@ public class DeviceApi extends BaseApiClient {
         return Holder.api.getUnRead(deviceSn, lastViewedTime);
     }
 
+    /** Reports this device to the push service; the same as registerSubDevice. */
+    public Observable<ApiResponse2> reportDevice(String sn) {
+        return registerSubDevice(sn);
+    }
+
     public Observable<ApiResponse2> registerSubDevice(String sn) {
         // The device serial is sent in the body under the key "platformId".
         HashMap<String, Object> params = new HashMap<>();

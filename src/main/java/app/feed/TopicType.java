@@ -1,5 +1,6 @@
 package app.feed;
 
+import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
 import android.text.TextUtils;
 
 import activity.ActivityItem;
@@ -112,9 +113,9 @@ public class TopicType implements Serializable {
     public static final String AD_SLOT_TYPE_GOOGLE = "google_ad"; //返回 google 原生广告， 后台配置广告位的时候填写的
 
     private Deal deal; // 商品
-    private GaldaTixItem guide;// 买前购
+    private PribeNex guide;// 买前购
     private PublicTest publicTest;// 公开课
-    private GaldaTixItem post;// 社区
+    private PribeNex post;// 社区
     private ActivityItem activity;// 活动
     private CityInfo localCity; // 同城 ---> 一个地点点位
     private DealDetail localDeal; //同城 ---> 一个 deal 信息
@@ -242,7 +243,7 @@ public class TopicType implements Serializable {
         return description;
     }
 
-    public GaldaTixItem getGuide() {
+    public PribeNex getGuide() {
         return guide;
     }
 
@@ -285,7 +286,7 @@ public class TopicType implements Serializable {
         return position;
     }
 
-    public GaldaTixItem getPost() {
+    public PribeNex getPost() {
         return post;
     }
 
@@ -383,7 +384,7 @@ public class TopicType implements Serializable {
         this.description = description;
     }
 
-    public void setGuide(GaldaTixItem guide) {
+    public void setGuide(PribeNex guide) {
         this.guide = guide;
     }
 
@@ -421,7 +422,7 @@ public class TopicType implements Serializable {
         this.position = position;
     }
 
-    public void setPost(GaldaTixItem post) {
+    public void setPost(PribeNex post) {
         this.post = post;
     }
 

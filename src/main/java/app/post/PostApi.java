@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import network.ResponseCallback;
+import callback.ResponseCallback;
 import api.ApiUrls;
 import request.ApiRequest;
 import imageinfo.ImageInfo;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 import com.belvonor.android.databinding.GriditemSubPribenexItemBinding;
 import com.belvonor.android.databinding.ViewCommonArticleHItemBinding;
 import com.belvonor.android.databinding.ViewCommonArticleStaggeredItemBinding;
@@ -41,7 +41,7 @@ import app.galdatix.GaldaTixApi;
 public class LikeClickListener implements View.OnClickListener {
 
 
-    private final PribeNex pribeNex;
+    private final GaldaTixItem pribeNex;
     private final RecyclerView.ViewHolder holder;
     private final String source;
     private final ResponseCallback likeCallback;
@@ -54,7 +54,7 @@ public class LikeClickListener implements View.OnClickListener {
     private boolean likePending;
     private UserInfo userInfo;
 
-    public LikeClickListener(Context context, PribeNex pribeNex, RecyclerView.ViewHolder holder, String source) {
+    public LikeClickListener(Context context, GaldaTixItem pribeNex, RecyclerView.ViewHolder holder, String source) {
         this.pribeNex = pribeNex;
         this.holder = holder;
         this.context = context;

@@ -11,6 +11,8 @@ public class GuessLikeResult implements Serializable {
     private int total;
     private String noDataUrl;
     private ArrayList<ProductDetail2> data;
+    /** Where the next page of a paged list starts; sent back to get that page. */
+    private String pageContext;
 
     public int getResultCode() {
         return resultCode;
@@ -27,5 +29,9 @@ public class GuessLikeResult implements Serializable {
 
     public ArrayList<ProductDetail2> getData() {
         return data;
+    }
+
+    public String getPageContext() {
+        return pageContext;
     }
 }

@@ -61,7 +61,7 @@ public class Navigator {
     static final String POST_DETAIL = "com.draleren.expressnews.pribenex.detail.PribeNexDetailActivity";
     static final String USER_PROFILE = "com.draleren.expressnews.user.profile.UserProfileActivity";
     static final String TAG_DETAIL = "com.draleren.expressnews.pribenex.tagdetail.TagDetailActV3";
-    static final String COMMENT_DETAIL = "com.draleren.expressnews.comment.CommentDetailActivity";
+    static final String COMMENT_DETAIL = "com.draleren.expressnews.comment.CommentsActivity";
     static final String DEAL_LIST = "com.draleren.expressnews.home.DealListAct";
     /** The deal category of credit card offers. */
     static final String CATEGORY_CREDIT_CARD = "creditcard";

@@ -2,7 +2,7 @@ package app.share;
 
 import android.text.TextUtils;
 
-import app.feed.TopicType;
+import feed.RecommendWord;
 
 import com.alibaba.fastjson.JSON;
 import com.mb.library.app.App;
@@ -14,7 +14,7 @@ import storage.FileUtils;
 import executor.TaskExecutor;
 
 /**
- * In-memory copies of two file-backed FeedItem lists, each guarded by its own lock, plus a
+ * In-memory copies of two file-backed recommend-word lists, each guarded by its own lock, plus a
  * recommend list that is never persisted.
  */
 public class RecommendCache {
@@ -23,9 +23,9 @@ public class RecommendCache {
     private final String boxFileName = "recommend_box_history_cache.txt";
     private final Object boxLock = new Object();
     private final Object historyLock = new Object();
-    private ArrayList<TopicType> boxCache = null;
-    private ArrayList<TopicType> historyCache = null;
-    private ArrayList<TopicType> recommendList = null;
+    private ArrayList<RecommendWord> boxCache = null;
+    private ArrayList<RecommendWord> historyCache = null;
+    private ArrayList<RecommendWord> recommendList = null;
 
     protected RecommendCache() {
     }
@@ -43,7 +43,7 @@ public class RecommendCache {
         return instance;
     }
 
-    private void saveBoxCache(ArrayList<TopicType> list) {
+    private void saveBoxCache(ArrayList<RecommendWord> list) {
         synchronized (boxLock) {
             // After a save the memory copy is never null, so the next read skips the file.
             if (boxCache == null) {
@@ -78,16 +78,16 @@ public class RecommendCache {
         }
     }
 
-    public ArrayList<TopicType> getBoxCache() {
+    public ArrayList<RecommendWord> getBoxCache() {
         synchronized (boxLock) {
             if (boxCache == null) {
                 boxCache = new ArrayList<>();
-                List<TopicType> list = null;
+                List<RecommendWord> list = null;
                 String t = FileUtils.readFile(App.getInstance(), boxFileName);
                 // A file that fails to parse is deleted, and the cache starts empty.
                 if (!TextUtils.isEmpty(t)) {
                     try {
-                        list = JSON.parseArray(t, TopicType.class);
+                        list = JSON.parseArray(t, RecommendWord.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         App.getInstance().deleteFile(boxFileName);
@@ -103,15 +103,15 @@ public class RecommendCache {
     }
 
 
-    public ArrayList<TopicType> getHistoryCache() {
+    public ArrayList<RecommendWord> getHistoryCache() {
         synchronized (historyLock) {
             if (historyCache == null) {
                 historyCache = new ArrayList<>();
-                List<TopicType> list = null;
+                List<RecommendWord> list = null;
                 String t = FileUtils.readFile(App.getInstance(), historyFileName);
                 if (!TextUtils.isEmpty(t)) {
                     try {
-                        list = JSON.parseArray(t, TopicType.class);
+                        list = JSON.parseArray(t, RecommendWord.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         App.getInstance().deleteFile(historyFileName);
@@ -125,7 +125,7 @@ public class RecommendCache {
         }
     }
 
-    public void saveHistoryCache(ArrayList<TopicType> list) {
+    public void saveHistoryCache(ArrayList<RecommendWord> list) {
         synchronized (historyLock) {
             if (historyCache == null) {
                 historyCache = new ArrayList<>();
@@ -147,17 +147,26 @@ public class RecommendCache {
     /**
      * Held only in memory and without a lock. The same list object is returned, not a copy.
      */
-    public ArrayList<TopicType> getRecommendList() {
+    public ArrayList<RecommendWord> getRecommendList() {
         return recommendList;
     }
 
-    public void saveBoxCacheAsync(ArrayList<TopicType> list) {
+    public void saveHistoryCacheAsync(ArrayList<RecommendWord> list) {
+        TaskExecutor.getExecutor().execute(() -> saveHistoryCache(list));
+    }
+
+    public void saveBoxCacheAsync(ArrayList<RecommendWord> list) {
         // The list is written later on the executor, so any change made to it before then is what
         // gets saved.
         TaskExecutor.getExecutor().execute(() -> saveBoxCache(list));
     }
 
-    public void setRecommendList(ArrayList<TopicType> recommandList) {
+    /** Keeps the recommend list (in memory only); the same as setRecommendList. */
+    public void saveRecommendList(ArrayList<RecommendWord> recommendList) {
+        setRecommendList(recommendList);
+    }
+
+    public void setRecommendList(ArrayList<RecommendWord> recommandList) {
         this.recommendList = recommandList;
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.mb.library.ui.widget.updownwidget.JClassicsFooter;
 import com.mb.library.ui.widget.updownwidget.JClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -24,11 +25,19 @@ public final class SmartRefreshLayoutBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
+  /** The root, also read as contentLayout. */
   @NonNull
   public final FrameLayout refreshContainer;
 
   @NonNull
+  public final FrameLayout contentLayout;
+
+  /** The refresh layout, also read as refreshLayout. */
+  @NonNull
   public final SmartRefreshLayout smartRefreshLayout;
+
+  @NonNull
+  public final SmartRefreshLayout refreshLayout;
 
   @NonNull
   public final JClassicsHeader header;
@@ -36,14 +45,18 @@ public final class SmartRefreshLayoutBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
+  @NonNull
+  public final JClassicsFooter footer;
+
   private SmartRefreshLayoutBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout refreshContainer,
       @NonNull SmartRefreshLayout smartRefreshLayout, @NonNull JClassicsHeader header,
-      @NonNull RecyclerView recyclerView) {
+      @NonNull RecyclerView recyclerView, @NonNull JClassicsFooter footer) {
     this.rootView = rootView;
-    this.refreshContainer = refreshContainer;
-    this.smartRefreshLayout = smartRefreshLayout;
+    this.refreshContainer = this.contentLayout = refreshContainer;
+    this.smartRefreshLayout = this.refreshLayout = smartRefreshLayout;
     this.header = header;
     this.recyclerView = recyclerView;
+    this.footer = footer;
   }
 
   @Override
@@ -95,8 +108,14 @@ public final class SmartRefreshLayoutBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.footer;
+      JClassicsFooter footer = ViewBindings.findChildViewById(rootView, id);
+      if (footer == null) {
+        break missingId;
+      }
+
       return new SmartRefreshLayoutBinding((FrameLayout) rootView, refreshContainer, smartRefreshLayout,
-          header, recyclerView);
+          header, recyclerView, footer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -69,7 +69,7 @@ import com.draleren.expressnews.dealdetail.DealCommentsFragment;
 import com.draleren.expressnews.dealdetail.DealDetailActivity;
 import com.draleren.expressnews.dealdetail.fragment.DealDetailBaseFragment;
 import com.draleren.expressnews.kotlin.utils.LogUtils;
-import com.draleren.expressnews.kotlin.utils.PublicTestInfo;
+import com.draleren.expressnews.kotlin.utils.StoreUtils;
 import com.draleren.expressnews.pribenex.compose.post.atuser.ActivitySearchAtUser;
 import com.draleren.expressnews.pribenex.view.UgcEditText;
 import com.draleren.expressnews.user.LoginActivity;
@@ -513,7 +513,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
      * dismissed after 3 s.
      */
     private void showQuickCommentTip() {
-        boolean show = PublicTestInfo.getBoolean("store_key_quick_comment_prompt_is_show",
+        boolean show = StoreUtils.getBoolean("store_key_quick_comment_prompt_is_show",
                 false);
         if (((Activity) context).isFinishing()) {
             return;
@@ -522,7 +522,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
             return;
         }
         tooltip.showAt(quickCommentButton);
-        PublicTestInfo.putBoolean("store_key_quick_comment_prompt_is_show", true);
+        StoreUtils.putBoolean("store_key_quick_comment_prompt_is_show", true);
         handler.postDelayed(this::dismissTooltip, 3_000);
     }
 
@@ -950,12 +950,12 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
         List<CommentReportErrorInfoBean> data = reportAdapter.getData();
         CommentReportErrorInfoBean newChecked = data.get(position);
         if (newChecked.isChecked()) {
-            reportErrorSelections.put(fragment.getTargetKey(), null);
+            reportErrorSelections.put(fragment.getReplyTargetId(), null);
             newChecked.setChecked(false);
             reportAdapter.notifyItemChanged(position);
             return;
         }
-        reportErrorSelections.put(fragment.getTargetKey(), newChecked);
+        reportErrorSelections.put(fragment.getReplyTargetId(), newChecked);
         this.editText.insertText(newChecked.getDetail(), null);
 
         int unchecked = -1;
@@ -989,7 +989,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
         }
     }
 
-    public void clearAll() {
+    public void clearInput() {
         imagePaths.clear();
         refreshImages();
         if (editText.getText() != null) {
@@ -1098,7 +1098,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
         this.atUserAllowed = visible;
     }
 
-    public void hideView() {
+    public void hideInputPanel() {
         if (getVisibility() != View.GONE) {
             clearFocus();
             setVisibility(View.GONE);
@@ -1118,7 +1118,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
     public Integer getReportErrorId() {
         // remove makes the selection one-shot: a second call for the same target returns null.
         // Needs fragment to be set.
-        CommentReportErrorInfoBean selected = reportErrorSelections.remove(fragment.getTargetKey());
+        CommentReportErrorInfoBean selected = reportErrorSelections.remove(fragment.getReplyTargetId());
         return selected == null ? null : selected.getId();
     }
 
@@ -1400,7 +1400,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
     }
 
     private boolean isDealType() {
-        return "deal".equals(fragment.getTargetType());
+        return "deal".equals(fragment.getResType());
     }
 
     /**
@@ -1409,7 +1409,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
      */
     private void refreshReportErrorSelection() {
         List<CommentReportErrorInfoBean> data = reportAdapter.getData();
-        String currentFragmentId = fragment.getTargetKey();
+        String currentFragmentId = fragment.getReplyTargetId();
         CommentReportErrorInfoBean selected = reportErrorSelections.get(currentFragmentId);
         for (CommentReportErrorInfoBean item : data) {
             if (selected != null && item.getId() == selected.getId()) {
@@ -1430,7 +1430,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
         this.quickEnabled = quickEnabled;
     }
 
-    public void showAwardIcon() {
+    public void showLotteryTip() {
         awardImage.setVisibility(View.VISIBLE);
     }
 
@@ -1454,7 +1454,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
         this.keepFocus = keepFocus;
     }
 
-    public boolean isBoughtChecked() {
+    public boolean isBought() {
         // Hidden checkboxes never count as checked, even when their checked state is left over
         // from a draft.
         return boughtCheckBox.getVisibility() == View.VISIBLE && boughtCheckBox.isChecked();
@@ -1468,7 +1468,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
         return keyboardShown;
     }
 
-    public boolean isForwardChecked() {
+    public boolean isTranspond() {
         return forwardCheckBox.getVisibility() == View.VISIBLE && forwardCheckBox.isChecked();
     }
 

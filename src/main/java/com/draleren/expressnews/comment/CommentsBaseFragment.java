@@ -1,8 +1,8 @@
 package com.draleren.expressnews.comment;
 
-import a0.AdCommentItem;
-import a0.Comment;
-import a0.CommentGroup;
+import model.AdCommentItem;
+import model.Comment;
+import commentmodel.CommentGroup;
 import commentmodel.CommentItem;
 
 import android.os.Bundle;
@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.mb.library.ui.adapter.BaseSubAdapter;
 import com.mb.library.ui.widget.CustomLoadingBar;
 import com.mb.library.ui.widget.FilterPopupWindow;
+import com.mb.library.ui.widget.ShareDialog;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
@@ -48,7 +49,6 @@ import java.util.Map;
 import schedulers.IoScheduler;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import ja.DimenUtils;
 
 import com.tencent.tauth.Tencent;
 
@@ -75,11 +75,11 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.product.ProductDetail2;
 
-import ta.BizCommentResponse;
+import response.BizCommentResponse;
 import response.CommentData;
 import ta.CommentDetailResponse;
 import response.CommentListResponse;
-import ta.RelationCommentsResponse;
+import response.RelationCommentsResponse;
 
 import config.AppSwitch;
 
@@ -157,7 +157,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
     protected Tencent qqShareClient;
     /**
      * The first visible positions are recorded only while a list holds at least 15 items.
-     * onRelatedCollapsed reads them to decide whether to scroll back.
+     * onCollapseClick reads them to decide whether to scroll back.
      */
     private int mainFirstPos;
     private int picFirstPos;
@@ -183,9 +183,9 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         // parsing throws and the count is left unchanged.
         if (removedFromTopComments) {
             try {
-                int newCount = Integer.parseInt(adapter.getSectionCount(0));
+                int newCount = Integer.parseInt(adapter.getTitleAt(0));
                 newCount = newCount - 1;
-                adapter.setSectionCount(0, String.valueOf(newCount));
+                adapter.putCountText(0, String.valueOf(newCount));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -195,7 +195,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         if (removedFromExtras) {
             // Clamped at zero so repeated removals never show a negative count.
             newTotal = Math.max(0, newTotal - 1);
-            adapter.setSectionCount(1, String.valueOf(newTotal));
+            adapter.putCountText(1, String.valueOf(newTotal));
         }
 
         // The comment is also removed from the picture groups in main-list mode, so the hidden
@@ -203,7 +203,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         boolean removedFromPicGroups = removeComment(id, picGroups, false);
         if (onlyPostMode && removedFromPicGroups) {
             picTotal = Math.max(0, picTotal - 1);
-            picAdapter.setSectionCount(0, String.valueOf(picTotal));
+            picAdapter.putCountText(0, String.valueOf(picTotal));
             updateTotalText(picTotal);
         } else if (removedFromTopComments || removedFromExtras) {
             commentTotal = Math.max(0, commentTotal - 1);
@@ -313,7 +313,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
     }
 
     @Override
-    protected void notifyCurrentList() {
+    protected void onCommentsRefreshed() {
         if (onlyPostMode) {
             if (picAdapter != null) {
                 rebuildDetailItems();
@@ -373,7 +373,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
     }
 
     @Override
-    public void onRelatedCollapsed(int subCount, CommentItem tag) {
+    public void onCollapseClick(int subCount, CommentItem tag) {
         if (tag == null) {
             return;
         }
@@ -384,12 +384,12 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
                     // subCount minus the loaded replies gives the group's outer position. Example:
                     // subCount 12 with 10 loaded replies gives 2.
                     int outerPos = subCount - (tag.getParent().related != null ? tag.getParent().related.size() : 0);
-                    int anchorPosition = adapter != null ? adapter.findGroupPosition(outerPos, tag.getParent()) : -1;
+                    int anchorPosition = adapter != null ? adapter.findPositionOf(outerPos, tag.getParent()) : -1;
                     // Scrolls back only when the group's row is at or above the first visible row,
                     // which means its header has scrolled away. The post lets the rebuild below
                     // finish first.
                     if (anchorPosition >= 0 && anchorPosition <= mainFirstPos) {
-                        mainHandler.post(() -> {
+                        handler.post(() -> {
                             scrollMainTo(anchorPosition);
                         });
                     }
@@ -406,9 +406,9 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
             } else {
                 if (tag.getParent() != null) {
                     int outerPos = subCount - (tag.getParent().related != null ? tag.getParent().related.size() : 0);
-                    int anchorPosition = picAdapter != null ? picAdapter.findGroupPosition(outerPos, tag.getParent()) : -1;
+                    int anchorPosition = picAdapter != null ? picAdapter.findPositionOf(outerPos, tag.getParent()) : -1;
                     if (anchorPosition >= 0 && anchorPosition <= picFirstPos) {
-                        mainHandler.post(() -> {
+                        handler.post(() -> {
                             scrollRelatedTo(anchorPosition);
                         });
                     }
@@ -428,7 +428,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
 
     private void toggleOnlyPost() {
         // Both lists must already be set up; before that this is a no-op.
-        if (mainRecyclerView == null || picRecyclerView == null || adapter == null || picAdapter == null) {
+        if (this.recyclerView == null || picRecyclerView == null || adapter == null || picAdapter == null) {
             return;
         }
 
@@ -475,12 +475,12 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
 
     private void scrollMainTo(int position) {
         // A 50dp offset keeps the target row below the deal bar while that bar is visible.
-        int topOffset = advDealLayout.getVisibility() == View.VISIBLE ? DimenUtils.dp2px(50.0F) : 0;
-        DensityUtil.scrollToPositionWithOffset(mainRecyclerView, position, topOffset);
+        int topOffset = advDealLayout.getVisibility() == View.VISIBLE ? DensityUtil.dp2px(50.0F) : 0;
+        DensityUtil.scrollToPositionWithOffset(this.recyclerView, position, topOffset);
     }
 
     private void scrollRelatedTo(int position) {
-        int topOffset = advDealLayout.getVisibility() == View.VISIBLE ? DimenUtils.dp2px(50.0F) : 0;
+        int topOffset = advDealLayout.getVisibility() == View.VISIBLE ? DensityUtil.dp2px(50.0F) : 0;
         DensityUtil.scrollToPositionWithOffset(picRecyclerView, position, topOffset);
     }
 
@@ -494,14 +494,14 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
 
         if (adapter != null) {
             newTotal = newTotal + 1;
-            adapter.setSectionCount(1, String.valueOf(newTotal));
+            adapter.putCountText(1, String.valueOf(newTotal));
             rebuildItems();
             adapter.notifyDataSetChanged();
         }
 
         if (replyTarget != null && picAdapter != null) {
             picTotal = picTotal + 1;
-            picAdapter.setSectionCount(0, String.valueOf(picTotal));
+            picAdapter.putCountText(0, String.valueOf(picTotal));
             rebuildDetailItems();
             picAdapter.notifyDataSetChanged();
         }
@@ -520,7 +520,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         if (!TextUtils.isEmpty(commentId)) {
             int pos = findItemIndex(commentId);
             if (pos >= 0) {
-                DensityUtil.scrollToPosition(getContext(), mainRecyclerView, pos);
+                DensityUtil.scrollToPosition(getContext(), this.recyclerView, pos);
             }
         }
     }
@@ -663,7 +663,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
             }
 
             // In detail mode the section header shows no count.
-            adapter.setSectionCount(0, isDetail ? "" : String.valueOf(topComments.size()));
+            adapter.putCountText(0, isDetail ? "" : String.valueOf(topComments.size()));
         }
         rebuildItems();
         adapter.notifyDataSetChanged();
@@ -686,9 +686,9 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
                 mainKeys.clear();
                 extraComments.clear();
                 if (!isDetail) {
-                    adapter.setSectionCount(1, String.valueOf(newTotal));
+                    adapter.putCountText(1, String.valueOf(newTotal));
                 }
-                inputHintLayout.setVisibility((canReply && !isDetail) ? View.VISIBLE : View.GONE);
+                inputHintLayout.setVisibility((replyEnabled && !isDetail) ? View.VISIBLE : View.GONE);
             }
 
             if (commentGroups != null) {
@@ -738,7 +738,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
     private void scrollToCommentPosition() {
         int index = findItemIndex(pendingCommentId);
         if (index >= 0) {
-            mainHandler.post(() -> loadRelatedAt(index));
+            handler.post(() -> loadRelatedAt(index));
         }
     }
 
@@ -852,7 +852,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
 
         if (orderPage == 1) {
             picTotal = commentNewNum;
-            picAdapter.setSectionCount(0, String.valueOf(commentNewNum));
+            picAdapter.putCountText(0, String.valueOf(commentNewNum));
             hasImageComment = hasImage;
 
             // With no image comments, the toggle is hidden and only-post mode is left.
@@ -917,18 +917,17 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         super.setAdapterSubtitle(subtitle);
 
         if (picAdapter != null) {
-            picAdapter.setSubtitle(subtitle);
+            picAdapter.setCurrentUserId(subtitle);
             picAdapter.notifyDataSetChanged();
         }
     }
 
-    @Override
     protected void onInputHidden() {
         String hintText = "";
         if (isDetail) {
             // In detail mode the hint names the author of the viewed comment's top comment.
             // Without an author, the default hint is used.
-            int index = findItemIndex(commentId);
+            int index = findItemIndex(detailCommentId);
             if (index >= 0) {
                 CommentItem item = flatItems.get(index);
                 if (item.getParent() != null && item.getParent().topComment != null) {
@@ -983,7 +982,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
 
                         commentTotal = comment.getSize();
                     }
-                    pinnedItem.parent.id = commentId;
+                    pinnedItem.parent.id = detailCommentId;
                     pinnedItem.name = "相关评论";
                     pinnedItem.pid = 1;
                     // Type 10 is used for this header row. pid 1 matches what insertAd sets on ad
@@ -1016,7 +1015,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
             refreshLayout.finishLoadMore();
             refreshLayout.finishRefresh();
             refreshLayout.setNoMoreData(!hasMoreMain);
-            setListState(isEmptyComments() && (getRelatedOffset() == 0) ? 0 : 1, true);
+            showLoadResult(isEmptyComments() && (getRelatedOffset() == 0) ? 0 : 1, true);
             isLoadingMain = false;
         }
     }
@@ -1047,7 +1046,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
                 applyResInfo(listRes.isHasImageComment(), listRes.getResInfo());
                 isRecyclable = listRes.isHasLotteryComment();
                 if (isRecyclable) {
-                    commentInput.enableLottery();
+                    commentInputView.showLotteryTip();
                 }
             }
             appendComments(buildDealComments(listRes.getNewCommentList()),
@@ -1057,7 +1056,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
             refreshLayout.setNoMoreData(!hasMoreMain);
             refreshLayout.finishLoadMore();
             refreshLayout.finishRefresh();
-            setListState(isEmptyComments() && (getRelatedOffset() == 0) ? 0 : 1, true);
+            showLoadResult(isEmptyComments() && (getRelatedOffset() == 0) ? 0 : 1, true);
             isLoadingMain = false;
         } else {
             handleOrderedComments(buildDealComments(listRes.getNewCommentList()), listRes.getCommentNewNum(), listRes.isHasImageComment());
@@ -1070,8 +1069,8 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
     }
 
     private void trackDealCommentView() {
-        if (shareCommentPresenter != null && !TextUtils.isEmpty(resId)) {
-            shareCommentPresenter.request("deal_comment", resId, "deal_detail", "", "", this, null);
+        if (eventLogger != null && !TextUtils.isEmpty(resId)) {
+            eventLogger.logEvent("deal_comment", resId, "deal_detail", "", "", this, null);
         }
     }
 
@@ -1099,8 +1098,8 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
             } catch (Exception ignore) {
             }
 
-            int finalCommentId = Integer.parseInt(commentId);
-            Disposable disposable = commentApi.getCommentDetail(resType, finalResId, finalCommentId)
+            int finalCommentId = Integer.parseInt(detailCommentId);
+            Disposable disposable = commentRepository.getBizComment(resType, finalResId, finalCommentId)
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainScheduler.get())
                     .subscribe(this::handleNormalResponse, this::onNormalError);
@@ -1128,11 +1127,11 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         // A locked comment marks the screen as banned and shows the dialog. The comments are still
         // loaded below.
         if (targetComment != null && targetComment.isLocked) {
-            isBanned = true;
+            isLocked = true;
 
             showBannedDialog();
         } else {
-            isBanned = false;
+            isLocked = false;
         }
 
         List<CommentData> commentDataList = new ArrayList<>(1);
@@ -1178,7 +1177,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         if (pageNum == 1) {
             Object val = resInfo != null ? resInfo.get(resType) : null;
             // Replies are allowed only when the response carries data for this resource type.
-            canReply = val != null;
+            replyEnabled = val != null;
             if (val != null) {
                 try {
                     // The value is serialized with fastjson and then parsed with Gson into T. Any
@@ -1218,7 +1217,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
             isLoadingMain = true;
             // Detail mode with a comment id starts from the comment itself. loadFirstPage falls
             // through to loadNormalPage after page 1.
-            if (isDetail && !TextUtils.isEmpty(commentId)) {
+            if (isDetail && !TextUtils.isEmpty(detailCommentId)) {
                 loadFirstPage();
             } else {
                 super.loadNormalComments();
@@ -1234,7 +1233,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         } else {
             int parentId = 0;
             try {
-                parentId = Integer.parseInt(commentId);
+                parentId = Integer.parseInt(detailCommentId);
             } catch (Exception ignore) {
             }
             requestReplies(parentId, pageNum, 10, null, Boolean.FALSE, "loading.normal.comments");
@@ -1313,22 +1312,22 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         });
         if (isMain) {
             if (isDetail) {
-                subAdapter.setSectionTitle(0, "当前回复");
-                subAdapter.setSectionTitle(1, "");
+                subAdapter.putTitle(0, "当前回复");
+                subAdapter.putTitle(1, "");
             } else {
-                subAdapter.setSectionTitle(0, "热门评论");
-                subAdapter.setSectionTitle(1, "最新评论");
+                subAdapter.putTitle(0, "热门评论");
+                subAdapter.putTitle(1, "最新评论");
                 // The newest section starts at "0" until the first page sets its count.
-                subAdapter.setSectionCount(1, "0");
+                subAdapter.putCountText(1, "0");
             }
-            subAdapter.setShowSectionHeaders(true, true);
+            subAdapter.setSortBarFlags(true, true);
 
             adapter = subAdapter;
             this.refreshLayout = refreshLayout;
-            mainRecyclerView = recyclerView;
+            this.recyclerView = recyclerView;
             this.loadingBar = loadingBar;
         } else {
-            subAdapter.setSectionTitle(0, getString(R.string.dm_comments_with_pictures));
+            subAdapter.putTitle(0, getString(R.string.dm_comments_with_pictures));
             picAdapter = subAdapter;
             picRefreshLayout = refreshLayout;
             picRecyclerView = recyclerView;
@@ -1383,7 +1382,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         // The offset shifts the scroll target for subclasses whose list has extra rows above the
         // comments.
         int offset = getRelatedOffset();
-        DensityUtil.scrollToPosition(getContext(), mainRecyclerView, offset + position);
+        DensityUtil.scrollToPosition(getContext(), this.recyclerView, offset + position);
 
         // Cleared so the same comment is not scrolled to again after later pages load.
         pendingCommentId = null;
@@ -1400,7 +1399,32 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         return 0;
     }
 
+    /** Loads the first page of comments. */
     @Override
+    protected void loadData() {
+        startLoading();
+    }
+
+    /** Shows the comments again from the first page. */
+    @Override
+    protected void bindViews() {
+        refreshComments();
+    }
+
+    /** Builds the screen's share dialog once; its choices go through shareTypeListener. */
+    @Override
+    protected void initViews() {
+        if (shareDialog == null && getContext() != null) {
+            shareDialog = new ShareDialog(getContext());
+            shareDialog.setOnShareTypeListener(shareTypeListener);
+        }
+    }
+
+    @Override
+    protected void shareToPlatform(String platform) {
+        AdCacheManager.trackEvent("dm-dealcomment-click", "click-dm-dealcomment-share-" + platform, "", null);
+    }
+
     protected void onTargetCommentChanged(String commentId) {
     }
 
@@ -1409,7 +1433,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
     }
 
     @Override
-    protected void setupEventListeners() {
+    protected void initListener() {
         titleHintText = rootView.findViewById(R.id.title_hint_text);
         rootView.findViewById(R.id.btn_back).setOnClickListener(this::onBackClick);
 
@@ -1439,7 +1463,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         inputDialog.setListener(this);
 
         if (isRecyclable) {
-            commentInput.enableLottery();
+            commentInputView.showLotteryTip();
         }
 
         contentRoot = rootView.findViewById(R.id.layout_content_root);
@@ -1483,7 +1507,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
     }
 
     @Override
-    public void refreshListItems() {
+    public void refreshCommentList() {
         rebuildItems();
     }
 
@@ -1498,12 +1522,12 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
             if (nativeAd != null) {
                 insertAd(commentItems, nativeAd, SettingsUtil.getAdInCommentPosition());
             }
-            if (pendingNativeAd != null) {
-                insertAd(commentItems, pendingNativeAd, SettingsUtil.getSecondAdInCommentPosition());
+            if (secondNativeAd != null) {
+                insertAd(commentItems, secondNativeAd, SettingsUtil.getSecondAdInCommentPosition());
             }
         } else {
-            if (pendingNativeAd != null) {
-                insertAd(commentItems, pendingNativeAd, SettingsUtil.getSecondAdInCommentPosition());
+            if (secondNativeAd != null) {
+                insertAd(commentItems, secondNativeAd, SettingsUtil.getSecondAdInCommentPosition());
             }
             if (nativeAd != null) {
                 insertAd(commentItems, nativeAd, SettingsUtil.getAdInCommentPosition());
@@ -1568,7 +1592,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
     }
 
     @Override
-    public int getRootViewId() {
+    public int getListViewId() {
         return R.id.deal_comment_root;
     }
 
@@ -1578,7 +1602,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
     }
 
     @Override
-    protected int getStatusBarPlaceholderId() {
+    protected int getAdContainerId() {
         return R.id.status_bar_place_holder;
     }
 

@@ -78,7 +78,7 @@ import commentmodel.CommentItem;
 
 import network.NetworkChecker;
 
-import shop.ProductBuyListener;
+import listener.ProductBuyListener;
 
 public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
 
@@ -87,7 +87,7 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
   private final SparseArrayCompat<String> imageTexts = new SparseArrayCompat<>();
   private final SparseArrayCompat<String> countTexts = new SparseArrayCompat<>();
   private boolean pidEnabled = false;
-  public boolean expanded = false;
+  public boolean compact = false;
   private boolean showLikes = true;
   private String loadingParentId;
   private boolean detailPage;

@@ -31,6 +31,7 @@ import grid.ImageGridAdapter;
 import app.util.DensityUtil;
 import app.util.ScreenUtil;
 import config.AppConfig;
+import config.AppSwitch;
 import category.CategoryConfig;
 import image.ImageLoader;
 import image.ImageUrlUtil;
@@ -986,7 +987,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         if (context == null) return;
 
-                        if (!AppVariant.isTrackingEnabled(context)) return;
+                        if (!AppSwitch.isTrackingEnabled()) return;
 
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         // When no item is completely visible, the layout manager returns
@@ -1031,7 +1032,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     if (context == null) return;
 
-                    if (!AppVariant.isTrackingEnabled(context)) return;
+                    if (!AppSwitch.isTrackingEnabled()) return;
 
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager == null) return;

@@ -214,7 +214,7 @@ public class DealListFragment extends BaseSimpleFragment {
                 // Scrolling has stopped. Every completely visible row is recorded, map is emptied
                 // so cached entries do not outlive this scroll, and the collected list is posted.
                 if (state == RecyclerView.SCROLL_STATE_IDLE && getActivity() != null) {
-                    if (AppVariant.shouldTrackExposure(getActivity())) {
+                    if (AppSwitch.isEnabled()) {
                         if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) return;
                         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         // The range is clamped to valid display indices. If header rows fill the
@@ -269,7 +269,7 @@ public class DealListFragment extends BaseSimpleFragment {
         // Exposure is tracked only for variants that enable it. Every index below is a
         // display-item index: the adapter position minus itemOffset header rows. For example, with
         // two header rows, adapter position 5 is display item 3.
-        if (getActivity() != null && AppVariant.shouldTrackExposure(getActivity())) {
+        if (getActivity() != null && AppSwitch.isEnabled()) {
             if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) return;
             countHeaderItems();
             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -1036,7 +1036,7 @@ public class DealListFragment extends BaseSimpleFragment {
     }
 
     private boolean isAdValid(TopicType item) throws Throwable {
-        return item.isValid(!AppVariant.isRestrictedVariant(getContext()));
+        return item.isValid(!AppVariant.isDomestic(getContext()));
     }
 
     private boolean isDealVisible(Deal deal) throws Throwable {
@@ -1194,7 +1194,7 @@ public class DealListFragment extends BaseSimpleFragment {
     private void onBannerShown(int position, AdItem adItem) {
         bannerPosition = position;
         if (banners.size() >= 1 && userVisible && firstCompleteItemPosition == 0
-                && getContext() != null && AppVariant.shouldTrackExposure(getContext())) {
+                && getContext() != null && AppSwitch.isEnabled()) {
             if (pendingBannerEvent != null) {
                 long time = System.currentTimeMillis();
                 if (time - pendingBannerEvent.getCreateTime() >= 1000) {

@@ -1010,7 +1010,7 @@ public class MainFragment extends Fragment
     private void createMomentDraft(DialogInterface dialog, int which) {
         // Each new draft gets its own session id from a fixed prefix and the current time in
         // milliseconds.
-        App.momentSessionId = "create_ms" + System.currentTimeMillis();
+        App.composeSessionId = "create_ms" + System.currentTimeMillis();
         Navigator.openCreateMoment(activity);
     }
 

@@ -7,6 +7,7 @@ import android.os.Message;
 import androidx.annotation.Nullable;
 
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
+import com.mb.library.ui.widget.LoadingHelper;
 import app.util.PermissionUtil;
 
 /**
@@ -21,11 +22,40 @@ public class PribeNexBaseActivity extends SlideBackAppCompatActivity {
 
     /** The location last handed to onLocationUpdated, or null. */
     protected Location lastLocation;
+    /** True until the page's first content has loaded. */
+    protected boolean mFirstLoad = true;
+    /** The page's loading state (its loading bar, or one laid over the content). */
+    protected LoadingHelper mLoadingView;
 
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        if (mLoadingView == null) {
+            mLoadingView = loadingView != null ? loadingView : new LoadingHelper(this, findViewById(android.R.id.content));
+        }
         requestLastLocation();
+    }
+
+    /** The Chinese or the English string, as the language setting says. */
+    protected String getLocalizedString(int chineseResId, int englishResId) {
+        return getString(isChineseEnabled() ? chineseResId : englishResId);
+    }
+
+    protected String getConfirmText() {
+        return isChineseEnabled() ? "确定" : "OK";
+    }
+
+    protected String getCancelText() {
+        return isChineseEnabled() ? "取消" : "Cancel";
+    }
+
+    protected void setProgressDialogCancelable(boolean cancelable) {
+        setProgressCancelable(cancelable);
+    }
+
+    /** Ends a load on the loading bar; the same as updateEmptyView. */
+    protected void showLoadResult(int count, boolean success) {
+        updateEmptyView(count, success);
     }
 
     /** Takes the newest last-known fix of the GPS and network providers. */

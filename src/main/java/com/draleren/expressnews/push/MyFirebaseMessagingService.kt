@@ -83,7 +83,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             // The image is fetched on the IO scheduler and the notification is posted on the main
             // thread. A null bitmap or an error still posts it, only without the large icon.
             disposables.add(
-                Observable.fromUrl(pushBean.imageUrl)
+                Observable.just(pushBean.imageUrl)
                     .map{s -> loadBitmap(service, s)}
                     .subscribeOn(IoScheduler.get())
                     .observeOn(
@@ -113,7 +113,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         if (!pushBean.scheme.isEmpty()) {
-            val biMap: MutableMap<String, String> = HashMap()
+            val biMap: HashMap<String, String> = HashMap()
             val impressionType = pushBean.impressionResource
             biMap["impressionResource"] = impressionType
             // The impressionResource is appended to the scheme as a parameter, so the opened
@@ -318,7 +318,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         }
     }
 
-    private fun loadBitmap(service: MyFirebaseMessagingService, url: String): Bitmap? {
+    private fun loadBitmap(service: MyFirebaseMessagingService, url: String): Bitmap {
         // The large icon is decoded at 300 x 300.
         return ImageLoader.fetchBitmap(service, 300, 300, 1, url)
     }

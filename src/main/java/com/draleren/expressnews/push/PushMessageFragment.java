@@ -72,7 +72,7 @@ import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import mainthread.MainScheduler;
 
-import network.NetworkUtils2;
+import network.NetworkChecker;
 
 import app.product.ProductDetail2;
 
@@ -85,7 +85,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.route.Navigator;
 
 import subscription.FilterChangedEvent;
-import subscription.ListUpdateMessage;
+import unreadevents.ListUpdateMessage;
 import event.ReloadEvent;
 
 import toast.ToastUtil;
@@ -825,7 +825,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
         if (getActivity() == null) {
             return;
         }
-        if (!AppVariant.isMainVariant(getActivity())) {
+        if (!AppVariant.isMainPackage(getActivity())) {
             return;
         }
         if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
@@ -1158,8 +1158,8 @@ public class PushMessageFragment extends BaseSimpleFragment {
     private void initSubscribeAdapter() {
         LinearLayoutHelper innerAdapterConfig = new LinearLayoutHelper() {
             @Override
-            public void onRangeChanged(int start, int end) {
-                super.onRangeChanged(start, end);
+            public void onRangeChange(int start, int end) {
+                super.onRangeChange(start, end);
                 // -1 means no range has been seen yet; after that the bounds only widen.
                 if (start < subscribeMinPosition || subscribeMinPosition < 0) {
                     subscribeMinPosition = start;
@@ -1182,8 +1182,8 @@ public class PushMessageFragment extends BaseSimpleFragment {
     private void initRecentAdapter() {
         LinearLayoutHelper innerAdapterConfig = new LinearLayoutHelper() {
             @Override
-            public void onRangeChanged(int start, int end) {
-                super.onRangeChanged(start, end);
+            public void onRangeChange(int start, int end) {
+                super.onRangeChange(start, end);
                 if (start < recentMinPosition || recentMinPosition < 0) {
                     recentMinPosition = start;
                 }
@@ -1292,7 +1292,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
                         return;
                     }
 
-                    if (!AppVariant.isMainVariant(getActivity())) {
+                    if (!AppVariant.isMainPackage(getActivity())) {
                         return;
                     }
 
@@ -1443,7 +1443,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
         }
         // Skipped when detached, offline or without a session tag. The request runs on the IO
         // scheduler and its result is handled on the main thread.
-        if (!NetworkUtils2.isConnected(this.activity)) {
+        if (!NetworkChecker.isConnected(this.activity)) {
             return;
         }
 

@@ -63,7 +63,7 @@ import callback.AdapterCallbacks;
 import loader.SearchDataLoader;
 import event.EmptyEvent;
 
-import ge.ResultCallback;
+import callback.ResponseCallback;
 
 import gb.SearchResult;
 import response.SearchResultResponse;
@@ -114,9 +114,9 @@ import app.callback.Callback;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import ri.ItemPair;
+import common.ItemPair;
 
-import s.KeywordInfo;
+import dealsearch.KeywordInfo;
 import s.RecommendRequest;
 import s.TopicMessage;
 
@@ -137,7 +137,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import za.SearchApi;
 
-public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchResultHost, ResultCallback {
+public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchResultHost, ResponseCallback {
     protected RecyclerView recyclerView;
     private String lastKeyword;
     private RecommendRequest recommendRequest;
@@ -711,7 +711,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         // Tab index maps to chart type: 0 is the hot list and 1 is the trend list. A missing index
         // reads as 0.
         int type = chartTypes.get(position);
-        rankAdapter.setTrendMode(type != 0);
+        rankAdapter.setMoreEnabled(type != 0);
         rankAdapter.setData(type == 0 ? hotRankDeals : trendRankDeals);
         rankAdapter.notifyDataSetChanged();
         AnalyticsEvent analyticsEvent = new AnalyticsEvent();
@@ -1870,7 +1870,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             titles.add("\u98d9\u5347\u699c");
         }
         chartTabs.setTabIndices(titles);
-        if (!rankAdapter.isEmpty()) {
+        if (!rankAdapter.getData().isEmpty()) {
             // SparseIntArray.get returns 0 for a missing key, so with no tabs this falls back to
             // the hot list.
             rankAdapter.setData(chartTypes.get(0) == 0 ? hotRankDeals : trendRankDeals);
@@ -1884,7 +1884,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             chartTabs.setVisible(visible && chartTypes.size() > 0);
         }
         if (rankAdapter != null) {
-            rankAdapter.setLoadMoreVisible(visible, true);
+            rankAdapter.setVisible(visible, true);
         }
     }
 

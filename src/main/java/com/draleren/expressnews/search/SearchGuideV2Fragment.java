@@ -1,6 +1,6 @@
 package com.draleren.expressnews.search;
 
-import a9.FooterParameter;
+import loadmore.FooterInfo;
 import tab.Reloadable;
 import android.app.Activity;
 import android.graphics.Rect;
@@ -78,7 +78,7 @@ import app.util.DensityUtil;
 import app.util.EmptyTip;
 import app.util.KeyboardUtil;
 
-import ri.ItemPair;
+import common.ItemPair;
 
 import s.HotKeyRequester;
 import s.HotKeyResponse;
@@ -709,7 +709,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
         if (pendingItems.size() > 0) {
             hasMore = true;
             if (footerAdapter != null) {
-                FooterParameter stateInfo = new FooterParameter();
+                FooterInfo stateInfo = new FooterInfo();
                 stateInfo.footerInfo = SettingsUtil.isComNewsChEnabled() ? "加载中..." : "Loading";
                 stateInfo.mode = 2;
                 footerAdapter.setFooterParameter(stateInfo);

@@ -26,7 +26,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import cleanup.Releasable;
+
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct.CountResponse;
@@ -1544,8 +1544,8 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
     private void releaseFragments() {
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
-            if (fragment instanceof Releasable) {
-                ((Releasable) fragment).release();
+            if (fragment instanceof SearchResultHost) {
+                ((SearchResultHost) fragment).onPageLeave();
             }
         }
     }

@@ -62,7 +62,7 @@ import event.EmptyEvent;
 import app.feed.HeaderItem;
 import app.feed.Scheme;
 
-import filter.TagItem;
+import hotkey.HotKeyItem;
 
 import app.util.ActionDialogUtil;
 import app.util.KeyboardUtil;
@@ -105,7 +105,7 @@ import task.TaskCallback;
 
 import app.analytics.AnalyticsLogger;
 
-import tuple.ItemPair;
+import common.ItemPair;
 
 import schedulers.IoScheduler;
 /**
@@ -149,7 +149,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     protected final ArrayList<GaldaTixItem> contentItems = new ArrayList();
 
     // UGC搜索标签的列表内容
-    private final ArrayList<TagItem> hotKeyItems = new ArrayList();
+    private final ArrayList<HotKeyItem> hotKeyItems = new ArrayList();
 
     private int totalHits = 0;
 
@@ -165,7 +165,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     // 请求的Disposable
     private Disposable pendingRequest;
 
-    private final TagItem allKeysItem = new TagItem();
+    private final HotKeyItem allKeysItem = new HotKeyItem();
 
     private boolean isTagListMode = true;
 
@@ -293,7 +293,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         }
         // A position missing from the map reads as 0 and is treated as the post chart.
         int i2 = this.chartTypeByPosition.get(i);
-        this.rankAdapter.setGuideMode(i2 != 0);
+        this.rankAdapter.setMoreEnabled(i2 != 0);
         this.rankAdapter.setItems(i2 == 0 ? this.chartPosts : this.chartGuides);
         this.rankAdapter.notifyDataSetChanged();
         // 这里可以进行析的上传
@@ -994,7 +994,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         }
         SearchUgcRankAdapter searchUgcRankAdapter = this.rankAdapter;
         if (searchUgcRankAdapter != null) {
-            searchUgcRankAdapter.setStateVisible(z, true);
+            searchUgcRankAdapter.setVisible(z, true);
         }
     }
 
@@ -1036,7 +1036,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
             tabs.add("文章排行榜");
         }
         this.chartTabs.setTabs(tabs);
-        if (!this.rankAdapter.isEmpty()) {
+        if (!this.rankAdapter.getData().isEmpty()) {
             // SparseIntArray returns 0 for a missing key, so with no tabs at all this falls back
             // to the post list.
             this.rankAdapter.setItems(this.chartTypeByPosition.get(0) == 0 ? this.chartPosts : this.chartGuides);
@@ -1169,7 +1169,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     }
 
 
-    public void setHotKeyItems(ArrayList<TagItem> allFilter, ArrayList<TagItem> items) {
+    public void setHotKeyItems(ArrayList<HotKeyItem> allFilter, ArrayList<? extends HotKeyItem> items) {
         this.hotKeyItems.clear();
         this.selectedFilter = "全部";
         // The "全部" item is put first only when there are real items. An empty or null list hides

@@ -44,7 +44,16 @@ public class ProductManager {
 
     /** The stored home categories; an empty list when none are stored or they cannot be read. */
     public List<Category> getCategories() {
-        String json = prefs(context).getString(KEY_CATEGORIES, "");
+        return readCategories(KEY_CATEGORIES);
+    }
+
+    /** The stored ranking categories; an empty list when none are stored or they cannot be read. */
+    public List<Category> getSpCategories() {
+        return readCategories(KEY_SP_CATEGORIES);
+    }
+
+    private List<Category> readCategories(String key) {
+        String json = prefs(context).getString(key, "");
         if (TextUtils.isEmpty(json)) {
             return new ArrayList<>();
         }

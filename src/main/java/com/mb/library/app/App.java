@@ -84,7 +84,7 @@ public class App extends MultiDexApplication {
     public List<String> pendingKeys = new ArrayList<>();
     public static int screenWidth;
     public static int screenHeight;
-    private static App instance;
+    public static App instance;
     private CacheHelper imageLoaderHolder;
     private ProductManager productManager;
     private CategoryManager dataManager;
@@ -269,6 +269,16 @@ public class App extends MultiDexApplication {
     @Override
     public void onTerminate() {
         super.onTerminate();
+    }
+
+    /** The home categories' config; the same as getImageLoaderHolder. */
+    public CacheHelper getConfigManager() {
+        return getImageLoaderHolder();
+    }
+
+    /** The stored product categories; the same as getProductManager. */
+    public ProductManager getCacheManager() {
+        return getProductManager();
     }
 
     public synchronized ProductManager getProductManager() {

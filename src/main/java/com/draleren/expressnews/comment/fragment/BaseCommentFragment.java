@@ -83,6 +83,7 @@ import util.LevelUpToast;
 import app.util.ScoreToast;
 import app.util.ScreenUtil;
 import app.util.ShareHelper;
+import util.ShareRewardHelper;
 
 import account.UserSession;
 
@@ -153,6 +154,13 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     protected final ArrayList<CommentGroup> commentGroups = new ArrayList<CommentGroup>();
     protected final ArrayList<CommentItem> commentItems = new ArrayList<CommentItem>();
     protected final ArrayList<Comment> allComments = new ArrayList<Comment>();
+    // The names the subclasses use for the same lists.
+    protected final ArrayList<CommentGroup> topComments = hotCommentGroups;
+    protected final ArrayList<CommentGroup> extraComments = commentGroups;
+    protected final ArrayList<CommentItem> flatItems = commentItems;
+    protected final ArrayList<Comment> commentList = allComments;
+    /** Set from the lottery flag of the comments response: some comments take part in a draw. */
+    protected boolean isRecyclable;
     protected SmartRefreshLayout refreshLayout;
     protected RecyclerView recyclerView;
     protected boolean isDetail = false;
@@ -190,7 +198,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     private BaseCommentFragment<T>.ShareSuccessReceiver shareSuccessReceiver;
     protected String shareTransaction;
     private DialogBuilder menuDialog;
-    protected ShareHelper shareHelper;
+    protected ShareRewardHelper rewardHelper;
 
     private CommentPresenter commentPresenter;
 
@@ -201,7 +209,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     private CommentItem likeTarget = null;
     private final ArrayList<CommentItem> extraItems = new ArrayList<CommentItem>();
 
-    protected AnalyticsLogger analyticsLogger;
+    protected AnalyticsLogger eventLogger;
     protected CommentRepository commentRepository;
     protected final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -278,7 +286,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
             if (shareDialog != null) {
                 shareDialog.dismiss();
             }
-            ShareHelper helper = shareHelper;
+            ShareHelper helper = rewardHelper;
             if (helper != null)
                 helper.share();
         }
@@ -303,7 +311,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
             if (shareDialog != null) {
                 shareDialog.dismiss();
             }
-            ShareHelper helper = shareHelper;
+            ShareHelper helper = rewardHelper;
             if (helper != null)
                 helper.share();
         }
@@ -506,6 +514,21 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
 
     public boolean isNotReplying() {
         return replyTarget == null;
+    }
+
+    /** The input answers a comment of the list. */
+    public boolean isReplyMode() {
+        return replyTarget != null;
+    }
+
+    /** The screen shows one comment's thread, so whatever is written answers that comment. */
+    public boolean isEditMode() {
+        return isDetail;
+    }
+
+    /** The comment answered is about an order (a raffle or public test): the writer can say they bought it. */
+    public boolean isBoughtOptionEnabled() {
+        return replyTarget != null && replyTarget.getParent() != null && replyTarget.getParent().getOrderShow() != null;
     }
 
     private void onDeleteFailed() {
@@ -1525,7 +1548,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
      * a reply was opened.
      */
     @Override
-    public void onItemClick(int cursor, CommentItem item) {
+    public void onItemClicked(int cursor, CommentItem item) {
         if (isLocked) {
             showBannedDialog();
             return;
@@ -1950,7 +1973,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         commentPresenter = new CommentPresenter(context);
-        analyticsLogger = new AnalyticsLogger(getContext());
+        eventLogger = new AnalyticsLogger(getContext());
         commentRepository = new CommentRepository(context);
         subscribeShareEvents();
     }
@@ -2077,7 +2100,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     protected void onCommentPostedHook() {
     }
 
-    protected void onRecyclerViewCreated(RecyclerView view) {
+    protected void onRecyclerScrolled(RecyclerView view) {
     }
 
     /**

@@ -15,6 +15,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.mb.library.ui.widget.BottomToolbar;
+import com.draleren.expressnews.comment.DealCmtSubAdapter;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 
 import de.com.belvonor.android.R;
@@ -36,6 +37,9 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
 
     protected View emptyView;         // 没有评论，发表评论
     protected SingleViewSubAdapter emptyAdapter;
+    // The names some detail pages use for the comment list and for the block after it (emptyAdapter).
+    protected DealCmtSubAdapter commentAdapter;
+    protected SingleViewSubAdapter commentFooterAdapter;
     protected int visibleCommentLimit;    // 默认最大能展示的评论条数
     protected boolean forbidComment = false;
     protected int commentTotal;    // 评论总条数
@@ -68,12 +72,12 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
 
         VirtualLayoutManager.LayoutParams layoutParams = new VirtualLayoutManager.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        emptyAdapter = new SingleViewSubAdapter(activity, new SingleLayoutHelper(), layoutParams, 211);
+        commentFooterAdapter = emptyAdapter = new SingleViewSubAdapter(activity, new SingleLayoutHelper(), layoutParams, 211);
         emptyAdapter.setView(emptyView);
         // Starts hidden, and onCommentsRefreshed decides visibility.
         emptyAdapter.hide();
 
-        adapter = createAdapter(flatItems, createLayoutHelper());
+        commentAdapter = adapter = createAdapter(flatItems, createLayoutHelper());
         adapter.setSortBarFlags(true, false);
         adapter.hide();
     }
@@ -144,7 +148,7 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
             // appear only when it is set.
             if (isRecyclable) {
                 bottomToolbar.setItemBadgeVisibility(16, View.VISIBLE);
-                commentInput.showLotteryTip();
+                commentInputView.showLotteryTip();
             } else {
                 bottomToolbar.setItemBadgeVisibility(16, View.GONE);
             }
@@ -440,7 +444,7 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
 
     // disabled
     @Override
-    protected final void onPageChanged(int position) {
+    protected final void onPageSwitch(int position) {
     }
 
     @Override

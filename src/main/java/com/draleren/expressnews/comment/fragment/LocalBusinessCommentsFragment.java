@@ -37,11 +37,13 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 import image.ImageLoader;
-import imageload.ImageUrlUtil;
+import image.ImageUrlUtil;
 
 import localbiz.TopicMessage;
 import localbiz.TopicType;
 import common.AdCacheManager;
+import bus.EventBus;
+import commentevent.CommentListEvent;
 
 import report.CartApiRequest;
 import report.SpFilterParams;
@@ -120,36 +122,36 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
     protected void setupViews() {
         super.setupViews();
         rootView.findViewById(R.id.layout_original_deal).setVisibility(View.GONE);
-        if (extraHeaderView != null) {
-            extraHeaderView.setVisibility(View.GONE);
+        if (shareView != null) {
+            shareView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void loadRelatedContent() {
+    protected void requestPicComments() {
         // do nothing;
     }
 
     @Override
-    protected void initBottomActions() {
+    protected void initOrderViews() {
         // do nothing;
     }
 
     @Override
-    protected void updateTitle(int commentCount) {
+    protected void updateTotalText(int commentCount) {
         if (isLawyer) {
-            super.updateTitle(commentCount);
+            super.updateTotalText(commentCount);
             return;
         }
         String title;
-        if (isCommentDetail) {
+        if (isDetail) {
             title = "评论详情";
         } else {
             // Report count is added to comment count. Example: 12 comments and 5 reports give
             // "探店和评论 17".
             title = "探店和评论 " + (commentCount + total);
         }
-        titleView.setText(title);
+        titleHintText.setText(title);
     }
 
     @Override
@@ -177,9 +179,8 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
         // do nothing;
     }
 
-    @Override
     protected void trackWriterClick() {
-        if (TextUtils.equals(commentType, AdCacheManager.TRACK_TYPE)) {
+        if (TextUtils.equals(contentType, AdCacheManager.TRACK_TYPE)) {
             AdCacheManager.trackClick(getContext(), "click-biz-comment-writer",
                     resId, bizName, bizNameEn, bizCityName, null, null, "Local Biz Comment List");
         }
@@ -190,9 +191,8 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
         // do nothing;
     }
 
-    @Override
     protected void trackPageView() {
-        if (TextUtils.equals(commentType, AdCacheManager.TRACK_TYPE)) {
+        if (TextUtils.equals(contentType, AdCacheManager.TRACK_TYPE)) {
             AdCacheManager.trackPageView(getContext(), "local-biz-comment-list" +
                             AdCacheManager.formatPathSegment(bizCityName, true) +
                             AdCacheManager.formatPathSegment(resId, true) +
@@ -201,9 +201,8 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
         }
     }
 
-    @Override
     protected void trackWriteClick() {
-        if (TextUtils.equals(commentType, AdCacheManager.TRACK_TYPE)) {
+        if (TextUtils.equals(contentType, AdCacheManager.TRACK_TYPE)) {
             AdCacheManager.trackClick(getContext(), "click-biz-comment-write", resId, bizName,
                     bizNameEn, bizCityName, null, null, "Local Biz Comment List");
         }
@@ -220,12 +219,12 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
     }
 
     @Override
-    protected boolean shouldShowEmptyView() {
+    protected boolean isEmptyComments() {
         // Any loaded report suppresses the empty view, even with no comments.
         if (!reportItems.isEmpty()) {
             return false;
         }
-        return super.shouldShowEmptyView();
+        return super.isEmptyComments();
     }
 
     /**
@@ -233,7 +232,7 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
      * negative.
      */
     @Override
-    protected int getHeaderItemCount() {
+    protected int getRelatedOffset() {
         int num = reportItems.size();
         if (topicType != null && topicType.isVisible()) {
             num++;
@@ -246,15 +245,15 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
     }
 
     @Override
-    protected void refresh(boolean refreshSinceLoginStatusChanged) {
+    protected void setFromPullRefreshOrRefresh(boolean refreshSinceLoginStatusChanged) {
         // A refresh also restarts reports from page 1.
-        super.refresh(refreshSinceLoginStatusChanged);
+        super.setFromPullRefreshOrRefresh(refreshSinceLoginStatusChanged);
         loadReports(true);
     }
 
     @Override
-    protected void refreshList() {
-        super.refreshList();
+    public void refreshCommentList() {
+        super.refreshCommentList();
     }
 
     @Override
@@ -262,13 +261,12 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
         // do nothing;
     }
 
-    @Override
     protected void bindVenueHeader() {
         DealVenue dv = getDealData();
         if (dv != null) {
-            headerLayout.setVisibility(View.VISIBLE);
-            String url = ImageUrlUtil.buildThumbUrl(dv.getLogo(), 320, 320, 1);
-            ImageLoader.load(this, logoView, url, requestOptions);
+            advDealLayout.setVisibility(View.VISIBLE);
+            String url = ImageUrlUtil.buildUrl(dv.getLogo(), 320, 320, 1);
+            ImageLoader.load(this, advImage, url, requestOptions);
             SpannableStringBuilder builder = new SpannableStringBuilder();
             if (!TextUtils.isEmpty(dv.getName())) {
                 builder.append(dv.getName());
@@ -280,17 +278,17 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
                 builder.append(dv.getFeatureTags());
                 builder.append("）");
             }
-            nameView.setText(builder);
-            detailView.setText("详情");
-            headerLayout.setOnClickListener(v -> openVenueDetail(dv, v));
+            advContentText.setText(builder);
+            advBuyButton.setText("详情");
+            advDealLayout.setOnClickListener(v -> openVenueDetail(dv, v));
         } else {
-            headerLayout.setVisibility(View.GONE);
+            advDealLayout.setVisibility(View.GONE);
         }
     }
 
     private void openVenueDetail(DealVenue dv, View v) {
-        if (!isCommentDetail) {
-            onHeaderClicked();
+        if (!isDetail) {
+            EventBus.getInstance().post(new CommentListEvent(eventId));
         } else {
             Intent intent = new Intent(getContext(), BusinessDetailActivity.class);
             intent.putExtra("businessId", String.valueOf(dv.getId()));
@@ -299,7 +297,7 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
     }
 
     @Override
-    protected void setupRecyclerView(boolean isTopLevel, RecyclerView recyclerView,
+    protected void configureRecycler(boolean isTopLevel, RecyclerView recyclerView,
                                      BaseSubAdapter commentAdapter) {
         // Adapter order is topic header, reports, load message, divider, then comments. Lawyers
         // get only the comment adapter. The helpers are reused across calls, so reportAdapter
@@ -348,7 +346,7 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
 
     private void loadReports(boolean reload) {
         // There are no reports in comment-detail or lawyer mode.
-        if (isCommentDetail || isLawyer) {
+        if (isDetail || isLawyer) {
             return;
         }
 
@@ -374,7 +372,7 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
                     reportItems.clear();
                     total = response.getResponseData().getTotal();
                     topicType.setTotal(total);
-                    updateTitle(getCommentCount());
+                    updateTotalText(getCurrentCount());
                 }
                 ArrayList<GaldaTixItem> data = response.getResponseData().getData();
                 boolean hasNext = false;
@@ -387,7 +385,7 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
                 // Only the first page rebuilds the whole list. Later pages just notify the report
                 // adapter.
                 if (page == 1) {
-                    refreshList();
+                    refreshCommentList();
                 }
                 updateLoadState(hasNext);
                 reportAdapter.notifyDataSetChanged();

@@ -225,6 +225,11 @@ public class UgcRepository extends BaseRepository {
         return service.getRelationProducts(websiteId, conreply, relationUrl, page, 20, "Android");
     }
 
+    /** The posts related to a resource (e.g. a deal: resourceType "deal"), a page at a time. */
+    public Observable<ApiResponse2<ArrayList<PribeNex>>> getRelatedPosts(String id, String resourceType, int page, int size) {
+        return service.getRelationPosts(id, resourceType, "post", page, size, "Android");
+    }
+
     public Observable<ApiResponse2<Integer>> resubmitResult(String uuid) {
         return service.resubmitResult(uuid);
     }

@@ -142,6 +142,10 @@ public interface UgcService {
     @GET("/api/ugc/v1/relation/list")
     Observable<ApiResponse2<ArrayList<SimpleProduct>>> getRelationProducts(@Query("id") int iid, @Query("resourceType") String resourceType, @Query("type") String sort, @Query("page") int page, @Query("size") int size, @Query("dm_type") String dmType);
 
+    /** The same relation list, of the posts related to a resource (type "post"). */
+    @GET("/api/ugc/v1/relation/list")
+    Observable<ApiResponse2<ArrayList<PribeNex>>> getRelationPosts(@Query("id") String id, @Query("resourceType") String resourceType, @Query("type") String type, @Query("page") int page, @Query("size") int size, @Query("dm_type") String dmType);
+
 
     @GET("/api/ugc/v1/app/discover/activities")
     Observable<ActivitiesResponse> getActivities(@Query("page") int page, @Query("size") int size, @Query("hasPrize") Boolean hasPrize);

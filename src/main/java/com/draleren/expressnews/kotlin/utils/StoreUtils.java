@@ -15,4 +15,9 @@ public final class StoreUtils {
         AppContextHolder.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putBoolean(key, value).apply();
     }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return AppContextHolder.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                .getBoolean(key, defaultValue);
+    }
 }

@@ -166,7 +166,7 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
 
     @Override
     protected void initEmptyView() {
-        loadingBar = binding.loadingBar;
+        loadingBar = binding.customLoadingBar;
         loadingBar.setEmptyButtonVisibility(View.GONE);
         loadingBar.setEmptyImageViewResource(R.drawable.icon_no_data_default);
         // The empty-state text follows the filter: 2 is products, 3 is deals, anything else is
@@ -203,7 +203,7 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
     protected void initViews() {
         refreshLayout = binding.refreshContainer.refreshLayout;
         recyclerView = binding.refreshContainer.recyclerView;
-        categoryHeader = binding.mentionHeader;
+        categoryHeader = binding.mentionListHeader;
 
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this::onRefreshListener);
@@ -234,7 +234,7 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
             categories.add("商品");
             categoryIndexes.put(2, 2);
             // Re-running initViews puts the same keys again, so the map never gains duplicates.
-            categoryHeader.setCategories(categories, categoryIndexes.indexOfValue(columnType));
+            categoryHeader.setCategoryNames(categories, categoryIndexes.indexOfValue(columnType));
             categoryHeader.setCategoryClickListener(this::onCategorySelected);
         }
         categoryHeader.setShowCategory(showFilter);

@@ -49,7 +49,7 @@ import app.util.DensityUtil;
 import app.product.ProductDetail2;
 
 import brandmodel.Brand;
-import brand.BrandItem;
+import brandmodel.BrandItem;
 
 import app.route.Navigator;
 
@@ -142,7 +142,7 @@ public class MentionListFragment extends BaseRecycleViewFragment {
      * compact and differ from the type codes. Example: with only products and brands, the tabs are
      * 全部 at 0 → 0, 商品 at 1 → 2 and 品牌 at 2 → 4.
      */
-    private void onDataLoaded(ApiResponse apiResponse) {
+    private void onDataLoaded(ApiResponse<MentionData> apiResponse) {
         MentionData data = apiResponse.getData();
         if (!apiResponse.isSuccess() || data == null) {
             onLoadFailed(null, null);

@@ -159,7 +159,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
     protected void initRecyclerView() {
         RecyclerView.LayoutManager layoutManager;
         if (postAdapter == null) {
-            postAdapter = new PribeNexRecyclerAdapter(activity, handler, posts, "");
+            postAdapter = new PribeNexRecyclerAdapter(activity, null, posts, "");
             postAdapter.setOnItemClickListener(this);
             postAdapter.from = 1;
         }

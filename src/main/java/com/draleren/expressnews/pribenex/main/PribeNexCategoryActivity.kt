@@ -88,7 +88,7 @@ class PribeNexCategoryActivity : BaseKtActivity() {
 
         // Only HOT_RECOMMEND gets a second page, which is what makes the tab strip visible.
         if ("HOT_RECOMMEND" == categoryType) {
-            val fragment = PribeNexNearbyV2Fragment.newInstance()
+            val fragment = PribeNexNearbyV2Fragment.newInstance(null)
             fragments.add(fragment)
             titles.add("附近")
         }
@@ -101,7 +101,7 @@ class PribeNexCategoryActivity : BaseKtActivity() {
         MagicIndicatorHelper.setupTabs(binding.indicator, binding.viewPager, titles.toTypedArray(), false, 0)
     }
 
-    companion object {
+    companion object launcher {
         private fun onBackClick(activity: PribeNexCategoryActivity, view: View?) {
             activity.finish()
         }

@@ -83,7 +83,7 @@ import account.UserSession;
 
 import facebookshare.FacebookShareHelper;
 
-import com.draleren.expressnews.kotlin.utils.BoughtLabelSpan;
+import model.GoogleAdResponse;
 
 import toast.ToastUtil;
 
@@ -492,7 +492,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
 
     }
 
-    private void handleFeedAdsResponse(ApiResponse2<BoughtLabelSpan> response) {
+    private void handleFeedAdsResponse(ApiResponse2<GoogleAdResponse> response) {
         // Old ads are released and their rows removed before the new list is added, so adList
         // never holds two generations of slots. The adapter is notified right away so it stops
         // binding removed ad rows.
@@ -797,7 +797,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      * onDestroy.
      */
     private void initAdapter() {
-        this.pribeNexAdapter = new PribeNexSubAdapter(this.activity, this.adapterListener, null, this.displayShows, "follow", true);
+        this.pribeNexAdapter = new PribeNexSubAdapter(this.activity, null, null, this.displayShows, "follow", true);
         this.pribeNexAdapter.setOnItemClickListener(this.itemClickListener);
         this.exposureTracker = ActionDialogUtil.trackExposure(this.hashCode(), this.displayShows, this.pribeNexAdapter, "follow");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
@@ -1065,7 +1065,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
         updateSendState(3, 1.0F);
 
         Disposable disposable = UgcRepository.getInstance()
-                .checkDraftStatus(draft.getDataId())
+                .resubmitResult(draft.getDataId())
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((response) -> {

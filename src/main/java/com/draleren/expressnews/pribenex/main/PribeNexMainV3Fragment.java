@@ -42,6 +42,7 @@ import config.AppSwitch;
 import de.com.belvonor.android.R;
 
 import event.FollowRefreshEvent;
+import home.TopicMessage;
 import event.ListUpdateMessage;
 
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -73,7 +74,7 @@ import app.util.MagicIndicatorHelper;
 import app.util.ScoreToast;
 import app.util.ScreenUtil;
 
-public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.ComposeSheetListener {
+public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.ComposeSheetListener, TopicMessage {
 
     private Activity activity;
 
@@ -191,6 +192,7 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
         fragments.clear();
 
         PribeNexMainV2ListFragment fragment1 = new PribeNexMainV2ListFragment();
+        fragment1.composeEntry = this;
         fragments.add(fragment1);
 
         PribeNexExploreFragment pribeNexExploreFragment = PribeNexExploreFragment.newInstance();
@@ -199,7 +201,7 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
         // Fragments and titles use the same condition, so the two lists keep the same order and
         // length; the indicator indexes titles by pager position.
         if (getContext() != null && AppVariant.isNearbyEnabled(getContext())) {
-            PribeNexNearbyV2Fragment f = PribeNexNearbyV2Fragment.newInstance();
+            PribeNexNearbyV2Fragment f = PribeNexNearbyV2Fragment.newInstance(null);
             fragments.add(f);
         }
 
@@ -352,9 +354,9 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
     private void startPostCompose(DialogInterface dialog, int which) {
         // The timestamp makes each compose tag distinct. The tag is stored both globally and in
         // pendingTag, so a reward broadcast is shown only while no newer compose has replaced
-        // App.composeTag.
+        // App.composeSessionId.
         String composeTag = "create_ms" + System.currentTimeMillis();
-        App.composeTag = composeTag;
+        App.composeSessionId = composeTag;
 
         pendingTag = composeTag;
         Navigator.openPostEditor(activity);
@@ -394,7 +396,7 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
             // Rewards are handled only if this fragment started a compose and that compose is
             // still the latest one.
             if ("api_create_pribenex_reward".equals(action) && !TextUtils.isEmpty(pendingTag)) {
-                if (pendingTag.equals(App.composeTag)) {
+                if (pendingTag.equals(App.composeSessionId)) {
                     Reward reward = (Reward) intent.getSerializableExtra("reward");
                     if (reward != null) {
                         int score = reward.getScore();
@@ -550,6 +552,13 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
             } else {
                 followBadgeView.setBadgeView(null);
             }
+        }
+    }
+
+    @Override
+    public void switchTab(int position) {
+        if (viewPager != null) {
+            viewPager.setCurrentItem(position);
         }
     }
 }

@@ -41,11 +41,11 @@ public class PribeNexNearbyActivity extends SlideBackAppCompatActivity {
         Intent intent = new Intent();
         intent.setClass(context, PribeNexNearbyActivity.class);
 
-        // With an address, the target switches to PribeNexGeoConvergeActivity, so newIntent never
+        // With an address, the target switches to PribeNexNearbyV2Activity, so newIntent never
         // launches this activity. Coordinates are attached only when there is no address.
         if (geoAddressInfo != null) {
             intent.putExtra("geoAddressInfo", geoAddressInfo);
-            intent.setClass(context, PribeNexGeoConvergeActivity.class);
+            intent.setClass(context, PribeNexNearbyV2Activity.class);
         } else if (coordinate != null) {
             intent.putExtra("coordinates", (Parcelable) coordinate);
         }

@@ -340,7 +340,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
      */
     private void setupAdapters() {
         if (nearbyAdapter == null) {
-            nearbyAdapter = new PribeNexSubAdapter(activity, itemListener, new LinearLayoutHelper(), nearbyItems, geoInfo != null ? "geo_converge" : "nearby");
+            nearbyAdapter = new PribeNexSubAdapter(activity, null, new LinearLayoutHelper(), nearbyItems, geoInfo != null ? "geo_converge" : "nearby");
         }
         disposables.add(ActionDialogUtil.observeItemUpdates(hashCode(), nearbyItems, nearbyAdapter, "geo_converge"));
         nearbyAdapter.setData(nearbyItems);
@@ -354,7 +354,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
             // This local adapter holds the place header. It shadows the field, which holds the
             // section header above geoItems.
             SingleViewSubAdapter headerAdapter = new SingleViewSubAdapter(activity, new SingleLayoutHelper(), 1);
-            headerAdapter.setView(headerHelper.getHeaderView());
+            headerAdapter.setView(headerHelper.getRootView());
             adapters.add(headerAdapter);
         }
         adapters.add(nearbyAdapter);
@@ -367,7 +367,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
             }
             adapters.add(this.headerAdapter);
             if (geoAdapter == null) {
-                geoAdapter = new PribeNexSubAdapter(activity, itemListener, new LinearLayoutHelper(), geoItems, "geo_converge_nearby", false);
+                geoAdapter = new PribeNexSubAdapter(activity, null, new LinearLayoutHelper(), geoItems, "geo_converge_nearby", false);
             }
             disposables.add(ActionDialogUtil.observeItemUpdates(hashCode(), geoItems, geoAdapter, "geo_converge"));
             geoAdapter.setData(geoItems);
@@ -578,7 +578,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
      * Runs once relation info is settled, whether loaded or from the fallback.
      */
     private void onDataReady() {
-        headerHelper.bindData(relationInfo);
+        headerHelper.bind(relationInfo);
         dataAdapter.notifyDataSetChanged();
         updateEmptyState(false);
         EventBus.getInstance().post(new PribeNexTask(eventId, relationInfo));
@@ -717,7 +717,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
                                 // The header height is cached on first use. A 0 measurement is
                                 // retried on the next scroll.
                                 if (headerHeight == 0) {
-                                    headerHeight = headerHelper.getHeaderView().getMeasuredHeight();
+                                    headerHeight = headerHelper.getRootView().getMeasuredHeight();
                                 }
                                 // Example: a 150 px title bar and a 750 px header give -600. The
                                 // fraction is 0 until top passes -300, then 0.5 at -450 and 1 at

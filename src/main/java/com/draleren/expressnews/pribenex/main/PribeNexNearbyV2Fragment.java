@@ -130,7 +130,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
 
     private void requestCategory() {
         Disposable result =
-                UgcRepository.getInstance().requestCategories()
+                UgcRepository.getInstance().getGeoCategories()
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(this::onCategoriesLoaded, Throwable::printStackTrace);
@@ -141,7 +141,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
     }
 
     private void requestCityAndContents() {
-        Disposable d = UgcRepository.getInstance().requestCity(null)
+        Disposable d = UgcRepository.getInstance().getGeoIpCity(null)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onCityLoaded, this::onCityError);
@@ -158,7 +158,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         int reqSeq = ++requestSeq;
 
         Disposable result =
-                UgcRepository.getInstance().requestNearbyContents(geoAddress, categoryId, "-" + sortOrder, page, 10)
+                UgcRepository.getInstance().getNearbyContentsAt(geoAddress, categoryId, "-" + sortOrder, page, 10)
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
@@ -176,7 +176,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
             return;
         }
 
-        Disposable adDisposable = UgcRepository.getInstance().requestAds(geoAddress, "nearby")
+        Disposable adDisposable = UgcRepository.getInstance().getPribeNexAds(geoAddress, "nearby")
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onAdsLoaded, Throwable::printStackTrace);
@@ -880,7 +880,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         if (pribeNexAdapter == null) {
             // The content adapter is created once and reused when the view is recreated. The GPS
             // adapter and layout manager are rebuilt with each view.
-            pribeNexAdapter = new PribeNexSubAdapter(activity, imageLoader, new com.alibaba.android.vlayout.layout.LinearLayoutHelper(), dataList, "nearby");
+            pribeNexAdapter = new PribeNexSubAdapter(activity, null, new com.alibaba.android.vlayout.layout.LinearLayoutHelper(), dataList, "nearby");
             pribeNexAdapter.setShowLocation(false);
         }
         disposables.add(

@@ -313,7 +313,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
             holder.avatarView.setUser(user);
             if (showFollow_Potential && AppConfig.showFollowButton) {
                 holder.followButton.setVisibility(View.VISIBLE);
-                holder.followButton.bind(user, item.isUserClicked());
+                holder.followButton.bindUser(user, item.isUserClicked());
 
                 // item is assigned inside the try block, so it is not effectively final. The
                 // lambda needs this copy.
@@ -541,7 +541,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
      */
     private static void markUserClicked(GaldaTixItem item, NormalItemViewHolder holder, UserInfo user) {
         item.setUserClicked(true);
-        holder.followButton.bind(user, item.isUserClicked());
+        holder.followButton.bindUser(user, item.isUserClicked());
     }
 
     /**
@@ -623,7 +623,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
             GeoAddress geo = item.getGeoAddressInfo();
             if (geo != null) {
                 holder.geoAddressView.setVisibility(View.VISIBLE);
-                holder.geoAddressView.setGeoAddress(geo);
+                holder.geoAddressView.bindLocation(geo);
                 holder.geoAddressView.setOnClickListener(listener);
             } else {
                 holder.geoAddressView.setVisibility(View.GONE);

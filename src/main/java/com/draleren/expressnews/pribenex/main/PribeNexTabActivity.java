@@ -126,7 +126,7 @@ public class PribeNexTabActivity extends SlideBackAppCompatActivity implements V
         setContentView(R.layout.pribenex_list_tab_layout);
 
         listType = getIntent().getStringExtra("type");
-        setupWindowMode(0);
+        setSlideBackMode(0);
 
         setupTabs();
         viewPager.setCurrentItem(0);
@@ -222,7 +222,7 @@ public class PribeNexTabActivity extends SlideBackAppCompatActivity implements V
 
     private void onCreatePribeNexConfirmed(DialogInterface dialogInterface, int i) {
         // A fresh id for each creation, based on the current time in milliseconds.
-        App.publishSessionId = "create_ms" + System.currentTimeMillis();
+        App.composeSessionId = "create_ms" + System.currentTimeMillis();
         Navigator.openPribeNexCreate(this);
     }
 

@@ -247,7 +247,7 @@ open class PribeNexTabListFragment : BaseKtFragment() {
             })
         }
 
-        binding.refreshLayout.refreshContainer.setBackgroundResource(R.drawable.background_for_all)
+        binding.refreshLayout.contentLayout.setBackgroundResource(R.drawable.background_for_all)
         binding.refreshLayout.recyclerView.run {
             val pribeNexRecyclerAdapter =
                 PribeNexRecyclerAdapter(
@@ -256,7 +256,7 @@ open class PribeNexTabListFragment : BaseKtFragment() {
                     dataList,
                     listType
                 )
-            pribeNexRecyclerAdapter.setTrackerListener { i ->
+            pribeNexRecyclerAdapter.setOnDmItemClickListener { i ->
                 this@PribeNexTabListFragment.trackItemClick(this@PribeNexTabListFragment, i)
             }
             pribeNexRecyclerAdapter.viewMode = 1

@@ -38,7 +38,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.post.ShopGuideListResponse;
 
 import app.util.ActionDialogUtil;
-import app.util.RecyclerViewHelper;
+import app.util.DensityUtil;
 
 import qd.DataService;
 
@@ -107,7 +107,7 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
 
     @Override
     protected void initLoadingBar() {
-        loadingBar = binding.loadingBar;
+        loadingBar = binding.customLoadingBar;
         loadingBar.setEmptyButtonVisibility(View.GONE);
         loadingBar.setEmptyTextViewText(R.string.no_data_tip_no_post);
         loadingBar.setEmptyImageViewResource(R.drawable.icon_no_data_post_or_article);
@@ -149,8 +149,8 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
 
     @Override
     protected void initRefreshLayout() {
-        SmartRefreshLayoutBinding smartBinding = binding.smartRefresh;
-        refreshLayout = smartBinding.smartRefreshLayout;
+        SmartRefreshLayoutBinding smartBinding = binding.refreshLayout;
+        refreshLayout = smartBinding.refreshLayout;
         recyclerView = smartBinding.recyclerView;
         header = smartBinding.header;
 
@@ -158,7 +158,7 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
 
         header.setBackgroundResource(R.drawable.background_for_all);
         refreshLayout.setBackgroundResource(R.drawable.background_for_all);
-        binding.smartRefresh.footer.setBackgroundResource(R.drawable.background_for_all);
+        binding.refreshLayout.footer.setBackgroundResource(R.drawable.background_for_all);
 
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(evt -> onRefreshEvent(evt));
@@ -224,11 +224,11 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
         loadDisposable = ActionDialogUtil.bindItemUpdates(this.hashCode(), this.items, this.adapter, "");
         recyclerView.setAdapter(adapter);
 
-        adapter.setTrackerListener(this::onTrackerEvent);
+        adapter.setOnDmItemClickListener(this::onTrackerEvent);
 
-        RecyclerViewHelper.configure(recyclerView);
+        DensityUtil.configure(recyclerView);
 
-        adapter.layoutType = 1;
+        adapter.viewMode = 1;
         recyclerView.addItemDecoration(ActionDialogUtil.createItemDecoration(false, false, this.getResources().getDimensionPixelSize(R.dimen.dip48)));
 
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

@@ -24,7 +24,8 @@ import app.post.BrandItem;
 
 import java.util.ArrayList;
 
-import api.FavoriteRequest;
+import tab.Reloadable;
+import tagapi.FavoriteRequest;
 import api.TagListResponse;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -33,7 +34,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
  * Grid of BrandItem entries for one discoverType, loaded 20 per page with pull-to-refresh and
  * load-more.
  */
-public class BrandAffiliateFragment extends BaseRecycleViewFragment {
+public class BrandAffiliateFragment extends BaseRecycleViewFragment implements Reloadable {
 
     private View rootView;
 
@@ -134,7 +135,7 @@ public class BrandAffiliateFragment extends BaseRecycleViewFragment {
 
         FavoriteRequest request = new FavoriteRequest(getContext());
         // The page size of 20 must match the full-page check in onDataLoaded.
-        request.request(discoverType, null, String.valueOf(page), String.valueOf(20), this, null);
+        request.load(discoverType, null, String.valueOf(page), String.valueOf(20), this, null);
     }
 
     @Override

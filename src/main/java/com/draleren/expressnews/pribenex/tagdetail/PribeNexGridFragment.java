@@ -76,7 +76,7 @@ public class PribeNexGridFragment extends BaseSimpleFragment implements Reloadab
 
         }
 
-        adapter = new PribeNexRecyclerAdapter(getActivity(), shopGuide, items, "");
+        adapter = new PribeNexRecyclerAdapter(getActivity(), null, items, "");
         // Disposed in onDestroyView, since it holds the adapter built for this view.
         disposable = ActionDialogUtil.subscribeItemUpdates(this.hashCode(), items, adapter, "");
         recyclerView.setAdapter(adapter);

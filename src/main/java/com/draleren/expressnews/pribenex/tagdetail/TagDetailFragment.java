@@ -78,6 +78,8 @@ import app.ui.header.ActivityHeaderView;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import callback.AdapterCallbacks;
+import callback.ResponseCallback;
+import tab.Reloadable;
 
 
 import java.util.ArrayList;
@@ -94,7 +96,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 
 import app.ui.popup.ImageToastPopup;
 
-import refresh.RefreshDefaults;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import refresh.RefreshHandler;
 
 import app.route.Navigator;
@@ -125,7 +127,7 @@ import app.util.ActivityUtil;
 import app.util.DensityUtil;
 import app.util.ScreenUtil;
 
-public class TagDetailFragment extends BaseSimpleFragment implements ComposeSheet.ComposeSheetListener, PribeNexGridFragment.ItemCountListener, AdapterCallbacks {
+public class TagDetailFragment extends BaseSimpleFragment implements ComposeSheet.ComposeSheetListener, PribeNexGridFragment.ItemCountListener, AdapterCallbacks, ResponseCallback, Reloadable {
 
     XPtrClassicFrameLayout ptrLayout;
     private AppBarLayout appBarLayout;
@@ -323,9 +325,9 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
 
     private void onPostConfirm(DialogInterface dialog, int which) {
         // The key is made unique per tap with the current time and is published in
-        // App.createPostFrom before the post screen opens.
+        // App.composeSessionId before the post screen opens.
         shareKeyword = "create_ms" + System.currentTimeMillis();
-        App.createPostFrom = shareKeyword;
+        App.composeSessionId = shareKeyword;
         Navigator.startCreatePost(hostActivity, flagTagExtra, null, null);
     }
 
@@ -402,22 +404,22 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
 
         // The follow button in the bar is toggled only when the header for the current type has a
         // follow anchor. Otherwise the visibility set in updateTitle stays.
-        if (TextUtils.equals(tagType, "hashtag") && hashtagHeader != null && hashtagHeader.getFollowAnchor() != null ||
-                TextUtils.equals(tagType, "brand") && brandHeader != null && brandHeader.getFollowAnchor() != null ||
-               (TextUtils.equals(tagType, "store") || TextUtils.equals(tagType, "affiliate")) && storeHeader != null && storeHeader.getFollowAnchor() != null) {
+        if (TextUtils.equals(tagType, "hashtag") && hashtagHeader != null && hashtagHeader.getFollowLayout() != null ||
+                TextUtils.equals(tagType, "brand") && brandHeader != null && brandHeader.getFollowLayout() != null ||
+               (TextUtils.equals(tagType, "store") || TextUtils.equals(tagType, "affiliate")) && storeHeader != null && storeHeader.getFollowLayout() != null) {
             int[] location = new int[2];
-            if (TextUtils.equals(tagType, "hashtag") && hashtagHeader != null && hashtagHeader.getFollowAnchor() != null) {
-                hashtagHeader.getFollowAnchor().getLocationOnScreen(location);
+            if (TextUtils.equals(tagType, "hashtag") && hashtagHeader != null && hashtagHeader.getFollowLayout() != null) {
+                hashtagHeader.getFollowLayout().getLocationOnScreen(location);
             } else if (TextUtils.equals(tagType, "brand")) {
-                if (brandHeader != null && brandHeader.getFollowAnchor() != null) {
-                    brandHeader.getFollowAnchor().getLocationOnScreen(location);
+                if (brandHeader != null && brandHeader.getFollowLayout() != null) {
+                    brandHeader.getFollowLayout().getLocationOnScreen(location);
                 } else {
-                    storeHeader.getFollowAnchor().getLocationOnScreen(location);
+                    storeHeader.getFollowLayout().getLocationOnScreen(location);
                 }
             } else {
                 // Only store and affiliate reach this branch, and the outer condition already
                 // guarantees storeHeader and its anchor.
-                storeHeader.getFollowAnchor().getLocationOnScreen(location);
+                storeHeader.getFollowLayout().getLocationOnScreen(location);
             }
 
             if (location[1] <= hostActivity.getResources().getDimensionPixelSize(R.dimen.title_bar_height)) {
@@ -614,7 +616,7 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
                 shareData.setSharePlatform(shareTarget);
 
 
-                ShareActionHandler main = new ShareActionHandler(shareData, hostActivity, sld, hostActivity, shareCallback, pageInfo);
+                ShareActionHandler main = new ShareActionHandler(shareData, hostActivity, sld, hostActivity, shareCallback, null);
                 sld.setOnItemListener(main);
 
                 sld.show(v);
@@ -904,7 +906,7 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
                              View header) {
-                return RefreshDefaults.canPullDown(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
         });

@@ -73,20 +73,20 @@ public class TopicLocalBizThreePicViewHolder extends RecyclerView.ViewHolder {
                         final String image1 = ImageUrlUtil.resize(images.get(0),320, 1);
                         final String image2 = ImageUrlUtil.resize(images.get(1),320, 1);
                         final String image3 = ImageUrlUtil.resize(images.get(2),320, 1);
-                        picsView.setThreeImages(context,image1,image2,image3,
+                        picsView.showThreeImages(context,image1,image2,image3,
                                 view -> openScheme(context,item),
                                 view -> openScheme(context,item),
                                 view -> openScheme(context,item));
                     } else if(images.size() == 2){
                         final String image1 = ImageUrlUtil.resize(images.get(0),640,3);
                         final String image2 = ImageUrlUtil.resize(images.get(1),640,3);
-                        picsView.setTwoImages(context, image1, image2,
+                        picsView.showTwoImages(context, image1, image2,
                                 view -> openScheme(context,item),
                                 view -> openScheme(context,item));
                     } else {
                         final String image = ImageUrlUtil.resizeCrop(images.get(0), 1080, 0
                                 , 3);
-                        picsView.setSingleImage(context, image, view -> openScheme(context,item));
+                        picsView.showSingleImage(context, image, view -> openScheme(context,item));
                     }
                 } else {
                     if (dealVenue.getHeadImages() != null && dealVenue.getHeadImages().size() > 0) {
@@ -98,7 +98,7 @@ public class TopicLocalBizThreePicViewHolder extends RecyclerView.ViewHolder {
                                     .getImageUrl(), 320, 1);
                             final String image3 = ImageUrlUtil.resize(headImages.get(2)
                                     .getImageUrl(), 320, 1);
-                            picsView.setThreeImages(context, image1, image2, image3,
+                            picsView.showThreeImages(context, image1, image2, image3,
                                     view -> openScheme(context,item),
                                     view -> openScheme(context,item),
                                     view -> openScheme(context,item));
@@ -107,19 +107,19 @@ public class TopicLocalBizThreePicViewHolder extends RecyclerView.ViewHolder {
                                     .getImageUrl(), 640, 3);
                             final String image2 = ImageUrlUtil.resize(headImages.get(1)
                                     .getImageUrl(), 640, 3);
-                            picsView.setTwoImages(context, image1, image2,
+                            picsView.showTwoImages(context, image1, image2,
                                     view -> openScheme(context,item),
                                     view -> openScheme(context,item));
 
                         } else {
                             final String image = ImageUrlUtil.resizeCrop(headImages.get(0)
                                     .getImageUrl(), 1080, 0, 3);
-                            picsView.setSingleImage(context, image, view -> openScheme(context,item));
+                            picsView.showSingleImage(context, image, view -> openScheme(context,item));
                         }
                     } else {
                         // With no images at all, an empty URL and a null listener are passed, so
                         // the image area opens nothing.
-                        picsView.setSingleImage(context,"",null);
+                        picsView.showSingleImage(context,"",null);
                     }
 
                 }

@@ -54,15 +54,15 @@ import app.analytics.AnalyticsLogger;
 
 import account.UserSession;
 
-import suggest.SuggestPresenter;
-import suggest.SuggestResponse;
+import searchapi.SearchApi;
+import searchapi.SuggestionResponse;
 
 import toast.ToastUtil;
 
 public class EditRuleActivity extends SlideBackAppCompatActivity  {
 
     private ActivityEditRuleBinding binding;
-    private SuggestPresenter suggestPresenter;
+    private SearchApi suggestPresenter;
 
     private AnalyticsLogger rulePresenter;
     private ArrayList<String> categoryIds = new ArrayList<>();
@@ -214,7 +214,7 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
         } else {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             // This uses binding, so onCreate must inflate the layout before calling initData.
-            binding.ruleTagsLayout.setVisibility(View.VISIBLE);
+            binding.llTagHot.setVisibility(View.VISIBLE);
             loadRules();
         }
     }
@@ -230,14 +230,14 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
     private void fillFormFields() {
         if (isEditMode()) {
             skipSuggestion = false;
-            binding.titleText.setText(R.string.belvonor_title_push_rule_edit);
+            binding.txtTitle.setText(R.string.belvonor_title_push_rule_edit);
             keywordEdit.setText(ruleData.getString("key"));
             // The stored category name separates entries with spaces; they are shown comma
             // separated, e.g. "A B" becomes "A,B". An empty value shows "全部".
             categoryView.setText(TextUtils.isEmpty(categoryName)?"全部":categoryName.replace(" ", ","));
             storeView.setText(TextUtils.isEmpty(storeName)?"全部":storeName);
         } else {
-            binding.titleText.setText(R.string.belvonor_title_push_rule_add);
+            binding.txtTitle.setText(R.string.belvonor_title_push_rule_add);
             categoryView.setText("全部");
             storeView.setText("全部");
         }
@@ -318,9 +318,9 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
         // Only responses tagged "suggest" are handled. A reply without keywords closes any open
         // popup.
         if (paras != null && paras.equals("suggest")) {
-            SuggestResponse response = (SuggestResponse) result;
+            SuggestionResponse response = (SuggestionResponse) result;
             if (response.getResponseData() != null && response.getResponseData().getKeywords() != null) {
-                showSuggestions(response.getResponseData().getKeywords());
+                showSuggestions(new ArrayList<>(response.getResponseData().getKeywords()));
             } else {
                 if (suggestPopup != null) {
                     suggestPopup.dismiss();
@@ -331,15 +331,15 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
 
     @Override
     protected void initListeners() {
-        binding.backButton.setOnClickListener(this::onBackClicked);
-        binding.saveButton.setOnClickListener(this::onSaveClicked);
-        binding.categoryLayout.setOnClickListener(this::onCategoryClicked);
+        binding.txtCancel.setOnClickListener(this::onBackClicked);
+        binding.txtSave.setOnClickListener(this::onSaveClicked);
+        binding.typeLayout.setOnClickListener(this::onCategoryClicked);
         binding.storeLayout.setOnClickListener(this::onStoreClicked);
 
-        categoryView = binding.categoryText;
-        storeView = binding.storeText;
-        keywordEdit = binding.keywordEdit;
-        tagCloud = binding.tagCloudView;
+        categoryView = binding.ruleCategory;
+        storeView = binding.ruleStoreText;
+        keywordEdit = binding.addKeyEdit;
+        tagCloud = binding.tagviewHot;
 
         tagCloud.setOnTagSelectListener((tagCl, tag, position) -> {
 
@@ -364,7 +364,7 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
             public void afterTextChanged(Editable s) {
                 if (skipSuggestion) {
                     if(s.length() != 0) {
-                        suggestPresenter.suggest(s.toString(), EditRuleActivity.this, "suggest");
+                        suggestPresenter.requestSuggestions(s.toString(), EditRuleActivity.this, "suggest");
                     } else {
                         if (suggestPopup != null) {
                             suggestPopup.dismiss();
@@ -384,8 +384,8 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
 
         fillFormFields();
 
-        binding.tagCloudView.setShowFirstPadding(false);
-        binding.tagCloudView.setOnTagSelectListener((tagCl, tag, position) -> {
+        binding.tagviewHot.setShowFirstPadding(false);
+        binding.tagviewHot.setOnTagSelectListener((tagCl, tag, position) -> {
             onTagSelected(tagCl, tag, position);
         });
     }
@@ -427,8 +427,8 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
             }
         }
 
-        binding.tagCloudView.setTags(tags);
-        binding.tagCloudView.drawTags();
+        binding.tagviewHot.setTags(tags);
+        binding.tagviewHot.drawTags();
     }
 
     /**
@@ -448,15 +448,15 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
         binding = ActivityEditRuleBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         if (ScreenUtil.isImmersive(this)) {
-            binding.titleBar.getLayoutParams().height = getStatusBarHeight() + getResources().getDimensionPixelSize(
+            binding.titleBarTrans.getLayoutParams().height = getStatusBarHeight() + getResources().getDimensionPixelSize(
                     R.dimen.title_bar_height);
-            binding.titleBar.setPadding(0, getStatusBarHeight(), 0, 0);
+            binding.titleBarTrans.setPadding(0, getStatusBarHeight(), 0, 0);
             setStatusBarLightMode(true);
         }
 
         initData();
         rulePresenter = new AnalyticsLogger(this);
-        suggestPresenter = new SuggestPresenter(this);
+        suggestPresenter = new SearchApi(this);
         setupView(0);
     }
 
@@ -481,8 +481,8 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
                 filterTag.setSelected(false);
             }
         }
-        binding.tagCloudView.setTags(tags);
-        binding.tagCloudView.drawTags();
+        binding.tagviewHot.setTags(tags);
+        binding.tagviewHot.drawTags();
     }
 
     //加载标签
@@ -494,8 +494,8 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
             tags.add(ft);
         }
 
-        binding.tagCloudView.setTags(tags);
-        binding.tagCloudView.drawTags();
+        binding.tagviewHot.setTags(tags);
+        binding.tagviewHot.drawTags();
     }
 
     private void trackClick(String action) {
@@ -569,7 +569,7 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
                     @Override
                     public void onSuccess(@Nullable   ArrayList<RuleCfg> ruleCfgData) {
                         if(ruleCfgData != null && ruleCfgData.size()>0) {
-                            binding.ruleTagsLayout.setVisibility(View.VISIBLE);
+                            binding.llTagHot.setVisibility(View.VISIBLE);
                             loadTags(ruleCfgData);
                         } else {
                             hideRulePanel();
@@ -585,7 +585,7 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
     }
 
     private void hideRulePanel() {
-        binding.ruleTagsLayout.setVisibility(View.GONE);
+        binding.llTagHot.setVisibility(View.GONE);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.mb.library.ui.widget.SlideRecyclerView
 import com.draleren.expressnews.kotlin.business.base.BaseKtActivity
 import com.draleren.expressnews.kotlin.repository.net.callback.RequestCallbackWrapperForJava
 import com.draleren.expressnews.kotlin.utils.dp2px
-import com.draleren.expressnews.kotlin.utils.setSafeClickListener
+import com.draleren.expressnews.kotlin.utils.clickWithTrigger
 import com.draleren.expressnews.more.set.HotPushSetActivity
 import com.draleren.expressnews.user.LoginActivity
 import app.util.AppLog
@@ -115,11 +115,11 @@ class RuleListActivity : BaseKtActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        binding.titleBar.ivLeft.setSafeClickListener { finish() }
-        binding.titleBar.tvRight3.setSafeClickListener { openHotPushSet() }
-        binding.txtAddRule.setSafeClickListener { openAddRule() }
-        binding.btnAddRule.setSafeClickListener { openAddRule() }
-        binding.notifyLoginText.setSafeClickListener { openLogin() }
+        binding.titleBar.ivLeft.clickWithTrigger { finish() }
+        binding.titleBar.tvRight3.clickWithTrigger { openHotPushSet() }
+        binding.txtAddRule.clickWithTrigger { openAddRule() }
+        binding.btnAddRule.clickWithTrigger { openAddRule() }
+        binding.notifyLoginText.clickWithTrigger { openLogin() }
 
         loadingBar = binding.customLoadingBar
         loadingBar.setEmptyButtonVisibility(View.VISIBLE)
@@ -144,7 +144,7 @@ class RuleListActivity : BaseKtActivity() {
             }
         })
         binding.recyclerView.isNestedScrollingEnabled = false
-        binding.recyclerView.layoutManager = LinearLayoutManager(activityContext)
+        binding.recyclerView.layoutManager = LinearLayoutManager(getActivityContext())
         binding.recyclerView.adapter = ruleAdapter
         binding.recommendLayout.tagCloudView.setShowFirstPadding(false)
         // Quick subscribe needs a session. When there is none, the login screen opens and the tag
@@ -161,9 +161,9 @@ class RuleListActivity : BaseKtActivity() {
                 var storeId = ""
                 // The tag's type decides which subscription field it fills
                 when (tag.type) {
-                    "store" -> storeId = tag.data
-                    "category" -> categories.add(tag.data)
-                    "keyword" -> keyword = tag.text
+                    "store" -> storeId = tag.value
+                    "category" -> categories.add(tag.value)
+                    "keyword" -> keyword = tag.label
                 }
                 saveRule(keyword, storeId, categories)
                 val tagView = binding.recommendLayout.tagCloudView
@@ -267,7 +267,7 @@ class RuleListActivity : BaseKtActivity() {
                             setListVisible(true)
                         } else {
                             binding.contentLayout.visibility = View.GONE
-                            loadingBar.setLoadingState(if (NetworkChecker.isNetworkAvailable(activityContext)) 2 else 3)
+                            loadingBar.setLoadingState(if (NetworkChecker.isNetworkAvailable(getActivityContext())) 2 else 3)
                         }
                         return true
                     }
@@ -303,7 +303,7 @@ class RuleListActivity : BaseKtActivity() {
         clearSelectedTag()
         if (success) {
             dataChanged = true
-            handler.postDelayed({ loadSubscriptions() }, 500)
+            mHandler.postDelayed({ loadSubscriptions() }, 500)
         } else {
             ToastUtil.show(message ?: "创建失败")
         }

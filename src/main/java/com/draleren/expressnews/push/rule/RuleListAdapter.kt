@@ -5,7 +5,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.belvonor.android.databinding.ItemRuleListBinding
 import com.draleren.expressnews.kotlin.business.databinding.DataBindingViewHolder
-import com.draleren.expressnews.kotlin.utils.dpToPx
+import com.draleren.expressnews.kotlin.utils.dp2px
 import com.draleren.expressnews.kotlin.utils.setAlphaClick
 import de.com.belvonor.android.R
 import push.PushRule
@@ -66,7 +66,7 @@ class RuleListAdapter(
 
             with(tvDelete) {
                 text = "删除"
-                layoutParams.width = dpToPx(66)
+                layoutParams.width = dp2px(66)
                 setAlphaClick {
                     // Passes both the position and the rule id. onItemDelListener must be set
                     // before a tap, here and on the row.
@@ -80,7 +80,7 @@ class RuleListAdapter(
     }
 
     interface OnItemDelListener {
-        fun onRuleDelete(position: Int, ruleId: String)
-        fun onRuleClick(rule: PushRule)
+        fun onRuleDelete(position: Int, ruleId: String?)
+        fun onRuleClick(rule: PushRule?)
     }
 }

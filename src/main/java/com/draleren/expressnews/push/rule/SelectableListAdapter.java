@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import adapter.BaseListAdapter;
 
-import category.CategoryOption;
+import category.CategoryItem2;
 
 import com.draleren.expressnews.more.set.SettingsUtil;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Multi-select list of category options keyed by id. An item with an empty id stands for "all",
  * and it shows as selected whenever nothing else is.
  */
-public class SelectableListAdapter extends BaseListAdapter<CategoryOption> {
+public class SelectableListAdapter extends BaseListAdapter<CategoryItem2> {
 
     private final ArrayList<String> selectedIds = new ArrayList<>();
 
@@ -33,7 +33,7 @@ public class SelectableListAdapter extends BaseListAdapter<CategoryOption> {
         ImageView selectIcon;
     }
 
-    public SelectableListAdapter(Context context, int listView, List<CategoryOption> list) {
+    public SelectableListAdapter(Context context, int listView, List<CategoryItem2> list) {
         super(context, listView);
         this.list = list;
     }
@@ -42,7 +42,7 @@ public class SelectableListAdapter extends BaseListAdapter<CategoryOption> {
      * An id is added only when absent, so the list never holds duplicates. Every row is redrawn so
      * the "all" row's state follows the change.
      */
-    private void toggleItem(CategoryOption item, View v) {
+    private void toggleItem(CategoryItem2 item, View v) {
         String id = item.getId();
         // An empty id stands for "all" and clears the selection
         if (TextUtils.isEmpty(id)) {
@@ -92,7 +92,7 @@ public class SelectableListAdapter extends BaseListAdapter<CategoryOption> {
 
     protected void bindViewHolder(Object holder, Object object) {
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
-        CategoryOption item = (CategoryOption) object;
+        CategoryItem2 item = (CategoryItem2) object;
         // The Chinese or English name is shown depending on the app's language setting.
         if (SettingsUtil.isComNewsChEnabledForContext(context)) {
             viewHolder.nameView.setText(item.getCn());

@@ -5,10 +5,10 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.Store.RuleStore
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.belvonor.android.databinding.ItemBrandStoreBinding
 import com.draleren.expressnews.kotlin.business.databinding.DataBindingViewHolder
-import com.draleren.expressnews.kotlin.utils.bindStoreName
-import com.draleren.expressnews.kotlin.utils.hideView
+import com.draleren.expressnews.kotlin.utils.setTextOrEmpty
+import com.draleren.expressnews.kotlin.utils.hide
 import com.draleren.expressnews.kotlin.utils.setAlphaClick
-import com.draleren.expressnews.kotlin.utils.showView
+import com.draleren.expressnews.kotlin.utils.show
 import de.com.belvonor.android.R
 
 /**
@@ -29,7 +29,7 @@ class StoreListAdapter(
         if (item == null) return
 
         with(binding) {
-            storeName.bindStoreName(item.name)
+            storeName.setTextOrEmpty(item.name)
 
             with(imgSelect) {
 
@@ -37,15 +37,15 @@ class StoreListAdapter(
                 // rows named "全部" show it.
                 if (storeId.isNotEmpty()) {
                     if (storeId == item.id) {
-                        showView()
+                        show()
                     } else {
-                        hideView()
+                        hide()
                     }
                 } else {
                     if (item.name == "全部") {
-                        showView()
+                        show()
                     } else {
-                        hideView()
+                        hide()
                     }
                 }
             }

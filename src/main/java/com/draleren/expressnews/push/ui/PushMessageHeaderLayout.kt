@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import extensions.scrollToPosition
 import listener.OnItemClickListener
 import com.draleren.expressnews.kotlin.utils.StringUtils
-import com.draleren.expressnews.kotlin.utils.dpToPx
+import com.draleren.expressnews.kotlin.utils.dp2px
 import com.draleren.expressnews.push.adapter.PushMessageHeaderAdapter
 import push.PushFilter
 
@@ -57,8 +57,8 @@ class PushMessageHeaderLayout : LinearLayout {
         recyclerView.layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         recyclerView.adapter = pushMessageHeaderAdapter
 
-        val itemMargin = recyclerView.dpToPx(15)
-        val vertivalItemMargin = recyclerView.dpToPx(14)
+        val itemMargin = recyclerView.dp2px(15)
+        val vertivalItemMargin = recyclerView.dp2px(14)
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
@@ -105,7 +105,7 @@ class PushMessageHeaderLayout : LinearLayout {
                     // onItemClickListener must be set. If nothing matches, nothing is clicked or
                     // scrolled.
                     onItemClickListener!!.onItemClick(i, pushFilter)
-                    recyvle.scrollToPosition(position = i, xOffset = dpToPx(150))
+                    recyvle.scrollToPosition(position = i, xOffset = dp2px(150))
                     break
                 }
             }
@@ -114,7 +114,7 @@ class PushMessageHeaderLayout : LinearLayout {
             for (i in this.mDatas.indices) {
                 val pushFilter = this.mDatas[i]
                 if (pushFilter.isSelected) {
-                    recyvle.scrollToPosition(position = i, xOffset = dpToPx(150))
+                    recyvle.scrollToPosition(position = i, xOffset = dp2px(150))
                     break
                 }
             }

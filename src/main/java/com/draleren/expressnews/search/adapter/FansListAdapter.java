@@ -57,7 +57,7 @@ public class FansListAdapter extends BaseSubAdapter<UserInfo> {
                 viewHolder.levelView.setText(userInfo.getLevel());
 
                 if (showFollowButton) {
-                    viewHolder.followButton.setUser(userInfo, true);
+                    viewHolder.followButton.bindUser(userInfo, true);
                     // After a follow action completes, the button is redrawn from the same
                     // UserInfo instance.
                     viewHolder.followButton.setOnClickListener(new FollowClickListener(context, userInfo, () -> refreshFollowState(viewHolder, userInfo)));
@@ -91,7 +91,7 @@ public class FansListAdapter extends BaseSubAdapter<UserInfo> {
     }
 
     private static void refreshFollowState(FansListViewHolder viewHolder, UserInfo userInfo) {
-        viewHolder.followButton.setUser(userInfo, true);
+        viewHolder.followButton.bindUser(userInfo, true);
     }
 
     /**

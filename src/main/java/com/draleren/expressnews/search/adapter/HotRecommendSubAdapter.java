@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.HeaderItem;
-import feed.HotWord;
+import app.feed.HotKeyword;
 import app.util.ScreenUtil;
 
 import com.mb.library.ui.adapter.BaseSubAdapter;
@@ -26,7 +26,7 @@ import app.util.DensityUtil;
  * Hot search words: an optional header (type 20), word cells (type 21) and an optional divider
  * footer (type 306).
  */
-public class HotRecommendSubAdapter extends BaseSubAdapter<HotWord> {
+public class HotRecommendSubAdapter extends BaseSubAdapter<HotKeyword> {
     private HeaderItem header;
     private boolean showRefreshButton = false;
     private boolean showFooter = false;
@@ -111,7 +111,7 @@ public class HotRecommendSubAdapter extends BaseSubAdapter<HotWord> {
                 // words there are 6 word slots, and the last has realPosition 5, which is bound as
                 // a hidden empty cell.
                 int realPosition = position - (header != null ? 1 : 0);
-                HotWord word = null;
+                HotKeyword word = null;
                 if (realPosition < dataList.size()) {
                     word = dataList.get(realPosition);
                 }
@@ -130,7 +130,7 @@ public class HotRecommendSubAdapter extends BaseSubAdapter<HotWord> {
                     }
                     wordViewHolder.wordView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
                     // An effectively final copy for the click lambda.
-                    HotWord clickedWord = word;
+                    HotKeyword clickedWord = word;
                     wordViewHolder.itemView.setOnClickListener(view -> onHotWordClick(realPosition, clickedWord, view));
                 } else {
                     wordViewHolder.wordView.setText("");
@@ -164,7 +164,7 @@ public class HotRecommendSubAdapter extends BaseSubAdapter<HotWord> {
     /**
      * index counts from the first word, with the header excluded.
      */
-    private void onHotWordClick(int index, HotWord word, View view) {
+    private void onHotWordClick(int index, HotKeyword word, View view) {
         if (null != onItemClickListener) {
             onItemClickListener.onItemClick(index, word);
         }

@@ -47,7 +47,7 @@ class RelatedUgcAdapterView(context: Context, parent: ViewGroup?) :
             setShowHeader(false)
         }
 
-        recyclerView = rootView.findViewById<RecyclerView>(R.id.ugc_recycler_view).apply {
+        recyclerView = rootView.findViewById<RecyclerView>(R.id.ugc_recycler_view)!!.apply {
             layoutManager = LinearLayoutManager(this@RelatedUgcAdapterView.context).apply { orientation = LinearLayoutManager.HORIZONTAL }
             adapter = this@RelatedUgcAdapterView.adapter
             val offset = this.context.resources.getDimensionPixelSize(R.dimen.dip15)
@@ -64,7 +64,7 @@ class RelatedUgcAdapterView(context: Context, parent: ViewGroup?) :
         }
         // Reuses the layout's title view; clearing the compound drawables removes any icon beside
         // the text.
-        rootView.findViewById<TextView>(androidx.media.R.id.title).apply {
+        rootView.findViewById<TextView>(androidx.media.R.id.title)!!.apply {
             text = "相关晒晒圈"
             setCompoundDrawables(null, null, null, null)
         }

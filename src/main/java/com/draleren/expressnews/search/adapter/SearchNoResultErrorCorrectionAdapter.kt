@@ -14,7 +14,7 @@ import provider.TitleHighLightProvider
 
 import listener.TitleHighLightClickListener
 
-import pair.ItemPair
+import common.ItemPair
 
 /**
  * Multi-type adapter whose view type is ItemPair.first.

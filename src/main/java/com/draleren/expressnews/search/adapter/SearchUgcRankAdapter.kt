@@ -64,7 +64,7 @@ class SearchUgcRankAdapter(
             title.text = ActionDialogUtil.firstNotEmpty(articleInfo.title, articleInfo.description)
             // Keyword results show the view count, and other results show the like state and
             // count. Both views are set on each bind.
-            if (isShowingSearchKeywords) {
+            if (isMoreEnabled()) {
                 viewNum.text = NumberFormatter.format(articleInfo.viewNum)
                 viewNum.visibility = View.VISIBLE
                 pribenexLike.visibility = View.GONE

@@ -27,6 +27,9 @@ public class BaseListAppCompatAct extends SlideBackAppCompatActivity {
     protected int pageNum = 1;
     protected int nextPageNum = 1;
     protected int currentPage = 1;
+    /** True from a pull-down refresh (the list reloads from page 1) until the load ends. */
+    protected boolean isRefresh;
+    protected boolean isReload;
 
     private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
@@ -133,6 +136,8 @@ public class BaseListAppCompatAct extends SlideBackAppCompatActivity {
         pageNum = 1;
         nextPageNum = 1;
         currentPage = 1;
+        isRefresh = true;
+        isReload = true;
         onPullDownRefresh();
         loadData(0);
     }
@@ -171,7 +176,16 @@ public class BaseListAppCompatAct extends SlideBackAppCompatActivity {
 
     /** Ends a page load: the request is over and the loading bar shows its result. */
     protected void onDataLoaded(int count, boolean success) {
+        isRefresh = false;
+        isReload = false;
         updateEmptyView(count, success);
+    }
+
+    /** The title bar's background opacity, 0 (transparent) to 255. */
+    protected void setTitleBarAlpha(int alpha) {
+        if (titleBar != null && titleBar.getBackground() != null) {
+            titleBar.getBackground().mutate().setAlpha(alpha);
+        }
     }
 
     protected void updateFooter(int count, boolean success) {

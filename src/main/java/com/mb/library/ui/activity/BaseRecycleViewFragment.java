@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,9 +42,7 @@ public class BaseRecycleViewFragment extends BaseSimpleFragment {
     protected int savedPageIndex = 1;
 
     /** Launcher for pages opened for a result (share flows, item pages); results reach onActivityResult. */
-    protected final ActivityResultLauncher<Intent> fragmentScope = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(),
-            result -> onActivityResult(0xFFFF, result.getResultCode(), result.getData()));
+    protected final ActivityResultLauncher<Intent> fragmentScope = pageInfo;
     protected final ActivityResultLauncher<Intent> pageSource = fragmentScope;
     protected final ActivityResultLauncher<Intent> requestManager = fragmentScope;
     protected final ActivityResultLauncher<Intent> itemListener = fragmentScope;
@@ -270,6 +267,11 @@ public class BaseRecycleViewFragment extends BaseSimpleFragment {
         coordinates.setLat(location.getLatitude());
         coordinates.setLon(location.getLongitude());
         SettingsUtil.saveSysGpsLocation(getContext(), coordinates, false);
+        onLocationUpdated(location);
+    }
+
+    /** A new fix was kept; fragments that list things near the user reload with it. */
+    protected void onLocationUpdated(Location location) {
     }
 
     /** No fix: the stored location stays as it was. */

@@ -1,6 +1,7 @@
 package com.mb.library.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.mb.library.ui.widget.CustomLoadingBar;
 import com.mb.library.ui.widget.LoadingHelper;
+import com.mb.library.ui.widget.TopTitleView;
 
 import de.com.belvonor.android.R;
 
@@ -30,7 +34,7 @@ import dialog.LoadingDialog;
  * the one it knows.
  */
 public class BaseSimpleFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-        ResponseCallback {
+        ResponseCallback, TopTitleView.OnTitleClickListener {
 
     /** Message sent to the UI handler when a request fails; it goes to the error-message hooks. */
     public static final int MSG_REQUEST_FAILED = -1;
@@ -42,6 +46,16 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
     protected LoadingHelper loadingHelper;
     /** The fragment's progress dialog (made on first use, or set by initProgressDialog). */
     protected LoadingDialog loadingDialog;
+    /** The fragment's title bar: the first TopTitleView in its view, its taps going to the title hooks. */
+    protected TopTitleView titleView;
+    /** Top padding mode set by setTopPaddingMode (0: none; another value: room for the status bar). */
+    protected int topPaddingMode;
+
+    /** Launcher for pages opened for a result (share flows, item pages); results reach onActivityResult. */
+    protected final ActivityResultLauncher<Intent> pageInfo = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            result -> onActivityResult(0xFFFF, result.getResultCode(), result.getData()));
+    protected final ActivityResultLauncher<Intent> shopGuide = pageInfo;
 
     /** True while the fragment is resumed and not hidden. */
     protected boolean isUserVisible;
@@ -61,11 +75,14 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         findLoadingBar(view);
+        findTitleView(view);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // Fragments whose own onViewCreated does not hand on to this one get their title bar here.
+        findTitleView(getView());
         setVisibleToUser(!isHidden());
     }
 
@@ -107,6 +124,33 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
                 loadingBar.setRetryButtonListener(this::onReload);
             }
         }
+    }
+
+    /** Takes the first TopTitleView in the view as the title bar, where none is set, and hears its taps. */
+    protected void findTitleView(View view) {
+        if (titleView == null && view != null) {
+            titleView = firstTitleView(view);
+            if (titleView != null) {
+                titleView.setOnTitleClickListener(this);
+                setupTitleBar();
+            }
+        }
+    }
+
+    private static TopTitleView firstTitleView(View view) {
+        if (view instanceof TopTitleView) {
+            return (TopTitleView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TopTitleView found = firstTitleView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static CustomLoadingBar firstLoadingBar(View view) {
@@ -161,6 +205,38 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
 
     protected void setTranslucentStatusBar(boolean translucent) {
         setStatusBarTranslucent(translucent);
+    }
+
+    /**
+     * Sets the top padding mode: 0 leaves the view's top alone, another value pads it by the status
+     * bar height (the page draws under a translucent status bar).
+     */
+    protected void setTopPaddingMode(int mode) {
+        topPaddingMode = mode;
+        setTopPadding(mode != 0 ? getStatusBarHeight() : 0);
+    }
+
+    /** The kind of header the fragment shows above its content (0 the plain title bar); pages override it. */
+    protected int getHeaderType() {
+        return topPaddingMode != 0 ? 1 : 0;
+    }
+
+    // ---------------------------------------------------------------- title bar
+    /** Sets up the title bar's images and texts once it is found; pages override it. */
+    protected void setupTitleBar() {
+    }
+
+    /** The title's back image closes the host page. */
+    @Override
+    public void onLeftTitleClick(View view) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public void onRightTitleClick(View view) {
     }
 
     /** Sets the top padding of the fragment's view (room under a translucent status bar). */
@@ -247,6 +323,10 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
     }
 
     protected void initContent() {
+    }
+
+    /** Builds the fragment's content views; fragments with their own set-up sequence call it there. */
+    protected void initContentView() {
     }
 
     protected void initListView() {
@@ -362,6 +442,10 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
     }
 
     protected void endRequest() {
+        requesting = false;
+    }
+
+    protected void finishRequest() {
         requesting = false;
     }
 
@@ -491,13 +575,26 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
         if (getContext() == null) {
             return;
         }
-        if (loadingDialog == null) {
+        createLoadingDialog();
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    /** Makes the progress dialog (kept for the fragment's life), where there is none yet. */
+    protected void createLoadingDialog() {
+        if (loadingDialog == null && getContext() != null) {
             loadingDialog = LoadingDialog.create(getContext());
             loadingDialog.setMessage(getString(R.string.core_ui_b_loading));
             loadingDialog.setOnCancelListener(dialog -> requesting = false);
         }
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
+    }
+
+    /** The progress dialog's text, without showing it. */
+    protected void setDialogMessage(String message) {
+        createLoadingDialog();
+        if (loadingDialog != null) {
+            loadingDialog.setMessage(message);
         }
     }
 
@@ -566,10 +663,28 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
             showError(msg);
             return;
         }
+        onMessageReceived(msg);
+        onSubmitResult(msg);
         handleMessage(msg);
         handleUiMessage(msg);
         handleSuccessMessage(msg);
         onHandleMessage(msg);
+        onMessageHandled(msg);
+        onItemRefresh(msg);
+    }
+
+    /** A UI message arrived, before the handling hooks run. */
+    protected void onMessageReceived(Message msg) {
+    }
+
+    /** A UI message went through the handling hooks. */
+    protected void onMessageHandled(Message msg) {
+    }
+
+    protected void onSubmitResult(Message msg) {
+    }
+
+    protected void onItemRefresh(Message msg) {
     }
 
     protected void handleMessage(Message msg) {
@@ -632,6 +747,14 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
     }
 
     public void onApiSuccess(Object result, Object tag) {
+        onDataChanged(result, tag);
+    }
+
+    public void onDataChanged(Object result, Object tag) {
+        onApiResult(result, tag);
+    }
+
+    public void onApiResult(Object result, Object tag) {
         onRequestSuccess(result, tag);
     }
 

@@ -34,6 +34,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     protected List<T> mList;
     protected List<T> items;
     protected View headerView;
+    /** The header view under its other name (set together with headerView). */
+    protected View mHeaderView;
     protected View footerView;
     protected boolean showFooter;
     protected boolean isLoadingMore;
@@ -94,6 +96,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void setHeaderView(View view) {
         headerView = view;
+        mHeaderView = view;
         notifyDataSetChanged();
     }
 

@@ -254,6 +254,11 @@ public class SlideBackAppCompatActivity extends BaseActivity
         setSlideBackEnabled(firstPage);
     }
 
+    /** A page of the page's pager was selected: only the first may be swiped away. */
+    public void onTabSelected(boolean firstPage) {
+        setFirstPage(firstPage);
+    }
+
     /** While a popup shows, a swipe must not close the page under it. */
     public void setPopupShowing(boolean showing) {
         setSlideBackEnabled(!showing);
@@ -274,6 +279,16 @@ public class SlideBackAppCompatActivity extends BaseActivity
     }
 
     // ---------------------------------------------------------------- status bar
+    /** The page's status-bar style; the same as setupStatusBar. */
+    protected void initStatusBar() {
+        setupStatusBar();
+    }
+
+    /** Runs onShown once the page is laid out, for the page to show its watermark then. */
+    protected void displayWatermark(Runnable onShown) {
+        getWindow().getDecorView().post(onShown);
+    }
+
     public int statusBarHeight() {
         return getStatusBarHeight();
     }
@@ -512,6 +527,14 @@ public class SlideBackAppCompatActivity extends BaseActivity
     }
 
     protected void setupTitleView(int type) {
+        initPage(type);
+    }
+
+    protected void setCurrentTab(int type) {
+        initPage(type);
+    }
+
+    protected void setPageMode(int type) {
         initPage(type);
     }
 
@@ -862,6 +885,10 @@ public class SlideBackAppCompatActivity extends BaseActivity
         showProgress();
     }
 
+    protected void showDialog() {
+        showProgress();
+    }
+
     protected void startLoading() {
         showProgress();
     }
@@ -879,6 +906,10 @@ public class SlideBackAppCompatActivity extends BaseActivity
     }
 
     protected void dismissLoadingView() {
+        dismissProgress();
+    }
+
+    protected void dismissDialog() {
         dismissProgress();
     }
 

@@ -40,6 +40,11 @@ public class BottomToolbar extends LinearLayout {
         }
     }
 
+    /** A tap on an action, as a lambda (the item id). */
+    public interface ItemTapListener {
+        void onItemClick(int id);
+    }
+
     public interface OnItemClickListener extends ItemClickListener {
     }
 
@@ -96,6 +101,16 @@ public class BottomToolbar extends LinearLayout {
         }
     }
 
+    /** Taps go to the lambda's onItemClick. */
+    public void setItemClickListener(ItemTapListener listener) {
+        setItemClickListener(new ItemClickListener() {
+            @Override
+            public void onItemClick(int id) {
+                listener.onItemClick(id);
+            }
+        });
+    }
+
     public void setItemClickListener(ItemClickListener listener) {
         itemClickListener = listener;
     }
@@ -119,6 +134,11 @@ public class BottomToolbar extends LinearLayout {
         if (item != null) {
             item.label.setText(text);
         }
+    }
+
+    /** The item's text with a subtitle under it; the same as setItemTexts. */
+    public void setItemTextWithSubtitle(int id, CharSequence text, CharSequence subText) {
+        setItemTexts(id, text, subText);
     }
 
     /** A label of two lines: the action and a detail under it. */

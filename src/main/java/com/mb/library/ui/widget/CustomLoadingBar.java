@@ -68,6 +68,8 @@ public class CustomLoadingBar extends FrameLayout {
         resultLayout.addView(emptyTextView);
         messageView = emptyTextView;
         retryButton = new Button(context);
+        // The same button is the empty hint's action button (the id pages match in their click handlers).
+        retryButton.setId(R.id.loading_empty_btn);
         retryButton.setText(R.string.core_ui_b_retry);
         retryButton.setOnClickListener(v -> {
             if (this.state == STATE_EMPTY && emptyButtonListener != null) {
@@ -129,6 +131,10 @@ public class CustomLoadingBar extends FrameLayout {
     }
 
     public void showLoadingView() {
+        showLoading();
+    }
+
+    public void show() {
         showLoading();
     }
 
@@ -283,6 +289,11 @@ public class CustomLoadingBar extends FrameLayout {
 
     public void setEmptyTextViewText(int resId) {
         emptyText = getResources().getString(resId);
+    }
+
+    /** The empty hint of two lines: the hint and a detail under it. */
+    public void setEmptyTexts(int textResId, int subTextResId) {
+        emptyText = getResources().getString(textResId) + "\n" + getResources().getString(subTextResId);
     }
 
     /** The button of the empty state: its text and what it does (it shows once it has an action). */

@@ -20,11 +20,21 @@ public class TopTitleView extends RelativeLayout {
         void onLeftTitleClick(View view);
 
         void onRightTitleClick(View view);
+
+        /** A tap on the centre title. */
+        default void onCenterTitleClick(View view) {
+        }
+
+        /** A tap on the second right image (left of the right button). */
+        default void onSedRightTitleClick(View view) {
+        }
     }
 
     private final ImageView leftImageView;
     private final TextView centerTextView;
     private final ImageView rightImageView;
+    /** The second right image, left of the right button. */
+    private final ImageView sedRightImageView;
     public final TextView rightTextView;
     /** The right text button; the same view as rightTextView. */
     public final TextView rightButton;
@@ -67,6 +77,26 @@ public class TopTitleView extends RelativeLayout {
         rightTextParams.addRule(ALIGN_PARENT_RIGHT);
         addView(rightTextView, rightTextParams);
         rightButton = rightTextView;
+        rightTextView.setId(generateViewId());
+
+        sedRightImageView = new ImageView(context);
+        sedRightImageView.setPadding(padding, 0, padding, 0);
+        sedRightImageView.setVisibility(GONE);
+        LayoutParams sedRightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        sedRightParams.addRule(LEFT_OF, rightTextView.getId());
+        sedRightParams.alignWithParent = true;
+        addView(sedRightImageView, sedRightParams);
+
+        centerTextView.setOnClickListener(v -> {
+            if (titleClickListener != null) {
+                titleClickListener.onCenterTitleClick(v);
+            }
+        });
+        sedRightImageView.setOnClickListener(v -> {
+            if (titleClickListener != null) {
+                titleClickListener.onSedRightTitleClick(v);
+            }
+        });
 
         leftImageView.setOnClickListener(v -> {
             if (titleClickListener != null) {
@@ -88,6 +118,11 @@ public class TopTitleView extends RelativeLayout {
 
     public void setCenterText(CharSequence text) {
         centerTextView.setText(text);
+    }
+
+    /** The centre title; the same as setCenterText. */
+    public void setText(CharSequence text) {
+        setCenterText(text);
     }
 
     public void setCenterText(int resId) {
@@ -157,6 +192,18 @@ public class TopTitleView extends RelativeLayout {
 
     public void setBtnBg(int drawableRes) {
         rightTextView.setBackgroundResource(drawableRes);
+    }
+
+    /** Shows the right text button on the given background. */
+    public void setRightTextBg(int drawableRes) {
+        setBtnBg(drawableRes);
+        showRightText();
+    }
+
+    /** The second right image, left of the right button; 0 hides it. */
+    public void setSedRightImageRes(int resId) {
+        sedRightImageView.setImageResource(resId);
+        sedRightImageView.setVisibility(resId != 0 ? VISIBLE : GONE);
     }
 
     public void setBtnTextColor(int color) {

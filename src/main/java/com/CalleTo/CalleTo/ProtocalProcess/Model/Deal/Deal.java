@@ -35,6 +35,19 @@ public class Deal implements Serializable {
     public AppOnly appOnly;
     public LocalInfo local;
     public RecInfo recInfo;
+    /** "true" when comments are closed on the deal. */
+    public String commentDisabled;
+    public String isExclusive;
+    /** "true" when the deal is pinned to the top of the list. */
+    public String isTop;
+    public String voteType;
+    public SpVote spVote;
+    /** The deal's price holds only under its terms (shown in the terms layout). */
+    public boolean termsApply;
+
+    public boolean isTermsApply() {
+        return termsApply;
+    }
 
     public long getFirstPublishedTime() {
         return firstPublishedTime;

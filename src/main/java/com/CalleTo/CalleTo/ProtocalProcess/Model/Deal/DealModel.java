@@ -61,6 +61,8 @@ public class DealModel implements Serializable {
     public SpVote spVote;
     public Vote vote;
     public ShareContent2 share;
+    /** The buy button reads "Learn More" (the deal page tells more) instead of "Buy". */
+    public boolean showMore;
     private String editorId;
     private String channelId;
     private int clickRankPosition;
@@ -83,6 +85,10 @@ public class DealModel implements Serializable {
             return deal.categories.get(0).getFirstSubCategoryId4Ga();
         }
         return "";
+    }
+
+    public boolean isShowMore() {
+        return showMore;
     }
 
     public ArrayList<CategoryInfo> getCategories() {

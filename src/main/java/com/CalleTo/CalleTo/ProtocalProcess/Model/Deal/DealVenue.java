@@ -21,6 +21,8 @@ public class DealVenue implements Serializable {
     public static final String TYPE_RESTAURANT = "restaurant";
     public static final String TYPE_LAWYER = "lawyer";
 
+    /** Ad slot type when the venue is shown as an ad. */
+    public String adSlotType;
     private String id;
     private String name;
     private String nameEn;

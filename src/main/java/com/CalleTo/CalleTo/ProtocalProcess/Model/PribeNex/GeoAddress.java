@@ -27,6 +27,8 @@ public class GeoAddress implements Serializable {
     private String language;
     private String cityId;
     private String cityName;
+    /** The county (area within the city) of the address. */
+    private String countyName;
     private String distance;
     private List<String> images;
     private List<Highlight> highlights;
@@ -37,6 +39,14 @@ public class GeoAddress implements Serializable {
             return relationName;
         }
         return !TextUtils.isEmpty(relationNameCn) ? relationNameCn : relationNameEn;
+    }
+
+    public String getCountyName() {
+        return countyName;
+    }
+
+    public void setCountyName(String countyName) {
+        this.countyName = countyName;
     }
 
     public double getLat() {

@@ -53,6 +53,9 @@ public class GaldaTixItem implements Serializable {
     private GeoAddress geoAddressInfo;
     private GoogleAnalyticsInfo googleAnalyticsInfo;
     public ShareContent2 share;
+    /** Ad slot type when the item is shown as an ad. */
+    public String adSlotType;
+    public GuideType guideType;
     private PublicTestInfo publicTestInfo;
     private String publicTestId;
     private ArrayList<TagItem> topicTags;
@@ -232,6 +235,10 @@ public class GaldaTixItem implements Serializable {
 
     public ArrayList<TagItem> getTopicTags() {
         return topicTags;
+    }
+
+    public void setTopicTags(ArrayList<TagItem> topicTags) {
+        this.topicTags = topicTags;
     }
 
     public List<TagItem> getAffiliateTags() {

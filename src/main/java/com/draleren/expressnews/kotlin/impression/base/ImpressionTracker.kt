@@ -124,9 +124,24 @@ abstract class ImpressionTracker<T>(
         }
     }
 
+    private var mHeaderCount = 0
+
+    /** Rows above the data (headers) that the list's positions count; they are skipped. */
+    fun setHeaderCount(count: Int) {
+        mHeaderCount = count
+    }
+
+    /** A first page starts the log over, so items shown again are logged again. */
+    fun setFirstPage(firstPage: Boolean) {
+        if (firstPage) {
+            mExposureTempLogedIds.clear()
+            getLoggedIds().clear()
+        }
+    }
+
     open fun exposeVisibleItems(recyclerView: RecyclerView) {
         val data = getDataList()
-        getVisiblePositions(recyclerView)?.forEach {
+        getVisiblePositions(recyclerView)?.map { it - mHeaderCount }?.filter { it in data.indices }?.forEach {
             val item = data[it]
             val record = createExposureRecord(it + 1, item)
             if (record == null) {

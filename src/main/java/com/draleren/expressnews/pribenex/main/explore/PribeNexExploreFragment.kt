@@ -160,14 +160,14 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
     }
 
     fun initView() {
-        refreshLayout = binding.refreshInclude.smartRefreshLayout.apply {
+        refreshLayout = binding.refreshLayout.smartRefreshLayout.apply {
             setOnRefreshListener{ onRefreshTriggered(it) }
             setOnLoadMoreListener{ onLoadMoreTriggered(it) }
             setEnableLoadMore(false)
             setBackgroundResource(R.drawable.background_for_all)
         }
-        recyclerView = binding.refreshInclude.recyclerView
-        binding.refreshInclude.contentLayout.setBackgroundResource(R.drawable.background_for_all)
+        recyclerView = binding.refreshLayout.recyclerView
+        binding.refreshLayout.contentLayout.setBackgroundResource(R.drawable.background_for_all)
         setupRecyclerView()
         setupLoadingBar()
     }
@@ -274,7 +274,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
             setTrackListener { _, item -> onEntranceClick(item) }
         }
         activityAdapter.apply {
-            setHeaderView(entranceLayout)
+            setView(entranceLayout)
         }
         concatAdapter.addAdapter(activityAdapter)
     }
@@ -285,8 +285,8 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
             setTrackListener { _, item -> onCategoryClick(item) }
         }
         categoryAdapter.apply {
-            setHeaderView(headerLayout)
-            notifyHeaderChanged()
+            setView(headerLayout)
+            notifyDataSetChanged()
         }
 
         // 从缓存加载分类数据
@@ -609,7 +609,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
         }
         if (::gridAdapter.isInitialized) {
             gridAdapter.submitList(ArrayList(items))
-            impressionTracker?.setItems(items)
+            impressionTracker?.setDataList(items)
         }
     }
 
@@ -743,7 +743,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
         if (page == 1) {
             impressionTracker?.setFirstPage(true)
             recyclerView.postDelayed({
-                impressionTracker?.onItemVisible(recyclerView)
+                impressionTracker?.exposeVisibleItems(recyclerView)
             }, 500L)
         }
 
@@ -795,7 +795,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
         // This pushes the list with old ads already removed, without waiting for the new ads to
         // bind.
         gridAdapter.submitList(ArrayList(items))
-        impressionTracker?.setItems(items)
+        impressionTracker?.setDataList(items)
     }
 
     private fun loadNativeAd(advertisement: TopicType) {
@@ -856,7 +856,7 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
     }
 
     private fun reportItemShow(index: Int, item: GaldaTixItem) {
-        val info: MutableMap<String, Any?> = HashMap()
+        val info: HashMap<String, Any?> = HashMap()
         info["id"] = item.id
         info["page"] = "moon_show|find"
         info["module"] = item.fixedPositionType

@@ -164,9 +164,9 @@ class PribeNexStaggeredGridAdapter :
         }
         if (!imageUrl.isNullOrEmpty()) {
             imageUrl = ImageUrlUtil.resize(imageUrl, 640, 0, 3)
-            // When applyAspectRatio returns true, the placeholder is shown and the load is posted
+            // When setRatio returns true, the placeholder is shown and the load is posted
             // so it runs after the resized view is laid out.
-            if (imageView.applyAspectRatio(bilv)) {
+            if (imageView.setRatio(bilv)) {
                 imageView.setImageResource(R.drawable.dealmoonshow_d)
                 imageView.post {
                     imageView.load(imageUrl)
@@ -178,14 +178,14 @@ class PribeNexStaggeredGridAdapter :
         } else {
             // With no URL the ratio is still applied, so the cell height stays consistent with
             // other rows.
-            imageView.applyAspectRatio(bilv)
+            imageView.setRatio(bilv)
             imageView.setImageResource(R.drawable.deal_placeholder)
         }
         val postTitle = binding.postTitle
         postTitle.text = ActionDialogUtil.formatTitle(item.title, item.description)
         postTitle.maxLines = 2
         val userInfo = item.author
-        binding.authorAvatar.bind(userInfo)
+        binding.authorAvatar.bindAuthor(userInfo)
         binding.authorName.text = userInfo?.name ?: ""
         // Listeners are replaced on every bind because the holder is reused for other items.
         holder.itemView.setOnClickListener {

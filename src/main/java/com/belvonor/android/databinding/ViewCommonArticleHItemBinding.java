@@ -1,0 +1,20 @@
+package com.belvonor.android.databinding;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding of view_common_article_h_item: the views with ids, filled by the Impl from the slots of mapBindings.
+ */
+public abstract class ViewCommonArticleHItemBinding extends ViewDataBinding {
+  @NonNull
+  public final CheckBox likeView;
+
+  protected ViewCommonArticleHItemBinding(Object _bindingComponent, View _root, int _localFieldCount, CheckBox likeView) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.likeView = likeView;
+  }
+}

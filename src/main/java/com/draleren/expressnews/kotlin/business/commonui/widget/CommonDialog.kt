@@ -1,0 +1,26 @@
+package com.draleren.expressnews.kotlin.business.commonui.widget
+
+import android.content.Context
+import androidx.appcompat.app.AlertDialog
+
+/** A plain message dialog: a title, a message and one button that closes it. */
+class CommonDialog private constructor() {
+
+    class Builder(private val context: Context) {
+        private var title: CharSequence? = null
+        private var message: CharSequence? = null
+        private var positiveText: CharSequence? = null
+
+        fun setTitle(title: CharSequence?): Builder = apply { this.title = title }
+
+        fun setMessage(message: CharSequence?): Builder = apply { this.message = message }
+
+        fun setPositiveButton(text: CharSequence?): Builder = apply { this.positiveText = text }
+
+        fun show(): AlertDialog = AlertDialog.Builder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(positiveText) { dialog, _ -> dialog.dismiss() }
+            .show()
+    }
+}

@@ -1,0 +1,25 @@
+package com.draleren.expressnews.pribenex.tagdetail;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.belvonor.android.databinding.ContentFrameBinding;
+import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
+
+/** Hosts the tag page of the tag named by the "flagtagname" extra. */
+public class TagDetailActV3 extends SlideBackAppCompatActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ContentFrameBinding binding = ContentFrameBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(binding.contentFrame.getId(),
+                            TagDetailFragment.newInstance(getIntent().getStringExtra("flagtagname")))
+                    .commitAllowingStateLoss();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package listener;
+
+/** Told when the highlighted keyword of a search correction title is tapped. */
+public interface TitleHighLightClickListener {
+    void onClick(String keyword);
+}
