@@ -126,6 +126,11 @@ def main():
     for name in sorted(os.listdir(test_dir)) if os.path.isdir(test_dir) else []:
         if name not in aars:
             unpack_classes(os.path.join(test_dir, name), test_classes)
+            # runtime-only AARs (e.g. customview-poolingcontainer, which RecyclerView reads ids of) need their R too
+            dest = os.path.join(aar_res, name[:-len(".aar")])
+            if copy_res(os.path.join(test_dir, name), dest):
+                res_dirs.append(dest)
+                packages.append(package_of(os.path.join(test_dir, name)))
 
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
            "-M", os.path.join(root, "src/main/AndroidManifest.xml"),
@@ -133,6 +138,8 @@ def main():
     for d in res_dirs:
         cmd += ["-S", d]
     cmd += ["-I", FRAMEWORK, "-J", r_src, "-F", os.path.join(target, "resources.apk")]
+    if os.path.isdir(os.path.join(root, "src/main/assets")):
+        cmd += ["-A", os.path.join(root, "src/main/assets")]
     if packages:
         cmd += ["--extra-packages", ":".join(sorted(set(packages)))]
     subprocess.run(cmd, check=True)

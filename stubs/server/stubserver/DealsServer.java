@@ -125,6 +125,10 @@ public final class DealsServer implements AutoCloseable {
         });
         action("search/deal", r -> obj("deals", page(r, where(where(search(all("deals"), r.s("keyword")),
                 "categories", String.join(",", r.list("category1"))), "storeId", String.join(",", r.list("stores"))), null)));
+        get("/calviro/api/search/v1/mobile/search", r -> {
+            List<JsonObject> found = search(all("deals"), r.s("keyword"));
+            return obj("resultCode", 0, "data", obj("deals", page(r, found, null), "counts", found.size()));
+        }).form = Form.RAW;
         action("search/suggestion", wrapIn("keywords", r -> search(all("deals"), r.s("keyword")).stream().limit(10)
                 .map(d -> obj("id", Store.idOf(d), "keyword", str(d, "title"))).collect(Collectors.toList())));
         action("deal/addFavorite", relate("favourites", "deal", true));
@@ -176,7 +180,7 @@ public final class DealsServer implements AutoCloseable {
             JsonObject folder = r.body.getAsJsonObject().deepCopy();
             folder.remove("id");
             folder.addProperty("ownerId", Store.idOf(user));
-            folder.add("author", profile(user));
+            folder.add("author", author(user));
             return folder(store.add("folders", folder));
         });
         post("/api/user/v1/collection/delete", r -> {
@@ -247,6 +251,21 @@ public final class DealsServer implements AutoCloseable {
             action("SingleProductArea/" + list, r -> products(r, where(where(search(all("products"), r.s("keyword")),
                     "categoryId", r.s("categoryId", "categoryIds")), "storeId", r.s("storeIds"))));
         }
+        action("SingleProductArea/getAdviseLabels", r -> {
+            Set<String> chosen = new HashSet<>();
+            JsonElement saved = me().get("adviseLabels");
+            if (saved != null) {
+                saved.getAsJsonArray().forEach(id -> chosen.add(id.getAsString()));
+            }
+            List<JsonObject> labels = all("adviseLabels").stream().map(JsonObject::deepCopy).collect(Collectors.toList());
+            labels.forEach(label -> label.addProperty("selected", chosen.contains(str(label, "id"))));
+            return obj("labels", labels);
+        });
+        action("SingleProductArea/setAdviseLabels", r -> {
+            me().add("adviseLabels", GSON.toJsonTree(r.objects("labels").stream().map(l -> str(l, "id"))
+                    .collect(Collectors.toList())));
+            return new JsonObject();
+        });
         action("SingleProductArea/favoriteList", r -> products(r, filter(all("products"),
                 p -> related("favourites", "sp", Store.idOf(p)))));
         get("/calviro/api/sp/v2/area/{spId}/details", r -> mine(found("products", r.s("spId")), "sp", r.s("spId")));
@@ -317,7 +336,7 @@ public final class DealsServer implements AutoCloseable {
         if (msg.isEmpty() && r.files.isEmpty()) {
             throw new Fail(5, "Write something first");
         }
-        JsonObject comment = obj("resType", r.s("resType"), "resId", r.s("resId"), "msg", msg, "author", profile(user),
+        JsonObject comment = obj("resType", r.s("resType"), "resId", r.s("resId"), "msg", msg, "author", author(user),
                 "time", String.valueOf(now()), "likeNum", 0, "bought", r.b("bought"), "images", r.files);
         if (!r.s("replyTo").isEmpty()) {
             JsonObject target = found("comments", r.s("replyTo"));
@@ -399,7 +418,7 @@ public final class DealsServer implements AutoCloseable {
         JsonObject post = new JsonObject();
         r.params.forEach(post::addProperty);
         post.addProperty("contentType", "post");
-        post.add("author", profile(user));
+        post.add("author", author(user));
         post.addProperty("publishedTime", now() * 1000);
         post.addProperty("likeNum", 0);
         post.addProperty("commentNum", 0);
@@ -636,6 +655,11 @@ public final class DealsServer implements AutoCloseable {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         return copy;
+    }
+
+    /** The user as an author shown on what they wrote. */
+    private static JsonObject author(JsonObject user) {
+        return obj("id", Store.idOf(user), "name", str(user, "name"), "avatar", str(user, "avatar"), "level", str(user, "level"));
     }
 
     /** Signs the user in: the answer of a log-in or registration. */

@@ -26,11 +26,12 @@ import java.util.regex.Pattern;
  * body's fields or multipart form fields. A list handler sets hasMore and total for the answer.
  */
 final class Req {
-    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
+    private static final Pattern PART_NAME = Pattern.compile("; name=\"([^\"]*)\"");
+    private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
     final Map<String, String> params = new HashMap<>();
     JsonElement body = JsonNull.INSTANCE;
-    /** Files of a multipart upload (their names). */
+    /** The file names of a multipart upload. */
     final List<String> files = new ArrayList<>();
     Boolean hasMore;
     Integer total;
@@ -58,7 +59,7 @@ final class Req {
         }
     }
 
-    /** The text fields of a multipart body; file parts are only counted by name. */
+    /** The text fields of a multipart body; of its files only the names are kept. */
     private void readForm(String text, String boundary) {
         for (String part : text.split("--" + Pattern.quote(boundary))) {
             int head = part.indexOf("\r\n\r\n");
@@ -66,8 +67,9 @@ final class Req {
             if (!name.find()) {
                 continue;
             }
-            if (part.substring(0, head).contains("filename=")) {
-                files.add(name.group(1));
+            Matcher file = FILE_NAME.matcher(part.substring(0, head));
+            if (file.find()) {
+                files.add(file.group(1));
             } else {
                 String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
                 params.put(name.group(1), new String(value.getBytes(ISO_8859_1), UTF_8));

@@ -10,6 +10,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.local.VoucherDetailResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.recommendation.RecommendationData;
 
 import callback.ResponseCallback;
+import cart.CartListResponse;
 import cart.CartResponse;
 import profile.LawyerProfile;
 import request.ApiRequest;
@@ -117,6 +118,11 @@ public class CartApiRequest extends ApiClientBase {
     /** Puts the voucher or package into the shopping cart. */
     public void addCart(String itemId, int quantity, ResponseCallback callback, Object tag) {
         post("cart/add", params("id", itemId, "quantity", quantity), CartResponse.class, callback, tag);
+    }
+
+    /** What the user's shopping cart holds. */
+    public void requestCartList(ResponseCallback callback, Object tag) {
+        post("cart/list", params(), CartListResponse.class, callback, tag);
     }
 
     /** The local deals and businesses of a city (of one channel, when given) matching the keyword. */

@@ -2,6 +2,7 @@ package api;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CityInfo;
+import java.util.List;
 
 /** The server's answer with the city a location lies in. */
 public class CityLocationResponse extends ApiResponse<CityLocationResponse.CityLocation> {
@@ -19,8 +20,15 @@ public class CityLocationResponse extends ApiResponse<CityLocationResponse.CityL
     public static class CityLocation implements java.io.Serializable {
         private CityInfo currentCity;
 
+        /** The cities the local pages are open in. */
+        private List<CityInfo> openedCities;
+
         public CityInfo getCurrentCity() {
             return currentCity;
+        }
+
+        public List<CityInfo> getOpenedCities() {
+            return openedCities;
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealWithStore;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CategoryResponse;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CategoryListResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.FeedListResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.HashtagHeaderView;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.HomeResponse;
@@ -53,7 +53,7 @@ public class DealApi extends BaseRepository {
         Observable<HashtagHeaderView> requestLocalList(@QueryMap Map<String, String> query);
 
         @GET("/api/local/v1/list")
-        Observable<CategoryResponse> getLocalCategories(@QueryMap Map<String, String> query);
+        Observable<CategoryListResponse> getLocalCategories(@QueryMap Map<String, String> query);
 
         @GET("/api/local/v1/home")
         Observable<HomeResponse> getLocalHome(@Query("cityId") String cityId);
@@ -140,7 +140,7 @@ public class DealApi extends BaseRepository {
     }
 
     /** The categories (and areas) of a local list, asked with the same query as requestLocalList. */
-    public Observable<CategoryResponse> getLocalCategories(String cityId, String listType, String sortType,
+    public Observable<CategoryListResponse> getLocalCategories(String cityId, String listType, String sortType,
                                                            Object topCategoryId, Object categoryId, Object subCategoryId,
                                                            Object sceneId, String page, String pageSize, Object sourceId,
                                                            String keyword, boolean businessOnly, boolean allTab) {

@@ -14,24 +14,53 @@ public class Category implements Serializable {
 
     private int id;
 
-    /**
-     * Holds an app.product.Category, which is a different type from this category.Category class.
-     */
-    private app.product.Category subCategories;
+    private String name;
+
+    /** The entry kind, e.g. "UGC_CATEGORY", "HOT_RECOMMEND", "BRAND_AFFILIATE". */
+    private String type;
+
+    private int level;
+
+    /** The child categories, handed on as one serializable list under "sub_categories". */
+    private ArrayList<Category> subCategories;
 
     public int getId() {
         return id;
     }
 
-    public app.product.Category getSubCategories() {
+    public ArrayList<Category> getSubCategories() {
         return subCategories;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     public void setId(int id) {
         this.id = id;
     }
 
-    public void setSubCategories(app.product.Category subCategories) {
+    public void setSubCategories(ArrayList<Category> subCategories) {
         this.subCategories = subCategories;
     }
 

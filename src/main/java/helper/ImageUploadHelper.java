@@ -64,4 +64,37 @@ public class ImageUploadHelper {
             manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
+
+    /**
+     * Checks, off the main thread, that every picture picked for the recommended dishes is still a
+     * readable image; the callback hears the start and, on the main thread, the outcome (a
+     * failure is also shown as a message).
+     */
+    public static void checkImages(android.app.Activity activity, recommend.UploadCallback callback) {
+        callback.onStart();
+        java.util.List<java.util.List<String>> paths = new java.util.ArrayList<>();
+        recommend.DishStore store = recommend.DishStore.getInstance();
+        for (int i = 0; i < store.getDishes().size(); i++) {
+            paths.add(new java.util.ArrayList<>(store.getImages(i)));
+        }
+        new Thread(() -> {
+            boolean valid = true;
+            for (java.util.List<String> dishPaths : paths) {
+                for (String path : dishPaths) {
+                    if (imageinfo.ImageInfo.create(path, true) == null) {
+                        valid = false;
+                    }
+                }
+            }
+            final boolean allValid = valid;
+            activity.runOnUiThread(() -> {
+                if (allValid) {
+                    callback.onSuccess();
+                } else {
+                    toast.ToastUtil.show("图片不可用，请重新选择");
+                    callback.onFailure();
+                }
+            });
+        }).start();
+    }
 }

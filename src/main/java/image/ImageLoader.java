@@ -170,8 +170,13 @@ public class ImageLoader {
         return bitmapRequest(context, width, height, mode).load(resourceId).submit(width, height).get();
     }
 
-    public static Bitmap decodeResource(Context context, int width, int height, int mode, int resourceId) throws Exception {
-        return loadResourceBitmap(context, width, height, mode, resourceId);
+    /** As loadResourceBitmap, or null when it can't be loaded (the QR code is then drawn without a logo). */
+    public static Bitmap decodeResource(Context context, int width, int height, int mode, int resourceId) {
+        try {
+            return loadResourceBitmap(context, width, height, mode, resourceId);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static RequestBuilder<Bitmap> bitmapRequest(Context context, int width, int height, int mode) {

@@ -37,7 +37,7 @@ public class ActionMenu {
         }
     }
 
-    private final PopupWindow popup;
+    private PopupWindow popup;
     private final Listener listener;
     private boolean chosen;
 

@@ -16,7 +16,11 @@ import listener.TitleHighLightClickListener
  */
 class TitleHighLightProvider : BaseItemProvider<ItemPair<Int, *>, BaseViewHolder>() {
 
-    var mOnTitleHighLightClickListener: TitleHighLightClickListener? = null
+    private var mOnTitleHighLightClickListener: TitleHighLightClickListener? = null
+
+    fun setMOnTitleHighLightClickListener(listener: TitleHighLightClickListener?) {
+        mOnTitleHighLightClickListener = listener
+    }
 
     override fun viewType(): Int = 10105
 

@@ -3,6 +3,7 @@ package storemodel;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import store.StoreInfo;
 import tag.BrotherTag;
 
 /**
@@ -10,7 +11,7 @@ import tag.BrotherTag;
  * many follow it, its products count, the keyword its deals are searched with and its sibling
  * tags.
  */
-public class EvaluationStoreItem implements Serializable {
+public class EvaluationStoreItem implements Serializable, StoreInfo {
     private String id;
     private String name;
     private String domain;
@@ -20,6 +21,10 @@ public class EvaluationStoreItem implements Serializable {
     private int spNum;
     private String dealKeyword;
     private ArrayList<BrotherTag> brotherTag;
+    /** What the store's tag page header shows: its logo and its post and guide counts. */
+    private String logoUrl;
+    private int postNum;
+    private int guideNum;
 
     public String getId() {
         return id;
@@ -63,5 +68,29 @@ public class EvaluationStoreItem implements Serializable {
 
     public ArrayList<BrotherTag> getBrotherTag() {
         return brotherTag;
+    }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
+    }
+
+    public int getPostNum() {
+        return postNum;
+    }
+
+    public void setPostNum(int postNum) {
+        this.postNum = postNum;
+    }
+
+    public int getGuideNum() {
+        return guideNum;
+    }
+
+    public void setGuideNum(int guideNum) {
+        this.guideNum = guideNum;
     }
 }

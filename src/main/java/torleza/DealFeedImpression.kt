@@ -9,6 +9,7 @@ import com.draleren.expressnews.kotlin.utils.StringUtils
 import com.draleren.expressnews.search.adapter.DealSubAdapter
 import app.feed.TopicType as FeedItem
 import app.feed.FeedObject
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Deal 瀑布流综合曝光
@@ -109,6 +110,26 @@ class DealFeedImpression : ImpressionTracker<DealSubAdapter.Item>() {
 
         return impression
     }
+
+    private var enabled = false
+
+    /** Follows the feed: once enabled, the rows shown when a scroll settles are reported. */
+    fun attach(recyclerView: RecyclerView) {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
+                if (enabled && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    exposeVisibleItems(rv)
+                }
+            }
+        })
+    }
+
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    /** Rows shown above the deals (hot keyword grid, SP section); list positions skip them. */
+    fun setItemCount(count: Int) = setHeaderCount(count)
 
     /**
      * These casts rely on init registering types 40 and 65; they throw if that registration

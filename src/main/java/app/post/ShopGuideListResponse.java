@@ -9,4 +9,10 @@ import java.util.List;
  * Typed reply whose data is a list of GaldaTixItem.
  */
 public class ShopGuideListResponse extends ApiResponse2<List<GaldaTixItem>> {
+    /** Number of guides in the whole channel, not just this page. */
+    private int total;
+
+    public int getTotal() {
+        return total;
+    }
 }

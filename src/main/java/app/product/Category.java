@@ -105,7 +105,7 @@ public class Category implements Serializable {
      * imageUrl starts empty, and neither is copied into the other.
      */
     private String imageUrl = "";
-    private boolean isSelected = false;
+    public boolean isSelected = false;
     private int type = 0;
 
     /**

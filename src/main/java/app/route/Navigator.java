@@ -648,7 +648,7 @@ public class Navigator {
     }
 
     /** A post or guide, with the page it was opened from. */
-    public static boolean openPribeNex(Context context, PribeNex item, String fromPage) {
+    public static boolean openPribeNex(Context context, GaldaTixItem item, String fromPage) {
         return openItem(context, item, of("fromPage", fromPage));
     }
 

@@ -75,4 +75,148 @@ public class AppVariant {
         return TextUtils.equals(App.channelName, "lite");
     }
 
+    /**
+     * The main package offers the invite programme (invite settings, avatar frames); simple mode
+     * and the regional packages leave it out.
+     */
+    public static boolean hasInviteFeature(Context context){
+        return context != null && isMainPackage(context) && !config.AppConfig.isSimpleMode;
+    }
+
+    /**
+     * Daily sign-in is a main-package feature and is off in simple mode.
+     */
+    public static boolean hasSignInFeature(Context context){
+        return context != null && isMainPackage(context) && !config.AppConfig.isSimpleMode;
+    }
+
+    /**
+     * Local-service extras (subcategory tips, local ad reports) run in the main package only.
+     */
+    public static boolean isSupported(@NonNull Context context){
+        return isMainPackage(context);
+    }
+
+    /**
+     * The regional packages show guides (攻略) where the main package shows the post circle.
+     */
+    public static boolean isGuideEdition(@NonNull Context context){
+        return isNotMainPackage(context);
+    }
+
+    /**
+     * Domestic accounts log in with mobile number and password, the others with email.
+     */
+    public static boolean supportsPasswordLogin(@NonNull Context context){
+        return isDomestic(context);
+    }
+
+    /**
+     * Default calling-code entry when none was saved: the hot list (hot_country_and_area_code.json)
+     * lists China, the US, Canada, the UK, Australia, Germany and France in this order.
+     */
+    public static boolean defaultsToThirdHotArea(@NonNull Context context){
+        return isCanada(context);
+    }
+
+    public static boolean defaultsToFourthHotArea(@NonNull Context context){
+        return isUk(context);
+    }
+
+    public static boolean defaultsToFifthHotArea(@NonNull Context context){
+        return isAustralia(context);
+    }
+
+    public static boolean defaultsToSixthHotArea(@NonNull Context context){
+        return isGermany(context);
+    }
+
+    public static boolean defaultsToSeventhHotArea(@NonNull Context context){
+        return isFrance(context);
+    }
+
+    /**
+     * The hot-comments wall is a tab of the main package's rank page only.
+     */
+    public static boolean isHotCommentsEnabled(@NonNull Context context){
+        return isMainPackage(context);
+    }
+
+    /**
+     * Whether the activity still shows: neither finishing nor destroyed.
+     */
+    public static boolean isActive(@NonNull android.app.Activity activity){
+        return !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /**
+     * The German package (de.com...).
+     */
+    public static boolean isDeBelvonor(@NonNull Context context){
+        return isGermany(context);
+    }
+
+    /**
+     * Ads are off when the server's config says so ("com.belvonor.app.ad.free").
+     */
+    public static boolean isAdFree(@NonNull Context context){
+        return com.draleren.expressnews.more.set.SettingsUtil.isAdFree();
+    }
+
+    /**
+     * Exposure statistics are sent unless the server's config disables the app's own data.
+     */
+    public static boolean isStatsEnabled(@NonNull Context context){
+        return !com.draleren.expressnews.more.set.SettingsUtil.isDmDataDisabled(context);
+    }
+
+    /**
+     * The "nearby" posts tab belongs to the local services, a main-package feature.
+     */
+    public static boolean isNearbyEnabled(@NonNull Context context){
+        return isSupported(context);
+    }
+
+    /**
+     * Local-service content (partner merchants) in the post lists: main package only.
+     */
+    public static boolean isLocalFeatureEnabled(@NonNull Context context){
+        return isSupported(context);
+    }
+
+    /**
+     * Whether the composer offers to attach a disclosure.
+     */
+    public static boolean isDisclosureEnabled(@NonNull Context context){
+        return config.AppConfig.disclosureEnabled;
+    }
+
+    /**
+     * The search sites (SearchGuideV2Fragment): main, lite and the Google Play (global) build by
+     * package and channel, local as the regional packages, beta and test by the build flags.
+     */
+    public static boolean isMainSite(@NonNull Context context){
+        return isMainPackage(context);
+    }
+
+    public static boolean isLiteSite(@NonNull Context context){
+        return isLiteVersion(context);
+    }
+
+    public static boolean isBetaSite(@NonNull Context context){
+        return config.AppConfig.isBetaBuild;
+    }
+
+    public static boolean isGlobalSite(@NonNull Context context){
+        return isGooglePlay(context);
+    }
+
+    public static boolean isLocalSite(@NonNull Context context){
+        return isNotMainPackage(context);
+    }
+
+    public static boolean isTestSite(@NonNull Context context){
+        return config.AppConfig.isTest;
+    }
+
 }

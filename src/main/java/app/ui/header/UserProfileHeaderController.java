@@ -256,6 +256,23 @@ public class UserProfileHeaderController {
         binding.avatarWidget.setUser(user);
     }
 
+    /** Reloads the user (action user/info) through the bound view model. */
+    public void loadUser(Context context, String userId, String userName){
+        if (viewModel != null){
+            viewModel.loadUser(context, userId, userName);
+        }
+    }
+
+    public void setBackgroundImage(String url){
+        ImageLoader.load(context, binding.backgroundImage, url);
+    }
+
+    /** A blocked user's header offers removing the block on the level text. */
+    public void setBlack(boolean black){
+        binding.levelText.setText(black ? "移出黑名单" : "");
+        binding.levelText.setVisibility(black ? View.VISIBLE : View.GONE);
+    }
+
     public void setRemoveBlackListener(View.OnClickListener listener){
         binding.levelText.setOnClickListener(listener);
     }

@@ -27,6 +27,7 @@ public class AnalyticsEvent {
     public String channel;
     public String channelId;
     public String channelName;
+    public String channelCategoryPath;
     public String city;
     public String collectionName;
     public String contentId;
@@ -73,6 +74,7 @@ public class AnalyticsEvent {
     public String referId;
     public String resId;
     public String resType;
+    public String resourceId;
     public String resourceType;
     public String resultType;
     public String section;

@@ -56,6 +56,10 @@ import com.draleren.expressnews.home.DealListAct;
 import com.draleren.expressnews.home.StoreDealList;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
 import com.draleren.expressnews.more.set.SettingsUtil;
+import com.draleren.expressnews.search.SearchMultiActivity;
+import com.ns.developer.tagview.widget.TagCloudLinkView;
+
+import tag.FilterTag;
 
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
@@ -68,7 +72,7 @@ import de.com.belvonor.android.R;
 
 import event.CommentEvent;
 import event.DealEvent;
-import event.DiscountInfo;
+import event.DetailEvent;
 import event.FavoriteEvent;
 import event.LoadEvent;
 import event.ProductListEvent;
@@ -122,6 +126,8 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
     private RelativeUgcAdapter relatedUgcAdapter;
     private SingleViewSubAdapter recommendSpacerAdapter;
     private SingleViewSubAdapter relatedSpacerAdapter;
+    /** A spinner row over the comments. */
+    private SingleViewSubAdapter loadingAdapter;
 
     private int halfScreenHeight;
 
@@ -385,6 +391,56 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         setupCategoryTabs();
     }
 
+    /** The comment list (DetailCommentFragment builds it with the empty view). */
+    private void addCommentSection() {
+        adapters.add(commentAdapter);
+    }
+
+    /** The native ad row; it stays hidden until an ad has loaded. */
+    private void addAdSection() {
+        adapters.add(createAdAdapter(1));
+    }
+
+    /** The deal's coupon code, when it has one. */
+    private void addCouponSection() {
+        if (TextUtils.isEmpty(dealModel.coupon)) {
+            return;
+        }
+        TextAdapter couponAdapter = new TextAdapter(getContext(), new LinearLayoutHelper(), false);
+        couponAdapter.setContent("优惠码: " + dealModel.coupon);
+        adapters.add(couponAdapter);
+    }
+
+    /** The deal's brand tags, then its product tags (the first 10); a tap searches for the tag. */
+    private void addTagSection() {
+        ArrayList<String> tagList = new ArrayList<>();
+        if (dealModel.brandTags != null) tagList.addAll(dealModel.brandTags);
+        if (dealModel.productTags != null) tagList.addAll(dealModel.productTags);
+        ArrayList<FilterTag> tags = new ArrayList<>();
+        for (String tag : tagList) {
+            if (tags.size() < 10 && tag != null) {
+                tags.add(new FilterTag("0", tag));
+            }
+        }
+        if (tags.isEmpty()) {
+            return;
+        }
+        TagCloudLinkView tagView = (TagCloudLinkView) LayoutInflater.from(getContext())
+                .inflate(R.layout.tagcloundlinkview_ui, recyclerView, false);
+        tagView.setTags(tags);
+        tagView.drawTags();
+        tagView.setOnTagSelectListener((cloud, tag, position) -> {
+            Intent intent = new Intent(getContext(), SearchMultiActivity.class);
+            intent.putExtra("SearchIndex", 0);
+            intent.putExtra("fromPage", "deal_detail");
+            intent.putExtra("key", tag.getName());
+            startActivity(intent);
+        });
+        SingleViewSubAdapter tagAdapter = new SingleViewSubAdapter(getContext(), new SingleLayoutHelper(), 132);
+        tagAdapter.setView(tagView);
+        adapters.add(tagAdapter);
+    }
+
     private void addFooterAdapters() {
         // The loading adapter starts hidden and sits before the empty-state adapter.
         loadingAdapter.hide();
@@ -609,7 +665,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         }
         // The refresh does not rebuild here. It asks for data with this fragment's eventId, and
         // the reply comes back through onEventReceived.
-        EventBus.getInstance().post(new DiscountInfo(eventId));
+        EventBus.getInstance().post(new DetailEvent(eventId));
         scanMessageView.setVisibility(View.GONE);
         clickSpId = "";
     }
@@ -680,7 +736,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         } else if (event instanceof RefreshEvent) {
             RefreshEvent refreshEvent = (RefreshEvent) event;
             // RefreshEvent carries no eventId, so every open instance handles it.
-            handleRefreshEvent(refreshEvent.getType(), refreshEvent.getData());
+            onRefreshEvent(refreshEvent.getType(), refreshEvent.getData());
         } else if (event instanceof CommentEvent) {
             CommentEvent commentEvent = (CommentEvent) event;
             if (commentEvent.getEventId() == this.eventId) {
@@ -1134,7 +1190,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         categoryMinPosition = -1;
         categoryMaxPosition = -1;
 
-        spItems.clear();
+        sectionList.clear();
 
         // Sub-adapters are appended in display order. Banner and info come first, then the
         // collection modules, then the shared deal-detail sections. Recommendations and related
@@ -1145,7 +1201,8 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
 
             buildCollectionAdapters();
 
-            addProductGroupSection();
+            initRankingModule();
+            initFanAdapter();
             initSpAdapter();
             addCouponSection();
             addTagSection();
@@ -1210,7 +1267,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initContentView() {
         Context context = getContext();
         View view = getView();
         rootView = view;
@@ -1367,7 +1424,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         });
 
         bottomToolbar = view.findViewById(R.id.bottom_toolbar);
-        bottomToolbar.setItemClickListener(viewId -> onBottomToolbarItemClick(viewId));
+        bottomToolbar.setItemClickListener(viewId -> trackDealAction(viewId));
         // buy now | favorite | comment | share
         bottomToolbar.setVisibleItems(69649);
 
@@ -1377,12 +1434,15 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
 
         view.getRootView().setBackgroundColor(Color.WHITE);
 
+        loadingAdapter = new SingleViewSubAdapter(context, new SingleLayoutHelper(), 212);
+        loadingAdapter.setView(LayoutInflater.from(context).inflate(R.layout.layout_deal_list_loading_bar, recyclerView, false));
+
         // This runs last, after every view field above has been assigned.
-        super.setupViews();
+        super.initContentView();
     }
 
     protected void initViews() {
-        throw new AbstractMethodError();
+        initContentView();
     }
 
     @Override
@@ -1396,7 +1456,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
     }
 
     @Override
-    protected Integer getFilterId() {
+    protected Integer getTopCommentMaxId() {
         return -1;
     }
 

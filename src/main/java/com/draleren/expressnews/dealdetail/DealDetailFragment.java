@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -24,6 +25,7 @@ import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
 import com.draleren.expressnews.dealdetail.adapter.CollectionTitleAdapter;
+import com.draleren.expressnews.dealdetail.adapter.DealDetailHeaderAdapter;
 import com.draleren.expressnews.dealdetail.adapter.HotDisclosuresAdapter;
 import com.draleren.expressnews.dealdetail.fragment.DealDetailBaseFragment;
 import com.draleren.expressnews.local.detail.SingleViewSubAdapter;
@@ -108,6 +110,8 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     private boolean userScrolled;
     private SingleViewSubAdapter detailAdapter;
     private SingleViewSubAdapter commentTitleAdapter;
+    private DealDetailHeaderAdapter headerAdapter;
+    private SingleViewSubAdapter subHeaderAdapter;
 
 
     private void trackRipItem(String itemId) {
@@ -119,7 +123,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         HashMap<String, Object> detailMaps = new HashMap<>();
         detailMaps.put("itemId", itemId);
 
-        trackingHelper.trackRip(trackingMap, detailMaps);
+        eventLogger.logItemClick(trackingMap, detailMaps);
     }
 
     private void updateToolbarCounts() {
@@ -362,7 +366,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     }
 
     protected void initViews() {
-        throw new AbstractMethodError();
+        initContentView();
     }
 
     @Override
@@ -415,15 +419,15 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         adapters.add(ad_top_adapter);
         updateDetailView();
         detailAdapter = new SingleViewSubAdapter(getContext(), new SingleLayoutHelper(), 113);
-        detailAdapter.setView(detailView);
+        detailAdapter.setView(wechatView);
         detailAdapter.notifyDataSetChanged();
         adapters.add(detailAdapter);
         commentTitleAdapter = new SingleViewSubAdapter(getContext(), new SingleLayoutHelper(), 133);
-        commentTitleAdapter.setView(commentTitleView);
+        commentTitleAdapter.setView(rankingView);
         commentTitleAdapter.notifyDataSetChanged();
         adapters.add(commentTitleAdapter);
-        addStoreAdapters();
-        addProductGroupAdapters();
+        initRankingModule();
+        initFanAdapter();
         initSpAdapter();
         addVoteAdapters();
         addTipAdapters();
@@ -802,12 +806,12 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     }
 
     private void trackSpClick(String resType, String resLabel) {
-        trackingHelper.onResourceClick(resType, resId, "deal_detail", resLabel, "", this, null);
+        eventLogger.logClick(resType, resId, "deal_detail", resLabel, "", this, null);
     }
 
     private void refreshBottomBar() {
         updateToolbarCounts();
-        updateBottomState();
+        updateToolbar();
     }
 
     private void refreshDealState() {
@@ -835,7 +839,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         }
 
         bottomToolbar = contentView.findViewById(R.id.bottom_toolbar);
-        bottomToolbar.setItemClickListener(itemType -> onBottomItemClick(itemType));
+        bottomToolbar.setItemClickListener(itemType -> trackDealAction(itemType));
         // Items start hidden. updateCommentVisibility sets the real mask once a deal is bound.
         bottomToolbar.setVisibleItems(0);
 
@@ -857,7 +861,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         refreshLayout.setOnRefreshListener(refreshHandle -> onRefreshTriggered(refreshHandle));
         refreshDealState();
         updateToolbarCounts();
-        updateBottomState();
+        updateToolbar();
     }
 
     @Override
@@ -1011,13 +1015,76 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     }
 
     @Override
+    protected int getAdContainerId() {
+        return 0;
+    }
+
+    @Override
     protected int getHeaderType() {
         return 0;
+    }
+
+    /** The comment list and, after it, the block for writing the first comment. */
+    private void addCommentAdapters() {
+        adapters.add(commentAdapter);
+        adapters.add(commentFooterAdapter);
+    }
+
+    /**
+     * The deal's picture with its marks (over the price section), and the wechat contact row:
+     * detailAdapter is this page's wechat module, so the base shows the deal's wechat id in it,
+     * or hides it.
+     */
+    private void updateDetailView() {
+        if (headerAdapter != null && dealModel != null) {
+            headerAdapter.setHeaderData(null, dealModel.imgUrl, "true".equalsIgnoreCase(dealModel.isExclusive),
+                    "true".equalsIgnoreCase(dealModel.hot));
+        }
+        if (detailAdapter != null) {
+            wechatSubAdapter = detailAdapter;
+            updateWechatModule();
+        }
+    }
+
+    /** The click-ranking row under it: commentTitleAdapter is this page's ranking module. */
+    private void updateCommentTitle() {
+        if (commentTitleAdapter != null) {
+            rankingSubAdapter = commentTitleAdapter;
+            updateRankingModule();
+        }
+    }
+
+    /** The deal's vote (a web page), below the product votes; hidden while the deal has none. */
+    private void addTipAdapters() {
+        updateVoteModule();
+    }
+
+    /**
+     * Before the product lists are rebuilt for a deal: the group head, the fan list and the sticky
+     * tabs start hidden (buildSpSections shows them for a deal with groups), and the vote row
+     * follows the deal.
+     */
+    private void updateProductGroups() {
+        if (rankingAdapter != null) {
+            rankingAdapter.hide();
+        }
+        if (fanRecommendAdapter != null) {
+            fanRecommendAdapter.hide();
+        }
+        productGroupTabBar.setVisibility(View.GONE);
+        updateVoteModule();
     }
 
     private void addHeaderAdapters() {
         // The two header adapters come after the related sections and before the deal-info
         // section.
+        if (headerAdapter == null) {
+            // The deal's picture (a tap before it is known reloads the deal), then a gap.
+            headerAdapter = new DealDetailHeaderAdapter(getContext(), resId, new SingleLayoutHelper(),
+                    () -> EventBus.getInstance().post(new DetailEvent(eventId)));
+            subHeaderAdapter = new SingleViewSubAdapter(getContext(), new LinearLayoutHelper(), 120);
+            subHeaderAdapter.setView(LayoutInflater.from(getContext()).inflate(R.layout.detail_sp_gap_layout, recyclerView, false));
+        }
         adapters.add(headerAdapter);
         adapters.add(subHeaderAdapter);
     }

@@ -7,11 +7,11 @@ import de.com.belvonor.android.R;
 import image.ImageLoader;
 
 /** Shows a feed object (guide, post, deal, ...) in an entry: its title and its first picture. */
-final class FeedObjectEntries {
+public final class FeedObjectEntries {
     private FeedObjectEntries() {
     }
 
-    static void bind(Context context, EntryHolder holder, FeedObject item) {
+    public static void bind(Context context, EntryHolder holder, FeedObject item) {
         holder.title.setText(item.title != null ? item.title : item.deal != null ? item.deal.title : "");
         String image = item.images != null && !item.images.isEmpty() ? item.images.get(0)
                 : item.deal != null ? item.deal.imgUrl : null;

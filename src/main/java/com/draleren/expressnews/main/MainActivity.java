@@ -564,14 +564,14 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                             transaction.add(R.id.content_frame, pribeNexFragment);
                         } else {
                             transaction.show(pribeNexFragment);
-                            pribeNexFragment.onShown();
+                            pribeNexFragment.reloadCurrentPage();
                         }
                         if (selectedTab == 2 || moonShowsNumView.getVisibility() == View.VISIBLE) {
-                            pribeNexFragment.refreshFeed(selectedTab);
+                            pribeNexFragment.refreshCurrentFragment(selectedTab);
                         }
 
                         if (childIndex >= 0) {
-                            pribeNexFragment.setCurrentChild(childIndex);
+                            pribeNexFragment.setCurrentPage(childIndex);
                         }
                         currentFragment = pribeNexFragment;
                     } else {
@@ -584,7 +584,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                         if (selectedTab == 2) {
                             guideFragment.refresh();
                         } else {
-                            guideFragment.onShown();
+                            guideFragment.requestLoad();
                         }
                         currentFragment = guideFragment;
                     }

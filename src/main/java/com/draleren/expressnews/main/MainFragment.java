@@ -937,7 +937,7 @@ public class MainFragment extends Fragment
     }
 
     private void logSearchEvent() {
-        searchAnalytics.logEvent("de.search_analysis", "search_event", "home", AnalyticsLogger.BOX, null, null, this, "SEARCH.EVENT.LOG");
+        searchAnalytics.logEvent("de.search_analysis", "search_event", "home", AnalyticsLogger.BOX, null, null, new callback.ApiCallbackAdapter(), "SEARCH.EVENT.LOG");
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.mb.library.ui.activity.BaseSimpleAppCompatAct;
 import de.com.belvonor.android.R;
 
 import toast.ToastUtil;
-import app.util.ScreenUtils;
+import app.util.ScreenUtil;
 
 import app.route.Navigator;
 
@@ -26,7 +26,7 @@ public class DealIdSearchActivity extends BaseSimpleAppCompatAct {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deal_id_search);
-        if (ScreenUtils.supportsTranslucentStatus(this)) {
+        if (ScreenUtil.supportsTranslucentStatus(this)) {
             setImmersiveStatusBar(true);
         }
 

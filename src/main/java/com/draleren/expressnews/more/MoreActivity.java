@@ -21,7 +21,7 @@ import com.draleren.expressnews.user.LoginActivity;
 import de.com.belvonor.android.R;
 
 import app.util.FeatureSwitches;
-import app.util.ScreenUtils;
+import app.util.ScreenUtil;
 
 import app.route.Navigator;
 
@@ -133,7 +133,7 @@ public class MoreActivity extends SlideBackAppCompatActivity {
         if (FeatureSwitches.isDealSearchMarginEnabled(this)) {
             ViewGroup.LayoutParams layoutParams = dealIDSearchView.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = ScreenUtils.dp2px(this, 10.0F);
+                ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = ScreenUtil.dp2px(this, 10.0F);
             }
         }
 
@@ -193,7 +193,7 @@ public class MoreActivity extends SlideBackAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_more);
-        if (ScreenUtils.supportsTranslucentStatus(this)) {
+        if (ScreenUtil.supportsTranslucentStatus(this)) {
             View topLayout = findViewById(R.id.top_title_layout);
             int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.title_bar_height);
             // In translucent mode, the title area grows by the status-bar height and its top

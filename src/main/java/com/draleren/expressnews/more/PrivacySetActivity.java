@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import toast.ToastUtil;
-import app.util.ScreenUtils;
+import app.util.ScreenUtil;
 
 import app.route.Navigator;
 
@@ -142,7 +142,7 @@ public class PrivacySetActivity extends SlideBackAppCompatActivity {
         // Must exist before any request starts, since both request methods add to it without a
         // null check.
         disposables = new CompositeDisposable();
-        if (ScreenUtils.supportsTranslucentStatus(this)) {
+        if (ScreenUtil.supportsTranslucentStatus(this)) {
             View topLayout = binding.topTitleLayout;
             int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.title_bar_height);
             topLayout.getLayoutParams().height = getStatusBarHeight() + titleBarHeight;

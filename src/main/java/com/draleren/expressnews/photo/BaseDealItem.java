@@ -171,6 +171,32 @@ public abstract class BaseDealItem<T> {
         return rootView;
     }
 
+    /** The view saved as the card's picture; the share view unless a subclass names another. */
+    public View getImageView() {
+        return getShareView();
+    }
+
+    /** The file name the card's picture is saved under. */
+    public String getImageFileName() {
+        return System.currentTimeMillis() + ".png";
+    }
+
+    /**
+     * The card's link (for its QR code): referUrl with the card's source and item id added as
+     * query values; null when there is no referUrl.
+     */
+    protected String buildReferUrl(String referUrl, String source, String id) {
+        if (TextUtils.isEmpty(referUrl)) {
+            return null;
+        }
+        android.net.Uri.Builder builder = android.net.Uri.parse(referUrl).buildUpon();
+        builder.appendQueryParameter("source", source);
+        if (!TextUtils.isEmpty(id)) {
+            builder.appendQueryParameter("id", id);
+        }
+        return builder.build().toString();
+    }
+
     /** Logs a problem of the card (under the card class's name). */
     protected void logError(String message) {
         Log.e(getClass().getSimpleName(), message);

@@ -95,7 +95,7 @@ class CaptureDealCommentItem(private val context: Context, listener: BaseDealIte
         val binding = getBinding()
         val commentent = bean.mCommentView
         val author = commentent.author
-        binding.ivUserIcon.bindUser(author, commentent.isWinner)
+        binding.ivUserIcon.setUserInfo(author, commentent.isWinner)
         if (author != null) {
             binding.tvUserName.text = author.name
             val userLevel = author.level
@@ -245,7 +245,7 @@ class CaptureDealCommentItem(private val context: Context, listener: BaseDealIte
      * The binding is created on first access, so nothing may call getBinding() before the base
      * class can supply the view binding.
      */
-    private val binding = lazy { getViewBinding() as LayoutCaptureDealCommentBinding }
+    private val binding = lazy { LayoutCaptureDealCommentBinding.bind(rootView) }
     private fun getBinding() = binding.value
 
     override fun shouldShow(bean: DealAndCommentDataBean): Boolean {

@@ -36,6 +36,24 @@ public class PribeNexBaseActivity extends SlideBackAppCompatActivity {
         requestLastLocation();
     }
 
+    private String titleChinese;
+    private String titleEnglish;
+
+    /** The page title in both languages; the title bar shows the one the language setting says. */
+    protected void setTitleText(String chinese, String english) {
+        titleChinese = chinese;
+        titleEnglish = english;
+        refreshTitle();
+    }
+
+    @Override
+    protected void refreshTitle() {
+        super.refreshTitle();
+        if (titleBar != null && titleChinese != null) {
+            titleBar.setCenterText(isChineseEnabled() ? titleChinese : titleEnglish);
+        }
+    }
+
     /** The Chinese or the English string, as the language setting says. */
     protected String getLocalizedString(int chineseResId, int englishResId) {
         return getString(isChineseEnabled() ? chineseResId : englishResId);

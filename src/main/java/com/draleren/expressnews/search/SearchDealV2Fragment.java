@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import searchkit.AppStartupHelper;
 import core.SearchCallback;
 import searchkit.SearchResultHost;
-import ce.SearchResultPair;
+import searchkit.SearchResultPair;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.Deal;
@@ -56,7 +56,7 @@ import com.draleren.expressnews.search.adapter.SearchSuggestionAdapter;
 import com.draleren.expressnews.search.adapter.TagCloudViewSubAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import de.ChartTabAdapter;
+import charts.ChartTabAdapter;
 
 import callback.AdapterCallbacks;
 
@@ -108,7 +108,7 @@ import app.qqlogin.AdTrackInfo;
 
 import app.util.AppVariant;
 import app.util.KeyboardUtil;
-import app.util.ScrollUtils;
+import util.ScrollUtil;
 
 import app.callback.Callback;
 
@@ -123,7 +123,7 @@ import s.TopicMessage;
 import app.product.ProductDetail2;
 
 import config.AppSwitch;
-import v8.FeatureFlags;
+import config.AppConfig;
 
 import app.share.HistoryCache;
 
@@ -397,7 +397,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         filterTypes = filterTypes2;
         showingKeywords = false;
         showPageLoadingState();
-        ScrollUtils.scrollToTop(recyclerView, 0);
+        ScrollUtil.scrollToPosition(recyclerView, 0);
         reloadFromStart();
         if (filterEntrance != null) {
             filterEntrance.setSelected(!filterIds.isEmpty() || !filterTypes.isEmpty());
@@ -1352,7 +1352,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                     if (relationItems.isEmpty()) {
                         if (spOnlyAdapter != null) {
                             spOnlyAdapter.show();
-                            spOnlyAdapter.setItems(getSpList());
+                            spOnlyAdapter.replaceSpSubjects(getSpList());
                         }
                         if (relatedUgcAdapter != null) {
                             ArrayList<GaldaTixItem> ugcs = new ArrayList<>();
@@ -1654,13 +1654,13 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
 
     private void requestRankData() {
         Disposable disposable;
-        if (FeatureFlags.trendingRankEnabled) {
-            ApiResponse2 empty = new ApiResponse2<>();
+        if (AppConfig.trendingEnabled) {
+            ApiResponse2<ArrayList<Deal>> empty = new ApiResponse2<>();
             empty.setCode(-1);
             empty.setSuccess(false);
             // Each call is given a default response with code -1 and success false. The pair then
             // carries that response's data, and null sides are skipped in applyRankingData.
-            disposable = Observable.zip(SearchApi.with(activity).dealPage(1, 20).orDefault(empty), SearchApi.with(activity).ugcPage(1, 20).orDefault(empty), (hotRank, trendRank) -> combineRankingResults(hotRank, trendRank), true).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(result -> applyRankingData((SearchResultPair<Deal>) result), err -> onRankingLoadFailed(err));
+            disposable = Observable.zip(SearchApi.with(activity).dealPage(1, 20).onErrorReturnItem(empty), SearchApi.with(activity).ugcPage(1, 20).onErrorReturnItem(empty), (hotRank, trendRank) -> combineRankingResults(hotRank, trendRank), true).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(result -> applyRankingData((SearchResultPair<Deal>) result), err -> onRankingLoadFailed(err));
         } else {
             disposable = SearchApi.with(activity).dealPage(1, 20).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(result -> onPlainDealsLoaded((ApiResponse2<ArrayList<Deal>>) result), err -> onPlainLoadFailed(err));
         }
@@ -1685,7 +1685,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             refreshing = false;
         }
         if (pageNumber == 1) {
-            ScrollUtils.scrollToTop(recyclerView, 0);
+            ScrollUtil.scrollToPosition(recyclerView, 0);
             // The loading layout is shown only when no error-correction rows are present. Existing
             // correction rows stay visible while page 1 loads.
             if (errorCorrectionAdapter.getItemCount() <= 0) {
@@ -1779,7 +1779,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         config.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int position2 = position - getHeaderCount();
+                int position2 = position - getStartPosition();
                 int type = hotRecommendAdapter.getItemViewType(position2);
                 // Types 20 and 306 span both columns, and every other item takes one of the 2
                 // columns. The position is first shifted past the header items.
@@ -1824,7 +1824,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         dealAdapter = new DealSubAdapter(activity, config);
         // The tracker is created only when the AppVariant check passes. Otherwise it stays null
         // and setImpression receives null.
-        if (AppVariant.isBelvonor(activity)) {
+        if (AppVariant.isMainPackage(activity)) {
             impressionTracker = new DealFeedImpression();
             impressionTracker.attach(recyclerView);
             impressionTracker.setDirectLog(visibleToUser);
@@ -1890,7 +1890,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
 
     private void updateImpressionCount() {
         int itemCount = 0;
-        if (hotRecommendAdapter != null && !hotRecommendAdapter.isEmpty() && !deals.isEmpty()) {
+        if (hotRecommendAdapter != null && !hotRecommendAdapter.getData().isEmpty() && !deals.isEmpty()) {
             // For example, 9 hot grid items shown together with deals, plus an SP section, gives
             // 10. Without deals the hot grid adds nothing.
             itemCount = 0 + hotRecommendAdapter.getItemCount();
@@ -1907,7 +1907,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
     protected void showEmptyState() {
         // This is the default page: history, charts and hot keywords are shown, and results and
         // suggestions are hidden.
-        ScrollUtils.scrollToTop(recyclerView, 0);
+        ScrollUtil.scrollToPosition(recyclerView, 0);
         if (hotWordLabelLayout != null) {
             hotWordLabelLayout.setVisibility(View.GONE);
         }
@@ -2191,7 +2191,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             }
             lastKeyword = keyword;
         }
-        ScrollUtils.scrollToTop(recyclerView, 0);
+        ScrollUtil.scrollToPosition(recyclerView, 0);
         // A non-empty keyword switches to suggestion mode. An empty one shows the default page.
         if (!TextUtils.isEmpty(keyword)) {
             showingKeywords = true;

@@ -171,7 +171,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
         } else {
             List<SuggestionModel> list = (List<SuggestionModel>) response.getData();
             // a "no result" tip row first, then one row per suggested keyword
-            List<ItemPair> data = new ArrayList();
+            List<ItemPair<Integer, ?>> data = new ArrayList<>();
             // Type 10105 is the tip row and 10101 a keyword row. onErrorCorrectionItemClick reacts
             // only to 10101.
             ItemPair errorTip = new ItemPair(10105, new ItemPair<>(101, ""));
@@ -866,7 +866,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
      * The current history is passed with a count of 3. Results come back under "search_keyword".
      */
     private void requestSuggestions() {
-        suggestionAdapter.setHighlightKeyword(keyword);
+        suggestionAdapter.setKeyword(keyword);
         suggestionRequester.loadSuggestions(keyword, historyKeywords, 3, "search_keyword", this);
     }
 
@@ -884,7 +884,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
         // Asks for page `page` with 20 items per page. The result is delivered on the main
         // scheduler, so onGuideResult may touch views.
         Disposable disposable = UgcRepository.getInstance()
-                .getGuideList(
+                .searchContents(
                         "guide",
                         keyword,
                         "",
@@ -1309,7 +1309,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
             if (guideResult == null) {
                 category.put("totalHit", 0);
             } else {
-                category.put("totalHit", guideResult.getTotal());
+                category.put("totalHit", guideResult.getSize());
             }
             category.put("noAction", true);
             recorder.logResultExit(params, category);

@@ -76,7 +76,7 @@ import searchkit.SearchResultHost;
 
 import app.analytics.AnalyticsLogger;
 
-import searchsource.SourceRouter;
+import router.SourceRouter;
 
 import app.product.Category;
 import app.product.DealFilter;
@@ -84,7 +84,7 @@ import app.product.FilterData;
 import app.product.FilterParams;
 import app.product.NamedItem;
 
-import tabevent.ImageGroup;
+import lb.SpMoreEvent;
 
 import toast.ToastUtil;
 
@@ -95,7 +95,7 @@ import app.util.KeyboardUtil;
 import app.util.MagicIndicatorHelper;
 import app.util.ScreenUtil;
 
-public class SearchMultiActivity extends SlideBackAppCompatActivity implements SearchCallback {
+public class SearchMultiActivity extends SlideBackAppCompatActivity implements searchkit.SearchCallback {
 
     protected String[] fragmentTitles;
     private DrawerLayout drawerLayout; // 侧边筛选栏
@@ -602,7 +602,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
             if (drawerLayout != null) {
                 drawerLayout.openDrawer(GravityCompat.END);
             }
-        } else if (event instanceof ImageGroup && ((ImageGroup) event).getOwnerId() == activityId) {
+        } else if (event instanceof SpMoreEvent && ((SpMoreEvent) event).getOwnerId() == activityId) {
             viewPager.setCurrentItem(tabIndexMap.get(1));
         }
     }
@@ -773,7 +773,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                         }
                     }
                     logSearchEvent(AnalyticsLogger.BUTTON_ENTER, params, data, null);
-                    SourceRouter.trackSearch(this, keyword);
+                    SourceRouter.recordKeyword(this, keyword);
                 } else if (fragment instanceof SearchUgcFragment) {
                     KeyboardUtil.hide(this);
                     HashMap<String, Object> params = new HashMap<>();
@@ -781,7 +781,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                     HashMap<String, Object> data = new HashMap<>();
                     data.put("keyword", keyword);
                     logSearchEvent(AnalyticsLogger.BUTTON_ENTER, params, data, null);
-                    SourceRouter.trackSearch(this, keyword);
+                    SourceRouter.recordKeyword(this, keyword);
                 } else if (fragment instanceof SearchGuideV2Fragment) {
                     KeyboardUtil.hide(this);
                     HashMap<String, Object> params = new HashMap<>();
@@ -789,7 +789,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements S
                     HashMap<String, Object> data = new HashMap<>();
                     data.put("keyword", keyword);
                     logSearchEvent(AnalyticsLogger.BUTTON_ENTER, params, data, null);
-                    SourceRouter.trackSearch(this, keyword);
+                    SourceRouter.recordKeyword(this, keyword);
                 }
                 // Enter always commits the search and leaves hot-key seller mode.
                 searchOnInput = false;

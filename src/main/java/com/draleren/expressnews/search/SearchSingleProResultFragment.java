@@ -63,7 +63,7 @@ import app.product.GuessLikeResult;
 import app.product.ProductDetail2;
 import app.route.Navigator;
 import app.util.AppVariant;
-import apputil.ListScrollUtil;
+import util.ScrollUtil;
 import app.util.DensityUtil;
 import app.qqlogin.AdTrackInfo;
 
@@ -540,7 +540,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
 
     // Exposure tracking for product items entering or leaving the viewport while scrolling
     private void checkVisibleItems(RecyclerView recyclerView, int dy) {
-        if (getActivity() == null || !AppVariant.isBelvonor(getActivity())) {
+        if (getActivity() == null || !AppVariant.isMainPackage(getActivity())) {
             return;
         }
         if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
@@ -689,7 +689,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
                 refreshLayout.setNoMoreData(false);
                 pageIndex++;
             }
-            ListScrollUtil.scrollToPosition(productRecyclerView, 0);
+            ScrollUtil.scrollToPosition(productRecyclerView, 0);
         } else if (!fetchedProducts.isEmpty() && fetchedProducts.size() >= 20) {
             refreshLayout.finishLoadMore(100, true, false);
             pageIndex++;
@@ -725,7 +725,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
                 refreshLayout.setNoMoreData(false);
                 pageIndex++;
             }
-            ListScrollUtil.scrollToPosition(productRecyclerView, 0);
+            ScrollUtil.scrollToPosition(productRecyclerView, 0);
             // The first page's exposure pass waits 500 ms so the list is laid out after the scroll
             // to top. Passing dy 0 selects the initial-pass branch.
             productRecyclerView.postDelayed(() -> checkVisibleItemsOnIdle(), 500);
@@ -811,7 +811,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
     }
 
     private void applyErrorCorrection(SearchResultResponse response) {
-        List<ItemPair> items = new ArrayList<>();
+        List<ItemPair<Integer, ?>> items = new ArrayList<>();
         if (response != null && response.isSuccess() &&
                 response.getData() != null && !response.getData().isEmpty()) {
             List<SuggestionModel> suggestionsList = (List<SuggestionModel>) response.getData();
@@ -896,7 +896,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState != RecyclerView.SCROLL_STATE_IDLE
                         || getActivity() == null
-                        || !AppVariant.isBelvonor(getActivity())) {
+                        || !AppVariant.isMainPackage(getActivity())) {
                     return;
                 }
                 if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
@@ -1015,7 +1015,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
         }
         // A position with no mapping reads as 0 and selects the top list.
         int rankType = rankTypeIndex.get(position);
-        rankAdapter.setTrending(rankType != 0);
+        rankAdapter.setMoreEnabled(rankType != 0);
         rankAdapter.setData(rankType == 0 ? topProducts : trendingProducts);
         rankAdapter.notifyDataSetChanged();
         AnalyticsEvent event = new AnalyticsEvent();

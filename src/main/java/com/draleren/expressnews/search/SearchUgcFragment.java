@@ -52,7 +52,7 @@ import config.AppSwitch;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import de.ChartTabAdapter;
+import charts.ChartTabAdapter;
 import de.com.belvonor.android.R;
 
 import app.util.DensityUtil;
@@ -80,7 +80,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
-import layouthelper.AdapterConfigBase;
+import com.alibaba.android.vlayout.layout.BaseLayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import mainthread.MainScheduler;
@@ -99,9 +99,9 @@ import loader.SearchDataLoader;
 import searchkit.AppStartupHelper;
 import core.SearchCallback;
 import searchkit.SearchResultHost;
-import searchhost.SearchResultPair;
+import searchkit.SearchResultPair;
 
-import task.TaskCallback;
+
 
 import app.analytics.AnalyticsLogger;
 
@@ -111,7 +111,7 @@ import schedulers.IoScheduler;
 /**
  * 单个文章的搜索
  */
-public class SearchUgcFragment extends BaseKtFragment implements SearchResultHost, TaskCallback, ResponseCallback, View.OnClickListener {
+public class SearchUgcFragment extends BaseKtFragment implements SearchResultHost, ResponseCallback, View.OnClickListener {
 
     // 当前搜索的关键字
     private String keyword = "";
@@ -257,7 +257,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
 
     private void onContentItemClick(int i, Object data) {
         if (!(data instanceof GaldaTixItem)) return;
-        PribeNex model = (GaldaTixItem) data;
+        GaldaTixItem model = (GaldaTixItem) data;
         // After an item has been opened, trackPageExit no longer sends the no-action exit event.
         this.trackEnabled = false;
         AnalyticsLogger logger = new AnalyticsLogger(this.baseActivity);
@@ -553,7 +553,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
 
         if (this.suggestionAdapter != null) {
             this.suggestions.clear();
-            this.suggestionAdapter.setStateVisible(false, true);
+            this.suggestionAdapter.setVisible(false, true);
         }
 
         if (this.historyTagAdapter != null) {
@@ -584,7 +584,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         }
         this.updateChartVisibility(false);
         if (this.suggestionAdapter != null) {
-            this.suggestionAdapter.setStateVisible(true, true);
+            this.suggestionAdapter.setVisible(true, true);
         }
     }
 
@@ -608,7 +608,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         this.updateChartVisibility(false);
         if (this.suggestionAdapter != null) {
             this.suggestions.clear();
-            this.suggestionAdapter.setStateVisible(false, true);
+            this.suggestionAdapter.setVisible(false, true);
         }
     }
 
@@ -823,7 +823,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         clearHistoryTags();
         if (suggestionAdapter != null) {
             suggestionAdapter.setItems(suggestions);
-            suggestionAdapter.refresh();
+            suggestionAdapter.refreshData();
         }
         showSuggestionList();
     }
@@ -968,7 +968,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     }
 
     private void addHistoryAdapter(LinkedList<DelegateAdapter.Adapter> arrayList) {
-        AdapterConfigBase config = new SingleLayoutHelper();
+        BaseLayoutHelper config = new SingleLayoutHelper();
         config.setBgColor(-1);
         this.historyTagAdapter = new TagCloudViewSubAdapter(this.baseActivity, config);
         this.historyTagAdapter.setGravity(0);
@@ -1066,7 +1066,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     }
 
     private void addSuggestionAdapter(LinkedList<DelegateAdapter.Adapter> arrayList) {
-        AdapterConfigBase config = new LinearLayoutHelper();
+        BaseLayoutHelper config = new LinearLayoutHelper();
         config.setBgColor(-1);
         this.suggestionAdapter = new SearchSuggestionAdapter(this.baseActivity, config);
         this.suggestionAdapter.setItems(this.suggestions);
@@ -1108,7 +1108,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         this.refreshLayout.finishRefresh();
 
         if (shopGuideListResponse.isSuccess()) {
-            this.totalHits = shopGuideListResponse.getTotal();
+            this.totalHits = shopGuideListResponse.getSize();
             List<GaldaTixItem> data = (List<GaldaTixItem>) shopGuideListResponse.getData();
             // Page 1 starts a new result set, so the seen keys and the list are cleared before the
             // new items are added. Later pages only append.

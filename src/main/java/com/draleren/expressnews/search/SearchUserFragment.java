@@ -279,7 +279,7 @@ public class SearchUserFragment extends BaseSimpleFragment implements TagCloudLi
 
     @Override
     protected void initLoadingView() {
-        loadingView = binding.loadingView;
+        loadingView = binding.customLoadingBar;
 
         loadingView.setEmptyButtonVisibility(View.GONE);
         loadingView.setEmptyImageViewResource(R.drawable.icon_no_data_default);
@@ -318,7 +318,7 @@ public class SearchUserFragment extends BaseSimpleFragment implements TagCloudLi
 
     @Override
     protected void initView() {
-        SmartRefreshLayoutBinding refreshBinding = binding.refreshContainer;
+        SmartRefreshLayoutBinding refreshBinding = binding.refreshLayout;
 
         this.refreshLayout = refreshBinding.refreshLayout;
         this.recyclerView = refreshBinding.recyclerView;

@@ -401,7 +401,6 @@ public class BrandStoreCategoryDetailActivity extends SlideBackAppCompatActivity
     /**
      * 关闭分享弹窗
      */
-    @Override
     public void closeShareDialog() {
         if (shareDialog != null) {
             shareDialog.close();

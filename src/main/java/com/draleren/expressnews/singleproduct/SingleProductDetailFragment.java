@@ -128,7 +128,8 @@ import util.ShareRewardHelper;
 
 //单品详情
 public class SingleProductDetailFragment extends DetailCommentFragment<ProductDetail2> implements ItemActions.ItemActionListener,
-        BottomToolbar.ItemClickListener, SingleProductHeader.ActionListener {
+        BottomToolbar.ItemClickListener, SingleProductHeader.ActionListener,
+        com.draleren.expressnews.local.callback.ShareTotalListener, com.draleren.expressnews.local.ShareCallbacks.DismissListener {
 
     // 本地变量
     private int titleHeight = 0;
@@ -166,7 +167,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
      */
     private int page = 1;
     /**
-     * Set together with App.wxShareKey when a WeChat share starts from the share dialog. The
+     * Set together with App.wxShareTag when a WeChat share starts from the share dialog. The
      * receiver only counts a success while both still hold the same value.
      */
     private String wxShareKey = "";
@@ -313,7 +314,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         }
         switch (id) {
             case 1:
-                initViews();
+                showShareDialog();
                 break;
             case 16:
                 onCommentClicked();
@@ -602,10 +603,10 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
     //刷新页面
     @Override
-    public void refreshData() {
+    public void reloadData() {
         // Base-class refresh runs first, then the detail is requested again, which also resets
         // paging.
-        super.refreshData();
+        super.reloadData();
         loadData(0);
     }
 
@@ -900,7 +901,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
     //初始化加载状态组件
     @Override
-    protected void loadCommentImage() {
+    protected void initLoadingBar() {
         // Needs the fragment view to exist. loadingBar is assigned even when the bar is missing
         // from the layout.
         View root = getView();
@@ -919,12 +920,12 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     private void retryLoad() {
         loadingBar.startLoading();
         // Waits 1500 ms before asking for the detail again.
-        loadingBar.postDelayed(this::refreshData, 1500L);
+        loadingBar.postDelayed(this::reloadData, 1500L);
     }
 
     //分享数变化
     @Override
-    public void onShareCountChange(int newCount) {
+    public void onTotalChanged(int newCount) {
         // Posted to the handler so the toolbar is changed from the handler's thread.
         handler.post(() -> showShareCount(newCount));
     }
@@ -1006,8 +1007,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     }
 
     //显示分享窗口
-    @Override
-    protected void initViews() {
+    protected void showShareDialog() {
         // Opens the share dialog.
         if (!ensureDataLoaded(true))
             return;
@@ -1149,7 +1149,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
     //头部组件设置
     @Override
-    protected void onInitViews() {
+    protected void initViews() {
         View view = getView();
 
         // reusable dialog
@@ -1187,6 +1187,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             }
         });
 
+        initLoadingBar();
         // Usually runs before the detail arrives, so updateHeaderInfo has no product yet and does
         // nothing.
         initData();
@@ -1361,11 +1362,11 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
     private void shareQqMessage(Bundle params) {
         // tencentApi has just been set by shareToQq or shareToQzone before this was posted.
-        tencentApi.shareToQQ(getActivity(), params, shareCallback);
+        tencentApi.shareToQQ(getActivity(), params, qqShareListener);
     }
 
     private void shareQzone(Bundle params) {
-        tencentApi.shareToQzone(getActivity(), params, shareCallback);
+        tencentApi.shareToQzone(getActivity(), params, qqShareListener);
     }
 
     protected void initData() {
@@ -1494,12 +1495,12 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             // A failure shows the error state. Code 4004 shows the "does not exist" text and hides
             // the toolbar.
             if (!apiResponse.isSuccess()) {
-                showState(0, false);
+                showLoadResult(0, false);
                 return;
             }
             if (apiResponse.getCode() == 4004) {
                 loadingBar.setEmptyTextViewText(R.string.no_data_tip_res_nonexist);
-                showState(0, true);
+                showLoadResult(0, true);
                 bottomToolbar.setVisibility(View.GONE);
                 return;
             }
@@ -1526,7 +1527,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
                 }
 
                 if (!product.commentDisabled) {
-                    readArgumentsForComment();
+                    readArguments();
                     loadNormalComments();
                 }
                 refreshLayout5.setEnableLoadMore(false);
@@ -1535,7 +1536,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
                 setupRecycler(appContext);
                 RecentViewManager.getInstance(appContext).add(product);
             } else {
-                showState(0, true);
+                showLoadResult(0, true);
             }
         } else if ("guess_like_sp_list".equals(flag) && response instanceof SpListResponse) {
             // Holds only this page. The call to getData on a non-null result is not checked for
@@ -1585,7 +1586,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         // Only a detail failure shows the error state; the loading spinner is hidden for any
         // failure.
         if ("api_sp_detail".equals(flag)) {
-            showState(0, false);
+            showLoadResult(0, false);
         }
         hideLoading();
     }
@@ -2173,7 +2174,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     }
 
     private void addStickyHeader() {
-        adapterList.add(moreCommentAdapter);
+        adapterList.add(commentFooterAdapter);
     }
 
     //广告位
@@ -2294,7 +2295,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
         switch (view.getId()) {
             case R.id.imagebtn_more:
-                initViews();
+                showShareDialog();
                 break;
             case R.id.sinaweibo_share: {
                 trackShareEvent("deal_share", "weibo");
@@ -2369,7 +2370,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         }
         String msg = title + txtCountry + url + " " + "(来自 @示例应用 Android客户端下载地址:http://short.example/download )";
 
-        Disposable disposable = ShareHelper.shareWithImage(getContext(), weiboShareHandler, msg, title, url, imgUrl);
+        Disposable disposable = ShareHelper.shareWithImage(getContext(), weiboShareLauncher, msg, title, url, imgUrl);
         if (disposable != null) {
             disposables.add(disposable);
         }
@@ -2386,7 +2387,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     }
 
     @Override
-    public int getRootViewId() {
+    public int getListViewId() {
         return R.id.sp_detail_root;
     }
 
@@ -2396,7 +2397,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     }
 
     @Override
-    protected void loadFirstPage() {
+    protected void loadData() {
         reloadDetail();
     }
 
@@ -2408,7 +2409,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             // Counted only while this page's key equals the app-wide key. Shares started from
             // these direct buttons never set wxShareKey.
             if ("com.tencent.wxop.share.success".equals(action)
-                    && !TextUtils.isEmpty(wxShareKey) && wxShareKey.equals(App.wxShareKey)) {
+                    && !TextUtils.isEmpty(wxShareKey) && wxShareKey.equals(App.wxShareTag)) {
                 if (shareDialog != null) {
                     shareDialog.onShareSuccess();
                 }
@@ -2484,13 +2485,13 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
                     eventLabel = "click-dm-spdetail-share-wechatfriend";
                     // The same timestamped key goes to this page and the app so the receiver can
                     // match this share.
-                    App.wxShareKey = wxShareKey = "WX" + System.currentTimeMillis();
+                    App.wxShareTag = wxShareKey = "WX" + System.currentTimeMillis();
                     shareToWechat(false);
                     break;
                 case WECHAT_TIMELINE:
                     trackShareEvent("deal_share", "wechat");
                     eventLabel = "click-dm-spdetail-share-wechatmoments";
-                    App.wxShareKey = wxShareKey = "WX" + System.currentTimeMillis();
+                    App.wxShareTag = wxShareKey = "WX" + System.currentTimeMillis();
                     shareToWechat(true);
                     break;
                 case QQZ:

@@ -315,7 +315,7 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
             // Mobile mode checks, in order, an empty number, an invalid number, an empty code,
             // then the EULA, and stops at the first failure. It only verifies the code here; the
             // account itself is finished on the bind screen.
-            if (AppVariant.isMobileLoginEnabled(this)) {
+            if (AppVariant.isDomestic(this)) {
                 String mobile = mobileInput.getEditText().getText().toString();
                 String smsCode = smsCodeInput.getEditText().getText().toString();
                 if (TextUtils.isEmpty(mobile)) {
@@ -626,7 +626,7 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
         mobileInput = (EditTextWithDeleteButton) findViewById(R.id.edit_login_mobile);
         smsCodeInput = (EditTextWithDeleteButton) findViewById(R.id.edit_login_sms_verify_code);
         getCodeButton = (Button) findViewById(R.id.btn_get_verification_code);
-        if (AppVariant.isMobileLoginEnabled(this)) {
+        if (AppVariant.isDomestic(this)) {
             layoutEmailLogin.setVisibility(View.GONE);
             layoutMobileLogin.setVisibility(View.VISIBLE);
             mobileInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -693,7 +693,7 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
             privacyEnd = privacyStart + getString(R.string.dm_privacy_policy).length();
             agreementText += getString(R.string.dm_privacy_policy);
         }
-        if (!TextUtils.isEmpty(copyrightUrl) && !AppVariant.isMobileLoginEnabled(this)) {
+        if (!TextUtils.isEmpty(copyrightUrl) && !AppVariant.isDomestic(this)) {
             copyrightStart = agreementText.length();
             copyrightEnd = copyrightStart + getString(R.string.dm_copyright_notices).length();
             agreementText += getString(R.string.dm_copyright_notices);
@@ -737,7 +737,7 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
                 }
             }, privacyStart, privacyEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
-        if (!TextUtils.isEmpty(copyrightUrl) && !AppVariant.isMobileLoginEnabled(this)) {
+        if (!TextUtils.isEmpty(copyrightUrl) && !AppVariant.isDomestic(this)) {
             String url = copyrightUrl;
             builder.setSpan(new ClickableSpan() {
                 @Override

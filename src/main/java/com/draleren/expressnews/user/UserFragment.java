@@ -905,7 +905,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
             tp.setStyle(Paint.Style.FILL_AND_STROKE);
             tp.setStrokeWidth(1.5f);
         }
-        if (getContext() != null && !AppVariant.isLiteVariant(getContext())) {
+        if (getContext() != null && !AppVariant.isLiteVersion(getContext())) {
             userNameText.setOnClickListener(this::onUserNameClick);
         }
 
@@ -925,22 +925,22 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         degreeLayout = rootView.findViewById(R.id.ll_degree);
         degreeIcon = rootView.findViewById(R.id.iv_degree);
         degreeText = rootView.findViewById(R.id.tv_degree);
-        if (getContext() != null && !AppVariant.isLiteVariant(getContext())) {
+        if (getContext() != null && !AppVariant.isLiteVersion(getContext())) {
             degreeLayout.setOnClickListener(this::onLevelClick);
         }
 
         scoreText = rootView.findViewById(R.id.tv_score);
-        if (getContext() != null && !AppVariant.isLiteVariant(getContext())) {
+        if (getContext() != null && !AppVariant.isLiteVersion(getContext())) {
             scoreText.setOnClickListener(this::onBonusClick);
         }
 
         goldText = rootView.findViewById(R.id.tv_gold);
-        if (getContext() != null && !AppVariant.isLiteVariant(getContext())) {
+        if (getContext() != null && !AppVariant.isLiteVersion(getContext())) {
             goldText.setOnClickListener(this::onGoldClick);
         }
 
         giftCardText = rootView.findViewById(R.id.tv_gift_card);
-        if (getContext() != null && !AppVariant.isLiteVariant(getContext())) {
+        if (getContext() != null && !AppVariant.isLiteVersion(getContext())) {
             giftCardText.setOnClickListener(this::onGiftCardClick);
         }
         if (getContext() != null && FeatureFlags.hasDealFeature(getContext())) {
@@ -978,7 +978,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
             guideChannelButton.setVisibility(View.GONE);
             recommendChannelButton.setVisibility(View.VISIBLE);
             recommendChannelButton.setOnClickListener(this::onRecommendClick);
-        } else if (!AppVariant.isLiteVariant(getContext())) {
+        } else if (!AppVariant.isLiteVersion(getContext())) {
             guideChannelButton.setVisibility(View.VISIBLE);
             recommendChannelButton.setVisibility(View.GONE);
             guideChannelButton.setOnClickListener(this::onGuideClick);
@@ -989,7 +989,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
 
 
         View myHomeButton = rootView.findViewById(R.id.btn_my_home_page);
-        if (!AppVariant.isLiteVariant(getContext())) {
+        if (!AppVariant.isLiteVersion(getContext())) {
             myHomeButton.setVisibility(View.VISIBLE);
             myHomeButton.setOnClickListener(this::onMyHomeClick);
         } else {
@@ -1029,7 +1029,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         rankingStoreText = rootView.findViewById(R.id.ranking_sku_business);
 
         View myPublishLayout = rootView.findViewById(R.id.layout_my_releases);
-        if (!AppVariant.isLiteVariant(getContext())) {
+        if (!AppVariant.isLiteVersion(getContext())) {
             myPublishLayout.setVisibility(View.VISIBLE);
             myPublishLayout.setOnClickListener(this::onMyPublishClick);
 
@@ -1063,7 +1063,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         myLikeLayout.setOnClickListener(this::onLikeClick);
 
         View followLayout = rootView.findViewById(R.id.layout_my_follow);
-        if (!AppVariant.isLiteVariant(requireContext())) {
+        if (!AppVariant.isLiteVersion(requireContext())) {
             followLayout.setVisibility(View.VISIBLE);
             followLayout.setOnClickListener(this::onFollowClick);
         } else {

@@ -198,7 +198,7 @@ public class WebViewActivity extends SlideBackAppCompatActivity {
         ptrFrame.autoRefresh(true);
         topLayout = (RelativeLayout) findViewById(R.id.top_layout);
         backButton = (ImageView) findViewById(R.id.back_btn);
-        titleView = (TextView) findViewById(androidx.media.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         Paint paint = titleView.getPaint();
         if (paint != null) {
             paint.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -100,6 +100,7 @@ public class App extends MultiDexApplication {
     public static boolean hasNewAlert = false;
     public static boolean hasNewActivity = false;
     public static boolean hasNewFollowed = false;
+    public static boolean unreadSyncEnabled = false;
 
     public static ApiUrls.EnvMode buildType = ApiUrls.EnvMode.RELEASE;
 
@@ -241,7 +242,11 @@ public class App extends MultiDexApplication {
             SettingsUtil.saveLoginEncodeRules(this);
         }
 
-        ViewTarget.setTagId(R.id.glide_tag);
+        try {
+            ViewTarget.setTagId(R.id.glide_tag);
+        } catch (IllegalArgumentException e) {
+            // Glide's tag id is static: a second start of the app in the same process finds it set already.
+        }
         AppStartupHelper.init(this);
 
         AppSwitch.init(this);

@@ -322,6 +322,23 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
         }
     };
 
+    /**
+     * Starts the Weibo composer (and the share actions of listed items). A share that comes back
+     * OK closes the share dialog and runs the share helper, as the other channels' callbacks do.
+     */
+    protected final androidx.activity.result.ActivityResultLauncher<Intent> weiboShareLauncher = registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() != android.app.Activity.RESULT_OK) {
+                    return;
+                }
+                if (shareDialog != null) {
+                    shareDialog.dismiss();
+                }
+                ShareHelper helper = rewardHelper;
+                if (helper != null)
+                    helper.share();
+            });
+
     protected ShareDialog.OnShareTypeListener shareTypeListener = this::onShareTypeSelected;
 
     protected abstract void showInputHint(String s);

@@ -515,6 +515,18 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
         return adAdapter;
     }
 
+    /** The comment part shows again from its first page. */
+    @Override
+    protected void bindViews() {
+        refreshComments();
+    }
+
+    /** A detail page's first load is BaseSimpleFragment's loadData(0). */
+    @Override
+    protected void loadData() {
+        loadData(0);
+    }
+
     /**
      * Does nothing until createAdAdapter has inflated the ad view.
      */

@@ -251,4 +251,16 @@ public class ArticleRepository extends BaseRepository {
     public Observable<ApiResponse2<List<GaldaTixItem>>> getRelatedArticles(@NonNull String articleId) {
         return articleService.getRelatedArticles(articleId);
     }
+
+    public Observable<hb.GuideResponse> fetchGuideDetail(@NonNull String articleId) {
+        return articleService.getGuideDetail(articleId);
+    }
+
+    public Observable<hb.CoronaShareData> fetchCoronaShareInfo(String articleId, String stateShortName) {
+        return articleService.getCoronaShareInfo(articleId, stateShortName);
+    }
+
+    public Observable<hb.CoronaShareData> fetchCoronaData(String url) {
+        return articleService.getCoronaData(url);
+    }
 }

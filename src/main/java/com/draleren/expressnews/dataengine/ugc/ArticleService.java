@@ -134,4 +134,16 @@ public interface ArticleService {
     @GET("/api/article/v1/{articleId}/app/relate/articles")
     Observable<ApiResponse2<List<GaldaTixItem>>> getRelatedArticles(@Path("articleId") @NonNull String articleId);
 
+    /** The guide with its detail (the path that deleteArticle deletes). */
+    @GET("/api/article/v1/info/{articleId}")
+    Observable<hb.GuideResponse> getGuideDetail(@Path("articleId") @NonNull String articleId);
+
+    /** The share card's figures of an article, read as CoronaShareData. */
+    @GET("/calviro/api/article/v1/coronavirus/share")
+    Observable<hb.CoronaShareData> getCoronaShareInfo(@Query("articleId") String articleId, @Query("stateShortName") String stateShortName);
+
+    /** The coronavirus figures behind a link of the article's page. */
+    @GET
+    Observable<hb.CoronaShareData> getCoronaData(@retrofit2.http.Url String url);
+
 }

@@ -18,7 +18,7 @@ interface SearchApi {
      * null key or value, so callers must remove them first.
      */
     @GET("/calviro/api/search/v1/mobile/search")
-    fun searchGoods(@QueryMap options: Map<String, Any>): Observable<SearchResult>
+    fun searchGoods(@QueryMap options: Map<String, @JvmSuppressWildcards Any>): Observable<SearchResult>
 
     /**
      * 末端搜索

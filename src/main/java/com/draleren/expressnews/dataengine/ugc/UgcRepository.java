@@ -33,6 +33,7 @@ import app.discover.PrizeActivityResponse;
 import app.post.ShopGuideListResponse;
 import app.post.StringResponse;
 import app.post.TopicMessage;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNexAdItem;
 import app.galdatix.TagListResult;
 
 import java.io.UnsupportedEncodingException;
@@ -287,25 +288,25 @@ public class UgcRepository extends BaseRepository {
         return service.getDiscoverBanners();
     }
 
-    public Observable<TopicMessage> getFindContents(int tagId, int page, int size) {
+    public Observable<TopicMessage<List<PribeNexAdItem>>> getFindContents(int tagId, int page, int size) {
         // A tagId of 0 or below is sent as null, the scene value is null, and isRank is always
         // true.
         Integer tagIdNumber = tagId > 0 ? tagId : null;
         return service.getFindContents(null, tagIdNumber, true, page, size);
     }
 
-    public Observable<TopicMessage> getFindContentsByTag(String sceneInfo, int page, int size) {
+    public Observable<TopicMessage<List<PribeNexAdItem>>> getFindContentsByTag(String sceneInfo, int page, int size) {
         // The scene string goes under "x-dm-ab-scene" with no tag id; isRank is always true.
         return service.getFindContents(sceneInfo, null, true, page, size);
     }
 
-    public Observable<TopicMessage> getHotRecommend(int categoryId, int page, int size, String sort) {
+    public Observable<TopicMessage<List<PribeNexAdItem>>> getHotRecommend(int categoryId, int page, int size, String sort) {
         // A categoryId of 0 or below is sent as null, under the name "ugcCategoryLevel1Id".
         Integer categoryIdNumber = categoryId > 0 ? categoryId : null;
         return service.getHotRecommend(categoryIdNumber, page, size, sort);
     }
 
-    public Observable<TopicMessage> getFollowContents(int page, int size) {
+    public Observable<follow.FollowListResponse> getFollowContents(int page, int size) {
         return service.getFollowContents(page, size);
     }
 
@@ -324,6 +325,19 @@ public class UgcRepository extends BaseRepository {
     public Observable<ApiResponse2<GoogleAdData>> getGoogleAds(String subPageArea) {
         // pageArea is fixed to "moon_show"; only the sub-area varies.
         return service.getGoogleAds("moon_show", subPageArea);
+    }
+
+    public Observable<ApiResponse2<model.GoogleAdResponse>> getFindInfo(String subPageArea) {
+        // Same fixed "moon_show" page area as getGoogleAds.
+        return service.getFindInfo("moon_show", subPageArea);
+    }
+
+    public Observable<topic.ActivityListResponse> getActivityList() {
+        return service.getActivityList();
+    }
+
+    public Observable<follow.FollowListResponse> getFeedList(String scene, int page, int size) {
+        return service.getFeedList(scene, page, size);
     }
 
     public Observable<ApiResponse2<List<GaldaTixItem>>> getGuessLikeList(String id, String contentType, int page, int size) {

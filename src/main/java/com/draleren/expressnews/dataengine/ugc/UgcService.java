@@ -30,6 +30,7 @@ import app.discover.PrizeActivityResponse;
 import app.post.ShopGuideListResponse;
 import app.post.StringResponse;
 import app.post.TopicMessage;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNexAdItem;
 import app.galdatix.TagListResult;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public interface UgcService {
     Observable<ShopGuideListResponse> getNearbyContents(@Query("contentType") String contentType, @Query("lat") @Nullable Double lat, @Query("lon") @Nullable Double lon, @Query("relationType") @Nullable Integer relationType, @Query("relationId") @Nullable String relationId, @Query("geoCategoryId") @Nullable Integer geoCategoryId, @Query("sort") @Nullable String sort, @Query("page") int page, @Query("size") int size);
 
     @GET("/api/ugc/v1/follow/content")
-    Observable<TopicMessage> getFollowContents(@Query("page") int page, @Query("size") int size);
+    Observable<follow.FollowListResponse> getFollowContents(@Query("page") int page, @Query("size") int size);
 
     /**
      * lat and lon are primitive doubles, so they are always present, unlike the nullable
@@ -173,14 +174,14 @@ public interface UgcService {
      * categoryId is boxed so UgcRepository can send null for values of 0 or below.
      */
     @GET("api/ugc/v1/find/hot/recommend")
-    Observable<TopicMessage> getHotRecommend(@Query("ugcCategoryLevel1Id") Integer categoryId, @Query("page") int page, @Query("size") int size, @Query("sort") String sort);
+    Observable<TopicMessage<List<PribeNexAdItem>>> getHotRecommend(@Query("ugcCategoryLevel1Id") Integer categoryId, @Query("page") int page, @Query("size") int size, @Query("sort") String sort);
 
     /**
      * The scene value goes under "x-dm-ab-scene" rather than with the other named values. When
      * called from UgcRepository, either it or tagId is null.
      */
     @GET("/api/ugc/v1/find/content")
-    Observable<TopicMessage> getFindContents(@retrofit2.http.Header("x-dm-ab-scene") String sceneInfo, @Query("tagId") Integer tagId, @Query("isRank") boolean isRank, @Query("page") int page, @Query("size") int size);
+    Observable<TopicMessage<List<PribeNexAdItem>>> getFindContents(@retrofit2.http.Header("x-dm-ab-scene") String sceneInfo, @Query("tagId") Integer tagId, @Query("isRank") boolean isRank, @Query("page") int page, @Query("size") int size);
 
     /**
      * postId fills the {id} segment of the path.
@@ -201,6 +202,18 @@ public interface UgcService {
 
     @GET("/calviro/api/advertisement/v1/google/ad/list")
     Observable<ApiResponse2<GoogleAdData>> getGoogleAds(@Query("pageArea") String pageArea, @Query("subPageArea") String subPageArea);
+
+    /** The same ad slot list, read as the find page's ad info. */
+    @GET("/calviro/api/advertisement/v1/google/ad/list")
+    Observable<ApiResponse2<model.GoogleAdResponse>> getFindInfo(@Query("pageArea") String pageArea, @Query("subPageArea") String subPageArea);
+
+    /** The entrance row (activities) of the community's find page. */
+    @GET("/api/ugc/v1/app/discover/entrance/list")
+    Observable<topic.ActivityListResponse> getActivityList();
+
+    /** One page of a feed scene, e.g. "moon_show_find", with its ad items. */
+    @GET("/api/ugc/v1/find/feed")
+    Observable<follow.FollowListResponse> getFeedList(@Query("scene") String scene, @Query("page") int page, @Query("size") int size);
 
     /**
      * Three declarations share this path and differ only in which of beginTime and endTime they

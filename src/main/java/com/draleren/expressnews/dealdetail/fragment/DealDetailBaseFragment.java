@@ -87,6 +87,7 @@ import kb.VoteHeaderView;
 
 import events.AdStatsEvent;
 import event.AnchorEvent;
+import event.DetailEvent;
 import event.LoadEvent;
 import event.BuyEvent;
 import event.ShareEvent;
@@ -371,7 +372,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     }
 
     /**
-     * The model is assigned before refreshWithData and refreshSpList, which both read
+     * The model is assigned before setDealData and refreshSpList, which both read
      * this.dealModel.
      */
     public void refreshDeal(DealModel dealModel) {
@@ -381,7 +382,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
         }
 
         this.dealModel = dealModel;
-        this.refreshWithData(dealModel);
+        this.setDealData(dealModel);
         this.refreshSpList();
     }
 
@@ -676,7 +677,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     }
 
     @Override
-    protected void initVoteModule() {
+    protected void bindViews() {
         this.wechatView = LayoutInflater.from(this.getContext()).inflate(R.layout.wechat_module_in_deal_detail, (ViewGroup) null);
         this.wechatIdView = (TextView) this.wechatView.findViewById(R.id.wechat_id);
         this.copyButton = (Button) this.wechatView.findViewById(R.id.btn_copy);
@@ -2141,8 +2142,42 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
         return Integer.MAX_VALUE;
     }
 
+    protected void initContentView() {
+        // The subclass has found its list views by now; the wechat and ranking modules and the
+        // scroll listener go on them.
+        // The sticky product-group tabs and the scan hint are the views the subclass found under
+        // their own names.
+        this.stickyHeader = this.productGroupTabBar;
+        this.magicIndicator = this.productGroupIndicator;
+        this.noticeView = this.scanMessageView;
+        bindViews();
+    }
+
+    /**
+     * A RefreshEvent (it has no eventId, so every open deal page gets it) asks for the deal to be
+     * loaded again; the host screen answers with a DealEvent.
+     */
+    protected void onRefreshEvent(String key, Object value) {
+        EventBus.getInstance().post(new DetailEvent(this.eventId));
+    }
+
+    /**
+     * The deal comes from the host screen (refreshDeal); one handed over before the views existed
+     * is shown now.
+     */
     @Override
-    protected void setupView() {
+    protected void loadData() {
+        if (this.dealModel != null) {
+            this.refreshDeal(this.dealModel);
+        }
+    }
+
+    /**
+     * Height of the bars above the list (status bar and title bar), which a scroll target must
+     * clear.
+     */
+    protected int getHeaderHeight() {
+        return getStatusBarHeight() + getResources().getDimensionPixelSize(R.dimen.title_bar_height);
     }
 
     /**

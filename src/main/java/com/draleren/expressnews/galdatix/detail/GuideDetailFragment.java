@@ -72,6 +72,8 @@ import com.draleren.expressnews.pribenex.detail.RewardLayout;
 import com.draleren.expressnews.pribenex.main.PribeNexLocationLayout;
 import com.draleren.expressnews.pribenex.main.PribeNexNearbyActivity;
 import com.draleren.expressnews.pribenex.main.PribeNexRecyclerAdapter;
+import com.draleren.expressnews.pribenex.main.explore.PribeNexSubAdapter;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.photo.BelvonorImagePreviewAct;
 import com.draleren.expressnews.galdatix.editarticle.EditArticleActivity;
@@ -182,6 +184,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	 */
 	private final int scrollThreshold = (int) (App.density * 20.0F);
 	private final ArrayList<GaldaTixItem> relatedArticles = new ArrayList<GaldaTixItem>();
+	/** Ids of the page's and the comments' items already reported as seen; a rebind starts them afresh. */
+	private final List<String> pendingTrackItems = new ArrayList<>();
+	private final List<String> commentTrackItems = new ArrayList<>();
 	private GaldaTixItem article;
 	private boolean recommendLoading = false;
 	private int contentHeight = 0;
@@ -205,7 +210,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	private boolean isClicked;
 	private boolean isSlidden;
 	private SectionTitleAdapter sectionTitleAdapter;
-	private PribeNexRecyclerAdapter relatedAdapter;
+	private PribeNexSubAdapter relatedAdapter;
 	private RewardLayout rewardLayout;
 	private View rewardDivider;
 	private DealApi tagLoader;
@@ -274,7 +279,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	 * empty. Each element must be a GuideCategory.
 	 */
 	private void loadCategoryArticles() {
-		PribeNex show = article;
+		GaldaTixItem show = article;
 		if(show != null && show.getChannelCategories() != null && article.getChannelCategories().size() > 0) {
 			if(tagLoader == null) {
 				tagLoader = new DealApi(getContext());
@@ -459,7 +464,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		}
 		timeInfoView.setText(ugcTimeCount.toString());
 
-		loadAuthorInfo(article.getAuthor() != null ? article.getAuthor().id : null);
+		updateFollowWidget();
 		bindPublicTestGoods(article.getPublicTestInfo());
 
 		refreshActionButtons();
@@ -497,7 +502,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	}
 
 	/**
-	 * Invalid content clears article and passes null to setDetailData. A failed response keeps any
+	 * Invalid content clears article and passes null to setDealData. A failed response keeps any
 	 * article already shown and only updates the counters.
 	 */
 	private void onGuideLoaded(GuideResponse guideResponse) {
@@ -507,7 +512,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			if (!ContentValidator.isValid(guide)) {
 				article = null;
 				showLoadResult(0, true);
-				setDetailData(null);
+				setDealData(null);
 				return;
 			}
 
@@ -518,7 +523,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				article.commentDisabled = true;
 			}
 
-			setDetailData(article);
+			setDealData(article);
 
 
 			if (shareCoronaButton != null){
@@ -569,8 +574,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				requestCommentList(article.isCommentDisabled());
 			}
 			// Reward statistics are requested for every variant except DE.
-			if (getContext() != null && !AppVariant.isDe(getContext())) {
-				onActionChanged(6);
+			if (getContext() != null && !AppVariant.isGermany(getContext())) {
+				loadData(6);
 				rewardLayout.setResInfo(article.getAuthor());
 			}
 
@@ -677,7 +682,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 	private void openAuthorProfile() {
 		if (AppConfig.profileEnabled) {
-			PribeNex show = article;
+			GaldaTixItem show = article;
 			if (show != null && show.getAuthor() != null && !TextUtils.isEmpty(article.getAuthor().getId())) {
 				Navigator.openUserProfile(getContext(), article.getAuthor().getId());
 			}
@@ -784,7 +789,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				if (article.image != null && !TextUtils.isEmpty(article.image.getUrl())) {
 					image = ImageUrlUtil.buildScaledUrl(article.image.getUrl(), 320, 1);
 				}
-				WeChatShare.getInstance(getContext()).shareWebPage(shareUrl, builder.toString(),
+				WeChatShare.getInstance(getContext()).shareWebpage(shareUrl, builder.toString(),
 						article.getDescription(), image, isTimeLine);
 			}
 		}
@@ -795,7 +800,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	 * author seen and is kept after that.
 	 */
 	private void updateFollowWidget() {
-		if(getContext() == null || AppVariant.isDe(getContext())) {
+		if(getContext() == null || AppVariant.isGermany(getContext())) {
 			followWidget.setVisibility(View.GONE);
 			return;
 		}
@@ -1024,7 +1029,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	 */
 	@Override
 	protected boolean isDataAvailable(GaldaTixItem guideItem) {
-		PribeNex show = article;
+		GaldaTixItem show = article;
 		return show != null && !show.isCommentDisabled() && article.stateCode >= 16;
 	}
 
@@ -1072,7 +1077,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	}
 
 	private void openLogin() {
-		openReport(201, article.getId(), article.getTitle());
+		showReportDialog(201, article.getId(), article.getTitle());
 	}
 
 	private SingleViewSubAdapter createSingleViewAdapter(Context context, LinkedList<DelegateAdapter.Adapter> adapters,
@@ -1188,14 +1193,14 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		adapters.add(createAdAdapter(0));
 		sectionTitleAdapter = new SectionTitleAdapter(context, recyclerView);
 		adapters.add(sectionTitleAdapter.getAdapter(0));
-		relatedAdapter = new PribeNexRecyclerAdapter(getActivity(), pageTag, null, "");
+		relatedAdapter = new PribeNexSubAdapter(getActivity(), weiboShareLauncher, new LinearLayoutHelper(), null, "");
 		adapters.add(relatedAdapter);
 		recyclerView.setAdapter(delegateAdapter);
 		delegateAdapter.setAdapters(adapters);
 	}
 
 	private void openNearbyMap(Context context, View v) {
-		PribeNex show = article;
+		GaldaTixItem show = article;
 		if (show != null && show.getGeoAddressInfo() != null) {
 			context.startActivity(PribeNexNearbyActivity.newIntent(context, article.getGeoAddressInfo()));
 		}
@@ -1402,7 +1407,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		}
 
 		if(coronaShareData.getData() != null) {
-			Intent intent = new Intent(getContext(), CoronaVirusMapShareActivity.class);
+			Intent intent = new Intent(getContext(), RegionCoronaVirusInfoShareActivity.class);
 			intent.putExtra("corona_virus_info", coronaShareData.getData());
 			startActivity(intent);
 		} else {
@@ -1536,18 +1541,18 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	 * statistics, only for stateCode >= 24.
 	 */
 	@Override
-	protected void onActionChanged(int actionId) {
-		super.onActionChanged(actionId);
+	protected void loadData(int actionId) {
+		super.loadData(actionId);
 		switch (actionId) {
 			case 0:
 				loadArticle();
 
 				if (!SettingsUtil.isAdFree()) {
-					loadNativeAd("YOUR_ADMOB_AD_UNIT_ID");
+					loadAdmobAd("YOUR_ADMOB_AD_UNIT_ID");
 				}
 				break;
 			case 6:
-				PribeNex show = article;
+				GaldaTixItem show = article;
 				if(show != null && show.stateCode >= 24 && getContext() != null) {
 					Disposable disposable = FavoritesRepository.getInstance(getContext())
 							.fetchRewardStatistics(article.getId(), article.contentType)
@@ -1600,7 +1605,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	private void handleRewardResult(ApiResponse result) {
 		if (result != null) {
 			if (result.isSuccess()) {
-				onActionChanged(6);
+				loadData(6);
 				ToastUtil.show("打赏成功");
 			} else {
 				String error = result.getError();
@@ -1648,7 +1653,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			return;
 		}
 		recommendLoading = true;
-		Disposable disposable = ugcDataSource.fetchRecommendArticles(article.getId())
+		Disposable disposable = ugcDataSource.getRelatedArticles(article.getId())
 				.subscribeOn(IoScheduler.io())
 				.observeOn(MainScheduler.mainThread())
 				.subscribe(this::handleRecommendResult, GuideDetailFragment::onRecommendError);
@@ -1708,15 +1713,15 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					FavoriteContent content = new FavoriteContent();
 					content.contentId = resId;
 					content.contentType = "guide";
-					new CreateFavoritesDialog(getActivity(), content).display();
+					new CreateFavoritesDialog(getActivity(), content).show();
 					return;
 				}
 			}
 			if(userLists == null || userLists.size() <= 0) {
 				return;
 			}
-			dialog.setFolders(userLists, page.isHasMore());
-			dialog.display();
+			dialog.setData(userLists, page.isHasMore());
+			dialog.show();
 		}
 	}
 
@@ -1737,7 +1742,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 	private void onRetryClick() {
 		loadingBar.showLoading();
-		onActionChanged(0);
+		loadData(0);
 	}
 
 	@Override
@@ -1746,14 +1751,14 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		boolean canComment = article != null && !article.isCommentDisabled();
 
 		if(!ignore && showComment && canComment) {
-			relatedAdapter.setFooterState(true, true);
+			relatedAdapter.setVisible(true, true);
 			sectionTitleAdapter.setVisible(relatedAdapter.getItemCount() > 0);
 			bottomToolbar.setItemVisibility(16, View.VISIBLE);
 			setBottomBarVisibility(View.VISIBLE);
 			onCommentStateReady();
 			EventBus.getInstance().post(new CommentListEvent(eventId));
 		} else {
-			relatedAdapter.setFooterState(showComment, true);
+			relatedAdapter.setVisible(showComment, true);
 			sectionTitleAdapter.setVisible(relatedAdapter.getItemCount() > 0);
 			bottomToolbar.setItemVisibility(16, canComment ? View.VISIBLE : View.GONE);
 			setBottomBarVisibility(showComment ? View.VISIBLE : View.GONE);
@@ -1867,11 +1872,11 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			extend.put("rip_value", referBundle.getString("rip_value"));
 		}
 
-		analyticsEvents.reportPageExit(extend, map);
+		eventLogger.logPageExit(extend, map);
 	}
 
 	@Override
-	protected void trackPageView() {
+	protected void onResumeHook() {
 		HashMap<String, Object> map = new HashMap<>();
 		HashMap<String, Object> extend = new HashMap<>();
 		extend.put("rip", rip);
@@ -1886,7 +1891,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			extend.put("rip_position", this.referBundle.getString("rip_position"));
 			extend.put("rip_value", this.referBundle.getString("rip_value"));
 		}
-		analyticsEvents.reportPageView(extend, map);
+		eventLogger.logUgcPageView(extend, map);
 	}
 
 	@Override
@@ -1895,7 +1900,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	}
 
 	private void trackAction(String action, String platform) {
-		analyticsEvents.reportAction(action, "guide", resId, "detail", platform, this, null);
+		eventLogger.trackAction(action, "guide", resId, "detail", platform, this, null);
 	}
 
 	private void addFavorite() {
@@ -2080,7 +2085,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 	@Override
 	public void onItemClick(int action) {
-		PribeNex show = article;
+		GaldaTixItem show = article;
 		if(show == null) {
 			ToastUtil.show("数据未初始化...");
 			return;
@@ -2088,10 +2093,10 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 		switch (action) {
 			case 1:
-				initViews();
+				showShareDialog();
 				break;
 			case 16:
-				openCommentInput();
+				showReplyInput();
 				break;
 			case 4096:
 				if (isFavorite()) {
@@ -2128,7 +2133,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			openImmediateBuy(article.getImmediateBuyInfo());
 		} else {
 			AnalyticsTracker.EventSender.trackEvent("UIAction", "Guide-GuideDetails-BuyButton");
-			Intent intent = new Intent(getContext(), BuyGoodsListActivity.class);
+			Intent intent = new Intent(getContext(), com.draleren.expressnews.pribenex.detail.BuyGoodsPagerActivity.class);
 			intent.putExtra("rip", rip);
 			intent.putExtra("rip_value", rip);
 			intent.putParcelableArrayListExtra("key_single_product_list", article.getSp());
@@ -2286,28 +2291,28 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		params.put("utm_content", content.toString());
 		// Only the US variant checks the flavor: "dm_domestic" reports site "cn". Variants not
 		// listed add no x_from_site.
-		if (AppVariant.isUs(context)) {
-			if (TextUtils.equals(App.flavor, "dm_domestic")) {
+		if (AppVariant.isMainPackage(context)) {
+			if (TextUtils.equals(App.channelName, "dm_domestic")) {
 				params.put("x_from_site", "cn");
 			} else {
 				params.put("x_from_site", "us");
 			}
 		} else if (AppVariant.isUk(context)) {
 			params.put("x_from_site", "uk");
-		} else if (AppVariant.isCa(context)) {
+		} else if (AppVariant.isCanada(context)) {
 			params.put("x_from_site", "ca");
-		} else if (AppVariant.isAu(context)) {
+		} else if (AppVariant.isAustralia(context)) {
 			params.put("x_from_site", "au");
-		} else if (AppVariant.isFr(context)) {
+		} else if (AppVariant.isFrance(context)) {
 			params.put("x_from_site", "fr");
-		} else if (AppVariant.isDe(context)) {
+		} else if (AppVariant.isGermany(context)) {
 			params.put("x_from_site", "de");
 		}
 		return UrlUtils.appendParams(url, params);
 	}
 
 	@Override
-	protected boolean canShare() {
+	protected boolean canPost() {
 		if (article == null) {
 			ToastUtil.show("数据初始化失败！");
 			return false;
@@ -2386,7 +2391,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			image = article.image.getUrl();
 		}
 		ShareContent content = FacebookShareHelper.buildLinkContent(article.title+"\n"+article.getDescription(), image, shareUrl);
-		FacebookShareHelper.getInstance().share(getActivity(), content, facebookCallbackManager);
+		FacebookShareHelper.getInstance().share(getActivity(), content, facebookShareCallback);
 	}
 
 	@Override
@@ -2495,17 +2500,17 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			shareText = article.title + "\n" + shareUrl
 					+ "更多折扣更多晒货，尽在@" + getResources().getString(R.string.app_name_CN) + "APP " + ShareTexts.getDownloadUrl(getContext())
 					+ "(来自 @示例商城 Android客户端下载地址:http://t.cn/AiRt7VIf )";
-		} else if(AppVariant.isFr(getContext())){
+		} else if(AppVariant.isFrance(getContext())){
 			shareText = article.title + "\n" + shareUrl
 					+ "更多折扣更多晒货，尽在@" + getResources().getString(R.string.app_name_CN) + "APP " + ShareTexts.getDownloadUrl(getContext())
 					+ "(来自 @示例商城 Android客户端下载地址:http://t.cn/AiRt7VIf )";
-		} else if(AppVariant.isDe(getContext())){
+		} else if(AppVariant.isGermany(getContext())){
 			shareText = article.title + "\n" + shareUrl
 					+ "更多折扣更多晒货，尽在@" + getResources().getString(R.string.app_name_CN) + "APP " + ShareTexts.getDownloadUrl(getContext())
 					+ "(来自 @示例商城 Android客户端下载地址:http://t.cn/AiRt7VIf )";
 		} else {
 			String siteDomain;
-			if (!AppVariant.isCa(getContext()) && !AppVariant.isAu(getContext())) {
+			if (!AppVariant.isCanada(getContext()) && !AppVariant.isAustralia(getContext())) {
 				siteDomain = "来自月球的晒晒君";
 			} else {
 				siteDomain = "示例商城";
@@ -2521,7 +2526,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 		String imageUrl = article.image != null ? article.image.getUrl() : null;
 
-		Disposable disposable = ShareHelper.shareToWeibo(getContext(), pageTag, shareText, imageUrl);
+		Disposable disposable = ShareHelper.shareWithLauncher(getContext(), weiboShareLauncher, shareText, imageUrl);
 		if (disposable != null) {
 			disposables.add(disposable);
 		}
@@ -2546,7 +2551,6 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		}
 	}
 
-	@Override
 	public void onShareSuccess() {
 		if (sharePopup != null) {
 			sharePopup.dismissDialog();
@@ -2557,11 +2561,10 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	 * The share dialog is built once. shareData is rebuilt on every call from the current article,
 	 * so the article must be loaded.
 	 */
-	@Override
-	protected void initViews() {
+	protected void showShareDialog() {
 		if(sharePopup == null) {
 			sharePopup = new ShareDialog(getContext(), article);
-			sharePopup.setOnItemListener(shareItemListener);
+			sharePopup.setOnItemListener(shareTypeListener::onShareType);
 		}
 
 		shareData = new ShareData();
@@ -2598,17 +2601,16 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	}
 
 	@Override
-	protected boolean shouldShowComment(GaldaTixItem data, boolean x) {
+	protected boolean isHotCommentState(GaldaTixItem data, boolean x) {
 		return x;
 	}
 
-	@Override
 	protected void onCommentStateReady() {
 	}
 
 	@Override
 	protected void reloadData() {
-		onActionChanged(0);
+		loadData(0);
 	}
 
 	/**
@@ -2858,7 +2860,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 			if(resquestCode == 21005 && UserSession.isLoggedIn()) {
 				loadingBar.showLoading();
-				onActionChanged(6);
+				loadData(6);
 			}
 
 		} catch(Exception e) {
@@ -2871,7 +2873,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	 * stateCode >= 16 binds.
 	 */
 	@Override
-	protected void setupViews() {
+	protected void initViews() {
 		Context context = getContext();
 		View root = rootView;
 
@@ -3050,7 +3052,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		refreshContent();
 
 		if(article != null) {
-			requestCommentList(commentDisabledByDefault);
+			requestCommentList(forbidComment);
 		} else {
 			onCommentStateReady();
 		}

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draleren.expressnews.home.viewholder.BaseSpSubjectItemAdapter;
 import com.draleren.expressnews.singleproduct.adapter.SingleProductListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callback.Callback;
 import app.feed.FeedObject;
 import app.product.ProductDetail2;
 import de.com.belvonor.android.R;
@@ -26,14 +26,12 @@ import image.ImageLoader;
  * price) and a closing "more" card. A card tap goes to the listener's onResult with the card's
  * position and its FeedObject; the "more" card calls onDone.
  */
-public class DealHomeListAdSubjectProductsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DealHomeListAdSubjectProductsRVAdapter extends BaseSpSubjectItemAdapter {
 
     private static final int TYPE_PRODUCT = 0;
     private static final int TYPE_MORE = 1;
 
     private final Context context;
-    private final List<FeedObject> items = new ArrayList<>();
-    private Callback onDealSpClickListener;
     /** The row this list sits in and its kind, and the page it is on. */
     private int rowPosition;
     private String rowType;
@@ -44,15 +42,7 @@ public class DealHomeListAdSubjectProductsRVAdapter extends RecyclerView.Adapter
     }
 
     public void setItems(List<FeedObject> data) {
-        items.clear();
-        if (data != null) {
-            items.addAll(data);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void setOnDealSpClickListener(Callback listener) {
-        this.onDealSpClickListener = listener;
+        setData(data == null ? null : new ArrayList<>(data));
     }
 
     public void setPositionInfo(int rowPosition, String rowType) {

@@ -6,13 +6,13 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draleren.expressnews.home.EntryHolder;
+import com.draleren.expressnews.home.FeedObjectEntries;
 import com.mb.library.ui.adapter.BaseRecyclerAdapter;
 
 import java.util.List;
 
 import app.feed.FeedObject;
 import de.com.belvonor.android.R;
-import image.ImageLoader;
 
 /** The disclosures (user-submitted deals) of the home feed's disclosure row: picture and title of each. */
 public class DealHomeListDisclosureRVAdapter extends BaseRecyclerAdapter<FeedObject> {
@@ -33,10 +33,6 @@ public class DealHomeListDisclosureRVAdapter extends BaseRecyclerAdapter<FeedObj
 
     @Override
     protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        EntryHolder entry = (EntryHolder) holder;
-        FeedObject item = dataList.get(position);
-        entry.title.setText(item.title);
-        String image = item.images != null && !item.images.isEmpty() ? item.images.get(0) : null;
-        ImageLoader.load(context, R.drawable.deal_placeholder, entry.icon, image);
+        FeedObjectEntries.bind(context, (EntryHolder) holder, dataList.get(position));
     }
 }

@@ -68,6 +68,7 @@ import com.facebook.share.Sharer;
 
 import app.util.ClipboardUtil;
 import app.util.ShareHelper;
+import util.ShareRewardHelper;
 import app.util.AppVariant;
 import app.util.VenueCache;
 
@@ -523,16 +524,16 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         // The share dialog is cleared so that success callbacks reach only rewardHelper for panel
         // shares.
         shareDialog = null;
-        progressHelper = new ShareData();
+        shareData = new ShareData();
         ShareData.ShareTarget sharePlatform = new ShareData.ShareTarget();
         sharePlatform.setType("local");
         sharePlatform.setDealId(dealId);
-        progressHelper.setSharePlatform(sharePlatform);
+        shareData.setSharePlatform(sharePlatform);
         switch (action) {
             case SINAWEIBO:
                 trackEvent("deal_share", "weibo");
-                progressHelper.getSharePlatform().setPlatform("weibo");
-                rewardHelper = new ShareHelper(getActivity(), recyclerView, progressHelper);
+                shareData.getSharePlatform().setPlatform("weibo");
+                rewardHelper = new ShareRewardHelper(getActivity(), recyclerView, shareData);
                 rewardHelper.setCallback(this);
                 // The reward helper is started before the platform share is launched.
                 rewardHelper.share();
@@ -545,8 +546,8 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
                 if (!PermissionUtil.isAppInstalled(context, PermissionUtil.WECHAT_PACKAGE)) {
                     ToastUtil.show("微信客户端未安装");
                 }
-                progressHelper.getSharePlatform().setPlatform("wechat");
-                rewardHelper = new ShareHelper(getActivity(), recyclerView, progressHelper);
+                shareData.getSharePlatform().setPlatform("wechat");
+                rewardHelper = new ShareRewardHelper(getActivity(), recyclerView, shareData);
                 rewardHelper.setCallback(this);
                 rewardHelper.share();
                 shareToWechat(false);
@@ -556,8 +557,8 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
                 if (!PermissionUtil.isAppInstalled(context, PermissionUtil.WECHAT_PACKAGE)) {
                     ToastUtil.show("微信客户端未安装");
                 }
-                progressHelper.getSharePlatform().setPlatform("wechatfriend");
-                rewardHelper = new ShareHelper(getActivity(), recyclerView, progressHelper);
+                shareData.getSharePlatform().setPlatform("wechatfriend");
+                rewardHelper = new ShareRewardHelper(getActivity(), recyclerView, shareData);
                 rewardHelper.setCallback(this);
                 rewardHelper.share();
                 shareToWechat(true);
@@ -568,7 +569,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
                 if (couponDialog != null) {
                     couponDialog.dismiss();
                 }
-                initViews();
+                initShareDialog();
                 break;
 
         }
@@ -766,7 +767,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
 
         // The subscription is kept so it can be disposed together with the fragment's other
         // disposables.
-        Disposable disposable = share.ShareHelper.shareWithLauncher(getContext(), shareLauncher, content, deal.imgUrl);
+        Disposable disposable = share.ShareHelper.shareWithLauncher(getContext(), pageInfo, content, deal.imgUrl);
         if (disposable != null) {
             disposables.add(disposable);
         }
@@ -796,7 +797,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     }
 
     @Override
-    protected void loadingBar() {
+    protected void initData() {
         loadingBar = getView().findViewById(R.id.custom_loading_bar);
         loadingBar.setEmptyTextViewText("折扣不存在");
         loadingBar.setEmptyButtonVisibility(View.GONE);
@@ -816,20 +817,19 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
      * rebuilt on each open. rewardHelper is cleared so dialog shares do not report to a helper
      * left over from the panel. Any exception while showing is dropped.
      */
-    @Override
-    protected void initViews() {
+    private void initShareDialog() {
         rewardHelper = null;
         try {
             if (shareDialog == null) {
                 shareDialog = new ShareDialog(context);
                 shareDialog.setOnItemListener(onShareItemListener);
             }
-            progressHelper = new ShareData();
+            shareData = new ShareData();
             ShareData.ShareTarget sharePlatform = new ShareData.ShareTarget();
             sharePlatform.setType("local");
             sharePlatform.setDealId(dealId);
-            progressHelper.setSharePlatform(sharePlatform);
-            shareDialog.shareData = progressHelper;
+            shareData.setSharePlatform(sharePlatform);
+            shareDialog.shareData = shareData;
             shareDialog.setShareCallback(this);
             shareDialog.show(recyclerView);
         } catch (Exception e) {
@@ -948,11 +948,11 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     }
 
     private void qqShareAction(final Bundle bundle) {
-        shareHelper.shareToQQ(getActivity(), bundle, shareCallback);
+        shareHelper.shareToQQ(getActivity(), bundle, qqShareListener);
     }
 
     private void qZoneShareAction(final Bundle params) {
-        shareHelper.shareToQzone(getActivity(), params, shareCallback);
+        shareHelper.shareToQzone(getActivity(), params, qqShareListener);
     }
 
     /**
@@ -972,7 +972,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
                 onCommentClicked();
                 break;
             case 1:
-                initViews();
+                initShareDialog();
                 break;
             case 4096:
                 if (isFavorite()) {
@@ -1108,6 +1108,12 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         loadData(0);
     }
 
+    /** The first load, once the views are set up. */
+    @Override
+    protected void loadData() {
+        loadData(0);
+    }
+
     /**
      * Only the exact string "true" hides comment item 16.
      */
@@ -1190,7 +1196,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     }
 
     @Override
-    protected void trackCommentClick() {
+    protected void onCommentPostedHook() {
         trackEvent("deal_comment", "");
     }
 
@@ -1388,7 +1394,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
      * create headerView. refreshData does nothing visible unless a deal came in the arguments.
      */
     @Override
-    protected void initLayout() {
+    protected void initViews() {
         View view = getView();
         confirmDialog = new ConfirmDialog(context);
         confirmDialog.setListener(this);
@@ -1471,7 +1477,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     }
 
     private void trackEvent(String eventName, String detail) {
-        tracker.logEvent(eventName, dealId, "deal_detail", detail, "", this, null);
+        eventLogger.logEvent(eventName, dealId, "deal_detail", detail, "", this, null);
     }
 
     @Override
@@ -1560,7 +1566,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         ripData.put("rip", rip);
         ripData.put("rip_position", ripPosition);
         ripData.put("rip_value", ripValue);
-        tracker.logPageView(ripData, otherTrackData);
+        eventLogger.logDealView(ripData, otherTrackData, null);
     }
 
     @Override

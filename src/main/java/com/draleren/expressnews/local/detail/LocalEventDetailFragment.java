@@ -117,6 +117,8 @@ import app.util.DensityUtil;
 import app.util.ClipboardUtil;
 import util.ScrollUtil;
 import app.util.ShareHelper;
+import util.ShareRewardHelper;
+import com.draleren.expressnews.local.callback.ShareTotalListener;
 import app.util.VenueCache;
 
 import date.DateFormatter;
@@ -140,7 +142,7 @@ import account.UserSession;
  * favorites, buying, the calendar and sharing are driven from the bottom toolbar and the title
  * buttons.
  */
-public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> implements BottomToolbar.ItemClickListener, ShareCallbacks.ShareChannelListener, ShareCallbacks.DismissListener {
+public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> implements BottomToolbar.ItemClickListener, ShareCallbacks.ShareChannelListener, ShareCallbacks.DismissListener, ShareTotalListener {
 
     private TextView commentTitleView;
     private TextView noteTextView;
@@ -186,7 +188,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     }
 
     @Override
-    protected void initViews4() {
+    protected void initViews() {
         View view = getView();
         refreshLayout3 = view.findViewById(R.id.smart_refresh_layout);
         refreshLayout3.setEnableLoadMore(false);
@@ -329,8 +331,14 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         loadData(0);
     }
 
+    /** The first load, once the views are set up. */
     @Override
-    protected boolean onCommentAllowed(DealDetail data, boolean b) {
+    protected void loadData() {
+        loadData(0);
+    }
+
+    @Override
+    protected boolean isHotCommentState(DealDetail data, boolean b) {
         return false;
     }
 
@@ -340,7 +348,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     }
 
     @Override
-    protected int getCommentLimit(DealDetail s) {
+    protected int getVisibleLimit(DealDetail s) {
         // Integer.MAX_VALUE places no limit on comments.
         return Integer.MAX_VALUE;
     }
@@ -503,7 +511,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                 event1.setAlarm(true);
             }
 
-            CalendarHelper.insertEvent(context, event1);
+            CalendarHelper.addCalendarEvent(context, event1);
         }
     }
 
@@ -743,7 +751,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     private void shareToWechat(String summary, boolean moment) {
         String img = dealDetail.imgUrl;
         String img90 = ImageUrlUtil.resize(img, 300, 2);
-        WeChatShare.getInstance(context).shareWebPage(ShareData.generateShareRefer(dealDetail.referUrl, shareParams),
+        WeChatShare.getInstance(context).shareWebpage(ShareData.generateShareRefer(dealDetail.referUrl, shareParams),
                 dealDetail.title, summary, img90, moment);
     }
 
@@ -1297,11 +1305,11 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         // Channel shares clear shareDialog, so dismissShareDialogs notifies only the ShareHelper.
         // Each share gets a ShareHelper whose shareSilently runs before the share is sent.
         shareDialog = null;
-        progressHelper = new ShareData();
+        shareData = new ShareData();
         ShareData.ShareTarget target = new ShareData.ShareTarget();
         target.setType("local");
         target.setDealId(resId);
-        progressHelper.setSharePlatform(target);
+        shareData.setSharePlatform(target);
 
         // shareParams is a single shared object. type, typeId and campaignPre are set here, and
         // each channel sets campaign, source and medium before building its link. Values from an
@@ -1316,8 +1324,8 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                 if (!PermissionUtil.isAppInstalled(context, PermissionUtil.WECHAT)) {
                     ToastUtil.show("微信客户端未安装");
                 }
-                progressHelper.getSharePlatform().setPlatform("wechat");
-                rewardHelper = new ShareHelper((Activity) context, recyclerView, progressHelper);
+                shareData.getSharePlatform().setPlatform("wechat");
+                rewardHelper = new ShareRewardHelper((Activity) context, recyclerView, shareData);
                 rewardHelper.setCallback(this);
                 rewardHelper.shareSilently();
                 shareToWechat(false);
@@ -1327,22 +1335,22 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                 if (!PermissionUtil.isAppInstalled(context, PermissionUtil.WECHAT)) {
                     ToastUtil.show("微信客户端未安装");
                 }
-                progressHelper.getSharePlatform().setPlatform("wechatfriend");
-                rewardHelper = new ShareHelper((Activity) context, recyclerView, progressHelper);
+                shareData.getSharePlatform().setPlatform("wechatfriend");
+                rewardHelper = new ShareRewardHelper((Activity) context, recyclerView, shareData);
                 rewardHelper.setCallback(this);
                 rewardHelper.shareSilently();
                 shareToWechat(true);
                 break;
             case SINAWEIBO:
                 trackEvent("deal_share", "weibo");
-                progressHelper.getSharePlatform().setPlatform("weibo");
-                rewardHelper = new ShareHelper((Activity) context, recyclerView, progressHelper);
+                shareData.getSharePlatform().setPlatform("weibo");
+                rewardHelper = new ShareRewardHelper((Activity) context, recyclerView, shareData);
                 rewardHelper.setCallback(this);
                 rewardHelper.shareSilently();
                 shareToWeibo2();
                 break;
             case MORE:
-                initViews();
+                initShareDialog();
                 break;
         }
     }
@@ -1506,7 +1514,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         shareParams.source = "copylink";
         shareParams.medium = "social";
         SourceRouter.logShare(context, "copylink");
-        ClipboardUtil.copy(context, ShareData.generateShareRefer(dealDetail.referUrl, shareParams) + " " + dealDetail.title,
+        ClipboardUtil.copyText(context, ShareData.generateShareRefer(dealDetail.referUrl, shareParams) + " " + dealDetail.title,
                 SettingsUtil.isComNewsChEnabledForContext(context) ? "已经复制到粘贴板" : "Copy success");
     }
 
@@ -1525,7 +1533,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
      * The count is applied on the UI thread, whichever thread reports it.
      */
     @Override
-    public void onShareCountUpdated(int count) {
+    public void onTotalChanged(int count) {
         ((Activity) context).runOnUiThread(() -> updateShareCount(count));
     }
 
@@ -1584,11 +1592,11 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     }
 
     private void shareQq(Bundle bundle) {
-        tencentApi.shareToQQ((Activity) context, bundle, shareCallback);
+        tencentApi.shareToQQ((Activity) context, bundle, qqShareListener);
     }
 
     private void shareQzone(Bundle bundle) {
-        tencentApi.shareToQzone((Activity) context, bundle, shareCallback);
+        tencentApi.shareToQzone((Activity) context, bundle, qqShareListener);
     }
 
 
@@ -1614,7 +1622,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                 event.label = dealDetail.dealId;
                 AnalyticsTracker.EventSender.sendEvent("local-event", getResources().getString(R.string.trackEvent_action_LocalPayDetailsView_Share), null, event);
 
-                initViews();
+                initShareDialog();
                 break;
             case 16:
                 onCommentClicked();
@@ -1651,8 +1659,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         super.onReplyClicked(authorId);
     }
 
-    @Override
-    protected void initViews() {
+    private void initShareDialog() {
         // Shares started from the dialog have no ShareHelper, so success callbacks notify only the
         // dialog. The dialog is created once and reused, with its shareData replaced each time.
         // Exceptions here are dropped silently.
@@ -1664,13 +1671,13 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                 shareDialog.setOnItemListener(shareListener);
             }
 
-            progressHelper = new ShareData();
+            shareData = new ShareData();
             ShareData.ShareTarget target = new ShareData.ShareTarget();
             target.setType("local");
             target.setDealId(resId);
             target.setIncreased(false);
-            progressHelper.setSharePlatform(target);
-            shareDialog.shareData = progressHelper;
+            shareData.setSharePlatform(target);
+            shareDialog.shareData = shareData;
             shareDialog.setShareCallback(this);
             shareDialog.show(recyclerView);
 
@@ -1702,14 +1709,14 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                     trackEvent("deal_share", "wechat");
                     // The id is "WX" plus the current time in milliseconds, stored globally in
                     // App.wechatShareTransaction before sharing.
-                    wxShareId = "WX" + System.currentTimeMillis();
-                    App.wechatShareTransaction = wxShareId;
+                    shareTransaction = "WX" + System.currentTimeMillis();
+                    App.wechatShareTransaction = shareTransaction;
                     shareToWechat(true);
                     break;
                 case WECHAT:
                     trackEvent("deal_share", "wechatfriend");
-                    wxShareId = "WX" + System.currentTimeMillis();
-                    App.wechatShareTransaction = wxShareId;
+                    shareTransaction = "WX" + System.currentTimeMillis();
+                    App.wechatShareTransaction = shareTransaction;
                     shareToWechat(false);
                     break;
                 case EMAIL:
@@ -1884,7 +1891,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         String summary = "mContext【" + dealDetail.title + "】一起去加入吧！"
                 + (SettingsUtil.isComNewsChEnabledForContext(context) ? "详情点击:" : "Detail:") + ShareData.generateShareRefer(dealDetail.referUrl, shareParams)
                 + " " + "(来自 @优选好价网 Android客户端下载地址:http://app.example/download )";
-        Disposable d = share.ShareHelper.shareWithLauncher(getContext(), weiboShareApi, summary, dealDetail.imgUrl);
+        Disposable d = share.ShareHelper.shareWithLauncher(getContext(), pageInfo, summary, dealDetail.imgUrl);
         if (d != null) {
             disposables.add(d);
         }
@@ -1907,7 +1914,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         if (dealDetail != null) {
             if (dealDetail.local != null && dealDetail.local.type != null) {
                 // The more button shows only when local.type is set. Before data loads it keeps
-                // the visibility set in initViews4.
+                // the visibility set in initViews.
                 moreButton.setVisibility(View.VISIBLE);
             } else {
                 moreButton.setVisibility(View.GONE);
@@ -1935,7 +1942,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         // An account id of 0 or more means a calendar account exists. Without one, insertion still
         // proceeds for a logged-in user with an email; otherwise the user is asked to set up an
         // account.
-        if (CalendarHelper.getCalendarAccountId(context) >= 0) {
+        if (CalendarHelper.queryCalendarId(context) >= 0) {
             addToCalendarEvent();
         } else {
             if (UserSession.isLoggedIn() && !TextUtils.isEmpty(UserSession.getEmail())) {
@@ -1970,7 +1977,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     }
 
     @Override
-    protected boolean isCommentEnabled(DealDetail item) {
+    protected boolean isDataAvailable(DealDetail item) {
         return !Boolean.parseBoolean(item.commentDisabled);
     }
 

@@ -244,11 +244,17 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
     }
 
     protected void initViews() {
-        throw new AbstractMethodError();
+        afterViewCreated();
     }
 
     @Override
     protected void bindViews() {
+        loadData(0);
+    }
+
+    /** The first load, once the views are set up. */
+    @Override
+    protected void loadData() {
         loadData(0);
     }
 
@@ -268,9 +274,9 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
     }
 
     @Override
-    public void onAvatarClicked(int i, CommentItem item) {
+    public void onUserClick(int i, CommentItem item) {
         if (item != null) {
-            super.onAvatarClicked(i, item);
+            super.onUserClick(i, item);
             AdCacheManager.trackVenueEvent(context, "click-biz-comment-writer", venue, "");
         }
     }
@@ -292,7 +298,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
     }
 
     @Override
-    public void onLikeChanged(int i, CommentItem item) {
+    public void onCollapseClick(int i, CommentItem item) {
     }
 
     @Override
@@ -410,7 +416,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         if (isRequesting()) {
             return;
         }
-        beginLoading();
+        showProgress();
 
         if (loadStatus == 0) {
             loadingBar.showLoading();
@@ -424,7 +430,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
     }
 
     @Override
-    public void onToolbarClicked(int item) {
+    public void onToolbarItemClick(int item) {
         // Every toolbar item needs loaded venue data.
         if (null == venue) {
             ToastUtil.show("数据未初始化...");
@@ -458,7 +464,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
     @Override
     public void onRequestSuccess(Object data, Object extra) {
         super.onRequestSuccess(data, extra);
-        hideRequestProgress();
+        dismissProgress();
 
         if (null == extra) return;
 
@@ -530,7 +536,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
                         loadNormalComments(); // 加载评论数据
 
                         // 16781329 is 16777216 + 4096 + 16 + 1, the more-menu, favorite, comment
-                        // and share item ids handled in onToolbarClicked. Item 65536 is shown or
+                        // and share item ids handled in onToolbarItemClick. Item 65536 is shown or
                         // hidden on its own further down.
                         bottomToolbar.setVisibleItems(16781329);
                     } else { // 不显示评论区
@@ -703,7 +709,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
     @Override
     public void onRequestError(Object data, Object extra) {
         super.onRequestError(data, extra);
-        hideRequestProgress();
+        dismissProgress();
 
         if (null == extra) return;
         if ("api_business_detail".equals(extra)) {
@@ -920,9 +926,9 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
 
     private void prepareShare() {
         // Each share gets a fresh id from the current time, stored both here and on
-        // App.shareSessionId.
-        wxShareId = "WX" + System.currentTimeMillis();
-        App.shareSessionId = wxShareId;
+        // App.wechatShareTransaction.
+        shareTransaction = "WX" + System.currentTimeMillis();
+        App.wechatShareTransaction = shareTransaction;
 
         shareData = new ShareData();
 
@@ -1290,7 +1296,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         if (channel != ActionPanel.Action.MORE) {
             prepareShare();
         }
-        ShareHelper shareHelper = new ShareHelper(shareData, getActivity(), context, galdaTix);
+        ShareHelper shareHelper = new ShareHelper(shareData, getActivity(), context, pageInfo);
         switch (channel) {
             case WECHAT:
                 shareHelper.shareWeChat(false);
@@ -1328,7 +1334,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
                 if (shareDialog == null) {
                     shareDialog = new ShareDialog(context);
                 }
-                ShareActionHandler shareHandler = new ShareActionHandler(shareData, getActivity(), shareDialog, context, null, galdaTix);
+                ShareActionHandler shareHandler = new ShareActionHandler(shareData, getActivity(), shareDialog, context, null, pageInfo);
                 shareHandler.setAnchorView(smartRefreshLayout);
                 shareDialog.setOnItemListener(shareHandler);
                 shareDialog.showAt(smartRefreshLayout);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
-import com.mb.library.ui.widget.ItemDivider;
+import com.mb.library.ui.widget.DmDividerItemDecoration;
 import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
@@ -59,7 +59,7 @@ public class SysConfigManagerActivity extends SlideBackAppCompatActivity {
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
 
-        final ItemDivider itemDecoration = new ItemDivider(this, R.drawable.bg_recycleview_divider);
+        final DmDividerItemDecoration itemDecoration = new DmDividerItemDecoration(this, DmDividerItemDecoration.VERTICAL, R.drawable.bg_recycleview_divider);
         recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new HideToggleAdapter();

@@ -52,9 +52,9 @@ import app.util.ScreenUtil;
 
 import repository.FavoritesRepository;
 
-import rxui.UiSchedulers;
+import mainthread.MainScheduler;
 
-import rxwork.WorkSchedulers;
+import schedulers.IoScheduler;
 
 import account.UserSession;
 
@@ -166,9 +166,9 @@ public class SetActivity extends SlideBackAppCompatActivity {
      */
     private void clearAllCaches() {
         try {
-            if (AppVariant.isMainApp(getApplicationContext())) {
+            if (AppVariant.isMainPackage(getApplicationContext())) {
                 FileUtils.deletePath(FileUtils.mainAppPath + "user");
-            } else if (AppVariant.isCaApp(getApplicationContext())) {
+            } else if (AppVariant.isCanada(getApplicationContext())) {
                 FileUtils.deletePath(FileUtils.caAppPath + "user");
             }
             FileUtils.deletePath(FileUtils.articlePath + "dl_edie_article_goods_file");
@@ -368,7 +368,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
      */
     private void subscribeEvents() {
         Disposable disposable = EventBus.getInstance().toObservable()
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onBusEvent, Throwable::printStackTrace);
 
         disposables.add(disposable);
@@ -435,7 +435,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
 
         // Google Play variant only. Holding the version text for 5 s without moving more than 50
         // px turns on the invite debug flag.
-        if (AppVariant.isGooglePlayApp(this)) {
+        if (AppVariant.isGooglePlay(this)) {
             versionText.setOnTouchListener(new View.OnTouchListener() {
                 private Runnable runnable = this::enableInviteGiftFeature;
                 private int lastX, lastY; // 记录第一个按下点的坐标
@@ -500,19 +500,19 @@ public class SetActivity extends SlideBackAppCompatActivity {
         // Every branch hides the language row. Only the default branch shows the inline browser
         // row.
         try {
-            if (AppVariant.isCaApp(this)) {
+            if (AppVariant.isCanada(this)) {
                 moreMoreLanguageLayout.setVisibility(View.GONE);
                 webLayout.setVisibility(View.GONE);
-            } else if (AppVariant.isAuApp(this)) {
+            } else if (AppVariant.isAustralia(this)) {
                 moreMoreLanguageLayout.setVisibility(View.GONE);
                 webLayout.setVisibility(View.GONE);
-            } else if (AppVariant.isUkApp(this)) {
+            } else if (AppVariant.isUk(this)) {
                 moreMoreLanguageLayout.setVisibility(View.GONE);
                 webLayout.setVisibility(View.GONE);
-            } else if (AppVariant.isFrApp(this)) {
+            } else if (AppVariant.isFrance(this)) {
                 moreMoreLanguageLayout.setVisibility(View.GONE);
                 webLayout.setVisibility(View.GONE);
-            } else if (AppVariant.isDeApp(this)) {
+            } else if (AppVariant.isGermany(this)) {
                 moreMoreLanguageLayout.setVisibility(View.GONE);
                 webLayout.setVisibility(View.GONE);
             } else {
@@ -593,6 +593,8 @@ public class SetActivity extends SlideBackAppCompatActivity {
         } else if (id == R.id.imgloadercache_clear_layout) {
             checkCacheBeforeClear();
             clearImageCacheAsync();
+        } else if (id == R.id.more_language_layout) {
+            startActivity(new Intent(this, SetLanguageActivity.class));
         } else if (id == R.id.more_push_layout) {
             Intent intent = new Intent(SetActivity.this, PushSetActivity.class);
             startActivity(intent);
@@ -687,8 +689,8 @@ public class SetActivity extends SlideBackAppCompatActivity {
         if (UserSession.isLoggedIn()) {
             Disposable disposable = FavoritesRepository.getInstance(null)
                     .getBlackList(UserSession.getUserId(), 1, 1)
-                    .subscribeOn(WorkSchedulers.background())
-                    .observeOn(UiSchedulers.mainThread())
+                    .subscribeOn(IoScheduler.io())
+                    .observeOn(MainScheduler.mainThread())
                     .subscribe(this::handleUserInfo, SetActivity::ignoreError);
 
             disposables.add(disposable);

@@ -100,7 +100,7 @@ public class MentionListHeaderLayout extends ExploreCategoryLayout {
         Category category;
         for (String name : names) {
             category = new Category();
-            category.setId(id++);
+            category.setId(String.valueOf(id++));
             category.setName(name);
             categories.add(category);
         }

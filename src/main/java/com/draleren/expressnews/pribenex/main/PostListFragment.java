@@ -144,7 +144,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
 
     private void showReportDialog(String action, String contentType, String id, String tab) {
         AnalyticsLogger reporter = new AnalyticsLogger(getContext());
-        reporter.report(action, contentType, id, "category_list", tab, this, null);
+        reporter.logUgcEvent(action, contentType, id, "category_list", tab, this, null);
     }
 
     private void onRefresh(RefreshLayout refreshLayoutAnonymousClass10) {
@@ -241,7 +241,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
             }
         } else {
             // A selected sub-category takes precedence over the top category.
-            int categoryId = selectedCategory != null ? selectedCategory.getId() : topCategoryId;
+            int categoryId = selectedCategory != null ? Integer.parseInt(selectedCategory.getId()) : topCategoryId;
             observable = UgcRepository.getInstance().getFindContents(categoryId, currentPage, 20);
         }
         Disposable disposable = observable.subscribeOn(IoScheduler.get())
@@ -451,9 +451,8 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Positions at or past the end of posts are ignored.
         if (i < posts.size()) {
-            // posts holds GaldaTixItem and the assignment compiles, so GaldaTixItem is a
-            // PribeNex.
-            PribeNex item = posts.get(i);
+            // posts holds GaldaTixItem; the members read here are all on GaldaTixItem.
+            GaldaTixItem item = posts.get(i);
             // Only posts and articles are reported and tracked.
             if (item == null || !item.isPostOrArticle()) {
                 return;

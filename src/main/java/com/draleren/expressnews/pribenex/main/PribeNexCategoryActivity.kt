@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import category.Category
-import app.product.Category as CategoryItem
+import category.Category as CategoryItem
 import com.belvonor.android.databinding.PribenexCategoryActivityLayoutBinding
 import com.mb.library.ui.adapter.BasePagerAdapter
 import com.draleren.expressnews.kotlin.business.base.BaseKtActivity

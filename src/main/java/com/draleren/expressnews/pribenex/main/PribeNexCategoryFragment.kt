@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse
 import category.Category
-import app.product.Category as CategoryItem
+import category.Category as CategoryItem
 import com.belvonor.android.databinding.PribenexCategoryFragmentBinding
 import com.mb.library.ui.adapter.BasePagerAdapter
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity

@@ -445,7 +445,6 @@ public class PribeNexListActivity extends BaseListAppCompatAct {
         titleMenu.showAsDropDown(titleView, -150, 0);
     }
 
-    @Override
     public void shareCurrentPage() {
         if (shareData != null) {
             ShareHelper shareHelper = new ShareHelper(this, recyclerView, shareData);

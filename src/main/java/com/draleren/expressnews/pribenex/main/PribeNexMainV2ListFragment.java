@@ -147,7 +147,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
         super.setUserVisibleHint(isVisibleToUser);
         if (this.userVisible && this.activity != null) {
             EventBus.getInstance().post(new FollowRefreshEvent());
-            if (this.recyclerView != null && UserSession.isLoggedIn() && (App.forceRefresh || this.followedShows.isEmpty())) {
+            if (this.recyclerView != null && UserSession.isLoggedIn() && (App.hasNewFollowed || this.followedShows.isEmpty())) {
                 this.autoRefresh();
             }
 
@@ -709,7 +709,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      * The stored time is what shouldAutoRefresh compares against.
      */
     private void saveLastRefreshTime() {
-        DealPrefs.saveRefreshTime("follow", this.getActivity() == null ? this.activity : this.getActivity(), System.currentTimeMillis());
+        DealPrefs.saveLong("follow", this.getActivity() == null ? this.activity : this.getActivity(), System.currentTimeMillis());
     }
 
     /**
@@ -727,11 +727,11 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
     }
 
     /**
-     * tab 2 always reloads. Other values reload only when nothing is shown or App.forceRefresh is
+     * tab 2 always reloads. Other values reload only when nothing is shown or App.hasNewFollowed is
      * set.
      */
     private void refreshIfNeeded(int tab) {
-        if (this.recyclerView != null && (tab == 2 || this.displayShows.isEmpty() || App.forceRefresh)) {
+        if (this.recyclerView != null && (tab == 2 || this.displayShows.isEmpty() || App.hasNewFollowed)) {
             this.reloadList();
         }
 
@@ -855,7 +855,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      * on screen. An empty list never counts as stale.
      */
     private boolean shouldAutoRefresh() {
-        long last = DealPrefs.getRefreshTime("follow", this.activity);
+        long last = DealPrefs.readLong("follow", this.activity);
         long interval = System.currentTimeMillis() - last;
         boolean shouldRefresh = interval > 1200000L && this.displayShows.size() > 0;
         return shouldRefresh;
@@ -866,7 +866,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      * "api_get_follow_list" tag, the only tag onError reacts to.
      */
     private void requestFollowList() {
-        Disposable disposable = UgcRepository.getInstance().getFollowList(this.page, 10).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe((response) -> {
+        Disposable disposable = UgcRepository.getInstance().getFollowContents(this.page, 10).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe((response) -> {
             this.handleFollowResponse(response);
         }, (error) -> {
             this.onError(null, "api_get_follow_list");
@@ -879,7 +879,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      */
     private void requestFeedList() {
         if (this.getContext() != null && !AppVariant.isAdFree(this.getContext())) {
-            Disposable disposable = UgcRepository.getInstance().getAdConfig("feed").subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe((response) -> {
+            Disposable disposable = UgcRepository.getInstance().getFindInfo("feed").subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe((response) -> {
                 this.handleFeedAdsResponse(response);
             }, Throwable::printStackTrace);
             this.disposables.add(disposable);

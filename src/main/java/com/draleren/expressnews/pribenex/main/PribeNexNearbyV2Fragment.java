@@ -329,7 +329,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
             // 需要把全部加进去
             if (categories.size() > 1) {
                 Category allCategory = new Category();
-                allCategory.setId(-1);
+                allCategory.setId("-1");
                 allCategory.setName("全部");
                 categories.add(0, allCategory);
 
@@ -954,7 +954,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
             Category category = categories.get(idx);
 
             // 类型切换
-            categoryId = category.getId();
+            categoryId = Integer.valueOf(category.getId());
             // Ids below 1, such as the -1 of "All", are sent as null, meaning no filter.
             categoryId = (categoryId < 1) ? null : categoryId;
 

@@ -87,6 +87,8 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
     protected final String tabType;
     private final boolean compactTitle;
     public int viewMode = 1;
+    /** The list the adapter serves, set by its screen (1: a category feed). */
+    public int from;
     private final LoadingDialog loadingDialog;
     private boolean selectMode = false;
     private boolean showViewCount = false;
@@ -232,6 +234,9 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_VIEW_TYPE_FEED) {
             return new NormalItemViewHolder(context, parent);
+        }
+        if (viewType == ITEM_VIEW_TYPE_FOOTER) {
+            return super.onCreateViewHolder(parent, TYPE_FOOTER);
         }
         return super.onCreateViewHolder(parent, viewType);
     }
@@ -937,11 +942,23 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
     }
 
     private ItemClickListener itemClickListener;
+
+    /** Told the position of a tapped post, after the detail opens (click tracking). */
+    @FunctionalInterface
+    public interface TrackerListener {
+        void onItemClick(int position);
+    }
+
+    private TrackerListener dmItemClickListener;
+
+    public void setTrackerListener(TrackerListener listener) {
+        this.dmItemClickListener = listener;
+    }
     private final ShareData actionHelper = new ShareData();
 
 
-    private void openDetail(final PribeNex tempItem) {
-        Navigator.openPribeNexDetail(activity, tempItem, tabType);
+    private void openDetail(final GaldaTixItem tempItem) {
+        Navigator.openPribeNex(activity, tempItem, tabType);
     }
 
     private void openTagDetail(BrotherTag tag, View view) {
@@ -996,6 +1013,11 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
      */
     public void setSelectMode(boolean selectMode) {
         this.selectMode = selectMode;
+    }
+
+    /** List mode binds full-width feed rows; otherwise the two-column grid (viewMode 1). */
+    public void setListMode(boolean listMode) {
+        viewMode = listMode ? 0 : 1;
     }
 
     public void setShowViewCount(boolean showViewCount) {

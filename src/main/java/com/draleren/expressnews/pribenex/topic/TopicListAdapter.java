@@ -393,7 +393,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // getCustomImages, which may be null, hence the null check further down.
         ArrayList<String> imgList = new ArrayList<>();
 
-        PribeNex post;
+        GaldaTixItem post;
         // The type match is exact and case-sensitive. Any other type, including post items, is
         // read through getPost.
         if (TextUtils.equals(topicItem.type, "guide")) {

@@ -71,6 +71,7 @@ public class UgcEditText extends AppCompatEditText {
     private TagClickListener tagClickListener;
     private boolean formatting;
     private int lastMatchCount;
+    private int matchColor = MATCH_COLOR;
 
     public UgcEditText(Context context) {
         super(context);
@@ -150,6 +151,12 @@ public class UgcEditText extends AppCompatEditText {
             }
         }
         return users;
+    }
+
+    /** The mentioned users of a shown text, marked in color when the text is set. */
+    public void setAtUsers(List<UserItem> users, int color) {
+        matchColor = color;
+        setMatchUserList(users);
     }
 
     public void setMatchUserList(List<UserItem> users) {
@@ -340,7 +347,7 @@ public class UgcEditText extends AppCompatEditText {
 
         @Override
         public void updateDrawState(@NonNull TextPaint ds) {
-            ds.setColor(MATCH_COLOR);
+            ds.setColor(matchColor);
             ds.setUnderlineText(false);
         }
     }

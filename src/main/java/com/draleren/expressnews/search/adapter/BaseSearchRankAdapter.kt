@@ -88,6 +88,8 @@ abstract class BaseSearchRankAdapter<T>(context: Context?, layoutHelper: LayoutH
         isMoreEnabled = moreEnabled
     }
 
+    fun isHidden(): Boolean = hidden
+
     fun setOnMoreClickListener(listener: BaseSubAdapter.OnItemClickListener?) {
         this.onMoreClickListener = listener
     }

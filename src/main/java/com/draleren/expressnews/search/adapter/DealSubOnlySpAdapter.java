@@ -77,7 +77,7 @@ public class DealSubOnlySpAdapter extends BaseSubAdapter<DealSubOnlySpAdapter.Sp
         viewHolder.productList.setAdapter(adapter);
 
         if (impression != null) {
-            impression.attachTo(viewHolder.productList);
+            impression.attachRecyclerView(viewHolder.productList);
         }
 
         adapter.setOnDealSpClickListener(new Callback() {

@@ -590,7 +590,8 @@ public class SearchKeyRecyclerAdapter extends BaseRecyclerAdapter<TopicMessage> 
         // still has a holder.
         View view = new View(mContext);
         view.setMinimumHeight(0);
-        return new DefViewHolder(view);
+        return new RecyclerView.ViewHolder(view) {
+        };
     }
 
     @Override
@@ -747,6 +748,14 @@ public class SearchKeyRecyclerAdapter extends BaseRecyclerAdapter<TopicMessage> 
 
     public interface SearchKeyListener {
         void onKeyChosen(String key);
+    }
+
+    /**
+     * The default history style: the list is cut to DEFAULT_HISTORY_SHOW_ITEM_COUNT entries and the
+     * title row offers the expand control (see getItemCount and the title row's binding).
+     */
+    public void applyDefaultStyle() {
+        fullHistory = true;
     }
 
     public void setHistoryListener(SearchKeyListener listener) {

@@ -30,6 +30,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -67,8 +68,8 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
     private FragmentUserEventsBinding binding;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private OtherCollectionAdapter adapter;
-    private final ArrayList<CollectionItem> items = new ArrayList<>();
+    protected OtherCollectionAdapter adapter;
+    protected final ArrayList<CollectionItem> items = new ArrayList<>();
     private int page = 1;
     private String collectionId;
     private String sort;
@@ -100,10 +101,15 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
         super.loadData(refreshType);
         // The request uses the current `page` and a fixed size of 20. The subscription is kept in
         // `disposables` alongside any others.
-        Disposable disposable=FavoritesRepository.getInstance(null).getCollectionItems(collectionId,page, 20, sort)
+        Disposable disposable=requestPage(page)
                 .subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
                 .subscribe(result -> OtherCollectionListFragment.this.onCollectionLoaded(result), e -> OtherCollectionListFragment.this.onLoadError(e));
         disposables.add(disposable);
+    }
+
+    /** The request for one page of 20 rows; a subclass lists other items the same way. */
+    protected Observable<CollectionResponse> requestPage(int page) {
+        return FavoritesRepository.getInstance(null).getCollectionItems(collectionId, page, 20, sort);
     }
 
     private void onCollectionLoaded(CollectionResponse result) {

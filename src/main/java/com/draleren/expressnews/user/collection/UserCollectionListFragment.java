@@ -593,7 +593,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
                 } else if (collectionType == 3) {
                     noDataWord = "还没有收藏的好货";
                 } else if (collectionType == 4) {
-                    if (this.getContext() != null && AppVariant.isGuideMode(this.getContext())) {
+                    if (this.getContext() != null && AppVariant.isGuideEdition(this.getContext())) {
                         noDataWord = "还没有收藏的攻略";
                     } else {
                         noDataWord = "还没有收藏的晒货/文章";
@@ -700,7 +700,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
             contName = "好货";
         } else if (collectionType == COLLECTION_TYPE_PRIBENEX) {
             String key;
-            if (AppVariant.isGuideMode(getContext())) {
+            if (AppVariant.isGuideEdition(getContext())) {
                 key = "exampleapp://guide/main";
                 contName = "攻略";
             } else {

@@ -353,7 +353,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
         RadioButton radioSku = contentView.findViewById(R.id.radio_sku);
         RadioButton radioPribeNex = contentView.findViewById(R.id.radio_moon_show);
 
-        if (getContext() != null && AppVariant.isGuideVariant(getContext())) {
+        if (getContext() != null && AppVariant.isGuideEdition(getContext())) {
             radioPribeNex.setText("攻略");
         } else {
             radioPribeNex.setText("晒晒圈");
@@ -494,7 +494,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
         popup.dismiss();
 
         if (isChecked) {
-            if (getContext() != null && AppVariant.isGuideVariant(getContext())) {
+            if (getContext() != null && AppVariant.isGuideEdition(getContext())) {
                 filterButton.setText("攻略");
             } else {
                 filterButton.setText("晒晒圈");

@@ -349,7 +349,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
 
             refreshTitle();
 
-            if (getContext() != null && !AppVariant.isFollowDisabled(getContext())) {
+            if (getContext() != null && !AppVariant.isLiteVersion(getContext())) {
                 binding.titleBar.followButton.setVisibility(View.VISIBLE);
                 binding.titleBar.followButton.bindUser(this.userInfo, true);
                 FollowClickListener listener = new FollowClickListener(activity, this.userInfo, this::notifyFollowChanged);
@@ -963,10 +963,10 @@ public class UserProfileFragment extends BaseSimpleFragment {
         binding.titleBar.actionLayout.setVisibility(View.VISIBLE);
         headerView = new UserProfileHeaderController(activity);
         headerView.setRemoveBlackListener(this::onRemoveBlacklistClick);
-        binding.tagHeader.addView(headerView.getView());
+        binding.tagHeader.addView(headerView.getRootView());
         // The cast selects the listener overload for the method reference.
         binding.appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onOffsetChanged);
-        headerView.setOnFollowChangedListener(this::notifyFollowChanged);
+        headerView.setCallback(this::notifyFollowChanged);
     }
 
     private void onRequestFailed(Object data, String msg) {
@@ -1020,7 +1020,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
             tabKeys.put(index++, "album");
         }
 
-        if (getContext() != null && AppVariant.isPublicTestEnabled(getContext())) {
+        if (getContext() != null && FeatureFlags.hasPublicTest(getContext())) {
             tabs.add("众测");
             tabKeys.put(index++, "public_test");
         }
@@ -1190,7 +1190,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
                     // The stored session user is replaced with the one the server returned.
                     UserSession.saveUserInfo(response.getResponseData().getUserInfo());
                     if (headerView != null) {
-                        headerView.updateAvatar(response.getResponseData().getUserInfo());
+                        headerView.bindAvatar(response.getResponseData().getUserInfo());
                     }
                     ToastUtil.show("头像修改成功");
                 } else {
@@ -1377,7 +1377,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
             // On the viewer's own profile, or when following is disabled, the follow button is
             // hidden before the user is reloaded.
             if (binding != null && (TextUtils.equals(userInfo.getId(), UserSession.getUserId()) ||
-                    (getContext() != null && AppVariant.isFollowDisabled(getContext())))) {
+                    (getContext() != null && AppVariant.isLiteVersion(getContext())))) {
                 binding.titleBar.followButton.setVisibility(View.GONE);
             }
 

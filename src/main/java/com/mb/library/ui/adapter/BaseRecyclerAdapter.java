@@ -9,12 +9,14 @@ import android.widget.AdapterView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import listener.DmItemClickListener;
+import tab.Reloadable;
 
 /**
  * List adapter over a list of items, with an optional header view (first row) and footer view
@@ -22,7 +24,7 @@ import listener.DmItemClickListener;
  * the item's holder and bind it; a tap on an item goes to the item click listeners with the
  * item's position in the list (not counting the header).
  */
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseRecyclerAdapter<T> extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
     public static final int TYPE_HEADER = -1;
     public static final int TYPE_ITEM = -2;
@@ -42,6 +44,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     protected AdapterView.OnItemClickListener onItemClickListener;
     protected DmItemClickListener dmItemClickListener;
     private LayoutHelper layoutHelper;
+    /** Told when the loading footer comes into view, to load the next page. */
+    protected Reloadable reloadable;
 
     public BaseRecyclerAdapter(Context context, List<T> data) {
         this.context = context;
@@ -94,6 +98,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         layoutHelper = helper;
     }
 
+    /** The helper a DelegateAdapter lays this adapter's rows out with (see getLayoutHelper). */
+    @Override
+    public LayoutHelper onCreateLayoutHelper() {
+        return getLayoutHelper();
+    }
+
     public void setHeaderView(View view) {
         headerView = view;
         mHeaderView = view;
@@ -103,6 +113,19 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void setFooterView(View view) {
         footerView = view;
         notifyDataSetChanged();
+    }
+
+    public boolean hasHeader() {
+        return headerView != null;
+    }
+
+    /** More pages can load: a loading footer then closes the list. */
+    public void setHasMore(boolean hasMore) {
+        isLoadingMore = hasMore;
+    }
+
+    public void setReloadable(Reloadable reloadable) {
+        this.reloadable = reloadable;
     }
 
     private boolean hasFooter() {
@@ -136,6 +159,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             return new RecyclerView.ViewHolder(footerView) {
             };
         }
+        if (viewType == TYPE_FOOTER) {
+            return new LoadingFooterHolder(parent.getContext());
+        }
         View itemView = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
         return createViewHolder(itemView);
     }
@@ -159,5 +185,30 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 dmItemClickListener.onItemClick(dataPosition);
             }
         });
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder instanceof LoadingFooterHolder && isLoadingMore && reloadable != null) {
+            reloadable.reload();
+        }
+    }
+
+    /** The footer shown while more pages can load, when the screen gave no footer view. */
+    protected static class LoadingFooterHolder extends RecyclerView.ViewHolder {
+        LoadingFooterHolder(Context context) {
+            super(createLoadingView(context));
+        }
+
+        private static View createLoadingView(Context context) {
+            android.widget.TextView view = new android.widget.TextView(context);
+            int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+            view.setPadding(0, padding, 0, padding);
+            view.setGravity(android.view.Gravity.CENTER);
+            view.setText("加载中…");
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return view;
+        }
     }
 }

@@ -470,6 +470,8 @@ public class SlideBackAppCompatActivity extends BaseActivity
      * the given type (0 the first page).
      */
     protected void initPage(int type) {
+        // Pages set themselves up from onCreate, before onPostCreate: the title bar is looked up here.
+        findCommonViews();
         initTitleBar();
         initTitleBarStyle();
         setTitleBarStyle();

@@ -21,12 +21,12 @@ import android.webkit.WebViewClient;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.ArticleLink;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GuideArticle;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 import com.alibaba.fastjson.JSON;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
-import com.draleren.expressnews.analytics.TrackEvent;
+import com.draleren.expressnews.analytics.AnalyticsEvent;
 
 import de.com.belvonor.android.R;
 
@@ -50,7 +50,7 @@ import app.route.Navigator;
 import app.net.UrlUtils;
 import utils.AdUtils;
 import utils.AppEnv;
-import utils.ClipboardUtils;
+import app.util.ClipboardUtil;
 import com.draleren.expressnews.kotlin.utils.LogUtils;
 import utils.WebViewUtils;
 import web.WebHtmlBuilder;
@@ -64,7 +64,7 @@ public class ArticleWebView extends WebView {
 
     private String pageType;
     private int eventId;
-    private GuideArticle article;
+    private GaldaTixItem article;
     private String appInfo;
     private volatile String customCss;
     private volatile String customJs;
@@ -115,7 +115,7 @@ public class ArticleWebView extends WebView {
 
     private void trackBuyClick() {
         if (article != null && AnalyticsConfig.isEnabled()) {
-            TrackEvent eventAnalytics = new TrackEvent();
+            AnalyticsEvent eventAnalytics = new AnalyticsEvent();
 
             eventAnalytics.platform = "dm";
             eventAnalytics.resourceId = article.getId();
@@ -132,7 +132,7 @@ public class ArticleWebView extends WebView {
                         eventAnalytics.channelCategoryPath = article.getGoogleAnalyticsInfo().getChannelCategoryPath();
                     }
                 }
-                AnalyticsTracker.Companion.trackEvent("dm-ugcguide-buy", "buy-dm-ugcguidedetail-content", com.draleren.expressnews.analytics.PageParams.of("ugcguidedetail"), eventAnalytics);
+                AnalyticsTracker.Companion.trackEvent("dm-ugcguide-buy", "buy-dm-ugcguidedetail-content", com.draleren.expressnews.analytics.AnalyticsParams.of("ugcguidedetail"), eventAnalytics);
             } else if (article.gcType == 0) {
                 eventAnalytics.contentType = "pgc";
                 if (article.getGoogleAnalyticsInfo() != null) {
@@ -143,7 +143,7 @@ public class ArticleWebView extends WebView {
                         eventAnalytics.channelCategoryPath = article.getGoogleAnalyticsInfo().getChannelCategoryPath();
                     }
                 }
-                AnalyticsTracker.Companion.trackEvent("dm-pgcguide-buy", "buy-dm-pgcguidedetail-content", com.draleren.expressnews.analytics.PageParams.of("pgcguidedetail"), eventAnalytics);
+                AnalyticsTracker.Companion.trackEvent("dm-pgcguide-buy", "buy-dm-pgcguidedetail-content", com.draleren.expressnews.analytics.AnalyticsParams.of("pgcguidedetail"), eventAnalytics);
             }
         }
     }
@@ -389,7 +389,7 @@ public class ArticleWebView extends WebView {
         return tabHeight;
     }
 
-    public void setArticleInfo(GuideArticle article) {
+    public void setArticleInfo(GaldaTixItem article) {
         this.article = article;
     }
 
@@ -557,7 +557,7 @@ public class ArticleWebView extends WebView {
                         Navigator.openUrl(linkInfo.getLink(), getContext());
                     }
                 } else {
-                    List<ArticleLink> links = article.getLinks();
+                    List<ArticleLink> links = article.getArticleLinks();
                     if (links != null) {
                         for (ArticleLink item : links) {
                             if (TextUtils.equals(linkInfo.getLinkId(), item.getLinkId()) && TextUtils.equals(linkInfo.getType(), item.getType())) {
@@ -593,7 +593,7 @@ public class ArticleWebView extends WebView {
 
         private void copyLinkName(ArticleLink linkInfo) {
             String linkName = linkInfo.getName();
-            ClipboardUtils.copyText(getContext(), linkName, "已经复制到粘贴板");
+            ClipboardUtil.copyText(getContext(), linkName, "已经复制到粘贴板");
         }
     }
 }

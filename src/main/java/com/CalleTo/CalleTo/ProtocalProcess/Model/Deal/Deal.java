@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import category.CategoryInfo;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CityInfo;
 
 /** A deal of the feed and of the lists (fastjson, public fields as the server names them). */
 public class Deal implements Serializable {
@@ -30,7 +31,7 @@ public class Deal implements Serializable {
     public String hot;
     /** In a rank list, how many places the deal rose. */
     public int positionUpValue;
-    public String city;
+    public CityInfo city;
     public ArrayList<CategoryInfo> categories;
     public AppOnly appOnly;
     public LocalInfo local;

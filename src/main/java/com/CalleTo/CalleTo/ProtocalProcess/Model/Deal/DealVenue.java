@@ -68,6 +68,13 @@ public class DealVenue implements Serializable {
     public ArrayList<WechatInfo> wechatInfos;
     /** The business's own WeChat account, taken out of wechatInfos by the detail screen. */
     public WechatInfo mBizWechatInfo;
+    /** The activities a business page links to. */
+    public ArrayList<com.CalleTo.CalleTo.ProtocalProcess.Model.local.ActivityEntry> activities;
+    /**
+     * The lists of other businesses on a business page, by position: 0 its other offices, 1 the
+     * nearby recommendations, 2 what others viewed too.
+     */
+    public ArrayList<ArrayList<com.CalleTo.CalleTo.ProtocalProcess.Model.local.CategoryResponse>> bizLists;
 
     public boolean isRestaurantType() {
         return TYPE_RESTAURANT.equals(type);

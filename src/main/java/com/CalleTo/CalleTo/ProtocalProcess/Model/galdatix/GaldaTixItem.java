@@ -2,6 +2,7 @@ package com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealModel;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealVenue;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.ArticleLink;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.GeoAddress;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.ItemRel;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
@@ -43,6 +44,11 @@ public class GaldaTixItem implements Serializable {
     private String content;
     private String url;
     private String customTitle;
+    /** Handed as they are to the article page's ad script (window.showArticleAds). */
+    private Object transmissionParameters;
+    private boolean openTableShareButton;
+    /** The links in an article's text (a post keeps its composer links in PribeNex.links). */
+    private List<ArticleLink> articleLinks;
     private ArrayList<String> customImages;
     public PribeNexImage image;
     private ArrayList<PribeNexImage> images;
@@ -404,5 +410,17 @@ public class GaldaTixItem implements Serializable {
 
     public void setUserClicked(boolean userClicked) {
         this.userClicked = userClicked;
+    }
+
+    public Object getTransmissionParameters() {
+        return transmissionParameters;
+    }
+
+    public boolean isOpenTableShareButton() {
+        return openTableShareButton;
+    }
+
+    public List<ArticleLink> getArticleLinks() {
+        return articleLinks;
     }
 }

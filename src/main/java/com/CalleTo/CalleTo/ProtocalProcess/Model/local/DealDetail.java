@@ -34,6 +34,13 @@ public class DealDetail extends Deal {
     public String adSlotType;
     private Scheme scheme;
     public ArrayList<WechatInfo> wechatInfos;
+    /** The web page of the deal, which shares link to. */
+    public String referUrl;
+    /** How many users shared the deal. */
+    public int shareUserCount;
+    /** "true" when the user has the deal in favourites. */
+    public String isFav;
+    public com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealModel.Vote vote;
 
     public DealActivity getActivity() {
         return activity;

@@ -18,6 +18,8 @@ public class LocalInfo implements Serializable {
     public LocalCoupon coupon;
     public ArrayList<String> tags;
     public ArrayList<String> composeTags;
+    /** How far the deal is from the user, as the server words it (e.g. "1.2km"). */
+    public String distance;
 
     public ShopDetail getLocalEvent() {
         return localEvent;

@@ -705,7 +705,7 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
     private void onItemClick(int position, Object data) {
         if (data instanceof GaldaTixItem) {
             AnalyticsEvent evt = createAnalyticsParams();
-            PribeNex pribeNex = (GaldaTixItem) data;
+            GaldaTixItem pribeNex = (GaldaTixItem) data;
             evt.contentId = pribeNex.getId();
             evt.title = pribeNex.getTitle();
             boolean isDM = isDestinationMode();
@@ -714,7 +714,7 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
             String eventName = (isDM ? "click-dm-guide-travel-destiny-list-" : "click-dm-guide-channel-list-") + (position + 1);
             String mode = isDM ? "guidetravel" : "guidechannel";
             AnalyticsTracker.EventSender.trackEvent("dm-guide-click", eventName, AnalyticsParams.create(mode), evt);
-            Navigator.openGuide(activity, pribeNex, "");
+            Navigator.openPribeNex(activity, pribeNex, "");
         }
     }
 
@@ -1211,7 +1211,7 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
     @Override
     public void onChildClick(int position, Object data) {
         if (data instanceof GaldaTixItem) {
-            Navigator.openGuide(activity, (PribeNex) data, "");
+            Navigator.openPribeNex(activity, (GaldaTixItem) data, "");
         }
     }
 

@@ -41,6 +41,12 @@ abstract class BaseKtActivity : BaseActivity(),
 
     private val activityLazy: BaseKtActivity by lazy { this }
 
+    /**
+     * The result launcher handed on to share handlers. Taken at construction, so the lazy
+     * registration happens before the activity starts.
+     */
+    protected val pageSource: ActivityResultLauncher<Intent> = activityResultLauncher
+
     @TargetApi(Build.VERSION_CODES.O)
     private fun clearFixedOrientation(): Boolean {
         var flag = false

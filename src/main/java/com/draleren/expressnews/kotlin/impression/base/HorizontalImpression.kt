@@ -1,5 +1,6 @@
 package com.draleren.expressnews.kotlin.impression.base
 
+import androidx.recyclerview.widget.RecyclerView
 import bus.EventBus
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.ExposureRecord
 import events.AdStatsEvent
@@ -13,6 +14,27 @@ typealias ImpressionHolder<T> = HorizontalImpression<T>
  * commits them: each card is reported once, as an AdStatsEvent, until it is cancelled.
  */
 abstract class HorizontalImpression<T>(private val hVisibleItems: Int = 2) : BaseImpression<T>() {
+
+    private var recyclerView: RecyclerView? = null
+
+    /** Follows the nested list: when a scroll of it settles, the cards it shows are reported. */
+    fun attachRecyclerView(recyclerView: RecyclerView?) {
+        this.recyclerView = recyclerView ?: return
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    bindImpression()
+                }
+            }
+        })
+    }
+
+    /** Marks the cards the attached list shows now and reports them. */
+    fun bindImpression() {
+        val rv = recyclerView ?: return
+        getVisiblePositions(rv)?.forEach { onItemVisible(it) }
+        commitImpressions()
+    }
 
     /** How many items of the nested list show without scrolling it. */
     fun getVisibleItemCount(): Int = hVisibleItems

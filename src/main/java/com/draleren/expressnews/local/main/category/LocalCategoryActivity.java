@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import listener.ReloadListener;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CategoryListData;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CategoryResponse;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CategoryListResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CityInfo;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.mb.library.ui.adapter.BasePagerAdapter;
@@ -560,7 +560,7 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
         return position;
     }
 
-    private void onCategoriesLoaded(CategoryResponse response) throws Throwable {
+    private void onCategoriesLoaded(CategoryListResponse response) throws Throwable {
         loadCategoriesDone();
 
         if (response.getData() != null) {
@@ -723,7 +723,6 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
 
     }
 
-    @Override
     public void onTabScrolled(int position) {
 
     }

@@ -740,6 +740,14 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
         }
     }
 
+    /** Lists the given city from now on; with reload the list is loaded again at once. */
+    public void changeCity(String cityId, boolean reload) {
+        this.cityId = cityId;
+        if (reload) {
+            refresh();
+        }
+    }
+
     public void refresh() {
         if (ptrLayout != null) {
             if (ptrLayout.isRefreshing()) {
@@ -791,5 +799,11 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
 
     public String getSelectedCategoryId() {
         return selectedCategory != null ? selectedCategory.getId() : null;
+    }
+
+    /** Whether a page request is in flight (the activity ignores a tab reselect meanwhile). */
+    @Override
+    public boolean isLoading() {
+        return super.isLoading();
     }
 }

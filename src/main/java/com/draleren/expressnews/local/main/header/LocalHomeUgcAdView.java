@@ -145,7 +145,7 @@ public class LocalHomeUgcAdView extends FrameLayout {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Exposures are tracked only in the Belvonor variant.
-                if (context != null && AppVariant.isBelvonor(context)) {
+                if (context != null && AppVariant.isMainPackage(context)) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // NO_POSITION (-1) clamps first to 0 while last stays -1, so nothing is queued
                     // when no item is fully visible.
@@ -169,7 +169,7 @@ public class LocalHomeUgcAdView extends FrameLayout {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (context != null && AppVariant.isBelvonor(context)) {
+                if (context != null && AppVariant.isMainPackage(context)) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (null == manager) return;
                     int firstComplete = manager.findFirstCompletelyVisibleItemPosition();

@@ -215,7 +215,7 @@ public class LocalHomeCategoryFragment extends BaseSimpleFragment {
      */
     private void reportVisibleItems(int dy) {
         // Exposure is reported only in the main app variant.
-        if (context != null && AppVariant.isMainApp(context)) {
+        if (context != null && AppVariant.isMainPackage(context)) {
             if (isDetached())
                 return;
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

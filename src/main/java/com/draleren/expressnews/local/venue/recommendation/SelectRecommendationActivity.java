@@ -50,7 +50,6 @@ import helper.ImageUploadHelper;
 import recommend.UploadCallback;
 import recommend.UploadTag;
 
-import dialog.ActionDialog;
 import dialog.ConfirmDialog;
 import dialog.RewardDialog;
 import dialog.RuleListDialog;
@@ -124,7 +123,7 @@ public class SelectRecommendationActivity extends SlideBackAppCompatActivity {
             collapseDishViews();
 
             // 提示是否删除
-            ActionDialog actionDialog = new ActionDialog(activity);
+            ConfirmDialog actionDialog = new ConfirmDialog(activity);
             actionDialog.setCancelButtonListener(view -> actionDialog.dismiss());
             // The store entry is removed before the view, and positions are renumbered afterwards.
             // Otherwise each later view keeps its old index and reports the wrong position to the
@@ -250,7 +249,7 @@ public class SelectRecommendationActivity extends SlideBackAppCompatActivity {
         try {
             initViews();
             initLoadingView();
-            requestData(index);
+            requestDishList(index);
         }  catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -565,7 +564,7 @@ public class SelectRecommendationActivity extends SlideBackAppCompatActivity {
         }
 
         setSlideBackEnabled(false);
-        setLoadingEnabled(false);
+        setLoadingCancelable(false);
         loadData(0);
     }
 

@@ -125,7 +125,7 @@ public class VoucherMainDetailActivity extends SlideBackAppCompatActivity implem
             initData();
             setupTitleBar();
             initTitle();
-            statusLayout.showLoading();
+            loadingBar.showLoading();
             loadData(invokeSrc);
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,9 +354,9 @@ public class VoucherMainDetailActivity extends SlideBackAppCompatActivity implem
                 }
             }
             if (success) {
-                statusLayout.showContent();
+                loadingBar.showContent();
             } else {
-                statusLayout.showError(2);
+                loadingBar.setLoadingState(2);
             }
         } else if ("api_cart_pre_order".equals(api.toString())) {
             boolean success = false;

@@ -295,7 +295,7 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
 
         filterFragment = (SelectDealDefaultFragment) getSupportFragmentManager().findFragmentById(R.id.default_fragment);
         if (filterFragment != null) {
-            filterFragment.setExcludedIds(excludedDealIds);
+            filterFragment.setDealIds(excludedDealIds);
         }
     }
 
@@ -827,7 +827,7 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
         if (!TextUtils.isEmpty(keyword)) {
             AppStartupHelper.saveSearchKeyword(keyword, host, 0);
             if (filterFragment != null) {
-                filterFragment.onSearchKeyword(keyword);
+                filterFragment.addToHistory(keyword);
             }
         }
     }

@@ -858,7 +858,7 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
         } catch (Exception e) {
         }
 
-        if (user_level < SettingsUtil.getMinUserLevelForTags(this)) {
+        if (user_level < SettingsUtil.getUgcUserAtLevel(this)) {
             addLayout.setVisibility(View.GONE);
             return;
         }

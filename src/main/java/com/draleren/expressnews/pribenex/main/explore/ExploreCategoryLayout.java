@@ -29,7 +29,8 @@ import de.com.belvonor.android.R;
  */
 public class ExploreCategoryLayout extends RecyclerView {
 
-    private final List<Category> categories = new ArrayList<>();
+    /** app.product.Category items, or the community's category.Category items (name only). */
+    private final List<Object> categories = new ArrayList<>();
     private BaseSubAdapter.OnItemClickListener trackListener;
 
     public ExploreCategoryLayout(@NonNull Context context) {
@@ -50,7 +51,7 @@ public class ExploreCategoryLayout extends RecyclerView {
         this.trackListener = trackListener;
     }
 
-    public void setCategoryList(List<Category> list) {
+    public void setCategoryList(List<?> list) {
         categories.clear();
         if (list != null) {
             categories.addAll(list);
@@ -79,11 +80,12 @@ public class ExploreCategoryLayout extends RecyclerView {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            Category category = categories.get(position);
+            Object item = categories.get(position);
+            boolean selected = item instanceof Category && ((Category) item).isSelected();
             TextView chip = (TextView) holder.itemView;
-            chip.setText(category.getName());
-            chip.setSelected(category.isSelected());
-            chip.setTextColor(getResources().getColor(category.isSelected()
+            chip.setText(item instanceof Category ? ((Category) item).getName() : ((category.Category) item).getName());
+            chip.setSelected(selected);
+            chip.setTextColor(getResources().getColor(selected
                     ? R.color.posts_feed_category_selected_text : R.color.posts_feed_category_text));
             chip.setOnClickListener(v -> {
                 int pos = holder.getAdapterPosition();

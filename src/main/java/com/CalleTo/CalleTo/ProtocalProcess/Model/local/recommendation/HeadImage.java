@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class HeadImage implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String id;
+    private int id;
     private String type;
     private String mediaType;
     private String imageUrl;
@@ -17,7 +17,7 @@ public class HeadImage implements Serializable {
     private boolean isBizDefault;
     private boolean original;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

@@ -6,6 +6,8 @@ import com.draleren.expressnews.kotlin.repository.net.BaseViewModel
 import com.draleren.expressnews.kotlin.repository.net.Resource
 import com.draleren.expressnews.kotlin.repository.net.RetrofitClientBuilder
 import com.draleren.expressnews.kotlin.repository.net.exception.ApiException
+import com.draleren.expressnews.kotlin.repository.net.bean.evaluation.EvaluationIndexData
+import evaluationtitle.TitleItemModel
 import filter.FilterOptions
 import model.ArticleInfo
 import paging.PageResult
@@ -41,7 +43,41 @@ class EvaluationReportViewModel : BaseViewModel() {
         response.result() ?: FilterOptions()
     }
 
+    /**
+     * The channel's front page as list rows: each non-empty section is a title row (10301)
+     * followed by its content row (hot 10302, categories 10303, cities 10304, one 10305 row per
+     * store group).
+     */
+    fun queryIndex(): LiveData<Resource<List<Pair<Int, *>>>> = load {
+        val response = service.getIndex()
+        if (!response.success()) {
+            throw ApiException(response.code(), response.message())
+        }
+        val data = response.result()
+        val rows = ArrayList<Pair<Int, *>>()
+        data?.hotList?.takeIf { it.isNotEmpty() }?.let {
+            rows.add(Pair(10301, TitleItemModel("热门报告", null)))
+            rows.add(Pair(10302, it))
+        }
+        data?.categoryList?.takeIf { it.isNotEmpty() }?.let {
+            rows.add(Pair(10301, TitleItemModel("商品分类", null)))
+            rows.add(Pair(10303, it))
+        }
+        data?.cityList?.takeIf { it.isNotEmpty() }?.let {
+            rows.add(Pair(10301, TitleItemModel("本地城市", null)))
+            rows.add(Pair(10304, it))
+        }
+        data?.storeCategoryList?.takeIf { it.isNotEmpty() }?.let { groups ->
+            rows.add(Pair(10301, TitleItemModel("合作商家", null)))
+            groups.forEach { rows.add(Pair(10305, it)) }
+        }
+        rows
+    }
+
     internal interface EvaluationApi {
+        @GET("/api/ugc/v1/public-test/report/index")
+        suspend fun getIndex(): ApiResponse2<EvaluationIndexData>
+
         @GET("/api/ugc/v1/public-test/report/goods")
         suspend fun getGoods(
             @Query("page") page: Int,

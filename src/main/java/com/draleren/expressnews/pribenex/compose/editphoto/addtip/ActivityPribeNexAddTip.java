@@ -200,7 +200,7 @@ public class ActivityPribeNexAddTip extends PribeNexBaseActivity implements TipV
                     snapshotParams.putString("extra_content_id", id);
                 }
             }
-            Intent it = EditGoodActivity.createIntent(ActivityPribeNexAddTip.this, ArticleProduct.fromSp((ProductDetail2) tip.getLabelLinkView().getSourceData()), true, null, true, snapshotParams);
+            Intent it = EditGoodActivity.createEditIntent(ActivityPribeNexAddTip.this, ArticleProduct.fromSp((ProductDetail2) tip.getLabelLinkView().getSourceData()), true, null, true, snapshotParams);
             startActivityForResult(it, REQ_EDIT_TIP);
             overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
         }

@@ -1,5 +1,6 @@
 package com.draleren.expressnews.pribenex.compose.post.selectugc
 
+import common.ItemPair
 import android.content.Context
 import android.graphics.Rect
 import android.os.Bundle
@@ -691,10 +692,10 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
             if (!data.isNullOrEmpty()) {
                 // The header entry goes first, ahead of the suggestion rows. The item spacing
                 // depends on that order.
-                val dataList = mutableListOf<Pair<Int, Any>>()
-                dataList.add(Pair(10105, 101 to ""))
+                val dataList = mutableListOf<ItemPair<Int, *>>()
+                dataList.add(ItemPair(10105, 101 to ""))
                 for (suggestionModel in data) {
-                    dataList.add(Pair(10101, suggestionModel))
+                    dataList.add(ItemPair(10101, suggestionModel))
                 }
                 errorCorrectionAdapter.setNewData(dataList)
                 // The count passed here includes the header row, so it is never zero on this path.

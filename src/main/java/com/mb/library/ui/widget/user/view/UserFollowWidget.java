@@ -26,6 +26,21 @@ public class UserFollowWidget extends AppCompatTextView {
     }
 
     /**
+     * Shows a follow state without a user: hidden unless visible, disabled while loading, and
+     * faded in when animate.
+     */
+    public void setFollowState(boolean visible, boolean loading, boolean followed, boolean animate) {
+        setVisibility(visible ? VISIBLE : GONE);
+        setEnabled(!loading);
+        setSelected(followed);
+        setText(followed ? R.string.core_ui_b_following : R.string.core_ui_b_follow);
+        if (visible && animate) {
+            setAlpha(0f);
+            animate().alpha(1f).start();
+        }
+    }
+
+    /**
      * Shows the follow state of the user; with no user the button hides. A followed user keeps
      * the button (as "Following") only when showWhenFollowed is true.
      */
