@@ -243,6 +243,9 @@ public final class DealsServer implements AutoCloseable {
             return obj("type", str(tag, "type"), "hashtag", mine(tag, "hashtag", Store.idOf(tag)));
         });
 
+        // the home page's category tabs
+        action("category/list", r -> obj("categories", all("homeCategories")));
+
         // goods (single products)
         action("SingleProductArea/getCategories", r -> obj("categories", all("spCategories"), "data", all("spCategories"),
                 "showWelcome", false));
@@ -367,9 +370,18 @@ public final class DealsServer implements AutoCloseable {
     }
 
     private Object login(Req r) {
-        String account = r.s("email", "name", "phoneNumber");
-        JsonObject user = store.first("users", u -> account.equalsIgnoreCase(str(u, "email"))
-                || account.equalsIgnoreCase(str(u, "name")) || account.equals(str(u, "phoneNumber")));
+        String sent = r.s("email", "name", "phoneNumber");
+        String decoded; // the app sends the account as Base64 of its text (LoginActivity: NumberFormatter.format)
+        try {
+            decoded = new String(java.util.Base64.getDecoder().decode(sent), UTF_8);
+        } catch (IllegalArgumentException e) {
+            decoded = sent;
+        }
+        JsonObject user = null;
+        for (String account : List.of(sent, decoded)) {
+            user = user != null ? user : store.first("users", u -> account.equalsIgnoreCase(str(u, "email"))
+                    || account.equalsIgnoreCase(str(u, "name")) || account.equals(str(u, "phoneNumber")));
+        }
         if (user == null) {
             throw new Fail(1, "No account with that name or email");
         }

@@ -18,4 +18,9 @@ public class PostCategoryClient extends ApiClientBase {
         ApiRequest request = new ApiRequest(context, "post/categoryList", params(), tag);
         sendRequest(callback, request, PostCategoryResponse.class);
     }
+
+    /** Loads the home page's category tabs (CategoryListResponse), which MainActivity keeps for MainFragment. */
+    public void fetchHomeCategories(ResponseCallback callback, Object tag) {
+        sendRequest(callback, new ApiRequest(context, "category/list", params(), tag), CategoryListResponse.class);
+    }
 }

@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,7 @@ import stubserver.DealsServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class StartApp {
     private static final int[] TABS = {R.id.tab_deal1, R.id.tab_deal2, R.id.tab_deal3, R.id.tab_deal4, R.id.tab_deal5};
 
@@ -53,6 +56,7 @@ public class StartApp {
                     break;
                 }
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the pull-to-refresh header closes
             System.out.println("Screen MainActivity (back end " + server.url() + ")");
             StringBuilder tabs = new StringBuilder("Tabs:");
             for (int id : TABS) {
@@ -97,7 +101,7 @@ public class StartApp {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString().replace('\n', ' '));
+            out.add(((TextView) view).getText().toString().replace('\n', ' ').trim());
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             texts(((ViewGroup) view).getChildAt(i), out);

@@ -885,6 +885,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
     private void fetchPostCategories() {
         PostCategoryClient postCategoryClient = new PostCategoryClient(this);
         postCategoryClient.fetch(this, "downloadArticlePostCategory");
+        postCategoryClient.fetchHomeCategories(this, "downloadHomeCategory");
     }
 
     private void fetchSingleProductCategories() {

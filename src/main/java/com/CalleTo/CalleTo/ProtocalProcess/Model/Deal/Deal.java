@@ -34,7 +34,7 @@ public class Deal implements Serializable {
     public CityInfo city;
     public ArrayList<CategoryInfo> categories;
     public AppOnly appOnly;
-    public LocalInfo local;
+    public com.CalleTo.CalleTo.ProtocalProcess.Model.local.LocalInfo local;
     public RecInfo recInfo;
     /** "true" when comments are closed on the deal. */
     public String commentDisabled;
@@ -80,12 +80,6 @@ public class Deal implements Serializable {
     public static class AppOnly implements Serializable {
         private static final long serialVersionUID = 1L;
         public boolean isEnabled;
-    }
-
-    /** Where a local deal is, seen from the user. */
-    public static class LocalInfo implements Serializable {
-        private static final long serialVersionUID = 1L;
-        public String distance;
     }
 
     /** Why the deal was recommended; the tags a user can say "not interested" with. */

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The list fields start empty rather than null, so they can be iterated directly. local, activity,
- * scheme and wechatInfos start null.
+ * The list fields start empty rather than null, so they can be iterated directly. activity,
+ * scheme and wechatInfos start null; local is Deal's.
  */
 public class DealDetail extends Deal {
 
@@ -28,7 +28,6 @@ public class DealDetail extends Deal {
     public List<Object> comments = new ArrayList<>();
     public ArrayList<String> storeTags = new ArrayList<>();
     public ArrayList<String> productTags = new ArrayList<>();
-    public com.CalleTo.CalleTo.ProtocalProcess.Model.local.LocalInfo local = null;
     public ArrayList<String> contentImages = new ArrayList<>();
     public DealActivity activity;
     public String adSlotType;
