@@ -1,0 +1,29 @@
+package jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import app.route.Navigator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J02: the Home tab (MainActivity opened on its deals tab) shows the newest deal of the feed. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobTest {
+    @Before
+    public void setUp() throws Exception {
+        Jobs.server();
+    }
+
+    @Test
+    public void homeTabShowsTheFirstDealOfTheFeed() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://home/deal"));
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Wireless Noise-Cancelling Headphones")));
+    }
+}

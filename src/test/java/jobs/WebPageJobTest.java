@@ -1,0 +1,44 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import app.route.Navigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J30: a web page opened through Navigator is loaded in WebViewActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageJobTest {
+    @Test
+    public void webPageLoadsTheUrl() throws Exception {
+        String url = "https://example.com/terms";
+        assertTrue(Navigator.openWebPage("Terms", url, RuntimeEnvironment.getApplication()));
+        Activity activity = Jobs.launch(Jobs.started());
+        WebView web = find(activity.getWindow().getDecorView());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static WebView find(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                WebView w = find(g.getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}
