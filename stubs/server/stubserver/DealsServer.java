@@ -101,6 +101,11 @@ public final class DealsServer implements AutoCloseable {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** The records of a kind, newest first: what the app sent (impressions, logs, shares ...) read back. */
+    public List<JsonObject> records(String kind) {
+        return all(kind);
+    }
+
     @Override
     public void close() {
         http.stop(0);
@@ -129,8 +134,14 @@ public final class DealsServer implements AutoCloseable {
             List<JsonObject> found = search(all("deals"), r.s("keyword"));
             return obj("resultCode", 0, "data", obj("deals", page(r, found, null), "counts", found.size()));
         }).form = Form.RAW;
+        get("/calviro/api/search/v1/mobile/suggestion/deal", r -> search(all("deals"), r.s("keyword")).stream().limit(10)
+                .map(d -> obj("id", Store.idOf(d), "keyword", str(d, "title"), "type", "deal")).collect(Collectors.toList()));
+        get("/calviro/api/search/v1/mobile/suggestion/sp", r -> search(all("products"), r.s("keyword")).stream().limit(10)
+                .map(p -> obj("id", Store.idOf(p), "keyword", str(p, "titleEn"), "type", "sp")).collect(Collectors.toList()));
         action("search/suggestion", wrapIn("keywords", r -> search(all("deals"), r.s("keyword")).stream().limit(10)
                 .map(d -> obj("id", Store.idOf(d), "keyword", str(d, "title"))).collect(Collectors.toList())));
+        action("deal/categoryRank", r -> obj("deals", page(r, "New".equals(r.s("categoryId")) ? ranked(all("deals"))
+                : ranked(where(all("deals"), "categories", r.s("categoryId"))), null)));
         action("deal/addFavorite", relate("favourites", "deal", true));
         action("deal/delFavorite", relate("favourites", "deal", false));
 
@@ -168,7 +179,43 @@ public final class DealsServer implements AutoCloseable {
         action("user/update", this::updateUser);
         action("user/follow", relate("follows", "user", true));
         action("user/unfollow", relate("follows", "user", false));
+        get("/api/user/v1/followers", r -> page(r, filter(all("follows"), f -> "user".equals(str(f, "type"))
+                && r.s("userId").equals(str(f, "id"))).stream().map(f -> profile(found("users", str(f, "userId"))))
+                .collect(Collectors.toList()), null));
+        get("/api/user/v1/following", r -> page(r, filter(all("follows"), f -> "user".equals(str(f, "type"))
+                && r.s("userId").equals(str(f, "userId"))).stream().map(f -> profile(found("users", str(f, "id"))))
+                .collect(Collectors.toList()), null));
         action("user/addFavorite", relate("favourites", null, true));
+        post("/api/user/v1/black/{action}", r -> {
+            String me = Store.idOf(me());
+            String id = Store.idOf(found("users", r.s("userId")));
+            store.remove("blocks", b -> me.equals(str(b, "userId")) && id.equals(str(b, "id")));
+            if ("add".equals(r.s("action"))) {
+                store.add("blocks", obj("userId", me, "type", "user", "id", id, "time", now()));
+            }
+            return obj("id", id, "state", "add".equals(r.s("action")));
+        });
+        get("/api/user/v1/privacy", r -> obj("on", !me().has("online") || me().get("online").getAsBoolean()));
+        post("/api/user/v1/privacy", r -> {
+            me().addProperty("online", r.b("online"));
+            return obj("on", r.b("online"));
+        });
+        get("/api/user/v1/invite/new-user-reward", r -> {
+            JsonObject user = me();
+            JsonObject invite = store.first("invites", i -> Store.idOf(user).equals(str(i, "inviteeId")));
+            return obj("invited", invite != null, "bindPhone", !str(user, "phoneNumber").isEmpty(),
+                    "bindWechat", !str(user, "wechatId").isEmpty(), "inviteeTask", invite);
+        });
+        get("/api/user/v1/invite/reward-shown", r -> {
+            me().addProperty("inviteRewardShown", true);
+            return new JsonObject();
+        });
+        get("/api/user/v1/invite/record", r -> {
+            List<JsonObject> invited = filter(all("invites"), i -> Store.idOf(me()).equals(str(i, "inviterId")));
+            return obj("inviteeCount", invited.size(), "inviteeTasks", invited);
+        });
+        get("/api/user/v1/black/list", r -> page(r, filter(all("blocks"), b -> r.s("userId").equals(str(b, "userId")))
+                .stream().map(b -> profile(found("users", str(b, "id")))).collect(Collectors.toList()), null));
         action("user/delFavorite", relate("favourites", null, false));
 
         // favourites and their folders
@@ -199,6 +246,19 @@ public final class DealsServer implements AutoCloseable {
             }
             return folder(found("folders", id));
         });
+        post("/api/user/v1/collection/list", r -> {
+            // the list's type codes (UserCollectionListFragment): 1 all, 2 deals, 3 products, 4 posts, 5 guides, max unexpired deals
+            Map<String, String> kindOfCode = Map.of("2", "deal", "3", "sp", "4", "post", "5", "guide",
+                    String.valueOf(Integer.MAX_VALUE), "deal");
+            List<String> types = r.list("types").stream().map(code -> kindOfCode.getOrDefault(code, code))
+                    .collect(Collectors.toList());
+            return page(r, filter(all("favourites"), f -> r.s("userId").equals(str(f, "userId"))
+                    && (types.contains("1") || types.contains(str(f, "type")))).stream()
+                    .map(f -> folderItem(obj("id", str(f, "type") + "-" + str(f, "id"), "dataType", str(f, "type"),
+                            "dataId", str(f, "id"), "time", num(f, "time"))))
+                    .collect(Collectors.toList()), "time");
+        });
+        get("/api/user/v1/collection/detail", r -> folder(found("folders", r.s("collectionId"))));
         post("/api/user/v1/collection/items", r -> page(r, filter(all("folderItems"),
                 i -> r.s("collectionId").equals(str(i, "collectionId"))).stream().map(this::folderItem)
                 .collect(Collectors.toList()), null));
@@ -221,6 +281,10 @@ public final class DealsServer implements AutoCloseable {
         action("galdatix/delLike", relate("likes", "guide", false));
         action("galdatix/addFavorite", relate("favourites", "guide", true));
         action("galdatix/delFavorite", relate("favourites", "guide", false));
+        get("/api/user/v1/posts", r -> page(r, filter(where(all("contents"), "contentType", r.s("type")), c -> r.b("liked")
+                ? all("likes").stream().anyMatch(l -> r.s("userId").equals(str(l, "userId")) && "post".equals(str(l, "type"))
+                        && Store.idOf(c).equals(str(l, "id")))
+                : c.has("author") && r.s("userId").equals(str(c.getAsJsonObject("author"), "id"))), "publishedTime"));
         get("/api/post/v1/app/info/{id}", r -> mine(found("contents", r.s("id")), "post", r.s("id")));
         post("/api/ugc/v1/oc/search", r -> page(r, search(where(all("contents"), "contentType", r.s("contentType")),
                 r.s("searchText")), null));
@@ -229,10 +293,107 @@ public final class DealsServer implements AutoCloseable {
         post("/api/article/v1/channel/category/content/list", r -> page(r, where(where(all("contents"), "contentType", "guide"),
                 "channelCategories", r.objects("channelCategories").stream().map(c -> str(c, "firstId"))
                         .collect(Collectors.joining(","))), null));
+        // the guides channel's home: its categories (those its guides are in), hot guides (most liked first), banners
+        get("/api/article/v1/user/sorted/channel/category/list", r -> {
+            Map<String, JsonElement> categories = new java.util.LinkedHashMap<>();
+            for (JsonObject guide : where(all("contents"), "contentType", "guide")) {
+                if (guide.has("channelCategories")) {
+                    guide.getAsJsonArray("channelCategories").forEach(c -> categories.putIfAbsent(str(c.getAsJsonObject(), "id"), c));
+                }
+            }
+            return new ArrayList<>(categories.values());
+        });
+        post("/api/article/v1/channel/category/content/hot/recommend", r -> page(r, where(all("contents"), "contentType", "guide")
+                .stream().sorted(Comparator.comparingLong(g -> -num(g, "likeNum"))).collect(Collectors.toList()), null));
+        get("/api/ugc/v1/content/banner/list", r -> where(all("banners"), "categoryId", "guide"));
+
+        // the community tab: discover feed, follow feed, categories, entrances, ranked lists, guides
+        get("/api/ugc/v1/find/feed", r -> decorateContents(page(r, all("contents"), null)));
+        get("/api/ugc/v1/follow/content", r -> {
+            String me = Store.idOf(me());
+            Set<String> followed = all("follows").stream().filter(f -> me.equals(str(f, "userId")) && "user".equals(str(f, "type")))
+                    .map(f -> str(f, "id")).collect(Collectors.toSet());
+            return decorateContents(page(r, filter(all("contents"), c -> followed.contains(str(c.getAsJsonObject("author"), "id"))), null));
+        });
+        get("/api/ugc/v1/app/discover/ugc/category/list", r -> all("ugcCategories"));
+        action("post/categoryList", r -> obj("items", all("ugcCategories")));
+        get("/api/ugc/v1/app/discover/entrance/list", r -> all("topics").stream().map(t -> obj("type", "ACTIVITY",
+                "keyword", str(t, "name"), "images", t.has("image") ? List.of(str(t, "image")) : List.of(), "scheme", "dealmoon://topic/show?id=" + Store.idOf(t)))
+                .collect(Collectors.toList()));
+        get("/api/ugc/v1/newest-original/content/list", r -> decorateContents(page(r, where(all("contents"), "contentType",
+                r.s("contentType")), null)));
+        get("/api/ugc/v1/hot-24-hours/content/list", r -> {
+            List<JsonObject> hot = where(all("contents"), "contentType", r.s("contentType"));
+            hot.sort(Comparator.comparingLong(c -> -(num(c, "likeNum") + num(c, "commentNum"))));
+            return decorateContents(page(r, hot, null));
+        });
+        get("/api/ugc/v1/find/content", r -> decorateContents(page(r, ranked(r.b("isRank"), where(all("contents"),
+                "ugcCategories", r.s("tagId"))), null)));
+        get("/api/ugc/v1/find/hot/recommend", r -> decorateContents(page(r, ranked(!r.s("sort").endsWith("new"), where(all("contents"),
+                "ugcCategories", r.s("ugcCategoryLevel1Id"))), null)));
+        get("/api/ugc/v1/app/discover/activities", r -> page(r, filter(all("topics"), t -> !r.b("hasPrize")
+                || t.has("hasPrize") && t.get("hasPrize").getAsBoolean()).stream().map(t -> obj("id", Store.idOf(t),
+                "keyword", str(t, "name"), "image", str(t, "image"), "hasPrize", "true".equals(str(t, "hasPrize")))).collect(Collectors.toList()), null));
+        get("/api/ugc/v1/app/discover/banners", r -> filter(all("banners"), b -> "discover".equals(str(b, "area"))));
+        action("tag/discover", r -> obj("resultCode", 0, "tips", "", "responseData", obj("tags", page(r,
+                all(r.i("discoverType", 1) == 2 ? "stores" : "brands"), null).stream().map(b -> obj("name", str(b, "name"),
+                "type", r.i("discoverType", 1) == 2 ? "store" : "brand", "linkId", Store.idOf(b))).collect(Collectors.toList()))))
+                .form = Form.RAW;
+        get("/api/post/v1/app/mention/list", r -> {
+            List<JsonObject> deals = new ArrayList<>();
+            List<JsonObject> sps = new ArrayList<>();
+            for (JsonObject rel : relations("post", r.s("postId"))) {
+                boolean deal = "deal".equals(str(rel, "kind"));
+                JsonObject item = store.find(deal ? "deals" : "products", str(rel, "id"));
+                if (item != null && (deal || "sp".equals(str(rel, "kind")))) {
+                    (deal ? deals : sps).add(item);
+                }
+            }
+            return obj("deals", deals, "sps", sps, "locations", List.of(), "brands", List.of());
+        });
+        get("/api/article/v1/info/{articleId}", r -> {
+            JsonObject guide = found("contents", r.s("articleId"));
+            List<String> channels = new ArrayList<>();
+            if (guide.has("channelCategories")) {
+                guide.getAsJsonArray("channelCategories").forEach(c -> channels.add(str(c.getAsJsonObject(), "id")));
+            }
+            return obj("guide", mine(guide, "guide", Store.idOf(guide)), "relatedGuides", filter(where(where(all("contents"),
+                    "contentType", "guide"), "channelCategories", String.join(",", channels)), g -> g != guide));
+        });
+        get("/api/ugc/v1/relation/list", r -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject rel : relations(r.s("resourceType"), r.s("id"))) {
+                boolean post = "post".equals(str(rel, "kind"));
+                JsonObject item = "deal".equals(str(rel, "kind")) ? null : store.find(post ? "contents" : "products", str(rel, "id"));
+                if (item != null && (post ? "post".equals(r.s("type")) : !"post".equals(r.s("type"))
+                        && (r.s("type").isEmpty() || r.s("type").equals(str(item, "type"))))) {
+                    items.add(post ? mine(item, "post", Store.idOf(item)) : item);
+                }
+            }
+            return page(r, items, null);
+        });
 
         // topics and tags
         get("/api/ugc/v1/topic/info/{topicId}", r -> mine(found("topics", r.s("topicId")), "topic", r.s("topicId")));
         get("/api/ugc/v1/topic/tag/hot", r -> page(r, all("tags"), null));
+        get("/api/ugc/v1/topic/tag/converge/tab/list", r -> {
+            Map<String, JsonObject> tabs = new java.util.LinkedHashMap<>();
+            for (JsonObject content : topicContents(r.s("topicId"))) {
+                content.getAsJsonArray("topicTags").forEach(t -> {
+                    if (!"topic".equals(str(t.getAsJsonObject(), "type"))) {
+                        tabs.putIfAbsent(str(t.getAsJsonObject(), "id"), t.getAsJsonObject());
+                    }
+                });
+            }
+            return new ArrayList<>(tabs.values());
+        });
+        get("/api/ugc/v1/topic/tag/converge/tab/content", r -> {
+            List<JsonObject> contents = where(topicContents(r.s("topicId")), "contentType", r.s("contentType"));
+            if (!"all".equals(r.s("tabType")) && r.i("tabId", 0) != 0) {
+                contents = filter(contents, c -> holds(c.get("topicTags"), List.of(r.s("tabId"))));
+            }
+            return decorateContents(page(r, contents, null));
+        });
         get("/api/ugc/v1/topic/tag/search", r -> page(r, search(all("tags"), r.s("searchText")), null));
         action("tag/info", r -> {
             JsonObject tag = r.s("id").isEmpty() ? store.first("tags", t -> r.s("name").equalsIgnoreCase(str(t, "title")))
@@ -243,8 +404,28 @@ public final class DealsServer implements AutoCloseable {
             return obj("type", str(tag, "type"), "hashtag", mine(tag, "hashtag", Store.idOf(tag)));
         });
 
+        action("tag/posts", r -> {
+            List<JsonObject> posts = filter(all("contents"), c -> c.has("topicTags") && c.getAsJsonArray("topicTags").asList()
+                    .stream().anyMatch(t -> r.s("tagName").equalsIgnoreCase(str(t.getAsJsonObject(), "title"))));
+            if (!r.b("withGuides")) {
+                posts = where(posts, "contentType", "post");
+            }
+            if (r.b("isRecommend")) {
+                posts.sort(Comparator.comparingLong(c -> -num(c, "likeNum")));
+            }
+            return obj("data", decorateContents(page(r, posts, null)), "total", posts.size());
+        });
+
         // the home page's category tabs
         action("category/list", r -> obj("categories", all("homeCategories")));
+
+        // deal disclosures (deals users tip off): the feed's header, the feed by tab and category, the categories
+        action("disclosure/index", r -> obj("banners", where(all("banners"), "categoryId", "disclosure"),
+                "topFive", ranked(where(all("disclosures"), "disclosureState", "index")).stream().limit(5).collect(Collectors.toList()),
+                "rewardRule", all("disclosureRules").isEmpty() ? null : all("disclosureRules").get(0)));
+        action("disclosure/list", r -> obj("data", page(r, where(where(all("disclosures"), "tabs", r.s("tab")),
+                "categories", "all".equals(r.s("categoryId")) ? "" : r.s("categoryId")), "publishedTime")));
+        action("disclosure/category", r -> obj("data", all("homeCategories")));
 
         // goods (single products)
         action("SingleProductArea/getCategories", r -> obj("categories", all("spCategories"), "data", all("spCategories"),
@@ -258,20 +439,51 @@ public final class DealsServer implements AutoCloseable {
             Set<String> chosen = new HashSet<>();
             JsonElement saved = me().get("adviseLabels");
             if (saved != null) {
-                saved.getAsJsonArray().forEach(id -> chosen.add(id.getAsString()));
+                saved.getAsJsonArray().forEach(key -> chosen.add(key.getAsString()));
             }
             List<JsonObject> labels = all("adviseLabels").stream().map(JsonObject::deepCopy).collect(Collectors.toList());
-            labels.forEach(label -> label.addProperty("selected", chosen.contains(str(label, "id"))));
-            return obj("labels", labels);
+            labels.forEach(label -> label.addProperty("selected", chosen.contains(str(label, "type") + ":" + str(label, "id"))));
+            return obj("categories", where(labels, "type", "1"), "gender", where(labels, "type", "0"));
         });
         action("SingleProductArea/setAdviseLabels", r -> {
-            me().add("adviseLabels", GSON.toJsonTree(r.objects("labels").stream().map(l -> str(l, "id"))
+            me().add("adviseLabels", GSON.toJsonTree(r.objects("labels").stream().map(l -> str(l, "type") + ":" + str(l, "id"))
                     .collect(Collectors.toList())));
             return new JsonObject();
         });
         action("SingleProductArea/favoriteList", r -> products(r, filter(all("products"),
                 p -> related("favourites", "sp", Store.idOf(p)))));
         get("/calviro/api/sp/v2/area/{spId}/details", r -> mine(found("products", r.s("spId")), "sp", r.s("spId")));
+        action("SingleProductArea/getSpDetail", r -> {
+            JsonObject product = found("products", r.s("spId"));
+            String me = store.sessionUserId;
+            if (me != null) {
+                store.remove("views", v -> me.equals(str(v, "userId")) && Store.idOf(product).equals(str(v, "id")));
+                store.add("views", obj("userId", me, "type", "sp", "id", Store.idOf(product), "time", now()));
+            }
+            return mine(product, "sp", Store.idOf(product));
+        });
+        get("/api/deal-sp/v2/area/gender-preference", r -> {
+            String saved = store.sessionUserId == null ? "0" : str(me(), "genderPreference");
+            List<JsonObject> channels = all("genderChannels").stream().map(JsonObject::deepCopy).collect(Collectors.toList());
+            channels.forEach(c -> c.addProperty("selected", str(c, "id").equals(saved.isEmpty() ? "0" : saved)));
+            return channels;
+        });
+        post("/api/deal-sp/v2/area/gender-preference", r -> {
+            me().addProperty("genderPreference", str(r.objects("gender").get(0), "id"));
+            return new JsonObject();
+        });
+        action("SingleProductArea/getViewedList", r -> products(r, filter(all("products"), p -> related("views", "sp", Store.idOf(p)))));
+        action("SingleProductArea/getEntrances", r -> all("spCategories"));
+        action("SingleProductArea/getHomeOrder", r -> List.of(obj("type", "hotSingleProduct", "hotSingleProduct",
+                obj("title", "Hot products", "spCount", all("products").size()))));
+        action("SingleProductArea/getDetailSps", r -> {
+            JsonObject product = found("products", r.s("spId"));
+            List<JsonObject> others = filter(all("products"), p -> !Store.idOf(p).equals(Store.idOf(product)));
+            return obj("similarList", where(others, "categoryId", str(product, "categoryId")), "guessLikeList", others);
+        });
+        action("SingleProductArea/getGuessLike", r -> products(r, filter(all("products"), p -> !r.s("spId").equals(Store.idOf(p)))));
+        action("SingleProductArea/addFavorite", relate("favourites", "sp", true));
+        action("SingleProductArea/delFavorite", relate("favourites", "sp", false));
         put("/calviro/api/sp/v2/area/add-favorite/{spId}", r -> {
             r.params.put("id", r.s("spId"));
             return relate("favourites", "sp", true).handle(r);
@@ -306,6 +518,48 @@ public final class DealsServer implements AutoCloseable {
             return obj("objects", items, "hasNext", r.hasMore);
         });
         get("/api/local/v1/category/feed", this::local);
+        action("local/businessDetail", r -> {
+            JsonObject business = found("businesses", r.s("id")).deepCopy();
+            business.addProperty("isCollected", related("favourites", "business", r.s("id")));
+            return obj("data", business);
+        });
+        action("local/voucherDetail", r -> obj("data", obj("business", found("businesses", r.s("businessId")),
+                "vouchers", where(all("vouchers"), "businessId", r.s("businessId")).stream().map(v -> obj("voucher", v))
+                        .collect(Collectors.toList()))));
+        action("local/dealDetail", r -> {
+            JsonObject event = found("events", r.s("id"));
+            return obj("dealId", Store.idOf(event), "title", str(event, "title"), "local", obj("type", "event", "localEvent", event));
+        });
+        action("local/goodsList", r -> found("events", r.s("dealId")));
+
+        // orders of local events: pre-ordered, then handed to the payment page; paying happens there, so they stay unpaid
+        action("order/preOrder", this::preOrder);
+        action("order/pay", r -> {
+            JsonObject order = own(found("orders", r.s("id")));
+            order.addProperty("paymentType", r.s("paymentType"));
+            String id = Store.idOf(order);
+            return obj("url", url() + "/pay/checkout?orderId=" + id + "&paymentType=" + r.s("paymentType"),
+                    "title", str(order, "title"), "returnUrl", "belvonor://pay/return?orderId=" + id);
+        });
+        action("order/payState", r -> {
+            JsonObject order = own(found("orders", r.s("id")));
+            return obj("id", num(order, "orderId"), "state", str(order, "state"), "stateDesc", str(order, "state"),
+                    "totalAmountDesc", str(order, "totalAmountDesc"));
+        });
+
+        // prizes and coupons of the signed-in user
+        action("coupon/list", r -> obj("coupons", filter(all("coupons"), c -> Store.idOf(me()).equals(str(c, "userId"))
+                && r.s("status").equals(couponStatus(c)))));
+        action("coupon/delete", r -> {
+            own(found("coupons", r.s("id"))).addProperty("deleted", true);
+            return new JsonObject();
+        });
+        action("coupon/clearDeleted", r -> {
+            String me = Store.idOf(me());
+            store.remove("coupons", c -> me.equals(str(c, "userId")) && "Deleted".equals(couponStatus(c)));
+            return new JsonObject();
+        });
+        action("prize/address", keep("prizeAddresses"));
 
         // what the app reports
         post("/appapi/Log/impression", keep("impressions"));
@@ -364,7 +618,7 @@ public final class DealsServer implements AutoCloseable {
             throw new Fail(4, "That name or email is already registered");
         }
         JsonObject user = obj("name", name.isEmpty() ? email.substring(0, Math.max(0, email.indexOf('@'))) : name,
-                "email", email, "password", str(info, "password"), "avatar", "", "level", "1",
+                "email", email, "password", str(info, "password"), "avatar", "", "level", "1", "status", "inactive",
                 "newsletter", r.s("newsletter"), "fansNum", 0, "followNum", 0, "postNum", 0);
         return session(store.add("users", user));
     }
@@ -428,7 +682,7 @@ public final class DealsServer implements AutoCloseable {
     private Object createPost(Req r) {
         JsonObject user = me();
         JsonObject post = new JsonObject();
-        r.params.forEach(post::addProperty);
+        r.params.forEach((field, value) -> post.add(field, formValue(value)));
         post.addProperty("contentType", "post");
         post.add("author", author(user));
         post.addProperty("publishedTime", now() * 1000);
@@ -440,12 +694,102 @@ public final class DealsServer implements AutoCloseable {
         return obj("post", store.add("contents", post), "gold", 0, "score", 0);
     }
 
+    /** A form field as sent: the lists and objects a form carries as JSON text (a post's images, tags), else text. */
+    private static JsonElement formValue(String value) {
+        if (value.startsWith("[") || value.startsWith("{")) {
+            try {
+                return com.google.gson.JsonParser.parseString(value);
+            } catch (com.google.gson.JsonParseException e) {
+                // plain text that starts with a bracket
+            }
+        }
+        return new com.google.gson.JsonPrimitive(value);
+    }
+
+    /** The relations of a resource (a deal, post or guide) to what it mentions or is mentioned by. */
+    private List<JsonObject> relations(String resourceType, String id) {
+        return filter(where(all("relations"), "resourceType", resourceType), rel -> id.equals(str(rel, "resourceId")));
+    }
+
+    /** The list, the most liked first when ranked. */
+    private static List<JsonObject> ranked(boolean rank, List<JsonObject> list) {
+        if (rank) {
+            list.sort(Comparator.comparingLong(c -> -num(c, "likeNum")));
+        }
+        return list;
+    }
+
+    /** The contents posted into the topic: those tagged with it (a topic tag of its id). */
+    private List<JsonObject> topicContents(String topicId) {
+        return filter(all("contents"), c -> c.has("topicTags") && c.getAsJsonArray("topicTags").asList().stream()
+                .anyMatch(t -> "topic".equals(str(t.getAsJsonObject(), "type")) && topicId.equals(str(t.getAsJsonObject(), "id"))));
+    }
+
+    /** A pre-order of the signed-in user: the goods asked for, priced from the events' goods; it waits unpaid. */
+    private Object preOrder(Req r) {
+        JsonObject user = me();
+        long total = 0;
+        long quantity = 0;
+        String title = "";
+        String currency = "";
+        for (JsonObject group : r.objects("list")) {
+            for (JsonElement item : group.getAsJsonArray("goods")) {
+                JsonObject wanted = item.getAsJsonObject();
+                JsonObject event = null;
+                JsonObject goods = null;
+                for (JsonObject e : filter(all("events"), e -> e.has("goods"))) {
+                    for (JsonElement g : e.getAsJsonArray("goods")) {
+                        if (str(g.getAsJsonObject(), "id").equals(str(wanted, "id"))) {
+                            event = e;
+                            goods = g.getAsJsonObject();
+                        }
+                    }
+                }
+                if (goods == null) {
+                    throw new Fail(404, "No such goods: " + str(wanted, "id"));
+                }
+                long count = num(wanted, "quantity");
+                if (count <= 0 || count > num(goods, "stock")) {
+                    throw new Fail(6, "Not that many left: " + str(goods, "title"));
+                }
+                boolean feesIn = goods.has("feesInPrice") && goods.get("feesInPrice").getAsBoolean();
+                total += count * (num(goods, "price") + (feesIn ? 0 : num(goods, "fees")));
+                quantity += count;
+                title = str(event, "title");
+                currency = str(goods, "currency");
+            }
+        }
+        if (quantity == 0) {
+            throw new Fail(5, "Choose a ticket first");
+        }
+        JsonObject order = obj("userId", Store.idOf(user), "title", title, "goodsQuantity", quantity, "totalValue", total,
+                "currency", currency, "totalAmountDesc", currency + String.format(java.util.Locale.US, "%.2f", total / 100.0),
+                "state", "unpaid", "payments", all("paymentMethods"));
+        store.add("orders", order);
+        order.addProperty("orderId", Long.parseLong(Store.idOf(order)));
+        return obj("cartOrder", order);
+    }
+
+    /** Deleted when the user deleted it, else Expired or NotExpired by its expiry (seconds). */
+    private static String couponStatus(JsonObject coupon) {
+        if (coupon.has("deleted") && coupon.get("deleted").getAsBoolean()) {
+            return "Deleted";
+        }
+        return num(coupon, "expireAt") < now() ? "Expired" : "NotExpired";
+    }
+
     private List<JsonObject> local(Req r) {
         List<JsonObject> items = new ArrayList<>();
         for (String kind : new String[]{"businesses", "events"}) {
             for (JsonObject record : where(where(search(all(kind), r.s("keyword")), "cityId", r.s("cityId")), "categoryId",
                     r.s("categoryId", "subCategoryId", "topCategoryId"))) {
-                items.add(obj("type", kind.equals("events") ? "local_event" : "local_business", "object", record));
+                boolean event = kind.equals("events");
+                JsonObject item = obj("type", event ? "local_event" : "local_business", "object", record,
+                        "customTitle", str(record, event ? "title" : "name"));
+                if (!event) {
+                    item.add("scheme", obj("scheme", "dealmoon://local/business/show?id=" + Store.idOf(record)));
+                }
+                items.add(item);
             }
         }
         return page(r, items, null);
@@ -564,6 +908,13 @@ public final class DealsServer implements AutoCloseable {
                 .contains(wanted)));
     }
 
+    /** A ranking: most favourites and likes first. */
+    private static List<JsonObject> ranked(List<JsonObject> deals) {
+        List<JsonObject> out = new ArrayList<>(deals);
+        out.sort(Comparator.comparingLong(d -> -(num(d, "favNums") + num(d, "likeNums"))));
+        return out;
+    }
+
     private static List<JsonObject> filter(List<JsonObject> list, Predicate<JsonObject> which) {
         return list.stream().filter(which).collect(Collectors.toList());
     }
@@ -666,6 +1017,12 @@ public final class DealsServer implements AutoCloseable {
     private static JsonObject profile(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
+        for (String medals : new String[]{"achievementMedalsList", "achievementMedalsAdornList", "activityMedalsList",
+                "activityMedalsAdornList"}) {
+            if (!copy.has(medals)) {
+                copy.add(medals, new JsonArray()); // a user without medals has empty lists
+            }
+        }
         return copy;
     }
 

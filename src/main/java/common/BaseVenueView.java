@@ -21,6 +21,11 @@ public abstract class BaseVenueView implements View.OnClickListener {
     protected DealVenue venue;
     private SingleViewSubAdapter adapter;
     private boolean shown = true;
+    /**
+     * The sections' view type: small, as the page's delegate adapter pairs it with the section's
+     * index into one int (a layout id would overflow it).
+     */
+    private static final int VIEW_TYPE = 700;
 
     public BaseVenueView(Context context) {
         this.context = context;
@@ -31,7 +36,7 @@ public abstract class BaseVenueView implements View.OnClickListener {
 
     public DelegateAdapter.Adapter getAdapter() {
         if (adapter == null) {
-            adapter = new SingleViewSubAdapter(context, new LinearLayoutHelper(), getLayoutId());
+            adapter = new SingleViewSubAdapter(context, new LinearLayoutHelper(), VIEW_TYPE);
             adapter.setView(rootView);
             adapter.setVisible(shown, false);
         }

@@ -12,11 +12,17 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import account.UserSession;
 import api.ApiUrls;
+import callback.ResponseCallback;
+import com.CalleTo.CalleTo.ProtocalProcess.Api.User.LoginApiResponse;
+import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
 import stubserver.DealsServer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share: starting the screen an intent names, and waiting for what it shows. */
@@ -36,6 +42,39 @@ final class Jobs {
         }
         ApiUrls.apiDomain = server.url();
         return server;
+    }
+
+    /**
+     * Signs alice in as LoginActivity does with the answer it gets (token, then the session). The screen sends
+     * the password RSA-encrypted with the maker's key, which the stand-in can't read, so the log-in itself is
+     * asked with the plain password through the app's UserApi.
+     */
+    static void signIn() {
+        UserApi.UserRequest alice = new UserApi.UserRequest();
+        alice.setEmail("alice@example.com");
+        alice.setPassword("secret1");
+        LoginApiResponse response = (LoginApiResponse) answer(callback ->
+                new UserApi(RuntimeEnvironment.getApplication()).login(alice, callback, "login"));
+        response.saveTokenIfValid(RuntimeEnvironment.getApplication());
+        UserSession.saveUserInfo(response.getResponseData().getUserInfo(), RuntimeEnvironment.getApplication());
+    }
+
+    /** What an app client hands its callback (the answer, or the failure), the main looper running until it comes. */
+    static Object answer(Consumer<ResponseCallback> request) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new ResponseCallback() {
+            @Override
+            public void handleResult(Object result, Object tag) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onTaskError(Object error, Object tag) {
+                answer.set(error);
+            }
+        });
+        await(() -> answer.get() != null);
+        return answer.get();
     }
 
     /** Sets up the activity of an intent the app built (Navigator, a caller) and started. */
@@ -67,7 +106,7 @@ final class Jobs {
         return false;
     }
 
-    /** Whether a visible text view under the activity's window shows the text. */
+    /** Whether a visible text view under the activity's window shows the text */
     static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
     }

@@ -21,6 +21,7 @@ import com.draleren.expressnews.local.detail.LocalDetailActivity;
 import com.draleren.expressnews.local.main.home.LocalHomeActivity;
 import com.draleren.expressnews.local.venue.BusinessDetailActivity;
 import com.draleren.expressnews.main.MainActivity;
+import com.draleren.expressnews.album.PhotoWallActivityV2;
 import com.draleren.expressnews.pribenex.compose.post.PribeNexPostActivity;
 import com.draleren.expressnews.pribenex.compose.post.topicTag.TopicTagDetailActivity;
 import com.draleren.expressnews.pribenex.main.PribeNexListActivity;
@@ -39,6 +40,7 @@ import java.util.Map;
 
 import java.util.ArrayList;
 
+import account.UserSession;
 import app.feed.Scheme;
 import app.product.SubjectInfo;
 import app.qqlogin.AdTrackInfo;
@@ -127,7 +129,9 @@ public class Navigator {
                 return new Route(MainActivity.class.getName(), tab(TAB_COMMUNITY));
             case "deal/show":
             case "deal/detail":
-                return new Route(DealDetailActivity.class.getName(), of("dealId", id));
+                Bundle deal = of("dealId", id);
+                deal.putString("res_id", id); // the detail page loads the deal and its comments by res_id
+                return new Route(DealDetailActivity.class.getName(), deal);
             case "product/show":
             case "product/detail":
                 return new Route(SP_DETAIL, of("spId", id));
@@ -464,6 +468,7 @@ public class Navigator {
         }
         Intent intent = new Intent(context, DealDetailActivity.class);
         intent.putExtra("dealId", dealId);
+        intent.putExtra("res_id", dealId);
         if (extras != null) {
             intent.putExtras(extras);
         }
@@ -764,12 +769,14 @@ public class Navigator {
         openImagePicker(activity, 1, null, requestCode);
     }
 
+    /** The composer's photo wall: up to count photos, then the photo edit step, which hands them to the composer. */
     public static void openImagePicker(Activity activity, int count, Bundle extras) {
-        Intent intent = imagePickerIntent(count);
+        Intent intent = new Intent(activity, PhotoWallActivityV2.class);
+        intent.putExtra("max_count", count);
         if (extras != null) {
             intent.putExtras(extras);
         }
-        activity.startActivityForResult(intent, count);
+        activity.startActivity(intent);
     }
 
     public static void openImagePicker(Context context, int count, String from, int requestCode) {
@@ -815,7 +822,7 @@ public class Navigator {
     /** The users someone follows. */
     public static boolean openFollowList(Context context) {
         Intent intent = new Intent(context, FansListActivity.class);
-        intent.putExtra("type", "follow");
+        intent.putExtra("id", UserSession.getUserId()); // type 0: the users followed
         return start(context, intent);
     }
 
@@ -864,7 +871,7 @@ public class Navigator {
             return false;
         }
         Intent intent = new Intent(context, LocalHomeActivity.class);
-        intent.putExtra("cityId", city.getId());
+        intent.putExtra("city", city);
         intent.putExtra("sourceIdCityId", sourceId);
         return start(context, intent);
     }

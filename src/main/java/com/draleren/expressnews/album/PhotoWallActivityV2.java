@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import app.route.Navigator;
 
 /**
- * The photo wall of the post composer: picks up to nine photos, copies each into the app's cache
+ * The photo wall of the post composer: picks up to nine photos (or "max_count"), copies each into the app's cache
  * and opens the photo edit step with their paths ("imagepath").
  */
 public class PhotoWallActivityV2 extends AppCompatActivity {
@@ -31,7 +31,7 @@ public class PhotoWallActivityV2 extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            Navigator.openImagePicker(this, MAX_PHOTOS, null, REQ_PICK);
+            Navigator.openImagePicker(this, getIntent().getIntExtra("max_count", MAX_PHOTOS), null, REQ_PICK);
         }
     }
 
@@ -46,7 +46,7 @@ public class PhotoWallActivityV2 extends AppCompatActivity {
             ArrayList<Uri> uris = new ArrayList<>();
             ClipData clip = data.getClipData();
             if (clip != null) {
-                for (int i = 0; i < clip.getItemCount() && uris.size() < MAX_PHOTOS; i++) {
+                for (int i = 0; i < clip.getItemCount() && uris.size() < getIntent().getIntExtra("max_count", MAX_PHOTOS); i++) {
                     uris.add(clip.getItemAt(i).getUri());
                 }
             } else if (data.getData() != null) {

@@ -309,7 +309,7 @@ public class RankHomeFragment extends BaseRecycleViewFragment implements ViewPag
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadData(0);
+        initPage(0);
     }
 
     private void onShareClick(View view) {

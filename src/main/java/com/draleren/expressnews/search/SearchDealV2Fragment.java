@@ -398,7 +398,11 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         showingKeywords = false;
         showPageLoadingState();
         ScrollUtil.scrollToPosition(recyclerView, 0);
-        reloadFromStart();
+        // Before the pager has made this page's view (the intent keyword in the host's onCreate),
+        // initFragment loads the results for searchKeyword once the view exists.
+        if (rootView != null) {
+            reloadFromStart();
+        }
         if (filterEntrance != null) {
             filterEntrance.setSelected(!filterIds.isEmpty() || !filterTypes.isEmpty());
         }

@@ -1758,6 +1758,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
         Bundle arguments = getArguments();
         if (null != arguments) {
+            spId = arguments.getString("extra_sp_id");
             Bundle bundle = arguments.getBundle("extra_bundle");
             if (null != bundle) {
                 // These keys replace their defaults only when present. The fields read below are

@@ -541,6 +541,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
         setTopPadding(0);
+        initViews();
 
         registerLoginReceiver();
 

@@ -1906,6 +1906,9 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
                     ToastUtil.show(getString(R.string.dm_delete_comment_failed));
                 }
             }
+        } else {
+            // The page's own requests go on to the hooks after this one (onRequestSuccess, ...).
+            super.onResult(value, tag);
         }
     }
 

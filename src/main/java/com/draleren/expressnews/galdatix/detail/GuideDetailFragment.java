@@ -2885,6 +2885,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		contentLayout = root.findViewById(R.id.layout_content);
 
 		initTitleBar();
+		initLoadingBar();
 		bottomToolbar = (BottomToolbar) root.findViewById(R.id.bottom_toolbar);
 		bottomToolbar.setItemClickListener(this);
 		bottomToolbar.setVisibleItems(4353);

@@ -208,13 +208,14 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
                     // at 1200 and a 72px status bar, the keyboard is 800px and the height is 2000
                     // - 800 - 129 - 72 = 999.
                     layoutParams.height = (int) ((App.screenHeight - keyboardHeight) - 43 * App.density - p);
-                    titleLayout.setLayoutParams(layoutParams);
+                    // Set only when the height changes: setting it lays out again, which calls this again.
+                    if (titleLayout.getLayoutParams().height != layoutParams.height) titleLayout.setLayoutParams(layoutParams);
                 } else if (keyboardHeight == 0) {
                     keyboardShown = false;
                     layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                    titleLayout.setLayoutParams(layoutParams);
+                    if (titleLayout.getLayoutParams().height != layoutParams.height) titleLayout.setLayoutParams(layoutParams);
                 }
             }
         });

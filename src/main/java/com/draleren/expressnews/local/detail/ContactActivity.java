@@ -215,6 +215,7 @@ public class ContactActivity extends SlideBackAppCompatActivity {
             }
         }
 
+        setSlideBackMode(0);
         setLoadingState(0);
         // The extras must be read before these calls. loadContacts picks its source and the phone
         // hint from them, and setupRecyclerView hands the filled contacts list and the service

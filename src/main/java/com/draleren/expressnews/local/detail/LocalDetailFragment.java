@@ -1,6 +1,7 @@
 package com.draleren.expressnews.local.detail;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -1074,6 +1075,17 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         bottomToolbar.setItemText(16, commentStr);
     }
 
+    /** A log-in changes what the page shows for the user (its favourite state): the detail is loaded again. */
+    private final BroadcastReceiver shareReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("loginok".equals(intent.getAction()) || "loginstatechange".equals(intent.getAction())) {
+                dataLoaded2 = false;
+                loadData(0);
+            }
+        }
+    };
+
     private void registerShareReceiver() {
         LocalBroadcastManager managerCompat = LocalBroadcastManager.getInstance(context);
         IntentFilter intentFilter = new IntentFilter();
@@ -1081,7 +1093,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         intentFilter.addAction("loginstatechange");
         intentFilter.addAction("loginok");
         intentFilter.addAction("api_create_pribenex_reward");
-        managerCompat.registerReceiver(null, intentFilter);
+        managerCompat.registerReceiver(shareReceiver, intentFilter);
     }
 
     /**
@@ -1482,7 +1494,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
 
     @Override
     public void onDestroy() {
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(null);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(shareReceiver);
         // Removing queued messages keeps late request results from touching views after destroy.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();

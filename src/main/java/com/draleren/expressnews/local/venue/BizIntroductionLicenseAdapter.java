@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealLicense;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.mb.library.app.App;
 import com.draleren.expressnews.photo.BelvonorImagePreviewAct;
 
@@ -92,7 +93,7 @@ public class BizIntroductionLicenseAdapter extends DelegateAdapter.Adapter<Recyc
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        return null;
+        return new LinearLayoutHelper();
     }
 
     @Override

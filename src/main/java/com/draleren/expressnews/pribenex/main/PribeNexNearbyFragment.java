@@ -778,7 +778,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
             eventId = arguments.getInt("eventId");
             contentType = arguments.getString("contentType", "");
         }
-        setupViews();
+        initUi();
         // The fragment instance, and with it nearbyItems, outlives its view. A recreated view
         // shows the kept items instead of reloading.
         if (!nearbyItems.isEmpty()) {

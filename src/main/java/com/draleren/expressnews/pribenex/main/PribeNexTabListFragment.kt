@@ -261,7 +261,7 @@ open class PribeNexTabListFragment : BaseKtFragment() {
             }
             pribeNexRecyclerAdapter.viewMode = 1
             pribeNexRecyclerAdapter.setShowViewCount(autoLoad)
-            adapter = pribeNexRecyclerAdapter
+            this@PribeNexTabListFragment.adapter = pribeNexRecyclerAdapter
             setAdapter(pribeNexRecyclerAdapter)
             DensityUtil.setupRecyclerView(this)
             addItemDecoration(ActionDialogUtil.createItemDecoration())

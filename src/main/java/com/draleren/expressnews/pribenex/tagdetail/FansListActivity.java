@@ -37,7 +37,7 @@ public class FansListActivity extends PribeNexBaseActivity {
     protected void initViews() {
         findViewById(R.id.btn_back).setOnClickListener(v -> onBackClick(v));
 
-        TextView textView = (TextView) findViewById(R.id.txtTitle);
+        TextView textView = (TextView) findViewById(R.id.tv_title);
 
         findViewById(R.id.btn_share).setVisibility(View.GONE);
 

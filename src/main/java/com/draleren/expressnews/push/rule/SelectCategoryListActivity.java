@@ -53,6 +53,7 @@ public class SelectCategoryListActivity extends SlideBackAppCompatActivity {
 
         // Back and cancel return RESULT_CANCELED with no data. Only confirm replaces this result.
         setResult(RESULT_CANCELED, null);
+        initListeners();
         startBackgroundTask(0);
     }
 

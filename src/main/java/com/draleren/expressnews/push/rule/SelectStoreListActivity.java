@@ -264,7 +264,7 @@ public class SelectStoreListActivity extends SlideBackAppCompatActivity {
             setImmersiveStatusBar(true);
         }
 
-        storeId = getIntent().getStringExtra("store_id");
+        storeId = TextUtils.isEmpty(getIntent().getStringExtra("store_id")) ? "" : getIntent().getStringExtra("store_id");
         // This is the default result, so leaving through back or Cancel returns no data.
         this.setResult(Activity.RESULT_CANCELED, null);
         setupPage(0);

@@ -209,6 +209,9 @@ public class DealSubAdapter extends BaseSubAdapter<DealSubAdapter.Item> {
         if (impression != null) {
             impression.setDataList(rows);
         }
+        // The page's delegate adapter counts rows only when told (the fragment's results branch
+        // with products sets the lists without notifying).
+        notifyDataSetChanged();
     }
 
     @Override

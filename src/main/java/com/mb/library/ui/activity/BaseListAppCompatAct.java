@@ -41,6 +41,12 @@ public class BaseListAppCompatAct extends SlideBackAppCompatActivity {
         attachList(findRecyclerView(findViewById(android.R.id.content)));
     }
 
+    /** A list page started from onCreate: its views are set up (initPage), then the first load runs. */
+    @Override
+    protected void startLoad(int type) {
+        initPage(type);
+    }
+
     /**
      * The view itself when it is a RecyclerView, else the first RecyclerView among its children;
      * BaseRecycleViewFragment looks its list up the same way.

@@ -184,12 +184,14 @@ public class BaseRecycleViewFragment extends BaseSimpleFragment {
         loadData(0);
     }
 
+    /** Marks a load under way (isLoading), as its caller's loadData starts one; completeLoad ends it. */
     protected void startLoad() {
-        loadData(0);
+        markLoading();
     }
 
+    /** The set-up and first load under one more name (fragments call it from onViewCreated). */
     protected void startLoad(int type) {
-        loadData(type);
+        initPage(type);
     }
 
     /** Reloads from the first page when type is 0, otherwise loads the next page. */
@@ -317,9 +319,8 @@ public class BaseRecycleViewFragment extends BaseSimpleFragment {
         showErrorState(count, success, message);
     }
 
-    protected void setLoadState(int state) {
-        if (currentLoadingBar() != null) {
-            currentLoadingBar().setLoadingState(state);
-        }
+    /** The set-up and first load under one more name (fragments call it once their root view is kept). */
+    protected void setLoadState(int type) {
+        initPage(type);
     }
 }

@@ -363,7 +363,9 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
+    /** The set-up and first load under one more name (a fragment calls it from onViewCreated). */
     protected void onPageSwitch(int pageIndex) {
+        initPage(pageIndex);
     }
 
     protected void onLoginStatusChanged(int status) {
@@ -474,12 +476,17 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
         }
     }
 
+    /** The set-up and first load under one more name (fragments call it once their view exists). */
     protected void startLoading(int type) {
-        startLoading();
+        initPage(type);
     }
 
+    /** Shows the loading state on the loading bar only: callers start their request after it (isRequesting). */
     protected void showLoadingState() {
-        startLoading();
+        CustomLoadingBar bar = currentLoadingBar();
+        if (bar != null) {
+            bar.showLoading();
+        }
     }
 
     /** Ends the request in flight and hides the loading bar. */

@@ -72,12 +72,9 @@ public abstract class BaseSubAdapter<T> extends DelegateAdapter.Adapter<Recycler
         };
     }
 
-    /** Replaces the section's items (null clears them) and redraws the section. */
+    /** Shows the given list (null clears the items): callers add to it and redraw. */
     public void setData(List<T> data) {
-        dataList = new ArrayList<>();
-        if (data != null) {
-            dataList.addAll(data);
-        }
+        dataList = data != null ? data : new ArrayList<>();
         items = dataList;
         notifyDataSetChanged();
     }

@@ -42,9 +42,9 @@ public class SlideBackAppCompatActivity extends BaseActivity
 
     /** Message sent to the UI handler when a request fails; it goes to the error-message hooks. */
     public static final int MSG_REQUEST_FAILED = -1;
-    /** Swipe mode of setSlideBackMode: a swipe may start only at the left edge. */
+    /** Swipe mode: a swipe may start only at the left edge. */
     public static final int SLIDE_MODE_EDGE = 0;
-    /** Swipe mode of setSlideBackMode: a swipe may start anywhere on the page. */
+    /** Swipe mode: a swipe may start anywhere on the page. */
     public static final int SLIDE_MODE_FULL = 1;
     private static final int LAUNCHER_REQUEST_CODE = 0xFFFF;
 
@@ -274,8 +274,9 @@ public class SlideBackAppCompatActivity extends BaseActivity
         edgeOnly = edge;
     }
 
-    public void setSlideBackMode(int mode) {
-        edgeOnly = mode == SLIDE_MODE_EDGE;
+    /** The page set-up under one more name: its pages call it from onCreate once their extras are read. */
+    public void setSlideBackMode(int type) {
+        initPage(type);
     }
 
     // ---------------------------------------------------------------- status bar

@@ -49,7 +49,7 @@ public class SlideBackAppCompatActivityTest {
         assertFalse(disabled.isFinishing());
 
         SlideBackAppCompatActivity edgeOnly = start();
-        edgeOnly.setSlideBackMode(SlideBackAppCompatActivity.SLIDE_MODE_EDGE);
+        edgeOnly.setEdgeSlideEnabled(true);
         swipe(edgeOnly, 200, 590);
         assertFalse(edgeOnly.isFinishing());
     }

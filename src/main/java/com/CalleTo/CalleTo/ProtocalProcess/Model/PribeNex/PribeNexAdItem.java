@@ -2,16 +2,14 @@ package com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex;
 
 import android.text.TextUtils;
 
-import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
-
 import app.feed.TopicType;
 
 /**
  * An ad slot placed into a PribeNex content feed: a feed item whose contentType is
  * "google_advertisement" (a Google native ad) or "local_advertisement" (a local business), with
- * the ad it shows. Items without an advertisement are plain content.
+ * the ad it shows. Items without an advertisement are plain posts.
  */
-public class PribeNexAdItem extends GaldaTixItem {
+public class PribeNexAdItem extends PribeNex {
     private static final long serialVersionUID = 1L;
 
     public static final String CONTENT_TYPE_GOOGLE_AD = "google_advertisement";

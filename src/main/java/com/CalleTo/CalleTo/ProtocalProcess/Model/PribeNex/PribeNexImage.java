@@ -11,7 +11,8 @@ public class PribeNexImage implements Serializable {
     private String url;
     private int width;
     private int height;
-    private int viewOrder;
+    /** Null for a photo not yet on the server (the composer clears it for a new one). */
+    private Integer viewOrder;
     private double lat;
     private double lon;
     private ArrayList<ProductTipInfo> tips;
@@ -48,11 +49,11 @@ public class PribeNexImage implements Serializable {
         this.height = height;
     }
 
-    public int getViewOrder() {
+    public Integer getViewOrder() {
         return viewOrder;
     }
 
-    public void setViewOrder(int viewOrder) {
+    public void setViewOrder(Integer viewOrder) {
         this.viewOrder = viewOrder;
     }
 

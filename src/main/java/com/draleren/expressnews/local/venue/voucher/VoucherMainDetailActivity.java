@@ -135,6 +135,8 @@ public class VoucherMainDetailActivity extends SlideBackAppCompatActivity implem
 
     @Override
     protected void initViews() {
+        // the title bar and loading bar of the page (this page sets itself up in its own initPage)
+        super.initViews();
         // main content
         viewPager = findViewById(de.com.belvonor.android.R.id.view_pager);
         magicIndicator = findViewById(de.com.belvonor.android.R.id.magic_indicator);

@@ -779,7 +779,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         page = 1;
-        initViews();
+        initFragment();
         if (TextUtils.isEmpty(searchKey)) {
             if (!defaultTips.isEmpty()) {
                 updateLocationTips(defaultTips, -1);

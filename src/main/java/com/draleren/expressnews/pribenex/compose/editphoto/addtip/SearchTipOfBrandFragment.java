@@ -103,7 +103,7 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         currentPage = 1;
-        initViews();
+        initFragment();
         // A key passed through the arguments starts a search straight away; otherwise hot brands
         // are loaded.
         page = TextUtils.isEmpty(searchKey) ? 1 : 0;

@@ -1,0 +1,95 @@
+package jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.route.Navigator;
+
+import category.Category;
+import com.draleren.expressnews.pribenex.main.PribeNexCategoryActivity;
+import com.draleren.expressnews.pribenex.main.PribeNexMainV2ListFragment;
+import com.draleren.expressnews.pribenex.main.PribeNexMainV3Fragment;
+import com.draleren.expressnews.pribenex.main.PribeNexTabActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules of the community screens: which list a page asks for, and what a failed load shows. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityRulesTest {
+    @Before
+    public void setUp() throws Exception {
+        Jobs.server();
+    }
+
+    /** A signed-in user's follow page lists the posts of the users they follow, not their own. */
+    @Test
+    public void followPageListsOnlyFollowedUsersPosts() throws Exception {
+        Jobs.signIn();
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://pribenex/main"));
+        FragmentActivity activity = (FragmentActivity) Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(followPage(activity), "My new desk setup")));
+        assertFalse(Jobs.shows(followPage(activity), "Skillet cornbread"));
+    }
+
+    private static View followPage(FragmentActivity activity) {
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof PribeNexMainV3Fragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page instanceof PribeNexMainV2ListFragment && page.getView() != null) {
+                        return page.getView();
+                    }
+                }
+            }
+        }
+        return new View(activity);
+    }
+
+    /** The discover page's "24h hot" entry opens the hot list, the most liked first. */
+    @Test
+    public void hotEntryListsTheHotContents() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PribeNexTabActivity.class).putExtra("type", "hot");
+        Activity activity = Robolectric.buildActivity(PribeNexTabActivity.class, intent).setup().get();
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "How to pick noise-cancelling headphones")));
+    }
+
+    /** A hashtag page lists the posts of its tag and no others. */
+    @Test
+    public void tagPageListsOnlyItsTagsPosts() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://tag/show?name=HomeCooking"));
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Skillet cornbread")));
+        assertFalse(Jobs.shows(activity, "My new desk setup"));
+    }
+
+    /** A community category with no posts shows the empty view. */
+    @Test
+    public void categoryWithoutPostsShowsTheEmptyView() throws Exception {
+        Category category = new Category();
+        category.setId(13);
+        category.setName("New posts");
+        Activity explore = Robolectric.buildActivity(Activity.class).setup().get();
+        PribeNexCategoryActivity.start(explore, category);
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "暂无攻略文章")));
+    }
+
+    /** A guide the server doesn't have shows the page's failed state with its retry. */
+    @Test
+    public void missingGuideShowsTheRetry() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://guide/show?id=999"));
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Retry") || Jobs.shows(activity, "重试")));
+    }
+}

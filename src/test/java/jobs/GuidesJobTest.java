@@ -1,0 +1,42 @@
+package jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import app.route.Navigator;
+import config.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import de.com.belvonor.android.R;
+
+/** J16: in the French and Canadian apps (no posts), the third tab is the guides channel: its channels, then its hot guides. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidesJobTest {
+    @Before
+    public void setUp() throws Exception {
+        Jobs.server();
+        AppConfig.pribeNexEnabled = false; // as appconfig.AppConfig.init sets it in those apps
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.pribeNexEnabled = true;
+    }
+
+    @Test
+    public void guidesTabShowsChannelsThenTheHotGuide() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://guide/main"));
+        Activity activity = Jobs.launch(Jobs.started());
+        // a first visit opens on the channel picker, with the server's channels; skipping it shows the guide center
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Electronics")));
+        activity.findViewById(R.id.btn_skip).performClick();
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "How to pick noise-cancelling headphones")));
+    }
+}

@@ -1,0 +1,44 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.route.Navigator;
+import app.util.VenueCache;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealVenue;
+import com.draleren.expressnews.local.localmap.LocalMapActivity;
+
+import de.com.belvonor.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J18: a business link shows the business; its route button hands the business to the map screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // the map card below the business's sections is laid out
+public class LocalBusinessJobTest {
+    @Before
+    public void setUp() throws Exception {
+        Jobs.server();
+    }
+
+    @Test
+    public void businessPageShowsItAndOpensItsMap() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://local/business/show?id=601"));
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Golden Noodle House")));
+
+        activity.findViewById(R.id.business_go_view).performClick();
+        Intent map = Jobs.started();
+        assertEquals(LocalMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("601", ((DealVenue) VenueCache.getInstance().get(map.getStringExtra("venue"))).getId());
+        Jobs.launch(map);
+    }
+}

@@ -1,0 +1,71 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.draleren.expressnews.local.payment.activity.PaymentWebViewActivity;
+import com.draleren.expressnews.push.prizeadd.PrizeActivity;
+
+import de.com.belvonor.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Rules of the local part: what the payment page reports back, and which coupons each prize tab lists. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalRulesTest {
+    private static final String RETURN = "belvonor://pay/return?orderId=42";
+
+    @Before
+    public void setUp() throws Exception {
+        Jobs.server();
+    }
+
+    private Activity payPage() throws Exception {
+        return Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), PaymentWebViewActivity.class)
+                .putExtra("url", "https://pay.example.com/checkout?orderId=42").putExtra("title", "Pay")
+                .putExtra("returnUrl", RETURN));
+    }
+
+    @Test
+    public void payPageReportsDoneOnlyAtTheAppLink() throws Exception {
+        Activity page = payPage();
+        WebView web = page.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "belvonor://alipay?status=done"));
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals(RETURN, shadowOf(page).getResultIntent().getDataString());
+    }
+
+    @Test
+    public void leavingThePayPageReportsCancelled() throws Exception {
+        Activity page = payPage();
+        page.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void expiredCouponsAreOnTheExpiredTabOnly() throws Exception {
+        Jobs.signIn();
+        FragmentActivity prizes = (FragmentActivity) Jobs.launch(new Intent(RuntimeEnvironment.getApplication(),
+                PrizeActivity.class));
+        Fragment valid = prizes.getSupportFragmentManager().getFragments().get(0);
+        Fragment expired = prizes.getSupportFragmentManager().getFragments().get(1);
+        assertTrue(Jobs.await(() -> Jobs.shows(expired.getView(), "Free coffee at Sunrise Bakery")
+                && Jobs.shows(valid.getView(), "$5 off at Golden Noodle House")));
+        assertFalse(Jobs.shows(valid.getView(), "Free coffee at Sunrise Bakery"));
+        assertFalse(Jobs.shows(expired.getView(), "$5 off at Golden Noodle House"));
+    }
+}

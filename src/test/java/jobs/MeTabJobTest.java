@@ -1,0 +1,32 @@
+package jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.draleren.expressnews.main.MainActivity;
+import de.com.belvonor.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J25: the Me tab of MainActivity shows the signed-in user's name. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabJobTest {
+    @Before
+    public void setUp() throws Exception {
+        Jobs.server();
+        Jobs.signIn();
+    }
+
+    @Test
+    public void meTabShowsTheUser() throws Exception {
+        Activity main = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.item_layout5).performClick();
+        assertTrue(Jobs.await(() -> Jobs.shows(main, "alice")));
+    }
+}

@@ -1,0 +1,55 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.draleren.expressnews.dealdetail.DealDetailActivity;
+import com.draleren.expressnews.push.MyFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.DealsServer;
+
+/** MainActivity's push branch: a tapped notification opens the screen of its link and logs the reading. */
+@RunWith(RobolectricTestRunner.class)
+public class PushOpenRulesTest {
+    @Before
+    public void setUp() throws Exception {
+        Jobs.server();
+    }
+
+    @Test
+    public void tappedPushOpensItsDealAndLogsTheReading() throws Exception {
+        DealsServer server = Jobs.server();
+        Bundle data = new Bundle();
+        data.putString("gcm.n.e", "1");
+        data.putString("gcm.n.title", "Price drop");
+        data.putString("gcm.n.body", "Headphones now $89.99");
+        data.putString("scheme", "belvonor://deal/detail?id=101&type=deal&contentId=101");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Jobs.await(() -> !shadowOf(manager).getAllNotifications().isEmpty()));
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+
+        Jobs.launch(shadowOf(shown.contentIntent).getSavedIntent());
+        Intent opened = Jobs.started();
+        assertEquals(DealDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("101", opened.getStringExtra("dealId"));
+        assertTrue(Jobs.await(() -> server.records("logs").stream().anyMatch(log -> log.toString().contains("hot_push_reading_leadin")
+                && log.toString().contains("\"dealId\":\"101\""))));
+    }
+}

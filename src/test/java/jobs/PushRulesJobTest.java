@@ -1,0 +1,38 @@
+package jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.draleren.expressnews.push.rule.EditRuleActivity;
+import com.draleren.expressnews.push.rule.RuleListActivity;
+import de.com.belvonor.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J21: a keyword rule added on EditRuleActivity (the messages tab's "add") is listed by RuleListActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class PushRulesJobTest {
+    @Before
+    public void setUp() throws Exception {
+        Jobs.server();
+        Jobs.signIn();
+    }
+
+    @Test
+    public void addedRuleIsListed() throws Exception {
+        Activity edit = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), EditRuleActivity.class));
+        ((EditText) edit.findViewById(R.id.add_key_edit)).setText("espresso");
+        edit.findViewById(R.id.txt_save).performClick();
+        assertTrue(Jobs.await(edit::isFinishing));
+
+        Activity rules = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), RuleListActivity.class));
+        assertTrue(Jobs.await(() -> Jobs.shows(rules, "espresso")));
+    }
+}
