@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 /** What the job tests share: starting the screen an intent names, and waiting for what it shows. */
 final class Jobs {
     private static DealsServer server;
+    private static final Thread.UncaughtExceptionHandler RUNNERS_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
     private Jobs() {
     }
@@ -41,6 +42,9 @@ final class Jobs {
             server = DealsServer.start(0);
         }
         ApiUrls.apiDomain = server.url();
+        // the composer and the article editor end the process on any uncaught throw (after saving a draft): a later
+        // test must not inherit their handler
+        Thread.setDefaultUncaughtExceptionHandler(RUNNERS_HANDLER);
         return server;
     }
 
