@@ -41,6 +41,8 @@ import java.util.stream.Collectors;
  */
 public final class DealsServer implements AutoCloseable {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** How far (km) from a point "nearby" reaches. */
+    private static final double NEARBY_KM = 50;
     private static final String[] TEXT_FIELDS = {"title", "fullTitle", "name", "titleEn", "titleCn", "keyword", "description"};
     /** The kind of record a relation's type points at. */
     private static final Map<String, String> KIND_OF_TYPE = Map.of("deal", "deals", "post", "contents", "guide", "contents",
@@ -142,8 +144,29 @@ public final class DealsServer implements AutoCloseable {
                 .map(d -> obj("id", Store.idOf(d), "keyword", str(d, "title"))).collect(Collectors.toList())));
         action("deal/categoryRank", r -> obj("deals", page(r, "New".equals(r.s("categoryId")) ? ranked(all("deals"))
                 : ranked(where(all("deals"), "categories", r.s("categoryId"))), null)));
-        action("deal/addFavorite", relate("favourites", "deal", true));
-        action("deal/delFavorite", relate("favourites", "deal", false));
+        // the search bar's hint words (most wanted first) and what a deal page recommends under the deal
+        action("search/recommendWords", r -> {
+            List<JsonObject> words = all("searchWords").stream().sorted(Comparator.comparingLong(w -> -num(w, "priority")))
+                    .limit(r.i("count", 10)).collect(Collectors.toList());
+            return obj("recommendKey", words, "keywordInfoList", words.stream().map(w -> obj("recommendKey", str(w, "name")))
+                    .collect(Collectors.toList()));
+        });
+        action("deal/recommendProducts", r -> {
+            JsonObject deal = found("deals", r.s("dealId"));
+            String categories = where(all("spCategories"), "name", r.s("categoryId")).stream().map(Store::idOf)
+                    .collect(Collectors.joining(","));
+            return obj("objList", filter(all("products"), p -> Store.idOf(deal).equals(str(p, "dealId"))
+                    || !categories.isEmpty() && holds(p.get("categoryId"), Arrays.asList(categories.split(","))))
+                    .stream().map(p -> obj("spEntity", p)).collect(Collectors.toList()),
+                    "scheme", obj("scheme", "dealmoon://product/home"));
+        });
+        get("/api/deal/v1/guess-you-like", r -> page(r, filter(where(all("deals"), "categories", r.s("cateIds")),
+                d -> !r.s("dealId").equals(Store.idOf(d))).stream().map(d -> obj("type", "deal", "object", d,
+                "customTitle", str(d, "title"), "customImages", str(d, "imgUrl").isEmpty() ? List.of() : List.of(str(d, "imgUrl")),
+                "scheme", obj("scheme", "dealmoon://deal/detail?id=" + Store.idOf(d)))).collect(Collectors.toList()), null));
+        // the type sent is kept: "deal", "disclosure", or a local "business" or "local" deal (read back by type)
+        action("deal/addFavorite", r -> relate("favourites", r.s("type").isEmpty() ? "deal" : r.s("type"), true).handle(r));
+        action("deal/delFavorite", r -> relate("favourites", r.s("type").isEmpty() ? "deal" : r.s("type"), false).handle(r));
 
         // comments
         get("/api/comment/v2/res/comments", this::comments);
@@ -214,6 +237,10 @@ public final class DealsServer implements AutoCloseable {
             List<JsonObject> invited = filter(all("invites"), i -> Store.idOf(me()).equals(str(i, "inviterId")));
             return obj("inviteeCount", invited.size(), "inviteeTasks", invited);
         });
+        // the Me tab's ranking board: the most favourited deals and products, and the charts they open
+        get("/api/user/v1/home", r -> obj("deals", ranked(all("deals")).stream().limit(5).collect(Collectors.toList()),
+                "spList", ranked(all("products")).stream().limit(5).collect(Collectors.toList()),
+                "scheme", obj("scheme", "dealmoon://charts/main")));
         get("/api/user/v1/black/list", r -> page(r, filter(all("blocks"), b -> r.s("userId").equals(str(b, "userId")))
                 .stream().map(b -> profile(found("users", str(b, "id")))).collect(Collectors.toList()), null));
         action("user/delFavorite", relate("favourites", null, false));
@@ -339,6 +366,19 @@ public final class DealsServer implements AutoCloseable {
                 all(r.i("discoverType", 1) == 2 ? "stores" : "brands"), null).stream().map(b -> obj("name", str(b, "name"),
                 "type", r.i("discoverType", 1) == 2 ? "store" : "brand", "linkId", Store.idOf(b))).collect(Collectors.toList()))))
                 .form = Form.RAW;
+        // the post composer's pickers: the user's own contents, hot brands (most tagged first), the reward for adding items
+        get("/api/post/v1/own/content/search", r -> {
+            String me = Store.idOf(me());
+            String text = java.net.URLDecoder.decode(r.s("searchText"), UTF_8); // the app encodes it before sending
+            return decorateContents(page(r, search(filter(all("contents"), c -> c.has("author")
+                    && me.equals(str(c.getAsJsonObject("author"), "id"))), text), "publishedTime"));
+        });
+        get("/api/post/v1/publish/post/hot/brand", r -> all("brands").stream().sorted(Comparator.comparingLong(b -> -all("contents")
+                .stream().filter(c -> c.has("topicTags") && c.getAsJsonArray("topicTags").asList().stream().anyMatch(t ->
+                        "brand".equals(str(t.getAsJsonObject(), "type")) && Store.idOf(b).equals(str(t.getAsJsonObject(), "id")))).count()))
+                .limit(r.i("size", 10)).map(b -> obj("id", Store.idOf(b), "title", str(b, "name"), "type", "brand"))
+                .collect(Collectors.toList()));
+        get("/api/post/v1/add/encourage", r -> store.first("encourages", e -> r.s("resType").equals(str(e, "resType"))));
         get("/api/post/v1/app/mention/list", r -> {
             List<JsonObject> deals = new ArrayList<>();
             List<JsonObject> sps = new ArrayList<>();
@@ -373,6 +413,98 @@ public final class DealsServer implements AutoCloseable {
             return page(r, items, null);
         });
 
+        // public-test / fan-share collections of a store (the header by the store, type and a tab's id) and the reports
+        get("/api/ugc/v1/collection/detail", r -> {
+            JsonObject collection = store.first("collections", c -> r.s("collectionType").equals(str(c, "collectionType"))
+                    && r.s("storeId").equals(str(c, "storeId")) && (r.s("resId").isEmpty() || holds(c.get("tabs"), List.of(r.s("resId")))));
+            if (collection == null) {
+                throw new Fail(404, "No such collection");
+            }
+            JsonObject copy = collection.deepCopy();
+            copy.addProperty("contentNum", where(all("contents"), "collections", Store.idOf(collection)).size());
+            return copy;
+        });
+        // a collection's reports (the store's collection of the type), in the categories of the tab's filterIds
+        get("/api/ugc/v1/collection/contents", r -> {
+            JsonObject collection = store.first("collections", c -> r.s("collectionType").equals(str(c, "collectionType"))
+                    && r.s("resId").equals(str(c, "storeId")));
+            if (collection == null) {
+                throw new Fail(404, "No such collection");
+            }
+            List<String> categories = r.list("filterIds");
+            List<JsonObject> contents = filter(where(all("contents"), "collections", Store.idOf(collection)), c -> categories.isEmpty()
+                    || c.has("publicTest") && categories.contains(str(c.getAsJsonObject("publicTest"), "categoryId")));
+            contents.sort(Comparator.comparingLong(c -> -num(c, "new".equals(r.s("sort")) ? "publishedTime" : "likeNum")));
+            return decorateContents(page(r, contents, null));
+        });
+        get("/api/ugc/v1/public-test/report/goods", r -> {
+            List<JsonObject> reports = reports(r, 3);
+            reports.sort(Comparator.comparingLong(c -> -num(c, "new".equals(r.s("sort")) ? "publishedTime" : "likeNum")));
+            return decorateContents(page(r, reports, null));
+        });
+        // the choices left: categories of all reports, stores of the category's, goods of the category's and stores'
+        get("/api/ugc/v1/public-test/report/goods/filter", r -> {
+            List<JsonObject> goods = choices(reports(r, 2), "goods");
+            return obj("totalNum", reports(r, 3).size(), "categoryList", choices(reports(r, 0), "category"),
+                    "storeList", choices(reports(r, 1), "store"), "goodsList", goods,
+                    "goodsIdList", goods.stream().map(g -> str(g, "id")).collect(Collectors.toList()));
+        });
+
+        // places (locations 1, merchants 2, cities 3) and the contents posted at them (their geo)
+        get("/api/infrastructure/v1/geoip/city", r -> {
+            // an address this machine's lookup can't place (none sent, a local one) gets the default city
+            List<JsonObject> cities = where(all("places"), "relationType", "3");
+            JsonObject city = filter(cities, c -> holds(c.get("ips"), List.of(r.s("ip")))).stream().findFirst()
+                    .orElse(filter(cities, c -> "true".equals(str(c, "default"))).stream().findFirst().orElse(null));
+            if (city == null) {
+                throw new Fail(404, "No city for " + r.s("ip"));
+            }
+            return obj("nameEn", str(city, "relationNameEn"), "nameCn", str(city, "relationNameCn"), "lat", city.get("lat"),
+                    "lon", city.get("lon"));
+        });
+        get("/api/ugc/v1/geo/category/list", r -> all("geoCategories"));
+        get("/api/ugc/v1/geo/nearby/contents", r -> {
+            List<JsonObject> contents = filter(geoContents(r), c -> r.i("geoCategoryId", 0) <= 0
+                    || r.s("geoCategoryId").equals(str(c.getAsJsonObject("geo"), "geoCategoryId")));
+            contents.sort(Comparator.comparingLong(c -> -num(c, r.s("sort").endsWith("hot") ? "likeNum" : "publishedTime")));
+            return decorateContents(page(r, contents, null));
+        });
+        get("/api/ugc/v1/geo/converge/contents", r -> {
+            List<JsonObject> contents = geoContents(r);
+            contents.sort(Comparator.comparingLong(c -> -num(c, r.b("recommend") ? "likeNum" : "publishedTime")));
+            return decorateContents(page(r, contents, null));
+        });
+        get("/api/ugc/v1/geo/info", r -> {
+            JsonObject place = store.first("places", p -> r.s("id").equals(str(p, "relationId")) && r.s("type").equals(str(p, "relationType")));
+            if (place == null) {
+                throw new Fail(404, "No such place");
+            }
+            return place;
+        });
+        // the user's default address: where they last posted from
+        get("/api/ugc/v1/geo/info/by-user", r -> {
+            String user = r.s("userId").isEmpty() ? Store.idOf(me()) : r.s("userId");
+            return filter(all("contents"), c -> c.has("geo") && user.equals(str(c.getAsJsonObject("author"), "id"))).stream()
+                    .sorted(Comparator.comparingLong(c -> -num(c, "publishedTime"))).map(c -> place(c.getAsJsonObject("geo")))
+                    .filter(p -> p != null).findFirst().orElse(null);
+        });
+        get("/api/ugc/v1/geo/nearby/addresses", r -> page(r, filter(all("places"), p -> !r.params.containsKey("lat")
+                || km(p, r.d("lat"), r.d("lon")) <= NEARBY_KM).stream().sorted(Comparator.comparingDouble(p -> r.params
+                .containsKey("lat") ? km(p, r.d("lat"), r.d("lon")) : 0)).collect(Collectors.toList()), null));
+        get("/api/ugc/v1/geo/search/addresses", r -> page(r, filter(all("places"), p -> (str(p, "relationName")
+                + " " + str(p, "relationNameEn") + " " + str(p, "relationNameCn") + " " + str(p, "relationAddress")).toLowerCase()
+                .contains(r.s("searchText").toLowerCase())), null));
+        // the places most posted from (between beginTime and endTime when asked)
+        get("/api/ugc/v1/geo/hot/addresses", r -> {
+            Map<String, Long> posts = filter(all("contents"), c -> c.has("geo") && (r.l("beginTime") <= 0
+                    || num(c, "publishedTime") >= r.l("beginTime")) && (r.l("endTime") <= 0 || num(c, "publishedTime") <= r.l("endTime")))
+                    .stream().collect(Collectors.groupingBy(c -> str(c.getAsJsonObject("geo"), "relationType") + ":"
+                            + str(c.getAsJsonObject("geo"), "relationId"), Collectors.counting()));
+            return filter(all("places"), p -> posts.containsKey(str(p, "relationType") + ":" + str(p, "relationId"))).stream()
+                    .sorted(Comparator.comparingLong(p -> -posts.get(str(p, "relationType") + ":" + str(p, "relationId"))))
+                    .collect(Collectors.toList());
+        });
+
         // topics and tags
         get("/api/ugc/v1/topic/info/{topicId}", r -> mine(found("topics", r.s("topicId")), "topic", r.s("topicId")));
         get("/api/ugc/v1/topic/tag/hot", r -> page(r, all("tags"), null));
@@ -404,6 +536,14 @@ public final class DealsServer implements AutoCloseable {
             return obj("type", str(tag, "type"), "hashtag", mine(tag, "hashtag", Store.idOf(tag)));
         });
 
+        // the tag picker's recommended tags: the most used first
+        action("tag/recommend", r -> {
+            List<JsonObject> tags = all("tags");
+            tags.sort(Comparator.comparingLong(t -> -num(t, "postNum")));
+            return obj("tags", tags.stream().limit(r.i("size", 20)).collect(Collectors.toList()),
+                    "categoryTags", where(tags, "type", "category"));
+        });
+
         action("tag/posts", r -> {
             List<JsonObject> posts = filter(all("contents"), c -> c.has("topicTags") && c.getAsJsonArray("topicTags").asList()
                     .stream().anyMatch(t -> r.s("tagName").equalsIgnoreCase(str(t.getAsJsonObject(), "title"))));
@@ -426,6 +566,23 @@ public final class DealsServer implements AutoCloseable {
         action("disclosure/list", r -> obj("data", page(r, where(where(all("disclosures"), "tabs", r.s("tab")),
                 "categories", "all".equals(r.s("categoryId")) ? "" : r.s("categoryId")), "publishedTime")));
         action("disclosure/category", r -> obj("data", all("homeCategories")));
+        // one disclosure as its author wrote it (its first category as the form's), the leaderboard, appeals, the form's hint
+        action("disclosure/detail", r -> {
+            JsonObject disclosure = found("disclosures", r.s("id")).deepCopy();
+            if (!disclosure.has("disCategory") && disclosure.has("categories") && disclosure.getAsJsonArray("categories").size() > 0) {
+                JsonObject category = disclosure.getAsJsonArray("categories").get(0).getAsJsonObject();
+                disclosure.add("disCategory", obj("id", str(category, "id"), "category_id", str(category, "category_id"),
+                        "name_ch", str(category, "name_en"), "name_en", str(category, "name_en")));
+            }
+            return obj("disclosure", disclosure);
+        });
+        action("disclosure/rank", r -> obj("data", page(r, disclosureRanking(r.s("month")), null)));
+        get("/api/disclosure/v2/rank/top/users", r -> page(r, disclosureRanking("").stream().map(row -> obj("userName",
+                str(row.getAsJsonObject("user"), "name"), "headUrl", str(row.getAsJsonObject("user"), "avatar")))
+                .collect(Collectors.toList()), null));
+        get("/api/disclosure/v2/appeal/types", r -> all("appealTypes").stream().map(t -> str(t, "name")).collect(Collectors.toList()));
+        get("/api/disclosure/v2/reason/hint", r -> obj("value", all("disclosureRules").isEmpty() ? ""
+                : str(all("disclosureRules").get(0), "reasonHint")));
 
         // goods (single products)
         action("SingleProductArea/getCategories", r -> obj("categories", all("spCategories"), "data", all("spCategories"),
@@ -528,9 +685,45 @@ public final class DealsServer implements AutoCloseable {
                         .collect(Collectors.toList()))));
         action("local/dealDetail", r -> {
             JsonObject event = found("events", r.s("id"));
-            return obj("dealId", Store.idOf(event), "title", str(event, "title"), "local", obj("type", "event", "localEvent", event));
+            return obj("dealId", Store.idOf(event), "title", str(event, "title"), "local", obj("type", "event", "localEvent", event),
+                    "isFav", String.valueOf(related("favourites", "local", Store.idOf(event))));
         });
         action("local/goodsList", r -> found("events", r.s("dealId")));
+        // a lawyer, estate or medical channel of a city: its members (lawyers, doctors) at the channel's businesses there
+        action("local/channelDetail", r -> {
+            JsonObject city = store.find("cities", r.s("cityId"));
+            if (city == null) {
+                throw new Fail(2502, "No local services in this city yet");
+            }
+            Set<String> businesses = where(where(all("businesses"), "cityId", r.s("cityId")), "channelType", r.s("type"))
+                    .stream().map(Store::idOf).collect(Collectors.toSet());
+            List<JsonObject> members = filter(all("members"), m -> businesses.contains(str(m, "businessId"))).stream()
+                    .map(m -> obj("id", Store.idOf(m), "name", str(m, "name"), "bizInfo", found("businesses", str(m, "businessId"))))
+                    .collect(Collectors.toList());
+            return obj("data", obj("city", city, "channel", obj("type", r.s("type")), "memberBizRecommend", obj("data", members)));
+        });
+        action("local/memberDetail", r -> {
+            JsonObject member = store.find("members", r.s("id"));
+            if (member == null) {
+                throw new Fail(4004, "No such member");
+            }
+            return obj("data", obj("title", str(member, "name"), "memberInfo", member,
+                    "businessInfo", store.find("businesses", str(member, "businessId"))));
+        });
+        // a business's dishes: all of them to recommend from, and its album (the dishes' pictures under "dish")
+        action("local/allDishes", r -> obj("data", obj("businessInfo", found("businesses", r.s("id")),
+                "dishList", where(all("dishes"), "businessId", r.s("id")))));
+        action("local/album", r -> obj("data", obj("businessInfo", found("businesses", r.s("id")), "sortKeys", List.of("dish"),
+                "sortMap", obj("dish", obj("name", "Dishes", "data", where(all("dishes"), "businessId", r.s("id")))))));
+        // the store-visit reports written about a business, a page at a time
+        action("local/business/reports", r -> {
+            List<JsonObject> reports = where(all("contents"), "businessId", r.s("id"));
+            return obj("data", page(r, reports, null), "total", reports.size(), "size", r.i("pageSize", 20));
+        });
+        // the number of items in the signed-in user's cart (none without one); CartManager reads it as the REST "data"
+        action("cart/count", r -> store.sessionUserId == null ? 0 : filter(all("cartItems"),
+                i -> store.sessionUserId.equals(str(i, "userId"))).stream().mapToLong(i -> Math.max(1, num(i, "quantity"))).sum())
+                .form = Form.REST;
 
         // orders of local events: pre-ordered, then handed to the payment page; paying happens there, so they stay unpaid
         action("order/preOrder", this::preOrder);
@@ -570,6 +763,23 @@ public final class DealsServer implements AutoCloseable {
     }
 
     // ---- handlers of more than a line
+
+    /** The disclosure leaderboard: users by their published disclosures (of the month, "yyyy-MM", if one is asked), with the rewards. */
+    private List<JsonObject> disclosureRanking(String month) {
+        JsonObject rule = all("disclosureRules").isEmpty() ? new JsonObject() : all("disclosureRules").get(0);
+        Map<String, Long> counts = new java.util.LinkedHashMap<>();
+        for (JsonObject d : where(all("disclosures"), "cnState", "published")) {
+            if (month.isEmpty() || java.time.Instant.ofEpochMilli(num(d, "publishedTime")).toString().startsWith(month)) {
+                counts.merge(str(d.getAsJsonObject("user"), "id"), 1L, Long::sum);
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        counts.entrySet().stream().sorted(Map.Entry.<String, Long>comparingByValue().reversed()).forEach(e -> rows.add(obj(
+                "user", profile(found("users", e.getKey())), "type", rows.isEmpty() ? "star" : "",
+                "disclosure", String.valueOf(e.getValue()), "card", String.valueOf(e.getValue() * num(rule, "cardCount")),
+                "gold", String.valueOf(e.getValue() * num(rule, "rewardCount")))));
+        return rows;
+    }
 
     private Object comments(Req r) {
         List<JsonObject> all = filter(all("comments"), c -> r.s("resType").equals(str(c, "resType"))
@@ -712,6 +922,57 @@ public final class DealsServer implements AutoCloseable {
     }
 
     /** The list, the most liked first when ranked. */
+    /** The place a content's geo (relationType, relationId) names; null when there is none. */
+    private JsonObject place(JsonObject geo) {
+        return store.first("places", p -> str(geo, "relationType").equals(str(p, "relationType"))
+                && str(geo, "relationId").equals(str(p, "relationId")));
+    }
+
+    /** Contents of the type asked posted at the place asked (a city: in it), else near the point asked. */
+    private List<JsonObject> geoContents(Req r) {
+        List<JsonObject> contents = filter(where(all("contents"), "contentType", r.s("contentType")), c -> c.has("geo"));
+        if (!r.s("relationId").isEmpty()) {
+            String field = "3".equals(r.s("relationType")) ? "cityId" : "relationId";
+            return filter(contents, c -> r.s("relationId").equals(str(c.getAsJsonObject("geo"), field))
+                    && ("3".equals(r.s("relationType")) || r.s("relationType").equals(str(c.getAsJsonObject("geo"), "relationType"))));
+        }
+        if (!r.params.containsKey("lat")) {
+            return contents;
+        }
+        return filter(contents, c -> km(c.getAsJsonObject("geo"), r.d("lat"), r.d("lon")) <= NEARBY_KM);
+    }
+
+    /** How far (km) the record's lat and lon are from the point. */
+    private static double km(JsonObject record, double lat, double lon) {
+        double la = Math.toRadians(record.get("lat").getAsDouble());
+        double dLat = la - Math.toRadians(lat);
+        double dLon = Math.toRadians(record.get("lon").getAsDouble() - lon);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(la) * Math.cos(Math.toRadians(lat)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    /** Public-test reports (guides with a publicTest: category, store, goods) by the category, then stores, then goods asked. */
+    private List<JsonObject> reports(Req r, int depth) {
+        List<JsonObject> reports = filter(where(all("contents"), "contentType", "guide"), c -> c.has("publicTest"));
+        String[][] asked = {{"categoryId", r.s("categoryId")}, {"storeId", r.s("storeIds")}, {"goodsId", r.s("goodsIds")}};
+        for (int i = 0; i < depth; i++) {
+            List<String> wanted = Arrays.asList(asked[i][1].split(","));
+            String field = asked[i][0];
+            reports = asked[i][1].isEmpty() ? reports : filter(reports, c -> wanted.contains(str(c.getAsJsonObject("publicTest"), field)));
+        }
+        return reports;
+    }
+
+    /** The distinct choices (id and name) of the reports' categories, stores or goods. */
+    private static List<JsonObject> choices(List<JsonObject> reports, String what) {
+        Map<String, JsonObject> choices = new java.util.LinkedHashMap<>();
+        for (JsonObject report : reports) {
+            JsonObject test = report.getAsJsonObject("publicTest");
+            choices.putIfAbsent(str(test, what + "Id"), obj("id", str(test, what + "Id"), "name", str(test, what + "Name")));
+        }
+        return new ArrayList<>(choices.values());
+    }
+
     private static List<JsonObject> ranked(boolean rank, List<JsonObject> list) {
         if (rank) {
             list.sort(Comparator.comparingLong(c -> -num(c, "likeNum")));
@@ -999,6 +1260,10 @@ public final class DealsServer implements AutoCloseable {
         JsonObject copy = folder.deepCopy();
         copy.addProperty("contentTotal", all("folderItems").stream()
                 .filter(i -> Store.idOf(folder).equals(str(i, "collectionId"))).count());
+        // who follows it (the detail's header reads both)
+        copy.addProperty("followTotal", filter(all("follows"), f -> "collection".equals(str(f, "type"))
+                && Store.idOf(folder).equals(str(f, "id"))).size());
+        copy.addProperty("follow", related("follows", "collection", Store.idOf(folder)));
         return copy;
     }
 

@@ -41,7 +41,8 @@ final class Req {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    params.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+                    // a repeated parameter (a list the client sends as key=a&key=b) keeps its values as a,b
+                    params.merge(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)), (a, b) -> a + "," + b);
                 }
             }
         }
@@ -103,6 +104,14 @@ final class Req {
     long l(String key) {
         try {
             return Long.parseLong(s(key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    double d(String key) {
+        try {
+            return Double.parseDouble(s(key));
         } catch (NumberFormatException e) {
             return 0;
         }

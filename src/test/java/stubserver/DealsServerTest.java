@@ -64,25 +64,25 @@ public class DealsServerTest {
     public void logInIsCheckedAgainstTheRegisteredPassword() throws Exception {
         UserApi users = new UserApi(context);
         UserApi.UserRequest newUser = new UserApi.UserRequest();
-        newUser.setName("carol");
-        newUser.setEmail("carol@example.com");
+        newUser.setName("dana");
+        newUser.setEmail("dana@example.com");
         newUser.setPassword("pa55word");
         LoginApiResponse registered = (LoginApiResponse) await(callback -> users.register(newUser, callback, "register"));
         assertTrue(registered.isSuccess());
 
         UserApi.UserRequest wrong = new UserApi.UserRequest();
-        wrong.setEmail("carol@example.com");
+        wrong.setEmail("dana@example.com");
         wrong.setPassword("guess");
         LoginApiResponse refused = (LoginApiResponse) await(callback -> users.login(wrong, callback, "login"));
         assertFalse(refused.isSuccess());
         assertEquals("Wrong password", refused.getTips());
 
         UserApi.UserRequest right = new UserApi.UserRequest();
-        right.setEmail("carol@example.com");
+        right.setEmail("dana@example.com");
         right.setPassword("pa55word");
         LoginApiResponse loggedIn = (LoginApiResponse) await(callback -> users.login(right, callback, "login"));
         assertTrue(loggedIn.isSuccess());
-        assertEquals("carol", loggedIn.getResponseData().getUserInfo().getName());
+        assertEquals("dana", loggedIn.getResponseData().getUserInfo().getName());
     }
 
     @Test

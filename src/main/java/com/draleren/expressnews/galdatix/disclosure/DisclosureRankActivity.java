@@ -96,6 +96,7 @@ public class DisclosureRankActivity extends BaseListAppCompatAct {
                 setImmersiveStatusBar(true);
             }
 
+            initPage(0);
             setLoadingState(0);
             loadRank();
             // The page argument is ignored by loadData, which always requests the whole rank.

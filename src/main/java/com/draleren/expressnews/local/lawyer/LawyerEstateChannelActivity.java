@@ -153,7 +153,7 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
         initViews();
         setupAdapters();
         // 加载逻辑
-        requestData(0);
+        loadData(0);
     }
 
     @Override
