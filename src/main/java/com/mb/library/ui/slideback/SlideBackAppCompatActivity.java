@@ -42,10 +42,6 @@ public class SlideBackAppCompatActivity extends BaseActivity
 
     /** Message sent to the UI handler when a request fails; it goes to the error-message hooks. */
     public static final int MSG_REQUEST_FAILED = -1;
-    /** Swipe mode: a swipe may start only at the left edge. */
-    public static final int SLIDE_MODE_EDGE = 0;
-    /** Swipe mode: a swipe may start anywhere on the page. */
-    public static final int SLIDE_MODE_FULL = 1;
     private static final int LAUNCHER_REQUEST_CODE = 0xFFFF;
 
     // ---------------------------------------------------------------- shared page state
