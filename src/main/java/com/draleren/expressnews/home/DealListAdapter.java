@@ -118,20 +118,17 @@ import com.mb.library.ui.widget.SubcategoryCustomItemDecoration;
 public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     static class GroupTitleViewHolder extends RecyclerView.ViewHolder {
-
         View titleLayout;
         TextView groupTitle;
-
         RecyclerView recyclerView;
-
         View bottomLine;
 
         public GroupTitleViewHolder(View itemView) {
             super(itemView);
-            titleLayout = itemView.findViewById(R.id.item_title_layout);
-            groupTitle = itemView.findViewById(R.id.item_group_title);
-            recyclerView = itemView.findViewById(R.id.item_recyclerview);
-            bottomLine = itemView.findViewById(R.id.bottom_line);
+            titleLayout = itemView.findViewById(R.id.item_title_layout); //标题布局
+            groupTitle = itemView.findViewById(R.id.item_group_title); //标题
+            recyclerView = itemView.findViewById(R.id.item_recyclerview); //recyclerview
+            bottomLine = itemView.findViewById(R.id.bottom_line); //底部分割线
         }
     }
 
@@ -239,8 +236,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final LayoutInflater inflater;
     private final CategoryConfig category;
     private CategoryConfig bannerConfig;
-    private final OnCategorySelectedListener callback;
-    private final OnBannerScrollListener cardCallback;
+    private final DealListAdapter.OnCategorySelectedListener callback;
+    private final DealListAdapter.OnBannerScrollListener cardCallback;
     private String analyticsPage;
     private final AnalyticsLogger adReporter;
 
@@ -789,7 +786,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * This is a grouped row: a title over a horizontal list of public test entries.
+     * Views of the disclosure block, including its horizontal list.
      */
     static class DisclosureViewHolder extends RecyclerView.ViewHolder {
         LinearLayout itemLayout;
@@ -800,12 +797,11 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public DisclosureViewHolder(View itemView) {
             super(itemView);
-
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
-            titleLayout = (View) itemView.findViewById(R.id.item_title_layout);
-            groupTitle = (TextView) itemView.findViewById(R.id.item_group_title);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.item_recyclerview);
-            bottomLine = (View) itemView.findViewById(R.id.bottom_line);
+            itemLayout = itemView.findViewById(R.id.item_layout); //折扣爆料布局
+            titleLayout = itemView.findViewById(R.id.item_title_layout); //标题布局
+            groupTitle = itemView.findViewById(R.id.item_group_title); //标题
+            recyclerView = itemView.findViewById(R.id.item_recyclerview); //recyclerview
+            bottomLine = itemView.findViewById(R.id.bottom_line); //底部分割线
         }
     }
 
@@ -816,23 +812,19 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     static class DealItemViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout itemLayout;
         ImageView icon;
-        TextView name;
-        TextView price;
-        TextView topTag;
-        TextView countLimit;
-        TextView gold;
+        TextView name, price, topTag, countLimit, gold;
         View bottomLine;
 
         public DealItemViewHolder(View itemView) {
             super(itemView);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.list_item_layout);
-            icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            name = (TextView) itemView.findViewById(R.id.item_name);
-            price = (TextView) itemView.findViewById(R.id.item_price);
-            topTag = (TextView) itemView.findViewById(R.id.item_top_tag);
-            countLimit = (TextView) itemView.findViewById(R.id.item_count_limit);
-            gold = (TextView) itemView.findViewById(R.id.item_gold);
-            bottomLine = itemView.findViewById(R.id.local_list_item_line);
+            itemLayout = itemView.findViewById(R.id.list_item_layout); //列表Item布局
+            icon = itemView.findViewById(R.id.item_icon); //商品icon
+            name = itemView.findViewById(R.id.item_name); //商品name
+            price = itemView.findViewById(R.id.item_price); //商品price
+            topTag = itemView.findViewById(R.id.item_top_tag); //置顶
+            countLimit = itemView.findViewById(R.id.item_count_limit); //数量限制
+            gold = itemView.findViewById(R.id.item_gold); //金币
+            bottomLine = itemView.findViewById(R.id.local_list_item_line); //底部分割线
         }
     }
 
@@ -868,7 +860,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Navigator.openScheme(context, adFeedBean.getScheme());
     }
 
-    private void bindTestGroup(DisclosureViewHolder holder, int i) {
+    private void bindTestGroup(PublicTestGroupViewHolder holder, int i) {
         // Rows whose index is out of range or whose data is not a FeedItem return early. Their
         // recycled views keep whatever was bound before.
         int index = getDealIndex(i);
@@ -1204,31 +1196,39 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * This wraps the NativeAdView found in the item layout.
+     * Holds the view found by unified_native_ad, which bindNativeAd populates.
      */
     private static class NativeAdViewHolder extends RecyclerView.ViewHolder {
+        /**
+         * The native ad view to be displayed.
+         */
         NativeAdView adView;
 
         public NativeAdViewHolder(@NonNull View itemView) {
             super(itemView);
-            adView = (NativeAdView) itemView.findViewById(R.id.unified_native_ad);
+            adView = itemView.findViewById(R.id.unified_native_ad);
         }
-
     }
 
+    /**
+     * Views of the group-buy card that bindGroupBuyViewHolder fills.
+     */
     static class GroupBuyViewHolder extends RecyclerView.ViewHolder {
         View layout;
         ImageView icon;
-        TextView itemTitle, itemSubtitle, itemTopTag, join;
+        TextView itemTitle;
+        TextView itemSubtitle;
+        TextView itemTopTag;
+        TextView join;
 
         public GroupBuyViewHolder(View itemView) {
             super(itemView);
             layout = itemView.findViewById(R.id.list_item_layout);
-            icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            itemTitle = (TextView) itemView.findViewById(R.id.item_title);
-            itemSubtitle = (TextView) itemView.findViewById(R.id.item_subtitle);
-            itemTopTag = (TextView) itemView.findViewById(R.id.item_top_tag);
-            join = (TextView) itemView.findViewById(R.id.item_join);
+            icon = itemView.findViewById(R.id.item_icon);
+            itemTitle = itemView.findViewById(R.id.item_title);
+            itemSubtitle = itemView.findViewById(R.id.item_subtitle);
+            itemTopTag = itemView.findViewById(R.id.item_top_tag);
+            join = itemView.findViewById(R.id.item_join);
         }
     }
 
@@ -1239,38 +1239,44 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 0 gets 45 px left and right, and items 1 and up get 45 px right only.
      */
     class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
+        private int edgeSpacing; // 左右边缘的间距，单位：像素
 
-        private int edgeSpacing = context.getResources().getDimensionPixelSize(R.dimen.dip15);
+        public EdgeSpacingDecoration() {
+
+            edgeSpacing = context.getResources().getDimensionPixelSize(R.dimen.dip15);
+        }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            // getChildAdapterPosition returns NO_POSITION (-1) for a view without a position,
-            // which falls through to the last branch and gets right spacing only.
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            // While an item is being removed, the position can be RecyclerView.NO_POSITION (-1).
+            // That value falls through to the right-only branch.
             int position = parent.getChildAdapterPosition(view);
-
-            // Clear every side first so that only the sides set below take effect.
+            // All sides start at zero, so only the edges set below carry spacing.
             outRect.left = 0;
             outRect.right = 0;
             outRect.top = 0;
             outRect.bottom = 0;
 
-            if (position == 0) {
-                outRect.right = outRect.left = edgeSpacing;
-            } else if (parent.getAdapter() != null && position == parent.getAdapter().getItemCount() - 1) {
+            // Only the first item gets left spacing, and every item gets right spacing. Neighbours
+            // are therefore one edgeSpacing apart, and the row both starts and ends with one.
+            if (position == 0) { // 第一个 item
+                outRect.left = edgeSpacing;
+                outRect.right = edgeSpacing;
+            } else if (parent.getAdapter() != null && position == parent.getAdapter().getItemCount() - 1) { // 最后一个 item
                 outRect.right = edgeSpacing;
             } else {
+                // 中间的 item，只设置右间距
                 outRect.right = edgeSpacing;
             }
         }
-
     }
+
     private ArrayList<Deal> dealList;
     private ArrayList<AdItem> adList;
     private ArrayList<TopicType> bannerList;
     private DealListener listener;
 
-    private AbTest abTest;
-    private AbTest dealAbTest;
+    private AbTest dealAbTest, abTest;
     private AdEventListener adListener;
 
     /**
@@ -3273,7 +3279,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The config is kept and also pushed to the attached adapter, but only when that adapter is a
      * SubcategoriesAdapter.
      */
-    public void setSelectedCategory(@NonNull CategoryConfig bannerConfig) {
+    public void setSubcategoryListener(@NonNull CategoryConfig bannerConfig) {
         this.bannerConfig = bannerConfig;
         if (recyclerView != null && recyclerView.getAdapter() instanceof SubcategoriesAdapter) {
             ((SubcategoriesAdapter) recyclerView.getAdapter()).setSelectedItem(bannerConfig);
@@ -3281,7 +3287,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void addTrackedItem(int position, String itemId, String regionId, TopicType item) {
-        // Ids already recorded are skipped, so each item yields at most one record until setData
+        // Ids already recorded are skipped, so each item yields at most one record until updateData
         // empties the lists for a new page. An empty or null id is never recorded, and item must
         // not be null.
         if (TextUtils.isEmpty(itemId) || addedIds.contains(itemId)) {
@@ -3303,7 +3309,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    public void setData(ArrayList<AdItem> ads, ArrayList<TopicType> banners, ArrayList<Deal> deals,
+    public void updateData(ArrayList<AdItem> ads, ArrayList<TopicType> banners, ArrayList<Deal> deals,
                         ArrayList<TopicType> feedItems, String category, boolean isPage, boolean needsAdRefresh) {
         collapsed = false;
         // Only a true argument is stored. A false call leaves an earlier true in place, so this
@@ -3329,7 +3335,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * collapsed follows the loading flag; setDeals and setData set it back to false.
+     * collapsed follows the loading flag; setDeals and updateData set it back to false.
      */
     public void setLoadMoreEnabled(boolean loading) {
         collapsed = loading;
@@ -3633,7 +3639,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void bindDisclosureViewHolder(DisclosureViewHolder holder, int position) {
+    private void bindDealGroup(PublicTestGroupViewHolder holder, int position) {
         int dealPos = getDealIndex(position);
         if (dealPos >= 0 && dealPos < displayItems.size() && displayItems.get(dealPos).data instanceof TopicType) {
             TopicType item = (TopicType) displayItems.get(dealPos).data;
@@ -3815,7 +3821,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (viewType == type_deal_public_test_group
                 || viewType == type_deal_group) {
             View view = inflater.inflate(R.layout.home_deal_list_item_public_test_group_layout, parent, false);
-            return new DisclosureViewHolder(view);
+            return new PublicTestGroupViewHolder(view);
         } else if (viewType == type_deal_sp_subject_ad || viewType == type_deal_ad_advertisement_subject) {
             View view = inflater.inflate(R.layout.home_deal_list_item_sp_subject_layout, parent, false);
             return new DealHomeListAdSpSubjectAdViewHolder(context, view);
@@ -3922,11 +3928,11 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             DealItemViewHolder dealItemViewHolder = (DealItemViewHolder) holder;
             bindPublicTestItem(dealItemViewHolder, position);
         } else if (viewType == type_deal_public_test_group) {
-            DisclosureViewHolder publicTestGroupViewHolder = (DisclosureViewHolder) holder;
+            PublicTestGroupViewHolder publicTestGroupViewHolder = (PublicTestGroupViewHolder) holder;
             bindTestGroup(publicTestGroupViewHolder, position);
         } else if (viewType == type_deal_group) {
-            DisclosureViewHolder dealGroupViewHolder = (DisclosureViewHolder) holder;
-            bindDisclosureViewHolder(dealGroupViewHolder, position);
+            PublicTestGroupViewHolder dealGroupViewHolder = (PublicTestGroupViewHolder) holder;
+            bindDealGroup(dealGroupViewHolder, position);
         } else if (viewType == type_deal_sp_subject_ad || viewType == type_deal_ad_advertisement_subject) {
             DealHomeListAdSpSubjectAdViewHolder viewHolder = (DealHomeListAdSpSubjectAdViewHolder) holder;
             bindAdSubjectHolder(viewHolder, position);
@@ -4093,7 +4099,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.dealAbTest = dealAbTest;
     }
 
-    public void setFeedAbTest(com.CalleTo.CalleTo.ProtocalProcess.Api.AbTest abTest) {
+    public void setAbTest(com.CalleTo.CalleTo.ProtocalProcess.Api.AbTest abTest) {
         this.abTest = abTest;
     }
 
@@ -4138,7 +4144,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Delegates to the seven-argument setData with both trailing flags false.
+     * Delegates to updateData with both trailing flags false.
      */
     public void setData(
             ArrayList<AdItem> adList,
@@ -4146,14 +4152,14 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ArrayList<Deal> hotList,
             ArrayList<TopicType> dealList,
             String dealType) {
-        setData(adList, bannerList, hotList, dealList, dealType, false, false);
+        updateData(adList, bannerList, hotList, dealList, dealType, false, false);
     }
 
-    public void setOnBannerShowListener(DealListener listener) {
+    public void setItemActionListener(DealListener listener) {
         this.listener = listener;
     }
 
-    public void setOnDislikeClickListener(AdEventListener adListener) {
+    public void setAdEventListener(AdEventListener adListener) {
         this.adListener = adListener;
     }
 

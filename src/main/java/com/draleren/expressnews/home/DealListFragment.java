@@ -160,8 +160,8 @@ public class DealListFragment extends BaseSimpleFragment {
         dealList = binding.content.recyclerView;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         dealAdapter = new DealListAdapter(getContext(), category, this::onCategorySelected, this::scrollByOffset);
-        dealAdapter.setOnDislikeClickListener(this::showDislikePopup);
-        dealAdapter.setOnBannerShowListener(this::onBannerShown);
+        dealAdapter.setAdEventListener(this::showDislikePopup);
+        dealAdapter.setItemActionListener(this::onBannerShown);
         dealList.setLayoutManager(linearLayoutManager);
         dealList.setAdapter(dealAdapter);
         dealList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -991,7 +991,7 @@ public class DealListFragment extends BaseSimpleFragment {
             HomeData homeData = apiResponse.getData();
             AbTest abTest = apiResponse.getAbtest();
             if (abTest != null) {
-                dealAdapter.setFeedAbTest(abTest);
+                dealAdapter.setAbTest(abTest);
             }
             advertisements.clear();
             // The previous native ads are handled before nativeAds is cleared. After the clear
@@ -1026,7 +1026,7 @@ public class DealListFragment extends BaseSimpleFragment {
                                     .subscribe(this::addDeal, Throwable::printStackTrace));
                 }
             }
-            dealAdapter.setData(banners, advertisements, deals, nativeAds, selectedSubcategory.getCategory_id(), true, true);
+            dealAdapter.updateData(banners, advertisements, deals, nativeAds, selectedSubcategory.getCategory_id(), true, true);
             scheduleAdLoading();
         }
     }
@@ -1150,7 +1150,7 @@ public class DealListFragment extends BaseSimpleFragment {
             }
         }
         adapter.setSelectedItem(selectedSubcategory);
-        dealAdapter.setSelectedCategory(selectedSubcategory);
+        dealAdapter.setSubcategoryListener(selectedSubcategory);
         dealList.stopScroll();
         resetAndReload();
     }
