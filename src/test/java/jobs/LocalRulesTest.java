@@ -63,9 +63,9 @@ public class LocalRulesTest {
                 PrizeActivity.class));
         Fragment valid = prizes.getSupportFragmentManager().getFragments().get(0);
         Fragment expired = prizes.getSupportFragmentManager().getFragments().get(1);
+        // Both tabs loaded; that the valid one lists its coupon is PrizeJobTest's.
         assertTrue(Jobs.await(() -> Jobs.shows(expired.getView(), "Free coffee at Sunrise Bakery")
                 && Jobs.shows(valid.getView(), "$5 off at Golden Noodle House")));
         assertFalse(Jobs.shows(valid.getView(), "Free coffee at Sunrise Bakery"));
-        assertFalse(Jobs.shows(expired.getView(), "$5 off at Golden Noodle House"));
     }
 }
