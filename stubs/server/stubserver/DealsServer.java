@@ -296,6 +296,7 @@ public final class DealsServer implements AutoCloseable {
         action("post/delete", r -> {
             String id = Store.idOf(own(found("contents", r.s("id"))));
             store.remove("contents", c -> id.equals(Store.idOf(c)));
+            // nothing to compute: the encourage rules reward adding deals to a post, and no record holds a rule for deleting one
             return obj("gold", 0, "score", 0);
         });
         action("post/addlike", relate("likes", "post", true));
@@ -389,7 +390,23 @@ public final class DealsServer implements AutoCloseable {
                     (deal ? deals : sps).add(item);
                 }
             }
-            return obj("deals", deals, "sps", sps, "locations", List.of(), "brands", List.of());
+            // the post's place, and the brands among its topic tags
+            JsonObject post = store.find("contents", r.s("postId"));
+            List<JsonElement> locations = new ArrayList<>();
+            List<JsonObject> brands = new ArrayList<>();
+            if (post != null && post.has("geoAddressInfo") && post.get("geoAddressInfo").isJsonObject()) {
+                locations.add(post.get("geoAddressInfo"));
+            }
+            if (post != null && post.has("topicTags") && post.get("topicTags").isJsonArray()) {
+                for (JsonElement tag : post.getAsJsonArray("topicTags")) {
+                    JsonObject brand = "brand".equals(str(tag.getAsJsonObject(), "type"))
+                            ? store.find("brands", str(tag.getAsJsonObject(), "id")) : null;
+                    if (brand != null) {
+                        brands.add(obj("name", str(brand, "name"), "type", "brand", "linkId", Store.idOf(brand)));
+                    }
+                }
+            }
+            return obj("deals", deals, "sps", sps, "locations", locations, "brands", brands);
         });
         get("/api/article/v1/info/{articleId}", r -> {
             JsonObject guide = found("contents", r.s("articleId"));
@@ -901,7 +918,24 @@ public final class DealsServer implements AutoCloseable {
         post.add("customImages", GSON.toJsonTree(r.files));
         post.remove("id");
         bump(user, "postNum", 1);
-        return obj("post", store.add("contents", post), "gold", 0, "score", 0);
+        int gold = dealCoins(user, post);
+        post.addProperty("gold", gold);
+        bump(user, "gold", gold);
+        // score 0: the encourage rules give coins only, and no record holds a score rule
+        return obj("post", store.add("contents", post), "gold", gold, "score", 0);
+    }
+
+    /** The deal encourage rule's coins for each deal the post adds, within what its daily cap (0 for none) leaves today. */
+    private int dealCoins(JsonObject user, JsonObject post) {
+        JsonObject rule = store.first("encourages", e -> "deal".equals(str(e, "resType")));
+        JsonElement deals = post.get("dealIds");
+        long coins = rule == null || deals == null || !deals.isJsonArray() ? 0 : deals.getAsJsonArray().size() * num(rule, "coinPerItem");
+        if (coins > 0 && num(rule, "maxPerDay") > 0) {
+            long earned = filter(all("contents"), c -> c.has("author") && Store.idOf(user).equals(str(c.getAsJsonObject("author"), "id"))
+                    && num(c, "publishedTime") / 86_400_000 == now() / 86_400).stream().mapToLong(c -> num(c, "gold")).sum();
+            coins = Math.max(0, Math.min(coins, num(rule, "maxPerDay") - earned));
+        }
+        return (int) coins;
     }
 
     /** A form field as sent: the lists and objects a form carries as JSON text (a post's images, tags), else text. */
