@@ -654,8 +654,11 @@ public final class DealsServer implements AutoCloseable {
                     && store.sessionUserId.equals(str(m, "userId")) && !"true".equals(str(m, "read"))).count();
             return obj("count", unread, "newMessageCount", unread, "hasRedDot", unread > 0);
         });
-        get("/dmsdk/api/push/v1/subscribe/user/subCond", r -> filter(all("pushRules"),
-                rule -> Store.idOf(me()).equals(str(rule, "userId"))));
+        get("/dmsdk/api/push/v1/subscribe/user/subCond", r -> myRules());
+        // the filter bar: one chip per rule of the user, with whether any push matched it
+        get("/dmsdk/api/push/v1/subscribe/user/subCond/filter", r -> myRules().stream().map(rule -> obj("id", Store.idOf(rule),
+                "filterLabel", ruleLabel(rule), "hasMatchedDeal", !where(all("pushMessages"), "subCondId", Store.idOf(rule)).isEmpty()))
+                .collect(Collectors.toList()));
         patch("/dmsdk/api/push/v1/subscribe/user/subCond", r -> store.add("pushRules", rule(r, new JsonObject())));
         post("/dmsdk/api/push/v1/subscribe/user/subCond", r -> rule(r, own(found("pushRules", r.s("subCondId")))));
         delete("/dmsdk/api/push/v1/subscribe/user/subCond", r -> {
@@ -664,8 +667,40 @@ public final class DealsServer implements AutoCloseable {
         });
         get("/api/ucenter/v1/userSubCond/cfg", r -> where(all("ruleCfgs"), "cfgGroup", r.s("cfgGroup")));
         get("/calviro/api/store/v1/store/subscription", r -> all("stores"));
-        get("/calviro/api/push/v2/subscribe/list", r -> page(r, where(where(all("pushMessages"), "pushType", r.s("pushType")),
-                "subCondId", r.s("subCondId")), null));
+        // editors' pushes and those of the user's own rules, each with its deal; recent: the other deals that match the rule
+        get("/calviro/api/push/v2/subscribe/list", r -> {
+            Map<String, JsonObject> rules = new HashMap<>();
+            if (store.sessionUserId != null) {
+                myRules().forEach(rule -> rules.put(Store.idOf(rule), rule));
+            }
+            List<JsonObject> pushes = filter(all("pushMessages"), m -> str(m, "subCondId").isEmpty() || rules.containsKey(str(m, "subCondId")));
+            pushes = where(where(pushes, "pushType", r.s("pushType")), "subCondId", r.s("subCondId"));
+            if (r.b("recent")) {
+                JsonObject rule = rules.get(r.s("subCondId"));
+                if (rule == null) {
+                    throw new Fail(404, "Not found: " + r.s("subCondId"));
+                }
+                Set<String> pushed = pushes.stream().map(m -> str(m, "dealId")).collect(Collectors.toSet());
+                List<String> categories = new ArrayList<>();
+                rule.getAsJsonArray("categories").forEach(c -> categories.add(str(c.getAsJsonObject(), "categoryId")));
+                pushes = where(where(search(all("deals"), str(rule, "keyword")), "storeId", str(rule, "storeId")), "categories",
+                        String.join(",", categories)).stream().filter(d -> !pushed.contains(str(d, "dealId"))).map(d -> obj("id",
+                        "recent-" + str(d, "dealId"), "subCondId", Store.idOf(rule), "dealId", str(d, "dealId"), "time", num(d, "time"),
+                        "pushType", "subscription_push")).collect(Collectors.toList());
+            }
+            return page(r, pushes, null).stream().map(m -> {
+                JsonObject push = m.deepCopy();
+                JsonObject rule = rules.get(str(m, "subCondId"));
+                push.addProperty("type", "deal");
+                push.addProperty("contentId", str(m, "dealId"));
+                push.add("deal", mine(found("deals", str(m, "dealId")), "deal", str(m, "dealId")));
+                push.addProperty("impressionResource", str(m, "pushType"));
+                push.addProperty("isPromoted", String.valueOf("editor_push".equals(str(m, "pushType"))));
+                push.addProperty("isSubscribed", String.valueOf(rule != null));
+                push.addProperty("matchedTip", rule == null ? "" : ruleLabel(rule));
+                return push;
+            }).collect(Collectors.toList());
+        });
 
         // local services
         get("/api/local/v1/home", r -> obj("categories", all("localCategories"), "feeds", where(all("businesses"), "cityId",
@@ -1054,6 +1089,29 @@ public final class DealsServer implements AutoCloseable {
             }
         }
         return page(r, items, null);
+    }
+
+    /** The signed-in user's push rules, each with its categories' ids and names. */
+    private List<JsonObject> myRules() {
+        return filter(all("pushRules"), rule -> Store.idOf(me()).equals(str(rule, "userId"))).stream().map(rule -> {
+            JsonObject copy = rule.deepCopy();
+            List<JsonObject> categories = filter(all("homeCategories"), c -> rule.has("categoryIdList")
+                    && holds(rule.get("categoryIdList"), List.of(Store.idOf(c).toLowerCase())));
+            copy.add("categories", GSON.toJsonTree(categories.stream().map(c -> obj("categoryId", Store.idOf(c), "categoryName",
+                    str(c, "name_ch"))).collect(Collectors.toList())));
+            return copy;
+        }).collect(Collectors.toList());
+    }
+
+    /** What a rule is known by: its keyword, else its store, else its categories' names. */
+    private static String ruleLabel(JsonObject rule) {
+        String label = str(rule, "keyword").isEmpty() ? str(rule, "storeName") : str(rule, "keyword");
+        if (!label.isEmpty()) {
+            return label;
+        }
+        List<String> names = new ArrayList<>();
+        rule.getAsJsonArray("categories").forEach(c -> names.add(str(c.getAsJsonObject(), "categoryName")));
+        return String.join(" ", names);
     }
 
     /** A push rule of the signed-in user filled from the request: keyword, store and categories. */

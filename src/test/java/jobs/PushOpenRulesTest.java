@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -34,22 +35,32 @@ public class PushOpenRulesTest {
     @Test
     public void tappedPushOpensItsDealAndLogsTheReading() throws Exception {
         DealsServer server = Jobs.server();
-        Bundle data = new Bundle();
-        data.putString("gcm.n.e", "1");
-        data.putString("gcm.n.title", "Price drop");
-        data.putString("gcm.n.body", "Headphones now $89.99");
-        data.putString("scheme", "belvonor://deal/detail?id=101&type=deal&contentId=101");
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(Jobs.await(() -> !shadowOf(manager).getAllNotifications().isEmpty()));
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
-
-        Jobs.launch(shadowOf(shown.contentIntent).getSavedIntent());
+        Jobs.launch(tapped("belvonor://deal/detail?id=101&type=deal&contentId=101"));
         Intent opened = Jobs.started();
         assertEquals(DealDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("101", opened.getStringExtra("dealId"));
         assertTrue(Jobs.await(() -> server.records("logs").stream().anyMatch(log -> log.toString().contains("hot_push_reading_leadin")
                 && log.toString().contains("\"dealId\":\"101\""))));
+    }
+
+    @Test
+    public void messageLinkOpensTheMessagesTabOnItsMessages() throws Exception {
+        Activity main = Jobs.launch(tapped("belvonor://message/message"));
+        assertTrue(Jobs.await(() -> Jobs.shows(main, "评论和@")));
+    }
+
+    /** What tapping the notification of a push with the link starts. */
+    private static Intent tapped(String scheme) {
+        Bundle data = new Bundle();
+        data.putString("gcm.n.e", "1");
+        data.putString("gcm.n.title", "Price drop");
+        data.putString("gcm.n.body", "Headphones now $89.99");
+        data.putString("scheme", scheme);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Jobs.await(() -> !shadowOf(manager).getAllNotifications().isEmpty()));
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        return shadowOf(shown.contentIntent).getSavedIntent();
     }
 }

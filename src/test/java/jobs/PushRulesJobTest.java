@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.draleren.expressnews.main.MainActivity;
 import com.draleren.expressnews.push.rule.EditRuleActivity;
 import com.draleren.expressnews.push.rule.RuleListActivity;
 import de.com.belvonor.android.R;
@@ -16,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: a keyword rule added on EditRuleActivity (the messages tab's "add") is listed by RuleListActivity. */
+/**
+ * J21: a keyword rule added on EditRuleActivity (the messages tab's "add") is listed by RuleListActivity; the messages
+ * tab lists the deals pushed for the user's rules, with the rule chips and the way to the rule list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushRulesJobTest {
     @Before
@@ -34,5 +38,13 @@ public class PushRulesJobTest {
 
         Activity rules = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), RuleListActivity.class));
         assertTrue(Jobs.await(() -> Jobs.shows(rules, "espresso")));
+        assertTrue(Jobs.shows(rules, "数码")); // the stored headphones rule's category
+    }
+
+    @Test
+    public void messagesTabShowsTheSubscriptionsDeal() throws Exception {
+        Activity main = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.item_layout4).performClick();
+        assertTrue(Jobs.await(() -> Jobs.shows(main, "Wireless Noise-Cancelling Headphones") && Jobs.shows(main, "订阅管理")));
     }
 }

@@ -17,8 +17,9 @@ import config.AppConfig;
 
 /**
  * 消息 tab of MainActivity: the subscription messages (PushMessageFragment, child 0) and the
- * personal messages (child 1: likes and favourites, comments and @, fans, each opening
- * MessageDetailListActivity with its type).
+ * personal messages (likes and favourites, comments and @, fans, each opening
+ * MessageDetailListActivity with its type): child 2 (a push's message/message link), and child 1
+ * (message/activity: the new activity that the message badge counts).
  */
 public class PushMainFragment extends Fragment {
 
@@ -62,7 +63,7 @@ public class PushMainFragment extends Fragment {
         messageEntries = view.findViewById(R.id.push_message_entries);
 
         subscribeTab.setOnClickListener(v -> setCurrentChild(0));
-        messageTab.setOnClickListener(v -> setCurrentChild(1));
+        messageTab.setOnClickListener(v -> setCurrentChild(2));
         int[] entryIds = {R.id.push_entry_like_fav, R.id.push_entry_comment, R.id.push_entry_fans};
         for (int i = 0; i < entryIds.length; i++) {
             String type = MESSAGE_TYPES[i];
@@ -105,9 +106,9 @@ public class PushMainFragment extends Fragment {
             return;
         }
         subscribeTab.setSelected(currentChild == 0);
-        messageTab.setSelected(currentChild == 1);
+        messageTab.setSelected(currentChild != 0);
         subscribeContainer.setVisibility(currentChild == 0 ? View.VISIBLE : View.GONE);
-        messageEntries.setVisibility(currentChild == 1 ? View.VISIBLE : View.GONE);
+        messageEntries.setVisibility(currentChild != 0 ? View.VISIBLE : View.GONE);
     }
 
     private void showCounts() {
