@@ -360,8 +360,11 @@ public final class DealsServer implements AutoCloseable {
                 "ugcCategories", r.s("ugcCategoryLevel1Id"))), null)));
         get("/api/ugc/v1/app/discover/activities", r -> page(r, filter(all("topics"), t -> !r.b("hasPrize")
                 || t.has("hasPrize") && t.get("hasPrize").getAsBoolean()).stream().map(t -> obj("id", Store.idOf(t),
-                "keyword", str(t, "name"), "image", str(t, "image"), "hasPrize", "true".equals(str(t, "hasPrize")))).collect(Collectors.toList()), null));
+                "keyword", str(t, "name"), "image", str(t, "image"), "hasPrize", "true".equals(str(t, "hasPrize")),
+                "scheme", obj("scheme", "exampleapp://topic/show?id=" + Store.idOf(t)))).collect(Collectors.toList()), null));
         get("/api/ugc/v1/app/discover/banners", r -> filter(all("banners"), b -> "discover".equals(str(b, "area"))));
+        // the ad slots of a page: ads are a plain stand-in here, so no slot is given
+        get("/calviro/api/advertisement/v1/google/ad/list", r -> obj("googleAdList", List.of()));
         action("tag/discover", r -> obj("resultCode", 0, "tips", "", "responseData", obj("tags", page(r,
                 all(r.i("discoverType", 1) == 2 ? "stores" : "brands"), null).stream().map(b -> obj("name", str(b, "name"),
                 "type", r.i("discoverType", 1) == 2 ? "store" : "brand", "linkId", Store.idOf(b))).collect(Collectors.toList()))))
@@ -391,6 +394,9 @@ public final class DealsServer implements AutoCloseable {
             }
             return obj("deals", deals, "sps", sps, "locations", List.of(), "brands", List.of());
         });
+        // the article editor: a draft is kept (again under its id), a submitted article joins the guides
+        post("/api/article/v2/app/editor/article/save", r -> editedArticle(r, false));
+        post("/api/article/v2/app/editor/article/submit", r -> editedArticle(r, true));
         get("/api/article/v1/info/{articleId}", r -> {
             JsonObject guide = found("contents", r.s("articleId"));
             List<String> channels = new ArrayList<>();
@@ -561,6 +567,7 @@ public final class DealsServer implements AutoCloseable {
 
         // deal disclosures (deals users tip off): the feed's header, the feed by tab and category, the categories
         action("disclosure/index", r -> obj("banners", where(all("banners"), "categoryId", "disclosure"),
+                "ranking", disclosureRanking(""),
                 "topFive", ranked(where(all("disclosures"), "disclosureState", "index")).stream().limit(5).collect(Collectors.toList()),
                 "rewardRule", all("disclosureRules").isEmpty() ? null : all("disclosureRules").get(0)));
         action("disclosure/list", r -> obj("data", page(r, where(where(all("disclosures"), "tabs", r.s("tab")),
@@ -577,10 +584,40 @@ public final class DealsServer implements AutoCloseable {
             return obj("disclosure", disclosure);
         });
         action("disclosure/rank", r -> obj("data", page(r, disclosureRanking(r.s("month")), null)));
+        // publishing: the signed-in user's disclosure waits for review; a link reported before comes back as a repeat,
+        // unless it is sent again on purpose
+        action("disclosure/publish", r -> {
+            JsonObject earlier = store.first("disclosures", d -> !r.s("originalUrl").isEmpty()
+                    && r.s("originalUrl").equalsIgnoreCase(str(d, "originalUrl")));
+            if (earlier != null && !r.b("reSubmit")) {
+                return obj("repeat", true, "repeatData", earlier);
+            }
+            JsonObject disclosure = r.body.getAsJsonObject().deepCopy();
+            disclosure.remove("id");
+            disclosure.add("user", author(me()));
+            disclosure.add("categories", GSON.toJsonTree(r.s("categoryId").isEmpty() ? List.of()
+                    : where(all("homeCategories"), "category_id", r.s("categoryId"))));
+            disclosure.addProperty("cnState", "pending");
+            disclosure.addProperty("publishedTime", now() * 1000);
+            return obj("id", Store.idOf(store.add("disclosures", disclosure)));
+        });
+        // the stores: those whose name holds the text or whose domain is the link's; the store of a goods link
+        action("dealstore/getStoreList", r -> obj("stores", page(r, r.s("url").isEmpty() ? all("stores")
+                : filter(all("stores"), s -> str(s, "name").toLowerCase().contains(r.s("url").toLowerCase())
+                || storeOfLink(s, r.s("url"))), null)));
+        action("dealstore/getStoreInfoByGoodsUrl", r -> obj("store", store.first("stores", s -> storeOfLink(s, r.s("goodsUrl")))));
         get("/api/disclosure/v2/rank/top/users", r -> page(r, disclosureRanking("").stream().map(row -> obj("userName",
                 str(row.getAsJsonObject("user"), "name"), "headUrl", str(row.getAsJsonObject("user"), "avatar")))
                 .collect(Collectors.toList()), null));
         get("/api/disclosure/v2/appeal/types", r -> all("appealTypes").stream().map(t -> str(t, "name")).collect(Collectors.toList()));
+        // the categories a goods link suggests: those of the disclosures of its store
+        get("/api/disclosure/v2/category/ids", r -> {
+            JsonObject shop = store.first("stores", s -> storeOfLink(s, r.s("url")));
+            return shop == null ? List.of() : filter(all("disclosures"), d -> d.has("categories")
+                    && storeOfLink(shop, str(d, "originalUrl"))).stream()
+                    .flatMap(d -> d.getAsJsonArray("categories").asList().stream()).map(c -> str(c.getAsJsonObject(), "category_id"))
+                    .distinct().collect(Collectors.toList());
+        });
         get("/api/disclosure/v2/reason/hint", r -> obj("value", all("disclosureRules").isEmpty() ? ""
                 : str(all("disclosureRules").get(0), "reasonHint")));
 
@@ -607,6 +644,32 @@ public final class DealsServer implements AutoCloseable {
                     .collect(Collectors.toList())));
             return new JsonObject();
         });
+        // goods added to a post or article: the product at a shop link; checked, and collected or updated as the user
+        // wrote it (kept apart from the catalogue)
+        action("SingleProductArea/getSpInfoByUrl", r -> {
+            JsonObject product = store.first("products", p -> !r.s("url").isEmpty() && r.s("url").equalsIgnoreCase(str(p, "convertedProductUrl")));
+            if (product == null) {
+                throw new Fail(404, "No product at that link");
+            }
+            return mine(product, "sp", Store.idOf(product));
+        });
+        action("SingleProductArea/checkSp", r -> found("products", r.s("spId")));
+        for (String collect : new String[]{"collectSp", "updateSp"}) {
+            action("SingleProductArea/" + collect, r -> {
+                JsonObject product = r.s("spId").isEmpty() ? new JsonObject() : found("products", r.s("spId")).deepCopy();
+                List<String> images = r.list("imageUrls");
+                obj("userId", Store.idOf(me()), "titleCn", r.s("title"), "titleEn", r.s("title"), "finalPriceNum", r.s("price"),
+                        "finalPriceCode", r.s("currencyCode"), "imgUrl", images.isEmpty() ? "" : images.get(0))
+                        .entrySet().forEach(field -> product.add(field.getKey(), field.getValue()));
+                if ("collectSp".equals(collect)) { // a new product, under a new id
+                    List.of("id", "dealId", "spId").forEach(product::remove);
+                    product.addProperty("convertedProductUrl", r.s("url"));
+                }
+                store.add("collectedSps", product);
+                product.addProperty("spId", Store.idOf(product));
+                return product;
+            });
+        }
         action("SingleProductArea/favoriteList", r -> products(r, filter(all("products"),
                 p -> related("favourites", "sp", Store.idOf(p)))));
         get("/calviro/api/sp/v2/area/{spId}/details", r -> mine(found("products", r.s("spId")), "sp", r.s("spId")));
@@ -914,6 +977,36 @@ public final class DealsServer implements AutoCloseable {
             }
         }
         return new com.google.gson.JsonPrimitive(value);
+    }
+
+    /** The editor's article of the signed-in user (title, blocks of text 0, subtitle 1, quote 2) as a draft or a guide. */
+    private Object editedArticle(Req r, boolean submit) {
+        JsonObject user = me();
+        String id = r.s("id");
+        store.remove("articleDrafts", d -> id.equals(Store.idOf(d)));
+        if (submit) {
+            store.remove("contents", c -> id.equals(Store.idOf(c)) && own(c) != null);
+        }
+        String[] tags = {"p", "h3", "blockquote"};
+        JsonArray blocks = r.body.getAsJsonObject().has("contents") ? r.body.getAsJsonObject().getAsJsonArray("contents") : new JsonArray();
+        StringBuilder html = new StringBuilder();
+        for (JsonElement block : blocks) {
+            String tag = tags[(int) num(block.getAsJsonObject(), "type")];
+            html.append('<').append(tag).append('>').append(str(block.getAsJsonObject(), "text")).append("</").append(tag).append('>');
+        }
+        JsonObject article = obj("contentType", "guide", "title", r.s("title"), "contents", blocks, "content", html.toString(),
+                "author", author(user), "publishedTime", now() * 1000, "likeNum", 0, "commentNum", 0, "favoriteNum", 0);
+        if (!id.isEmpty()) {
+            article.addProperty("id", id);
+        }
+        return store.add(submit ? "contents" : "articleDrafts", article);
+    }
+
+    /** The link's host is the store's domain or one under it. */
+    private static boolean storeOfLink(JsonObject shop, String link) {
+        String host = link.replaceFirst("^[a-zA-Z]+://", "").replaceFirst("[/?#:].*$", "").toLowerCase();
+        String domain = str(shop, "domain").toLowerCase();
+        return !domain.isEmpty() && (host.equals(domain) || host.endsWith("." + domain));
     }
 
     /** The relations of a resource (a deal, post or guide) to what it mentions or is mentioned by. */

@@ -4,23 +4,23 @@ import android.content.Context;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiClientBase;
 
-import org.json.JSONObject;
-
 import callback.ResponseCallback;
-import disclosureapi.CategoryResponse;
 import request.ApiRequest;
+import stores.StoreListRequest;
 
-/** Requests of the disclosure pages: the categories a disclosure can be filed under, and one disclosure. */
+/**
+ * Requests of the disclosure pages: the stores a disclosure's link page offers, and one disclosure
+ * (the categories: disclosureapi.DisclosureCategoryRequest).
+ */
 public class DisclosureCategoryRequest extends ApiClientBase {
 
     public DisclosureCategoryRequest(Context context) {
         super(context);
     }
 
-    /** The disclosure categories; the callback gets a CategoryResponse with tag. */
+    /** All stores, for the link page's store cloud; the callback gets a StoreListResponse with tag. */
     public void request(ResponseCallback callback, Object tag) {
-        ApiRequest apiRequest = new ApiRequest(context, "disclosure/category", new JSONObject(), tag);
-        request(callback, apiRequest, CategoryResponse.class);
+        new StoreListRequest(context).request(null, true, 20, callback, tag);
     }
 
     /** The disclosure with this deal id; the callback gets a DisclosureResponse with tag. */

@@ -16,14 +16,20 @@ import request.ApiRequest;
 import request.DisclosureDetailResponse;
 
 /**
- * The disclosure (user-reported deal) pages' requests beyond the categories and the deal view of
- * disclosure.DisclosureCategoryRequest: the feed's header index, the feed by tab and category or
- * by subarea, one disclosure as its author wrote it, the leaderboard, and publishing.
+ * The disclosure (user-reported deal) pages' requests beyond the deal view of
+ * disclosure.DisclosureCategoryRequest: the categories, the feed's header index, the feed by tab and
+ * category or by subarea, one disclosure as its author wrote it, the leaderboard, and publishing.
  */
 public class DisclosureCategoryRequest extends disclosure.DisclosureCategoryRequest {
 
     public DisclosureCategoryRequest(Context context) {
         super(context);
+    }
+
+    /** The disclosure categories (not the stores of the base class); the callback gets a CategoryResponse with tag. */
+    @Override
+    public void request(ResponseCallback callback, Object tag) {
+        send(callback, new ApiRequest(context, "disclosure/category", new JSONObject(), tag), CategoryResponse.class);
     }
 
     /** Banners, ranking, top five, subareas and the reward rule of the feed's header. */

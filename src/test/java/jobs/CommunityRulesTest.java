@@ -64,13 +64,17 @@ public class CommunityRulesTest {
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "How to pick noise-cancelling headphones")));
     }
 
-    /** A hashtag page lists the posts of its tag and no others. */
+    /** A hashtag page, by name or by type and id, lists the posts of its tag and no others. */
     @Test
     public void tagPageListsOnlyItsTagsPosts() throws Exception {
         assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://tag/show?name=HomeCooking"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Skillet cornbread")));
         assertFalse(Jobs.shows(activity, "My new desk setup"));
+        // a tag given by type and id (a guide's tag chip) opens the same page
+        assertTrue(Navigator.openTagPage(RuntimeEnvironment.getApplication(), "hashtag", "402"));
+        Activity byId = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(byId, "Skillet cornbread")));
     }
 
     /** A community category with no posts shows the empty view. */

@@ -1,5 +1,6 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,18 +9,24 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.draleren.expressnews.galdatix.disclosure.DisclosureMainActivity;
+import com.draleren.expressnews.galdatix.editarticle.postdeal.StoreWebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import category.CategoryConfig;
 import de.com.belvonor.android.R;
 
-/** The disclosure feed's rules: the category chosen in its filter is sent with the list request. */
+/**
+ * The disclosure pages' rules: the category chosen in the feed's filter is sent with the list request (and the filter
+ * keeps offering all); the link step's page offers the stores.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp") // the feed's rows below the header's leaderboard row
 public class DisclosureRulesTest {
     @Before
     public void setUp() throws Exception {
@@ -42,5 +49,17 @@ public class DisclosureRulesTest {
         shadowOf(home).receiveResult(pick, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
         assertTrue(Jobs.await(() -> Jobs.shows(home, "Espresso machine at half price")
                 && !Jobs.shows(home, "Trail running shoes, two for one")));
+        // the filter offers all the categories again
+        home.findViewById(R.id.disclosure_categories_view).performClick();
+        ListView again = Jobs.launch(shadowOf(home).getNextStartedActivityForResult().intent).findViewById(R.id.subcategory_listview);
+        assertEquals(list.getAdapter().getCount(), again.getAdapter().getCount());
+    }
+
+    /** The link step's page (StoreWebViewActivity, as the disclosure editor opens it) offers the stores. */
+    @Test
+    public void linkPageOffersTheStores() throws Exception {
+        Activity page = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), StoreWebViewActivity.class)
+                .putExtra("actionFrom", 1).putExtra("url", "https://maple.example/p/studio-headphones-x2"));
+        assertTrue(Jobs.await(() -> Jobs.shows(page, "Bluebird Outlet")));
     }
 }

@@ -2,6 +2,7 @@ package com.draleren.expressnews.pribenex;
 
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 
 import androidx.annotation.Nullable;
@@ -15,11 +16,13 @@ import app.util.PermissionUtil;
  * it looks up the device's last known location once the page is created and hands it to
  * onLocationUpdated, or calls onLocationUnavailable when there is no permission or no fix. It
  * also adds the hooks these pages override: findViews while the views are bound, afterMessage
- * after each UI message, onDataLoaded and onSearchResult with each request result, and
+ * after a failed request's message, onDataLoaded and onSearchResult with each request result, and
  * startSearch, which a page calls itself.
  */
 public class PribeNexBaseActivity extends SlideBackAppCompatActivity {
 
+    /** The page's UI handler (handler) under the name these pages send their messages to, so they reach handleMessage. */
+    protected final Handler mHandler = handler;
     /** The location last handed to onLocationUpdated, or null. */
     protected Location lastLocation;
     /** True until the page's first content has loaded. */
@@ -108,8 +111,8 @@ public class PribeNexBaseActivity extends SlideBackAppCompatActivity {
     }
 
     @Override
-    protected void onMessage(Message msg) {
-        super.onMessage(msg);
+    protected void onErrorMessage(Message msg) {
+        super.onErrorMessage(msg);
         afterMessage(msg);
     }
 

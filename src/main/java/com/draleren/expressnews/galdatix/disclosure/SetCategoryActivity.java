@@ -110,8 +110,6 @@ public class SetCategoryActivity extends BaseListAppCompatAct {
                     this.categories.add(config);
                 }
             }
-            // Only the received list is cleared. Entries already copied into this.categories stay.
-            categories.clear();
         }
 
         // A failure during init is printed and the screen stays open.

@@ -80,7 +80,7 @@ import account.UserSession;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import bus.EventBus;
 import disclosureapi.CategoryResponse;
-import disclosure.DisclosureCategoryRequest;
+import disclosureapi.DisclosureCategoryRequest;
 import core.Logger;
 import executor.TaskExecutor;
 import config.CategoryOrderConfig;
