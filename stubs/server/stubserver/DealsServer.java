@@ -127,8 +127,19 @@ public final class DealsServer implements AutoCloseable {
         get("/api/deal/v1/home", r -> obj("banners", where(all("banners"), "categoryId", r.s("categoryId")),
                 "advertisements", new JsonArray()));
         get("/api/deal/v1/detail", r -> {
-            JsonObject deal = found("deals", r.s("dealId"));
-            return mine(deal, "deal", Store.idOf(deal));
+            JsonObject deal = mine(found("deals", r.s("dealId")), "deal", r.s("dealId"));
+            // the deal's page on the site (what its page shares) and its categories' names (deal categories' name_chn/name_eng)
+            if (!deal.has("referUrl")) {
+                deal.addProperty("referUrl", "https://bargains.example/deals/" + Store.idOf(deal));
+            }
+            for (JsonElement category : deal.has("categories") ? deal.getAsJsonArray("categories") : new JsonArray()) {
+                JsonObject named = store.find("homeCategories", str(category.getAsJsonObject(), "category_id"));
+                if (named != null) {
+                    category.getAsJsonObject().addProperty("name_chn", str(named, "name_ch"));
+                    category.getAsJsonObject().addProperty("name_eng", str(named, "name_en"));
+                }
+            }
+            return deal;
         });
         action("search/deal", r -> obj("deals", page(r, where(where(search(all("deals"), r.s("keyword")),
                 "categories", String.join(",", r.list("category1"))), "storeId", String.join(",", r.list("stores"))), null)));
@@ -249,13 +260,13 @@ public final class DealsServer implements AutoCloseable {
         get("/api/user/v1/favorite/check", r -> related("favourites", r.s("type"), r.s("id")));
         get("/api/user/v1/favorite/list", r -> page(r, filter(all("folders"), f -> ownerId(r).equals(str(f, "ownerId"))).stream()
                 .map(this::folder).collect(Collectors.toList()), null));
-        post("/api/user/v1/collection/create", r -> {
-            JsonObject user = me();
-            JsonObject folder = r.body.getAsJsonObject().deepCopy();
-            folder.remove("id");
-            folder.addProperty("ownerId", Store.idOf(user));
-            folder.add("author", author(user));
-            return folder(store.add("folders", folder));
+        post("/api/user/v1/collection/create", r -> folder(newFolder(r.body.getAsJsonObject())));
+        // a new folder with the content it is made for (the folder picker's new folder)
+        post("/api/user/v1/collection/create-with-content", r -> {
+            JsonObject folder = newFolder(r.obj("album"));
+            JsonObject content = r.obj("content");
+            file(Store.idOf(folder), str(content, "contentType"), str(content, "contentId"));
+            return folder(folder);
         });
         post("/api/user/v1/collection/delete", r -> {
             String id = Store.idOf(own(found("folders", r.s("collectionId"))));
@@ -266,10 +277,8 @@ public final class DealsServer implements AutoCloseable {
         post("/api/user/v1/collection/items/add", r -> {
             String id = Store.idOf(own(found("folders", r.s("collectionId"))));
             for (JsonObject item : r.objects("items")) {
-                JsonObject copy = item.deepCopy();
-                copy.addProperty("collectionId", id);
-                copy.addProperty("time", now());
-                store.add("folderItems", copy);
+                // an item sent names the content it files by its collectionId (CollectionRequestItem) and dataType
+                file(id, str(item, "dataType"), str(item, "collectionId"));
             }
             return folder(found("folders", id));
         });
@@ -792,9 +801,12 @@ public final class DealsServer implements AutoCloseable {
                 .sorted(Comparator.comparingLong(c -> -num(c, "likeNum"))).limit(3).collect(Collectors.toList());
         List<JsonObject> page = page(r, roots, null);
         r.total = all.size();
+        // the commented deal or content under its type (resInfo): the app lets comments be written where it is sent
+        JsonObject target = store.find(KIND_OF_TYPE.getOrDefault(r.s("resType"), "contents"), r.s("resId"));
         return obj("newCommentList", decorate(page), "hotCommentList", decorate(hot), "commentTotalNum", all.size(),
                 "commentNewNum", roots.size(), "hasImageComment", all.stream().anyMatch(c -> c.has("images")
-                        && c.getAsJsonArray("images").size() > 0));
+                        && c.getAsJsonArray("images").size() > 0),
+                "resInfo", target == null ? obj() : obj(r.s("resType"), target));
     }
 
     private Object addComment(Req r) {
@@ -804,7 +816,7 @@ public final class DealsServer implements AutoCloseable {
             throw new Fail(5, "Write something first");
         }
         JsonObject comment = obj("resType", r.s("resType"), "resId", r.s("resId"), "msg", msg, "author", author(user),
-                "time", String.valueOf(now()), "likeNum", 0, "bought", r.b("bought"), "images", r.files);
+                "time", String.valueOf(now() * 1000), "likeNum", 0, "bought", r.b("bought"), "images", r.files);
         if (!r.s("replyTo").isEmpty()) {
             JsonObject target = found("comments", r.s("replyTo"));
             comment.addProperty("replyTo", Store.idOf(target));
@@ -1265,6 +1277,21 @@ public final class DealsServer implements AutoCloseable {
                 && Store.idOf(folder).equals(str(f, "id"))).size());
         copy.addProperty("follow", related("follows", "collection", Store.idOf(folder)));
         return copy;
+    }
+
+    /** A folder the signed-in user makes, from what the app sent. */
+    private JsonObject newFolder(JsonObject sent) {
+        JsonObject user = me();
+        JsonObject folder = sent.deepCopy();
+        folder.remove("id");
+        folder.addProperty("ownerId", Store.idOf(user));
+        folder.add("author", author(user));
+        return store.add("folders", folder);
+    }
+
+    /** Files the content (its type and id) in the folder. */
+    private void file(String folderId, String dataType, String dataId) {
+        store.add("folderItems", obj("collectionId", folderId, "dataType", dataType, "dataId", dataId, "time", now()));
     }
 
     /** An item of a folder with the deal, post or guide it holds. */

@@ -3,6 +3,8 @@ package jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.route.Navigator;
@@ -29,15 +31,21 @@ public class CommentsJobTest {
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Bought these last week, the noise cancelling is great.")));
     }
 
+    /** The toolbar's comment item turns to the comments page, whose "写评论…" bar opens the input. */
     @Test
-    public void aCommentWrittenShowsInTheList() throws Exception {
+    public void aCommentWrittenOnTheCommentsPageShowsInTheList() throws Exception {
         Jobs.signIn();
         assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://deal/detail?id=104"));
         Activity activity = Jobs.launch(Jobs.started());
-        Jobs.await(() -> activity.findViewById(R.id.edt_input) != null);
-        EditText input = activity.findViewById(R.id.edt_input);
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "4K Streaming Stick with Voice Remote")));
+        ((ViewGroup) activity.findViewById(R.id.bottom_toolbar)).getChildAt(1).performClick();
+        View page = activity.findViewById(R.id.deal_comment_root);
+        View writeBar = page.findViewById(R.id.text_show_input);
+        assertTrue(Jobs.await(writeBar::isShown));
+        writeBar.performClick();
+        EditText input = page.findViewById(R.id.edt_input);
         input.setText("Arrived in two days, works as described");
-        activity.findViewById(R.id.send_btn).performClick();
-        assertTrue(Jobs.await(() -> input.length() == 0 && Jobs.shows(activity, "Arrived in two days, works as described")));
+        page.findViewById(R.id.send_btn).performClick();
+        assertTrue(Jobs.await(() -> input.length() == 0 && Jobs.shows(page, "Arrived in two days, works as described")));
     }
 }

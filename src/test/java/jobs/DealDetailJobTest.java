@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J03: a deal link opened through Navigator shows the deal's detail from the server. */
+/** J03: a deal link opened through Navigator shows the deal's detail from the server, with its category's deals. */
 @RunWith(RobolectricTestRunner.class)
 public class DealDetailJobTest {
     @Before
@@ -25,5 +25,6 @@ public class DealDetailJobTest {
         assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://deal/detail?id=101"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Wireless Noise-Cancelling Headphones")));
+        assertTrue(Jobs.shows(activity, "数码类的全部折扣"));
     }
 }

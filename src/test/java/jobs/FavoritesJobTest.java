@@ -1,18 +1,29 @@
 package jobs;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import app.route.Navigator;
+import de.com.belvonor.android.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J26: the favourites (Navigator.openFavorites, as the Me tab opens them) list the user's folder. */
+/**
+ * J26: the favourites (Navigator.openFavorites, as the Me tab opens them) list the user's folder; a deal filed from its
+ * page (the toast after favouriting, then the folder picker) in a folder or in a new one shows in that folder.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobTest {
     @Before
@@ -26,5 +37,59 @@ public class FavoritesJobTest {
         assertTrue(Navigator.openFavorites(RuntimeEnvironment.getApplication()));
         Activity favorites = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(favorites, "Wishlist")));
+    }
+
+    @Test
+    public void aDealFiledInFoldersShowsInThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Navigator.openScheme(app, "dealmoon://deal/detail?id=105"));
+        Activity detail = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(detail, "Bluebird Outlet")));
+        ((ViewGroup) detail.findViewById(R.id.bottom_toolbar)).getChildAt(3).performClick(); // favourite
+        assertTrue(Jobs.await(() -> shadowOf(app).getLatestPopupWindow() != null));
+        shadowOf(app).getLatestPopupWindow().getContentView().performClick(); // "加入收藏夹"
+        assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Jobs.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Wishlist")));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        clickable(picker.getWindow().getDecorView(), "Wishlist").performClick();
+        assertTrue(Jobs.await(() -> Jobs.shows(picker.getWindow().getDecorView(), "已选择1个收藏夹")));
+        picker.findViewById(R.id.create_button).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.title_input)).setText("Gifts");
+        create.findViewById(R.id.confirm_button).performClick();
+        assertTrue(Jobs.await(() -> !create.isShowing()));
+
+        for (String title : new String[]{"Wishlist", "Gifts"}) {
+            assertTrue(Navigator.openFavorites(app));
+            Activity favorites = Jobs.launch(Jobs.started());
+            assertTrue(Jobs.await(() -> Jobs.shows(favorites, title)));
+            clickable(favorites.getWindow().getDecorView(), title).performClick();
+            Activity folder = Jobs.launch(Jobs.started());
+            assertTrue(Jobs.await(() -> Jobs.shows(folder, "Merino Wool Crew Sweater")));
+        }
+    }
+
+    /** The view a tap on the shown text reaches. */
+    private static View clickable(View root, String text) {
+        View view = find(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

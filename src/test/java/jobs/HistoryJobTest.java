@@ -1,12 +1,17 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.route.Navigator;
+import com.draleren.expressnews.dealdetail.DealDetailActivity;
 import com.draleren.expressnews.user.history.UserHistoryActivity;
+import de.com.belvonor.android.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: after a deal was viewed, the history page (as the Me tab starts it) lists it. */
+/** J27: after a deal was viewed, the history page (as the Me tab starts it) lists it; a tap on it opens the deal. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobTest {
     private static final String TITLE = "Wireless Noise-Cancelling Headphones";
@@ -31,5 +36,10 @@ public class HistoryJobTest {
 
         Activity history = Jobs.launch(new Intent(detail, UserHistoryActivity.class));
         assertTrue(Jobs.await(() -> Jobs.shows(history, TITLE)));
+        RecyclerView rows = history.findViewById(R.id.recycler_view);
+        rows.getChildAt(0).performClick();
+        Intent opened = Jobs.started();
+        assertEquals(DealDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("101", opened.getStringExtra("dealId"));
     }
 }

@@ -8,9 +8,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.draleren.expressnews.dealdetail.DealDetailActivity;
+import com.draleren.expressnews.main.MainActivity;
 import com.draleren.expressnews.push.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -23,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.DealsServer;
 
-/** MainActivity's push branch: a tapped notification opens the screen of its link and logs the reading. */
+/**
+ * MainActivity's push and link branches: a tapped notification opens the screen of its link and logs the reading;
+ * an app link from a browser reaches MainActivity and opens its screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushOpenRulesTest {
     @Before
@@ -51,5 +56,18 @@ public class PushOpenRulesTest {
         assertEquals("101", opened.getStringExtra("dealId"));
         assertTrue(Jobs.await(() -> server.records("logs").stream().anyMatch(log -> log.toString().contains("hot_push_reading_leadin")
                 && log.toString().contains("\"dealId\":\"101\""))));
+    }
+
+    @Test
+    public void browsersAppLinkReachesMainActivityAndOpensItsDeal() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("belvonor://deal/detail?id=103"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(link, 0).get(0).activityInfo.name);
+
+        Jobs.launch(link.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()));
+        Intent opened = Jobs.started();
+        assertEquals(DealDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("103", opened.getStringExtra("dealId"));
     }
 }

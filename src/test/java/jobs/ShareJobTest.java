@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J31: the share button of a deal's page opens the share panel; sharing by e-mail hands the deal's title to the
- * system's share sheet and reports the share (deal and channel) to the server.
+ * J31: the share button of a deal's page opens the share panel; sharing by e-mail hands the deal's title and the link
+ * of its page to the system's share sheet and reports the share (deal and channel) to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
@@ -49,6 +49,7 @@ public class ShareJobTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(TITLE));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("/deals/101?")); // the deal's page
         DealsServer server = Jobs.server();
         assertTrue(Jobs.await(() -> server.records("logs").stream().anyMatch(log -> log.toString().contains("\"dealId\":\"101\"")
                 && log.toString().contains("deal_share") && log.toString().contains("email"))));

@@ -5,16 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import app.route.Navigator;
+import com.draleren.expressnews.dealdetail.DealDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: a web page opened through Navigator is loaded in WebViewActivity. */
+/** J30: a web page opened through Navigator is loaded in WebViewActivity; an app link in it opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobTest {
     @Test
@@ -24,6 +26,11 @@ public class WebPageJobTest {
         Activity activity = Jobs.launch(Jobs.started());
         WebView web = find(activity.getWindow().getDecorView());
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "examplenews://deal/detail?id=103"));
+        Intent opened = Jobs.started();
+        assertEquals(DealDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("103", opened.getStringExtra("dealId"));
     }
 
     private static WebView find(android.view.View view) {

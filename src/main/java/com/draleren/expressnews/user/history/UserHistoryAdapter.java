@@ -19,12 +19,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import app.route.Navigator;
 import de.com.belvonor.android.R;
 
 /**
  * The browsing history, newest first, in sections by day ("今天", "昨天" or the date). A tap hands
- * the entry to the OnItemClickListener: a deal as its DealWithStore, any other entry as the
- * UserHistory itself.
+ * the entry to the OnItemClickListener, when one is set: a deal as its DealWithStore, any other
+ * entry as the UserHistory itself. Without one, the tap opens the entry as the app opens that kind
+ * of item (the history screen).
  */
 public class UserHistoryAdapter extends RecyclerView.Adapter<UserHistoryAdapter.HistoryHolder> {
 
@@ -100,8 +102,13 @@ public class UserHistoryAdapter extends RecyclerView.Adapter<UserHistoryAdapter.
         holder.time.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(item.getTime())));
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getBindingAdapterPosition();
-            if (listener != null && pos != RecyclerView.NO_POSITION) {
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            if (listener != null) {
                 listener.onItemClick(pos, toModel(items.get(pos)));
+            } else {
+                open(items.get(pos));
             }
         });
     }
@@ -109,6 +116,16 @@ public class UserHistoryAdapter extends RecyclerView.Adapter<UserHistoryAdapter.
     @Override
     public int getItemCount() {
         return items.size();
+    }
+
+    private void open(UserHistory item) {
+        if ("sp".equals(item.getType())) {
+            Navigator.openSpDetail(context, item.getId(), null);
+        } else if ("guide".equals(item.getType())) {
+            Navigator.openGuideDetail(context, item.getId());
+        } else {
+            Navigator.openDealDetail(context, item.getId());
+        }
     }
 
     private static Object toModel(UserHistory item) {
