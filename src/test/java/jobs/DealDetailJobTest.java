@@ -2,7 +2,10 @@ package jobs;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.route.Navigator;
 
@@ -22,9 +25,22 @@ public class DealDetailJobTest {
 
     @Test
     public void dealLinkShowsTheDealsTitle() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://deal/detail?id=101"));
-        Activity activity = Jobs.launch(Jobs.started());
-        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Wireless Noise-Cancelling Headphones")));
-        assertTrue(Jobs.shows(activity, "数码类的全部折扣"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://deal/detail?id=101"));
+        View page = Jobs.launch(Jobs.started()).getWindow().getDecorView();
+        assertTrue(Jobs.await(() -> inWindow(page, "Wireless Noise-Cancelling Headphones")));
+        assertTrue(inWindow(page, "数码类的全部折扣"));
+    }
+
+    /** Whether a text view inside the window shows the text (the comments page beside the deal's lies outside it). */
+    private static boolean inWindow(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view.isShown() && view.getGlobalVisibleRect(new Rect());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (inWindow(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -372,6 +372,7 @@ public class DealPriceView implements TagCloudLinkView.OnTagSelectListener, View
         this.deal = deal;
 
         if (deal != null) {
+            itemNameView.setText(deal.title);
             List<String> keyWords = new ArrayList<>();
             if (this.deal.productTags != null) {
                 keyWords.addAll(this.deal.productTags);

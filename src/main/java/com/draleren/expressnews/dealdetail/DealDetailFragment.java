@@ -431,7 +431,6 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         initSpAdapter();
         addVoteAdapters();
         addTipAdapters();
-        initRelativeDeals();
         addHeaderAdapters();
         addSingleViewAdapter();
         // Disclosure deals show a hot-disclosure list in place of the comment section.
@@ -462,6 +461,8 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         SingleViewSubAdapter related_tag_adapter = new SingleViewSubAdapter(getContext(), new SingleLayoutHelper(), 132);
         related_tag_adapter.setView(tagHelper.getRootView());
         adapters.add(related_tag_adapter);
+        // the guess-you-like deals, with their load-more footer, close the page
+        initRelativeDeals();
 
         // Sub-adapters are registered only after all of them have been collected, and only then is
         // the delegate attached to the list.
@@ -1076,8 +1077,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     }
 
     private void addHeaderAdapters() {
-        // The two header adapters come after the related sections and before the deal-info
-        // section.
+        // The two header adapters come before the deal-info section.
         if (headerAdapter == null) {
             // The deal's picture (a tap before it is known reloads the deal), then a gap.
             headerAdapter = new DealDetailHeaderAdapter(getContext(), resId, new SingleLayoutHelper(),
