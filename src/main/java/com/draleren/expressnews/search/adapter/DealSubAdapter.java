@@ -22,6 +22,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.draleren.expressnews.home.UgcRecommendedAdAdapter;
 import com.draleren.expressnews.home.adapter.DealHomeListAdSubjectProductsRVAdapter;
 import com.draleren.expressnews.home.viewholder.DealHomeListAdSpSubjectAdViewHolder;
+import com.draleren.expressnews.more.set.SettingsUtil;
 import com.mb.library.ui.adapter.BaseSubAdapter;
 import com.mb.library.ui.slideback.SlideBackCompatibleRecyclerView;
 
@@ -34,6 +35,7 @@ import app.feed.FeedObject;
 import app.feed.TopicType;
 import app.product.ProductDetail2;
 import callback.AdapterCallbacks;
+import date.DateFormatter;
 import de.com.belvonor.android.R;
 import image.ImageLoader;
 import torleza.DealFeedImpression;
@@ -265,7 +267,8 @@ public class DealSubAdapter extends BaseSubAdapter<DealSubAdapter.Item> {
         ImageLoader.load(context, R.drawable.deal_placeholder, holder.imageView, deal.imgUrl);
         holder.titleText.setText(highlight(deal.title));
         holder.subTitleText.setText(!TextUtils.isEmpty(deal.titleEx) ? deal.titleEx : deal.subTitle);
-        String info = joinNonEmpty(deal.store, deal.time);
+        String info = joinNonEmpty(deal.store, TextUtils.isEmpty(deal.time) ? null
+                : DateFormatter.formatTime(Long.parseLong(deal.time) * 1000L, SettingsUtil.isComNewsChEnabledForContext(context)));
         holder.infoText.setText(info);
         holder.commentText.setText(deal.nComment);
         holder.commentText.setVisibility(TextUtils.isEmpty(deal.nComment) || "0".equals(deal.nComment) ? View.GONE : View.VISIBLE);

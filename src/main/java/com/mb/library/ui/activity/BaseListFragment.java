@@ -49,6 +49,8 @@ public class BaseListFragment extends BaseSimpleFragment implements AbsListView.
                 requestNextPage();
             }
         });
+        // the list's first row is its header: the pages' rows start at position 1
+        listView.addHeaderView(new View(root.getContext()), null, false);
         listView.addFooterView(footerView, null, false);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);

@@ -265,7 +265,6 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
         initStateView();
         initProgressDialog();
         initListener();
-        initData();
     }
 
     /** Sets the fragment up, then makes the first load with the given type (0 the first page). */
@@ -632,8 +631,9 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
         showProgress();
     }
 
+    /** The set-up and first load under one more name (a fragment calls it from onViewCreated). */
     protected void showLoading(int type) {
-        showProgress();
+        initPage(type);
     }
 
     protected void dismissLoading() {
