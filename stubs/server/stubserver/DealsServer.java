@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -132,10 +133,36 @@ public final class DealsServer implements AutoCloseable {
         });
         action("search/deal", r -> obj("deals", page(r, where(where(search(all("deals"), r.s("keyword")),
                 "categories", String.join(",", r.list("category1"))), "storeId", String.join(",", r.list("stores"))), null)));
+        // a search that finds nothing shows the hot words and hot deals instead
         get("/calviro/api/search/v1/mobile/search", r -> {
             List<JsonObject> found = search(all("deals"), r.s("keyword"));
-            return obj("resultCode", 0, "data", obj("deals", page(r, found, null), "counts", found.size()));
+            return obj("resultCode", 0, "data", obj("deals", page(r, found, null), "counts", found.size(),
+                    "recommendsHot", searchWords(10), "hots", ranked(all("deals")).stream().limit(10).collect(Collectors.toList())));
         }).form = Form.RAW;
+        // the filters of the deal results: the categories and stores of the keyword's deals, and how many the choice leaves
+        action("search/filter", r -> {
+            List<JsonObject> found = search(all("deals"), r.s("keyword"));
+            Map<String, JsonObject> categories = new LinkedHashMap<>();
+            Map<String, JsonObject> stores = new LinkedHashMap<>();
+            for (JsonObject deal : found) {
+                for (JsonElement c : deal.has("categories") ? deal.getAsJsonArray("categories") : new JsonArray()) {
+                    categories.putIfAbsent(str(c.getAsJsonObject(), "category_id"), obj("id", str(c.getAsJsonObject(), "category_id"),
+                            "name", str(c.getAsJsonObject(), "name_en")));
+                }
+                stores.putIfAbsent(str(deal, "storeId"), obj("id", str(deal, "storeId"), "name", str(deal, "store")));
+            }
+            return obj("category1", categories.values(), "stores", stores.values(), "totalNum", where(where(found, "categories",
+                    String.join(",", r.list("category1"))), "storeId", String.join(",", r.list("stores"))).size());
+        });
+        action("search/user", r -> obj("users", page(r, search(all("users"), r.s("keyword")), null).stream()
+                .map(DealsServer::profile).collect(Collectors.toList())));
+        action("search/subjectKeywords", r -> obj("subjectKeywords", searchWords(r.i("count", 10)).stream()
+                .map(w -> str(w, "name")).collect(Collectors.toList())));
+        // the click rankings: deals by favourites and likes (trending: the newest first), posts and guides by likes
+        get("/calviro/api/click-rank/v1/mobile/feed", r -> !r.s("type").startsWith("deal") ? decorateContents(page(r,
+                ranked(true, where(all("contents"), "contentType", r.s("type"))), null)) : page(r, "deal_trending".equals(r.s("type"))
+                ? all("deals").stream().sorted(Comparator.comparingLong(d -> -num(d, "firstPublishedTime"))).collect(Collectors.toList())
+                : ranked(all("deals")), null));
         get("/calviro/api/search/v1/mobile/suggestion/deal", r -> search(all("deals"), r.s("keyword")).stream().limit(10)
                 .map(d -> obj("id", Store.idOf(d), "keyword", str(d, "title"), "type", "deal")).collect(Collectors.toList()));
         get("/calviro/api/search/v1/mobile/suggestion/sp", r -> search(all("products"), r.s("keyword")).stream().limit(10)
@@ -146,8 +173,7 @@ public final class DealsServer implements AutoCloseable {
                 : ranked(where(all("deals"), "categories", r.s("categoryId"))), null)));
         // the search bar's hint words (most wanted first) and what a deal page recommends under the deal
         action("search/recommendWords", r -> {
-            List<JsonObject> words = all("searchWords").stream().sorted(Comparator.comparingLong(w -> -num(w, "priority")))
-                    .limit(r.i("count", 10)).collect(Collectors.toList());
+            List<JsonObject> words = searchWords(r.i("count", 10));
             return obj("recommendKey", words, "keywordInfoList", words.stream().map(w -> obj("recommendKey", str(w, "name")))
                     .collect(Collectors.toList()));
         });
@@ -315,6 +341,19 @@ public final class DealsServer implements AutoCloseable {
         get("/api/post/v1/app/info/{id}", r -> mine(found("contents", r.s("id")), "post", r.s("id")));
         post("/api/ugc/v1/oc/search", r -> page(r, search(where(all("contents"), "contentType", r.s("contentType")),
                 r.s("searchText")), null));
+        // the filters of the posts and guides found: their types, their hashtags as hot words, and how many the choice leaves
+        post("/api/ugc/v1/oc/search/filter", r -> {
+            List<JsonObject> found = search(all("contents"), r.s("searchText"));
+            Set<String> types = found.stream().map(c -> str(c, "contentType")).collect(Collectors.toSet());
+            Map<String, JsonObject> words = new LinkedHashMap<>();
+            found.stream().filter(c -> c.has("topicTags")).flatMap(c -> c.getAsJsonArray("topicTags").asList().stream())
+                    .forEach(t -> words.putIfAbsent(str(t.getAsJsonObject(), "title"), obj("name", str(t.getAsJsonObject(), "title"))));
+            List<String> chosen = r.list("hotWords");
+            return obj("types", filter(all("contentTypes"), t -> types.contains(str(t, "name"))), "tags", words.values(),
+                    "hotKeyWords", words.values(), "totalNum", filter(where(found, "contentType", r.s("contentType")),
+                            c -> chosen.isEmpty() || c.has("topicTags") && c.getAsJsonArray("topicTags").asList().stream()
+                                    .anyMatch(t -> chosen.contains(str(t.getAsJsonObject(), "title")))).size());
+        });
         get("/api/article/v1/app/info/{articleId}", r -> mine(found("contents", r.s("articleId")), "guide", r.s("articleId")))
                 .form = Form.RAW;
         post("/api/article/v1/channel/category/content/list", r -> page(r, where(where(all("contents"), "contentType", "guide"),
@@ -322,7 +361,7 @@ public final class DealsServer implements AutoCloseable {
                         .collect(Collectors.joining(","))), null));
         // the guides channel's home: its categories (those its guides are in), hot guides (most liked first), banners
         get("/api/article/v1/user/sorted/channel/category/list", r -> {
-            Map<String, JsonElement> categories = new java.util.LinkedHashMap<>();
+            Map<String, JsonElement> categories = new LinkedHashMap<>();
             for (JsonObject guide : where(all("contents"), "contentType", "guide")) {
                 if (guide.has("channelCategories")) {
                     guide.getAsJsonArray("channelCategories").forEach(c -> categories.putIfAbsent(str(c.getAsJsonObject(), "id"), c));
@@ -509,7 +548,7 @@ public final class DealsServer implements AutoCloseable {
         get("/api/ugc/v1/topic/info/{topicId}", r -> mine(found("topics", r.s("topicId")), "topic", r.s("topicId")));
         get("/api/ugc/v1/topic/tag/hot", r -> page(r, all("tags"), null));
         get("/api/ugc/v1/topic/tag/converge/tab/list", r -> {
-            Map<String, JsonObject> tabs = new java.util.LinkedHashMap<>();
+            Map<String, JsonObject> tabs = new LinkedHashMap<>();
             for (JsonObject content : topicContents(r.s("topicId"))) {
                 content.getAsJsonArray("topicTags").forEach(t -> {
                     if (!"topic".equals(str(t.getAsJsonObject(), "type"))) {
@@ -589,9 +628,17 @@ public final class DealsServer implements AutoCloseable {
                 "showWelcome", false));
         for (String list : new String[]{"getSpList", "getTrendingList", "getCategorySpList", "getRecommendList",
                 "getFilterSpList", "search"}) {
-            action("SingleProductArea/" + list, r -> products(r, where(where(search(all("products"), r.s("keyword")),
-                    "categoryId", r.s("categoryId", "categoryIds")), "storeId", r.s("storeIds"))));
+            action("SingleProductArea/" + list, r -> products(r, matchingProducts(r)));
         }
+        // the product filter's options: the categories, stores and brands of the products of the keyword, brand
+        // (filterType 2), store (3) or category, and how many products a choice leaves
+        action("SingleProductArea/getFilterConditions", r -> {
+            List<JsonObject> found = where(search(all("products"), r.s("keyword")), Map.of(2, "brandId", 3, "storeId")
+                    .getOrDefault(r.i("filterType", 0), "categoryId"), r.i("filterType", 0) == 0 ? "" : r.s("filterId"));
+            return obj("hotTags", heldBy(found, "categoryId", "spCategories"), "hotStores", heldBy(found, "storeId", "stores"),
+                    "hotBrands", heldBy(found, "brandId", "brands"));
+        });
+        action("SingleProductArea/getSpCount", r -> matchingProducts(r).size());
         action("SingleProductArea/getAdviseLabels", r -> {
             Set<String> chosen = new HashSet<>();
             JsonElement saved = me().get("adviseLabels");
@@ -767,7 +814,7 @@ public final class DealsServer implements AutoCloseable {
     /** The disclosure leaderboard: users by their published disclosures (of the month, "yyyy-MM", if one is asked), with the rewards. */
     private List<JsonObject> disclosureRanking(String month) {
         JsonObject rule = all("disclosureRules").isEmpty() ? new JsonObject() : all("disclosureRules").get(0);
-        Map<String, Long> counts = new java.util.LinkedHashMap<>();
+        Map<String, Long> counts = new LinkedHashMap<>();
         for (JsonObject d : where(all("disclosures"), "cnState", "published")) {
             if (month.isEmpty() || java.time.Instant.ofEpochMilli(num(d, "publishedTime")).toString().startsWith(month)) {
                 counts.merge(str(d.getAsJsonObject("user"), "id"), 1L, Long::sum);
@@ -965,7 +1012,7 @@ public final class DealsServer implements AutoCloseable {
 
     /** The distinct choices (id and name) of the reports' categories, stores or goods. */
     private static List<JsonObject> choices(List<JsonObject> reports, String what) {
-        Map<String, JsonObject> choices = new java.util.LinkedHashMap<>();
+        Map<String, JsonObject> choices = new LinkedHashMap<>();
         for (JsonObject report : reports) {
             JsonObject test = report.getAsJsonObject("publicTest");
             choices.putIfAbsent(str(test, what + "Id"), obj("id", str(test, what + "Id"), "name", str(test, what + "Name")));
@@ -1130,8 +1177,32 @@ public final class DealsServer implements AutoCloseable {
         return new ArrayList<>(source.subList(Math.min(from, source.size()), Math.min(from + size, source.size())));
     }
 
+    /** One page of products, in the order asked for (sortType price: by price, sortOrder asc or desc). */
     private Object products(Req r, List<JsonObject> products) {
+        if ("price".equals(r.s("sortType"))) {
+            products.sort(Comparator.comparingDouble(p -> "desc".equals(r.s("sortOrder")) ? -price(p) : price(p)));
+        }
         return obj("data", page(r, products, null), "total", products.size(), "resultCode", 0);
+    }
+
+    /** The products of the keyword, categories (or tags), stores, brands and price range asked for. */
+    private List<JsonObject> matchingProducts(Req r) {
+        return filter(where(where(where(search(all("products"), r.s("keyword")), "categoryId", r.s("categoryId", "categoryIds", "spTags")),
+                "storeId", r.s("storeIds")), "brandId", r.s("brandIds")), p -> price(p) >= r.d("minPrice")
+                && (r.s("maxPrice").isEmpty() || price(p) <= r.d("maxPrice")));
+    }
+
+    private static double price(JsonObject product) {
+        try {
+            return Double.parseDouble(str(product, "discountPrice"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The records of the kind whose id one of the records holds in the field. */
+    private List<JsonObject> heldBy(List<JsonObject> records, String field, String kind) {
+        return filter(all(kind), o -> records.stream().anyMatch(record -> str(record, field).equals(Store.idOf(o))));
     }
 
     /** Records whose field holds the value (or one of the comma-separated values); all when value is empty. */
@@ -1167,6 +1238,12 @@ public final class DealsServer implements AutoCloseable {
         String wanted = keyword.toLowerCase();
         return filter(list, record -> Arrays.stream(TEXT_FIELDS).anyMatch(field -> str(record, field).toLowerCase()
                 .contains(wanted)));
+    }
+
+    /** The search words, most wanted first. */
+    private List<JsonObject> searchWords(int count) {
+        return all("searchWords").stream().sorted(Comparator.comparingLong(w -> -num(w, "priority"))).limit(count)
+                .collect(Collectors.toList());
     }
 
     /** A ranking: most favourites and likes first. */
