@@ -639,6 +639,22 @@ public final class DealsServer implements AutoCloseable {
                     "hotBrands", heldBy(found, "brandId", "brands"));
         });
         action("SingleProductArea/getSpCount", r -> matchingProducts(r).size());
+        // a subject (products the editors gathered), by id or title: each group with its products
+        action("SingleProductArea/SubjectInfo", r -> {
+            JsonObject subject = r.s("id").isEmpty() ? store.first("subjects", s -> r.s("name").equals(str(s, "title")))
+                    : store.find("subjects", r.s("id"));
+            if (subject == null) {
+                throw new Fail(404, "No such subject");
+            }
+            JsonObject copy = subject.deepCopy();
+            copy.getAsJsonArray("group").forEach(g -> g.getAsJsonObject().add("spList", GSON.toJsonTree(filter(all("products"),
+                    p -> holds(g.getAsJsonObject().get("spIds"), List.of(Store.idOf(p)))))));
+            return copy;
+        });
+        // the A-Z list of stores and brands (aggId "store" or "brand": only those)
+        action("SingleProductArea/getTagAggInfo", r -> obj("data", obj("tags", Arrays.stream(new String[]{"store", "brand"})
+                .filter(type -> r.s("aggId").isEmpty() || r.s("aggId").equals(type)).flatMap(type -> all(type + "s").stream()
+                        .map(o -> obj("resId", Store.idOf(o), "resName", str(o, "name"), "resType", type))).collect(Collectors.toList()))));
         action("SingleProductArea/getAdviseLabels", r -> {
             Set<String> chosen = new HashSet<>();
             JsonElement saved = me().get("adviseLabels");

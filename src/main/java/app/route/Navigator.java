@@ -139,7 +139,9 @@ public class Navigator {
             case "product/trending":
                 return new Route(SPHotListActivity.class.getName(), of("categoryId", uri.getLastPathSegment()));
             case "subject/show":
-                return new Route(SubjectActivityDetailActivity.class.getName(), of("single_product_subject_id", id));
+                Bundle subject = new Bundle(); // the subject page reads its id as a number
+                subject.putInt("single_product_subject_id", id != null && id.matches("\\d+") ? Integer.parseInt(id) : -1);
+                return new Route(SubjectActivityDetailActivity.class.getName(), subject);
             case "guide/show":
                 return new Route(GUIDE_DETAIL, of("id", id));
             case "post/show":
@@ -570,7 +572,7 @@ public class Navigator {
             return false;
         }
         Intent intent = new Intent(context, SubjectActivityDetailActivity.class);
-        intent.putExtra("single_product_subject_id", String.valueOf(subject.getId()));
+        intent.putExtra("single_product_subject_id", subject.getId());
         intent.putExtra("single_product_subject_name", subject.getTitle());
         return start(context, intent);
     }

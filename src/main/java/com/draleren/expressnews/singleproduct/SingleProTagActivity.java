@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import com.belvonor.android.databinding.ActivityFragmentLayoutBinding;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 
+import app.product.Category;
+
 /**
  * A full product list ("最新好货", "相似同款", "我看过的"...) under a title bar: the list of the
  * category key it is started with (mCategoryId, with its title in name).
@@ -32,8 +34,14 @@ public class SingleProTagActivity extends SlideBackAppCompatActivity {
         binding.titleBar.btnBack.setOnClickListener(v -> finish());
 
         if (savedInstanceState == null) {
+            SingleProductListFragment fragment = SingleProductListFragment.newInstanceForCategory(categoryId, name, false, true);
+            // the list's filter screen narrows this category
+            Category category = new Category();
+            category.setId(categoryId);
+            category.setName(name);
+            fragment.setCategoryFilter(null, category);
             getSupportFragmentManager().beginTransaction()
-                    .add(binding.fragmentLayout.getId(), SingleProductListFragment.newInstanceForCategory(categoryId, name, false, true))
+                    .add(binding.fragmentLayout.getId(), fragment)
                     .commitAllowingStateLoss();
         }
     }
