@@ -8,6 +8,11 @@ import androidx.annotation.Nullable;
 import com.belvonor.android.databinding.ContentFrameBinding;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 
+import bus.EventBus;
+import commentevent.CommentPostEvent;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+
 /**
  * The product detail screen (Navigator.openSpDetail): hosts a SingleProductDetailFragment for the
  * spId extra, handing it the other extras (source, position, tracking) as its bundle.
@@ -15,6 +20,7 @@ import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 public class SingleProductDetailActivity extends SlideBackAppCompatActivity {
 
     private SingleProductDetailFragment fragment;
+    private Disposable events;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -29,6 +35,20 @@ public class SingleProductDetailActivity extends SlideBackAppCompatActivity {
                     .add(binding.contentFrame.getId(), fragment)
                     .commitAllowingStateLoss();
         }
+        events = EventBus.getInstance().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onEvent);
+    }
+
+    /** The page's 评论 (a CommentPostEvent with its id): a product's comments are on its detail, whose input opens. */
+    private void onEvent(Object event) {
+        if (event instanceof CommentPostEvent && ((CommentPostEvent) event).getPageId() == hashCode() && fragment != null) {
+            fragment.writeComment();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        events.dispose();
+        super.onDestroy();
     }
 
     @Override

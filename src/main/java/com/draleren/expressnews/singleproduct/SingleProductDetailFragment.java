@@ -1427,6 +1427,11 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         }
     }
 
+    /** Opens the comment input for a new comment on the product (the host's answer to the 评论 action). */
+    public void writeComment() {
+        reloadComments();
+    }
+
     private void refreshPullLayout() {
         refreshLayout5.finishRefresh(100);
     }
