@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import app.route.Navigator;
+import com.draleren.expressnews.singleproduct.SingleProTagActivity;
 import com.draleren.expressnews.user.LoginActivity;
 import de.com.belvonor.android.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A product's detail: a product the server doesn't know shows the error state; favouriting signed out asks for a log-in. */
+/**
+ * A product's detail: a product the server doesn't know shows the error state; favouriting signed out asks for a log-in;
+ * 评论 opens the comment input. A category's list opens its filter screen with the category's stores.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsRulesTest {
     @Before
@@ -41,5 +47,25 @@ public class GoodsRulesTest {
         }
         ((ViewGroup) activity.findViewById(R.id.bottom_toolbar)).getChildAt(3).performClick(); // the favourite item
         assertEquals(LoginActivity.class.getName(), Jobs.started().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCommentActionOpensTheCommentInput() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://product/detail?id=502"));
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Everyday Face Serum")));
+        ((ViewGroup) activity.findViewById(R.id.bottom_toolbar)).getChildAt(1).performClick(); // the comment item
+        assertTrue(Jobs.await(() -> activity.findViewById(R.id.edt_input).isShown()));
+    }
+
+    @Test
+    public void aCategorysListOpensItsFilterScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleProTagActivity.class)
+                .putExtra("mCategoryId", "3").putExtra("name", "Home"); // as SPCategoryListFragment opens a category
+        Activity list = Robolectric.buildActivity(SingleProTagActivity.class, intent).setup().get();
+        assertTrue(Jobs.await(() -> Jobs.shows(list, "Pre-Seasoned Skillet")));
+        list.findViewById(R.id.sp_category_filter).performClick();
+        Activity filter = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(filter, "Bluebird Outlet")));
     }
 }

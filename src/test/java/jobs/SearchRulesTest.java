@@ -1,13 +1,18 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.route.Navigator;
+import com.mb.library.app.App;
 import de.com.belvonor.android.R;
 
 import org.junit.Before;
@@ -16,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The search screen's rules: typed text asks for suggestions, and the keyword is searched again in the tab chosen. */
+/**
+ * The search screen's rules: typed text asks for suggestions, the keyword is searched again in the tab chosen, a found
+ * deal shows its date; the charts list each category once, open the deal of the row tapped and rank the goods too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRulesTest {
     @Before
@@ -39,5 +47,37 @@ public class SearchRulesTest {
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Cast Iron Skillet 12 inch")));
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         assertTrue(Jobs.await(() -> Jobs.shows(activity.findViewById(R.id.recycler_view_products), "Pre-Seasoned Skillet")));
+    }
+
+    @Test
+    public void aFoundDealShowsItsDate() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://search?key=Merino"));
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Merino Wool Crew Sweater")));
+        assertFalse(Jobs.shows(activity, "1765785600")); // the deal's time in seconds
+    }
+
+    @Test
+    public void theChartsListEachCategoryOnceOpenTheTappedDealAndRankTheGoods() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://home/deal"));
+        Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> !App.getInstance().getConfigManager().getCategoryConfigs().isEmpty()));
+        while (Jobs.started() != null) {
+            // what the home screen started on its own
+        }
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://charts/main"));
+        Activity charts = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(charts, "Vitamin C Face Serum 2-Pack")));
+        assertEquals(5, ((RecyclerView) charts.findViewById(R.id.recycler_view)).getAdapter().getItemCount()); // the home categories
+        ListView ranking = charts.findViewById(R.id.list_view);
+        for (int i = 0; i < ranking.getChildCount(); i++) {
+            if (Jobs.shows(ranking.getChildAt(i), "Vitamin C Face Serum 2-Pack")) { // the second row, as shown
+                ranking.performItemClick(ranking.getChildAt(i), ranking.getFirstVisiblePosition() + i, 0);
+            }
+        }
+        assertEquals("102", Jobs.started().getStringExtra("dealId"));
+
+        ((ViewPager) charts.findViewById(R.id.view_pager)).setCurrentItem(1);
+        assertTrue(Jobs.await(() -> Jobs.shows(charts, "Top榜"))); // the goods ranking's categories, its first one
     }
 }
