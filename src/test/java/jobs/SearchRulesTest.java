@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.route.Navigator;
+import com.draleren.expressnews.rank.RankHomeActivity;
 import com.mb.library.app.App;
 import de.com.belvonor.android.R;
 
@@ -60,13 +62,14 @@ public class SearchRulesTest {
     @Test
     public void theChartsListEachCategoryOnceOpenTheTappedDealAndRankTheGoods() throws Exception {
         assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://home/deal"));
-        Jobs.launch(Jobs.started());
+        Activity home = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> !App.getInstance().getConfigManager().getCategoryConfigs().isEmpty()));
-        while (Jobs.started() != null) {
-            // what the home screen started on its own
+        home.findViewById(R.id.ranking_list_entrance).performClick(); // the home screen's chart button
+        Intent started = Jobs.started();
+        while (!RankHomeActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = Jobs.started(); // after what the home screen started on its own
         }
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://charts/main"));
-        Activity charts = Jobs.launch(Jobs.started());
+        Activity charts = Jobs.launch(started);
         assertTrue(Jobs.await(() -> Jobs.shows(charts, "Vitamin C Face Serum 2-Pack")));
         assertEquals(5, ((RecyclerView) charts.findViewById(R.id.recycler_view)).getAdapter().getItemCount()); // the home categories
         ListView ranking = charts.findViewById(R.id.list_view);
