@@ -634,7 +634,7 @@ public final class DealsServer implements AutoCloseable {
         // (filterType 2), store (3) or category, and how many products a choice leaves
         action("SingleProductArea/getFilterConditions", r -> {
             List<JsonObject> found = where(search(all("products"), r.s("keyword")), Map.of(2, "brandId", 3, "storeId")
-                    .getOrDefault(r.i("filterType", 0), "categoryId"), r.i("filterType", 0) == 0 ? "" : r.s("filterId"));
+                    .getOrDefault(r.i("filterType", 0), "categoryId"), r.i("filterType", 0) == 0 ? "" : category(r.s("filterId")));
             return obj("hotTags", heldBy(found, "categoryId", "spCategories"), "hotStores", heldBy(found, "storeId", "stores"),
                     "hotBrands", heldBy(found, "brandId", "brands"));
         });
@@ -1203,9 +1203,14 @@ public final class DealsServer implements AutoCloseable {
 
     /** The products of the keyword, categories (or tags), stores, brands and price range asked for. */
     private List<JsonObject> matchingProducts(Req r) {
-        return filter(where(where(where(search(all("products"), r.s("keyword")), "categoryId", r.s("categoryId", "categoryIds", "spTags")),
+        return filter(where(where(where(search(all("products"), r.s("keyword")), "categoryId", category(r.s("categoryId", "categoryIds", "spTags"))),
                 "storeId", r.s("storeIds")), "brandId", r.s("brandIds")), p -> price(p) >= r.d("minPrice")
                 && (r.s("maxPrice").isEmpty() || price(p) <= r.d("maxPrice")));
+    }
+
+    /** A category id asked for; the new and hot lists ("new", "hot") hold every category. */
+    private static String category(String id) {
+        return "new".equals(id) || "hot".equals(id) ? "" : id;
     }
 
     private static double price(JsonObject product) {

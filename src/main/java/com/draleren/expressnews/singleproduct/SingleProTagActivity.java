@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.belvonor.android.databinding.ActivityFragmentLayoutBinding;
+import com.mb.library.app.App;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 
 import app.product.Category;
@@ -35,11 +36,11 @@ public class SingleProTagActivity extends SlideBackAppCompatActivity {
 
         if (savedInstanceState == null) {
             SingleProductListFragment fragment = SingleProductListFragment.newInstanceForCategory(categoryId, name, false, true);
-            // the list's filter screen narrows this category
+            // the list's filter screen narrows this category (the new and hot lists: by the product categories)
             Category category = new Category();
             category.setId(categoryId);
             category.setName(name);
-            fragment.setCategoryFilter(null, category);
+            fragment.setCategoryFilter(App.getInstance().getCacheManager().getSpCategories(), category);
             getSupportFragmentManager().beginTransaction()
                     .add(binding.fragmentLayout.getId(), fragment)
                     .commitAllowingStateLoss();
