@@ -1874,7 +1874,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             titles.add("\u98d9\u5347\u699c");
         }
         chartTabs.setTabIndices(titles);
-        if (!rankAdapter.getData().isEmpty()) {
+        if (!rankAdapter.isEmpty()) {
             // SparseIntArray.get returns 0 for a missing key, so with no tabs this falls back to
             // the hot list.
             rankAdapter.setData(chartTypes.get(0) == 0 ? hotRankDeals : trendRankDeals);

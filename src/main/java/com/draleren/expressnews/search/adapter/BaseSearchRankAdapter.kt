@@ -90,6 +90,9 @@ abstract class BaseSearchRankAdapter<T>(context: Context?, layoutHelper: LayoutH
 
     fun isHidden(): Boolean = hidden
 
+    /** Whether the list shows no rows: hidden, or without items. */
+    fun isEmpty(): Boolean = itemCount == 0
+
     fun setOnMoreClickListener(listener: BaseSubAdapter.OnItemClickListener?) {
         this.onMoreClickListener = listener
     }
