@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * The back-end stand-in. Each endpoint is one row of the table in routes(): a path and a handler built
@@ -693,7 +694,9 @@ public final class DealsServer implements AutoCloseable {
             return new JsonObject();
         });
         action("SingleProductArea/getViewedList", r -> products(r, filter(all("products"), p -> related("views", "sp", Store.idOf(p)))));
-        action("SingleProductArea/getEntrances", r -> all("spCategories"));
+        // the goods tab's strip: the categories, then the entrances (type 3 the stores, 4 the brands)
+        action("SingleProductArea/getEntrances", r -> Stream.concat(all("spCategories").stream(), all("spEntrances").stream())
+                .collect(Collectors.toList()));
         action("SingleProductArea/getHomeOrder", r -> List.of(obj("type", "hotSingleProduct", "hotSingleProduct",
                 obj("title", "Hot products", "spCount", all("products").size()))));
         action("SingleProductArea/getDetailSps", r -> {
