@@ -7,7 +7,10 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.belvonor.android.databinding.ActivityFragmentLayoutBinding;
+import com.mb.library.app.App;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
+
+import app.product.Category;
 
 /**
  * A full product list ("最新好货", "相似同款", "我看过的"...) under a title bar: the list of the
@@ -32,8 +35,14 @@ public class SingleProTagActivity extends SlideBackAppCompatActivity {
         binding.titleBar.btnBack.setOnClickListener(v -> finish());
 
         if (savedInstanceState == null) {
+            SingleProductListFragment fragment = SingleProductListFragment.newInstanceForCategory(categoryId, name, false, true);
+            // the list's filter screen narrows this category (the new and hot lists: by the product categories)
+            Category category = new Category();
+            category.setId(categoryId);
+            category.setName(name);
+            fragment.setCategoryFilter(App.getInstance().getCacheManager().getSpCategories(), category);
             getSupportFragmentManager().beginTransaction()
-                    .add(binding.fragmentLayout.getId(), SingleProductListFragment.newInstanceForCategory(categoryId, name, false, true))
+                    .add(binding.fragmentLayout.getId(), fragment)
                     .commitAllowingStateLoss();
         }
     }
