@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 
 import com.draleren.expressnews.user.UserCenterActivity;
 import com.mb.library.ui.widget.EditTextWithDeleteButton;
@@ -29,6 +30,7 @@ public class AccountJobTest {
     public void changedNicknameShowsInTheAccountSettings() throws Exception {
         Activity renamed = rename("alice_w");
         assertTrue(Jobs.await(() -> Jobs.shows(renamed, "alice_w")));
+        assertTrue(renamed.findViewById(R.id.nickname_text).getGlobalVisibleRect(new Rect())); // inside the window
         rename("alice"); // the other job tests know her by her name
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 
 import com.draleren.expressnews.main.MainActivity;
 import de.com.belvonor.android.R;
@@ -28,5 +29,6 @@ public class MeTabJobTest {
         Activity main = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.item_layout5).performClick();
         assertTrue(Jobs.await(() -> Jobs.shows(main, "alice")));
+        assertTrue(main.findViewById(R.id.user_name).getGlobalVisibleRect(new Rect())); // inside the window, not pushed out
     }
 }
