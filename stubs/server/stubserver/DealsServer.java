@@ -320,16 +320,32 @@ public final class DealsServer implements AutoCloseable {
         post("/api/article/v1/channel/category/content/list", r -> page(r, where(where(all("contents"), "contentType", "guide"),
                 "channelCategories", r.objects("channelCategories").stream().map(c -> str(c, "firstId"))
                         .collect(Collectors.joining(","))), null));
-        // the guides channel's home: its categories (those its guides are in), hot guides (most liked first), banners
+        // the guides channel's home: its categories (those its guides are in; the ones the user picked or sorted first,
+        // in that order), hot guides (most liked first), banners
         get("/api/article/v1/user/sorted/channel/category/list", r -> {
-            Map<String, JsonElement> categories = new java.util.LinkedHashMap<>();
-            for (JsonObject guide : where(all("contents"), "contentType", "guide")) {
-                if (guide.has("channelCategories")) {
-                    guide.getAsJsonArray("channelCategories").forEach(c -> categories.putIfAbsent(str(c.getAsJsonObject(), "id"), c));
-                }
+            Map<String, JsonElement> categories = guideChannels();
+            JsonObject choice = store.first("channelChoices", c -> viewerId().equals(str(c, "userId")));
+            List<JsonElement> sorted = new ArrayList<>();
+            if (choice != null) {
+                choice.getAsJsonArray("categoryIds").forEach(id -> sorted.add(categories.remove(id.getAsString())));
+                sorted.removeIf(java.util.Objects::isNull);
             }
-            return new ArrayList<>(categories.values());
+            sorted.addAll(categories.values());
+            return sorted;
         });
+        get("/api/article/v1/channel/category/{id}", r -> {
+            JsonElement channel = guideChannels().get(r.s("id"));
+            if (channel == null) {
+                throw new Fail(404, "Not found: " + r.s("id"));
+            }
+            return channel;
+        });
+        Handler chooseChannels = r -> {
+            store.remove("channelChoices", c -> viewerId().equals(str(c, "userId")));
+            return store.add("channelChoices", obj("userId", viewerId(), "categoryIds", r.list("categoryIds")));
+        };
+        post("/api/article/v1/user/selected/channel/category", chooseChannels);
+        put("/api/article/v1/user/sorted/channel/category", chooseChannels);
         post("/api/article/v1/channel/category/content/hot/recommend", r -> page(r, where(all("contents"), "contentType", "guide")
                 .stream().sorted(Comparator.comparingLong(g -> -num(g, "likeNum"))).collect(Collectors.toList()), null));
         get("/api/ugc/v1/content/banner/list", r -> where(all("banners"), "categoryId", "guide"));
@@ -397,9 +413,16 @@ public final class DealsServer implements AutoCloseable {
             if (guide.has("channelCategories")) {
                 guide.getAsJsonArray("channelCategories").forEach(c -> channels.add(str(c.getAsJsonObject(), "id")));
             }
-            return obj("guide", mine(guide, "guide", Store.idOf(guide)), "relatedGuides", filter(where(where(all("contents"),
+            JsonObject shown = mine(guide, "guide", Store.idOf(guide));
+            // the products the guide names (its relations), under the detail's "sp"
+            shown.add("sp", GSON.toJsonTree(relations("guide", Store.idOf(guide)).stream().filter(rel -> "sp".equals(str(rel, "kind")))
+                    .map(rel -> store.find("products", str(rel, "id"))).filter(java.util.Objects::nonNull).collect(Collectors.toList())));
+            return obj("guide", shown, "relatedGuides", filter(where(where(all("contents"),
                     "contentType", "guide"), "channelCategories", String.join(",", channels)), g -> g != guide));
         });
+        // the stores of the categories asked (a guide's sub-categories); none when none is asked
+        get("/api/store/v1/related/list", r -> r.s("categoryIds").isEmpty() ? List.of()
+                : where(all("stores"), "categoryIds", r.s("categoryIds")));
         get("/api/ugc/v1/relation/list", r -> {
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject rel : relations(r.s("resourceType"), r.s("id"))) {
@@ -916,6 +939,17 @@ public final class DealsServer implements AutoCloseable {
         return new com.google.gson.JsonPrimitive(value);
     }
 
+    /** The channels (categories) the guides are in, by id, in the order first met. */
+    private Map<String, JsonElement> guideChannels() {
+        Map<String, JsonElement> categories = new java.util.LinkedHashMap<>();
+        for (JsonObject guide : where(all("contents"), "contentType", "guide")) {
+            if (guide.has("channelCategories")) {
+                guide.getAsJsonArray("channelCategories").forEach(c -> categories.putIfAbsent(str(c.getAsJsonObject(), "id"), c));
+            }
+        }
+        return categories;
+    }
+
     /** The relations of a resource (a deal, post or guide) to what it mentions or is mentioned by. */
     private List<JsonObject> relations(String resourceType, String id) {
         return filter(where(all("relations"), "resourceType", resourceType), rel -> id.equals(str(rel, "resourceId")));
@@ -1212,6 +1246,11 @@ public final class DealsServer implements AutoCloseable {
             throw new Fail(403, "Not yours");
         }
         return record;
+    }
+
+    /** Who is asking: the signed-in user's id, empty when nobody is signed in. */
+    private String viewerId() {
+        return store.sessionUserId == null ? "" : store.sessionUserId;
     }
 
     private String ownerId(Req r) {

@@ -2,6 +2,11 @@ package base;
 
 import java.util.concurrent.TimeUnit;
 
+import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
+import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
+
 import api.ApiUrls;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -30,7 +35,9 @@ public class BaseRepository {
         return new Retrofit.Builder()
                 .baseUrl(ApiUrls.getBaseUrl() + "/")
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
+                // the lists' items (GaldaTixItem) are read as posts (PribeNex) too, as the guide lists' clicks cast them
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                        .registerTypeAdapter(GaldaTixItem.class, (InstanceCreator<GaldaTixItem>) type -> new PribeNex()).create()))
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create());
     }
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: a guide link opens the guide's detail with its title from the server. */
+/** J11: a guide link opens the guide's detail with its title from the server, and its toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideDetailJobTest {
     @Before
@@ -25,5 +25,6 @@ public class GuideDetailJobTest {
         assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://guide/show?id=203"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "How to pick noise-cancelling headphones")));
+        assertTrue(Jobs.shows(activity, "相关商品")); // the published guide's toolbar, with the products it names
     }
 }

@@ -1,8 +1,13 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.route.Navigator;
 import config.AppConfig;
@@ -16,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.com.belvonor.android.R;
 
-/** J16: in the French and Canadian apps (no posts), the third tab is the guides channel: its channels, then its hot guides. */
+/** J16: in the French and Canadian apps (no posts), the third tab is the guides channel: its channels, then its hot guides, each opening. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidesJobTest {
     @Before
@@ -34,9 +39,32 @@ public class GuidesJobTest {
     public void guidesTabShowsChannelsThenTheHotGuide() throws Exception {
         assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://guide/main"));
         Activity activity = Jobs.launch(Jobs.started());
-        // a first visit opens on the channel picker, with the server's channels; skipping it shows the guide center
+        // a first visit opens on the channel picker, with the server's channels; saving the choice shows the guide center
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Electronics")));
-        activity.findViewById(R.id.btn_skip).performClick();
+        activity.findViewById(R.id.complete).performClick();
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "How to pick noise-cancelling headphones")));
+
+        // the hot guide opens its page; a channel opens its own guides
+        clickText(activity.getWindow().getDecorView(), "How to pick noise-cancelling headphones");
+        assertEquals("203", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+        clickText(activity.getWindow().getDecorView(), "Beauty");
+        Activity channel = Jobs.launch(shadowOf(activity).getNextStartedActivity());
+        assertTrue(Jobs.await(() -> Jobs.shows(channel, "Skincare basics for winter")));
+    }
+
+    /** Clicks the clickable view that holds the first text view showing the text. */
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
