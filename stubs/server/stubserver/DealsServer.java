@@ -691,8 +691,23 @@ public final class DealsServer implements AutoCloseable {
                 "subCondId", r.s("subCondId")), null));
 
         // local services
-        get("/api/local/v1/home", r -> obj("categories", all("localCategories"), "feeds", where(all("businesses"), "cityId",
-                r.s("cityId")), "entrances", new JsonArray(), "activities", new JsonArray(), "ugcFeeds", new JsonArray()));
+        // a city's local home: the categories its businesses and events are in (the tabs and the entrances), its events
+        // (the activities) and what was written about its businesses
+        get("/api/local/v1/home", r -> {
+            List<JsonObject> events = where(all("events"), "cityId", r.s("cityId"));
+            List<JsonObject> businesses = where(all("businesses"), "cityId", r.s("cityId"));
+            Set<String> held = new HashSet<>();
+            businesses.forEach(b -> held.add(str(b, "categoryId")));
+            events.forEach(e -> held.add(str(e, "categoryId")));
+            List<JsonObject> categories = filter(all("localCategories"), c -> held.contains(Store.idOf(c)));
+            Set<String> businessIds = businesses.stream().map(Store::idOf).collect(Collectors.toSet());
+            return obj("categories", categories, "feeds", categories, "entrances", categories.stream().map(c -> obj("id", Store.idOf(c),
+                    "category_id", Store.idOf(c), "name_ch", str(c, "name"), "name_en", str(c, "name"), "category_type", "local"))
+                    .collect(Collectors.toList()), "activities", events.stream().map(e -> obj("id", Store.idOf(e), "name", str(e, "title"),
+                    "scheme", obj("scheme", eventLink(e)))).collect(Collectors.toList()),
+                    "ugcFeeds", decorateContents(filter(all("contents"), c -> businessIds.contains(str(c, "businessId")))));
+        });
+        action("local/cityList", r -> obj("cities", all("cities")));
         get("/api/local/v1/list", r -> {
             List<JsonObject> items = local(r);
             return obj("objects", items, "hasNext", r.hasMore);
@@ -723,7 +738,8 @@ public final class DealsServer implements AutoCloseable {
             List<JsonObject> members = filter(all("members"), m -> businesses.contains(str(m, "businessId"))).stream()
                     .map(m -> obj("id", Store.idOf(m), "name", str(m, "name"), "bizInfo", found("businesses", str(m, "businessId"))))
                     .collect(Collectors.toList());
-            return obj("data", obj("city", city, "channel", obj("type", r.s("type")), "memberBizRecommend", obj("data", members)));
+            return obj("data", obj("city", city, "channel", obj("type", r.s("type"), "totalBizNum", businesses.size()),
+                    "memberBizRecommend", obj("data", members)));
         });
         action("local/memberDetail", r -> {
             JsonObject member = store.find("members", r.s("id"));
@@ -1081,13 +1097,16 @@ public final class DealsServer implements AutoCloseable {
                 boolean event = kind.equals("events");
                 JsonObject item = obj("type", event ? "local_event" : "local_business", "object", record,
                         "customTitle", str(record, event ? "title" : "name"));
-                if (!event) {
-                    item.add("scheme", obj("scheme", "dealmoon://local/business/show?id=" + Store.idOf(record)));
-                }
+                item.add("scheme", obj("scheme", event ? eventLink(record) : "dealmoon://local/business/show?id=" + Store.idOf(record)));
                 items.add(item);
             }
         }
         return page(r, items, null);
+    }
+
+    /** The link of a local event's page. */
+    private static String eventLink(JsonObject event) {
+        return "dealmoon://local/event/show?id=" + Store.idOf(event);
     }
 
     /** A push rule of the signed-in user filled from the request: keyword, store and categories. */

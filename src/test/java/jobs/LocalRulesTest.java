@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.draleren.expressnews.local.lawyer.LawyerEstateChannelActivity;
 import com.draleren.expressnews.local.payment.activity.PaymentWebViewActivity;
 import com.draleren.expressnews.push.prizeadd.PrizeActivity;
 
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules of the local part: what the payment page reports back, and which coupons each prize tab lists. */
+/** Rules of the local part: what the payment page reports back, a channel's count, and which coupons each prize tab lists. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRulesTest {
     private static final String RETURN = "belvonor://pay/return?orderId=42";
@@ -54,6 +55,15 @@ public class LocalRulesTest {
         Activity page = payPage();
         page.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+    }
+
+    /** A lawyer channel's head counts the channel's businesses in the city. */
+    @Test
+    public void lawyerChannelCountsItsBusinesses() throws Exception {
+        LawyerEstateChannelActivity.start(RuntimeEnvironment.getApplication(), "1", "lawyer");
+        Activity channel = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(channel, "Maria Chen")));
+        assertTrue(Jobs.shows(channel, "共1家商家"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CityInfo;
 import com.draleren.expressnews.dataengine.user.model.FavoriteCollection;
 import com.draleren.expressnews.dealdetail.DealDetailActivity;
 import com.draleren.expressnews.local.detail.LocalDetailActivity;
+import com.draleren.expressnews.local.detail.LocalEventDetailActivity;
 import com.draleren.expressnews.local.main.home.LocalHomeActivity;
 import com.draleren.expressnews.local.venue.BusinessDetailActivity;
 import com.draleren.expressnews.main.MainActivity;
@@ -155,6 +156,8 @@ public class Navigator {
                 return new Route(LocalHomeActivity.class.getName(), of("cityId", id));
             case "local/business/show":
                 return new Route(BusinessDetailActivity.class.getName(), of("businessId", id));
+            case "local/event/show":
+                return new Route(LocalEventDetailActivity.class.getName(), of("dealid", id));
             case "charts/main":
                 return new Route(RankHomeActivity.class.getName(), rankTab(0));
             case "charts/trending":
