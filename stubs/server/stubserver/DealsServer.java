@@ -713,9 +713,19 @@ public final class DealsServer implements AutoCloseable {
             return obj("objects", items, "hasNext", r.hasMore);
         });
         get("/api/local/v1/category/feed", this::local);
+        // a business with its vouchers and, for a restaurant, its dishes to recommend (those with pictures first)
         action("local/businessDetail", r -> {
             JsonObject business = found("businesses", r.s("id")).deepCopy();
             business.addProperty("isCollected", related("favourites", "business", r.s("id")));
+            business.add("voucherList", GSON.toJsonTree(where(all("vouchers"), "businessId", r.s("id"))));
+            List<JsonObject> dishes = where(all("dishes"), "businessId", r.s("id"));
+            List<JsonObject> pictured = filter(dishes, d -> d.has("images") && d.getAsJsonArray("images").size() > 0);
+            business.add("recommendations", obj("showDish", "restaurant".equals(str(business, "type")), "total", dishes.size(),
+                    "dishImageNum", pictured.stream().mapToInt(d -> d.getAsJsonArray("images").size()).sum(),
+                    "dishWithImg", pictured.stream().map(d -> obj("id", Store.idOf(d), "name", str(d, "name"), "firstImgUrl",
+                            str(d.getAsJsonArray("images").get(0).getAsJsonObject(), "imageUrl"))).collect(Collectors.toList()),
+                    "dishWithoutImg", dishes.stream().filter(d -> !pictured.contains(d)).map(d -> str(d, "name"))
+                            .collect(Collectors.toList())));
             return obj("data", business);
         });
         action("local/voucherDetail", r -> obj("data", obj("business", found("businesses", r.s("businessId")),
@@ -764,7 +774,23 @@ public final class DealsServer implements AutoCloseable {
                 i -> store.sessionUserId.equals(str(i, "userId"))).stream().mapToLong(i -> Math.max(1, num(i, "quantity"))).sum())
                 .form = Form.REST;
 
-        // orders of local events: pre-ordered, then handed to the payment page; paying happens there, so they stay unpaid
+        // a voucher put into the signed-in user's cart (one more of it when it is there), as many as its stock allows
+        action("cart/add", r -> {
+            String me = Store.idOf(me());
+            JsonObject voucher = found("vouchers", r.s("id"));
+            JsonObject item = store.first("cartItems", i -> me.equals(str(i, "userId")) && Store.idOf(voucher).equals(str(i, "itemId")));
+            long quantity = (item == null ? 0 : num(item, "quantity")) + r.i("quantity", 1);
+            if (quantity > num(voucher, "sku")) {
+                throw new Fail(6, "Not that many left: " + str(voucher, "voucherName"));
+            }
+            if (item == null) {
+                item = store.add("cartItems", obj("userId", me, "itemId", Store.idOf(voucher)));
+            }
+            item.addProperty("quantity", quantity);
+            return obj("success", true);
+        });
+
+        // orders of local events and vouchers: pre-ordered, then handed to the payment page; paying happens there, so they stay unpaid
         action("order/preOrder", this::preOrder);
         action("order/pay", r -> {
             JsonObject order = own(found("orders", r.s("id")));
@@ -1036,7 +1062,7 @@ public final class DealsServer implements AutoCloseable {
                 .anyMatch(t -> "topic".equals(str(t.getAsJsonObject(), "type")) && topicId.equals(str(t.getAsJsonObject(), "id"))));
     }
 
-    /** A pre-order of the signed-in user: the goods asked for, priced from the events' goods; it waits unpaid. */
+    /** A pre-order of the signed-in user: the goods asked for, priced from the events' goods or the vouchers; it waits unpaid. */
     private Object preOrder(Req r) {
         JsonObject user = me();
         long total = 0;
@@ -1055,6 +1081,13 @@ public final class DealsServer implements AutoCloseable {
                             goods = g.getAsJsonObject();
                         }
                     }
+                }
+                JsonObject voucher = goods == null ? store.find("vouchers", str(wanted, "id")) : null;
+                if (voucher != null) {
+                    // a voucher is its own goods: its price (in the currency's units), its stock (sku)
+                    goods = obj("title", str(voucher, "voucherName"), "price", Math.round(Double.parseDouble(str(voucher, "price")) * 100),
+                            "stock", num(voucher, "sku"), "currency", str(voucher, "currency"));
+                    event = obj("title", str(voucher, "voucherName"));
                 }
                 if (goods == null) {
                     throw new Fail(404, "No such goods: " + str(wanted, "id"));

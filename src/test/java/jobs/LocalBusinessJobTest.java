@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J18: a business link shows the business; its route button hands the business to the map screen. */
+/** J18: a business link shows the business with its vouchers; its route button hands the business to the map screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the map card below the business's sections is laid out
 public class LocalBusinessJobTest {
@@ -34,6 +34,7 @@ public class LocalBusinessJobTest {
         assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://local/business/show?id=601"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Golden Noodle House")));
+        assertTrue(Jobs.shows(activity, "$20 dinner voucher")); // its voucher
 
         activity.findViewById(R.id.business_go_view).performClick();
         Intent map = Jobs.started();

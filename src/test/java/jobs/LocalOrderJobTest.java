@@ -5,10 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import api.PaymentStatusLoader;
-import com.draleren.expressnews.local.detail.CreateOrderActivity;
+import app.route.Navigator;
 import com.draleren.expressnews.local.payment.activity.PaymentWebViewActivity;
 import order.OrderPayResponse;
 import orderapi.PreOrderResponse;
@@ -20,14 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J19: a ticket of a local event is ordered (the order form as the event page opens it), pre-ordered and
- * handed to the payment page with the server's order; paying is the page's, so the order stays unpaid.
+ * J19: a ticket of a local event is ordered from the event's page (the order form opens with it chosen and its
+ * total), pre-ordered and handed to the payment page with the server's order; paying is the page's, so the order
+ * stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // the event page's tickets, below its head, are laid out
 public class LocalOrderJobTest {
     @Before
     public void setUp() throws Exception {
@@ -37,10 +41,14 @@ public class LocalOrderJobTest {
 
     @Test
     public void ticketOrderReachesThePaymentPageUnpaid() throws Exception {
-        Activity form = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), CreateOrderActivity.class)
-                .putExtra("dealid", "701"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://local/event/show?id=701"));
+        Activity event = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(event, "Tasting pass")));
+        View buyTicket = event.findViewById(R.id.item_ticket_buy); // the first ticket's
+        buyTicket.performClick();
+        Activity form = Jobs.launch(next());
         assertTrue(Jobs.await(() -> Jobs.shows(form, "Tasting pass")));
-        form.findViewById(R.id.ticket_select_plus).performClick();
+        assertTrue(Jobs.shows(form, "$27.50")); // the ticket chosen on the event page, with its fees
         form.findViewById(R.id.layout_buy).performClick();
         Intent payIntent = next();
         long orderId = ((PreOrderResponse) payIntent.getSerializableExtra("preOrderResponse")).getResponseData()

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.draleren.expressnews.local.lawyer.LawyerEstateChannelActivity;
 import com.draleren.expressnews.local.payment.activity.PaymentWebViewActivity;
+import com.draleren.expressnews.local.venue.voucher.VoucherMainDetailActivity;
 import com.draleren.expressnews.push.prizeadd.PrizeActivity;
 
 import de.com.belvonor.android.R;
@@ -23,8 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Rules of the local part: what the payment page reports back, a channel's count, and which coupons each prize tab lists. */
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Rules of the local part: what the payment page reports back, a channel's count, a voucher's cart and pre-order, and
+ * which coupons each prize tab lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRulesTest {
     private static final String RETURN = "belvonor://pay/return?orderId=42";
@@ -64,6 +71,21 @@ public class LocalRulesTest {
         Activity channel = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(channel, "Maria Chen")));
         assertTrue(Jobs.shows(channel, "共1家商家"));
+    }
+
+    /** A voucher in stock goes into the cart, and bought at once it is pre-ordered at its price. */
+    @Test
+    public void voucherGoesIntoTheCartAndIsBought() throws Exception {
+        Jobs.signIn();
+        Activity voucher = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), VoucherMainDetailActivity.class)
+                .putExtra("businessId", "601").putExtra("mVoucherId", "611").putExtra("type", 3));
+        assertTrue(Jobs.await(() -> Jobs.shows(voucher, "立即购买")));
+        voucher.findViewById(R.id.voucher_addbuy).performClick();
+        assertTrue(Jobs.await(() -> "加入购物车成功！".equals(ShadowToast.getTextOfLatestToast())));
+        voucher.findViewById(R.id.voucher_buy).performClick();
+        AtomicReference<Intent> pay = new AtomicReference<>();
+        assertTrue(Jobs.await(() -> pay.updateAndGet(i -> i != null ? i : Jobs.started()) != null));
+        assertTrue(Jobs.shows(Jobs.launch(pay.get()), "$16.00"));
     }
 
     @Test

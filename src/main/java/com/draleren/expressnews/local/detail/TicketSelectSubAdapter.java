@@ -23,11 +23,12 @@ import listener.OnItemNumberChangeListener;
 /**
  * The tickets of an order form, each with its price and a count the buyer sets with minus and
  * plus, from 0 up to what may be bought (the per-order cap when there is one, and never more than
- * the stock). Tickets not on sale can't be chosen. The ticket the buyer came with starts chosen
- * once. The list given is kept as it is; the counts are written into its items.
+ * the stock). Tickets not on sale can't be chosen. The ticket the buyer came with starts chosen.
+ * The list given is kept as it is; the counts are written into its items and kept by ticket id.
  */
 public class TicketSelectSubAdapter extends BaseSubAdapter<ProductGoods> {
-    private ProductGoods selectedGoods;
+    /** The count chosen of each ticket, by ticket id: kept here, so that it outlasts the list being refilled. */
+    private final HashMap<Integer, Integer> selectedCounts = new HashMap<>();
     private OnItemNumberChangeListener onNumberChangeListener;
 
     public TicketSelectSubAdapter(Context context, LayoutHelper layoutHelper) {
@@ -41,9 +42,11 @@ public class TicketSelectSubAdapter extends BaseSubAdapter<ProductGoods> {
         notifyDataSetChanged();
     }
 
-    /** The ticket chosen on the event's page; its count is carried over when the list arrives. */
+    /** The ticket chosen on the event's page; its count is handed on with the others when the list arrives. */
     public void setSelectedGoods(ProductGoods selectedGoods) {
-        this.selectedGoods = selectedGoods;
+        if (selectedGoods != null && selectedGoods.currentNumSelected > 0) {
+            selectedCounts.put(selectedGoods.getId(), selectedGoods.currentNumSelected);
+        }
     }
 
     public void setOnNumberChangeListener(OnItemNumberChangeListener listener) {
@@ -52,15 +55,7 @@ public class TicketSelectSubAdapter extends BaseSubAdapter<ProductGoods> {
 
     /** The count chosen of each ticket with a count, by ticket id. */
     public HashMap<Integer, Integer> getSelectedCounts() {
-        HashMap<Integer, Integer> counts = new HashMap<>();
-        if (dataList != null) {
-            for (ProductGoods goods : dataList) {
-                if (goods != null && goods.currentNumSelected > 0) {
-                    counts.put(goods.getId(), goods.currentNumSelected);
-                }
-            }
-        }
-        return counts;
+        return new HashMap<>(selectedCounts);
     }
 
     private static int maxCount(ProductGoods goods) {
@@ -76,10 +71,6 @@ public class TicketSelectSubAdapter extends BaseSubAdapter<ProductGoods> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ProductGoods goods = dataList.get(position);
-        if (selectedGoods != null && selectedGoods.getId() == goods.getId()) {
-            goods.currentNumSelected = selectedGoods.currentNumSelected;
-            selectedGoods = null;
-        }
         TicketHolder ticket = (TicketHolder) holder;
         ticket.title.setText(goods.getTitle());
         ticket.price.setText(ActivityEvent.transformPrice(goods.getCurrency()) + ProductGoods.formatPrice(goods.getPrice()));
@@ -103,6 +94,7 @@ public class TicketSelectSubAdapter extends BaseSubAdapter<ProductGoods> {
         }
         goods.currentNumSelected = count;
         goods.itemIsSelected = count > 0;
+        selectedCounts.put(goods.getId(), count);
         notifyItemChanged(position);
         if (onNumberChangeListener != null) {
             onNumberChangeListener.onNumberChanged(view, position, count > 0, count);
