@@ -370,16 +370,32 @@ public final class DealsServer implements AutoCloseable {
         post("/api/article/v1/channel/category/content/list", r -> page(r, where(where(all("contents"), "contentType", "guide"),
                 "channelCategories", r.objects("channelCategories").stream().map(c -> str(c, "firstId"))
                         .collect(Collectors.joining(","))), null));
-        // the guides channel's home: its categories (those its guides are in), hot guides (most liked first), banners
+        // the guides channel's home: its categories (those its guides are in; the ones the user picked or sorted first,
+        // in that order), hot guides (most liked first), banners
         get("/api/article/v1/user/sorted/channel/category/list", r -> {
-            Map<String, JsonElement> categories = new LinkedHashMap<>();
-            for (JsonObject guide : where(all("contents"), "contentType", "guide")) {
-                if (guide.has("channelCategories")) {
-                    guide.getAsJsonArray("channelCategories").forEach(c -> categories.putIfAbsent(str(c.getAsJsonObject(), "id"), c));
-                }
+            Map<String, JsonElement> categories = guideChannels();
+            JsonObject choice = store.first("channelChoices", c -> viewerId().equals(str(c, "userId")));
+            List<JsonElement> sorted = new ArrayList<>();
+            if (choice != null) {
+                choice.getAsJsonArray("categoryIds").forEach(id -> sorted.add(categories.remove(id.getAsString())));
+                sorted.removeIf(java.util.Objects::isNull);
             }
-            return new ArrayList<>(categories.values());
+            sorted.addAll(categories.values());
+            return sorted;
         });
+        get("/api/article/v1/channel/category/{id}", r -> {
+            JsonElement channel = guideChannels().get(r.s("id"));
+            if (channel == null) {
+                throw new Fail(404, "Not found: " + r.s("id"));
+            }
+            return channel;
+        });
+        Handler chooseChannels = r -> {
+            store.remove("channelChoices", c -> viewerId().equals(str(c, "userId")));
+            return store.add("channelChoices", obj("userId", viewerId(), "categoryIds", r.list("categoryIds")));
+        };
+        post("/api/article/v1/user/selected/channel/category", chooseChannels);
+        put("/api/article/v1/user/sorted/channel/category", chooseChannels);
         post("/api/article/v1/channel/category/content/hot/recommend", r -> page(r, where(all("contents"), "contentType", "guide")
                 .stream().sorted(Comparator.comparingLong(g -> -num(g, "likeNum"))).collect(Collectors.toList()), null));
         get("/api/ugc/v1/content/banner/list", r -> where(all("banners"), "categoryId", "guide"));
@@ -469,9 +485,16 @@ public final class DealsServer implements AutoCloseable {
             if (guide.has("channelCategories")) {
                 guide.getAsJsonArray("channelCategories").forEach(c -> channels.add(str(c.getAsJsonObject(), "id")));
             }
-            return obj("guide", mine(guide, "guide", Store.idOf(guide)), "relatedGuides", filter(where(where(all("contents"),
+            JsonObject shown = mine(guide, "guide", Store.idOf(guide));
+            // the products the guide names (its relations), under the detail's "sp"
+            shown.add("sp", GSON.toJsonTree(relations("guide", Store.idOf(guide)).stream().filter(rel -> "sp".equals(str(rel, "kind")))
+                    .map(rel -> store.find("products", str(rel, "id"))).filter(java.util.Objects::nonNull).collect(Collectors.toList())));
+            return obj("guide", shown, "relatedGuides", filter(where(where(all("contents"),
                     "contentType", "guide"), "channelCategories", String.join(",", channels)), g -> g != guide));
         });
+        // the stores of the categories asked (a guide's sub-categories); none when none is asked
+        get("/api/store/v1/related/list", r -> r.s("categoryIds").isEmpty() ? List.of()
+                : where(all("stores"), "categoryIds", r.s("categoryIds")));
         get("/api/ugc/v1/relation/list", r -> {
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject rel : relations(r.s("resourceType"), r.s("id"))) {
@@ -858,16 +881,41 @@ public final class DealsServer implements AutoCloseable {
         });
 
         // local services
-        get("/api/local/v1/home", r -> obj("categories", all("localCategories"), "feeds", where(all("businesses"), "cityId",
-                r.s("cityId")), "entrances", new JsonArray(), "activities", new JsonArray(), "ugcFeeds", new JsonArray()));
+        // a city's local home: the categories its businesses and events are in (the tabs and the entrances), its events
+        // (the activities) and what was written about its businesses
+        get("/api/local/v1/home", r -> {
+            List<JsonObject> events = where(all("events"), "cityId", r.s("cityId"));
+            List<JsonObject> businesses = where(all("businesses"), "cityId", r.s("cityId"));
+            Set<String> held = new HashSet<>();
+            businesses.forEach(b -> held.add(str(b, "categoryId")));
+            events.forEach(e -> held.add(str(e, "categoryId")));
+            List<JsonObject> categories = filter(all("localCategories"), c -> held.contains(Store.idOf(c)));
+            Set<String> businessIds = businesses.stream().map(Store::idOf).collect(Collectors.toSet());
+            return obj("categories", categories, "feeds", categories, "entrances", categories.stream().map(c -> obj("id", Store.idOf(c),
+                    "category_id", Store.idOf(c), "name_ch", str(c, "name"), "name_en", str(c, "name"), "category_type", "local"))
+                    .collect(Collectors.toList()), "activities", events.stream().map(e -> obj("id", Store.idOf(e), "name", str(e, "title"),
+                    "scheme", obj("scheme", eventLink(e)))).collect(Collectors.toList()),
+                    "ugcFeeds", decorateContents(filter(all("contents"), c -> businessIds.contains(str(c, "businessId")))));
+        });
+        action("local/cityList", r -> obj("cities", all("cities")));
         get("/api/local/v1/list", r -> {
             List<JsonObject> items = local(r);
             return obj("objects", items, "hasNext", r.hasMore);
         });
         get("/api/local/v1/category/feed", this::local);
+        // a business with its vouchers and, for a restaurant, its dishes to recommend (those with pictures first)
         action("local/businessDetail", r -> {
             JsonObject business = found("businesses", r.s("id")).deepCopy();
             business.addProperty("isCollected", related("favourites", "business", r.s("id")));
+            business.add("voucherList", GSON.toJsonTree(where(all("vouchers"), "businessId", r.s("id"))));
+            List<JsonObject> dishes = where(all("dishes"), "businessId", r.s("id"));
+            List<JsonObject> pictured = filter(dishes, d -> d.has("images") && d.getAsJsonArray("images").size() > 0);
+            business.add("recommendations", obj("showDish", "restaurant".equals(str(business, "type")), "total", dishes.size(),
+                    "dishImageNum", pictured.stream().mapToInt(d -> d.getAsJsonArray("images").size()).sum(),
+                    "dishWithImg", pictured.stream().map(d -> obj("id", Store.idOf(d), "name", str(d, "name"), "firstImgUrl",
+                            str(d.getAsJsonArray("images").get(0).getAsJsonObject(), "imageUrl"))).collect(Collectors.toList()),
+                    "dishWithoutImg", dishes.stream().filter(d -> !pictured.contains(d)).map(d -> str(d, "name"))
+                            .collect(Collectors.toList())));
             return obj("data", business);
         });
         action("local/voucherDetail", r -> obj("data", obj("business", found("businesses", r.s("businessId")),
@@ -890,7 +938,8 @@ public final class DealsServer implements AutoCloseable {
             List<JsonObject> members = filter(all("members"), m -> businesses.contains(str(m, "businessId"))).stream()
                     .map(m -> obj("id", Store.idOf(m), "name", str(m, "name"), "bizInfo", found("businesses", str(m, "businessId"))))
                     .collect(Collectors.toList());
-            return obj("data", obj("city", city, "channel", obj("type", r.s("type")), "memberBizRecommend", obj("data", members)));
+            return obj("data", obj("city", city, "channel", obj("type", r.s("type"), "totalBizNum", businesses.size()),
+                    "memberBizRecommend", obj("data", members)));
         });
         action("local/memberDetail", r -> {
             JsonObject member = store.find("members", r.s("id"));
@@ -915,7 +964,23 @@ public final class DealsServer implements AutoCloseable {
                 i -> store.sessionUserId.equals(str(i, "userId"))).stream().mapToLong(i -> Math.max(1, num(i, "quantity"))).sum())
                 .form = Form.REST;
 
-        // orders of local events: pre-ordered, then handed to the payment page; paying happens there, so they stay unpaid
+        // a voucher put into the signed-in user's cart (one more of it when it is there), as many as its stock allows
+        action("cart/add", r -> {
+            String me = Store.idOf(me());
+            JsonObject voucher = found("vouchers", r.s("id"));
+            JsonObject item = store.first("cartItems", i -> me.equals(str(i, "userId")) && Store.idOf(voucher).equals(str(i, "itemId")));
+            long quantity = (item == null ? 0 : num(item, "quantity")) + r.i("quantity", 1);
+            if (quantity > num(voucher, "sku")) {
+                throw new Fail(6, "Not that many left: " + str(voucher, "voucherName"));
+            }
+            if (item == null) {
+                item = store.add("cartItems", obj("userId", me, "itemId", Store.idOf(voucher)));
+            }
+            item.addProperty("quantity", quantity);
+            return obj("success", true);
+        });
+
+        // orders of local events and vouchers: pre-ordered, then handed to the payment page; paying happens there, so they stay unpaid
         action("order/preOrder", this::preOrder);
         action("order/pay", r -> {
             JsonObject order = own(found("orders", r.s("id")));
@@ -1156,6 +1221,17 @@ public final class DealsServer implements AutoCloseable {
         return !domain.isEmpty() && (host.equals(domain) || host.endsWith("." + domain));
     }
 
+    /** The channels (categories) the guides are in, by id, in the order first met. */
+    private Map<String, JsonElement> guideChannels() {
+        Map<String, JsonElement> categories = new LinkedHashMap<>();
+        for (JsonObject guide : where(all("contents"), "contentType", "guide")) {
+            if (guide.has("channelCategories")) {
+                guide.getAsJsonArray("channelCategories").forEach(c -> categories.putIfAbsent(str(c.getAsJsonObject(), "id"), c));
+            }
+        }
+        return categories;
+    }
+
     /** The relations of a resource (a deal, post or guide) to what it mentions or is mentioned by. */
     private List<JsonObject> relations(String resourceType, String id) {
         return filter(where(all("relations"), "resourceType", resourceType), rel -> id.equals(str(rel, "resourceId")));
@@ -1226,7 +1302,7 @@ public final class DealsServer implements AutoCloseable {
                 .anyMatch(t -> "topic".equals(str(t.getAsJsonObject(), "type")) && topicId.equals(str(t.getAsJsonObject(), "id"))));
     }
 
-    /** A pre-order of the signed-in user: the goods asked for, priced from the events' goods; it waits unpaid. */
+    /** A pre-order of the signed-in user: the goods asked for, priced from the events' goods or the vouchers; it waits unpaid. */
     private Object preOrder(Req r) {
         JsonObject user = me();
         long total = 0;
@@ -1245,6 +1321,13 @@ public final class DealsServer implements AutoCloseable {
                             goods = g.getAsJsonObject();
                         }
                     }
+                }
+                JsonObject voucher = goods == null ? store.find("vouchers", str(wanted, "id")) : null;
+                if (voucher != null) {
+                    // a voucher is its own goods: its price (in the currency's units), its stock (sku)
+                    goods = obj("title", str(voucher, "voucherName"), "price", Math.round(Double.parseDouble(str(voucher, "price")) * 100),
+                            "stock", num(voucher, "sku"), "currency", str(voucher, "currency"));
+                    event = obj("title", str(voucher, "voucherName"));
                 }
                 if (goods == null) {
                     throw new Fail(404, "No such goods: " + str(wanted, "id"));
@@ -1287,9 +1370,7 @@ public final class DealsServer implements AutoCloseable {
                 boolean event = kind.equals("events");
                 JsonObject item = obj("type", event ? "local_event" : "local_business", "object", record,
                         "customTitle", str(record, event ? "title" : "name"));
-                if (!event) {
-                    item.add("scheme", obj("scheme", "dealmoon://local/business/show?id=" + Store.idOf(record)));
-                }
+                item.add("scheme", obj("scheme", event ? eventLink(record) : "dealmoon://local/business/show?id=" + Store.idOf(record)));
                 items.add(item);
             }
         }
@@ -1317,6 +1398,11 @@ public final class DealsServer implements AutoCloseable {
         List<String> names = new ArrayList<>();
         rule.getAsJsonArray("categories").forEach(c -> names.add(str(c.getAsJsonObject(), "categoryName")));
         return String.join(" ", names);
+    }
+
+    /** The link of a local event's page. */
+    private static String eventLink(JsonObject event) {
+        return "dealmoon://local/event/show?id=" + Store.idOf(event);
     }
 
     /** A push rule of the signed-in user filled from the request: keyword, store and categories. */
@@ -1510,6 +1596,11 @@ public final class DealsServer implements AutoCloseable {
             throw new Fail(403, "Not yours");
         }
         return record;
+    }
+
+    /** Who is asking: the signed-in user's id, empty when nobody is signed in. */
+    private String viewerId() {
+        return store.sessionUserId == null ? "" : store.sessionUserId;
     }
 
     private String ownerId(Req r) {
