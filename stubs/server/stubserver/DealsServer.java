@@ -196,12 +196,12 @@ public final class DealsServer implements AutoCloseable {
             return obj("objList", filter(all("products"), p -> Store.idOf(deal).equals(str(p, "dealId"))
                     || !categories.isEmpty() && holds(p.get("categoryId"), Arrays.asList(categories.split(","))))
                     .stream().map(p -> obj("spEntity", p)).collect(Collectors.toList()),
-                    "scheme", obj("scheme", "dealmoon://product/home"));
+                    "scheme", obj("scheme", "belvonor://product/home"));
         });
         get("/api/deal/v1/guess-you-like", r -> page(r, filter(where(all("deals"), "categories", r.s("cateIds")),
                 d -> !r.s("dealId").equals(Store.idOf(d))).stream().map(d -> obj("type", "deal", "object", d,
                 "customTitle", str(d, "title"), "customImages", str(d, "imgUrl").isEmpty() ? List.of() : List.of(str(d, "imgUrl")),
-                "scheme", obj("scheme", "dealmoon://deal/detail?id=" + Store.idOf(d)))).collect(Collectors.toList()), null));
+                "scheme", obj("scheme", "belvonor://deal/detail?id=" + Store.idOf(d)))).collect(Collectors.toList()), null));
         // the type sent is kept: "deal", "disclosure", or a local "business" or "local" deal (read back by type)
         action("deal/addFavorite", r -> relate("favourites", r.s("type").isEmpty() ? "deal" : r.s("type"), true).handle(r));
         action("deal/delFavorite", r -> relate("favourites", r.s("type").isEmpty() ? "deal" : r.s("type"), false).handle(r));
@@ -278,7 +278,7 @@ public final class DealsServer implements AutoCloseable {
         // the Me tab's ranking board: the most favourited deals and products, and the charts they open
         get("/api/user/v1/home", r -> obj("deals", ranked(all("deals")).stream().limit(5).collect(Collectors.toList()),
                 "spList", ranked(all("products")).stream().limit(5).collect(Collectors.toList()),
-                "scheme", obj("scheme", "dealmoon://charts/main")));
+                "scheme", obj("scheme", "belvonor://charts/main")));
         get("/api/user/v1/black/list", r -> page(r, filter(all("blocks"), b -> r.s("userId").equals(str(b, "userId")))
                 .stream().map(b -> profile(found("users", str(b, "id")))).collect(Collectors.toList()), null));
         action("user/delFavorite", relate("favourites", null, false));
@@ -411,7 +411,7 @@ public final class DealsServer implements AutoCloseable {
         get("/api/ugc/v1/app/discover/ugc/category/list", r -> all("ugcCategories"));
         action("post/categoryList", r -> obj("items", all("ugcCategories")));
         get("/api/ugc/v1/app/discover/entrance/list", r -> all("topics").stream().map(t -> obj("type", "ACTIVITY",
-                "keyword", str(t, "name"), "images", t.has("image") ? List.of(str(t, "image")) : List.of(), "scheme", "dealmoon://topic/show?id=" + Store.idOf(t)))
+                "keyword", str(t, "name"), "images", t.has("image") ? List.of(str(t, "image")) : List.of(), "scheme", "belvonor://topic/show?id=" + Store.idOf(t)))
                 .collect(Collectors.toList()));
         get("/api/ugc/v1/newest-original/content/list", r -> decorateContents(page(r, where(all("contents"), "contentType",
                 r.s("contentType")), null)));
@@ -1370,7 +1370,7 @@ public final class DealsServer implements AutoCloseable {
                 boolean event = kind.equals("events");
                 JsonObject item = obj("type", event ? "local_event" : "local_business", "object", record,
                         "customTitle", str(record, event ? "title" : "name"));
-                item.add("scheme", obj("scheme", event ? eventLink(record) : "dealmoon://local/business/show?id=" + Store.idOf(record)));
+                item.add("scheme", obj("scheme", event ? eventLink(record) : "belvonor://local/business/show?id=" + Store.idOf(record)));
                 items.add(item);
             }
         }
@@ -1402,7 +1402,7 @@ public final class DealsServer implements AutoCloseable {
 
     /** The link of a local event's page. */
     private static String eventLink(JsonObject event) {
-        return "dealmoon://local/event/show?id=" + Store.idOf(event);
+        return "belvonor://local/event/show?id=" + Store.idOf(event);
     }
 
     /** A push rule of the signed-in user filled from the request: keyword, store and categories. */

@@ -26,7 +26,7 @@ public class CommentsJobTest {
 
     @Test
     public void dealsCommentsShowInTheList() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://deal/detail?id=101"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://deal/detail?id=101"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Bought these last week, the noise cancelling is great.")));
     }
@@ -35,7 +35,7 @@ public class CommentsJobTest {
     @Test
     public void aCommentWrittenOnTheCommentsPageShowsInTheList() throws Exception {
         Jobs.signIn();
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://deal/detail?id=104"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://deal/detail?id=104"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "4K Streaming Stick with Voice Remote")));
         ((ViewGroup) activity.findViewById(R.id.bottom_toolbar)).getChildAt(1).performClick();

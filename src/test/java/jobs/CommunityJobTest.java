@@ -22,7 +22,7 @@ public class CommunityJobTest {
 
     @Test
     public void communityTabShowsThePostsOfTheDiscoverFeed() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://pribenex/main"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://pribenex/main"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Skillet cornbread")));
     }

@@ -37,7 +37,7 @@ public class CommunityRulesTest {
     @Test
     public void followPageListsOnlyFollowedUsersPosts() throws Exception {
         Jobs.signIn();
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://pribenex/main"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://pribenex/main"));
         FragmentActivity activity = (FragmentActivity) Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(followPage(activity), "My new desk setup")));
         assertFalse(Jobs.shows(followPage(activity), "Skillet cornbread"));
@@ -67,7 +67,7 @@ public class CommunityRulesTest {
     /** A hashtag page, by name or by type and id, lists the posts of its tag and no others. */
     @Test
     public void tagPageListsOnlyItsTagsPosts() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://tag/show?name=HomeCooking"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://tag/show?name=HomeCooking"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Skillet cornbread")));
         assertFalse(Jobs.shows(activity, "My new desk setup"));
@@ -92,7 +92,7 @@ public class CommunityRulesTest {
     /** A guide the server doesn't have shows the page's failed state with its retry. */
     @Test
     public void missingGuideShowsTheRetry() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://guide/show?id=999"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://guide/show?id=999"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Retry") || Jobs.shows(activity, "重试")));
     }

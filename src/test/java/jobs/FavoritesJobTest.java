@@ -42,7 +42,7 @@ public class FavoritesJobTest {
     @Test
     public void aDealFiledInFoldersShowsInThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(Navigator.openScheme(app, "dealmoon://deal/detail?id=105"));
+        assertTrue(Navigator.openScheme(app, "belvonor://deal/detail?id=105"));
         Activity detail = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(detail, "Bluebird Outlet")));
         ((ViewGroup) detail.findViewById(R.id.bottom_toolbar)).getChildAt(3).performClick(); // favourite

@@ -22,7 +22,7 @@ public class FeedJobTest {
 
     @Test
     public void homeTabShowsTheFirstDealOfTheFeed() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://home/deal"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://home/deal"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Wireless Noise-Cancelling Headphones")));
     }

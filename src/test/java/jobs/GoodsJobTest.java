@@ -22,7 +22,7 @@ public class GoodsJobTest {
 
     @Test
     public void goodsTabShowsTheProducts() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://product/home"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://product/home"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Studio Headphones X2")));
     }

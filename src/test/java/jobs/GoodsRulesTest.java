@@ -32,14 +32,14 @@ public class GoodsRulesTest {
 
     @Test
     public void anUnknownProductShowsTheErrorState() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://product/detail?id=999"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://product/detail?id=999"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Loading failed")));
     }
 
     @Test
     public void favouritingSignedOutOpensTheLogIn() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://product/detail?id=502"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://product/detail?id=502"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Everyday Face Serum")));
         while (Jobs.started() != null) {
@@ -51,7 +51,7 @@ public class GoodsRulesTest {
 
     @Test
     public void theCommentActionOpensTheCommentInput() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://product/detail?id=502"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://product/detail?id=502"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Everyday Face Serum")));
         ((ViewGroup) activity.findViewById(R.id.bottom_toolbar)).getChildAt(1).performClick(); // the comment item

@@ -22,7 +22,7 @@ public class GuideDetailJobTest {
 
     @Test
     public void guideLinkShowsTheGuidesTitle() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://guide/show?id=203"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://guide/show?id=203"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "How to pick noise-cancelling headphones")));
         assertTrue(Jobs.shows(activity, "相关商品")); // the published guide's toolbar, with the products it names

@@ -37,7 +37,7 @@ public class GuidesJobTest {
 
     @Test
     public void guidesTabShowsChannelsThenTheHotGuide() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://guide/main"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://guide/main"));
         Activity activity = Jobs.launch(Jobs.started());
         // a first visit opens on the channel picker, with the server's channels; saving the choice shows the guide center
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Electronics")));

@@ -30,7 +30,7 @@ public class HistoryJobTest {
 
     @Test
     public void viewedDealIsInTheHistory() throws Exception {
-        Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://deal/detail?id=101");
+        Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://deal/detail?id=101");
         Activity detail = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(detail, TITLE)));
 

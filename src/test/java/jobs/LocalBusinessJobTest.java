@@ -31,7 +31,7 @@ public class LocalBusinessJobTest {
 
     @Test
     public void businessPageShowsItAndOpensItsMap() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://local/business/show?id=601"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://local/business/show?id=601"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Golden Noodle House")));
         assertTrue(Jobs.shows(activity, "$20 dinner voucher")); // its voucher

@@ -41,7 +41,7 @@ public class LocalOrderJobTest {
 
     @Test
     public void ticketOrderReachesThePaymentPageUnpaid() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://local/event/show?id=701"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://local/event/show?id=701"));
         Activity event = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(event, "Tasting pass")));
         View buyTicket = event.findViewById(R.id.item_ticket_buy); // the first ticket's

@@ -22,7 +22,7 @@ public class ProductDetailJobTest {
 
     @Test
     public void productLinkShowsTheProductsTitle() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://product/detail?id=503"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://product/detail?id=503"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Pre-Seasoned Skillet")));
     }

@@ -29,7 +29,7 @@ public class PushJobTest {
         data.putString("gcm.n.e", "1");
         data.putString("gcm.n.title", "Price drop");
         data.putString("gcm.n.body", "Headphones now $89.99");
-        data.putString("scheme", "dealmoon://deal/detail?id=101");
+        data.putString("scheme", "belvonor://deal/detail?id=101");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
         Jobs.await(() -> !notifications().isEmpty());
 

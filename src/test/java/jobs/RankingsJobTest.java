@@ -23,14 +23,14 @@ public class RankingsJobTest {
 
     @Test
     public void chartsLinkListsTheRankedDeals() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://home/deal"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://home/deal"));
         Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> !App.getInstance().getConfigManager().getCategoryConfigs().isEmpty()));
         while (Jobs.started() != null) {
             // what the home screen started on its own
         }
 
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://charts/main"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://charts/main"));
         Activity charts = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(charts, "Wireless Noise-Cancelling Headphones")));
     }

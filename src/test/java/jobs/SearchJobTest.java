@@ -22,7 +22,7 @@ public class SearchJobTest {
 
     @Test
     public void keywordShowsTheMatchingDeal() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://search?key=Headphones"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://search?key=Headphones"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Wireless Noise-Cancelling Headphones")));
     }

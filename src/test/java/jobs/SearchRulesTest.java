@@ -36,7 +36,7 @@ public class SearchRulesTest {
 
     @Test
     public void typedTextShowsTheServersSuggestions() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://search"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://search"));
         Activity activity = Jobs.launch(Jobs.started());
         ((EditText) activity.findViewById(R.id.edit_search_key_word)).setText("Merino");
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Merino Wool Crew Sweater")));
@@ -44,7 +44,7 @@ public class SearchRulesTest {
 
     @Test
     public void theKeywordIsSearchedAgainInTheProductsTab() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://search?key=Skillet"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://search?key=Skillet"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Cast Iron Skillet 12 inch")));
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
@@ -53,7 +53,7 @@ public class SearchRulesTest {
 
     @Test
     public void aFoundDealShowsItsDate() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://search?key=Merino"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://search?key=Merino"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Merino Wool Crew Sweater")));
         assertFalse(Jobs.shows(activity, "1765785600")); // the deal's time in seconds
@@ -61,7 +61,7 @@ public class SearchRulesTest {
 
     @Test
     public void theChartsListEachCategoryOnceOpenTheTappedDealAndRankTheGoods() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://home/deal"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://home/deal"));
         Activity home = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> !App.getInstance().getConfigManager().getCategoryConfigs().isEmpty()));
         home.findViewById(R.id.ranking_list_entrance).performClick(); // the home screen's chart button

@@ -37,7 +37,7 @@ public class ShareJobTest {
 
     @Test
     public void dealSharedByEmailGoesToTheShareSheetAndTheServer() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://deal/detail?id=101"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://deal/detail?id=101"));
         Activity detail = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(detail, TITLE)));
 

@@ -22,7 +22,7 @@ public class TopicJobTest {
 
     @Test
     public void topicLinkListsThePostsOfTheTopic() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://topic/show?id=301"));
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://topic/show?id=301"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "My new desk setup")));
     }

@@ -51,13 +51,13 @@ import model.Comment;
 
 /**
  * The app's router. Screens are named by app links ("exampleapp://deal/show?id=1"; the schemes
- * exampleapp, examplenews (the links of the app's web pages), dealmoonde, dealmoon and belvonor are the
+ * exampleapp, examplenews (the links of the app's web pages), dealmoonde and belvonor are the
  * same) and web pages by their URL:
  * openScheme finds the screen of a link (route()), hands its query parameters and the caller's
  * extras to it and starts it. The open* methods are the typed entries of the screens.
  */
 public class Navigator {
-    static final String[] APP_SCHEMES = {"exampleapp", "examplenews", "dealmoonde", "dealmoon", "belvonor"};
+    static final String[] APP_SCHEMES = {"exampleapp", "examplenews", "dealmoonde", "belvonor"};
 
     /** Hosts of screens whose class lives with their part (started by name). */
     static final String SP_DETAIL = "com.draleren.expressnews.singleproduct.SingleProductDetailActivity";
