@@ -3,6 +3,11 @@
  * this machine answers the endpoints the app's clients call (ApiClientBase actions and the Retrofit
  * interfaces' paths), in the JSON shapes of the app's response classes, from seed.json beside it.
  * The app is pointed at it through its custom API address (ApiUrls.apiDomain).
+ *
+ * Sign-in is a plain stand-in: the app's log-in, register and password screens send the password RSA-encrypted
+ * with the maker's public key, and the stand-in holds no private key to read it. Such a password is taken as
+ * given for a known account (log-in signs the account in, register keeps the account, a password change is
+ * accepted); an unknown account is still refused, and a plain password, as other callers send, is still checked.
  */
 package stubserver;
 
@@ -199,6 +204,15 @@ public final class DealsServer implements AutoCloseable {
             return new JsonObject();
         });
         action("user/info", r -> obj("userInfo", profile(r.s("userId", "id").isEmpty() ? me() : found("users", r.s("userId", "id")))));
+        // a password-reset mail to a known account's email, kept as a record
+        action("user/forgetPassword", r -> {
+            JsonObject user = store.first("users", u -> r.s("email").equalsIgnoreCase(str(u, "email")));
+            if (user == null) {
+                throw new Fail(1, "No account with that email");
+            }
+            store.add("mails", obj("userId", Store.idOf(user), "email", str(user, "email"), "kind", "resetPassword", "time", now()));
+            return obj("userInfo", profile(user));
+        });
         action("user/update", this::updateUser);
         action("user/follow", relate("follows", "user", true));
         action("user/unfollow", relate("follows", "user", false));
@@ -233,6 +247,8 @@ public final class DealsServer implements AutoCloseable {
             me().addProperty("inviteRewardShown", true);
             return new JsonObject();
         });
+        // the signed-in user's invite link: the stand-in's address with the inviter's id
+        get("/api/user/v1/invite/link", r -> obj("url", url() + "/invite?inviterId=" + Store.idOf(me())));
         get("/api/user/v1/invite/record", r -> {
             List<JsonObject> invited = filter(all("invites"), i -> Store.idOf(me()).equals(str(i, "inviterId")));
             return obj("inviteeCount", invited.size(), "inviteeTasks", invited);
@@ -818,8 +834,8 @@ public final class DealsServer implements AutoCloseable {
 
     private Object register(Req r) {
         JsonObject info = r.obj("userInfo");
-        String name = str(info, "name");
-        String email = str(info, "email");
+        String name = plain(str(info, "name")); // the register screens send name and email Base64-encoded
+        String email = plain(str(info, "email"));
         if (email.isEmpty() || str(info, "password").isEmpty()) {
             throw new Fail(3, "An email and a password are needed");
         }
@@ -849,17 +865,39 @@ public final class DealsServer implements AutoCloseable {
         if (user == null) {
             throw new Fail(1, "No account with that name or email");
         }
-        if (!r.s("password").equals(str(user, "password"))) {
+        if (!sealed(r.s("password")) && !r.s("password").equals(str(user, "password"))) {
             throw new Fail(2, "Wrong password");
         }
         return session(user);
+    }
+
+    /**
+     * Whether the password came RSA-encrypted (Base64 of one block of the app's 1024-bit key), which the stand-in
+     * can't read: it is then taken as given for a known account.
+     */
+    private static boolean sealed(String password) {
+        try {
+            return java.util.Base64.getDecoder().decode(password).length == 128;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** The text a Base64-encoded field carries (NumberFormatter.format); the field itself when it is plain text. */
+    private static String plain(String sent) {
+        try {
+            String text = UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(java.util.Base64.getDecoder().decode(sent))).toString();
+            return text.isEmpty() || text.chars().anyMatch(Character::isISOControl) ? sent : text;
+        } catch (IllegalArgumentException | java.nio.charset.CharacterCodingException e) {
+            return sent;
+        }
     }
 
     private Object updateUser(Req r) {
         JsonObject user = me();
         JsonObject password = r.obj("password");
         if (password.size() > 0) {
-            if (!str(password, "oldPassword").equals(str(user, "password"))) {
+            if (!sealed(str(password, "oldPassword")) && !str(password, "oldPassword").equals(str(user, "password"))) {
                 throw new Fail(2, "Wrong password");
             }
             user.addProperty("password", str(password, "newPassword"));
@@ -1278,10 +1316,11 @@ public final class DealsServer implements AutoCloseable {
         return copy;
     }
 
-    /** The user as others see it (no password). */
-    private static JsonObject profile(JsonObject user) {
+    /** The user as others see it (no password), with whether the signed-in user follows them. */
+    private JsonObject profile(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
+        copy.addProperty("isFollowed", related("follows", "user", Store.idOf(user)));
         for (String medals : new String[]{"achievementMedalsList", "achievementMedalsAdornList", "activityMedalsList",
                 "activityMedalsAdornList"}) {
             if (!copy.has(medals)) {

@@ -1,5 +1,6 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J24: a nickname changed from the account settings reaches the server and shows there afterwards. */
+/**
+ * J24: a nickname changed from the account settings reaches the server and shows there afterwards; 修改密码 there
+ * has the server mail a password reset.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
     @Before
@@ -30,6 +35,15 @@ public class AccountJobTest {
         Activity renamed = rename("alice_w");
         assertTrue(Jobs.await(() -> Jobs.shows(renamed, "alice_w")));
         rename("alice"); // the other job tests know her by her name
+    }
+
+    @Test
+    public void passwordChangeSendsTheResetMail() throws Exception {
+        Activity settings = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+        Jobs.await(() -> Jobs.shows(settings, "alice@example.com"));
+        settings.findViewById(R.id.layout_edit_password).performClick();
+        assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("alice@example.com", Jobs.server().records("mails").get(0).get("email").getAsString());
     }
 
     /** Renames the user on EditNicknameActivity as the account settings open it; the settings opened again. */

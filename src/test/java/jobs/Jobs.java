@@ -49,9 +49,8 @@ final class Jobs {
     }
 
     /**
-     * Signs alice in as LoginActivity does with the answer it gets (token, then the session). The screen sends
-     * the password RSA-encrypted with the maker's key, which the stand-in can't read, so the log-in itself is
-     * asked with the plain password through the app's UserApi.
+     * Signs alice in as LoginActivity does with the answer it gets (token, then the session), the log-in asked with
+     * her plain password through the app's UserApi (the log-in screen itself is LoginJobTest's).
      */
     static void signIn() {
         UserApi.UserRequest alice = new UserApi.UserRequest();

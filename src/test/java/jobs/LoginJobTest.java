@@ -2,12 +2,12 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.CheckBox;
+import android.app.Activity;
 import android.widget.EditText;
 
 import account.UserSession;
-import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
 import com.draleren.expressnews.user.LoginActivity;
 import com.mb.library.ui.widget.EditTextWithDeleteButton;
 import de.com.belvonor.android.R;
@@ -19,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: log-in on LoginActivity against the back-end stand-in. */
+/**
+ * J23: log-in and registration on their screens against the back-end stand-in. The screens send the password
+ * RSA-encrypted, which the stand-in takes as given for a known account and refuses for an unknown one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     @Before
@@ -28,31 +31,44 @@ public class LoginJobTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersError() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.login_email)).setText("alice@example.com");
-        ((EditTextWithDeleteButton) activity.findViewById(R.id.login_password)).getEditText().setText("not-her-password");
-        ((CheckBox) activity.findViewById(R.id.check_terms)).setChecked(true);
-        activity.findViewById(R.id.login_btn).performClick();
-
+    public void unknownAccountShowsTheServersRefusal() {
+        LoginActivity activity = logIn("nobody@example.com", "secret1");
         Jobs.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Wrong password", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals("No account with that name or email", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, activity.isFinishing());
     }
 
-    /**
-     * The screen sends the password RSA-encrypted with the maker's key, which the stand-in can't read: the plain
-     * password is asked through the app's UserApi, with the screen as its callback, as its log-in button does.
-     */
     @Test
     public void rightPasswordSavesTheSessionAndCloses() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        UserApi.UserRequest alice = new UserApi.UserRequest();
-        alice.setEmail("alice@example.com");
-        alice.setPassword("secret1");
-        new UserApi(activity).login(alice, activity, "alice@example.com");
-
+        LoginActivity activity = logIn("alice@example.com", "secret1");
         assertTrue(Jobs.await(activity::isFinishing));
         assertEquals("alice", UserSession.getUserName());
+    }
+
+    /** The log-in screen's 注册 link opens the register screen; the account registered there is signed in. */
+    @Test
+    public void registeredAccountIsSignedIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.register_text).performClick();
+        Activity register = Jobs.launch(shadowOf(login).getNextStartedActivity());
+        ((EditTextWithDeleteButton) register.findViewById(R.id.login_user_name)).getEditText().setText("dora");
+        ((EditText) register.findViewById(R.id.login_email)).setText("dora@example.com");
+        ((EditTextWithDeleteButton) register.findViewById(R.id.login_password)).getEditText().setText("Dora-2026");
+        register.findViewById(R.id.check_terms).performClick();
+        register.findViewById(R.id.register_btn).performClick();
+
+        assertTrue(Jobs.await(register::isFinishing));
+        assertEquals("dora", UserSession.getUserName());
+        assertEquals("dora@example.com", UserSession.getEmail());
+    }
+
+    /** The account and password typed on LoginActivity, the terms ticked, then its log-in button. */
+    private static LoginActivity logIn(String account, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.login_email)).setText(account);
+        ((EditTextWithDeleteButton) activity.findViewById(R.id.login_password)).getEditText().setText(password);
+        activity.findViewById(R.id.terms_checkbox_layout).performClick();
+        activity.findViewById(R.id.login_btn).performClick();
+        return activity;
     }
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiClientBase;
+import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.LoginApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.ApiUrls;
+import app.util.RsaCipher;
 import api.DealApi;
 import callback.ResponseCallback;
 import commentapi.CommentResult;
@@ -83,6 +85,26 @@ public class DealsServerTest {
         LoginApiResponse loggedIn = (LoginApiResponse) await(callback -> users.login(right, callback, "login"));
         assertTrue(loggedIn.isSuccess());
         assertEquals("dana", loggedIn.getResponseData().getUserInfo().getName());
+    }
+
+    /** The screens' RSA-encrypted passwords can't be read here: taken as given for a known account only. */
+    @Test
+    public void anEncryptedPasswordIsTakenForAKnownAccountOnly() throws Exception {
+        UserApi users = new UserApi(context);
+        UserApi.UserRequest unknown = new UserApi.UserRequest();
+        unknown.setEmail("nobody@example.com");
+        unknown.setPassword(RsaCipher.encrypt("secret1"));
+        LoginApiResponse refused = (LoginApiResponse) await(callback -> users.login(unknown, callback, "login"));
+        assertEquals("No account with that name or email", refused.getTips());
+
+        UserApi.UserRequest alice = new UserApi.UserRequest();
+        alice.setEmail("alice@example.com");
+        alice.setPassword(RsaCipher.encrypt("secret1"));
+        LoginApiResponse loggedIn = (LoginApiResponse) await(callback -> users.login(alice, callback, "login"));
+        assertEquals("alice", loggedIn.getResponseData().getUserInfo().getName());
+        ApiResponse changed = (ApiResponse) await(callback -> users.updateUser(null, null, RsaCipher.encrypt("secret1"),
+                RsaCipher.encrypt("secret2"), callback, "update"));
+        assertTrue(changed.isSuccess());
     }
 
     @Test
