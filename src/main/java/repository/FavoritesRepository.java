@@ -339,12 +339,14 @@ public class FavoritesRepository extends BaseRepository {
         return service.getFollowedTags(userId, page, size);
     }
 
+    /** The users the user follows (FansListFragment's type 0, 关注的人). */
     public Observable<SpFilterParams> getFollowers(int userId, int page, int size) {
-        return service.getUsers("followers", userId, page, size);
+        return service.getUsers("following", userId, page, size);
     }
 
+    /** The user's fans, who follow the user (FansListFragment's type 1, 粉丝). */
     public Observable<SpFilterParams> getFollowing(int userId, int page, int size) {
-        return service.getUsers("following", userId, page, size);
+        return service.getUsers("followers", userId, page, size);
     }
 
     public Observable<ApiResponse> blockUser(String userId) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Switch;
 
+import app.route.Navigator;
 import com.draleren.expressnews.main.MainActivity;
 import com.draleren.expressnews.more.PrivacySetActivity;
 import com.draleren.expressnews.push.rule.EditRuleActivity;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Me tab's entries by sign-in state, the push rule's condition, and the privacy switch as the server keeps it. */
+/** The Me tab's entries by sign-in state, the follow and fans lists, a followed user's profile, the push rule's condition, and the privacy switch as the server keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRulesTest {
     @Before
@@ -44,6 +45,24 @@ public class UserRulesTest {
         main.findViewById(R.id.layout_my_follow).performClick();
         Activity follows = Jobs.launch(shadowOf(main).getNextStartedActivity());
         assertTrue(Jobs.await(() -> Jobs.shows(follows, "bob")));
+        assertFalse(Jobs.shows(follows, "carol")); // a fan alice doesn't follow
+    }
+
+    @Test
+    public void fansLinkListsTheFans() throws Exception {
+        Jobs.signIn();
+        Navigator.openScheme(RuntimeEnvironment.getApplication(), "dealmoon://user/fans?id=1");
+        Activity fans = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(fans, "carol") && Jobs.shows(fans, "bob")));
+    }
+
+    @Test
+    public void followedUsersProfileShowsTheFollow() throws Exception {
+        Jobs.signIn();
+        Navigator.openUserProfile(RuntimeEnvironment.getApplication(), "2");
+        Activity profile = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(profile, "Following")));
+        assertFalse(Jobs.shows(profile, "+ Follow"));
     }
 
     @Test

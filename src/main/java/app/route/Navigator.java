@@ -171,7 +171,9 @@ public class Navigator {
             case "topic/show":
                 return new Route(TopicTagDetailActivity.class.getName(), of("tagid", id));
             case "user/fans":
-                return new Route(FansListActivity.class.getName(), of("id", id));
+                Bundle fans = of("id", id);
+                fans.putInt("type", 1); // FansListActivity's fans list
+                return new Route(FansListActivity.class.getName(), fans);
             default:
                 return null;
         }

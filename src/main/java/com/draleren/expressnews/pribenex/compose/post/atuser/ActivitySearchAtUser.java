@@ -78,12 +78,12 @@ public class ActivitySearchAtUser extends SlideBackAppCompatActivity {
         }
         int id = Integer.parseInt(userId);
         FavoritesRepository repository = FavoritesRepository.getInstance(this);
-        disposables.add(repository.getFollowing(id, 1, PAGE_SIZE)
+        disposables.add(repository.getFollowers(id, 1, PAGE_SIZE) // the users followed
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(this::onUsersLoaded, error -> showMatches()));
         if (getIntent().getBooleanExtra(EXTRA_CAN_AT_ANY_USER, false)) {
-            disposables.add(repository.getFollowers(id, 1, PAGE_SIZE)
+            disposables.add(repository.getFollowing(id, 1, PAGE_SIZE) // the fans
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainScheduler.get())
                     .subscribe(this::onUsersLoaded, error -> showMatches()));
