@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
 import com.draleren.expressnews.user.UserCenterActivity;
 import com.mb.library.ui.widget.EditTextWithDeleteButton;
 import de.com.belvonor.android.R;
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.DealsServer;
+
+import java.io.Serializable;
 
 /**
  * J24: a nickname changed from the account settings reaches the server and shows there afterwards; 修改密码 there
@@ -24,9 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
+    private DealsServer server;
+
     @Before
     public void setUp() throws Exception {
-        Jobs.server();
+        server = Jobs.server();
         Jobs.signIn();
     }
 
@@ -37,13 +43,15 @@ public class AccountJobTest {
         rename("alice"); // the other job tests know her by her name
     }
 
+    /** The account settings as the Me tab opens them, with the user info it loaded. */
     @Test
     public void passwordChangeSendsTheResetMail() throws Exception {
-        Activity settings = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
-        Jobs.await(() -> Jobs.shows(settings, "alice@example.com"));
+        Object info = Jobs.answer(callback -> new UserApi(RuntimeEnvironment.getApplication()).getUserInfo(callback, "userinfo"));
+        Activity settings = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class)
+                .putExtra("key_user_info", (Serializable) info));
         settings.findViewById(R.id.layout_edit_password).performClick();
         assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        assertEquals("alice@example.com", Jobs.server().records("mails").get(0).get("email").getAsString());
+        assertEquals("alice@example.com", server.records("mails").get(0).get("email").getAsString());
     }
 
     /** Renames the user on EditNicknameActivity as the account settings open it; the settings opened again. */

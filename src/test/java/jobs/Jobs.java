@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +22,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
 import stubserver.DealsServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -45,6 +48,20 @@ final class Jobs {
         // the composer and the article editor end the process on any uncaught throw (after saving a draft): a later
         // test must not inherit their handler
         Thread.setDefaultUncaughtExceptionHandler(RUNNERS_HANDLER);
+        // LocalBroadcastManager keeps one instance for the JVM: the receivers of an earlier test's screens must not
+        // hear this test's broadcasts (a log-in's "loginstatechange" reloading a closed tag page)
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+            instance.setAccessible(true);
+            context.setAccessible(true);
+            Object manager = instance.get(null);
+            if (manager != null && context.get(manager) != RuntimeEnvironment.getApplication()) {
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 
