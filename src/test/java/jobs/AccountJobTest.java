@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
 import com.draleren.expressnews.user.UserCenterActivity;
+import com.mb.library.ui.widget.ConfirmDialog;
 import com.mb.library.ui.widget.EditTextWithDeleteButton;
 import de.com.belvonor.android.R;
 
@@ -50,7 +51,7 @@ public class AccountJobTest {
         Activity settings = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class)
                 .putExtra("key_user_info", (Serializable) info));
         settings.findViewById(R.id.layout_edit_password).performClick();
-        assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("alice@example.com", server.records("mails").get(0).get("email").getAsString());
     }
 
