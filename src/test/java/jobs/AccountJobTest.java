@@ -1,5 +1,6 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 
+import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
 import com.draleren.expressnews.user.UserCenterActivity;
+import com.mb.library.ui.widget.ConfirmDialog;
 import com.mb.library.ui.widget.EditTextWithDeleteButton;
 import de.com.belvonor.android.R;
 
@@ -16,13 +19,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.DealsServer;
 
-/** J24: a nickname changed from the account settings reaches the server and shows there afterwards. */
+import java.io.Serializable;
+
+/**
+ * J24: a nickname changed from the account settings reaches the server and shows there afterwards; 修改密码 there
+ * has the server mail a password reset.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
+    private DealsServer server;
+
     @Before
     public void setUp() throws Exception {
-        Jobs.server();
+        server = Jobs.server();
         Jobs.signIn();
     }
 
@@ -32,6 +44,17 @@ public class AccountJobTest {
         assertTrue(Jobs.await(() -> Jobs.shows(renamed, "alice_w")));
         assertTrue(renamed.findViewById(R.id.nickname_text).getGlobalVisibleRect(new Rect())); // inside the window
         rename("alice"); // the other job tests know her by her name
+    }
+
+    /** The account settings as the Me tab opens them, with the user info it loaded. */
+    @Test
+    public void passwordChangeSendsTheResetMail() throws Exception {
+        Object info = Jobs.answer(callback -> new UserApi(RuntimeEnvironment.getApplication()).getUserInfo(callback, "userinfo"));
+        Activity settings = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class)
+                .putExtra("key_user_info", (Serializable) info));
+        settings.findViewById(R.id.layout_edit_password).performClick();
+        assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("alice@example.com", server.records("mails").get(0).get("email").getAsString());
     }
 
     /** Renames the user on EditNicknameActivity as the account settings open it; the settings opened again. */
