@@ -172,7 +172,7 @@ public final class DealsServer implements AutoCloseable {
                     String.join(",", r.list("category1"))), "storeId", String.join(",", r.list("stores"))).size());
         });
         action("search/user", r -> obj("users", page(r, search(all("users"), r.s("keyword")), null).stream()
-                .map(DealsServer::profile).collect(Collectors.toList())));
+                .map(this::profile).collect(Collectors.toList())));
         action("search/subjectKeywords", r -> obj("subjectKeywords", searchWords(r.i("count", 10)).stream()
                 .map(w -> str(w, "name")).collect(Collectors.toList())));
         // the click rankings: deals by favourites and likes (trending: the newest first), posts and guides by likes

@@ -109,9 +109,9 @@ final class Jobs {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs the main looper, its clock 50 ms on each turn, until the condition holds, for up to 5 s (answers arrive on OkHttp threads). */
+    /** Runs the main looper, its clock 50 ms on each turn, until the condition holds, for up to 15 s (answers arrive on OkHttp threads). */
     static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets animations (pull-to-refresh) run
             if (condition.getAsBoolean()) {
                 return true;

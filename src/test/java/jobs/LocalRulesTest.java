@@ -80,8 +80,9 @@ public class LocalRulesTest {
         Activity voucher = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), VoucherMainDetailActivity.class)
                 .putExtra("businessId", "601").putExtra("mVoucherId", "611").putExtra("type", 3));
         assertTrue(Jobs.await(() -> Jobs.shows(voucher, "立即购买")));
-        voucher.findViewById(R.id.voucher_addbuy).performClick();
-        assertTrue(Jobs.await(() -> "加入购物车成功！".equals(ShadowToast.getTextOfLatestToast())));
+        // the page ignores the tap while a request of its own is loading: tapped again until the cart takes it
+        assertTrue(Jobs.await(() -> "加入购物车成功！".equals(ShadowToast.getTextOfLatestToast())
+                || voucher.findViewById(R.id.voucher_addbuy).performClick() && false));
         voucher.findViewById(R.id.voucher_buy).performClick();
         AtomicReference<Intent> pay = new AtomicReference<>();
         assertTrue(Jobs.await(() -> pay.updateAndGet(i -> i != null ? i : Jobs.started()) != null));
