@@ -47,8 +47,10 @@ public final class DealsServer implements AutoCloseable {
     private static final double NEARBY_KM = 50;
     private static final String[] TEXT_FIELDS = {"title", "fullTitle", "name", "titleEn", "titleCn", "keyword", "description"};
     /** The kind of record a relation's type points at. */
-    private static final Map<String, String> KIND_OF_TYPE = Map.of("deal", "deals", "post", "contents", "guide", "contents",
-            "comment", "comments", "sp", "products", "user", "users", "topic", "topics", "hashtag", "tags");
+    private static final Map<String, String> KIND_OF_TYPE = Map.ofEntries(Map.entry("deal", "deals"), Map.entry("post", "contents"),
+            Map.entry("guide", "contents"), Map.entry("comment", "comments"), Map.entry("sp", "products"), Map.entry("user", "users"),
+            Map.entry("topic", "topics"), Map.entry("hashtag", "tags"), Map.entry("local", "events"), Map.entry("local_event", "events"),
+            Map.entry("local_business", "businesses"));
 
     private enum Form { ACTION, REST, RAW }
 

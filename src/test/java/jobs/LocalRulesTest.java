@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import app.route.Navigator;
+import com.mb.library.ui.widget.BottomToolbar;
 
 import com.draleren.expressnews.local.lawyer.LawyerEstateChannelActivity;
 import com.draleren.expressnews.local.payment.activity.PaymentWebViewActivity;
@@ -29,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Rules of the local part: what the payment page reports back, a channel's count, a voucher's cart and pre-order, and
- * which coupons each prize tab lists.
+ * Rules of the local part: what the payment page reports back, a channel's count, a voucher's cart and pre-order,
+ * which coupons each prize tab lists and a local deal's comment action.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRulesTest {
@@ -99,5 +104,19 @@ public class LocalRulesTest {
         assertTrue(Jobs.await(() -> Jobs.shows(expired.getView(), "Free coffee at Sunrise Bakery")
                 && Jobs.shows(valid.getView(), "$5 off at Golden Noodle House")));
         assertFalse(Jobs.shows(valid.getView(), "Free coffee at Sunrise Bakery"));
+    }
+
+    /** A local deal's 评论 turns its page to the deal's comments, where the "写评论…" bar is offered. */
+    @Test
+    public void localDealCommentActionShowsItsCommentsToWrite() throws Exception {
+        assertTrue(Navigator.openLocalDealDetail(RuntimeEnvironment.getApplication(), "701|7011"));
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Night market food festival")));
+        BottomToolbar toolbar = activity.findViewById(R.id.bottom_toolbar);
+        View comment = toolbar.getChildAt(1); // share, comment, like, favourite, buy, upload
+        comment.performClick();
+        ViewPager pager = activity.findViewById(R.id.detail_comment_pager);
+        assertTrue(Jobs.await(() -> pager.getCurrentItem() == 1
+                && activity.findViewById(R.id.input_text_hint_layout).isShown()));
     }
 }

@@ -8,12 +8,14 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.draleren.expressnews.comment.CommentsBaseFragment;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.mb.library.ui.widget.MyViewPager;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import bus.EventBus;
+import commentevent.CommentPostEvent;
 import de.com.belvonor.android.R;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -21,7 +23,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
 /**
  * A detail page with its comments: the detail fragment and the comments fragment side by side in a
  * pager, swiped between. Each page gets its own event id (mCurrentUserID), which its fragments put
- * on the events they post, so the page hears only its own (handleEvent).
+ * on the events they post, so the page hears only its own (handleEvent; a CommentPostEvent that it leaves
+ * opens the comments).
  *
  * Subclasses make the two fragments and name the page's target under one of two sets of names:
  * createFragment / createCommentFragment / getTargetId, or createMainFragment /
@@ -33,6 +36,7 @@ public abstract class BaseDetailWithCommentActivity extends SlideBackAppCompatAc
     protected final int mCurrentUserID = NEXT_EVENT_ID.getAndIncrement();
     protected String mCurrentTargetID;
     protected MyViewPager mTouchLayout;
+    private Fragment comments;
     private Disposable eventSubscription;
 
     @Override
@@ -44,7 +48,7 @@ public abstract class BaseDetailWithCommentActivity extends SlideBackAppCompatAc
         Intent intent = getIntent();
         mCurrentTargetID = getTargetId(intent);
         Fragment main = createFragment(intent, mCurrentTargetID, mCurrentUserID);
-        Fragment comments = createCommentFragment(intent, mCurrentTargetID, mCurrentUserID, intent.getExtras());
+        comments = createCommentFragment(intent, mCurrentTargetID, mCurrentUserID, intent.getExtras());
         mTouchLayout.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @NonNull
@@ -61,7 +65,21 @@ public abstract class BaseDetailWithCommentActivity extends SlideBackAppCompatAc
 
         eventSubscription = EventBus.getInstance().toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::handleEvent);
+                .subscribe(event -> {
+                    if (!handleEvent(event) && event instanceof CommentPostEvent) {
+                        onCommentPost((CommentPostEvent) event);
+                    }
+                });
+    }
+
+    /** The detail's 评论 or reply on this page: the comments show, scrolled to the comment named, as on a deal's page. */
+    private void onCommentPost(CommentPostEvent event) {
+        if (event.getPageId() == mCurrentUserID) {
+            showComments(true);
+            if (comments instanceof CommentsBaseFragment) {
+                ((CommentsBaseFragment<?>) comments).scrollToComment(event.getCommentId(), event.isRoot());
+            }
+        }
     }
 
     @Override
