@@ -1615,9 +1615,12 @@ public final class DealsServer implements AutoCloseable {
                 && id.equals(str(rel, "id"))) != null;
     }
 
-    /** A copy of the record with the signed-in user's relations to it. */
+    /** A copy of the record with the signed-in user's relations to it (a post with its images list). */
     private JsonObject mine(JsonObject record, String type, String id) {
         JsonObject copy = record.deepCopy();
+        if ("post".equals(type) && !copy.has("images")) {
+            copy.add("images", new JsonArray()); // a post's pictures, none when it has none
+        }
         boolean fav = related("favourites", type, id);
         boolean like = related("likes", type, id);
         if ("deal".equals(type)) {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** J03: a deal link opened through Navigator shows the deal's detail from the server, with its category's deals. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,15 @@ public class DealDetailJobTest {
         View page = Jobs.launch(Jobs.started()).getWindow().getDecorView();
         assertTrue(Jobs.await(() -> inWindow(page, "Wireless Noise-Cancelling Headphones")));
         assertTrue(inWindow(page, "数码类的全部折扣"));
+    }
+
+    /** At the page's end, the posts related to the deal show, a post without pictures too. */
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void relatedPostsShowAtTheEnd() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://deal/detail?id=101"));
+        View page = Jobs.launch(Jobs.started()).getWindow().getDecorView();
+        assertTrue(Jobs.await(() -> inWindow(page, "My new desk setup")));
     }
 
     /** Whether a text view inside the window shows the text (the comments page beside the deal's lies outside it). */
