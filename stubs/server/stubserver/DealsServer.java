@@ -888,21 +888,22 @@ public final class DealsServer implements AutoCloseable {
         get("/api/local/v1/home", r -> {
             List<JsonObject> events = where(all("events"), "cityId", r.s("cityId"));
             List<JsonObject> businesses = where(all("businesses"), "cityId", r.s("cityId"));
-            Set<String> held = new HashSet<>();
-            businesses.forEach(b -> held.add(str(b, "categoryId")));
-            events.forEach(e -> held.add(str(e, "categoryId")));
-            List<JsonObject> categories = filter(all("localCategories"), c -> held.contains(Store.idOf(c)));
+            List<JsonObject> categories = cityCategories(r.s("cityId"));
             Set<String> businessIds = businesses.stream().map(Store::idOf).collect(Collectors.toSet());
             return obj("categories", categories, "feeds", categories, "entrances", categories.stream().map(c -> obj("id", Store.idOf(c),
-                    "category_id", Store.idOf(c), "name_ch", str(c, "name"), "name_en", str(c, "name"), "category_type", "local"))
+                    "category_id", Store.idOf(c), "name_ch", str(c, "name"), "name_en", str(c, "name"), "category_type", "local",
+                    "scheme", obj("scheme", "belvonor://local/category?cityId=" + r.s("cityId") + "&categoryId=" + Store.idOf(c))))
                     .collect(Collectors.toList()), "activities", events.stream().map(e -> obj("id", Store.idOf(e), "name", str(e, "title"),
                     "scheme", obj("scheme", eventLink(e)))).collect(Collectors.toList()),
                     "ugcFeeds", decorateContents(filter(all("contents"), c -> businessIds.contains(str(c, "businessId")))));
         });
         action("local/cityList", r -> obj("cities", all("cities")));
+        // a page of a city's local list, with the city's categories (the category page's tabs, each with its count)
         get("/api/local/v1/list", r -> {
             List<JsonObject> items = local(r);
-            return obj("objects", items, "hasNext", r.hasMore);
+            return obj("objects", items, "hasNext", r.hasMore, "headerList", cityCategories(r.s("cityId")).stream().map(c -> obj(
+                    "id", Store.idOf(c), "name", str(c, "name"), "total", local(r.s("cityId"), Store.idOf(c), "").size()))
+                    .collect(Collectors.toList()));
         });
         get("/api/local/v1/category/feed", this::local);
         // a business with its vouchers and, for a restaurant, its dishes to recommend (those with pictures first)
@@ -1365,10 +1366,14 @@ public final class DealsServer implements AutoCloseable {
     }
 
     private List<JsonObject> local(Req r) {
+        return page(r, local(r.s("cityId"), r.s("categoryId", "subCategoryId", "topCategoryId"), r.s("keyword")), null);
+    }
+
+    /** The local businesses and events of a city in a category (any when none is given) matching the keyword. */
+    private List<JsonObject> local(String cityId, String categoryId, String keyword) {
         List<JsonObject> items = new ArrayList<>();
         for (String kind : new String[]{"businesses", "events"}) {
-            for (JsonObject record : where(where(search(all(kind), r.s("keyword")), "cityId", r.s("cityId")), "categoryId",
-                    r.s("categoryId", "subCategoryId", "topCategoryId"))) {
+            for (JsonObject record : where(where(search(all(kind), keyword), "cityId", cityId), "categoryId", categoryId)) {
                 boolean event = kind.equals("events");
                 JsonObject item = obj("type", event ? "local_event" : "local_business", "object", record,
                         "customTitle", str(record, event ? "title" : "name"));
@@ -1376,7 +1381,16 @@ public final class DealsServer implements AutoCloseable {
                 items.add(item);
             }
         }
-        return page(r, items, null);
+        return items;
+    }
+
+    /** The local categories that a city's businesses and events are in. */
+    private List<JsonObject> cityCategories(String cityId) {
+        Set<String> held = new HashSet<>();
+        for (String kind : new String[]{"businesses", "events"}) {
+            where(all(kind), "cityId", cityId).forEach(b -> held.add(str(b, "categoryId")));
+        }
+        return filter(all("localCategories"), c -> held.contains(Store.idOf(c)));
     }
 
     /** The signed-in user's push rules, each with its categories' ids and names. */

@@ -45,7 +45,7 @@ public class LocalCityJobTest {
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Golden Noodle House") && Jobs.shows(activity, "Food")));
         assertFalse(Jobs.shows(activity, "Harbor Sushi"));
 
-        View event = find(activity.getWindow().getDecorView(), "Night market food festival");
+        View event = Jobs.find(activity.getWindow().getDecorView(), "Night market food festival");
         while (!event.hasOnClickListeners()) {
             event = (View) event.getParent();
         }
@@ -63,18 +63,5 @@ public class LocalCityJobTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         shadowOf(activity).receiveResult(picker.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Harbor Sushi")));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -15,9 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.route.Navigator;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CityInfo;
 import com.mb.library.ui.widget.BottomToolbar;
 
 import com.draleren.expressnews.local.lawyer.LawyerEstateChannelActivity;
+import com.draleren.expressnews.local.main.category.LocalCategoryActivity;
 import com.draleren.expressnews.local.payment.activity.PaymentWebViewActivity;
 import com.draleren.expressnews.local.venue.voucher.VoucherMainDetailActivity;
 import com.draleren.expressnews.push.prizeadd.PrizeActivity;
@@ -35,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Rules of the local part: what the payment page reports back, a channel's count, a voucher's cart and pre-order,
- * which coupons each prize tab lists and a local deal's comment action.
+ * which coupons each prize tab lists, a local deal's comment action and a city's category entrance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRulesTest {
@@ -84,7 +86,7 @@ public class LocalRulesTest {
         Jobs.signIn();
         Activity voucher = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), VoucherMainDetailActivity.class)
                 .putExtra("businessId", "601").putExtra("mVoucherId", "611").putExtra("type", 3));
-        assertTrue(Jobs.await(() -> Jobs.shows(voucher, "立即购买")));
+        assertTrue(Jobs.await(() -> Jobs.shows(voucher, "$20 dinner voucher"))); // the answer, not the layout's button text
         voucher.findViewById(R.id.voucher_addbuy).performClick();
         assertTrue(Jobs.await(() -> "加入购物车成功！".equals(ShadowToast.getTextOfLatestToast())));
         voucher.findViewById(R.id.voucher_buy).performClick();
@@ -118,5 +120,27 @@ public class LocalRulesTest {
         ViewPager pager = activity.findViewById(R.id.detail_comment_pager);
         assertTrue(Jobs.await(() -> pager.getCurrentItem() == 1
                 && activity.findViewById(R.id.input_text_hint_layout).isShown()));
+    }
+
+    /** A city's entrance opens the category page of the city on the entrance's category, listing its businesses. */
+    @Test
+    public void cityEntranceOpensItsCategory() throws Exception {
+        CityInfo city = new CityInfo();
+        city.setId("1");
+        city.setStatus("opened");
+        assertTrue(Navigator.openLocalCity(RuntimeEnvironment.getApplication(), city, null));
+        Activity home = Jobs.launch(Jobs.started());
+        View entrances = home.findViewById(R.id.local_home_tag_view);
+        assertTrue(Jobs.await(() -> Jobs.shows(entrances, "Services")));
+        View services = Jobs.find(entrances, "Services");
+        while (!services.hasOnClickListeners()) {
+            services = (View) services.getParent();
+        }
+        services.performClick();
+        Intent started = Jobs.started();
+        assertEquals(LocalCategoryActivity.class.getName(), started.getComponent().getClassName());
+        Activity category = Jobs.launch(started);
+        assertTrue(Jobs.await(() -> Jobs.shows(category, "QuickFix Phone Repair")));
+        assertEquals(1, ((ViewPager) category.findViewById(R.id.view_pager)).getCurrentItem()); // Services, after Food
     }
 }

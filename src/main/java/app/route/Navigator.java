@@ -19,6 +19,7 @@ import com.draleren.expressnews.dataengine.user.model.FavoriteCollection;
 import com.draleren.expressnews.dealdetail.DealDetailActivity;
 import com.draleren.expressnews.local.detail.LocalDetailActivity;
 import com.draleren.expressnews.local.detail.LocalEventDetailActivity;
+import com.draleren.expressnews.local.main.category.LocalCategoryActivity;
 import com.draleren.expressnews.local.main.home.LocalHomeActivity;
 import com.draleren.expressnews.local.venue.BusinessDetailActivity;
 import com.draleren.expressnews.main.MainActivity;
@@ -161,6 +162,8 @@ public class Navigator {
                 return new Route(BusinessDetailActivity.class.getName(), of("businessId", id));
             case "local/event/show":
                 return new Route(LocalEventDetailActivity.class.getName(), of("dealid", id));
+            case "local/category":
+                return new Route(LocalCategoryActivity.class.getName(), new Bundle());
             case "charts/main":
                 return new Route(RankHomeActivity.class.getName(), rankTab(0));
             case "charts/trending":

@@ -532,7 +532,8 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
                 hasFilterChecked = intent.getBooleanExtra("key.business.filter.checked", false);
             }
 
-            requestData(0);
+            initViews();
+            onRetry(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
