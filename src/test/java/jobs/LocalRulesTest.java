@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import app.route.Navigator;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CityInfo;
+import com.mb.library.ui.widget.BottomToolbar;
 
 import com.draleren.expressnews.local.lawyer.LawyerEstateChannelActivity;
+import com.draleren.expressnews.local.main.category.LocalCategoryActivity;
 import com.draleren.expressnews.local.payment.activity.PaymentWebViewActivity;
 import com.draleren.expressnews.local.venue.voucher.VoucherMainDetailActivity;
 import com.draleren.expressnews.push.prizeadd.PrizeActivity;
@@ -29,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Rules of the local part: what the payment page reports back, a channel's count, a voucher's cart and pre-order, and
- * which coupons each prize tab lists.
+ * Rules of the local part: what the payment page reports back, a channel's count, a voucher's cart and pre-order,
+ * which coupons each prize tab lists, a local deal's comment action and a city's category entrance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRulesTest {
@@ -79,10 +86,9 @@ public class LocalRulesTest {
         Jobs.signIn();
         Activity voucher = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), VoucherMainDetailActivity.class)
                 .putExtra("businessId", "601").putExtra("mVoucherId", "611").putExtra("type", 3));
-        assertTrue(Jobs.await(() -> Jobs.shows(voucher, "立即购买")));
-        // the page ignores the tap while a request of its own is loading: tapped again until the cart takes it
-        assertTrue(Jobs.await(() -> "加入购物车成功！".equals(ShadowToast.getTextOfLatestToast())
-                || voucher.findViewById(R.id.voucher_addbuy).performClick() && false));
+        assertTrue(Jobs.await(() -> Jobs.shows(voucher, "$20 dinner voucher"))); // the answer, not the layout's button text
+        voucher.findViewById(R.id.voucher_addbuy).performClick();
+        assertTrue(Jobs.await(() -> "加入购物车成功！".equals(ShadowToast.getTextOfLatestToast())));
         voucher.findViewById(R.id.voucher_buy).performClick();
         AtomicReference<Intent> pay = new AtomicReference<>();
         assertTrue(Jobs.await(() -> pay.updateAndGet(i -> i != null ? i : Jobs.started()) != null));
@@ -100,5 +106,41 @@ public class LocalRulesTest {
         assertTrue(Jobs.await(() -> Jobs.shows(expired.getView(), "Free coffee at Sunrise Bakery")
                 && Jobs.shows(valid.getView(), "$5 off at Golden Noodle House")));
         assertFalse(Jobs.shows(valid.getView(), "Free coffee at Sunrise Bakery"));
+    }
+
+    /** A local deal's 评论 turns its page to the deal's comments, where the "写评论…" bar is offered. */
+    @Test
+    public void localDealCommentActionShowsItsCommentsToWrite() throws Exception {
+        assertTrue(Navigator.openLocalDealDetail(RuntimeEnvironment.getApplication(), "701|7011"));
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Night market food festival")));
+        BottomToolbar toolbar = activity.findViewById(R.id.bottom_toolbar);
+        View comment = toolbar.getChildAt(1); // share, comment, like, favourite, buy, upload
+        comment.performClick();
+        ViewPager pager = activity.findViewById(R.id.detail_comment_pager);
+        assertTrue(Jobs.await(() -> pager.getCurrentItem() == 1
+                && activity.findViewById(R.id.input_text_hint_layout).isShown()));
+    }
+
+    /** A city's entrance opens the category page of the city on the entrance's category, listing its businesses. */
+    @Test
+    public void cityEntranceOpensItsCategory() throws Exception {
+        CityInfo city = new CityInfo();
+        city.setId("1");
+        city.setStatus("opened");
+        assertTrue(Navigator.openLocalCity(RuntimeEnvironment.getApplication(), city, null));
+        Activity home = Jobs.launch(Jobs.started());
+        View entrances = home.findViewById(R.id.local_home_tag_view);
+        assertTrue(Jobs.await(() -> Jobs.shows(entrances, "Services")));
+        View services = Jobs.find(entrances, "Services");
+        while (!services.hasOnClickListeners()) {
+            services = (View) services.getParent();
+        }
+        services.performClick();
+        Intent started = Jobs.started();
+        assertEquals(LocalCategoryActivity.class.getName(), started.getComponent().getClassName());
+        Activity category = Jobs.launch(started);
+        assertTrue(Jobs.await(() -> Jobs.shows(category, "QuickFix Phone Repair")));
+        assertEquals(1, ((ViewPager) category.findViewById(R.id.view_pager)).getCurrentItem()); // Services, after Food
     }
 }
