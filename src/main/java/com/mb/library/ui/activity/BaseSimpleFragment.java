@@ -22,6 +22,7 @@ import com.mb.library.ui.widget.TopTitleView;
 
 import de.com.belvonor.android.R;
 
+import account.UserSession;
 import callback.ResponseCallback;
 import dialog.LoadingDialog;
 
@@ -70,6 +71,8 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
     });
 
     private boolean requesting;
+    /** The sign-in state last handed to onLoginStatusChanged (null: none yet). */
+    private Boolean loggedIn;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -84,6 +87,11 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
         // Fragments whose own onViewCreated does not hand on to this one get their title bar here.
         findTitleView(getView());
         setVisibleToUser(!isHidden());
+        boolean now = UserSession.isLoggedIn();
+        if (loggedIn == null || loggedIn != now) {
+            loggedIn = now;
+            onLoginStatusChanged(now ? 1 : 0);
+        }
     }
 
     @Override
@@ -367,6 +375,7 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
         initPage(pageIndex);
     }
 
+    /** The sign-in state the fragment resumes with, on its first resume and whenever it changed since (1: signed in, 0: not). */
     protected void onLoginStatusChanged(int status) {
     }
 
