@@ -285,8 +285,14 @@ public final class DealsServer implements AutoCloseable {
 
         // favourites and their folders
         get("/api/user/v1/favorite/check", r -> related("favourites", r.s("type"), r.s("id")));
+        // the user's folders, each marked whether it holds the content asked (the folder picker ticks those)
         get("/api/user/v1/favorite/list", r -> page(r, filter(all("folders"), f -> ownerId(r).equals(str(f, "ownerId"))).stream()
-                .map(this::folder).collect(Collectors.toList()), null));
+                .map(f -> {
+                    JsonObject folder = folder(f);
+                    folder.addProperty("inAlbum", store.first("folderItems", i -> Store.idOf(f).equals(str(i, "collectionId"))
+                            && r.s("type").equals(str(i, "dataType")) && r.s("id").equals(str(i, "dataId"))) != null);
+                    return folder;
+                }).collect(Collectors.toList()), null));
         post("/api/user/v1/collection/create", r -> folder(newFolder(r.body.getAsJsonObject())));
         // a new folder with the content it is made for (the folder picker's new folder)
         post("/api/user/v1/collection/create-with-content", r -> {
@@ -306,6 +312,15 @@ public final class DealsServer implements AutoCloseable {
             for (JsonObject item : r.objects("items")) {
                 // an item sent names the content it files by its collectionId (CollectionRequestItem) and dataType
                 file(id, str(item, "dataType"), str(item, "collectionId"));
+            }
+            return folder(found("folders", id));
+        });
+        // the content of the items sent (named as items/add names it) taken out of the folder id
+        post("/api/user/v1/collection/items/remove", r -> {
+            String id = Store.idOf(own(found("folders", r.s("id"))));
+            for (JsonObject item : r.objects("items")) {
+                store.remove("folderItems", i -> id.equals(str(i, "collectionId")) && str(item, "dataType").equals(str(i, "dataType"))
+                        && str(item, "collectionId").equals(str(i, "dataId")));
             }
             return folder(found("folders", id));
         });

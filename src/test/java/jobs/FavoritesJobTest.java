@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J26: the favourites (Navigator.openFavorites, as the Me tab opens them) list the user's folder; a deal filed from its
- * page (the toast after favouriting, then the folder picker) in a folder or in a new one shows in that folder.
+ * page (the toast after favouriting, then the folder picker) in a folder or in a new one shows in that folder; the
+ * picker opened again ticks those folders and takes the deal out of one un-ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobTest {
@@ -67,6 +68,13 @@ public class FavoritesJobTest {
             Activity folder = Jobs.launch(Jobs.started());
             assertTrue(Jobs.await(() -> Jobs.shows(folder, "Merino Wool Crew Sweater")));
         }
+        // reopened, the picker ticks the folders that hold the deal; un-ticking one takes it out
+        shadowOf(app).getLatestPopupWindow().getContentView().performClick();
+        assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog() != picker
+                && Jobs.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已选择2个收藏夹")));
+        Dialog again = ShadowDialog.getLatestDialog();
+        clickable(again.getWindow().getDecorView(), "Wishlist").performClick();
+        assertTrue(Jobs.await(() -> Jobs.shows(again.getWindow().getDecorView(), "已选择1个收藏夹")));
     }
 
     /** The view a tap on the shown text reaches. */
