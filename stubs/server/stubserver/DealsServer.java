@@ -360,6 +360,29 @@ public final class DealsServer implements AutoCloseable {
         action("galdatix/delLike", relate("likes", "guide", false));
         action("galdatix/addFavorite", relate("favourites", "guide", true));
         action("galdatix/delFavorite", relate("favourites", "guide", false));
+        // points given to a guide or post: once a user, not one's own, out of the giver's score, which the author gains
+        post("/api/user/v1/reward", r -> {
+            JsonObject user = me();
+            JsonObject content = store.find("contents", r.s("id"));
+            int score = r.i("score", 0);
+            if (content == null) {
+                throw new Fail(1071002, "No such content");
+            } else if (store.first("rewards", w -> Store.idOf(user).equals(str(w, "userId")) && r.s("id").equals(str(w, "id"))) != null) {
+                throw new Fail(1071001, "Rewarded already");
+            } else if (Store.idOf(user).equals(str(content.getAsJsonObject("author"), "id"))) {
+                throw new Fail(1071004, "Your own");
+            } else if (num(user, "score") < score) {
+                throw new Fail(1071005, "Not enough points");
+            }
+            bump(user, "score", -score);
+            bump(found("users", str(content.getAsJsonObject("author"), "id")), "score", score);
+            return store.add("rewards", obj("userId", Store.idOf(user), "id", r.s("id"), "score", score, "time", now()));
+        });
+        get("/api/user/v1/reward/statistics", r -> {
+            List<JsonObject> rewards = filter(all("rewards"), w -> r.s("id").equals(str(w, "id")));
+            return obj("rewardNum", rewards.size(), "totalScore", rewards.stream().mapToLong(w -> num(w, "score")).sum(),
+                    "avatars", rewards.stream().map(w -> str(found("users", str(w, "userId")), "avatar")).collect(Collectors.toList()));
+        });
         get("/api/user/v1/posts", r -> page(r, filter(where(all("contents"), "contentType", r.s("type")), c -> r.b("liked")
                 ? all("likes").stream().anyMatch(l -> r.s("userId").equals(str(l, "userId")) && "post".equals(str(l, "type"))
                         && Store.idOf(c).equals(str(l, "id")))

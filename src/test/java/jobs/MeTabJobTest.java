@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: the Me tab of MainActivity shows the signed-in user's name and, from the profile it asks, her score. */
+/** J25: the Me tab of MainActivity shows the signed-in user's name and, from the profile it asks, her gift cards. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobTest {
     @Before
@@ -30,6 +30,6 @@ public class MeTabJobTest {
         main.findViewById(R.id.item_layout5).performClick();
         assertTrue(Jobs.await(() -> Jobs.shows(main, "alice")));
         assertTrue(main.findViewById(R.id.user_name).getGlobalVisibleRect(new Rect())); // inside the window, not pushed out
-        assertTrue(Jobs.await(() -> Jobs.shows(main, "350\n积分"))); // alice's score, signed in before the tab came up
+        assertTrue(Jobs.await(() -> Jobs.shows(main, "2\n礼卡"))); // alice's gift cards, signed in before the tab came up
     }
 }

@@ -71,7 +71,9 @@ public class RewardLayout extends LinearLayout {
         ImageLoader.loadAvatar(getContext(), R.drawable.account_avatar, avatar, author != null ? author.getAvatar() : null);
     }
 
+    /** Shows the layout (hidden until its statistics come) with who rewarded and the points in all. */
     public void setStatistics(RewardResponse.RewardStatistics statistics) {
+        setVisibility(VISIBLE);
         TextView summary = findViewById(R.id.reward_summary);
         int count = statistics != null ? statistics.getRewardNum() : 0;
         int total = statistics != null ? statistics.getTotalScore() : 0;
