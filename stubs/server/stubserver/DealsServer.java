@@ -284,13 +284,14 @@ public final class DealsServer implements AutoCloseable {
         action("user/delFavorite", relate("favourites", null, false));
 
         // favourites and their folders
-        get("/api/user/v1/favorite/check", r -> related("favourites", r.s("type"), r.s("id")));
+        // whether the content is still in one of the user's folders (after its favourite is taken back)
+        get("/api/user/v1/favorite/check", r -> obj("inAlbum", filter(all("folders"), f -> Store.idOf(me()).equals(str(f, "ownerId")))
+                .stream().anyMatch(f -> holds(f, r.s("type"), r.s("id")))));
         // the user's folders, each marked whether it holds the content asked (the folder picker ticks those)
         get("/api/user/v1/favorite/list", r -> page(r, filter(all("folders"), f -> ownerId(r).equals(str(f, "ownerId"))).stream()
                 .map(f -> {
                     JsonObject folder = folder(f);
-                    folder.addProperty("inAlbum", store.first("folderItems", i -> Store.idOf(f).equals(str(i, "collectionId"))
-                            && r.s("type").equals(str(i, "dataType")) && r.s("id").equals(str(i, "dataId"))) != null);
+                    folder.addProperty("inAlbum", holds(f, r.s("type"), r.s("id")));
                     return folder;
                 }).collect(Collectors.toList()), null));
         post("/api/user/v1/collection/create", r -> folder(newFolder(r.body.getAsJsonObject())));
@@ -1707,6 +1708,12 @@ public final class DealsServer implements AutoCloseable {
     /** Files the content (its type and id) in the folder. */
     private void file(String folderId, String dataType, String dataId) {
         store.add("folderItems", obj("collectionId", folderId, "dataType", dataType, "dataId", dataId, "time", now()));
+    }
+
+    /** Whether the folder holds the content of the type and id. */
+    private boolean holds(JsonObject folder, String dataType, String dataId) {
+        return store.first("folderItems", i -> Store.idOf(folder).equals(str(i, "collectionId"))
+                && dataType.equals(str(i, "dataType")) && dataId.equals(str(i, "dataId"))) != null;
     }
 
     /** An item of a folder with the deal, post or guide it holds. */

@@ -84,7 +84,7 @@ public class FavoritesRepository extends BaseRepository {
                                                         @Query("page") int page, @Query("size") int size);
 
         @GET("/api/user/v1/favorite/check")
-        Observable<ApiResponse2<Object>> checkFavorite(@Query("id") String id, @Query("type") String type);
+        Observable<ApiResponse2<FavoriteCollection>> checkFavorite(@Query("id") String id, @Query("type") String type);
 
         @GET("/api/user/v1/tag/followed")
         Observable<UserListResponse> getFollowedTags(@Query("userId") int userId, @Query("page") int page,
@@ -321,11 +321,11 @@ public class FavoritesRepository extends BaseRepository {
     }
 
     /** Whether the user has favourited the item. */
-    public Observable<ApiResponse2<Object>> checkFavorite(String id, String type) {
+    public Observable<ApiResponse2<FavoriteCollection>> checkFavorite(String id, String type) {
         return service.checkFavorite(id, type);
     }
 
-    public Observable<ApiResponse2<Object>> getFavoriteStatus(String id, String type) {
+    public Observable<ApiResponse2<FavoriteCollection>> getFavoriteStatus(String id, String type) {
         return service.checkFavorite(id, type);
     }
 

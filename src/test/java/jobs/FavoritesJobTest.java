@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J26: the favourites (Navigator.openFavorites, as the Me tab opens them) list the user's folder; a deal filed from its
  * page (the toast after favouriting, then the folder picker) in a folder or in a new one shows in that folder; the
- * picker opened again ticks those folders and takes the deal out of one un-ticked.
+ * picker opened again ticks those folders and takes the deal out of one un-ticked; taken back from the favourites, the
+ * deal still in a folder offers to manage them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobTest {
@@ -75,6 +76,10 @@ public class FavoritesJobTest {
         Dialog again = ShadowDialog.getLatestDialog();
         clickable(again.getWindow().getDecorView(), "Wishlist").performClick();
         assertTrue(Jobs.await(() -> Jobs.shows(again.getWindow().getDecorView(), "已选择1个收藏夹")));
+        // its favourite taken back while a folder still holds it, the deal offers to manage its folders
+        again.dismiss();
+        ((ViewGroup) detail.findViewById(R.id.bottom_toolbar)).getChildAt(3).performClick();
+        assertTrue(Jobs.await(() -> Jobs.shows(shadowOf(app).getLatestPopupWindow().getContentView(), "管理收藏夹")));
     }
 
     /** The view a tap on the shown text reaches. */
