@@ -302,9 +302,16 @@ public final class DealsServer implements AutoCloseable {
         action("user/delFavorite", relate("favourites", null, false));
 
         // favourites and their folders
-        get("/api/user/v1/favorite/check", r -> related("favourites", r.s("type"), r.s("id")));
+        // whether the content is still in one of the user's folders (after its favourite is taken back)
+        get("/api/user/v1/favorite/check", r -> obj("inAlbum", filter(all("folders"), f -> Store.idOf(me()).equals(str(f, "ownerId")))
+                .stream().anyMatch(f -> holds(f, r.s("type"), r.s("id")))));
+        // the user's folders, each marked whether it holds the content asked (the folder picker ticks those)
         get("/api/user/v1/favorite/list", r -> page(r, filter(all("folders"), f -> ownerId(r).equals(str(f, "ownerId"))).stream()
-                .map(this::folder).collect(Collectors.toList()), null));
+                .map(f -> {
+                    JsonObject folder = folder(f);
+                    folder.addProperty("inAlbum", holds(f, r.s("type"), r.s("id")));
+                    return folder;
+                }).collect(Collectors.toList()), null));
         post("/api/user/v1/collection/create", r -> folder(newFolder(r.body.getAsJsonObject())));
         // a new folder with the content it is made for (the folder picker's new folder)
         post("/api/user/v1/collection/create-with-content", r -> {
@@ -324,6 +331,15 @@ public final class DealsServer implements AutoCloseable {
             for (JsonObject item : r.objects("items")) {
                 // an item sent names the content it files by its collectionId (CollectionRequestItem) and dataType
                 file(id, str(item, "dataType"), str(item, "collectionId"));
+            }
+            return folder(found("folders", id));
+        });
+        // the content of the items sent (named as items/add names it) taken out of the folder id
+        post("/api/user/v1/collection/items/remove", r -> {
+            String id = Store.idOf(own(found("folders", r.s("id"))));
+            for (JsonObject item : r.objects("items")) {
+                store.remove("folderItems", i -> id.equals(str(i, "collectionId")) && str(item, "dataType").equals(str(i, "dataType"))
+                        && str(item, "collectionId").equals(str(i, "dataId")));
             }
             return folder(found("folders", id));
         });
@@ -363,6 +379,29 @@ public final class DealsServer implements AutoCloseable {
         action("galdatix/delLike", relate("likes", "guide", false));
         action("galdatix/addFavorite", relate("favourites", "guide", true));
         action("galdatix/delFavorite", relate("favourites", "guide", false));
+        // points given to a guide or post: once a user, not one's own, out of the giver's score, which the author gains
+        post("/api/user/v1/reward", r -> {
+            JsonObject user = me();
+            JsonObject content = store.find("contents", r.s("id"));
+            int score = r.i("score", 0);
+            if (content == null) {
+                throw new Fail(1071002, "No such content");
+            } else if (store.first("rewards", w -> Store.idOf(user).equals(str(w, "userId")) && r.s("id").equals(str(w, "id"))) != null) {
+                throw new Fail(1071001, "Rewarded already");
+            } else if (Store.idOf(user).equals(str(content.getAsJsonObject("author"), "id"))) {
+                throw new Fail(1071004, "Your own");
+            } else if (num(user, "score") < score) {
+                throw new Fail(1071005, "Not enough points");
+            }
+            bump(user, "score", -score);
+            bump(found("users", str(content.getAsJsonObject("author"), "id")), "score", score);
+            return store.add("rewards", obj("userId", Store.idOf(user), "id", r.s("id"), "score", score, "time", now()));
+        });
+        get("/api/user/v1/reward/statistics", r -> {
+            List<JsonObject> rewards = filter(all("rewards"), w -> r.s("id").equals(str(w, "id")));
+            return obj("rewardNum", rewards.size(), "totalScore", rewards.stream().mapToLong(w -> num(w, "score")).sum(),
+                    "avatars", rewards.stream().map(w -> str(found("users", str(w, "userId")), "avatar")).collect(Collectors.toList()));
+        });
         get("/api/user/v1/posts", r -> page(r, filter(where(all("contents"), "contentType", r.s("type")), c -> r.b("liked")
                 ? all("likes").stream().anyMatch(l -> r.s("userId").equals(str(l, "userId")) && "post".equals(str(l, "type"))
                         && Store.idOf(c).equals(str(l, "id")))
@@ -1726,6 +1765,12 @@ public final class DealsServer implements AutoCloseable {
     /** Files the content (its type and id) in the folder. */
     private void file(String folderId, String dataType, String dataId) {
         store.add("folderItems", obj("collectionId", folderId, "dataType", dataType, "dataId", dataId, "time", now()));
+    }
+
+    /** Whether the folder holds the content of the type and id. */
+    private boolean holds(JsonObject folder, String dataType, String dataId) {
+        return store.first("folderItems", i -> Store.idOf(folder).equals(str(i, "collectionId"))
+                && dataType.equals(str(i, "dataType")) && dataId.equals(str(i, "dataId"))) != null;
     }
 
     /** An item of a folder with the deal, post or guide it holds. */

@@ -92,7 +92,8 @@ public class LocalRulesTest {
         voucher.findViewById(R.id.voucher_buy).performClick();
         AtomicReference<Intent> pay = new AtomicReference<>();
         assertTrue(Jobs.await(() -> pay.updateAndGet(i -> i != null ? i : Jobs.started()) != null));
-        assertTrue(Jobs.shows(Jobs.launch(pay.get()), "$16.00"));
+        Activity payment = Jobs.launch(pay.get());
+        assertTrue(Jobs.await(() -> Jobs.shows(payment, "$16.00")));
     }
 
     @Test
