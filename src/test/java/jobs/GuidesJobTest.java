@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.route.Navigator;
 import config.AppConfig;
@@ -45,26 +42,10 @@ public class GuidesJobTest {
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "How to pick noise-cancelling headphones")));
 
         // the hot guide opens its page; a channel opens its own guides
-        clickText(activity.getWindow().getDecorView(), "How to pick noise-cancelling headphones");
+        Jobs.tap(activity.getWindow().getDecorView(), "How to pick noise-cancelling headphones");
         assertEquals("203", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
-        clickText(activity.getWindow().getDecorView(), "Beauty");
+        Jobs.tap(activity.getWindow().getDecorView(), "Beauty");
         Activity channel = Jobs.launch(shadowOf(activity).getNextStartedActivity());
         assertTrue(Jobs.await(() -> Jobs.shows(channel, "Skincare basics for winter")));
-    }
-
-    /** Clicks the clickable view that holds the first text view showing the text. */
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (!view.hasOnClickListeners()) {
-                view = (View) view.getParent();
-            }
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

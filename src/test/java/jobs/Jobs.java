@@ -149,6 +149,15 @@ final class Jobs {
         return false;
     }
 
+    /** Taps the clickable view that holds the first text view showing the text, as a user taps the text. */
+    static boolean tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view.performClick();
+    }
+
     /** The text view that shows exactly the text, under the view; null when there is none. */
     static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import app.route.Navigator;
@@ -45,11 +44,7 @@ public class LocalCityJobTest {
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Golden Noodle House") && Jobs.shows(activity, "Food")));
         assertFalse(Jobs.shows(activity, "Harbor Sushi"));
 
-        View event = Jobs.find(activity.getWindow().getDecorView(), "Night market food festival");
-        while (!event.hasOnClickListeners()) {
-            event = (View) event.getParent();
-        }
-        event.performClick();
+        Jobs.tap(activity.getWindow().getDecorView(), "Night market food festival");
         Intent eventPage = Jobs.started();
         assertEquals(LocalEventDetailActivity.class.getName(), eventPage.getComponent().getClassName());
         Activity eventActivity = Jobs.launch(eventPage);

@@ -133,11 +133,7 @@ public class LocalRulesTest {
         Activity home = Jobs.launch(Jobs.started());
         View entrances = home.findViewById(R.id.local_home_tag_view);
         assertTrue(Jobs.await(() -> Jobs.shows(entrances, "Services")));
-        View services = Jobs.find(entrances, "Services");
-        while (!services.hasOnClickListeners()) {
-            services = (View) services.getParent();
-        }
-        services.performClick();
+        Jobs.tap(entrances, "Services");
         Intent started = Jobs.started();
         assertEquals(LocalCategoryActivity.class.getName(), started.getComponent().getClassName());
         Activity category = Jobs.launch(started);
