@@ -304,12 +304,12 @@ public final class DealsServer implements AutoCloseable {
         // favourites and their folders
         // whether the content is still in one of the user's folders (after its favourite is taken back)
         get("/api/user/v1/favorite/check", r -> obj("inAlbum", filter(all("folders"), f -> Store.idOf(me()).equals(str(f, "ownerId")))
-                .stream().anyMatch(f -> holds(f, r.s("type"), r.s("id")))));
+                .stream().anyMatch(f -> folderHolds(f, r.s("type"), r.s("id")))));
         // the user's folders, each marked whether it holds the content asked (the folder picker ticks those)
         get("/api/user/v1/favorite/list", r -> page(r, filter(all("folders"), f -> ownerId(r).equals(str(f, "ownerId"))).stream()
                 .map(f -> {
                     JsonObject folder = folder(f);
-                    folder.addProperty("inAlbum", holds(f, r.s("type"), r.s("id")));
+                    folder.addProperty("inAlbum", folderHolds(f, r.s("type"), r.s("id")));
                     return folder;
                 }).collect(Collectors.toList()), null));
         post("/api/user/v1/collection/create", r -> folder(newFolder(r.body.getAsJsonObject())));
@@ -1768,7 +1768,7 @@ public final class DealsServer implements AutoCloseable {
     }
 
     /** Whether the folder holds the content of the type and id. */
-    private boolean holds(JsonObject folder, String dataType, String dataId) {
+    private boolean folderHolds(JsonObject folder, String dataType, String dataId) {
         return store.first("folderItems", i -> Store.idOf(folder).equals(str(i, "collectionId"))
                 && dataType.equals(str(i, "dataType")) && dataId.equals(str(i, "dataId"))) != null;
     }
