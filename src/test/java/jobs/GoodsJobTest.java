@@ -3,8 +3,13 @@ package jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import app.route.Navigator;
+import com.mb.library.ui.adapter.BasePagerAdapter;
+import de.com.belvonor.android.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J07: the Goods tab (MainActivity opened on it) shows the server's products. */
+/**
+ * J07: the Goods tab (MainActivity opened on it) shows the server's products; its Shops A-Z entrance opens the stores
+ * A-Z on the 商家 tab, and the 品牌 tab lists the brands.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobTest {
     @Before
@@ -25,5 +33,27 @@ public class GoodsJobTest {
         assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://product/home"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Studio Headphones X2")));
+    }
+
+    @Test
+    public void shopsAToZOpensTheStoresAndItsBrandsTab() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://product/home"));
+        Activity goods = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(goods, "Shops A-Z")));
+        while (Jobs.started() != null) {
+            // what the tab started on its own
+        }
+        Jobs.tap(goods.getWindow().getDecorView(), "Shops A-Z");
+        Activity azList = Jobs.launch(Jobs.started());
+        ViewPager pager = azList.findViewById(R.id.view_pager);
+        assertTrue(Jobs.await(() -> pageShows(pager, "Bluebird Outlet") && !pageShows(pager, "Acoustica")));
+        Jobs.tap(azList.getWindow().getDecorView(), "品牌");
+        assertTrue(Jobs.await(() -> pageShows(pager, "Acoustica") && !pageShows(pager, "Bluebird Outlet")));
+    }
+
+    /** Whether the pager's current page shows the text (its neighbours are laid out too). */
+    private static boolean pageShows(ViewPager pager, String text) {
+        View page = ((BasePagerAdapter<?>) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        return page != null && Jobs.shows(page, text);
     }
 }

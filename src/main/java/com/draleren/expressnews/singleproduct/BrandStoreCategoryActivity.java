@@ -1,6 +1,7 @@
 package com.draleren.expressnews.singleproduct;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import topic.TopicMessage;
 
 import com.belvonor.android.databinding.ActivityHashTagBinding;
+import com.mb.library.app.App;
 import com.mb.library.ui.adapter.BasePagerAdapter;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
 import com.mb.library.ui.widget.MyViewPager;
@@ -27,7 +29,15 @@ import de.com.belvonor.android.R;
 import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
+import app.util.DensityUtil;
 import app.util.ScreenUtil;
 import app.util.WindowUtils;
 
@@ -73,15 +83,15 @@ public class BrandStoreCategoryActivity extends SlideBackAppCompatActivity imple
         fragments.clear();
 
         // Each known tab title adds one fragment. A title that matches none of the three adds
-        // nothing.
+        // nothing. Without an aggId the 商家 and 品牌 pages ask for the stores and the brands.
         for (String pageTitle : pageTitles) {
             if ("商家".equals(pageTitle)) {
                 //商家
-                BrandStoreFragment hotFragment = BrandStoreFragment.newInstance(aggId);
+                BrandStoreFragment hotFragment = BrandStoreFragment.newInstance(aggId != null ? aggId : "store");
                 fragments.add(hotFragment);
             } else if ("品牌".equals(pageTitle)) {
                 //品牌
-                BrandStoreFragment sqFragment = BrandStoreFragment.newInstance(aggId);
+                BrandStoreFragment sqFragment = BrandStoreFragment.newInstance(aggId != null ? aggId : "brand");
                 fragments.add(sqFragment);
             } else if ("分类".equals(pageTitle)) {
                 //分类
@@ -104,6 +114,40 @@ public class BrandStoreCategoryActivity extends SlideBackAppCompatActivity imple
     }
 
 
+    // The tabs read pageTitles; a tab tap moves the pager, and the pager's moves select the tab.
+    private void setupMagicIndicator() {
+        CommonNavigator commonNavigator = new CommonNavigator(this);
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
+            @Override
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
+                indicator.setLineHeight((int) (2.5 * App.density));
+                indicator.setColors(getResources().getColor(R.color.color_ff4560));
+                return indicator;
+            }
+
+            @Override
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
+                titleView.setNormalColor(getResources().getColor(R.color.color_bfbfbf));
+                titleView.setSelectedColor(getResources().getColor(R.color.color_ff4560));
+                titleView.setTextSize(16);
+                titleView.setText(pageTitles.get(index));
+                titleView.setOnClickListener(v -> viewPager.setCurrentItem(index));
+                titleView.setPadding(DensityUtil.dip2px(context, 12.5), 0, DensityUtil.dip2px(context, 12.5), 0);
+                return titleView;
+            }
+
+            @Override
+            public int getCount() {
+                return pageTitles.size();
+            }
+        });
+        magicIndicator.setNavigator(commonNavigator);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
+    }
+
     @SuppressLint("WrongConstant")
     @Override
     protected void initViews() {
@@ -120,6 +164,7 @@ public class BrandStoreCategoryActivity extends SlideBackAppCompatActivity imple
         viewPager = binding.viewPager;
 
         setupPages();
+        setupMagicIndicator();
 
         // position comes from the "position" extra, or 0 when it is absent. This runs after
         // setupPages so the adapter is already set.
@@ -188,6 +233,9 @@ public class BrandStoreCategoryActivity extends SlideBackAppCompatActivity imple
 
         if (intent.hasExtra("position")) {
             position = intent.getIntExtra("position", 0);
+            // Only the A-Z entrances (商家, 品牌) ask for a tab: 品牌 at 0, 商家 at 1.
+            pageTitles.add("品牌");
+            pageTitles.add("商家");
         }
 
         if (intent.hasExtra("aggId")) {
