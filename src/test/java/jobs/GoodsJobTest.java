@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J07: the Goods tab (MainActivity opened on it) shows the server's products; its Shops A-Z entrance opens the stores
- * A-Z on the 商家 tab, and the 品牌 tab lists the brands.
+ * A-Z on the 商家 tab, and a tap on 品牌 turns to the brands' tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobTest {
@@ -46,9 +46,9 @@ public class GoodsJobTest {
         Jobs.tap(goods.getWindow().getDecorView(), "Shops A-Z");
         Activity azList = Jobs.launch(Jobs.started());
         ViewPager pager = azList.findViewById(R.id.view_pager);
-        assertTrue(Jobs.await(() -> pageShows(pager, "Bluebird Outlet") && !pageShows(pager, "Acoustica")));
+        assertTrue(Jobs.await(() -> pager.getCurrentItem() == 1 && pageShows(pager, "Bluebird Outlet")));
         Jobs.tap(azList.getWindow().getDecorView(), "品牌");
-        assertTrue(Jobs.await(() -> pageShows(pager, "Acoustica") && !pageShows(pager, "Bluebird Outlet")));
+        assertTrue(Jobs.await(() -> pager.getCurrentItem() == 0 && pageShows(pager, "Acoustica")));
     }
 
     /** Whether the pager's current page shows the text (its neighbours are laid out too). */

@@ -83,15 +83,15 @@ public class BrandStoreCategoryActivity extends SlideBackAppCompatActivity imple
         fragments.clear();
 
         // Each known tab title adds one fragment. A title that matches none of the three adds
-        // nothing. Without an aggId the 商家 and 品牌 pages ask for the stores and the brands.
+        // nothing.
         for (String pageTitle : pageTitles) {
             if ("商家".equals(pageTitle)) {
                 //商家
-                BrandStoreFragment hotFragment = BrandStoreFragment.newInstance(aggId != null ? aggId : "store");
+                BrandStoreFragment hotFragment = BrandStoreFragment.newInstance(aggId);
                 fragments.add(hotFragment);
             } else if ("品牌".equals(pageTitle)) {
                 //品牌
-                BrandStoreFragment sqFragment = BrandStoreFragment.newInstance(aggId != null ? aggId : "brand");
+                BrandStoreFragment sqFragment = BrandStoreFragment.newInstance(aggId);
                 fragments.add(sqFragment);
             } else if ("分类".equals(pageTitle)) {
                 //分类
