@@ -25,6 +25,7 @@ public class UploadRecommendStateView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_upload_recommend_state, this, true);
         messageText = findViewById(R.id.upload_state_message);
         recommendButton = findViewById(R.id.upload_state_recommend);
+        setVisibility(GONE); // until a recommendation's result is shown
     }
 
     public void setMessage(String message) {
