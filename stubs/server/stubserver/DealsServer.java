@@ -961,9 +961,11 @@ public final class DealsServer implements AutoCloseable {
                     .collect(Collectors.toList()));
         });
         get("/api/local/v1/category/feed", this::local);
-        // a business with its vouchers and, for a restaurant, its dishes to recommend (those with pictures first)
+        // a business with its pictures, its vouchers and, for a restaurant, its dishes to recommend (those with pictures first)
         action("local/businessDetail", r -> {
             JsonObject business = found("businesses", r.s("id")).deepCopy();
+            business.add("headImages", pictures(business));
+            business.addProperty("imageNum", business.getAsJsonArray("headImages").size());
             business.addProperty("isCollected", related("favourites", "business", r.s("id")));
             business.add("voucherList", GSON.toJsonTree(where(all("vouchers"), "businessId", r.s("id"))));
             List<JsonObject> dishes = where(all("dishes"), "businessId", r.s("id"));
@@ -1007,11 +1009,15 @@ public final class DealsServer implements AutoCloseable {
             return obj("data", obj("title", str(member, "name"), "memberInfo", member,
                     "businessInfo", store.find("businesses", str(member, "businessId"))));
         });
-        // a business's dishes: all of them to recommend from, and its album (the dishes' pictures under "dish")
+        // a business's dishes: all of them to recommend from, and its album (all its pictures under "all", the dishes' under "dish")
         action("local/allDishes", r -> obj("data", obj("businessInfo", found("businesses", r.s("id")),
                 "dishList", where(all("dishes"), "businessId", r.s("id")))));
-        action("local/album", r -> obj("data", obj("businessInfo", found("businesses", r.s("id")), "sortKeys", List.of("dish"),
-                "sortMap", obj("dish", obj("name", "Dishes", "data", where(all("dishes"), "businessId", r.s("id")))))));
+        action("local/album", r -> {
+            JsonArray pictures = pictures(found("businesses", r.s("id")));
+            return obj("data", obj("businessInfo", found("businesses", r.s("id")), "sortKeys", List.of("all", "dish"), "sortMap", obj(
+                    "all", obj("name", "All", "total", pictures.size(), "data", pictures),
+                    "dish", obj("name", "Dishes", "data", where(all("dishes"), "businessId", r.s("id"))))));
+        });
         // the store-visit reports written about a business, a page at a time
         action("local/business/reports", r -> {
             List<JsonObject> reports = where(all("contents"), "businessId", r.s("id"));
@@ -1468,6 +1474,14 @@ public final class DealsServer implements AutoCloseable {
             where(all(kind), "cityId", cityId).forEach(b -> held.add(str(b, "categoryId")));
         }
         return filter(all("localCategories"), c -> held.contains(Store.idOf(c)));
+    }
+
+    /** A business's pictures: its own (its logo first) and then its dishes'. */
+    private JsonArray pictures(JsonObject business) {
+        JsonArray pictures = new JsonArray();
+        Stream.concat(Stream.of(business), where(all("dishes"), "businessId", Store.idOf(business)).stream())
+                .filter(holder -> holder.has("images")).forEach(holder -> pictures.addAll(holder.getAsJsonArray("images")));
+        return pictures;
     }
 
     /** The signed-in user's push rules, each with its categories' ids and names. */

@@ -1,10 +1,13 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
 
 import app.route.Navigator;
 import app.util.VenueCache;
@@ -20,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J18: a business link shows the business with its vouchers; its route button hands the business to the map screen. */
+/**
+ * J18: a business link shows the business with its vouchers; its route button hands the business to the map screen; its
+ * header shows its pictures, a tap opening the album at the picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the map card below the business's sections is laid out
 public class LocalBusinessJobTest {
@@ -41,5 +47,21 @@ public class LocalBusinessJobTest {
         assertEquals(LocalMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("601", ((DealVenue) VenueCache.getInstance().get(map.getStringExtra("venue"))).getId());
         Jobs.launch(map);
+    }
+
+    /** A phone repair shop's page: its pictures in the header, no dish upload bar (shown once a dish is recommended). */
+    @Test
+    public void headerPictureOpensTheAlbum() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://local/business/show?id=603"));
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "QuickFix Phone Repair")));
+        assertFalse(activity.findViewById(R.id.upload_recommend_state_view).isShown());
+        assertTrue(Jobs.shows(activity, "1/2")); // the first of its two pictures
+
+        ((ViewPager) activity.findViewById(R.id.pager)).getChildAt(0).performClick();
+        Intent album = Jobs.started();
+        assertEquals(6031, album.getIntExtra("imageId", 0)); // its logo
+        Activity albumPage = Jobs.launch(album);
+        assertTrue(Jobs.await(() -> Jobs.shows(albumPage, "All")));
     }
 }
