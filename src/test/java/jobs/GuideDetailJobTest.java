@@ -1,5 +1,6 @@
 package jobs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J11: a guide link opens the guide's detail with its title from the server, and its toolbar; a reward given counts under it. */
+/**
+ * J11: a guide link opens the guide's detail with its title, views and dates from the server, and its toolbar; a reward given
+ * counts under it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuideDetailJobTest {
     @Before
@@ -28,6 +32,8 @@ public class GuideDetailJobTest {
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "How to pick noise-cancelling headphones")));
         assertTrue(Jobs.shows(activity, "相关商品")); // the published guide's toolbar, with the products it names
+        assertTrue(Jobs.shows(activity, "1.2k浏览 · ")); // its views, then its update and publish dates
+        assertFalse(Jobs.shows(activity, "1970"));
     }
 
     @Test
