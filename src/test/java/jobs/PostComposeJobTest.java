@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.route.Navigator;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
+import com.draleren.expressnews.galdatix.editarticle.postdeal.EditGoodActivity;
 import com.draleren.expressnews.pribenex.ArticlePostSendService;
 import com.draleren.expressnews.pribenex.compose.editphoto.addtip.ActivityPribeNexAddTip;
 import com.draleren.expressnews.pribenex.compose.post.PostImagesAdapter;
@@ -71,6 +72,43 @@ public class PostComposeJobTest {
         assertTrue(Jobs.await(() -> created.get() != null));
         assertEquals("Tried the new headphones on a long flight today", created.get().getNewDescription());
         assertEquals("alice", created.get().getAuthor().getName());
+    }
+
+    /** J13: a product known at its link joins the post through 单品, its store page's 完成 and its editor, with its picture. */
+    @Test
+    public void productJoinsThePost() throws Exception {
+        Navigator.openPostEditor(RuntimeEnvironment.getApplication());
+        Activity composer = Jobs.launch(Jobs.started());
+        Activity[] pages = storePage(composer, "https://maple.example/p/studio-headphones-x2");
+        pages[1].findViewById(R.id.store_done).performClick();
+        Activity edit = Jobs.launch(startedForResult(pages[1], EditGoodActivity.class));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.post_img_remove).getVisibility()); // its picture is set
+        done(composer, pages, edit);
+        assertTrue(Jobs.shows(composer, "Studio Headphones X2"));
+    }
+
+    /** The store page (and before it the goods page) of a link typed in the composer's 单品. */
+    static Activity[] storePage(Activity composer, String link) throws ClassNotFoundException {
+        composer.findViewById(R.id.txt_add_sp).performClick();
+        Activity goods = Jobs.launch(shadowOf(composer).getNextStartedActivityForResult().intent);
+        ((EditText) goods.findViewById(R.id.add_goods_link)).setText(link);
+        goods.findViewById(R.id.add_goods_next).performClick();
+        return new Activity[]{goods, Jobs.launch(shadowOf(goods).getNextStartedActivityForResult().intent)};
+    }
+
+    /** The intent of the screen of the class that the activity starts for a result (once started, within 15 s). */
+    static Intent startedForResult(Activity activity, Class<? extends Activity> screen) {
+        assertTrue(Jobs.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null
+                && screen.getName().equals(shadowOf(activity).peekNextStartedActivityForResult().intent.getComponent().getClassName())));
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    /** Taps the product editor's 完成 and hands the store page's answer back through the goods page to the composer. */
+    static void done(Activity composer, Activity[] pages, Activity editor) {
+        Jobs.tap(editor.getWindow().getDecorView(), "完成");
+        assertTrue(Jobs.await(pages[1]::isFinishing));
+        shadowOf(pages[0]).receiveResult(pages[1].getIntent(), shadowOf(pages[1]).getResultCode(), shadowOf(pages[1]).getResultIntent());
+        shadowOf(composer).receiveResult(pages[0].getIntent(), shadowOf(pages[0]).getResultCode(), shadowOf(pages[0]).getResultIntent());
     }
 
     /** The photo edit step as the photo wall (started by the given intent) starts it with one picked photo. */
