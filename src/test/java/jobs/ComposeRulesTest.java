@@ -12,7 +12,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.route.Navigator;
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.ArticleProduct;
+import com.draleren.expressnews.galdatix.editarticle.postdeal.ChoseGoodsImg1;
+import com.draleren.expressnews.galdatix.editarticle.postdeal.EditGoodActivity;
+import com.draleren.expressnews.galdatix.editarticle.postdeal.StoreWebViewActivity;
 
 
 import org.junit.Before;
@@ -22,13 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
 import crop.CropActivity;
 import de.com.belvonor.android.R;
 
-/** The post composer's rules: a cropped photo goes on to the note; a note under the word limit is not sent. */
+/**
+ * The post composer's rules: a cropped photo goes on to the note; a note under the word limit is not sent; a product at a
+ * link the server doesn't know goes with a picture of its page through its editor; a product's cover is picked from the phone.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeRulesTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -75,5 +89,38 @@ public class ComposeRulesTest {
         note.findViewById(R.id.right_btn).performClick();
         assertNull(shadowOf(note).getNextStartedService());
         assertFalse(note.isFinishing());
+    }
+
+    @Test
+    public void unknownLinkProductGoesThroughItsEditor() throws Exception {
+        Navigator.openPostEditor(app);
+        Activity composer = Jobs.launch(Jobs.started());
+        Activity[] pages = PostComposeJobTest.storePage(composer, "https://northwind.example/p/desk-lamp");
+        pages[1].findViewById(R.id.store_done).performClick();
+        ShadowWebView page = shadowOf((WebView) pages[1].findViewById(R.id.webview));
+        assertTrue(Jobs.await(() -> page.getLastLoadedUrl().startsWith("javascript:"))); // the link unknown, the page's pictures are asked
+        ((StoreWebViewActivity.ImageListJsInterface) page.getJavascriptInterface("imagelist"))
+                .getImages(new String[]{"https://northwind.example/img/desk-lamp.jpg"});
+        Activity chooser = Jobs.launch(PostComposeJobTest.startedForResult(pages[1], ChoseGoodsImg1.class));
+        RecyclerView grid = chooser.findViewById(R.id.chose_img_grid);
+        grid.getChildAt(1).findViewById(R.id.image).performClick(); // the page's picture, after its screenshot
+        chooser.findViewById(R.id.chose_img_done).performClick();
+
+        Activity editor = Jobs.launch(shadowOf(chooser).getNextStartedActivity());
+        ((EditText) editor.findViewById(R.id.sp_name)).setText("Desk Lamp");
+        PostComposeJobTest.done(composer, pages, editor);
+        assertTrue(Jobs.shows(composer, "Desk Lamp"));
+    }
+
+    @Test
+    public void productCoverIsPickedFromThePhone() throws Exception {
+        Activity editor = Jobs.launch(EditGoodActivity.createIntent(app, new ArticleProduct(), null));
+        editor.findViewById(R.id.goods_img).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1, picker.requestCode);
+        File photo = new File(app.getCacheDir(), "cover.jpg");
+        PostComposeJobTest.writePhoto(photo, 40, 40);
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("imagepath", photo.getPath()));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.post_img_remove).getVisibility());
     }
 }

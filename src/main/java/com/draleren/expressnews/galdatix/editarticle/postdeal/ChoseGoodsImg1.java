@@ -26,7 +26,8 @@ import toast.ToastUtil;
 /**
  * Picks the product's pictures among those found on the store page (and the page's screenshot):
  * one for a product, up to four for a disclosure (actionFrom 1 or 3). Done stores the picks in the
- * product, writes it to the goods draft file the editors reload, and returns it.
+ * product, writes it to the goods draft file the editors reload, and returns it; a product goes on to
+ * its editor instead, whose answer ("product") the store page hands back to its caller.
  */
 public class ChoseGoodsImg1 extends SlideBackAppCompatActivity {
 
@@ -76,6 +77,11 @@ public class ChoseGoodsImg1 extends SlideBackAppCompatActivity {
         product.setChoseImgUrls(new ArrayList<>(chosen));
         product.setImgUrl(chosen.get(0));
         FileUtils.writeBytes(FileUtils.CACHE_DIR, "dl_edie_article_goods_file", JSON.toJSONString(product).getBytes());
+        if (maxCount == 1) {
+            startActivity(EditGoodActivity.createIntent(this, product, getIntent().getExtras()).putExtra("mArticleProduct", product));
+            finish();
+            return;
+        }
         Intent data = new Intent();
         data.putExtra("mArticleProduct", product);
         data.putStringArrayListExtra("mChoseImgUrls", new ArrayList<>(chosen));
