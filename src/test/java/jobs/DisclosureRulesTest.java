@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
+import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.ArticleProduct;
 import com.draleren.expressnews.galdatix.disclosure.DisclosureMainActivity;
+import com.draleren.expressnews.galdatix.disclosure.EditDisclosureActivity;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.StoreWebViewActivity;
 
 import org.junit.Before;
@@ -17,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import category.CategoryConfig;
 import de.com.belvonor.android.R;
 
 /**
  * The disclosure pages' rules: the category chosen in the feed's filter is sent with the list request (and the filter
- * keeps offering all); the link step's page offers the stores.
+ * keeps offering all); a disclosure sent brings the home its tip; the link step's page offers the stores.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp") // the feed's rows below the header's leaderboard row
@@ -53,6 +61,36 @@ public class DisclosureRulesTest {
         home.findViewById(R.id.disclosure_categories_view).performClick();
         ListView again = Jobs.launch(shadowOf(home).getNextStartedActivityForResult().intent).findViewById(R.id.subcategory_listview);
         assertEquals(list.getAdapter().getCount(), again.getAdapter().getCount());
+    }
+
+    /** A disclosure sent from the editor (提交) brings the home its "爆料已提交" tip. */
+    @Test
+    public void aPublishedDisclosureShowsItsTip() throws Exception {
+        Jobs.signIn();
+        Activity home = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), DisclosureMainActivity.class));
+        assertTrue(Jobs.await(() -> Jobs.shows(home, "Espresso machine at half price")));
+        home.findViewById(R.id.edit_disclosure_view).performClick();
+        Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
+        EditDisclosureActivity editor = (EditDisclosureActivity) Jobs.launch(edit);
+        ArticleProduct goods = new ArticleProduct(); // what the link step leaves the editor
+        goods.setUrl("https://maple.example/p/studio-headphones-x2");
+        goods.setTitle("Studio Headphones X2");
+        goods.setChoseImgUrls(new ArrayList<>(List.of(Jobs.server().url() + "/x2.png")));
+        editor.saveDraft(goods);
+        editor.findViewById(R.id.disclosure_link_layout).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(Jobs.await(() -> Jobs.shows(editor, "Studio Headphones X2")));
+        ((EditText) editor.findViewById(R.id.store_discount_text)).setText("$59");
+        editor.findViewById(R.id.category_text).performClick();
+        assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list_view) != null));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        editor.findViewById(R.id.tv_done).performClick();
+        assertTrue(Jobs.await(editor::isFinishing));
+        shadowOf(home).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertTrue(Jobs.await(() -> {
+            PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return tip != null && tip.isShowing() && Jobs.shows(tip.getContentView(), "爆料已提交");
+        }));
     }
 
     /** The link step's page (StoreWebViewActivity, as the disclosure editor opens it) offers the stores. */
