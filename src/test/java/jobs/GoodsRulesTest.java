@@ -21,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A product's detail: a product the server doesn't know shows the error state; favouriting signed out asks for a log-in;
- * 评论 opens the comment input. A category's list opens its filter screen with the category's stores.
+ * 评论 opens the comment input. An "ad" subject shows its own title bar. A category's list opens its filter screen with the
+ * category's stores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsRulesTest {
@@ -56,6 +57,14 @@ public class GoodsRulesTest {
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Everyday Face Serum")));
         ((ViewGroup) activity.findViewById(R.id.bottom_toolbar)).getChildAt(1).performClick(); // the comment item
         assertTrue(Jobs.await(() -> activity.findViewById(R.id.edt_input).isShown()));
+    }
+
+    @Test
+    public void anAdSubjectShowsItsOwnTitleBar() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://subject/show?id=802"));
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Studio Headphones X2")));
+        assertTrue(Jobs.shows(activity.findViewById(R.id.layoutTitleAd), "Audio days"));
     }
 
     @Test
