@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J18: a business link shows the business with its vouchers; its route button hands the business to the map screen. */
+/** J18: a business link shows the business with its vouchers; its route opens the map screen with its address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the map card below the business's sections is laid out
 public class LocalBusinessJobTest {
@@ -40,6 +41,8 @@ public class LocalBusinessJobTest {
         Intent map = Jobs.started();
         assertEquals(LocalMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("601", ((DealVenue) VenueCache.getInstance().get(map.getStringExtra("venue"))).getId());
-        Jobs.launch(map);
+        Activity mapScreen = Jobs.launch(map);
+        assertTrue(Jobs.await(() -> Jobs.shows(mapScreen, "Golden Noodle House") && Jobs.shows(mapScreen, "12 Market St")));
+        assertFalse(mapScreen.isFinishing()); // it stays, the map library's notice where the map goes
     }
 }
