@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J18: a business link shows the business with its vouchers; its route opens the map screen with its address. */
+/** J18: a business link shows the business with its vouchers; its route button hands the business to the map screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the map card below the business's sections is laid out
 public class LocalBusinessJobTest {
