@@ -46,7 +46,9 @@ public class LocalBusinessJobTest {
         Intent map = Jobs.started();
         assertEquals(LocalMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("601", ((DealVenue) VenueCache.getInstance().get(map.getStringExtra("venue"))).getId());
-        Jobs.launch(map);
+        Activity mapScreen = Jobs.launch(map);
+        assertTrue(Jobs.await(() -> Jobs.shows(mapScreen, "Golden Noodle House") && Jobs.shows(mapScreen, "12 Market St")));
+        assertFalse(mapScreen.isFinishing()); // it stays, the map library's notice where the map goes
     }
 
     /** A phone repair shop's page: its pictures in the header, no dish upload bar (shown once a dish is recommended). */
