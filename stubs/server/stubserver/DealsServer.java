@@ -1207,6 +1207,9 @@ public final class DealsServer implements AutoCloseable {
                 user.addProperty(field, r.params.get(field));
             }
         }
+        if (r.params.containsKey("avatar") && !str(user, "avatar").contains(":")) { // the picture itself (Base64 PNG)
+            user.addProperty("avatar", "data:image/png;base64," + str(user, "avatar"));
+        }
         return obj("userInfo", profile(user));
     }
 

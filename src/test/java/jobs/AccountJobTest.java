@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 
+import account.UserSession;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
 import com.draleren.expressnews.user.UserCenterActivity;
 import com.mb.library.ui.widget.ConfirmDialog;
@@ -55,6 +56,16 @@ public class AccountJobTest {
         settings.findViewById(R.id.layout_edit_password).performClick();
         assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("alice@example.com", server.records("mails").get(0).get("email").getAsString());
+    }
+
+    /** 头像: a photo picked on the photo wall is uploaded as her avatar. */
+    @Test
+    public void pickedAvatarIsUploaded() throws Exception {
+        Activity settings = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+        settings.findViewById(R.id.layout_user_avatar).performClick();
+        Jobs.pickPhoto(settings);
+        assertTrue(Jobs.await(() -> !UserSession.getAvatar().isEmpty()));
+        assertEquals(UserSession.getAvatar(), server.records("users").get(0).get("avatar").getAsString());
     }
 
     /** Renames the user on EditNicknameActivity as the account settings open it; the settings opened again. */

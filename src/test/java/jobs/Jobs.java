@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +15,19 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import account.UserSession;
 import api.ApiUrls;
 import callback.ResponseCallback;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.LoginApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
+import com.draleren.expressnews.album.PhotoWallActivityV2;
 import stubserver.DealsServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -170,5 +177,25 @@ final class Jobs {
             }
         }
         return null;
+    }
+
+    /**
+     * Picks a photo on the photo wall that the caller started for a result (Navigator.openImagePicker): the system
+     * picker answers a content Uri of a small PNG, and the wall's answer goes back to the caller.
+     */
+    static void pickPhoto(Activity caller) {
+        ShadowActivity.IntentForResult wall = shadowOf(caller).getNextStartedActivityForResult();
+        ActivityController<PhotoWallActivityV2> controller = Robolectric.buildActivity(PhotoWallActivityV2.class, wall.intent);
+        shadowOf(controller.get()).setCallingActivity(caller.getComponentName()); // as Android does for a result
+        PhotoWallActivityV2 photoWall = controller.setup().get();
+        Uri photo = Uri.parse("content://media/external/images/media/1");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF2E7D32);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(caller.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(photoWall).receiveResult(shadowOf(photoWall).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(photo));
+        shadowOf(caller).receiveResult(wall.intent, shadowOf(photoWall).getResultCode(), shadowOf(photoWall).getResultIntent());
     }
 }

@@ -771,9 +771,9 @@ public class Navigator {
         return start(context, intent);
     }
 
-    /** Picks up to count images from the device; the result comes to requestCode. */
+    /** Picks up to count images from the device through the photo wall; their paths ("imagepath") come to requestCode. */
     public static void openImagePicker(Activity activity, int count, String from, int requestCode) {
-        activity.startActivityForResult(imagePickerIntent(count), requestCode);
+        activity.startActivityForResult(photoWallIntent(activity, count, from), requestCode);
     }
 
     public static void openImagePicker(Activity activity, int requestCode) {
@@ -797,7 +797,7 @@ public class Navigator {
     }
 
     public static void openImagePickerFromFragment(Fragment fragment, int count, String from, int requestCode) {
-        fragment.startActivityForResult(imagePickerIntent(count), requestCode);
+        fragment.startActivityForResult(photoWallIntent(fragment.requireContext(), count, from), requestCode);
     }
 
     public static void openAvatarPicker(Activity activity, int requestCode) {
@@ -808,7 +808,12 @@ public class Navigator {
         openAvatarPicker(activity, requestCode);
     }
 
-    static Intent imagePickerIntent(int count) {
+    private static Intent photoWallIntent(Context context, int count, String from) {
+        return new Intent(context, PhotoWallActivityV2.class).putExtra("max_count", count).putExtra("from", from);
+    }
+
+    /** The system's picker of up to count images, which answers content Uris. */
+    public static Intent imagePickerIntent(int count) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -20,7 +20,7 @@ import app.route.Navigator;
 
 /**
  * The photo wall of the post composer: picks up to nine photos (or "max_count"), copies each into the app's cache
- * and opens the photo edit step with their paths ("imagepath").
+ * and opens the photo edit step with their paths ("imagepath"); started for a result, it hands the paths back instead.
  */
 public class PhotoWallActivityV2 extends AppCompatActivity {
 
@@ -31,7 +31,7 @@ public class PhotoWallActivityV2 extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            Navigator.openImagePicker(this, getIntent().getIntExtra("max_count", MAX_PHOTOS), null, REQ_PICK);
+            startActivityForResult(Navigator.imagePickerIntent(getIntent().getIntExtra("max_count", MAX_PHOTOS)), REQ_PICK);
         }
     }
 
@@ -59,7 +59,11 @@ public class PhotoWallActivityV2 extends AppCompatActivity {
                 }
             }
         }
-        if (!paths.isEmpty()) {
+        if (getCallingActivity() != null) { // started for a result: one path as a String, several as a list
+            Intent answer = paths.size() == 1 ? new Intent().putExtra("imagepath", paths.get(0))
+                    : new Intent().putStringArrayListExtra("imagepath", paths);
+            setResult(paths.isEmpty() ? RESULT_CANCELED : RESULT_OK, answer);
+        } else if (!paths.isEmpty()) {
             Intent intent = new Intent(this, ActivityPribeNexAddTip.class);
             intent.putExtras(getIntent());
             intent.putStringArrayListExtra("imagepath", paths);
