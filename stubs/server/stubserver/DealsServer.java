@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -88,6 +90,8 @@ public final class DealsServer implements AutoCloseable {
     }
 
     private final Store store;
+    /** The uploaded files' bytes by the path they are served at (/uploads/<n>.<ext>). */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
 
@@ -235,6 +239,9 @@ public final class DealsServer implements AutoCloseable {
         });
         action("comment/like", relate("likes", "comment", true));
         action("comment/dellike", relate("likes", "comment", false));
+
+        // pictures picked on the device (a disclosure's, a product cover, a dish's): kept, answered with their URLs
+        action("upload/images", r -> obj("imageurls", uploaded(r)));
 
         // user account
         action("user/register", this::register);
@@ -1126,7 +1133,7 @@ public final class DealsServer implements AutoCloseable {
             throw new Fail(5, "Write something first");
         }
         JsonObject comment = obj("resType", r.s("resType"), "resId", r.s("resId"), "msg", msg, "author", author(user),
-                "time", String.valueOf(now() * 1000), "likeNum", 0, "bought", r.b("bought"), "images", r.files);
+                "time", String.valueOf(now() * 1000), "likeNum", 0, "bought", r.b("bought"), "images", uploaded(r));
         if (!r.s("replyTo").isEmpty()) {
             JsonObject target = found("comments", r.s("replyTo"));
             comment.addProperty("replyTo", Store.idOf(target));
@@ -1245,7 +1252,7 @@ public final class DealsServer implements AutoCloseable {
         post.addProperty("publishedTime", now() * 1000);
         post.addProperty("likeNum", 0);
         post.addProperty("commentNum", 0);
-        post.add("customImages", GSON.toJsonTree(r.files));
+        post.add("customImages", GSON.toJsonTree(uploaded(r)));
         post.remove("id");
         bump(user, "postNum", 1);
         int gold = dealCoins(user, post);
@@ -1932,9 +1939,27 @@ public final class DealsServer implements AutoCloseable {
         return null;
     }
 
+    /** Keeps the request's uploaded files, served at this server's /uploads/; their URLs, in the order sent. */
+    private List<String> uploaded(Req r) {
+        List<String> urls = new ArrayList<>();
+        for (Req.Upload file : r.files) {
+            int dot = file.name().lastIndexOf('.');
+            String path = "/uploads/" + (uploads.size() + 1) + (dot < 0 ? "" : file.name().substring(dot));
+            uploads.put(path, file.bytes());
+            urls.add(url() + path);
+        }
+        return urls;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
+        if ("GET".equals(method) && uploads.containsKey(path)) { // an uploaded file, typed by its name
+            System.out.println(method + " " + path + " -> 200");
+            send(exchange, 200, Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(path), "application/octet-stream"),
+                    uploads.get(path));
+            return;
+        }
         int status = 200;
         JsonElement answer;
         try {
@@ -1956,8 +1981,11 @@ public final class DealsServer implements AutoCloseable {
             answer = failure(null, 500, String.valueOf(e));
         }
         System.out.println(method + " " + path + " -> " + status);
-        byte[] bytes = GSON.toJson(answer).getBytes(UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();

@@ -31,8 +31,8 @@ final class Req {
 
     final Map<String, String> params = new HashMap<>();
     JsonElement body = JsonNull.INSTANCE;
-    /** The file names of a multipart upload. */
-    final List<String> files = new ArrayList<>();
+    /** The files of a multipart upload. */
+    final List<Upload> files = new ArrayList<>();
     Boolean hasMore;
     Integer total;
 
@@ -60,7 +60,11 @@ final class Req {
         }
     }
 
-    /** The text fields of a multipart body; of its files only the names are kept. */
+    /** A file of a multipart upload: its name and its bytes. */
+    record Upload(String name, byte[] bytes) {
+    }
+
+    /** The text fields and the files of a multipart body. */
     private void readForm(String text, String boundary) {
         for (String part : text.split("--" + Pattern.quote(boundary))) {
             int head = part.indexOf("\r\n\r\n");
@@ -69,11 +73,11 @@ final class Req {
                 continue;
             }
             Matcher file = FILE_NAME.matcher(part.substring(0, head));
+            byte[] value = part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(ISO_8859_1);
             if (file.find()) {
-                files.add(file.group(1));
+                files.add(new Upload(file.group(1), value));
             } else {
-                String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-                params.put(name.group(1), new String(value.getBytes(ISO_8859_1), UTF_8));
+                params.put(name.group(1), new String(value, UTF_8));
             }
         }
     }

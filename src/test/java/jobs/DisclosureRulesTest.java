@@ -10,10 +10,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.ArticleProduct;
 import com.draleren.expressnews.galdatix.disclosure.DisclosureMainActivity;
 import com.draleren.expressnews.galdatix.disclosure.EditDisclosureActivity;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.StoreWebViewActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import category.CategoryConfig;
 import de.com.belvonor.android.R;
@@ -63,7 +69,7 @@ public class DisclosureRulesTest {
         assertEquals(list.getAdapter().getCount(), again.getAdapter().getCount());
     }
 
-    /** A disclosure sent from the editor (提交) brings the home its "爆料已提交" tip. */
+    /** A disclosure sent from the editor (提交) with a picture picked on the phone is published with the picture uploaded, and brings the home its "爆料已提交" tip. */
     @Test
     public void aPublishedDisclosureShowsItsTip() throws Exception {
         Jobs.signIn();
@@ -81,6 +87,9 @@ public class DisclosureRulesTest {
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertTrue(Jobs.await(() -> Jobs.shows(editor, "Studio Headphones X2")));
         ((EditText) editor.findViewById(R.id.store_discount_text)).setText("$59");
+        RecyclerView images = editor.findViewById(R.id.img_recyclerview);
+        images.findViewHolderForAdapterPosition(images.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.image).performClick();
+        Jobs.pickPhoto(editor);
         editor.findViewById(R.id.category_text).performClick();
         assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list_view) != null));
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
@@ -91,6 +100,9 @@ public class DisclosureRulesTest {
             PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return tip != null && tip.isShowing() && Jobs.shows(tip.getContentView(), "爆料已提交");
         }));
+        JsonArray published = Jobs.server().records("disclosures").get(0).getAsJsonArray("images");
+        assertEquals(2, published.size());
+        assertEquals(40, ImageIO.read(new URL(published.get(1).getAsString())).getWidth()); // the photo picked, served back
     }
 
     /** The link step's page (StoreWebViewActivity, as the disclosure editor opens it) offers the stores. */
