@@ -69,7 +69,10 @@ public class DisclosureRulesTest {
         assertEquals(list.getAdapter().getCount(), again.getAdapter().getCount());
     }
 
-    /** A disclosure sent from the editor (提交) with a picture picked on the phone is published with the picture uploaded, and brings the home its "爆料已提交" tip. */
+    /**
+     * A disclosure sent from the editor (提交) brings the home its "爆料已提交" tip; a photo picked on the phone for it is
+     * uploaded and published with it.
+     */
     @Test
     public void aPublishedDisclosureShowsItsTip() throws Exception {
         Jobs.signIn();
@@ -87,8 +90,9 @@ public class DisclosureRulesTest {
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertTrue(Jobs.await(() -> Jobs.shows(editor, "Studio Headphones X2")));
         ((EditText) editor.findViewById(R.id.store_discount_text)).setText("$59");
-        RecyclerView images = editor.findViewById(R.id.img_recyclerview);
-        images.findViewHolderForAdapterPosition(images.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.image).performClick();
+        RecyclerView images = editor.findViewById(R.id.img_recyclerview); // its last tile adds a picture
+        images.findViewHolderForAdapterPosition(images.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.image)
+                .performClick();
         Jobs.pickPhoto(editor);
         editor.findViewById(R.id.category_text).performClick();
         assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list_view) != null));
