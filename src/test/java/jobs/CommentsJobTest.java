@@ -1,5 +1,6 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,12 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.DealsServer;
+
 /** J04: the comments of a deal opened through Navigator show in its comment list, and one written there joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsJobTest {
+    private DealsServer server;
+
     @Before
     public void setUp() throws Exception {
-        Jobs.server();
+        server = Jobs.server();
     }
 
     @Test
@@ -31,7 +36,10 @@ public class CommentsJobTest {
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Bought these last week, the noise cancelling is great.")));
     }
 
-    /** The toolbar's comment item turns to the comments page, whose "写评论…" bar opens the input. */
+    /**
+     * The toolbar's comment item turns to the comments page, whose "写评论…" bar opens the input; the comment goes
+     * with a picture picked through the input's picture icon.
+     */
     @Test
     public void aCommentWrittenOnTheCommentsPageShowsInTheList() throws Exception {
         Jobs.signIn();
@@ -45,7 +53,10 @@ public class CommentsJobTest {
         writeBar.performClick();
         EditText input = page.findViewById(R.id.edt_input);
         input.setText("Arrived in two days, works as described");
+        Jobs.tap(page.findViewById(R.id.image_pic)); // with a picture from the phone
+        Jobs.pickPhoto(activity);
         page.findViewById(R.id.send_btn).performClick();
         assertTrue(Jobs.await(() -> input.length() == 0 && Jobs.shows(page, "Arrived in two days, works as described")));
+        assertEquals(1, server.records("comments").get(0).getAsJsonArray("images").size()); // the newest
     }
 }

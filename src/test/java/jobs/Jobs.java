@@ -158,7 +158,11 @@ final class Jobs {
 
     /** Taps the clickable view that holds the first text view showing the text, as a user taps the text. */
     static boolean tap(View root, String text) {
-        View view = find(root, text);
+        return tap(find(root, text));
+    }
+
+    /** Taps the view as a finger does: the click goes to the nearest holder (the view itself included) that listens. */
+    static boolean tap(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
