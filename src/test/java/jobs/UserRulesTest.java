@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Switch;
 
+import account.UserSession;
 import app.route.Navigator;
 import com.draleren.expressnews.main.MainActivity;
 import com.draleren.expressnews.more.PrivacySetActivity;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Me tab's entries by sign-in state, the follow and fans lists, a followed user's profile, the push rule's condition, and the privacy switch as the server keeps it. */
+/** The Me tab's entries by sign-in state, the follow and fans lists, a followed user's profile, one's own avatar changed there, the push rule's condition, and the privacy switch as the server keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRulesTest {
     @Before
@@ -63,6 +64,20 @@ public class UserRulesTest {
         Activity profile = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(profile, "Following")));
         assertFalse(Jobs.shows(profile, "+ Follow"));
+    }
+
+    /** Her own profile's avatar: a tap opens the photo wall, and the photo picked is uploaded as her avatar. */
+    @Test
+    public void ownProfileAvatarPickedIsUploaded() throws Exception {
+        Jobs.signIn();
+        Navigator.openUserProfile(RuntimeEnvironment.getApplication(), "1");
+        Activity profile = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(profile, "alice")));
+        Jobs.tap(profile.findViewById(R.id.avatar_widget));
+        Jobs.await(() -> shadowOf(profile).peekNextStartedActivityForResult() != null); // the event reaches the profile
+        Jobs.pickPhoto(profile);
+        assertTrue(Jobs.await(() -> "头像修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertEquals(UserSession.getAvatar(), Jobs.server().records("users").get(0).get("avatar").getAsString());
     }
 
     @Test

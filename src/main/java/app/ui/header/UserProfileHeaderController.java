@@ -39,6 +39,10 @@ import image.ImageLoader;
 
 import account.UserSession;
 
+import bus.EventBus;
+
+import userevents.UserAvatarEditEvent;
+
 /**
  * Owns the profile header view, which is inflated once and exposed through getRootView, and fills
  * it from a UserInfo.
@@ -77,6 +81,9 @@ public class UserProfileHeaderController {
         //头像
         binding.avatarWidget.setUser(user);
         binding.avatarWidget.setOnKolIconClickListener(this::onKolIconClick);
+        // a tap on one's own avatar changes it: UserProfileFragment opens the picker on the event
+        boolean self = UserSession.isLoggedIn() && TextUtils.equals(user.getId(), UserSession.getUserId());
+        binding.avatarWidget.setOnClickListener(self ? v -> EventBus.getInstance().post(new UserAvatarEditEvent(user.getId())) : null);
 
         // 登录用户本人或黑名单用户不显示关注按钮
         if (AppVariant.isLiteVersion(context) || (UserSession.isLoggedIn() && (TextUtils.equals(user.getId(), UserSession.getUserId()) || user.isBlack()))){

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.belvonor.android.databinding.ContentFrameBinding;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
@@ -28,6 +29,15 @@ public class UserProfileActivity extends SlideBackAppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(binding.contentFrame.getId(), fragment)
                     .commitAllowingStateLoss();
+        }
+    }
+
+    /** The avatar picker that the fragment starts through this activity (request 4096) answers here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
