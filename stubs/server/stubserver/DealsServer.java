@@ -1025,6 +1025,24 @@ public final class DealsServer implements AutoCloseable {
                     "all", obj("name", "All", "total", pictures.size(), "data", pictures),
                     "dish", obj("name", "Dishes", "data", where(all("dishes"), "businessId", r.s("id"))))));
         });
+        // recommended dishes sent with the pictures uploaded for them: each joins the business's dishes (a known one gains the pictures)
+        action("local/commitDishes", r -> {
+            JsonObject commit = r.body.getAsJsonObject().getAsJsonObject("dishes");
+            for (JsonElement element : commit.getAsJsonArray("dishes")) {
+                JsonObject sent = element.getAsJsonObject();
+                JsonObject dish = store.first("dishes", d -> str(commit, "businessId").equals(str(d, "businessId"))
+                        && str(sent, "name").equals(str(d, "name")));
+                if (dish == null) {
+                    dish = store.add("dishes", obj("businessId", str(commit, "businessId"), "name", str(sent, "name"), "images", List.of()));
+                }
+                JsonArray images = dish.getAsJsonArray("images");
+                for (JsonElement url : sent.getAsJsonArray("images")) {
+                    images.add(obj("id", Long.parseLong(Store.idOf(dish)) * 10 + images.size() + 1, "type", "dish", "mediaType", "image",
+                            "imageUrl", url.getAsString()));
+                }
+            }
+            return obj("success", true);
+        });
         // the store-visit reports written about a business, a page at a time
         action("local/business/reports", r -> {
             List<JsonObject> reports = where(all("contents"), "businessId", r.s("id"));

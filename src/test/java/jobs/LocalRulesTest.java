@@ -7,20 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.route.Navigator;
+import com.google.gson.JsonObject;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CityInfo;
 import com.mb.library.ui.widget.BottomToolbar;
 
 import com.draleren.expressnews.local.lawyer.LawyerEstateChannelActivity;
 import com.draleren.expressnews.local.main.category.LocalCategoryActivity;
 import com.draleren.expressnews.local.payment.activity.PaymentWebViewActivity;
+import com.draleren.expressnews.local.venue.recommendation.SelectRecommendationActivity;
 import com.draleren.expressnews.local.venue.voucher.VoucherMainDetailActivity;
 import com.draleren.expressnews.push.prizeadd.PrizeActivity;
 
@@ -31,13 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Rules of the local part: what the payment page reports back, a channel's count, a voucher's cart and pre-order,
- * which coupons each prize tab lists, a local deal's comment action and a city's category entrance.
+ * which coupons each prize tab lists, a local deal's comment action, a city's category entrance and a dish recommended with a photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRulesTest {
@@ -139,5 +145,28 @@ public class LocalRulesTest {
         Activity category = Jobs.launch(started);
         assertTrue(Jobs.await(() -> Jobs.shows(category, "QuickFix Phone Repair")));
         assertEquals(1, ((ViewPager) category.findViewById(R.id.view_pager)).getCurrentItem()); // Services, after Food
+    }
+
+    /** A dish recommended for a restaurant (推荐菜 on its page in the main app): one of its dishes, with a photo picked. */
+    @Test
+    public void recommendedDishGoesWithItsPhoto() throws Exception {
+        Jobs.signIn();
+        Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://local/business/show?id=604");
+        Activity business = Jobs.launch(Jobs.started());
+        SelectRecommendationActivity.startWithExtras(business, "604", new Bundle());
+        Activity recommend = Jobs.launch(shadowOf(business).getNextStartedActivity());
+        ViewGroup dishes = recommend.findViewById(R.id.layout_content);
+        Jobs.await(() -> dishes.getChildCount() > 0);
+        Jobs.tap(((ViewGroup) ((ViewGroup) dishes.getChildAt(0)).getChildAt(0)).getChildAt(0)); // the dish's name
+        Jobs.await(() -> Jobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Salmon nigiri") != null);
+        View salmon = Jobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Salmon nigiri");
+        ((ListView) salmon.getParent()).performItemClick(salmon, 0, 0);
+        Jobs.tap(recommend.getWindow().getDecorView(), "+");
+        Jobs.pickPhoto(recommend);
+        recommend.findViewById(R.id.text_next).performClick(); // 提交
+        assertTrue(Jobs.await(recommend::isFinishing));
+        JsonObject picture = Jobs.server().records("dishes").stream().filter(d -> d.get("id").getAsString().equals("903"))
+                .findFirst().get().getAsJsonArray("images").get(0).getAsJsonObject();
+        assertTrue(picture.get("imageUrl").getAsString().contains("/uploads/"));
     }
 }
