@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Switch;
 
 import account.UserSession;
@@ -66,14 +67,16 @@ public class UserRulesTest {
         assertFalse(Jobs.shows(profile, "+ Follow"));
     }
 
-    /** Her own profile's avatar: a tap opens the photo wall, and the photo picked is uploaded as her avatar. */
+    /** Her own profile (the Me tab's 我的主页): a tap on her avatar opens the photo wall, and the photo picked is uploaded as her avatar. */
     @Test
     public void ownProfileAvatarPickedIsUploaded() throws Exception {
         Jobs.signIn();
-        Navigator.openUserProfile(RuntimeEnvironment.getApplication(), "1");
-        Activity profile = Jobs.launch(Jobs.started());
-        assertTrue(Jobs.await(() -> Jobs.shows(profile, "alice")));
-        Jobs.tap(profile.findViewById(R.id.avatar_widget));
+        Activity main = meTab();
+        Jobs.tap(main.findViewById(R.id.btn_my_home_page));
+        Activity profile = Jobs.launch(shadowOf(main).getNextStartedActivity());
+        View avatar = profile.findViewById(R.id.avatar_widget);
+        assertTrue(Jobs.await(avatar::hasOnClickListeners)); // her own, once her profile came
+        Jobs.tap(avatar);
         Jobs.await(() -> shadowOf(profile).peekNextStartedActivityForResult() != null); // the event reaches the profile
         Jobs.pickPhoto(profile);
         assertTrue(Jobs.await(() -> "头像修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
