@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Switch;
 
+import account.UserSession;
 import app.route.Navigator;
 import com.draleren.expressnews.main.MainActivity;
 import com.draleren.expressnews.more.PrivacySetActivity;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Me tab's entries by sign-in state, the follow and fans lists, a followed user's profile, the push rule's condition, and the privacy switch as the server keeps it. */
+/** The Me tab's entries by sign-in state, the follow and fans lists, a followed user's profile, one's own avatar changed there, the push rule's condition, and the privacy switch as the server keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRulesTest {
     @Before
@@ -63,6 +65,22 @@ public class UserRulesTest {
         Activity profile = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(profile, "Following")));
         assertFalse(Jobs.shows(profile, "+ Follow"));
+    }
+
+    /** Her own profile (the Me tab's 我的主页): a tap on her avatar opens the photo wall, and the photo picked is uploaded as her avatar. */
+    @Test
+    public void ownProfileAvatarPickedIsUploaded() throws Exception {
+        Jobs.signIn();
+        Activity main = meTab();
+        Jobs.tap(main.findViewById(R.id.btn_my_home_page));
+        Activity profile = Jobs.launch(shadowOf(main).getNextStartedActivity());
+        View avatar = profile.findViewById(R.id.avatar_widget);
+        assertTrue(Jobs.await(avatar::hasOnClickListeners)); // her own, once her profile came
+        Jobs.tap(avatar);
+        Jobs.await(() -> shadowOf(profile).peekNextStartedActivityForResult() != null); // the event reaches the profile
+        Jobs.pickPhoto(profile);
+        assertTrue(Jobs.await(() -> "头像修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertEquals(UserSession.getAvatar(), Jobs.server().records("users").get(0).get("avatar").getAsString());
     }
 
     @Test
