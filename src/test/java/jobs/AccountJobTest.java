@@ -65,7 +65,7 @@ public class AccountJobTest {
         settings.findViewById(R.id.layout_user_avatar).performClick();
         Jobs.pickPhoto(settings);
         assertTrue(Jobs.await(() -> !UserSession.getAvatar().isEmpty()));
-        assertEquals(UserSession.getAvatar(), server.records("users").get(0).get("avatar").getAsString());
+        assertEquals(UserSession.getAvatar(), Jobs.alice().get("avatar").getAsString());
     }
 
     /** Renames the user on EditNicknameActivity as the account settings open it; the settings opened again. */

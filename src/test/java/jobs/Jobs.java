@@ -23,6 +23,7 @@ import api.ApiUrls;
 import callback.ResponseCallback;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.LoginApiResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
+import com.google.gson.JsonObject;
 import com.draleren.expressnews.album.PhotoWallActivityV2;
 import stubserver.DealsServer;
 
@@ -167,6 +168,12 @@ final class Jobs {
             view = (View) view.getParent();
         }
         return view.performClick();
+    }
+
+    /** Alice's record at the stand-in, wherever it stands (accounts registered later come first). */
+    static JsonObject alice() throws IOException {
+        return server().records("users").stream()
+                .filter(user -> user.has("email") && "alice@example.com".equals(user.get("email").getAsString())).findFirst().orElseThrow();
     }
 
     /** The text view that shows exactly the text, under the view; null when there is none. */

@@ -80,7 +80,7 @@ public class UserRulesTest {
         Jobs.await(() -> shadowOf(profile).peekNextStartedActivityForResult() != null); // the event reaches the profile
         Jobs.pickPhoto(profile);
         assertTrue(Jobs.await(() -> "头像修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-        assertEquals(UserSession.getAvatar(), Jobs.server().records("users").get(0).get("avatar").getAsString());
+        assertEquals(UserSession.getAvatar(), Jobs.alice().get("avatar").getAsString());
     }
 
     @Test
