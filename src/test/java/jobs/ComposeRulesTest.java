@@ -116,11 +116,8 @@ public class ComposeRulesTest {
     public void productCoverIsPickedFromThePhone() throws Exception {
         Activity editor = Jobs.launch(EditGoodActivity.createIntent(app, new ArticleProduct(), null));
         editor.findViewById(R.id.goods_img).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(1, picker.requestCode);
-        File photo = new File(app.getCacheDir(), "cover.jpg");
-        PostComposeJobTest.writePhoto(photo, 40, 40);
-        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("imagepath", photo.getPath()));
+        assertEquals(1, shadowOf(editor).peekNextStartedActivityForResult().requestCode);
+        Jobs.pickPhoto(editor);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.post_img_remove).getVisibility());
     }
 }
