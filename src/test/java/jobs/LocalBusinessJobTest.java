@@ -3,16 +3,21 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.route.Navigator;
 import app.util.VenueCache;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealVenue;
 import com.draleren.expressnews.local.localmap.LocalMapActivity;
+import com.draleren.expressnews.local.venue.recommendation.BizAlbumListFragment;
+import com.draleren.expressnews.local.venue.recommendation.RecommendationListActivity;
 
 import de.com.belvonor.android.R;
 
@@ -23,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
+
 /**
  * J18: a business link shows the business with its vouchers; its route button hands the business to the map screen; its
- * header shows its pictures, a tap opening the album at the picture.
+ * header shows its pictures, a tap opening the album at the picture; a dish opens the album's dishes at its first picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the map card below the business's sections is laid out
@@ -60,10 +67,37 @@ public class LocalBusinessJobTest {
         assertFalse(activity.findViewById(R.id.upload_recommend_state_view).isShown());
         assertTrue(Jobs.shows(activity, "1/2")); // the first of its two pictures
 
-        ((ViewPager) activity.findViewById(R.id.pager)).getChildAt(0).performClick();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(1); // swiped to its second picture
+        assertTrue(Jobs.shows(activity, "2/2"));
+        pager.findViewWithTag(1).performClick();
         Intent album = Jobs.started();
-        assertEquals(6031, album.getIntExtra("imageId", 0)); // its logo
+        assertEquals(6032, album.getIntExtra("imageId", 0));
         Activity albumPage = Jobs.launch(album);
         assertTrue(Jobs.await(() -> Jobs.shows(albumPage, "All")));
+        assertEquals(1, openedAt(albumPage)); // at the picture tapped, the second of the album's
+    }
+
+    /**
+     * A restaurant's dish opens the album's dishes at that dish's first picture, as its recommended dish on the business
+     * page opens it (a card of the main app's package only).
+     */
+    @Test
+    public void dishOpensTheAlbumAtItsPictures() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://local/business/show?id=601"));
+        Activity business = Jobs.launch(Jobs.started());
+        RecommendationListActivity.startWithDish(business, "601", 902); // Pork dumplings
+        Activity albumPage = Jobs.launch(shadowOf(business).getNextStartedActivity());
+        assertTrue(Jobs.await(() -> Jobs.shows(albumPage, "Dishes")));
+        assertEquals(2, openedAt(albumPage)); // after the two pictures of the beef noodles
+    }
+
+    /** The position that the album's tab on screen opens its list at. */
+    private static int openedAt(Activity albumPage) throws Exception {
+        ViewPager tabs = albumPage.findViewById(R.id.view_pager);
+        Fragment tab = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem());
+        Method positionToOpen = BizAlbumListFragment.class.getDeclaredMethod("positionToOpen");
+        positionToOpen.setAccessible(true);
+        return (int) positionToOpen.invoke(tab);
     }
 }

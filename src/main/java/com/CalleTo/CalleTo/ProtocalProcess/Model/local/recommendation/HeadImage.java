@@ -21,6 +21,10 @@ public class HeadImage implements Serializable {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public String getType() {
         return type;
     }
