@@ -111,7 +111,9 @@ public class AnalyticsLogger extends ApiClientBase {
                 String fieldName = fields[i].getName();
                 fields[i].setAccessible(true);  // 设置可访问，即使是私有字段
                 Object fieldValue = fields[i].get(obj);
-                jsonObject.put(fieldName, fieldValue.toString());
+                if (fieldValue != null) {
+                    jsonObject.put(fieldName, fieldValue.toString());
+                }
             }
         } catch (Exception ex) {
             // 出错时返回已收集的字段
