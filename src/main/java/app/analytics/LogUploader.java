@@ -18,6 +18,8 @@ import org.json.JSONObject;
 
 import schedulers.IoScheduler;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 public class LogUploader extends BaseApi {
 
     private final LogApi api;
@@ -57,15 +59,25 @@ public class LogUploader extends BaseApi {
         String json = jo.toString();
 
 
+        AtomicReference<Disposable> ref = new AtomicReference<>();
         Disposable disposable = api
                 .uploadImpressions(toRequestBody(json))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
+                .doFinally(() -> {
+                    Disposable d = ref.getAndSet(Disposable.disposed());
+                    if (d != null) {
+                        disposables.delete(d);
+                    }
+                })
                 .subscribe(apiResponse -> {
                     handleResponse(apiResponse);
                 }, Throwable::printStackTrace);
 
         disposables.add(disposable);
+        if (!ref.compareAndSet(null, disposable)) {
+            disposables.delete(disposable);
+        }
     }
 
     private static void handleResponse(ApiResponse2 apiResponse) throws Throwable {
