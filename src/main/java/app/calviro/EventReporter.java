@@ -146,6 +146,7 @@ public class EventReporter {
     private void doClear(ObservableEmitter<Boolean> emitter) throws Throwable {
         dao.clear();
         emitter.onNext(Boolean.TRUE);
+        emitter.onComplete();
     }
 
     public Observable<Boolean> clearRecords(){
