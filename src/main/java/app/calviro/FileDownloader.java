@@ -66,8 +66,8 @@ public class FileDownloader extends BaseApiClient {
             return false;
         }
 
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (InputStream in = inputStream;
+             FileOutputStream outputStream = new FileOutputStream(file)) {
             // 4096-byte buffer, since 8 * 512 = 4096. The body is copied chunk by chunk, not
             // loaded whole.
             byte[] buff = new byte[8 * 512];
