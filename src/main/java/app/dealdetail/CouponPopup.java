@@ -2,6 +2,7 @@ package app.dealdetail;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -79,12 +80,16 @@ public class CouponPopup implements View.OnClickListener {
      * After this, show and hideWithAnimation would hit null fields, so it must be the last call.
      */
     public void release() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         contentView = null;
         inflater = null;
         popupWindow = null;
         webView.clearCache(true);
         webView.removeAllViews();
         webView.clearMatches();
+        webView.destroy();
         webView = null;
     }
 
@@ -141,8 +146,8 @@ public class CouponPopup implements View.OnClickListener {
         try {
             StringBuffer sb = new StringBuffer();
             sb.append(context.getString(R.string.html_coupon_begin));
-            // htmlEncode keeps the code from adding markup. A null code appends the text "null".
-            sb.append(this.couponCode != null ? TextUtils.htmlEncode(this.couponCode) : null);
+            // htmlEncode keeps the code from adding markup. A null code appends nothing.
+            sb.append(this.couponCode != null ? TextUtils.htmlEncode(this.couponCode) : "");
             sb.append(context.getString(R.string.html_template_end));
             String html = sb.toString();
             webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
@@ -235,15 +240,19 @@ public class CouponPopup implements View.OnClickListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Links without "copy" open externally, with the coupon code passed along. Otherwise
-            // the text after "text=" is copied as is, without decoding. If "text=" is absent,
-            // indexOf gives -1 and the copy starts at index 4.
+            // the text after "text=" is decoded and copied. If "text=" is absent, nothing is
+            // copied.
             if (!url.contains("copy")) {
 
                 Navigator.openUrl(couponCode, "", url, context);
                 return true;
             }
 
-            String clipboard = url.substring(url.indexOf("text=") + 5, url.length());
+            int textIndex = url.indexOf("text=");
+            if (textIndex < 0) {
+                return true;
+            }
+            String clipboard = Uri.decode(url.substring(textIndex + 5, url.length()));
             ClipboardUtil.copyText(context, clipboard, SettingsUtil.isComNewsChEnabledForContext(context) ? "已复制" : "Copied");
             return true;
         }
