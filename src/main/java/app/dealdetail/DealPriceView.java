@@ -115,9 +115,8 @@ public class DealPriceView implements TagCloudLinkView.OnTagSelectListener, View
     }
 
     private void openCategoryDeals() {
-        // Only the first category is used. Categories are expected to be non-null here because
-        // isEmpty is called on them directly.
-        if(deal == null || deal.categories.isEmpty()){
+        // Only the first category is used. Nothing opens when the categories are null or empty.
+        if(deal == null || deal.categories == null || deal.categories.isEmpty()){
             return;
         }
         Intent categoryDealIntent = new Intent(context, DealListAct.class);
