@@ -198,20 +198,22 @@ public class FavoritesPickerDialog {
     }
 
     private void addToAlbum(int position, String itemId) {
+        FavoriteCollection favorite = favorites.get(position);
         Disposable disposable = this.favoriteManager.addToCollection(itemId, this.request)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.main())
-                .subscribe(response -> onAddSuccess(position, response), throwable -> onAddError(throwable));
+                .subscribe(response -> onAddSuccess(favorites.indexOf(favorite), response), throwable -> onAddError(throwable));
         disposables.add(disposable);
     }
 
     private void removeFromAlbum(int position, String itemId) {
+        FavoriteCollection favorite = favorites.get(position);
         List<CollectionRequestItem> items = new ArrayList<>();
         items.add(this.request);
         Disposable disposable = this.favoriteManager.removeFromCollection(itemId, items)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.main())
-                .subscribe(response -> onRemoveSuccess(position, response), throwable -> onRemoveError(throwable));
+                .subscribe(response -> onRemoveSuccess(favorites.indexOf(favorite), response), throwable -> onRemoveError(throwable));
         disposables.add(disposable);
     }
 
@@ -232,9 +234,11 @@ public class FavoritesPickerDialog {
     }
 
     private void updateInAlbum(boolean status, int position) {
-        // position is the index captured when the row was tapped.
-        favorites.get(position).setInAlbum(status);
-        adapter.notifyItemChanged(position);
+        // position is the tapped collection's current index, or -1 if it is no longer listed.
+        if (position >= 0) {
+            favorites.get(position).setInAlbum(status);
+            adapter.notifyItemChanged(position);
+        }
         if (status) {
             selectedCount++;
         } else {
