@@ -23,6 +23,7 @@ public class ListHeightLimiter implements ViewTreeObserver.OnGlobalLayoutListene
         if (containerHeight > maxHeight) {
             ViewGroup.LayoutParams params = container.getLayoutParams();
             params.height = maxHeight;
+            container.setLayoutParams(params);
         }
     }
 }
