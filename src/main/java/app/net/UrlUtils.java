@@ -49,7 +49,9 @@ public class UrlUtils {
                 } else if (uri.getSchemeSpecificPart().startsWith("/")) {
                     newUrl.append("/");
                 }
-                newUrl.append(uri.getAuthority());
+                if (uri.getAuthority() != null) {
+                    newUrl.append(uri.getAuthority());
+                }
                 if (!TextUtils.isEmpty(path) && !"/".equals(path)) {
                     newUrl.append(path);
                 }
