@@ -99,21 +99,34 @@ public class CategoryManager {
 
             //特殊分类固定位置：-2、-1、-3 依次置顶，-4 置底
             Category lastCat = null;
-            // The loop iterates over a copy because it removes and reinserts items in categories.
+            Category firstCat = null;
+            Category secondCat = null;
+            Category thirdCat = null;
+            // The loop iterates over a copy because it removes items from categories.
             for (Category item : new ArrayList<>(categories)) {
                 if (item.getId() == -2) {
                     categories.remove(item);
-                    categories.add(0, item);
+                    firstCat = item;
                 } else if (item.getId() == -1) {
                     categories.remove(item);
-                    categories.add(1, item);
+                    secondCat = item;
                 } else if (item.getId() == -3) {
                     categories.remove(item);
-                    categories.add(2, item);
+                    thirdCat = item;
                 } else if (item.getId() == -4) {
                     categories.remove(item);
                     lastCat = item;
                 }
+            }
+            int topPos = 0;
+            if (firstCat != null) {
+                categories.add(topPos++, firstCat);
+            }
+            if (secondCat != null) {
+                categories.add(topPos++, secondCat);
+            }
+            if (thirdCat != null) {
+                categories.add(topPos, thirdCat);
             }
             // -4 is held back and appended once all moves are done, so it ends up last.
             if (lastCat != null) {
