@@ -192,7 +192,7 @@ public class LikeClickListener implements View.OnClickListener {
                 likeApi = new PostApi(context);
             }
             // Set before the request is sent, so a fast second tap cannot send another request.
-            likePending = true;
+            likePending = pribeNex.isPost() || "guide".equals(pribeNex.contentType);
             if (!pribeNex.getIsLike()) {
                 if (pribeNex.isPost()) {
                     likeApi.addLike(pribeNex.getId(), likeCallback, null);
