@@ -115,6 +115,8 @@ public class PostHeadTagView {
             // emptied first.
             holder.firstLine.removeAllViews();
             holder.secondLine.removeAllViews();
+            firstLineWidth = 0;
+            secondLineWidth = 0;
             // A null or empty tag list leaves both rows empty.
             if (tags != null && tags.size() > 0) {
                 for (int j = 0; j < tags.size(); j++) {
