@@ -12,6 +12,7 @@ import java.security.KeyStore;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -63,12 +64,14 @@ public class QqLoginHelper {
             @Override
             public void run() {
                 if(!active)return;
+                HttpClient client = null;
                 try  {
                     String url = "https://graph.qq.com/user/get_user_info"+"?"+params.toString();
                     HttpGet httpGet= new HttpGet(url);
 
                     // Each call builds a fresh client from keyStore with the TLS protocol.
-                    HttpResponse response = SslClientFactory.createClient(keyStore,"TLS").execute(httpGet);
+                    client = SslClientFactory.createClient(keyStore,"TLS");
+                    HttpResponse response = client.execute(httpGet);
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String strResult = EntityUtils.toString(response.getEntity(), "UTF-8");
                         QqUserInfo info = JSON.parseObject(strResult, QqUserInfo.class);
@@ -94,6 +97,10 @@ public class QqLoginHelper {
                 }catch (Exception e){
                     e.printStackTrace();
                     callback.onError("网络异常");
+                }finally {
+                    if (client != null) {
+                        client.getConnectionManager().shutdown();
+                    }
                 }
             }
         }).start();
