@@ -35,7 +35,7 @@ public class DealRankAdapter extends BaseListAdapter<Deal> {
     }
 
     /**
-     * Any exception while binding, such as a non-numeric deal.time, is swallowed. The row then
+     * Any exception while binding is swallowed. The row then
      * keeps whatever the recycled view showed before.
      */
     @Override
@@ -91,7 +91,11 @@ public class DealRankAdapter extends BaseListAdapter<Deal> {
         Deal deal = (Deal)item;
         holder.source.setText(deal.store);
         // deal.time is in seconds; for example 1700000000 becomes 1700000000000 ms.
-        holder.time.setText(DateFormatter.formatTime(Long.parseLong(deal.time)*1000, this.locale));
+        try {
+            holder.time.setText(DateFormatter.formatTime(Long.parseLong(deal.time)*1000, this.locale));
+        } catch (NumberFormatException e) {
+            holder.time.setText("");
+        }
 
         holder.commentCount.setText(deal.nComment);
 
