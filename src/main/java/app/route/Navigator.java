@@ -456,7 +456,7 @@ public class Navigator {
                 return true;
             }
         }
-        return !TextUtils.isEmpty(url) && (openInBrowser(url, context) || openWebPage(null, url, context));
+        return !TextUtils.isEmpty(url) && (openWebPage(null, url, context) || openInBrowser(url, context));
     }
 
     public static boolean openExternal(Context context, String appScheme, String url, HashMap<String, String> extra) {
