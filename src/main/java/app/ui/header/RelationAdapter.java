@@ -177,7 +177,7 @@ public class RelationAdapter extends ContextAdapter {
         // fills the price slot.
         if (!TextUtils.isEmpty(deal.price)) {
             dealViewHolder.priceText.setText(deal.price);
-            if (!TextUtils.isEmpty(deal.price)) {
+            if (!TextUtils.isEmpty(deal.listPrice)) {
                 dealViewHolder.listPriceText.setVisibility(View.VISIBLE);
                 dealViewHolder.listPriceText.setText(" "+deal.listPrice+" ");// 删除线
             }else {
@@ -185,6 +185,7 @@ public class RelationAdapter extends ContextAdapter {
             }
         }else{
             dealViewHolder.priceText.setText(deal.titleEx);
+            dealViewHolder.listPriceText.setVisibility(View.GONE);
         }
         Drawable icon = context.getResources().getDrawable(R.drawable.icon_listitem_fav_12dp);
         float textSize = dealViewHolder.favCount.getTextSize();
