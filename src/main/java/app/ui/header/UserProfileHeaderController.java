@@ -167,6 +167,9 @@ public class UserProfileHeaderController {
                     e.printStackTrace();
                 }
             }
+        }else{
+            binding.nicknameText.setVisibility(View.GONE);
+            binding.followersLayout.removeAllViews();
         }
 
         if (AppVariant.isLiteVersion(context)){
