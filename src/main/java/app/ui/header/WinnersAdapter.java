@@ -76,8 +76,7 @@ public class WinnersAdapter extends ContextAdapter {
             holder = (WinnerViewHolder) convertView.getTag();
         }
 
-        // A failed bind, such as a winner without a user, is logged and the half-bound row is
-        // still returned.
+        // A failed bind is logged and the half-bound row is still returned.
         try {
             bindViewHolder(holder, getItem(position));
         } catch (Exception e) {
@@ -105,7 +104,7 @@ public class WinnersAdapter extends ContextAdapter {
         // The avatar is set before the null check, so a recycled row reused as the footer gets a
         // null user.
         holder.avatar.setUser((winner != null ? winner.user : null));
-        if (winner != null) {
+        if (winner != null && winner.user != null) {
             holder.infoLayout.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.VISIBLE);
 
