@@ -68,6 +68,8 @@ public class DisclosurePopup {
 
 
 	public void dismiss() {
-		popup.dismiss();
+		if (popup != null) {
+			popup.dismiss();
+		}
 	}
 }
