@@ -30,6 +30,7 @@ public class DropDownWindow {
     private int arrowOffset;
     private final int verticalOffset;
     private int contentWidth = 0;
+    private final int dropContentHeight;
 
     /**
      * 点击内容，窗口关闭
@@ -67,6 +68,7 @@ public class DropDownWindow {
         arrowDown = contentView.findViewById(R.id.arrow_down);
         arrowUp = contentView.findViewById(R.id.arrow_up);
         dropContent = contentView.findViewById(R.id.drop_content);
+        dropContentHeight = dropContent.getLayoutParams().height;
         ((ViewGroup) dropContent).addView(content);
 
         contentView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -120,7 +122,10 @@ public class DropDownWindow {
         /* get anchor's rect on all screen*/
         Rect anchorRect =
                 new Rect(loc[0], loc[1], loc[0] + anchor.getWidth(), loc[1] + anchor.getHeight());
-        contentView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dropContent.getLayoutParams().height = dropContentHeight;
+        contentView.measure(
+                View.MeasureSpec.makeMeasureSpec(anchor.getRootView().getWidth(), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int contentHeight = contentView.getMeasuredHeight();
         // measure the content width only once
         if (this.contentWidth == 0){
