@@ -66,6 +66,7 @@ public class MoreMenuPopup implements View.OnClickListener, ResponseCallback {
 
 	ApiResponse addResponse;
 	ApiResponse delResponse;
+	ApiResponse reportResponse;
 
 	public MoreMenuPopup(Context context) {
 		this.context = context;
@@ -180,8 +181,12 @@ public class MoreMenuPopup implements View.OnClickListener, ResponseCallback {
 				break;
 
 			case 3:
-				dismiss();
-				ToastUtil.show("举报成功");
+				if (reportResponse.getResult().getCode() == 0) {
+					dismiss();
+					ToastUtil.show("举报成功");
+				} else {
+					ToastUtil.show(reportResponse.getResult().getTips());
+				}
 				break;
 
 		}
@@ -325,14 +330,15 @@ public class MoreMenuPopup implements View.OnClickListener, ResponseCallback {
 		profile.setName(UserSession.getName(context));
 
 		if (tag.equals("api_addfavorite")) {
-			isFavorite = true;
 			addResponse = (ApiResponse) response;
+			isFavorite = addResponse.getResult().getCode() == 0;
 			messageHandler.sendEmptyMessage(1);
 		} else if (tag.equals("api_delfavorite")) {
-			isFavorite = false;
 			delResponse = (ApiResponse) response;
+			isFavorite = delResponse.getResult().getCode() != 0;
 			messageHandler.sendEmptyMessage(2);
 		} else if (tag.equals("api_reportmoonshow")) {
+			reportResponse = (ApiResponse) response;
 			messageHandler.sendEmptyMessage(3);
 		}
 
@@ -360,7 +366,11 @@ public class MoreMenuPopup implements View.OnClickListener, ResponseCallback {
 
 	@Override
 	public void onFailure(Object response, Object tag) {
-
+		if (tag == null) {
+			return;
+		}
+		uiHandler.sendEmptyMessage(0);
+		uiHandler.post(() -> ToastUtil.show(SettingsUtil.isComNewsChEnabledForContext(context) ? "网络异常" : "Network error"));
 	}
 
 	public void dismiss() {
