@@ -27,7 +27,7 @@ public class EmptyTip {
             return error.toString();
         }
         if (error instanceof Throwable && ((Throwable) error).getMessage() != null) {
-            return NETWORK_ERROR;
+            return ((Throwable) error).getMessage();
         }
         if (error instanceof Integer) {
             return getMessage(((Integer) error).intValue());
