@@ -21,6 +21,12 @@ public class ScoreToast {
      * True while no repeating loop runs. show(-1) sets it false and cancel() sets it back.
      */
     private boolean idle = true;
+    private final Runnable loop = new Runnable() {
+        @Override
+        public void run() {
+            showLoop();
+        }
+    };
 
     /**
      * new Handler() binds to the calling thread's Looper, so this constructor must run on a thread
@@ -93,17 +99,13 @@ public class ScoreToast {
     private void showLoop() {
         if (idle) return;
         toast.show();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                showLoop();
-            }
-        }, 3000);
+        handler.postDelayed(loop, 3000);
 
     }
 
     public void cancel() {
         toast.cancel();
+        handler.removeCallbacks(loop);
 
         idle = true;
     }
