@@ -1,5 +1,6 @@
 package appstate;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /** Tells the app's parts that the user is leaving the app (the main screen's double back press). */
@@ -16,5 +17,9 @@ public final class ExitSignal {
 
     public void emit(Boolean exiting) {
         subject.onNext(exiting);
+    }
+
+    public Observable<Boolean> observe() {
+        return subject.hide();
     }
 }
