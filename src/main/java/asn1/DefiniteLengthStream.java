@@ -61,7 +61,7 @@ class DefiniteLengthStream
     byte[] toByteArray()
         throws IOException
     {
-        ByteArrayOutputStream bOut = new ByteArrayOutputStream(remaining);
+        ByteArrayOutputStream bOut = new ByteArrayOutputStream();
         byte[] buf = new byte[512];
         for (int len; (len = read(buf, 0, buf.length)) > 0; )
         {
