@@ -254,11 +254,10 @@ public class CategoryConfig implements Serializable {
     		supported_category = supported_language;
     	}
     	
-    	// In Chinese mode only "ch" counts; otherwise only "en" counts. Outside Chinese mode the
-    	// resulting list must be non-null.
-    	if(SettingsUtil.isComNewsChEnabledForContext(context) && supported_category!=null)
+    	// In Chinese mode only "ch" counts; otherwise only "en" counts. A null list shows nothing.
+    	if(SettingsUtil.isComNewsChEnabledForContext(context))
     	{
-    		if(supported_category.contains("ch"))
+    		if(supported_category!=null && supported_category.contains("ch"))
     		{
     			return true;
     		}
@@ -268,25 +267,24 @@ public class CategoryConfig implements Serializable {
     		}
     	}
     	
-    	return supported_category.contains("en");
+    	return supported_category != null && supported_category.contains("en");
     }
     
     /**
      * Same language rule as shouldShow, but on supported_subscribe and with no fallback list.
-     * Outside Chinese mode the list must be non-null.
      */
     public boolean shouldShowSubcribe(Context context) {
         if (hidden) return false;
 
-        if (SettingsUtil.isComNewsChEnabledForContext(context) && supported_subscribe != null) {
-            if (supported_subscribe.contains("ch")) {
+        if (SettingsUtil.isComNewsChEnabledForContext(context)) {
+            if (supported_subscribe != null && supported_subscribe.contains("ch")) {
                 return true;
             } else {
                 return false;
             }
         }
 
-        return supported_subscribe.contains("en");
+        return supported_subscribe != null && supported_subscribe.contains("en");
     }
 
     /**
@@ -295,15 +293,15 @@ public class CategoryConfig implements Serializable {
     public boolean shouldShowTop(Context context) {
         if (hidden) return false;
 
-        if (SettingsUtil.isComNewsChEnabledForContext(context) && supported_topchart != null) {
-            if (supported_topchart.contains("ch")) {
+        if (SettingsUtil.isComNewsChEnabledForContext(context)) {
+            if (supported_topchart != null && supported_topchart.contains("ch")) {
                 return true;
             } else {
                 return false;
             }
         }
 
-        return supported_topchart.contains("en");
+        return supported_topchart != null && supported_topchart.contains("en");
     }
     public int getTotal() {
         return total;
