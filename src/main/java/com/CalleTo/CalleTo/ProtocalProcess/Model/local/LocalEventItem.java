@@ -25,23 +25,23 @@ public class LocalEventItem implements Serializable {
     public ApplyNum applyNum;
     public Scheme scheme;
 
-    public static class ApplyNum {
+    public static class ApplyNum implements Serializable {
        public int quota;
        public int applied;
     }
 
-    public static class Statistics {
+    public static class Statistics implements Serializable {
         public int totalView;
         public int totalShare;
     }
 
-    public static class Provider {
+    public static class Provider implements Serializable {
         public int id;
         public int cityId;
         public int type;
     }
 
-    public static class EventGoods {
+    public static class EventGoods implements Serializable {
         public String price;
         public String poster;
         public String currencySymbol;
