@@ -3,6 +3,7 @@ package com.draleren.expressnews.banner;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -129,6 +130,21 @@ public class BannerAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHold
         int width = context.getResources().getDisplayMetrics().widthPixels;
         pager.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 Math.round(width * (ratio > 0 ? ratio : DEFAULT_RATIO))));
+        pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (v == viewPager) {
+                    restartAutoScroll();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (v == viewPager) {
+                    handler.removeCallbacks(autoScroll);
+                }
+            }
+        });
         return new RecyclerView.ViewHolder(pager) {
         };
     }
