@@ -1010,13 +1010,13 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
                 commentTotal = pinnedItem.parent.topComment.relatedNum = comment.getTotal() + (synced ? 1 : 0);
             }
 
+            isLoadingMain = false;
             appendComments(clearReplyInfo(newRelateds), commentTotal, newTotal, comment.isHasMore());
 
             refreshLayout.finishLoadMore();
             refreshLayout.finishRefresh();
             refreshLayout.setNoMoreData(!hasMoreMain);
             showLoadResult(isEmptyComments() && (getRelatedOffset() == 0) ? 0 : 1, true);
-            isLoadingMain = false;
         }
     }
 
@@ -1049,6 +1049,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
                     commentInputView.showLotteryTip();
                 }
             }
+            isLoadingMain = false;
             appendComments(buildDealComments(listRes.getNewCommentList()),
                     listRes.getCommentTotalNum(),
                     listRes.getCommentNewNum(),
@@ -1057,11 +1058,10 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
             refreshLayout.finishLoadMore();
             refreshLayout.finishRefresh();
             showLoadResult(isEmptyComments() && (getRelatedOffset() == 0) ? 0 : 1, true);
-            isLoadingMain = false;
         } else {
+            isOrderLoading = false;
             handleOrderedComments(buildDealComments(listRes.getNewCommentList()), listRes.getCommentNewNum(), listRes.isHasImageComment());
             picLoadingBar.hideLoading();
-            isOrderLoading = false;
             picRefreshLayout.setNoMoreData(!picHasMore);
             picRefreshLayout.finishRefresh();
             picRefreshLayout.finishLoadMore();
@@ -1485,6 +1485,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         }
 
         initViews();
+        shareDialog.show();
         AdCacheManager.trackEvent("dm-dealcomment-click", "click-dm-dealcomment-share", "", null);
     }
 
