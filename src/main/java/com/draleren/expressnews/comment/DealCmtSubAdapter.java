@@ -705,7 +705,7 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
     boolean showInfo = true;
     if (parent.currentPageNum > 1
         || comment.author == null || TextUtils.isEmpty(comment.author.name)) {
-      if (comment.replyComment != null
+      if (comment.replyComment != null && comment.replyComment.author != null
           && parent.currentPageNum > 1
           && (topComment.isRootComment() ? !TextUtils.equals(comment.replyComment.id, topComment.id) : true)
       ) {
@@ -1112,7 +1112,7 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
       // Adding the reply author twice is harmless, because addAtUser ignores a name that is
       // already in the list.
       addAtUser(matchUserList, comment.replyComment.author);
-      String replyCommentAuthor = comment.replyComment.author.name;
+      String replyCommentAuthor = comment.replyComment.author != null ? comment.replyComment.author.name : null;
       if (!TextUtils.isEmpty(replyCommentAuthor)) {
         String replyWithAt = context.getString(R.string.dm_reply_with_at) + replyCommentAuthor;
         addAtUser(matchUserList, comment.replyComment.author);
