@@ -1,7 +1,9 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -9,13 +11,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.route.Navigator;
+import com.draleren.expressnews.comment.ShareDealCommentActivity;
 import de.com.belvonor.android.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.DealsServer;
 
@@ -58,5 +64,23 @@ public class CommentsJobTest {
         page.findViewById(R.id.send_btn).performClick();
         assertTrue(Jobs.await(() -> input.length() == 0 && Jobs.shows(page, "Arrived in two days, works as described")));
         assertEquals(1, server.records("comments").get(0).getAsJsonArray("images").size()); // the newest
+    }
+
+    /** "分享评论" in a comment's long-press menu on the comments page opens the share card, which a rotation keeps. */
+    @Test
+    public void aSharedCommentStaysOnItsCardWhenTheScreenTurns() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://deal/detail?id=101"));
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Bought these last week, the noise cancelling is great.")));
+        ((ViewGroup) activity.findViewById(R.id.bottom_toolbar)).getChildAt(1).performClick();
+        View page = activity.findViewById(R.id.deal_comment_root);
+        assertTrue(Jobs.await(() -> Jobs.shows(page, "Bought these last week, the noise cancelling is great.")));
+        Jobs.find(page, "Bought these last week, the noise cancelling is great.").performLongClick();
+        assertTrue(Jobs.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享评论"));
+        ActivityController<ShareDealCommentActivity> share =
+                Robolectric.buildActivity(ShareDealCommentActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        share.recreate(); // a rotation: the screen has no configChanges
+        assertFalse(share.get().isFinishing());
+        assertTrue(Jobs.shows(share.get(), "Bought these last week, the noise cancelling is great."));
     }
 }

@@ -28,10 +28,16 @@ public class ShareDealCommentActivity extends BaseSimpleAppCompatAct {
 
     private View shareCard;
 
+    private DealAndCommentDataBean retainedData;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DealAndCommentDataBean data = DealCommentHolder.getInstance().take();
+        DealAndCommentDataBean data = (DealAndCommentDataBean) getLastCustomNonConfigurationInstance();
+        if (data == null) {
+            data = DealCommentHolder.getInstance().take();
+        }
+        retainedData = data;
         if (data == null) {
             finish();
             return;
@@ -46,6 +52,11 @@ public class ShareDealCommentActivity extends BaseSimpleAppCompatAct {
                 ? getString(R.string.dm_comment_user_deleted) : comment.msg);
         findViewById(R.id.btn_back).setOnClickListener(v -> finish());
         findViewById(R.id.btn_share).setOnClickListener(v -> shareCardImage());
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return retainedData;
     }
 
     /** Draws the card into a picture, stores it in the gallery and offers it to the share targets. */
