@@ -1863,6 +1863,8 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
             if (value instanceof CommentResult) {
                 CommentResult response = (CommentResult) value;
                 if (response.getResultCode() == 1004) {
+                    isPosting = false;
+                    dismissLoading();
                     ToastUtil.show(response.getTips());
                     startActivityForResult(new Intent(getContext(), LoginActivity.class), 10004);
                     return;
@@ -2025,6 +2027,9 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         rootView = view;
+        if (disposables.size() == 0) {
+            subscribeShareEvents();
+        }
         setupViews();
         initListener();
         initData();
@@ -2142,7 +2147,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
 
     /**
      * Type 1 hints are built from the top comment and allow the forward option only when the group
-     * has an OrderShow. Type 3 hints need a non-null reply author. With no target an empty
+     * has an OrderShow. Type 3 hints are built from the reply. With no target an empty
      * top-level composer is opened.
      */
     protected void showReplyInput() {
@@ -2160,8 +2165,11 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
                         + replyTarget.getParent().topComment.msg;
                 showForward = replyTarget.getParent() != null && replyTarget.getParent().getOrderShow() != null;
             } else if (replyTarget.getType() == 3) {
+                if (replyTarget.getChild().author != null) {
+                    hint = replyTarget.getChild().author.name;
+                }
                 hint = getString(R.string.dm_reply_with_at)
-                        + replyTarget.getChild().author.name
+                        + hint
                         + getString(R.string.dm_colon_with_blank_place)
                         + replyTarget.getChild().msg;
             }
