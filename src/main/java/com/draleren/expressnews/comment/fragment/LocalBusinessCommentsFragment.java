@@ -340,6 +340,10 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
      * page is not reset, so a retry asks for the same page that failed.
      */
     private void reloadReports() {
+        if (!NetworkChecker.isConnected(getContext())) {
+            topicMessage.setState(1);
+            return;
+        }
         topicMessage.setState(2);
         loadReports(false);
     }
