@@ -2,6 +2,7 @@ package com.draleren.expressnews.comment.revision;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -32,8 +33,9 @@ import io.reactivex.rxjava3.disposables.Disposable;
  */
 public abstract class BaseDetailWithCommentActivity extends SlideBackAppCompatActivity {
     private static final AtomicInteger NEXT_EVENT_ID = new AtomicInteger(1);
+    private static final String KEY_EVENT_ID = "detail_with_comment_event_id";
 
-    protected final int mCurrentUserID = NEXT_EVENT_ID.getAndIncrement();
+    protected int mCurrentUserID = NEXT_EVENT_ID.getAndIncrement();
     protected String mCurrentTargetID;
     protected MyViewPager mTouchLayout;
     private Fragment comments;
@@ -44,6 +46,9 @@ public abstract class BaseDetailWithCommentActivity extends SlideBackAppCompatAc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_with_comment);
         mTouchLayout = findViewById(R.id.detail_comment_pager);
+        if (savedInstanceState != null) {
+            mCurrentUserID = savedInstanceState.getInt(KEY_EVENT_ID, mCurrentUserID);
+        }
 
         Intent intent = getIntent();
         mCurrentTargetID = getTargetId(intent);
@@ -55,6 +60,16 @@ public abstract class BaseDetailWithCommentActivity extends SlideBackAppCompatAc
             @Override
             public Fragment getItem(int position) {
                 return position == 0 ? main : comments;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 1) {
+                    comments = fragment;
+                }
+                return fragment;
             }
 
             @Override
@@ -80,6 +95,12 @@ public abstract class BaseDetailWithCommentActivity extends SlideBackAppCompatAc
                 ((CommentsBaseFragment<?>) comments).scrollToComment(event.getCommentId(), event.isRoot());
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_EVENT_ID, mCurrentUserID);
     }
 
     @Override
