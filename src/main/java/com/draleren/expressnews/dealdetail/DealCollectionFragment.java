@@ -460,7 +460,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
     }
 
     private void updateRecommendations(ArrayList<ProductDetail2> items, Scheme scheme) {
-        buildRelatedSection();
+        buildRecommendSection();
         if (recommendTitleAdapter != null) {
             // An empty or null list blanks the title and hides the spacer, while the adapter still
             // receives the list.
@@ -529,9 +529,8 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         if (dealModel.isExpired != null && dealModel.isExpired.equalsIgnoreCase("true")) {
             Paint paint;
             paint = title.getPaint();
-            // setFlags replaces the whole paint flag set rather than adding the strike-through
-            // flag to it.
-            paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // The strike-through flag is added to the existing paint flags.
+            paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             paint.setFakeBoldText(false);
             titleText = "[已过期] " + dealModel.title;
             if (getContext() != null) {
@@ -587,9 +586,13 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
     }
 
     private void buildRecommendSection() {
-        // The recommendation adapters are created and appended only once, when recommendAdapter is
-        // still null. The spacer starts hidden until products arrive.
-        if (recommendAdapter == null && getContext() != null) {
+        // The recommendation adapters are created once, when recommendAdapter is still null, and
+        // appended again on later rebuilds. The spacer starts hidden until products arrive.
+        if (recommendAdapter != null && !adapters.contains(recommendAdapter)) {
+            adapters.add(recommendSpacerAdapter);
+            adapters.add(recommendTitleAdapter);
+            adapters.add(recommendAdapter);
+        } else if (recommendAdapter == null && getContext() != null) {
             View spacerView = new View(getContext());
             spacerView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(getContext(), 10)));
@@ -625,7 +628,11 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
     private void buildRelatedSection() {
         // This is guarded the same way, so it can be called from both the rebuild and the UGC
         // reply without adding the section twice.
-        if (relatedUgcAdapter == null && getContext() != null) {
+        if (relatedUgcAdapter != null && !adapters.contains(relatedUgcAdapter)) {
+            adapters.add(relatedSpacerAdapter);
+            adapters.add(relatedTitleAdapter);
+            adapters.add(relatedUgcAdapter);
+        } else if (relatedUgcAdapter == null && getContext() != null) {
             View spacerView = new View(getContext());
             spacerView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(getContext(), 10)));
@@ -747,7 +754,9 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
 
     private void copyTextToClipboard(String contentStr, BottomSheetDialog dialog, View view) {
         // The dialog is dismissed only if it is still showing.
-        ToastUtils.show(getContext(), contentStr, 0);
+        ClipboardUtil.copyText(getContext(), contentStr,
+                SettingsUtil.isComNewsChEnabledForContext(getContext()) ? "已复制" : "Copied");
+        ToastUtils.openWechat(getContext(), 0);
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -1108,10 +1117,12 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 dialog.show();
             } else {
                 int originUrl = url.indexOf("text=");
-                String copyText = url.substring(originUrl + "text=".length(), url.length());
+                if (originUrl >= 0) {
+                    String copyText = Uri.decode(url.substring(originUrl + "text=".length(), url.length()));
 
-                ClipboardUtil.copyText(getContext(), copyText,
-                        SettingsUtil.isComNewsChEnabledForContext(getContext()) ? "已复制" : "Copied");
+                    ClipboardUtil.copyText(getContext(), copyText,
+                            SettingsUtil.isComNewsChEnabledForContext(getContext()) ? "已复制" : "Copied");
+                }
             }
             return true;
         }
