@@ -157,6 +157,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -796,7 +797,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
                             categories.append(parts[0]);
                             categories.append(":");
                         }
-                        if (!subCategories.toString().contains(parts[0])) {
+                        if (!subCategories.toString().contains(parts[1])) {
                             subCategories.append(parts[1]);
                             subCategories.append(":");
                         }
@@ -856,11 +857,13 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         dealService = FavoritesRepository.getInstance(null);
         loadDeal();
         //异步加载deviceId
-        Executors.newSingleThreadExecutor().submit(() -> {
+        ExecutorService deviceIdExecutor = Executors.newSingleThreadExecutor();
+        deviceIdExecutor.submit(() -> {
             // The device id is read off the main thread; see the deviceId field for when it
             // becomes available.
             loadDeviceId();
         });
+        deviceIdExecutor.shutdown();
     }
 
     /**
@@ -1499,7 +1502,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
     private void loadRelatedPosts(String dealId) {
         // Loads the first page of 10 related posts.
         Disposable disposable = UgcRepository.getInstance().getRelatedPosts(dealId, "deal", 1, 10)
-                .observeOn(IoScheduler.get())
+                .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(this::onRelatedPostsLoaded, Throwable::printStackTrace);
         disposables.add(disposable);
@@ -1583,7 +1586,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
             return;
         }
 
-        SourceRouter.logShare(this, (isTimeline) ? "wechatfriend" : "wechat");
+        SourceRouter.logShare(this, (isTimeline) ? "wechat" : "wechatfriend");
 
         TaskExecutor.execute(() -> sendWeChatShare(isTimeline));
     }
@@ -1713,7 +1716,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
             if (!TextUtils.isEmpty(deal.share.titlePrefix)) {
                 builder.append(deal.share.titlePrefix);
                 // A full-width colon is appended unless the prefix already ends with one.
-                if (deal.share.titlePrefix.indexOf("：") != deal.share.titlePrefix.length() - 1)
+                if (deal.share.titlePrefix.lastIndexOf("：") != deal.share.titlePrefix.length() - 1)
                     builder.append("：");
             }
             if (!TextUtils.isEmpty(deal.share.titleEx)) {
