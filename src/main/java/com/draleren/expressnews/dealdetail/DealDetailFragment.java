@@ -186,7 +186,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
                 super.onRangeChange(start, end);
                 // The first and last positions of the deal-info section are updated from the
                 // visible range. A negative first position counts as unset.
-                if (start > dealInfoFirstPosition || dealInfoFirstPosition < 0) {
+                if (start < dealInfoFirstPosition || dealInfoFirstPosition < 0) {
                     dealInfoFirstPosition = start;
                 }
 
@@ -711,7 +711,13 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         // subscription is kept in disposables along with the request subscriptions.
         Disposable disposable = EventBus.getInstance().toObservable()
                 .observeOn(MainScheduler.get())
-                .subscribe(o -> handleBusEvent(o), Throwable::printStackTrace);
+                .subscribe(o -> {
+                    try {
+                        handleBusEvent(o);
+                    } catch (Throwable t) {
+                        t.printStackTrace();
+                    }
+                }, Throwable::printStackTrace);
         disposables.add(disposable);
     }
 
@@ -882,9 +888,9 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
             refreshTagCloud();
 
             if (dealModel != null && dealModel.isShowMore()) {
-                bottomToolbar.setItemText(65536, "\u67e5\u770b\u8be6\u60c5");
+                bottomToolbar.setItemText(65536, SettingsUtil.isComNewsChEnabled() ? "\u67e5\u770b\u8be6\u60c5" : "Learn More");
             } else {
-                bottomToolbar.setItemText(65536, "\u7acb\u5373\u8d2d\u4e70");
+                bottomToolbar.setItemText(65536, SettingsUtil.isComNewsChEnabled() ? "\u7acb\u5373\u8d2d\u4e70" : "Buy");
             }
 
             int shareCount = dealModel.shareUserCount;
