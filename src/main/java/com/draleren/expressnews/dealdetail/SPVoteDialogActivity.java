@@ -124,7 +124,10 @@ public class SPVoteDialogActivity extends BaseSimpleAppCompatAct {
                     } else {
                         ToastUtil.show(response.getError());
                     }
-                }, Throwable::printStackTrace));
+                }, e -> {
+                    e.printStackTrace();
+                    ToastUtil.show(e.getMessage() != null ? e.getMessage() : e.toString());
+                }));
     }
 
     @Override
