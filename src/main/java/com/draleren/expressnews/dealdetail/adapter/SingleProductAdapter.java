@@ -235,6 +235,7 @@ public class SingleProductAdapter extends BaseSubAdapter {
             if (originalPriceSpan.length() > 0) {
                 allBuilder.append("  ").append(originalPriceSpan);
             }
+            holderItem.spNowPrice.setVisibility(View.VISIBLE);
             holderItem.spNowPrice.setText(allBuilder);
             holderItem.spPriceLayout.setVisibility(View.VISIBLE);
         } else {
