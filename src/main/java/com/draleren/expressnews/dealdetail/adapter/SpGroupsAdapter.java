@@ -132,6 +132,8 @@ abstract class SpGroupsAdapter extends BaseSubAdapter<SpFilterParams> {
         void bind(ProductDetail2 product) {
             if (!TextUtils.isEmpty(product.imgUrl)) {
                 ImageLoader.load(itemView.getContext(), image, product.imgUrl);
+            } else {
+                image.setImageDrawable(null);
             }
             title.setText(product.getDisplayTitle());
             price.setText(TextUtils.isEmpty(product.discountPrice) ? ""
