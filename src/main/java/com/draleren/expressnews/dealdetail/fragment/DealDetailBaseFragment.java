@@ -2108,7 +2108,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     }
 
     /**
-     * Returns false only when dealModel is null.
+     * Returns false when dealModel is null or commenting is not allowed.
      */
     @Override
     protected boolean canPost() {
@@ -2118,6 +2118,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
         } else {
             if (!this.isDataAvailable(this.dealModel) || this.forbidComment) {
                 ToastUtil.show("该折扣禁止评论！");
+                return false;
             }
 
             return true;
