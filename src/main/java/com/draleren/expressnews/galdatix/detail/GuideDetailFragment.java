@@ -102,6 +102,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.tencent.tauth.Tencent;
@@ -1433,6 +1434,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					.subscribeOn(IoScheduler.io())
 					.observeOn(MainScheduler.mainThread())
 					.subscribe(this::onCoronaShareData, this::onCoronaInfoError);
+			disposables.add(requestSubscription);
 		}
 
 		String from;
@@ -2033,7 +2035,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		}
 		ArrayList<TagItem> topicTagList = new ArrayList<>();
 		if(article.getAffiliateTags() != null && article.getAffiliateTags().size() > 0) {
-			liubaList.addAll(article.getAffiliateTags());
+			topicTagList.addAll(article.getAffiliateTags());
 		}
 		if(article.getTopicTags() != null){
 			topicTagList.addAll(article.getTopicTags());
@@ -3062,9 +3064,11 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		geoContainer.setVisibility(View.GONE);
 		initShareCoronaButton();
 		// CSS and JS are read on a worker thread and handed to the web view if it still exists.
-		Executors.newSingleThreadExecutor().submit(() -> {
+		ExecutorService assetExecutor = Executors.newSingleThreadExecutor();
+		assetExecutor.submit(() -> {
 			initWebAssets(context);
 		});
+		assetExecutor.shutdown();
 	}
 
 	private void updateLocalHeight() {
