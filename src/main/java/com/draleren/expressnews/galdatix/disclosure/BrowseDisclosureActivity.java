@@ -320,6 +320,7 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
         switch (msg.what){
             case 6:
                 ToastUtil.show("error");
+                refreshLayout.refreshComplete();
                 break;
             case 2:
                 if (disclosure != null) {
@@ -626,6 +627,7 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
 
     @Override
     public void onRequestFailure(Object out, Object in) {
+        hideLoading();
         handler.sendEmptyMessage(6);
     }
 
