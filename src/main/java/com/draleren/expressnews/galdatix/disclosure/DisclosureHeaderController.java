@@ -294,7 +294,16 @@ public class DisclosureHeaderController implements ResponseCallback {
         // don't stack views.
         if (this.webviewAwardLayout != null) {
             if (this.webviewAwardLayout.getChildCount() > 0) {
+                ArrayList<View> oldViews = new ArrayList<>();
+                for (int i = 0; i < this.webviewAwardLayout.getChildCount(); i++) {
+                    oldViews.add(this.webviewAwardLayout.getChildAt(i));
+                }
                 this.webviewAwardLayout.removeAllViews();
+                for (View oldView : oldViews) {
+                    if (oldView instanceof WebView) {
+                        ((WebView) oldView).destroy();
+                    }
+                }
             }
 
             if (!android.text.TextUtils.isEmpty(topicMessage.getRewardView())) {
