@@ -126,6 +126,9 @@ public class DisclosureMainActivity extends SlideBackAppCompatActivity
             // The fragment reports popup state through this activity's callbacks and anchors its
             // popup to the title bar.
             if (disclosureFragment == null) {
+                disclosureFragment = (DisclosureMainFragment) fragmentManager.findFragmentById(R.id.content_frame);
+            }
+            if (disclosureFragment == null) {
                 disclosureFragment = DisclosureMainFragment.newInstance();
 
                 disclosureFragment.setFilterCallback(this);
@@ -133,6 +136,8 @@ public class DisclosureMainActivity extends SlideBackAppCompatActivity
 
                 ft.add(R.id.content_frame, disclosureFragment);
             } else {
+                disclosureFragment.setFilterCallback(this);
+                disclosureFragment.setPopupLayout(titleLayout);
                 ft.show(disclosureFragment);
             }
             // Does not throw if state was already saved, but the add may then be lost.
