@@ -209,10 +209,10 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
         }
 
 
-        // selectedSubarea always goes back to the first tab here, while selectedIndex keeps the
-        // previous position for the highlight below.
+        // selectedSubarea follows selectedIndex, which keeps the previous position for the
+        // highlight below.
         if (subareas.size() > 0) {
-            selectedSubarea = subareas.get(0);
+            selectedSubarea = subareas.get(selectedIndex < subareas.size() ? selectedIndex : 0);
         }
         titleIndicatorHelper = new FragmentContainerHelper();
         titleIndicatorHelper.attachMagicIndicator(magicIndicator);
@@ -604,7 +604,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
                     animation = AnimationUtils.loadAnimation(activity, R.anim.slide_out_to_right);
                     if (View.GONE != categoriesView.getVisibility()) {
                         categoriesView.setVisibility(View.GONE);
-                        headerCategoriesView.startAnimation(animation);
+                        categoriesView.startAnimation(animation);
                     }
                     if (View.GONE != headerCategoriesView.getVisibility()) {
                         headerCategoriesView.setVisibility(View.GONE);
@@ -616,7 +616,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
                     animation = AnimationUtils.loadAnimation(activity, R.anim.slide_out_to_right);
                     if (View.GONE != categoriesView.getVisibility()) {
                         categoriesView.setVisibility(View.GONE);
-                        headerCategoriesView.startAnimation(animation);
+                        categoriesView.startAnimation(animation);
                     }
                     if (View.GONE != headerCategoriesView.getVisibility()) {
                         headerCategoriesView.setVisibility(View.GONE);
@@ -751,10 +751,10 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
 
     @Override
     public void onFailure(Object response, Object tag) {
-        // Failures of the index and category requests are ignored here, and only list requests
-        // post the error message.
+        // Failures of the category request are ignored here, and index and list requests post
+        // the error message.
         String flag = (String) tag;
-        if (!TextUtils.equals("extra_disclosure_INDEX", flag) && !TextUtils.equals("extra_disclosure_category", flag)) {
+        if (!TextUtils.equals("extra_disclosure_category", flag)) {
             handler.sendEmptyMessage(6);
         }
     }
@@ -831,7 +831,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
 
     /**
      * After a login this continues the action that opened it: the editor when the edit button was
-     * pressed, otherwise the release page. logincancel is received but does nothing.
+     * pressed, otherwise the release page. logincancel only clears the edit request.
      */
     class LoginReceiver extends BroadcastReceiver {
         @Override
@@ -851,6 +851,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
                     activity.startActivityForResult(editIntent, 30000);
                 }
             }
+            editRequested = false;
         }
     }
 
@@ -858,7 +859,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.edit_disclosure_view:
-                editRequested = true;
+                editRequested = !UserSession.isLoggedIn();
                 // When the user is not logged in, LoginActivity opens and LoginReceiver opens the
                 // editor after "loginok".
                 if (UserSession.isLoggedIn()) {
