@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.ArticleProduct;
+import com.draleren.expressnews.album.PhotoWallActivityV2;
 import com.draleren.expressnews.galdatix.disclosure.DisclosureMainActivity;
 import com.draleren.expressnews.galdatix.disclosure.EditDisclosureActivity;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.StoreWebViewActivity;
@@ -107,6 +108,34 @@ public class DisclosureRulesTest {
         JsonArray published = Jobs.server().records("disclosures").get(0).getAsJsonArray("images");
         assertEquals(2, published.size());
         assertEquals(40, ImageIO.read(new URL(published.get(1).getAsString())).getWidth()); // the photo picked, served back
+    }
+
+    /** A picture picked in the editor and removed again (its ×) leaves the add tile, which opens the photo wall again. */
+    @Test
+    public void aRemovedPictureLeavesTheAddTile() throws Exception {
+        Jobs.signIn();
+        Activity home = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), DisclosureMainActivity.class));
+        assertTrue(Jobs.await(() -> Jobs.shows(home, "Espresso machine at half price")));
+        home.findViewById(R.id.edit_disclosure_view).performClick();
+        EditDisclosureActivity editor = (EditDisclosureActivity) Jobs.launch(shadowOf(home).getNextStartedActivityForResult().intent);
+        ArticleProduct goods = new ArticleProduct(); // what the link step leaves the editor: the chosen product picture
+        goods.setUrl("https://maple.example/p/studio-headphones-x2");
+        goods.setTitle("Studio Headphones X2");
+        goods.setImgUrl(Jobs.server().url() + "/x2.png");
+        goods.setChoseImgUrls(new ArrayList<>(List.of(Jobs.server().url() + "/x2.png")));
+        editor.saveDraft(goods);
+        editor.findViewById(R.id.disclosure_link_layout).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(Jobs.await(() -> Jobs.shows(editor, "Studio Headphones X2")));
+        RecyclerView images = editor.findViewById(R.id.img_recyclerview);
+        images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image).performClick(); // the add tile
+        Jobs.pickPhoto(editor);
+        assertTrue(Jobs.await(() -> images.getChildCount() == 3));
+        images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_delete).performClick(); // the photo's ×
+        assertTrue(Jobs.await(() -> images.getChildCount() == 2));
+        images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image).performClick();
+        assertEquals(PhotoWallActivityV2.class.getName(),
+                shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** The link step's page (StoreWebViewActivity, as the disclosure editor opens it) offers the stores. */

@@ -440,7 +440,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
             String imagePath = this.imageList.get(i);
             Cursor cursor = resolver.query(MEDIA_FILES_URI, PROJECTION, "_data = ?",
                     new String[]{imagePath}, null);
-            if (cursor.getCount() == 0) {
+            if (cursor == null || cursor.getCount() == 0) {
                 Uri inputUri = UriUtil.getImageContentUri(imagePath, this);
                 if (inputUri != null) {
                     long id = ContentUris.parseId(inputUri);
@@ -451,6 +451,9 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                 while (cursor.moveToNext()) {
                     allUris.add(Item.valueOf(cursor));
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return allUris;
@@ -815,11 +818,12 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
         try {
             // When the removed image is the original product image, that reference is cleared as
             // well. validatePriceSection is called for its titleEx write.
-            if (articleDraft.getOriginalimages().equals(imageList.get(position))) {
+            if (TextUtils.equals(articleDraft.getOriginalimages(), imageList.get(position))) {
                 articleDraft.setOriginalimages("");
             }
             imageList.remove(position);
             syncImageItems();
+            imgAdapter.ensureAddItem(1, imageItems);
             imgAdapter.notifyDataSetChanged();
             validatePriceSection();
         } catch (Exception e) {
@@ -1254,6 +1258,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
