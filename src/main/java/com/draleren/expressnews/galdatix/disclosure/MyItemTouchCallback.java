@@ -58,7 +58,7 @@ public class MyItemTouchCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
 
         if(selectedBackground != null) {
-            viewHolder.itemView.setBackgroundDrawable(null);
+            viewHolder.itemView.setBackgroundDrawable(selectedBackground);
         }
         // An item recorded as having no background is painted white here instead of being left
         // transparent.
