@@ -394,10 +394,12 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
 
     @Override
     public void finish() {
-        // The previous crash handler is put back before finishing. The field is then nulled, so
-        // onDestroy does not set it a second time.
-        Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);
-        defaultExceptionHandler = null;
+        // The previous crash handler is put back on the first finish only. The field is then
+        // nulled, so onDestroy does not set it a second time.
+        if (!isFinishing()) {
+            Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);
+            defaultExceptionHandler = null;
+        }
         super.finish();
     }
 
@@ -462,6 +464,7 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeEditor();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
