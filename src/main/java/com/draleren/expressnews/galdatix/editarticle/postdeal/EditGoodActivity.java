@@ -461,8 +461,10 @@ public class EditGoodActivity extends BaseListAppCompatAct {
                 SingleProductResponse response = (SingleProductResponse) obj;
                 if (response.isSuccess()) {
                     onSpChecked(response.getData());
+                    return;
                 }
             }
+            onRequestError(obj, tag);
         }
     }
 
