@@ -333,7 +333,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
         // callback.
         String js = "javascript:(function getImgs(){" +
                 "var imgs = document.getElementsByTagName(\"img\"); console.log('all imgs get imgs' + imgs);\n" +
-                "var imgUrls = [], tmpImgUrls = [], tmpUrl, count = 0, urlPrefix = location.protocol + '://' + location.host + '/';\n" +
+                "var imgUrls = [], tmpImgUrls = [], tmpUrl, count = 0, urlPrefix = location.protocol + '//' + location.host + '/';\n" +
                 "var MIN_IMG_WIDTH = 90, MIN_IMG_HEIGHT = 90;\n" +
                 "console.log('all imgs get imgUrls' + imgUrls);\n" +
                 "function imgSel(src, callback){\n" +
@@ -376,7 +376,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
                 "          }\n" +
                 "          if(count == tmpImgUrls.length) {\n" +
                 "                 console.log('all imgs get done');\n" +
-                "                 window.imagelist.getImages(tmpImgUrls);           }\n" +
+                "                 window.imagelist.getImages(imgUrls.map(function (o) { return o.url; }));           }\n" +
                 "      })\n" +
                 "});\n" +
                 "})()";
@@ -470,18 +470,12 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
 	/**
 	 * If isSaveKeyStr is true, this only removes the entry whose id equals keyStr. If it is false,
 	 * it removes that entry and puts key at the front, so a reused item moves to the top. In modes
-	 * 1 and 3 the last entry is dropped first once there are 10. For example, 10 entries plus a
+	 * 1 and 3 the last entry is dropped before adding once there are 10. For example, 10 entries plus a
 	 * new one gives 10 again. keyStr must not be null. A null keyStr throws inside the try, and
 	 * the file is then left unsaved.
 	 */
 	private void saveHistoryItem(TopicMessage key,String keyStr,boolean isSaveKeyStr){
         try {
-            int historyListSize = disclosureHistoryList.size();
-            if (actionFrom == modeOne || actionFrom == modeThree) {
-                if (historyListSize >= 10) {//保留最近搜索10条
-                    disclosureHistoryList.remove(historyListSize - 1);
-                }
-            }
             int needDeleteIndex = -1;
             // The scan keeps the last matching index. Only that one entry is removed.
             for (int i = 0; i < disclosureHistoryList.size(); i++) {
@@ -495,6 +489,12 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
             }
 
             if (!isSaveKeyStr) {
+                int historyListSize = disclosureHistoryList.size();
+                if (actionFrom == modeOne || actionFrom == modeThree) {
+                    if (historyListSize >= 10) {//保留最近搜索10条
+                        disclosureHistoryList.remove(historyListSize - 1);
+                    }
+                }
                 disclosureHistoryList.add(0, key);
             }
             saveHistoryFile();
@@ -541,19 +541,18 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Non-http URLs return true, so the WebView does not load them. currentUrl, shareUrl
             // and the search box follow every http navigation before it loads.
+            if (url.startsWith("shopguide://")) {
+                Scheme scheme = new Scheme();
+                scheme.scheme = url;
+                Navigator.openScheme(StoreWebViewActivity.this, scheme);
+                return true;
+            }
             if (!url.startsWith("http")) {
                 return true;
             }
             shareUrl = currentUrl = url;
             if (!searchEditText.getText().toString().equals(currentUrl)) {
                 searchEditText.setText(currentUrl);
-            }
-
-            if (url.startsWith("shopguide://")) {
-                Scheme scheme = new Scheme();
-                scheme.scheme = url;
-                Navigator.openScheme(StoreWebViewActivity.this, scheme);
-                return true;
             }
 
             if (mFirstLoad && currentProgress == 100) {
@@ -1449,8 +1448,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
             // Earlier temporary images are dropped when the page URL differs from the product's
             // stored URL, so images from another page are not mixed in.
             if (articleProduct != null && !TextUtils.isEmpty(articleProduct.getUrl()) && !webView.getUrl().equals(articleProduct.getUrl()) && articleProduct.getTempImgUrls().size() > 0) {
-                articleProduct.getTempImgUrls().clear();
-                imgUrls.clear();
+                articleProduct.setTempImgUrls(new ArrayList<>());
             }
             if (articleProduct == null) {
                 articleProduct = new ArticleProduct();
@@ -1568,7 +1566,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
                 storeDoneButton.setBackgroundResource(R.drawable.bg_ad_tips_pink3_selector);
                 storeDoneButton.setTextColor(getResources().getColor(R.color.white));
                 storeDoneButton.setText(actionFrom == modeOne || actionFrom == modeThree ? "保存" : "添加");
-                storeDoneButton.setEnabled(true);
+                setDoneEnabled(true);
                 storeDoneButton.getPaint().setFakeBoldText(false);
             }
         } catch (Exception e) {
@@ -1582,7 +1580,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
                 final String text = this.searchEditText.getText().toString();
                 currentUrl = text;
                 shareUrl = text;
-                if (
+                if (!TextUtils.isEmpty(currentUrl) &&
                         !currentUrl.startsWith("http") &&
                                 !currentUrl.startsWith("ftp")) {
                     currentUrl = "http://" + currentUrl;
