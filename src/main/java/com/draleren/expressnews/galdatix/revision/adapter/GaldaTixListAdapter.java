@@ -134,9 +134,9 @@ public class GaldaTixListAdapter extends BaseSubAdapter<GaldaTixItem> {
         GuideHolder h = (GuideHolder) holder;
         boolean large = displayType == 2;
         ViewGroup.LayoutParams lp = h.cover.getLayoutParams();
-        int density = (int) context.getResources().getDisplayMetrics().density;
-        lp.width = large ? ViewGroup.LayoutParams.MATCH_PARENT : 96 * density;
-        lp.height = (large ? 180 : 72) * density;
+        float density = context.getResources().getDisplayMetrics().density;
+        lp.width = large ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round(96 * density);
+        lp.height = Math.round((large ? 180 : 72) * density);
         h.cover.setLayoutParams(lp);
         h.body.setOrientation(large ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         String image = guide.getImages() != null && !guide.getImages().isEmpty() ? guide.getImages().get(0).getUrl() : null;
