@@ -317,7 +317,7 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
         channelDescriptionText.setVisibility(!TextUtils.isEmpty(channelDescription) ? View.VISIBLE : View.GONE);
         titleInfoLayout.setVisibility(View.GONE);
 
-        if (category != null) {
+        if (category != null && !TextUtils.isEmpty(category.getSort())) {
             sortOrder = category.getSort();
         }
 
@@ -360,7 +360,7 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
     protected void finishLoad(int itemCount, boolean hasData) {
         refreshLayout.finishRefresh(hasData);
         refreshLayout.finishLoadMore(hasData);
-        refreshLayout.setNoMoreData(true);
+        refreshLayout.setNoMoreData(false);
         updateLoadState(itemCount, hasData);
     }
 
