@@ -129,8 +129,8 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
     }
 
     private void setupRecyclerView() {
-        // guideListAdapter doubles as the already-set-up flag, so a second call does nothing.
-        if (guideListAdapter != null) {
+        // An adapter already on the recycler marks it as set up, so a second call does nothing.
+        if (recyclerView.getAdapter() != null) {
             return;
         }
         // Must run before addBannerDelegate, which hands the recycler's pool to the pager adapter.
@@ -163,6 +163,9 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
 
         delegateAdapter.setAdapters(adapters);
         this.delegateAdapter = delegateAdapter;
+        if (!categories.isEmpty() && !guides.isEmpty()) {
+            rebuildAdapters();
+        }
 
     }
 
@@ -258,6 +261,7 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
         // loadPage(1) fetches guides only, at page 1, so the list is replaced. Categories and
         // banners are not reloaded.
         pageIndex = 1;
+        rebuildAdapters();
         loadPage(1);
     }
 
@@ -510,9 +514,9 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
 
     private void onRefreshFinished() throws Throwable {
         rebuildAdapters();
-        // handlePageData has already advanced pageIndex, so subtracting 1 gives the page just
-        // shown. After a first load that is 1, which takes the refresh branch of applyLoadResult.
-        applyLoadResult(pageIndex - 1, guides.size(), hasMore);
+        // The merged load always requests page 1, so the refresh branch of applyLoadResult is
+        // taken even when the guide page reported failure.
+        applyLoadResult(1, guides.size(), hasMore);
     }
 
     private void onLoadError(Throwable throwable) throws Throwable {
@@ -552,6 +556,8 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
         }
         adapters.add(guideListAdapter);
         if (!categories.isEmpty()) {
+            channelEntranceAdapter.show();
+            dividerAdapter.show();
         }
 
 
