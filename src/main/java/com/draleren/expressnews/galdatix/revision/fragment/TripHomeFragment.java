@@ -132,7 +132,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
     }
 
     protected void initRecyclerView() {
-        if (galdaTixListAdapter != null) {
+        if (recyclerView.getAdapter() != null) {
             return;
         }
 
@@ -198,7 +198,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
 
         galdaTixListAdapter = new GaldaTixListAdapter(activity, pribeNexList, new LinearLayoutHelper());
         galdaTixListAdapter.setShowHeader(false);
-        galdaTixListAdapter.setDisplayType(3);
+        galdaTixListAdapter.setDisplayType(sortOrder.contains("publishTime") ? 2 : 3);
         galdaTixListAdapter.setShowFooter(false);
         galdaTixListAdapter.setOnItemClickListener(this::onPribeNexClick);
     }
@@ -244,7 +244,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
     private void onRetryClick() {
         loadingBar.showLoading();
         page = 1;
-        loadData(1);
+        loadData(0);
     }
 
     @Override
@@ -646,9 +646,8 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
     @Override
     public void onLoadFailed(Object o,Object o1) {
         dismissLoadingDialog();
-        // The page counters are rolled back to the last successful values, so the next load-more
-        // asks for the same page again.
-        page = lastPage;
+        // The article page counter is rolled back to the last successful value. The group page
+        // only advances on success, so the next load-more asks for the same page again.
         listPage = nextListPage;
         int totalCount = pribeNexList.size() + destinationGroups.size() + hotDestinations.size();
         refreshLayout.finishRefresh(false);
