@@ -106,6 +106,7 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
     private GuideCategory category;
     private DrawerLayout drawerLayout;
     private GeneralChannelFilterLayout filterLayout;
+    private ChannelCategoryPopHelper popHelper;
     private ArticleRepository ugcEngine;
 
     private GuideDestination destination;
@@ -439,7 +440,9 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
     }
 
     private void handleBack() {
-        if (drawerLayout.isDrawerOpen(filterLayout)) {
+        if (popHelper != null && popHelper.isShowing()) {
+            popHelper.dismiss();
+        } else if (drawerLayout.isDrawerOpen(filterLayout)) {
             drawerLayout.closeDrawer(filterLayout);
         } else if (activity != null) {
             activity.finish();
@@ -1082,7 +1085,7 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
         pinnedCategoryLayout.set2SingleLine(true);
         categoryLayout.setOnChildItemClickListener(this::onTagClick);
         pinnedCategoryLayout.setOnChildItemClickListener(this::onTagClick);
-        ChannelCategoryPopHelper popHelper = new ChannelCategoryPopHelper(getContext());
+        popHelper = new ChannelCategoryPopHelper(getContext());
         setFilterListener(popHelper);
         categoryLayout.setFilterPop(popHelper);
         pinnedCategoryLayout.setFilterPop(popHelper);

@@ -224,6 +224,10 @@ public class ChannelCategoryPopHelper implements CategoryPickListener {
         popupWindow.dismiss();
     }
 
+    public boolean isShowing() {
+        return popupWindow.isShowing();
+    }
+
     public void setListener(CategoryPickListener listener) {
         this.listener = listener;
     }
