@@ -110,6 +110,10 @@ public class GeneralChannelFilterLayout extends LinearLayout {
                     tagView.setOnClickListener(v -> {
                         tag.setChecked(!tag.isChecked());
                         v.setSelected(tag.isChecked());
+                        if (!tag.isChecked()) {
+                            group.setChecked(false);
+                            all.setSelected(false);
+                        }
                         if (trackListener != null) {
                             trackListener.onFilterChanged(tag, group, 2);
                         }
