@@ -544,6 +544,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             holder.location.setVisibility(View.GONE);
                         }
                     }
+                } else {
+                    holder.location.setVisibility(View.GONE);
                 }
 
             }
@@ -651,7 +653,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Profile taps are wired only when user profiles are enabled in the app config.
         if (AppConfig.userProfileEnabled) {
             holder.userLayout.setOnClickListener(v -> {
-                onFollowClick(author, v);
+                onFollowClickIfPresent(author, v);
             });
         }
 
@@ -1698,6 +1700,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (deal.recInfo != null && deal.recInfo.tags != null && deal.recInfo.tags.size() > 0) {
                 holder.recTagButton.setVisibility(View.VISIBLE);
                 holder.recTagButton.setOnClickListener(v -> onPromoClick(itemPosition, deal, v));
+            } else {
+                holder.recTagButton.setVisibility(View.GONE);
             }
         } else {
             holder.actionLayout.setVisibility(View.VISIBLE);
@@ -1793,7 +1797,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             // Opens the tapped sub-item's own scheme when index i is in range and the sub-item has
             // a non-empty scheme. Otherwise it falls back to the card's scheme with no extras.
-            if (feedObjects.size() > i && feedObjects.get(i) != null
+            if (feedObjects.size() > i && feedObjects.get(i) != null && feedObjects.get(i).scheme != null
                     && !TextUtils.isEmpty(feedObjects.get(i).scheme.scheme)) {
                 Navigator.openSchemeWithExtras(context, feedObjects.get(i).scheme, buildAdBundle("home_list_ad", item, String.valueOf(position)));
 
@@ -2625,9 +2629,9 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (item.getScheme() != null && !TextUtils.isEmpty(item.getScheme().scheme)) {
             Uri schemeUri = Uri.parse(item.getScheme().scheme);
             // Local items take the in-app city route only when the scheme path starts with "/main"
-            // and the local deal carries local data. All other local items fall through to the
+            // and the local deal carries local data with a city. All other local items fall through to the
             // generic scheme branch at the end.
-            if("local".equals(item.getType()) && item.getLocalDeal() != null && item.getLocalDeal().local != null && schemeUri.getPath() != null && schemeUri.getPath().startsWith("/main")) {
+            if("local".equals(item.getType()) && item.getLocalDeal() != null && item.getLocalDeal().local != null && item.getLocalDeal().local.city != null && schemeUri.getPath() != null && schemeUri.getPath().startsWith("/main")) {
                 CityInfo lc = item.getLocalDeal().local.city;
                 // An opened city is shown directly, with "dealId|itemId" passed along. Otherwise
                 // the city is looked up by its id.
@@ -3081,7 +3085,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // At most four images are shown; subList returns a view over the first four of the item's
         // own list.
-        if (feedItem.getImages().size() > 4) {
+        if (feedItem.getImages() != null && feedItem.getImages().size() > 4) {
             adapter = new ImageGridAdapter(context, 0, feedItem.getImages().subList(0, 4));
         } else {
             adapter = new ImageGridAdapter(context, 0, feedItem.getImages());
@@ -3397,6 +3401,9 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (dealPos >= 0 && dealPos < displayItems.size() && displayItems.get(dealPos).data instanceof TopicType) {
             TopicType item = (TopicType) displayItems.get(dealPos).data;
             Deal deal = item.getDeal();
+            if (deal == null) {
+                return;
+            }
             String titleStr = deal.title;
             String expiredStr = deal.isExpired;
             // The flag is a string compared without case, so "TRUE" also marks the title as
@@ -3482,6 +3489,9 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (dealPos >= 0 && dealPos < displayItems.size() && displayItems.get(dealPos).data instanceof TopicType) {
             TopicType item = (TopicType) displayItems.get(dealPos).data;
             Deal deal = item.getDeal();
+            if (deal == null) {
+                return;
+            }
             holder.store.setText(deal.store);
 
             if (!TextUtils.isEmpty(deal.time)) {
@@ -3645,7 +3655,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             TopicType item = (TopicType) displayItems.get(dealPos).data;
             ArrayList<FeedObject> newList = item.getObjList();
             if (newList.size() > 8) {
-                newList.subList(0, 8);
+                newList.subList(8, newList.size()).clear();
             }
 
             // An empty list hides the whole disclosure block, but the outer click handler is still
