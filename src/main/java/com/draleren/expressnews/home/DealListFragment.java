@@ -633,9 +633,8 @@ public class DealListFragment extends BaseSimpleFragment {
             itemId = ((Deal) displayItem.data).dealId;
         } else {
             TopicType feedItem = (TopicType) displayItem.data;
-            // resData is used only for the local slot numbered 15. Other local slots fall through
-            // to the scheme or id branches.
-            if (TextUtils.equals(feedItem.getAdSlotType(), "local") && feedItem.getAdSlotNum() == 15) {
+            // resData is used for every local slot, matching buildItemEvent.
+            if (TextUtils.equals(feedItem.getAdSlotType(), "local")) {
                 itemId = feedItem.getResData();
             } else if (feedItem.getScheme() != null) {
                 itemId = feedItem.getScheme().schemeValue;
@@ -672,9 +671,9 @@ public class DealListFragment extends BaseSimpleFragment {
     }
 
     /**
-     * The popup goes below the item when its height fits between the item's top and screen height,
-     * and above the item otherwise. For example, with a top of 1500, a popup height of 400 and a
-     * screen height of 1920, it goes below at 1500 plus the item height.
+     * The popup goes below the item when its height fits between the item's bottom and screen
+     * height, and above the item otherwise. For example, with a top of 1300, an item height of 200,
+     * a popup height of 400 and a screen height of 1920, it goes below at 1500.
      */
     private int computePopupY(View view, View contentView) {
         int[] location = new int[2];
@@ -685,7 +684,7 @@ public class DealListFragment extends BaseSimpleFragment {
         contentView.measure(0, 0);
         int popHeight = contentView.getMeasuredHeight();
         int yPos;
-        if (location[1] + popHeight < activityHeight) {
+        if (location[1] + itemHeight + popHeight < activityHeight) {
             contentView.setBackgroundResource(R.drawable.popup_bg);
             yPos = location[1] + itemHeight;
         } else {
@@ -766,6 +765,7 @@ public class DealListFragment extends BaseSimpleFragment {
                 exposureList.add(exposureRecord.getId());
             }
             submitExposures(tempList);
+            tempDealList.clear();
         }
     }
 
@@ -852,6 +852,9 @@ public class DealListFragment extends BaseSimpleFragment {
                 ad.setNativeAd(null);
             }
         }
+        if (loginSubscription != null) {
+            loginSubscription.dispose();
+        }
         super.onDestroy();
     }
 
@@ -910,9 +913,6 @@ public class DealListFragment extends BaseSimpleFragment {
     @Override
     public void onDestroyView() {
         compositeDisposable.clear();
-        if (loginSubscription != null) {
-            loginSubscription.dispose();
-        }
         if (binding != null) {
             binding = null;
         }
