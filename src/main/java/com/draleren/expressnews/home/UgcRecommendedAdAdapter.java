@@ -101,6 +101,7 @@ public class UgcRecommendedAdAdapter<T extends GaldaTixItem> extends RecyclerVie
         title.setText(item.title);
         String cover = coverOf(item);
         if (TextUtils.isEmpty(cover)) {
+            Glide.with(context).clear(image);
             image.setImageDrawable(null);
         } else {
             Glide.with(context).load(cover).into(image);
