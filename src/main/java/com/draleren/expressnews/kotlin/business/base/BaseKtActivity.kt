@@ -87,13 +87,14 @@ abstract class BaseKtActivity : BaseActivity(),
 
     private fun isActivityTranslucent(): Boolean {
         var flag = false
+        var typedArray: TypedArray? = null
         try {
             // Reads the internal Window styleable by reflection. Any failure yields false, so the
             // orientation clearing is skipped.
             val styleableClass = Class.forName("com.android.internal.R\$styleable")
             val windowField = styleableClass.getField("Window")
             val windowObject = windowField.get(null)
-            val typedArray = obtainStyledAttributes(windowObject as IntArray)
+            typedArray = obtainStyledAttributes(windowObject as IntArray)
             val isTranslucentOrFloatingMethod =
                 ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
             isTranslucentOrFloatingMethod.setAccessible(true)
@@ -101,6 +102,8 @@ abstract class BaseKtActivity : BaseActivity(),
             isTranslucentOrFloatingMethod.setAccessible(false)
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            typedArray?.recycle()
         }
         return flag
     }
