@@ -42,9 +42,9 @@ class StatusBRVAdapterView private constructor(
         bqAdapter.setEmptyView(container)
         bqAdapter.isUseEmpty(true)
         val activity = context.findActivity()
-        // The network listener is registered only in debug builds and only for a LifecycleOwner
+        // The network listener is registered only for a LifecycleOwner
         // activity, so observation ends with that activity.
-        if (activity != null && com.draleren.expressnews.kotlin.utils.AppEnv.isDebug() && activity is LifecycleOwner) {
+        if (activity != null && activity is LifecycleOwner) {
             //添加网络监听
             val observer = Observer<Boolean> { aBoolean ->
                 if (currentState == STATE_ERROR && aBoolean) {
