@@ -61,6 +61,11 @@ class HotSpTopicProvider : BaseItemProvider2<TopicItem, DataBindingViewHolder>()
                     saveImage(imageUrl)
                     true
                 }
+            } else {
+                ivPic.setOnClickListener(null)
+                ivPic.setOnLongClickListener(null)
+                ivPic.isClickable = false
+                ivPic.isLongClickable = false
             }
             ivPic.load(imageUrl)
 
