@@ -132,8 +132,8 @@ class LocalBizTopicProvider : BaseItemProvider2<TopicItem, DataBindingViewHolder
             }
 
             // 封面图
-            val imagesList = bean.localBiz.customImages
-            val headImages = bean.localBiz.business.headImages
+            val imagesList = bean.localBiz?.customImages
+            val headImages = bean.localBiz?.business?.headImages
             // The first custom image wins, else the first head image's URL, else "".
             var imageUrl = if (!imagesList.isNullOrEmpty()) {
                 imagesList[0]
@@ -154,6 +154,12 @@ class LocalBizTopicProvider : BaseItemProvider2<TopicItem, DataBindingViewHolder
                     saveImage(imageUrl)
                     true
                 }
+            } else {
+                ivPic.click {
+                    // item click
+                    onItemClick(bean)
+                }
+                ivPic.setOnLongClickListener(null)
             }
             ivPic.load(imageUrl)
 
