@@ -70,6 +70,11 @@ class PostAndGuideTopicProvider : BaseItemProvider2<TopicItem, DataBindingViewHo
                     saveImage(imageUrl)
                     true
                 }
+            } else {
+                ivPic.setOnClickListener(null)
+                ivPic.setOnLongClickListener(null)
+                ivPic.isClickable = false
+                ivPic.isLongClickable = false
             }
 
             ivPic.load(imageUrl)
