@@ -55,6 +55,9 @@ class PublicTestProvider: BaseItemProvider2<TopicItem, DataBindingViewHolder>() 
                     saveImage(imgUrl)
                     return@setOnLongClickListener true
                 }
+            } else {
+                itemBinding.ivPic.clickWithTrigger { onItemClick(bean) }
+                itemBinding.ivPic.setOnLongClickListener(null)
             }
             itemBinding.ivPic.loadImage(imgUrl)
             itemBinding.root.clickWithTrigger {
