@@ -49,6 +49,11 @@ class RewardProductProvider : BaseItemProvider2<TopicItem, DataBindingViewHolder
                     saveImage(imgUrl)
                     return@setOnLongClickListener true
                 }
+            } else {
+                itemBinding.ivPic.setOnClickListener(null)
+                itemBinding.ivPic.setOnLongClickListener(null)
+                itemBinding.ivPic.isClickable = false
+                itemBinding.ivPic.isLongClickable = false
             }
             itemBinding.ivPic.loadImage(imgUrl)
             itemBinding.root.clickWithTrigger {
