@@ -58,6 +58,11 @@ class SpSubjectDetailProvider : BaseItemProvider2<TopicItem, DataBindingViewHold
                     saveImage(imgUrl)
                     return@setOnLongClickListener true
                 }
+            } else {
+                itemBinding.ivPic.setOnClickListener(null)
+                itemBinding.ivPic.setOnLongClickListener(null)
+                itemBinding.ivPic.isClickable = false
+                itemBinding.ivPic.isLongClickable = false
             }
             itemBinding.ivPic.loadImage(imgUrl)
             itemBinding.root.clickWithTrigger {
