@@ -158,6 +158,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
                 // expander.
                 binding.filterGoodsLayout.storeFilterExpander.isSelected = false
                 binding.filterGoodsLayout.filterTclvStore.setInitMaxLines(7)
+                binding.filterGoodsLayout.filterTclvStore.drawTags()
             }
 
             override fun onDrawerStateChanged(newState: Int) {}
@@ -234,8 +235,17 @@ class EvaluationGoodsActivity : BaseKtActivity() {
         binding.filterGoodsLayout.filterProgressLoading.show()
         viewModel.queryFilterOptions(categoryId, selectedStoreIds, selectedGoodsIds)
             .observe(this, RequestCallbackWrapperForJava(null, null, object : ApiCallback<FilterOptions> {
+                private var goodsRequested = false
+
                 override fun onSuccess(result: FilterOptions?) {
-                    result?.let { applyFilterResult(it, reloadGoods) }
+                    result?.let {
+                        goodsRequested = reloadGoods
+                        applyFilterResult(it, reloadGoods)
+                    }
+                }
+
+                override fun onFinish() {
+                    if (!goodsRequested) binding.filterGoodsLayout.filterProgressLoading.hide()
                 }
             }))
     }
@@ -288,7 +298,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
             // Drops any chosen goods id that the new filter result no longer lists. If goodsIdList
             // is null, every id is dropped. For example, chosen {a, b} with a returned list of [b,
             // c] leaves {b}.
-            selectedGoodsIds = selectedGoodsIds.filter { goodsIdList?.contains(it) == true }.toHashSet()
+            selectedGoodsIds = selectedGoodsIds.filter { goodsIdList?.contains(it) == true }.toCollection(LinkedHashSet())
         }
 
         // This must run after the goods ids are pruned above, so the first page is queried with
@@ -318,6 +328,7 @@ class EvaluationGoodsActivity : BaseKtActivity() {
         if (storeList.isNullOrEmpty()) {
             filterLayout.filterRlStore.hide()
             filterLayout.filterTclvStore.hide()
+            filterLayout.storeFilterExpander.hide()
             filterLayout.filterTclvStore.tags = emptyList()
             filterLayout.filterTclvStore.drawTags()
         } else {
@@ -335,6 +346,8 @@ class EvaluationGoodsActivity : BaseKtActivity() {
             // cap.
             if (filterLayout.filterTclvStore.showTagCount < filterLayout.filterTclvStore.tags.size) {
                 filterLayout.storeFilterExpander.show()
+            } else {
+                filterLayout.storeFilterExpander.hide()
             }
         }
         // 商品
@@ -485,8 +498,8 @@ class EvaluationGoodsActivity : BaseKtActivity() {
         index: Int
     ) {
         // Taps are ignored while filter options load. The spinner is shown when options are
-        // requested and hidden only in the goods request's onFinish, so selections cannot change
-        // between a request and its result.
+        // requested and hidden in the goods request's onFinish, or when the options request ends
+        // without reloading goods, so selections cannot change between a request and its result.
         if (filterLayout.filterProgressLoading.isVisible) return
         // Choosing a category also clears the chosen stores and goods, so only the category
         // carries over into the next query.
