@@ -13,7 +13,7 @@ fun View.visible() {
 }
 
 fun View.setPaddingLeftAndTop(radius: Int) {
-    setPadding(paddingTop, radius, paddingRight, paddingBottom)
+    setPadding(radius, radius, paddingRight, paddingBottom)
 }
 
 fun TextView.setTextOrEmpty(value: CharSequence?) {
