@@ -175,7 +175,7 @@ public class ContactActivity extends SlideBackAppCompatActivity {
                 }
             } else if (obj instanceof List) {
                 try {
-                    ArrayList<ProductGoods> goodsList = (ArrayList<ProductGoods>) obj;
+                    List<ProductGoods> goodsList = (List<ProductGoods>) obj;
                     goods = new ArrayList<>();
                     goods.addAll(goodsList);
                 } catch (Exception e) {
