@@ -471,6 +471,8 @@ public class CreateOrderActivity extends SlideBackAppCompatActivity {
                         }
                     }
 
+                } else {
+                    ToastUtil.show("下单失败，请稍后重试");
                 }
                 break;
             default:
@@ -505,9 +507,15 @@ public class CreateOrderActivity extends SlideBackAppCompatActivity {
         if ("api_detail_content".equals(tag)) {
 
         } else if ("API_GET_GOODS_LIST".equals(tag)) {
-
+            Message message = handler.obtainMessage();
+            message.what = 2;
+            message.obj = error;
+            handler.sendMessage(message);
         } else if ("API_CREATE_PREORDER".equals(tag)) {
-
+            Message message = handler.obtainMessage();
+            message.what = 3;
+            message.obj = error;
+            handler.sendMessage(message);
         }
     }
 
