@@ -847,8 +847,8 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     @Override
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // hideLoading runs for every message code. Codes without a case, such as 13 and 17, do
-        // nothing else.
+        // hideLoading runs for every message code. Codes without a case, such as 13, do nothing
+        // else.
         hideLoading();
         try {
             switch (msg.what) {
@@ -876,6 +876,11 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
                 case 16:
                     PribeNexListResponse response = (PribeNexListResponse) msg.obj;
                     updateMoonShows(response);
+                    break;
+                case 17:
+                    if (deal != null) {
+                        headerView.setVenues(venues);
+                    }
                     break;
                 case 18:
                     // The detail is reloaded only when the coupon response code equals
@@ -1124,6 +1129,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     @Override
     protected void loadData() {
         loadData(0);
+        loadData(5);
     }
 
     /**
@@ -1509,7 +1515,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     private void updateShareCount(int shareCount) {
         if (shareCount > 0) {
             updateShareNum(shareCount);
-            actionPanel.setShareText(deal.shareUserCount + (SettingsUtil.isComNewsChEnabledForContext(context) ?  " 人分享" : " users shared"));
+            actionPanel.setShareText(shareCount + (SettingsUtil.isComNewsChEnabledForContext(context) ?  " 人分享" : " users shared"));
             if (deal != null) {
                 deal.shareUserCount = shareCount;
             }
@@ -1522,7 +1528,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
             String city = "";
             if (deal.local.city != null) {
                 city = deal.local.city.getNameEn();
-                if (!TextUtils.isEmpty(city)) {
+                if (TextUtils.isEmpty(city)) {
                     city = deal.local.city.getName();
                 }
             }
