@@ -891,7 +891,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
             String cityName = "";
             if (dealDetail.local.city != null) {
                 cityName = dealDetail.local.city.getNameEn();
-                if (!TextUtils.isEmpty(cityName)) {
+                if (TextUtils.isEmpty(cityName)) {
                     cityName = dealDetail.local.city.getName();
                 }
             }
@@ -1410,9 +1410,12 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
 
         SourceRouter.logShare(context, "qq");
 
-        ShopDetail localVenue = dealDetail.local.localEvent;
-        String strAddress = localVenue.getAddress();
-        String summary = DateFormatter.formatTimeRange(localVenue.getStartTime(), localVenue.getEndTime(), localVenue.getTimezone()) + "\n" + strAddress;
+        String summary = "";
+        if (dealDetail.local != null && dealDetail.local.localEvent != null) {
+            ShopDetail localVenue = dealDetail.local.localEvent;
+            String strAddress = localVenue.getAddress();
+            summary = DateFormatter.formatTimeRange(localVenue.getStartTime(), localVenue.getEndTime(), localVenue.getTimezone()) + "\n" + strAddress;
+        }
 
 
         shareParams.campaign = "android_qq_share";
@@ -1479,7 +1482,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     @Override
     protected void shareToWechat(boolean moment) {
         // Sharing stops silently when WeChat is not installed. For a chat share the summary holds
-        // the time range and address, so dealDetail.local.localEvent must be non-null. Moment
+        // the time range and address when dealDetail.local.localEvent is present. Moment
         // shares send an empty summary.
         if (dealDetail == null) return;
         if (!PermissionUtil.isAppInstalled(context, PermissionUtil.WECHAT)) {
@@ -1488,7 +1491,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
 
         SourceRouter.logShare(context, moment ? "wechatfriend" : "wechat");
         String summary = "";
-        if (!moment) {
+        if (!moment && dealDetail.local != null && dealDetail.local.localEvent != null) {
             ShopDetail localVenue = dealDetail.local.localEvent;
             String strAddress = localVenue.getAddress();
             summary = DateFormatter.formatTimeRange(localVenue.getStartTime(), localVenue.getEndTime(), localVenue.getTimezone()) + "\n" + strAddress;
@@ -1788,7 +1791,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     public void onApiError(Object data, Object message) {
         super.onApiError(data, message);
         if ("api_detail_content".equals(message)) {
-
+            handler.post(() -> refreshLayout3.finishRefresh(false));
         } else if ("api_add_fav".equals(message)) {
 
         } else if ("api_del_fav".equals(message)) {
@@ -1888,7 +1891,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         shareParams.medium = "social";
         SourceRouter.logShare(context, "weibo");
 
-        String summary = "mContext【" + dealDetail.title + "】一起去加入吧！"
+        String summary = "我在Bargainly发现了一个很棒的活动【" + dealDetail.title + "】一起去加入吧！"
                 + (SettingsUtil.isComNewsChEnabledForContext(context) ? "详情点击:" : "Detail:") + ShareData.generateShareRefer(dealDetail.referUrl, shareParams)
                 + " " + "(来自 @优选好价网 Android客户端下载地址:http://app.example/download )";
         Disposable d = share.ShareHelper.shareWithLauncher(getContext(), pageInfo, summary, dealDetail.imgUrl);
