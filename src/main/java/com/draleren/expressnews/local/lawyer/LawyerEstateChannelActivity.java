@@ -145,6 +145,7 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
         if (TextUtils.isEmpty(channelType) || TextUtils.isEmpty(cityId)) {
             ToastUtil.show("数据错误");
             this.finish();
+            return;
         }
 
         // For example, on a 3x density screen this is 120 px.
@@ -608,7 +609,6 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
 
 
         AdCacheManager.trackPageView(this, "local-channel-" + channel + AdCacheManager.getCitySuffix(cityName, true), cityName, "");
-        super.onPause();
     }
 
     /**
