@@ -575,6 +575,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
         // is registered.
         if (TextUtils.isEmpty(memberId)) {
             ToastUtil.show("数据错误");
+            finish();
             return;
         }
 
