@@ -142,16 +142,17 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
 
-        if (!AndPermission.hasPermission(this, "android.permission.ACCESS_COARSE_LOCATION")) {
-            AndPermission.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION");
+        if (AndPermission.hasPermission(this, "android.permission.ACCESS_COARSE_LOCATION")
+                || AndPermission.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION")) {
+            googleMap.setMyLocationEnabled(true);
         }
 
         try {
             googleMap.getUiSettings().setMapToolbarEnabled(false);
 
-            // When a list is present, its first entry replaces any venue passed in the intent.
+            // When a list is present and no venue is selected yet, its first entry is selected.
             if (venues != null) {
-                if (venues.size() > 0) {
+                if (venues.size() > 0 && selectedVenue == null) {
                     selectedVenue = venues.get(0);
 
                 }
@@ -297,9 +298,9 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
     private void openGoogleMapsSearch(DealVenue to) {
         try {
             // The venue name is URL-encoded into the label in parentheses after the coordinates.
-            // URLEncoder throws on a null name.
+            // Without a name the English name is used, since URLEncoder throws on null.
             String uri = "http://ditu.google.cn/maps?hl=zh" + "&mrt=loc&q=" + to.getCoordinates().getLat() + "," + to.getCoordinates().getLon()
-                    + "(" + URLEncoder.encode(to.getName(), "utf-8") + ")";
+                    + "(" + URLEncoder.encode(TextUtils.isEmpty(to.getName()) ? (to.getNameEn() != null ? to.getNameEn() : "") : to.getName(), "utf-8") + ")";
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             mapIntent.addFlags(0);
             mapIntent.setClassName("com.google.android.apps.maps" ,"com.google.android.maps.MapsActivity" );
