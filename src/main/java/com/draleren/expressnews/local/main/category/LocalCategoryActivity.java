@@ -158,7 +158,7 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
                     case 0:
                         // Category
                         for (int i = 0; i < categoryList.size(); i++) {
-                            if (i == position) {
+                            if (TextUtils.equals(((PopupOptions) item).title, categoryList.get(i).getId())) {
                                 categoryList.get(i).isSelected = true;
                                 if (categoryList.get(i).isSelected) {
                                     selectedCategory = categoryList.get(i);
@@ -178,7 +178,7 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
                     case 1:
                         // Area
                         for (int i = 0; i < areaList.size(); i++) {
-                            if (i == position) {
+                            if (TextUtils.equals(((PopupOptions) item).title, areaList.get(i).getId())) {
                                 areaList.get(i).isSelected = true;
                                 if (areaList.get(i).isSelected) {
                                     selectedArea = areaList.get(i);
@@ -663,9 +663,9 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
                 cityDn = cType.getNameEn();
             }
         }
-        // Nothing is saved unless sortedTabs or sceneTabs has entries. Category mode is checked
+        // Nothing is saved unless tabs have loaded. Category mode is checked
         // first.
-        if (sortedTabs != null && sortedTabs.size() > 0) {
+        if (!isSceneList && tabTitles != null && tabTitles.size() > 0) {
             String tabDn = "";
             String allDn = "";
             if (tabTitles != null && tabTitles.size() > currentIndex && currentIndex >= 0) {
@@ -684,7 +684,7 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
 
             AdCacheManager.saveKey(activity, listKey, cityDn, "");
             AdCacheManager.saveKey(activity, fullKey, cityDn, "");
-        } else if (sceneTabs != null && sceneTabs.size() > 0) {
+        } else if (isSceneList && tabTitles != null && tabTitles.size() > 0) {
             String tabDn = "";
             if (tabTitles != null && tabTitles.size() > currentIndex && currentIndex >= 0) {
                 tabDn = tabTitles.get(currentIndex);
@@ -705,13 +705,11 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
         tabIndicator.setOnTabReselectedListener(this);
         tabIndicator.setOnTouchListener((v, event) -> onTabTouch(v, event));
 
-        // The indicator is bound before setCurrentItem so it shows the starting tab. The activity
-        // is added as a pager listener only afterwards, so that initial move does not reach
-        // onPageSelected through this registration.
+        // The indicator is bound before setCurrentItem so it shows the starting tab. Page changes
+        // reach onPageSelected through the indicator only.
         tabIndicator.setViewPager(viewPager);
         viewPager.setCurrentItem(currentIndex);
         tabIndicator.notifyDataSetChanged();
-        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -739,7 +737,7 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
             AnalyticsEvent event = new AnalyticsEvent();
             event.label = tabTitle;
             AnalyticsTracker.EventSender.sendEvent(
-                    "GAConstants.CATEGORY_UI_ACTION",
+                    "UIAction",
                     getResources().getString(R.string.trackEvent_action_button_press),
                     getResources().getString(R.string.trackEvent_label_local_categorylist_tabpressed) + cityName, event);
         } else {
