@@ -175,7 +175,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
 
                     // cateCount and countyCount only change when a response carries them, so the
                     // callback may get the previous lists or null. This message is sent after
-                    // failed responses too, so the callback fires then as well.
+                    // successful responses only.
                     if (callback != null) {
                         callback.onCategoriesLoaded(topCategoryId, cateCount, countyCount, isAllTab);
                     }
@@ -290,7 +290,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
                 }
                 break;
 
-            // Posted from onProtocolFailure. The load ends here without merging or advancing the
+            // Posted from onProtocolFailure and for unsuccessful list responses. The load ends here without merging or advancing the
             // page.
             case 10:
                 if (ptrLayout != null) {
@@ -438,8 +438,8 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
     }
 
     /**
-     * Message 1 is sent even when isSuccess() is false, so finishLoad still runs and loading state
-     * is released. On failure the error is shown and fetchedItems keeps its previous contents.
+     * Message 1 is sent only when isSuccess() is true. On failure loading state is released, message
+     * 10 ends the load, the error is shown and fetchedItems keeps its previous contents.
      */
     private void handleListResponse(HashtagHeaderView response) throws Throwable {
         if (response.isSuccess()) {
@@ -461,6 +461,9 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
             }
         } else {
             ToastUtil.show(response.getError());
+            stopLoading();
+            handler.sendEmptyMessage(10);
+            return;
         }
         handler.sendEmptyMessage(1);
     }
@@ -596,6 +599,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
     private void onBusinessFilterClick(View view) {
         if (ptrLayout.isRefreshing()) {
             page = 1;
+            disposables.clear();
             stopLoading();
             requestData(0);
         } else {
@@ -613,6 +617,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
         }
 
         page = 1;
+        disposables.clear();
         stopLoading();
         requestData(0);
     }
@@ -685,7 +690,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
         sourceId = "";
         keywordFilter = "";
         priceFilter = "";
-        isSceneList = false;
+        isSceneList = getArguments() != null && getArguments().getBoolean("isScenceList");
         super.onDestroyView();
     }
 
@@ -752,6 +757,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
         if (ptrLayout != null) {
             if (ptrLayout.isRefreshing()) {
                 page = 1;
+                disposables.clear();
                 stopLoading();
                 requestData(0);
             } else {
