@@ -274,6 +274,7 @@ public class CooperationWebView extends SlideBackAppCompatActivity implements To
                 if (progress == 100) {
                     progressBar.setVisibility(View.GONE);//loadbar invisible if progress = 100
                 } else {
+                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(newProgress);
                 }
                 menuGrid.setAdapter(new ToolbarMenuAdapter(CooperationWebView.this, 0, CooperationWebView.this.webView));
@@ -371,7 +372,7 @@ public class CooperationWebView extends SlideBackAppCompatActivity implements To
 
     private void shareText() {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
 
         intent.putExtra(Intent.EXTRA_EMAIL, "");
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
