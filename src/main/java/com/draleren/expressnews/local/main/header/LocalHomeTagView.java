@@ -43,8 +43,8 @@ public class LocalHomeTagView extends FrameLayout {
         this.context = context;
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_local_home_tag, this);
         pager = rootView.findViewById(R.id.book_image_pager);
-        // Swiping is turned off, so the user cannot drag the pager to another page.
-        pager.setEnableScroll(false);
+        // Swiping is turned on, so the user can drag the pager to another page.
+        pager.setEnableScroll(true);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
