@@ -285,6 +285,7 @@ public class LocalHomeUgcAdView extends FrameLayout {
         // by reportAds below.
         adsById.clear();
         shownIds.clear();
+        firstCompletePos = lastCompletePos = firstVisiblePos = lastVisiblePos = RecyclerView.NO_POSITION;
         this.city = city;
         this.items = items;
         recyclerView.scrollToPosition(0);
