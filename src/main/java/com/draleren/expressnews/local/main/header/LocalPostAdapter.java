@@ -109,15 +109,25 @@ public class LocalPostAdapter extends RecyclerView.Adapter {
                     } else {
                         postViewHolder.allLayout.setVisibility(View.GONE);
                         postViewHolder.postInfoLayout.setVisibility(View.VISIBLE);
-                        String url = ((PribeNexImage) post.getImages().get(0)).getUrl();
-                        url = ImageUrlUtil.resize(url, 320, 2);
-                        ImageLoader.load(context, R.drawable.deal_placeholder, postViewHolder.postImage, url);
+                        if (post.getImages() != null && !post.getImages().isEmpty()) {
+                            String url = ((PribeNexImage) post.getImages().get(0)).getUrl();
+                            url = ImageUrlUtil.resize(url, 320, 2);
+                            ImageLoader.load(context, R.drawable.deal_placeholder, postViewHolder.postImage, url);
+                        } else {
+                            postViewHolder.postImage.setImageResource(R.drawable.deal_placeholder);
+                        }
                         postViewHolder.contentLayout.setOnClickListener(new PostClickListener(post.getId()));
                         postViewHolder.descriptionView.setText(post.getDescription());
-                        ImageLoader.load(context, R.drawable.account_avatar, postViewHolder.userIcon, post.getAuthor().getAvatar());
+                        if (post.getAuthor() != null) {
+                            ImageLoader.load(context, R.drawable.account_avatar, postViewHolder.userIcon, post.getAuthor().getAvatar());
+                        } else {
+                            postViewHolder.userIcon.setImageResource(R.drawable.account_avatar);
+                        }
                         if (post.getAuthor() != null && !TextUtils.isEmpty(post.getAuthor().getName())) {
                             String name = post.getAuthor().getName();
                             postViewHolder.userName.setText(name);
+                        } else {
+                            postViewHolder.userName.setText("");
                         }
                         // Zero or negative likes show empty text, so a recycled card does not keep
                         // an older count.
