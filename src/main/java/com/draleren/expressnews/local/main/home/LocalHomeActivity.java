@@ -80,6 +80,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
     private CityStore cityStore;
     boolean connectedOnce = false;
     private GoogleApiClient locationClient;
+    private LocationRequest locationRequest;
     private Activity activityContext = this;
     private ShareDialog shareOptions;
     private ShareData shareParams;
@@ -156,7 +157,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
     }
 
     private void buildLocationClient() {
-        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest = LocationRequest.create();
         locationRequest.setPriority(100);
         locationRequest.setInterval(30000L);
         locationRequest.setFastestInterval(5000L);
@@ -479,6 +480,9 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
             loadingHelper.show();
             requestLocationPermission();
         }
+        if (savedInstanceState != null) {
+            fragment = (LocalHomeFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (fragment == null) {
             // currentCity may still be null here. Message 1 or a picker result applies the city
@@ -558,7 +562,10 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
 
     @Override
     public void onRequestFailure(Object obj, Object obj2) {
-
+        if ("check.location.city".equals(obj2)) {
+            handler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(2);
+        }
     }
 
     @Override
@@ -590,7 +597,12 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
     public void onConnected(Bundle connectionHint) {
         // Without location permission, and before setup, the user is sent to the picker instead.
         if (PermissionUtil.hasLocationPermission(this)) {
-            onLocationResolved(LocationServices.FusedLocationApi.getLastLocation(locationClient));
+            Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(locationClient);
+            if (lastLocation != null || locationRequest == null) {
+                onLocationResolved(lastLocation);
+            } else {
+                LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, this);
+            }
         } else {
             if (!App.setupDone) {
                 handler.sendEmptyMessage(2);
