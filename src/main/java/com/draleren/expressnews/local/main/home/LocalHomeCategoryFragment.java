@@ -250,7 +250,7 @@ public class LocalHomeCategoryFragment extends BaseSimpleFragment {
                 } else {
                     if (firstVisiblePos != firstPos - preloadOffset) {
                         firstVisiblePos = firstPos - preloadOffset;
-                        if (firstVisiblePos >= 0 && lastVisiblePos < feedAdapter.getData().size()) {
+                        if (firstVisiblePos >= 0 && firstVisiblePos < feedAdapter.getData().size()) {
                             FeedItem item = (FeedItem) feedAdapter.getData().get(firstVisiblePos);
                             reportAdExposure(firstVisiblePos + 1, item);
                         }
@@ -364,6 +364,11 @@ public class LocalHomeCategoryFragment extends BaseSimpleFragment {
      * same categories.
      */
     public void refreshFromStart() {
+        if (isLoading()) {
+            disposables.clear();
+            refreshLayout.finishLoadMore();
+            stopLoading();
+        }
         page = 1;
         loadData(1);
     }
