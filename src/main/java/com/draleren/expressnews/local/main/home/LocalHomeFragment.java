@@ -343,7 +343,7 @@ public class LocalHomeFragment extends BaseSimpleFragment {
         }
         if (null != categories && categories.size() > 0) {
             boolean sameChannels = true;
-            if (this.categories != null && this.categories.size() == categories.size()) {
+            if (this.categories != null && this.categories.size() == categories.size() && viewPager.getAdapter() != null) {
                 for (int i = 0; i < this.categories.size(); i++) {
                     if (this.categories.get(i).id != categories.get(i).id) {
                         sameChannels = false;
