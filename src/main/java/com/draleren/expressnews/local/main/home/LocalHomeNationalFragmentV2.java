@@ -389,7 +389,9 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
         if (TextUtils.equals(requestTag, currentRequestTag)) {
             hideLoading();
             refreshLayout.finishRefresh(100);
-            updatePaging(false);
+            if (pageIndex == 1) {
+                updatePaging(false);
+            }
             finishLoading();
         }
     }
@@ -467,7 +469,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
             if (lastTopPosition != firstVisibleItem - headerOffset) {
                 lastTopPosition = firstVisibleItem - headerOffset;
                 if (lastTopPosition >= 0) {
-                    if (lastBottomPosition < feedAdapter.getData().size()) {
+                    if (lastTopPosition < feedAdapter.getData().size()) {
                         FeedItem itemTop = (FeedItem) feedAdapter.getData().get(lastTopPosition);
                         reportAdExposure(lastTopPosition + 1, itemTop);
                     }
