@@ -88,6 +88,15 @@ public class LocalAllCategoryLayout extends LinearLayout {
                 for (GuideCategory.GaldaTixChild barChild : selected) {
                     if (barChild.getId() == child.getId() && barChild != child) {
                         child.setChecked(barChild.isChecked());
+                        if (child.getChildren() != null && barChild.getChildren() != null) {
+                            for (GuideCategory.GaldaTixChild tag : child.getChildren()) {
+                                for (GuideCategory.GaldaTixChild barTag : barChild.getChildren()) {
+                                    if (barTag.getId() == tag.getId()) {
+                                        tag.setChecked(barTag.isChecked());
+                                    }
+                                }
+                            }
+                        }
                     }
                 }
             }
