@@ -120,6 +120,7 @@ public class MedicalChannelActivity extends SlideBackAppCompatActivity {
         if (TextUtils.isEmpty(channelType) || TextUtils.isEmpty(cityId)) {
             ToastUtil.show("数据错误");
             finish();
+            return;
         }
         stickyOffset = DensityUtil.dpToPx(40.0F);
 
