@@ -199,12 +199,12 @@ public class MedicalChannelTagFragment extends BaseRecycleViewFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // This stops the observation started in initView; the check covers a fragment whose view
         // was never created.
         if (cartNumView != null)
             cartNumView.stopObserve();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
