@@ -54,7 +54,7 @@ public class PaymentStateActivity extends SlideBackAppCompatActivity {
      * Overwritten with each response's state. The done button sends the fail event only while this
      * equals "unpaid".
      */
-    private String paymentState = "false";
+    private String paymentState = "unpaid";
 
     /**
      * Used to keep the progress dialog up for at least 1 s after creation, so a fast response
@@ -95,7 +95,7 @@ public class PaymentStateActivity extends SlideBackAppCompatActivity {
 
     private void openContactService() {
         // The tag is set only by showPaymentResult. After the timeout branch it stays null and the
-        // tap has no effect.
+        // tap opens the contact screen with the launching URI's wechat.
         Object tag = bottomButton.getTag();
         if (tag != null && (tag instanceof OrderPayResponse.OrderPayData)) {
             OrderPayResponse.OrderPayData paymentData = (OrderPayResponse.OrderPayData) tag;
@@ -107,8 +107,9 @@ public class PaymentStateActivity extends SlideBackAppCompatActivity {
 
                 // Only non-empty channels go into the map that ContactActivity receives.
                 HashMap<String, String> ServiceMap = new HashMap<String, String>();
-                if (!TextUtils.isEmpty(paymentData.getWechat())) {
-                    ServiceMap.put("wechat", paymentData.getWechat());
+                String serviceWechat = TextUtils.isEmpty(paymentData.getWechat()) ? wechat : paymentData.getWechat();
+                if (!TextUtils.isEmpty(serviceWechat)) {
+                    ServiceMap.put("wechat", serviceWechat);
                     ServiceMap.put("wechatTrack", getResources()
                             .getString(R.string.trackEvent_action_LocalPayPaymentFail_wechatcustomerservice));
                 }
@@ -125,6 +126,15 @@ public class PaymentStateActivity extends SlideBackAppCompatActivity {
                 intent1.putExtra("dealid", dealId);
                 startActivity(intent1);
             }
+        } else if (!TextUtils.isEmpty(wechat)) {
+            HashMap<String, String> ServiceMap = new HashMap<String, String>();
+            ServiceMap.put("wechat", wechat);
+            ServiceMap.put("wechatTrack", getResources()
+                    .getString(R.string.trackEvent_action_LocalPayPaymentFail_wechatcustomerservice));
+            Intent intent1 = new Intent(this, ContactActivity.class);
+            intent1.putExtra("ServiceMap", ServiceMap);
+            intent1.putExtra("dealid", dealId);
+            startActivity(intent1);
         }
     }
 
@@ -308,7 +318,7 @@ public class PaymentStateActivity extends SlideBackAppCompatActivity {
                         failReasonText1.setVisibility(View.VISIBLE);
                         failReasonText2.setVisibility(View.VISIBLE);
 
-                        bottomButton.setVisibility(View.VISIBLE);
+                        bottomButton.setVisibility(TextUtils.isEmpty(wechat) ? View.GONE : View.VISIBLE);
                         bottomButton.setText("联系客服");
                         dismissProgressDialog();
                     }
