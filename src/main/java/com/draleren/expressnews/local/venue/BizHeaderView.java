@@ -272,9 +272,9 @@ public class BizHeaderView extends BaseVenueView {
         // 商家图片点击
         if (headImageIndex < 0) {
             indicatorText.setOnClickListener(v -> onVenueImageClicked(v));
-        } else if (venue.getHeadImages() != null && headImageIndex < venue.getHeadImages().size()) {
+        } else if (venue.getHeadImages() != null && position < venue.getHeadImages().size()) {
             // 商家头图点击
-            indicatorText.setOnClickListener(v -> onHeadImageClicked(headImageIndex, v));
+            indicatorText.setOnClickListener(v -> onHeadImageClicked(position, v));
         } else {
             indicatorText.setOnClickListener(null);
         }
@@ -591,7 +591,7 @@ public class BizHeaderView extends BaseVenueView {
             pager.setAdapter(adapter);
         } else {
             // The animations, pull view, stretch, page and touch listeners are set up once, on the
-            // first non-null bind. The listeners capture the first venue passed in as t.
+            // first non-null bind. The release handler reads the currently bound venue.
             expandRotation.setFillAfter(true);
             expandRotation.setDuration(300);
             collapseRotation.setDuration(300);
@@ -640,6 +640,7 @@ public class BizHeaderView extends BaseVenueView {
                         // greater-than, so at exactly the threshold the hint can still read normal
                         // while release opens the list.
                         if (distance >= stretchThreshold) {
+                            final DealVenue t = venue;
                             int currentItem = pager.getCurrentItem();
                             final boolean isLogo;
                             final boolean isDefaultLogo;
