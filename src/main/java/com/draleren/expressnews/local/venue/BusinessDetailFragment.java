@@ -327,6 +327,9 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         bottomToolbar.setItemIcon(16777216, R.drawable.toolbar_icon_picture);
         bottomToolbar.setItemText(16777216, "上传");
         uploadStateView = view.findViewById(R.id.upload_recommend_state_view);
+        if (uploadStateView != null) {
+            uploadStateView.setOnClickRecommendListener(v -> onRecommendClicked(v));
+        }
         smartRefreshLayout = view.findViewById(R.id.smart_refresh_layout);
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
         smartRefreshLayout.setEnableLoadMore(false);
