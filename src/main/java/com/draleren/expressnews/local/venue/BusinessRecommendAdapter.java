@@ -119,7 +119,7 @@ public class BusinessRecommendAdapter extends DelegateAdapter.Adapter<RecyclerVi
             boolean isSingle = false;
             // Several items use a fixed 120dp width. Otherwise each tile is half the screen minus
             // 40dp; e.g. a 1080px screen at density 3 gives (1080 - 120) / 2 = 480px.
-            if (items.size() > 1) {
+            if (items != null && items.size() > 1) {
                 params.width = DensityUtil.dpToPx(120f);
             } else {
                 params.width = (App.screenWidth - DensityUtil.dpToPx(40f)) / 2;
