@@ -693,7 +693,7 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
         titleContainer.setDividerDrawable(new ColorDrawable(Color.TRANSPARENT) {
             @Override
             public int getIntrinsicWidth() {
-                return DensityUtil.dpToPx(RecommendationListActivity.this, finalSpaceMove);
+                return finalSpaceMove;
             }
         });
         titleContainer.setDividerPadding(DensityUtil.dpToPx(this, 5));
