@@ -342,7 +342,13 @@ public class VoucherMainDetailActivity extends SlideBackAppCompatActivity implem
                     if (data.getVouchers() != null && data.getVouchers().size() > 0) {
                         success = true;
                         venue = data.getBusiness();
-                        vouchers = data.getVouchers();
+                        // Keeps only the entries that become tabs, so list indexes match tab positions.
+                        vouchers = new ArrayList<>();
+                        for (VoucherItem item : data.getVouchers()) {
+                            if (item != null && item.voucher != null) {
+                                vouchers.add(item);
+                            }
+                        }
                         // Rebuilds titles before notifyDataSetChanged so the indicator reads the
                         // new tab count.
                         setupViewPager();
