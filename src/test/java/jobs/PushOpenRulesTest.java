@@ -55,6 +55,12 @@ public class PushOpenRulesTest {
     }
 
     @Test
+    public void tappedPushWithoutLinkOpensTheHomeTab() throws Exception {
+        Activity main = Jobs.launch(tapped(null));
+        assertTrue(Jobs.await(() -> Jobs.shows(main, "Wireless Noise-Cancelling Headphones")));
+    }
+
+    @Test
     public void browsersAppLinkReachesMainActivityAndOpensItsDeal() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("belvonor://deal/detail?id=103"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
@@ -67,13 +73,15 @@ public class PushOpenRulesTest {
         assertEquals("103", opened.getStringExtra("dealId"));
     }
 
-    /** What tapping the notification of a push with the link starts. */
+    /** What tapping the notification of a push with the link (none when null) starts. */
     private static Intent tapped(String scheme) {
         Bundle data = new Bundle();
         data.putString("gcm.n.e", "1");
         data.putString("gcm.n.title", "Price drop");
         data.putString("gcm.n.body", "Headphones now $89.99");
-        data.putString("scheme", scheme);
+        if (scheme != null) {
+            data.putString("scheme", scheme);
+        }
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);

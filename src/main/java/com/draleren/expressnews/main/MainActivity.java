@@ -488,6 +488,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                 && lastDeal.getCreateTime() == pendingDeals.get(0).getCreateTime()
                 && TextUtils.equals(lastDeal.getId(), pendingDeals.get(0).getId())) {
             // skip the same exposure record
+            pendingDeals.clear();
             return;
         }
         lastDeal = pendingDeals.get(0);
@@ -859,7 +860,8 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
         if (requestCode == 1) {
             refreshMainFragment();
         }
-        if (currentFragment != null) {
+        if (currentFragment != null && currentFragment != singleProductFragment
+                && currentFragment != pushFragment && currentFragment != pribeNexFragment) {
             currentFragment.onActivityResult(requestCode, resultCode, data);
         }
         if(singleProductFragment!=null){
@@ -871,7 +873,6 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
         if (pribeNexFragment != null) {
             pribeNexFragment.onActivityResult(requestCode, resultCode, data);
         }
-        super.onActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -1255,8 +1256,9 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                     intent.putExtra("dmNotifyScheme", "");
                     pushUri = Uri.parse(schemeString);
                 }
-                handlePushUri(pushUri);
-                return true;
+                if (handlePushUri(pushUri)) {
+                    return true;
+                }
             } else if (TextUtils.equals(action, "android.intent.action.VIEW")) {
                 Uri pushUri = getIntent().getData();
                 if (handlePushUri(pushUri)) {
@@ -1355,7 +1357,8 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
                     && !TextUtils.equals(uri.getScheme(), "dealmoonde")
                     && !TextUtils.equals(uri.getScheme(), "dealmoonfr")
                     && !TextUtils.equals(uri.getScheme(), "dealmoonaustralia")) {
-                // do nothing
+                // not a push scheme
+                return false;
             } else {
                 Bundle ripBundle = new Bundle();
                 ripBundle.putString("rip", "push");
