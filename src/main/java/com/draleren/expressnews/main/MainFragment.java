@@ -553,8 +553,9 @@ public class MainFragment extends Fragment
                             categoryList.remove(currentIndex);
 
                             if (currentIndex >= categoryFragments.size()) {
-                                currentIndex = categoryFragments.size() - 1;
+                                currentIndex = Math.max(0, categoryFragments.size() - 1);
                             }
+                            pageAdapter.notifyDataSetChanged();
                         }
                         indicator.notifyDataSetChanged();
 
@@ -797,6 +798,16 @@ public class MainFragment extends Fragment
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
         }
+        if (recommendSubscription == null || recommendSubscription.isDisposed()) {
+            recommendSubscription =
+                    EventBus.getInstance()
+                            .toObservable()
+                            .observeOn(MainScheduler.mainThread())
+                            .subscribe(
+                                    event -> MainFragment.this.onEventReceived(event),
+                                    Throwable::printStackTrace
+                            );
+        }
         registerCityReceiver();
     }
 
@@ -901,9 +912,9 @@ public class MainFragment extends Fragment
             case R.id.add_btn:
                 // Clamps the index in case tabs were removed since the last page change.
                 if (currentIndex >= categoryFragments.size()) {
-                    currentIndex = categoryFragments.size() - 1;
+                    currentIndex = Math.max(0, categoryFragments.size() - 1);
                 }
-                Fragment f = categoryFragments.get(currentIndex);
+                Fragment f = categoryFragments.isEmpty() ? null : categoryFragments.get(currentIndex);
                 if (f instanceof DealListFragment) {
                     selectedCategoryId = ((DealListFragment) f).getCategoryId();
                 } else if (f instanceof LocalCategoryFragment) {
