@@ -2,6 +2,7 @@ package com.draleren.expressnews.more;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,7 +65,11 @@ public class MoreActivity extends SlideBackAppCompatActivity {
         Intent i = new Intent();
         i.setAction(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // no installed app can show the store page
+        }
 
 
         String screenRecord = "yh:" + (UserSession.isLoggedIn() ? UserSession.getUserId() : "") + "|pf:android|pgn:usermore";
@@ -119,7 +124,7 @@ public class MoreActivity extends SlideBackAppCompatActivity {
         View myGroupBuyingLayout = findViewById(R.id.layout_my_group_buying);
 
         if (FeatureSwitches.isGroupBuyingEnabled(this)) {
-            myGroupBuyingLayout.setVisibility(View.GONE);
+            myGroupBuyingLayout.setVisibility(View.VISIBLE);
             myGroupBuyingLayout.setOnClickListener(this::onMyGroupBuyingClick);
         } else {
             myGroupBuyingLayout.setVisibility(View.GONE);
