@@ -107,9 +107,9 @@ public class PrivacySetActivity extends SlideBackAppCompatActivity {
         privacySwitch.setChecked(true);
         binding.layoutPrivacySwitch.setOnClickListener(this::onSwitchClick);
         if (TextUtils.isEmpty(SettingsUtil.getDontSellInfoUrl(this))) {
-            privacyPolicyView.setVisibility(View.GONE);
+            doNotSellView.setVisibility(View.GONE);
         } else {
-            privacyPolicyView.setVisibility(View.VISIBLE);
+            doNotSellView.setVisibility(View.VISIBLE);
         }
     }
 
