@@ -188,7 +188,7 @@ public class ChangeSkinActivity extends SlideBackAppCompatActivity {
         // Clamps to the last name when there are more pages than names. For example, with 6
         // previews and 5 names, position 5 shows name 4.
         int fixIndex = Math.min(position, skinNames.length - 1);
-        if (fixIndex == currentIndex) {
+        if (position == currentIndex) {
             skinLayout.setBackgroundResource(R.drawable.bg_set_skin_layout_selected);
             checkedIcon.setVisibility(View.VISIBLE);
             stateText.setChecked(true);
@@ -220,7 +220,7 @@ public class ChangeSkinActivity extends SlideBackAppCompatActivity {
         event.category = "user";
         event.appType = "dm";
         // Reports the skin in use at exit, not the page last viewed.
-        event.itemName = skinNames[currentIndex];
+        event.itemName = skinNames[Math.min(currentIndex, skinNames.length - 1)];
         AnalyticsTracker.EventSender.trackEvent("dm-user-click", "click-dm-user-generalsetting-changeskin-back",
                 AnalyticsParams.forPage("userchangeskin"), event);
     }
