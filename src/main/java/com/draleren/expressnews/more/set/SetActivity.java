@@ -109,7 +109,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
     }
 
     private void clearImageCacheOnWorker() {
-        Glide.get(this).clearMemory();
+        runOnUiThread(() -> Glide.get(this).clearMemory());
     }
 
     /**
@@ -149,8 +149,9 @@ public class SetActivity extends SlideBackAppCompatActivity {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        SettingsUtil.isComNewsChEnabledForContext(this);
-        builder.setMessage("清理后可增加可使用存储空间");
+        builder.setMessage(SettingsUtil.isComNewsChEnabledForContext(this)
+                ? "清理后可增加可使用存储空间"
+                : "Clearing frees up storage space");
         builder.setPositiveButton(positiveText, this::onImageCacheClearConfirmed);
         builder.setNegativeButton(negativeText, SetActivity::onImageCacheClearCancelled);
         builder.create().show();
@@ -469,6 +470,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
                             }
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             handler.removeCallbacks(runnable);
                             break;
                     }
