@@ -932,7 +932,7 @@ public class SettingsUtil {
 
     public static String getMyGroupBuyUrl(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.set.server.sysconfig", Context.MODE_PRIVATE);
-        String reserve = (ApiUrls.getBaseUrl() + "/h5/group-buy/my").replaceAll("http", "https");
+        String reserve = (ApiUrls.getBaseUrl() + "/h5/group-buy/my").replaceFirst("^http://", "https://");
         return sharedPreferences.getString("com.belvonor.app.url.group.buy", reserve);
     }
 
