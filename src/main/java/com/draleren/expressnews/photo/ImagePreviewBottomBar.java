@@ -101,6 +101,7 @@ public class ImagePreviewBottomBar {
             timeView.setText("");
             likeNumView.setText("赞");
             shareNumView.setText("");
+            likeView.setImageResource(R.drawable.ic_image_preview_like);
 
         }else{
             if(data.dishInfo!=null) {
@@ -163,6 +164,7 @@ public class ImagePreviewBottomBar {
                             .into(avatarView);
                 } else {
                     userNameView.setText("");
+                    Glide.with(context).clear(avatarView);
                     avatarView.setImageResource(R.drawable.account_avatar);
                 }
             }
