@@ -733,7 +733,7 @@ public class ActivityPribeNexAddTip extends PribeNexBaseActivity implements TipV
         }
         // Cropping always starts from the original file, so repeated crops do not compound. The
         // current ratio is passed as the starting aspect.
-        String path = originalPaths.get(imageViewPager.getCurrentItem());
+        String path = currentInfo.mOriginalPath;
         if (!new File(path).exists()) {
             ToastUtil.show("该图片已不存在，不能够进行裁剪");
             return;
