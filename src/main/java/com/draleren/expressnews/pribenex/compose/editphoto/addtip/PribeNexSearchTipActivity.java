@@ -37,6 +37,7 @@ public class PribeNexSearchTipActivity extends PribeNexBaseActivity implements S
     private Coordinates nearbyLocation;
     private ArrayList<String> spIds;
     private Fragment current;
+    private boolean searchOnTextChange = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,9 @@ public class PribeNexSearchTipActivity extends PribeNexBaseActivity implements S
 
             @Override
             public void afterTextChanged(Editable s) {
-                search(s.toString());
+                if (searchOnTextChange) {
+                    search(s.toString());
+                }
             }
         });
     }
@@ -116,7 +119,9 @@ public class PribeNexSearchTipActivity extends PribeNexBaseActivity implements S
 
     @Override
     public void fillSearchText(String keyword, boolean searchOnInput) {
+        searchOnTextChange = searchOnInput;
         searchEdit.setText(keyword);
+        searchOnTextChange = true;
         searchEdit.setSelection(searchEdit.getText().length());
     }
 
