@@ -607,6 +607,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
             this.searchKey = kw;
             if (loadingBar != null) loadingBar.showLoading();
             loadType = 0;
+            completeLoad();
             loadData(0);
             // Runs after loadData so the default sections are hidden while the new results load.
             clearSearchAdapters();
@@ -894,12 +895,13 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
         // prices and brands. Text and article pages then show the "no data" text. Other pages also
         // need no users before offering the keyword as a custom tag.
         if (pribeNexTips.isEmpty() && (searchResult == null
-                || searchResult.getPrices().isEmpty() && searchResult.getBrands().isEmpty())) {
+                || (searchResult.getPrices() == null || searchResult.getPrices().isEmpty())
+                && (searchResult.getBrands() == null || searchResult.getBrands().isEmpty()))) {
             if (TextUtils.equals(fromPage, "page_type_text") || TextUtils.equals(fromPage, "page_type_article")) {
                 loadingBar.setEmptyTextViewText(getResources().getString(R.string.no_data_tip_search_tag));
                 showLoadResult(LOAD_TYPE_REFRESH, true);
             } else {
-                if (this.searchResult == null || this.searchResult.getUsers().isEmpty()) {
+                if (this.searchResult == null || this.searchResult.getUsers() == null || this.searchResult.getUsers().isEmpty()) {
                     showEmptyTagResult();
                 }
             }
