@@ -200,6 +200,7 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
                 requestId += 1;
                 dataManager.searchBrands(searchKey, currentPage, this, requestId);
             } else {
+                refreshLayout.finishLoadMore();
                 finishLoading();
             }
         } else if (page == 1) {
@@ -246,9 +247,11 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
                 if (!TextUtils.isEmpty(response.getError())) {
                     ToastUtil.show(response.getError());
                 }
-            } else if (page == 1 && result instanceof ArticleListResponse) {
+            } else if (extra == null && result instanceof ArticleListResponse) {
                 brandList = (ArrayList<Brand>) ((ArticleListResponse) result).getData();
-                showHotBrandList();
+                if (TextUtils.isEmpty(searchKey)) {
+                    showHotBrandList();
+                }
             } else if (result instanceof ArticleListResponse) {
                 refreshLayout.setEnableLoadMore(true);
                 // extra is the requestId handed to searchBrands.
@@ -356,6 +359,8 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
     private void showHotBrandPanel() {
         setBrandLoading(true);
         setSearchLoading(false);
+        customTagAdapter.hide();
+        customTagAdapter.notifyDataSetChanged();
     }
 
     private void showHotBrandList() {
@@ -433,10 +438,12 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
 
         ScrollUtil.scrollToPosition(recyclerView, 0);
         searchKey = keyword;
+        finishLoading();
         if (!TextUtils.isEmpty(searchKey)) {
             if (null != loadingBar) {
                 loadingBar.showLoading();
             }
+            lastResultId = ++requestId; // cancel previous request result
             page = 0;
             requestData(page);
         } else {
@@ -453,6 +460,7 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
                 if (null != loadingBar) {
                     loadingBar.showLoading();
                 }
+                lastResultId = ++requestId;
                 page = 1;
                 requestData(page);
             }
