@@ -364,6 +364,12 @@ public class SearchTipOfSpFragment extends BaseSimpleFragment {
     }
 
     private void onLoadError(Throwable e) throws Throwable {
-        onLoadComplete(true);
+        onLoadComplete(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 }
