@@ -187,8 +187,8 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
                 categoryAdapter.setSelectedIds(selectedCategoryIds);
                 categoryAdapter.notifyDataSetChanged();
 
-                categoryAdapter.setSelectedIds(selectedCategoryIds);
-                categoryAdapter.notifyDataSetChanged();
+                sellerAdapter.setSelectedIds(selectedSellerIds);
+                sellerAdapter.notifyDataSetChanged();
 
                 pageIndex = 1;
                 search(searchEditText.getText().toString(), false);
@@ -522,6 +522,9 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
         }
         refreshLayout.finishRefresh(100);
         refreshLayout.finishLoadMore(100);
+        if (filterRequestTag.equals(tag)) {
+            loadingProgress.setVisibility(View.GONE);
+        }
 
         // The empty view is updated only for a failed deal request while the box still holds text.
         // With empty text the default panel is showing instead.
@@ -797,6 +800,11 @@ public class ChoiceDealListActivity extends SlideBackAppCompatActivity implement
             dealRequester.searchDeals("deal", keyword, pageIndex, 20, sortType,
                     hideExpiredSwitch.isChecked(), selectedCategoryIds, selectedSellerIds,requestTimestamp, this, dealRequestTag);
         } else {
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100);
+            if (loadingBar != null) {
+                loadingBar.hideLoading();
+            }
             setFilterPanelVisible(true);
         }
     }
