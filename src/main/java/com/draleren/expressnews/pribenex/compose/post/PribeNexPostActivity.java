@@ -1297,10 +1297,11 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
     }
 
     /**
-     * onRequestError reacts only to "encourage_data", so this failure shows nothing.
+     * onRequestError reacts only to "encourage_data", so this failure is shown as a toast here.
      */
     private void onPublishError(Throwable e) throws Throwable {
         onRequestError(null, null);
+        ToastUtil.showWithGravity(getString(R.string.ugc_send_hint_no_network), Gravity.CENTER);
     }
 
     private void finishWithBroadcast() {
