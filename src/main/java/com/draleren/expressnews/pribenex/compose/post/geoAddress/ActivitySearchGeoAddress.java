@@ -97,7 +97,10 @@ public class ActivitySearchGeoAddress extends SlideBackAppCompatActivity {
         disposables.add(UgcRepository.getInstance().searchAddresses(1, 20, keywords, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onAddressesLoaded, Throwable::printStackTrace));
+                .subscribe(this::onAddressesLoaded, throwable -> {
+                    throwable.printStackTrace();
+                    onAddressesLoaded(null);
+                }));
     }
 
     private void onAddressesLoaded(ApiResponse2<ArrayList<GeoAddress>> response) {
