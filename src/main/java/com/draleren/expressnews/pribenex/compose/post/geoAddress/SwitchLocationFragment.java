@@ -1,6 +1,7 @@
 package com.draleren.expressnews.pribenex.compose.post.geoAddress;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,10 +41,22 @@ public class SwitchLocationFragment extends DialogFragment {
                 }
             });
 
+    public SwitchLocationFragment() {
+        this(null, null, null);
+    }
+
     public SwitchLocationFragment(String from, GeoAddress current, OnResultListener listener) {
         this.from = from;
         this.current = current;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (listener != null) {
+            listener.onResult(Activity.RESULT_CANCELED, null);
+        }
     }
 
     @Nullable
