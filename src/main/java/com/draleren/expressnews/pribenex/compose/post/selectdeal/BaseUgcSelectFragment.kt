@@ -141,8 +141,8 @@ abstract class BaseUgcSelectFragment : BaseKtFragment(), View.OnTouchListener {
      * ["b","a"]. Before initViews the list changes without an adapter refresh.
      */
     fun addToHistory(history: String) {
-        if (history.isNotEmpty()) {
-            val trim = history.trim { it <= ' ' }
+        val trim = history.trim { it <= ' ' }
+        if (trim.isNotEmpty()) {
             this.history.remove(trim)
             this.history.add(0, trim)
             if (::mHistoryAdapter.isInitialized) {
