@@ -25,7 +25,7 @@ class SelectDealDefaultFragment : BaseUgcSelectFragment() {
     }
 
     fun setDealIds(ids: ArrayList<String>?) {
-        if (ids.isNullOrEmpty()) {
+        if (ids != null) {
             arguments?.putStringArrayList("ids", ids)
         }
         selectedIds = ids
