@@ -226,6 +226,8 @@ class SelectUserCollectionFragment: BaseKtFragment() {
                             if (mDealList.isEmpty()) {
                                 setEnableRefresh(false)
                                 setEnableLoadMore(false)
+                            } else {
+                                setEnableLoadMore(true)
                             }
                         }
                         finishLoadMore(false)
@@ -243,6 +245,8 @@ class SelectUserCollectionFragment: BaseKtFragment() {
                         if (mDealList.isEmpty()) {
                             setEnableRefresh(false)
                             setEnableLoadMore(false)
+                        } else {
+                            setEnableLoadMore(true)
                         }
                     }
                     finishLoadMore(false)
