@@ -44,12 +44,13 @@ class SelectUserHistoryFragment :BaseKtFragment(), View.OnTouchListener {
 
     companion object {
 
-        // Only the ids go into the arguments; initData reads them back from there. The "deal" type
-        // is added straight to the new instance.
+        // The ids and types go into the arguments; initData reads them back from there. The "deal"
+        // type is also added straight to the new instance.
         fun newInstance(dealIds:ArrayList<String>?):SelectUserHistoryFragment{
             return SelectUserHistoryFragment().apply {
                 types.add("deal")
                 val data = Bundle()
+                data.putStringArrayList("types", ArrayList(types))
                 if(dealIds != null){
                     data.putStringArrayList("ids", dealIds)
                 }
@@ -62,6 +63,9 @@ class SelectUserHistoryFragment :BaseKtFragment(), View.OnTouchListener {
         // Ids are appended, so ids already set through setDealIds are kept.
         arguments?.getStringArrayList("ids")?.let {
             dealIds.addAll(it)
+        }
+        arguments?.getStringArrayList("types")?.let {
+            if(types.isEmpty()) types.addAll(it)
         }
         setupView()
     }
