@@ -55,7 +55,7 @@ class SelectUgcSearchFragment : UgcSearchFragmentLite(), UgcSelectable {
     }
 
     override fun hasSelectedItems(): Boolean {
-        return items.isNotEmpty()
+        return getSelectedItems()?.isNotEmpty() == true
     }
 
     override fun getSelectedCount(): Int {
