@@ -228,6 +228,9 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
             // "No more data" is decided by the raw page being empty, not by how many items
             // survived duplicate skipping.
             refreshLayout.setNoMoreData(data.isNullOrEmpty())
+        } else {
+            page--
+            if (page < 1) page = 1
         }
     }
 
@@ -596,6 +599,8 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
         // The switch value set here is always overwritten just below from oldFids.
         if (fromDefaultSort) {
             radioSortTypeGeneral.isChecked = true
+            sortGeneralChecked = false
+            sortType = ""
             expiredSwitch.isChecked = false
         }
         if (!oldFids.isNullOrEmpty()) {
