@@ -84,6 +84,7 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
 
     private PostRepository presenter;
     private String keyword;
+    private String requestedKeyword;
     /**
      * The next search page to request. The pageNo parameter of requestData is a separate thing: it
      * picks the kind of request.
@@ -125,10 +126,12 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
         showProgress();
         if (pageNo == 0) {
             if (!TextUtils.isEmpty(keyword)) {
+                requestedKeyword = keyword;
                 presenter.searchBrands(keyword, this.pageNo, this, pageNo);
             } else {
-                // Search mode with no keyword sends nothing and only hides the progress.
+                // Search mode with no keyword sends nothing and only ends the progress and load more.
                 dismissProgress();
+                refreshLayout.finishLoadMore(100);
             }
         } else if (pageNo == 1) {
             // The hot list is one request for 10 brands and is not paged.
@@ -155,6 +158,10 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
                         hotBrands = (ArrayList<Brand>) ((ArticleListResponse) response).getData();
                         refreshSearchResults();
                     } else if (Integer.parseInt(param.toString()) == 0) {
+                        if (!TextUtils.equals(requestedKeyword, keyword)) {
+                            requestData(0);
+                            return;
+                        }
                         refreshLayout.setEnableLoadMore(true);
                         appendSearchResults((ArrayList<Brand>) ((ArticleListResponse) response).getData());
                     }
@@ -461,7 +468,7 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
         // 8dp in px, for example 24px at density 3.
         searchEditText.setCompoundDrawablePadding((int) (8F * getResources().getDisplayMetrics().density));
         searchEditText.setCompoundDrawables(drawable, null, null, null);
-        searchEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         searchEditText.setOnEditorActionListener(this::onSearchAction);
         searchEditText.setOnKeyListener(this::onSearchKey);
