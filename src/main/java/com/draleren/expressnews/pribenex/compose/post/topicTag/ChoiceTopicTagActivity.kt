@@ -114,6 +114,8 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
                     }
 
                     override fun onError(code: Int, msg: String): Boolean {
+                        // A failed load-more page is asked for again by the next load-more.
+                        if (page > 1) page--
                         // The loading bar is shown with the current result count and a false flag.
                         loadingBar.showResult(searchResults.size, false)
                         return false
@@ -172,6 +174,7 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
                 }
 
                 override fun onLoadMore(refresh: RefreshLayout) {
+                    this@ChoiceTopicTagActivity.page++
                     this@ChoiceTopicTagActivity.searchTopics()
                 }
             })
@@ -288,7 +291,7 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
         // 8dp converted to pixels, for example 24px at density 3.
         searchInput.compoundDrawablePadding = (8 * searchInput.resources.displayMetrics.density).toInt()
         searchInput.setCompoundDrawables(drawableSearch, null, null, null)
-        searchInput.imeOptions = EditorInfo.IME_ACTION_DONE
+        searchInput.imeOptions = EditorInfo.IME_ACTION_SEARCH
         searchInput.inputType = InputType.TYPE_CLASS_TEXT
         searchInput.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -342,6 +345,7 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
         // For an empty keyword the cached hot topics are reused when present; otherwise they are
         // fetched again.
         if (TextUtils.isEmpty(keyword)) {
+            currentData?.removeObservers(this)
             if (hotTopics.isNotEmpty()) {
                 loadingBar.showResult(hotTopics.size, true)
                 resetSearchResults()
