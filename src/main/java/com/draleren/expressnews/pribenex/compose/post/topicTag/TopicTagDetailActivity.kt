@@ -425,6 +425,12 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
                 ToastUtil.show(obj.getResult().getTips())
             }
         } else if ("TAG_DEL_FAVORITE" == obj2) {
+            if (obj is ApiResponse<*> && obj.getResult() != null && obj.getResult().getCode() != 0) {
+                if (!TextUtils.isEmpty(obj.getResult().getTips())) {
+                    ToastUtil.show(obj.getResult().getTips())
+                }
+                return
+            }
             topicData?.let {
                 it.isFollow = false
                 updateFollowButton()
@@ -434,9 +440,9 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
 
     override fun onFailure(bscResponse: Any?, obj: Any?) {
         refreshLoadingState()
-        // This runs after refreshLoadingState, so it always forces the failed state even if detail
-        // data is already loaded.
-        loadingBar!!.setLoadResult(0, false)
+        // This runs after refreshLoadingState and forces the failed state only when no detail data
+        // is loaded.
+        if (topicData == null) loadingBar!!.setLoadResult(0, false)
     }
 
     override fun onPause() {
