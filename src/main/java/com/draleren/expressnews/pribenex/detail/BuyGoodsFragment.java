@@ -262,6 +262,9 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
         if (page == 1 && !products.isEmpty()) {
             applyProductsCount(products.size(), false);
         } else {
+            if (page == 1) {
+                applyProductsCount(0, false);
+            }
             ToastUtil.show(EmptyTip.getMessage(2));
         }
         // Restore paging after a failure. Example: pages 1 and 2 loaded (page = 3), then a
@@ -454,9 +457,9 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
                 if (SettingsUtil.isComNewsChEnabledForContext(this.context)) {
                     // The web page title is the app name, plus " - " and the product title when
                     // one exists.
-                    appName = this.context.getResources().getString(R.string.app_name_CN) + (TextUtils.isEmpty(product.getTitle()) ? "" : " - ") + product.getTitle();
+                    appName = this.context.getResources().getString(R.string.app_name_CN) + (TextUtils.isEmpty(product.getTitle()) ? "" : " - " + product.getTitle());
                 } else {
-                    appName = this.context.getResources().getString(R.string.app_name_EN) + (TextUtils.isEmpty(product.getTitle()) ? "" : " - ") + product.getTitle();
+                    appName = this.context.getResources().getString(R.string.app_name_EN) + (TextUtils.isEmpty(product.getTitle()) ? "" : " - " + product.getTitle());
                 }
 
                 Navigator.openWebPage(product.getDealSummary(), appName, productUrl, this.context);
