@@ -68,6 +68,8 @@ public class BuyLinksAdapter extends RecyclerView.Adapter<BuyLinksAdapter.Produc
         SimpleProduct product = products.get(position);
         if (!TextUtils.isEmpty(product.getImageUrl())) {
             ImageLoader.load(context, holder.image, product.getImageUrl());
+        } else {
+            ImageLoader.load(context, holder.image, null);
         }
         holder.title.setText(product.getTitle());
         holder.price.setText(product.getPrice());
