@@ -33,7 +33,7 @@ public class LocationAdapter extends MentionSectionAdapter<GeoAddress> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         int index = getItemCount() > getData().size() ? position - 1 : position;
-        holder.itemView.setSelected(selectable && index == selectedIndex);
+        holder.itemView.setSelected(selectable && index >= 0 && index == selectedIndex);
         if (selectable && index >= 0) {
             View.OnClickListener report = v -> {
                 selectedIndex = index;
