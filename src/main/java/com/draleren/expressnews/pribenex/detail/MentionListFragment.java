@@ -367,6 +367,12 @@ public class MentionListFragment extends BaseRecycleViewFragment {
         startLoad(0);
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onAttach(@NonNull Context context) {
