@@ -73,6 +73,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
     private String sourceId = "";
 
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private final CompositeDisposable requestDisposables = new CompositeDisposable();
 
     /**
      * type and categoryItems are stored only when non-null; onCreate then leaves topCategoryType
@@ -227,7 +228,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
 
     @Override
     protected void requestData(int type) {
-        disposables.clear();
+        requestDisposables.clear();
         // Every branch requests 20 items per page; the duplicate window in onPostsLoaded assumes
         // this size.
         Observable<TopicMessage<List<PribeNexAdItem>>> observable;
@@ -247,7 +248,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
         Disposable disposable = observable.subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(this::onPageResponse, this::onPageError);
-        disposables.add(disposable);
+        requestDisposables.add(disposable);
     }
 
     private void onPostsLoaded(List<PribeNexAdItem> postList, boolean hasMore) {
@@ -403,6 +404,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
     public void onDestroyView() {
         super.onDestroyView();
         disposables.clear();
+        requestDisposables.clear();
     }
 
     private void onCategorySelected(AdapterView<?> adapterView, View view, int i, long l) {
