@@ -38,9 +38,9 @@ class PribeNexCategoryActivity : BaseKtActivity() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
             override fun onPageScrollStateChanged(state: Int) = Unit
             override fun onPageSelected(position: Int) {
-                // Slide-back only from the screen edge on the first page, so a swipe on later
-                // pages moves the pager instead.
-                setSlideBackEdgeOnly(position == 0)
+                // Slide-back only from the screen edge on every page, so a swipe away from
+                // the edge moves the pager instead.
+                setSlideBackEdgeOnly(true)
             }
         })
         setSlideBackEdgeOnly(true)
