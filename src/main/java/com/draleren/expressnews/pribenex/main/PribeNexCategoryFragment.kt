@@ -51,8 +51,8 @@ class PribeNexCategoryFragment : BaseKtFragment() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        // Saved state wins when present; otherwise the arguments set by create() are used.
-        readArguments(savedInstanceState ?: arguments)
+        // The arguments set by create() are used; the fragment saves no keys of its own.
+        readArguments(arguments)
         initViews()
     }
 
@@ -150,6 +150,7 @@ class PribeNexCategoryFragment : BaseKtFragment() {
 
     private fun initPages() {
         fragments.clear()
+        titles.clear()
         // The HOT_RECOMMEND root page is created with id 0, not the passed category id.
         val rootId = if ("HOT_RECOMMEND" == categoryType) 0 else categoryId
         fragments.add(
