@@ -605,12 +605,12 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
         this.saveLastRefreshTime();
         ++this.page;
         this.confirmedPage = this.page;
-        if (this.page == 1 && this.followedShows.isEmpty()) {
+        if (this.page == 2 && this.followedShows.isEmpty()) {
             this.recyclerView.setVisibility(View.GONE);
         } else {
             this.recyclerView.setVisibility(View.VISIBLE);
-            this.rebuildDisplayList();
         }
+        this.rebuildDisplayList();
 
         this.updateEmptyView();
     }
@@ -799,6 +799,10 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
     private void initAdapter() {
         this.pribeNexAdapter = new PribeNexSubAdapter(this.activity, null, null, this.displayShows, "follow", true);
         this.pribeNexAdapter.setOnItemClickListener(this.itemClickListener);
+        if (this.exposureTracker != null) {
+            this.exposureTracker.dispose();
+        }
+
         this.exposureTracker = ActionDialogUtil.trackExposure(this.hashCode(), this.displayShows, this.pribeNexAdapter, "follow");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
         // 1 is LinearLayoutManager.VERTICAL.
@@ -1279,7 +1283,6 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
                                 PribeNex pribeNex2 = (PribeNex)PribeNexMainV2ListFragment.this.followedShows.get(i);
                                 if (pribeNex2.isPostOrArticle() && pribeNex.getId().equals(pribeNex2.getId())) {
                                     PribeNexMainV2ListFragment.this.followedShows.remove(i);
-                                    PribeNexMainV2ListFragment.this.pribeNexAdapter.notifyItemRemoved(i);
                                     break;
                                 }
                             }
