@@ -159,11 +159,11 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
 
         initFragments();
         // The pager page is set before the indicator is built, and the indicator is then synced to
-        // the same index. initialPage defaults to 1 (the discover tab) and may be changed by
+        // the page the pager shows. initialPage defaults to 1 (the discover tab) and may be changed by
         // setCurrentPage before the view exists.
         viewPager.setCurrentItem(initialPage);
         initIndicator();
-        indicator.onPageSelected(initialPage);
+        indicator.onPageSelected(viewPager.getCurrentItem());
 
         view.findViewById(R.id.search).setOnClickListener(this::onSearchClick);
     }
