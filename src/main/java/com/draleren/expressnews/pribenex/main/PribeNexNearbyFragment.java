@@ -637,6 +637,9 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
         }
         geoInfo = geoAddress;
         contentType = type;
+        if (headerAdapter == null) {
+            setupAdapters();
+        }
         relationInfo = null;
         currentPage = 1;
         nearbyPage = 1;
