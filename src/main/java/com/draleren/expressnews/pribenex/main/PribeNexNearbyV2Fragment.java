@@ -345,6 +345,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
         // Previous NativeAds are destroyed and adList is emptied first, so ads from an earlier
         // refresh are not merged with the new ones.
         releaseNativeAds();
+        rebuildItems();
 
         if (getContext() == null
                 || adListDataApiResponse2 == null
@@ -1117,6 +1118,9 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
             // The NativeAd goes to the first ad with the same position. If two ads share a
             // position, only the first one ever receives it.
             if (ad.getPosition() == innerAd.getPosition()) {
+                if (innerAd.getNativeAd() != null && innerAd.getNativeAd() != nativeAd) {
+                    innerAd.getNativeAd().destroy();
+                }
                 innerAd.setNativeAd(nativeAd);
                 break;
             }
@@ -1276,9 +1280,9 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
                     geoAddress =
                             (GeoAddress) savedInstanceState.getSerializable("geoAddressInfo");
         }
-        // Arguments are read after the saved state, so an address passed in newInstance takes
-        // priority over a restored one.
-        if (getArguments() != null) {
+        // Arguments are read only when no address is known yet, so a restored or switched
+        // address takes priority over one passed in newInstance.
+        if (geoAddress == null && getArguments() != null) {
             Bundle arguments = getArguments();
             if (arguments.containsKey("geoAddressInfo")) {
                 previousGeoAddress =
