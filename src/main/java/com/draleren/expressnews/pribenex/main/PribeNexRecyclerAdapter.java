@@ -129,7 +129,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
         dataList = items;
         // Nothing is notified for a null list or when pos is past the new end.
         if (items != null && pos < items.size()) {
-            notifyItemRangeChanged(pos, dataList.size());
+            notifyItemRangeChanged(pos, dataList.size() - pos);
         }
 
     }
@@ -372,6 +372,11 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
             }
         } else {
             holder.followButton.setVisibility(View.GONE);
+            holder.nameText.setText("");
+            holder.avatarView.setUser(null);
+            holder.medalText.setVisibility(View.GONE);
+            holder.medalText.setText("");
+            holder.activityMedalLayout.setVisibility(View.GONE);
         }
 
         String desc = item.getDescription();
@@ -527,6 +532,10 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
                     url = ImageUrlUtil.resize(image.getUrl(), 480, 0, 3);
                     ImageLoader.display(context, R.drawable.dealmoonshow_d, holder.thirdImage, url);
                 }
+            } else {
+                holder.firstImage.setVisibility(View.GONE);
+                holder.secondImage.setVisibility(View.GONE);
+                holder.thirdImage.setVisibility(View.GONE);
             }
         }
 
@@ -703,6 +712,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
                 holder.itemView.setOnClickListener(v -> toggleSelection(item, holder, v));
             } else {
                 holder.checkIcon.setVisibility(View.GONE);
+                holder.selectedMask.setVisibility(View.GONE);
             }
 
             holder.labelView.setVisibility(View.GONE);
@@ -811,10 +821,6 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
         if (!selectedIds.contains(item.getId())) {
             try {
                 if (selectedItems.size() < 10) {
-                    if (selectionListener != null) {
-                        selectionListener.onSelectionChanged(true);
-                    }
-
                     // The first image's URL is copied into imgs. A null image list throws here,
                     // and the catch logs it and leaves the item unselected.
                     if (item.getImages().size() > 0) {
@@ -831,6 +837,9 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
                     }
                     selectedItems.add(item);
                     selectedIds.add(item.getId());
+                    if (selectionListener != null) {
+                        selectionListener.onSelectionChanged(true);
+                    }
                     holder.selectedMask.setVisibility(View.VISIBLE);
                     holder.checkIcon.setImageResource(R.drawable.article_addpost_check);
                 }
