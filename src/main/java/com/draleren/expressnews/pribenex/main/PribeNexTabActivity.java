@@ -239,6 +239,7 @@ public class PribeNexTabActivity extends SlideBackAppCompatActivity implements V
             if ("loginok".equals(action)) {
                 // Resume the post flow that was interrupted by the login screen
                 if (pendingLogin) {
+                    App.composeSessionId = "create_ms" + System.currentTimeMillis();
                     Navigator.openPribeNexCreate(PribeNexTabActivity.this);
                     pendingLogin = false;
                 }
