@@ -145,7 +145,7 @@ open class PribeNexTabListFragment : BaseKtFragment() {
             return UgcRepository.getInstance().getNewestPublishedContents(
                 page,
                 20,
-                if (page == 1) null else dataList[dataList.size - 1].publishedTime,
+                if (page == 1) null else dataList.lastOrNull()?.publishedTime,
                 "local"
             )
         }
