@@ -247,12 +247,10 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
 
                 val params = view.getLayoutParams() as StaggeredGridLayoutManager.LayoutParams
 
-                // With an even headerCount, column 0 gets 4dp left and 2dp right, and column 1
-                // gets 2dp left and 4dp right. That gives 4dp at both outer edges and 2 + 2 = 4dp
-                // between columns. With an odd headerCount, both columns get 4dp left and 2dp
-                // right.
+                // Column 0 gets 4dp left and 2dp right, and column 1 gets 2dp left and 4dp right.
+                // That gives 4dp at both outer edges and 2 + 2 = 4dp between columns.
                 val left =
-                    (params.spanIndex and 1) != 0 && (headerCount and 1) == 0 // 奇数列且头部数为偶数时左边距2dp, 否则左边距4dp
+                    (params.spanIndex and 1) != 0 // 奇数列左边距2dp, 否则左边距4dp
                 outRect.left = if (left) DensityUtil.dp2px(2f) else DensityUtil.dp2px(4f)
                 outRect.right = if (left) DensityUtil.dp2px(4f) else DensityUtil.dp2px(2f)
                 outRect.bottom = DensityUtil.dp2px(4f)
@@ -828,12 +826,19 @@ class PribeNexExploreFragment : BaseKtFragment(), DataResultListener {
      */
     fun bindNativeAd(advertisement: TopicType?, nativeAd: NativeAd?) {
         if (advertisement == null || nativeAd == null) return
+        var bound = false
         for (i in 0 until adList.size) {
             val item = adList[i]
             if (advertisement.position == item.position) {
+                item.nativeAd?.destroy()
                 item.nativeAd = nativeAd
+                bound = true
                 break
             }
+        }
+        if (!bound) {
+            nativeAd.destroy()
+            return
         }
         refreshDisplayList()
     }
