@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNexAdItem
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem
@@ -189,7 +190,9 @@ class PribeNexStaggeredGridAdapter :
         binding.authorName.text = userInfo?.name ?: ""
         // Listeners are replaced on every bind because the holder is reused for other items.
         holder.itemView.setOnClickListener {
-            onItemClickListener?.onItemClick(position, null)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            onItemClickListener?.onItemClick(currentPosition, null)
             Navigator.openItem(holder.itemView.context, item, null)
         }
         binding.likeButton.setOnClickListener(LikeClickListener(holder.itemView.context, item, holder, null))
