@@ -97,8 +97,12 @@ public class PribeNexSubAdapter extends BaseSubAdapter<GaldaTixItem> {
         holder.divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         UserInfo user = item.getAuthor();
         if (user != null) {
+            holder.avatarView.setVisibility(View.VISIBLE);
             holder.avatarView.setUser(user);
             holder.nameText.setText(user.getName());
+        } else {
+            holder.avatarView.setVisibility(View.INVISIBLE);
+            holder.nameText.setText("");
         }
         holder.followButton.setVisibility(View.GONE);
         holder.medalText.setVisibility(View.GONE);
