@@ -100,9 +100,15 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
      */
     public void setSortOrder(String sortOrder) {
         this.sortOrder2 = sortOrder;
+        // A pending page of the old order is dropped so it cannot land as page 1.
+        disposables.clear();
+        hideProgress();
+        refreshLayout.finishLoadMore();
         recyclerView.scrollToPosition(0);
         page = 1;
-        refreshLayout.autoRefresh();
+        if (!refreshLayout.autoRefresh()) {
+            onRefresh();
+        }
     }
 
     @Override
