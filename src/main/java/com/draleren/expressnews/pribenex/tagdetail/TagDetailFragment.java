@@ -932,7 +932,7 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
         }
         if ("request_tag_info".equals(tag) && response instanceof TagInfoResponse) {
 
-            // The pull-to-refresh spinner is closed only by a tag-info response.
+            // The pull-to-refresh spinner is closed by a tag-info response or a tag-info failure.
             ptrLayout.finishRefresh();
             if (loadingHelper != null) {
                 loadingHelper.hide();
@@ -1162,12 +1162,17 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
             }
 
         } else if ("BRAND_ADD_FAVORITE".equals(tag)) {
-            // isLike is set for any response carrying this tag, without a result code check. The
-            // brand's like count is left as is.
-            brand.setIsLike(true);
-            // The header refresh is posted to uiHandler, so it runs on that handler's looper after
-            // this callback returns.
-            uiHandler.post(this::refreshBrandAfterFollow);
+            // isLike is set only when the result code is 0. The brand's like count is left as is.
+            if (response instanceof ApiResponse && ((ApiResponse) response).getResult() != null
+                    && ((ApiResponse) response).getResult().getCode() == 0) {
+                brand.setIsLike(true);
+                // The header refresh is posted to uiHandler, so it runs on that handler's looper after
+                // this callback returns.
+                uiHandler.post(this::refreshBrandAfterFollow);
+            }
+        } else if (("BRAND_DEL_FAVORITE".equals(tag) || "TAG_DEL_FAVORITE".equals(tag)) && response instanceof ApiResponse
+                && ((ApiResponse) response).getResult() != null && ((ApiResponse) response).getResult().getCode() != 0) {
+            // A rejected unfollow leaves the followed state as it is.
         } else if ("BRAND_DEL_FAVORITE".equals(tag)) {
             brand.setIsLike(false);
             uiHandler.post(this::refreshBrandAfterUnfollow);
@@ -1222,6 +1227,9 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
     @Override
     public void onFailure(Object response, Object tag) {
         dismissProgress();
+        if ("request_tag_info".equals(tag)) {
+            ptrLayout.finishRefresh();
+        }
     }
 
     @Override
@@ -1396,6 +1404,11 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
                         // A null isCategory counts as not a category.
                         if (hashtag.getIsCategory() != null && hashtag.getIsCategory()) {
                             openCategoryByKeyword(categoryConfigs,keyword);
+                        } else {
+                            sb.append(keyword);
+                            searchIntent.putExtra("key", sb.toString());
+                            searchIntent.putExtra("SearchIndex", 0);
+                            startActivity(searchIntent);
                         }
                     }
                 } else {
