@@ -338,6 +338,10 @@ public class TagsRecyclerViewActivity extends SlideBackAppCompatActivity {
                             @Override
                             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                                 // Refresh restarts at page 1; load-more keeps the current page.
+                                if (TagsRecyclerViewActivity.this.isRequesting()) {
+                                    refreshLayout.finishRefresh(100);
+                                    return;
+                                }
                                 page = 1;
                                 TagsRecyclerViewActivity.this.loadData(0);
                             }
