@@ -225,7 +225,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindHotSp(HotSpViewHolder viewHolder, TopicItem topicItem) {
         viewHolder.timeView.setText(DateFormatter.format(topicItem.date, showDate));
         SubjectInfo subjectInfo = topicItem.getHotSp();
-        // A null subject clears both texts but does not reset the image group.
+        // A null subject clears both texts and resets the image group.
         if (subjectInfo != null) {
             if (!TextUtils.isEmpty(subjectInfo.getCustomTitle())) {
                 viewHolder.titleView.setText(subjectInfo.getCustomTitle());
@@ -260,6 +260,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             viewHolder.titleView.setText("");
             viewHolder.descView.setText("");
+            viewHolder.imageGroup.showOneImage(context,"", null);
         }
     }
 
