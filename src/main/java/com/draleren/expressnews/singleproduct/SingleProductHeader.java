@@ -150,7 +150,8 @@ public class SingleProductHeader implements AdapterView.OnItemClickListener, Vie
     }
 
     private void onWechatOpenClick(String copyText, BottomSheetDialog dialog, View v) {
-        ToastUtils.show(context, copyText, 0);
+        ClipboardUtil.copyText(context, copyText, SettingsUtil.isComNewsChEnabledForContext(context) ? "已复制" : "Copied");
+        ToastUtils.openWechat(context, 0);
 
         if (dialog.isShowing()) {
             dialog.dismiss();
@@ -654,8 +655,10 @@ public class SingleProductHeader implements AdapterView.OnItemClickListener, Vie
                 } else {
                     //copy text
                     int startIndex = url.indexOf("text=");
-                    String copyText = url.substring(startIndex + 5);
-                    ClipboardUtil.copyText(context, copyText, SettingsUtil.isComNewsChEnabledForContext(context) ? "已复制" : "Copied");
+                    if (startIndex >= 0) {
+                        String copyText = Uri.decode(url.substring(startIndex + 5));
+                        ClipboardUtil.copyText(context, copyText, SettingsUtil.isComNewsChEnabledForContext(context) ? "已复制" : "Copied");
+                    }
                 }
             } else {
                 if (AppSwitch.isEnabled()) {
