@@ -133,7 +133,7 @@ class CaptureDealCommentItem(private val context: Context, listener: BaseDealIte
                     .append(mContext.getString(R.string.dm_reply))
                     .append(mContext.getString(R.string.dm_blank_place))
                     .append(mContext.getString(R.string.dm_at))
-                    .append(replyComment.author.name)
+                    .append(replyComment.author?.name.orEmpty())
                     .append(mContext.getString(R.string.dm_colon))
                     .append(mContext.getString(R.string.dm_blank_place))
             // The whole reply prefix ("reply @name: ") is grey. The span is set on builder1 before
@@ -150,7 +150,7 @@ class CaptureDealCommentItem(private val context: Context, listener: BaseDealIte
             val builder2 = SpannableStringBuilder()
             // The quoted original shows the replied-to author, then either a deleted notice or the
             // bought tag followed by its trimmed text.
-            builder2.append(replyComment.author.name + "：")
+            builder2.append(replyComment.author?.name.orEmpty() + "：")
             if (replyComment.state == "user_trash") {
                 builder2.append("评论已删除")
             } else {
