@@ -642,7 +642,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
             return;
         }
         if (getActivity() != null && PermissionUtil.hasPermissions(getActivity(), PermissionUtil.SHARE_PERMISSION)) {
-            SourceRouter.logShare(getActivity(), isTimeline ? "wechatfriend" : "wechat");
+            SourceRouter.logShare(getActivity(), isTimeline ? "wechat" : "wechatfriend");
             final String url = userInfo.getWapHomePageUrl();
             final String text = userInfo.getName() + " 的个人主页，快来关注吧！";
             if (isTimeline) {
