@@ -151,7 +151,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         spannableStringBuilder.append(item.titlePrefix);
 
                         //包含全角的冒号
-                        boolean isContainColon = item.titlePrefix.indexOf("：") == item.titlePrefix.length() - 1;
+                        boolean isContainColon = item.titlePrefix.lastIndexOf("：") == item.titlePrefix.length() - 1;
                         if (!isContainColon) {
                             spannableStringBuilder.append("：");
                         }
