@@ -140,6 +140,7 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
         // registered. onDestroy copes with this because shareReceiver stays null.
         if(TextUtils.isEmpty(businessId)){
             ToastUtil.showToast("数据错误");
+            finish();
             return;
         }
         scrollToLicense = intent.getBooleanExtra("isScrollLicense",false);
