@@ -756,15 +756,6 @@ public class MainFragment extends Fragment
         guideHelper = new ImageToastPopup(activity, this);
 
         firstResume = true;
-
-        recommendSubscription =
-                EventBus.getInstance()
-                        .toObservable()
-                        .observeOn(MainScheduler.mainThread())
-                        .subscribe(
-                                event -> MainFragment.this.onEventReceived(event),
-                                Throwable::printStackTrace
-                        );
     }
 
     /**
@@ -798,16 +789,15 @@ public class MainFragment extends Fragment
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-        if (recommendSubscription == null || recommendSubscription.isDisposed()) {
-            recommendSubscription =
-                    EventBus.getInstance()
-                            .toObservable()
-                            .observeOn(MainScheduler.mainThread())
-                            .subscribe(
-                                    event -> MainFragment.this.onEventReceived(event),
-                                    Throwable::printStackTrace
-                            );
-        }
+        // Subscribed with each view, as onDestroyView disposes it.
+        recommendSubscription =
+                EventBus.getInstance()
+                        .toObservable()
+                        .observeOn(MainScheduler.mainThread())
+                        .subscribe(
+                                event -> MainFragment.this.onEventReceived(event),
+                                Throwable::printStackTrace
+                        );
         registerCityReceiver();
     }
 
