@@ -231,17 +231,17 @@ class TopicListAdapterKt(
                 val business = localBiz.business
                 // The business head images are used only when there are no custom images.
                 if (localBiz.customImages == null || localBiz.customImages.isEmpty()) {
-                    for (image in business.headImages) {
+                    if (business != null) for (image in business.headImages) {
                         images.add(image.imageUrl)
                     }
                 } else {
                     images = localBiz.customImages
                 }
                 // 标题
-                binding.title.text = if (StringUtils.isNotEmpty(localBiz.customTitle)) localBiz.customTitle else if (StringUtils.isNotEmpty(localBiz.business.name) && StringUtils.isNotEmpty(
-                        localBiz.business.nameEn
+                binding.title.text = if (StringUtils.isNotEmpty(localBiz.customTitle)) localBiz.customTitle else if (business == null) "" else if (StringUtils.isNotEmpty(business.name) && StringUtils.isNotEmpty(
+                        business.nameEn
                     )
-                ) localBiz.business.name + "  " + localBiz.business.nameEn else localBiz.business.name
+                ) business.name + "  " + business.nameEn else if (StringUtils.isNotEmpty(business.name)) business.name else business.nameEn
 
                 // 信息
                 bindVenueInfo(binding.subTitle, business)
@@ -336,7 +336,7 @@ class TopicListAdapterKt(
         view.textSize = 15f
         view.visibility = View.VISIBLE
         // Fields are tried in this priority: discount, packages, vouchers, feature tags, phone. If
-        // none applies, the text from the previous bind stays.
+        // none applies, the view is hidden.
         if (venue.discount != null && StringUtils.isNotEmpty(venue.discount.title)) {
             view.text = venue.discount.title
 
@@ -378,6 +378,8 @@ class TopicListAdapterKt(
             view.text = venue.phone
             view.textSize = 12f
             view.setTextColor(view.resources.getColor(de.com.belvonor.android.R.color.text_color_99))
+        } else {
+            view.visibility = View.GONE
         }
     }
 
