@@ -166,7 +166,7 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
             if (insertAt == 0) {
                 listAdapter.notifyDataSetChanged();
             } else {
-                listAdapter.notifyItemRangeChanged(insertAt, topicList.size() - insertAt);
+                listAdapter.notifyItemRangeInserted(insertAt, topicList.size() - insertAt);
             }
             // Banner visibility depends on topicList, so it is recomputed after every list change.
             updateBannerState();
