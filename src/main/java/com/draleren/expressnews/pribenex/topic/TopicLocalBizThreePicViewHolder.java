@@ -146,8 +146,8 @@ public class TopicLocalBizThreePicViewHolder extends RecyclerView.ViewHolder {
                 descView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_business_c_new,0,0,0);
                 descView.setTextColor(context.getResources().getColor(R.color.color_DE2C2C));
                 // The order of precedence is: discount with icon, package names, voucher names,
-                // discount without icon, feature tags, then phone. If none apply, setText is not
-                // called.
+                // discount without icon, feature tags, then phone. If none apply, the text and
+                // icon are cleared.
                 if (dealVenue.discount != null && dealVenue.discount.showIcon
                         && !TextUtils.isEmpty(dealVenue.discount.title)) {
 
@@ -190,6 +190,9 @@ public class TopicLocalBizThreePicViewHolder extends RecyclerView.ViewHolder {
                     descView.setText(dealVenue.getPhone());
                     descView.setTextSize(12);
                     descView.setTextColor(context.getResources().getColor(R.color.text_color_99));
+                } else {
+                    descView.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
+                    descView.setText("");
                 }
 
                 // An empty or null address hides the city row.
