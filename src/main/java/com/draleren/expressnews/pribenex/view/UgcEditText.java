@@ -22,7 +22,9 @@ import app.post.SearchItem;
 import app.post.UserItem;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The text box of posts and comments. Besides plain text it holds "matches": mentioned users,
@@ -71,6 +73,7 @@ public class UgcEditText extends AppCompatEditText {
     private TagClickListener tagClickListener;
     private boolean formatting;
     private int lastMatchCount;
+    private Set<String> lastMatchNames = new HashSet<>();
     private int matchColor = MATCH_COLOR;
 
     public UgcEditText(Context context) {
@@ -313,13 +316,31 @@ public class UgcEditText extends AppCompatEditText {
 
     private void notifyMatchCount() {
         int count = getMatchAtUserCount();
+        Set<String> names = matchNamesInText();
+        if (!names.equals(lastMatchNames)) {
+            lastMatchNames = names;
+            if (contentChangeListener != null) {
+                contentChangeListener.onMatchCountChanged(getSelectionStart());
+            }
+        }
         if (count != lastMatchCount) {
             lastMatchCount = count;
             if (contentChangeListener != null) {
-                contentChangeListener.onMatchCountChanged(getSelectionStart());
                 contentChangeListener.onMentionCountChanged(count);
             }
         }
+    }
+
+    private Set<String> matchNamesInText() {
+        String text = textOf();
+        Set<String> names = new HashSet<>();
+        for (SearchItem item : allMatches()) {
+            String name = item.getMatchName();
+            if (!TextUtils.isEmpty(name) && text.contains(name)) {
+                names.add(name);
+            }
+        }
+        return names;
     }
 
     private String textOf() {
