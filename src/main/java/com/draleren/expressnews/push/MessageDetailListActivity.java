@@ -184,6 +184,10 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
     public void onRefresh() {
         // Resetting to 1 makes onMessagesLoaded clear the list. The offset argument is not used by
         // requestData.
+        if (isLoading()) {
+            cancelRequest();
+            hideProgress();
+        }
         page = 1;
         requestData(0);
     }
