@@ -26,7 +26,6 @@ import image.ImageLoader
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import mainthread.MainScheduler
 import app.net.UrlUtils
-import network.NetworkUtils2
 import io.reactivex.rxjava3.core.Observable
 import schedulers.IoScheduler
 import push.PushBean
@@ -43,8 +42,9 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
 
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
-        // Requires a notification payload. A data-only message makes !! throw here.
-        handleMessage(message.notification!!, message.data)
+        // Requires a notification payload. A data-only message is not shown.
+        val notification = message.notification ?: return
+        handleMessage(notification, message.data)
     }
 
 
@@ -67,16 +67,15 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         pushBean.imageUrl = if (map["image"].isNullOrEmpty() ) "" else map["image"]
         pushBean.impressionResource = impressionType
 
-        // Must run before buildNotification, because the value also serves as the PendingIntent
-        // request code. It is the notify() id too, so a later push with the same value replaces
-        // the shown notification.
-        notificationId = NetworkUtils2.getNetworkType()
+        // Each push gets its own value, set before buildNotification, because it serves as the
+        // PendingIntent request code and as the notify() id, so a later push replaces neither.
+        val pushId = (System.nanoTime() and 0x7FFFFFFF).toInt()
 
         AppLog.log(pushBean.toString())
 
 
         AnalyticsLogger(this).logPushScheme(pushBean.scheme)
-        val builder = buildNotification(this, pushBean)
+        val builder = synchronized(this) { notificationId = pushId; buildNotification(this, pushBean) }
         val imageUrl = pushBean.imageUrl
         val service = this
         if (imageUrl.isNotEmpty()) {
@@ -92,11 +91,11 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                     .subscribe({ bitmap ->
                         if (bitmap != null)
                             builder.setLargeIcon(bitmap)
-                        service.showNotification(service, pushBean, builder)
-                    }) { t -> service.showNotification(service, pushBean, builder) })
+                        synchronized(service) { service.notificationId = pushId; service.showNotification(service, pushBean, builder) }
+                    }) { t -> synchronized(service) { service.notificationId = pushId; service.showNotification(service, pushBean, builder) } })
 
         } else {
-            service.showNotification(service, pushBean, builder)
+            synchronized(service) { service.notificationId = pushId; service.showNotification(service, pushBean, builder) }
         }
 
     }
@@ -276,11 +275,15 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                 } else if (pushBean.ring == true) {
                     if (SettingsUtil.isPushSoundEnabled(context)) {
                         mNotification.defaults = Notification.DEFAULT_SOUND
+                    } else {
+                        mNotification.defaults = 0
                     }
                 } else if (pushBean.vibrate == true) {
                     if (SettingsUtil.isPushVibEnabledForContext(context)) {
                         mNotification.defaults = Notification.DEFAULT_VIBRATE
                         mNotification.vibrate = vibratePattern
+                    } else {
+                        mNotification.defaults = 0
                     }
                 } else {
                     mNotification.defaults = 0
