@@ -254,6 +254,8 @@ class PushMessageAdapter(
             }
             binding.itemSpList.visibility = View.GONE
         } else {
+            binding.layoutFrom.txtFromLabel.visibility = View.VISIBLE
+            binding.layoutFrom.txtCategoryName.visibility = View.VISIBLE
             binding.layoutFrom.txtFromLabel.text = "来自订阅"
             binding.layoutFrom.txtCategoryName.text = pushMessage.matchedTip
             ClickUtil.setOnClick(binding.layoutFrom.txtCategoryName) {
