@@ -55,7 +55,7 @@ class PushMessageHeaderAdapter(dataList: List<PushFilter>?) :
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // tint the drawable
                     compoundDrawableTintList = AppCompatResources.getColorStateList(
-                        mContext, R.color.text_color_33
+                        mContext, colorId
                     )
                 }
                 setCompoundDrawablesRelativeWithIntrinsicBounds(
