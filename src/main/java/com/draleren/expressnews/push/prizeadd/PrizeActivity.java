@@ -3,6 +3,7 @@ package com.draleren.expressnews.push.prizeadd;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -71,8 +72,7 @@ public class PrizeActivity extends SlideBackAppCompatActivity {
 		viewPager.setCanScroll(true);
 		// Slide-back is allowed only on the first tab, the same rule onPageSelected applies.
 		setSlideBackEnabled(viewPager.getCurrentItem() == 0);
-		rightText.setVisibility(View.GONE);
-		rightButton.setVisibility(View.VISIBLE);
+		updateRightText(viewPager.getCurrentItem());
 		editMode = false;
 	}
 
@@ -331,8 +331,8 @@ public class PrizeActivity extends SlideBackAppCompatActivity {
 	private class PrizeTabAdapter extends FragmentPagerAdapter {
 
 		/**
-		 * All three fragments are created once and held here, so getItem always returns the same
-		 * instances.
+		 * All three fragments are created once and held here; instantiateItem swaps in any instance
+		 * the fragment manager restored, so the list always holds the attached fragments.
 		 */
 		final ArrayList<PrizeTabFragment> fragments = new ArrayList<>(3);
 
@@ -345,6 +345,13 @@ public class PrizeActivity extends SlideBackAppCompatActivity {
 
 		public PrizeTabFragment getDeletedFragment() {
 			return fragments.get(2);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			PrizeTabFragment fragment = (PrizeTabFragment) super.instantiateItem(container, position);
+			fragments.set(position, fragment);
+			return fragment;
 		}
 
 		@Override
