@@ -412,6 +412,7 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
                             // Set before setText so the watcher sees matching text and keeps this
                             // tag selected.
                             selectedKeyword = t.getLabel();
+                            skipSuggestion = false;
                             keywordEdit.setText(t.getLabel());
                             break;
                         case "store":
