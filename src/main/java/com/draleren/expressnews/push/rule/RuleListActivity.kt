@@ -260,6 +260,7 @@ class RuleListActivity : BaseKtActivity() {
 
                     override fun onError(errorCode: Int, errorMsg: String): Boolean {
                         loadingBar.hideLoading()
+                        binding.refreshLayout.finishRefresh(false)
                         // Error code 1004 shows the login prompt instead of the list. Any other
                         // error hides the content, and the loading state depends on whether the
                         // network is available.
