@@ -189,8 +189,8 @@ public class RuleListActivity2 extends SlideBackAppCompatActivity {
         adapter.setOnItemDelListener(new RuleListAdapter.OnItemDelListener() {
             @Override
             public void onRuleDelete(int position, @Nullable String id) {
-                // The position is stored so onDeleteResult can remove that row once the server
-                // confirms. It must still point at the deleted row when the callback arrives.
+                // The position is stored here, and the row is looked up again by id once the
+                // server confirms, since the list may change before the callback arrives.
                 selectedIndex = position;
                 deleteRule(id);
             }
@@ -413,6 +413,15 @@ public class RuleListActivity2 extends SlideBackAppCompatActivity {
         binding.hotTagLayout.getRoot().setVisibility(View.GONE);
     }
 
+    private int indexOfRule(@Nullable String id) {
+        for (int i = 0; i < rules.size(); i++) {
+            if (TextUtils.equals(rules.get(i).id, id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void setTagsFromRules(@NonNull ArrayList<RuleCfg> ruleCfgs) {
         // Tags are rebuilt from the server config each time, so any earlier selection is dropped.
         tags.clear();
@@ -448,7 +457,9 @@ public class RuleListActivity2 extends SlideBackAppCompatActivity {
         if (code == 0) {
             ToastUtil.show("删除成功");
             recyclerView.closeMenu();
-            rules.remove(selectedIndex);
+            if (selectedIndex >= 0) {
+                rules.remove(selectedIndex);
+            }
             adapter.replaceData(rules);
             
             // Only the switch to the empty state needs the layout rebuilt. A non-empty list keeps
@@ -466,6 +477,7 @@ public class RuleListActivity2 extends SlideBackAppCompatActivity {
         if (success) {
             // On success the list is reloaded 500 ms later through MSG_RELOAD_RULES. The tag
             // selection is cleared either way.
+            dataChanged = true;
             handler.sendEmptyMessageDelayed(MSG_RELOAD_RULES, 500);
         } else {
             // The server message is shown when present, otherwise a generic failure text.
@@ -507,6 +519,7 @@ public class RuleListActivity2 extends SlideBackAppCompatActivity {
                         if (loadingBar != null) {
                             loadingBar.hideLoading();
                         }
+                        refreshLayout.finishRefresh(false);
                         // Code 1004 returns the user to the login layout. Any other code hides the
                         // content and shows the error view.
                         if (1004 == code) {
@@ -579,6 +592,7 @@ public class RuleListActivity2 extends SlideBackAppCompatActivity {
                                 // dataChanged is set only on success, so finish() reports
                                 // RESULT_OK only after a delete the server accepted.
                                 dataChanged = true;
+                                selectedIndex = indexOfRule(id);
                                 onDeleteResult(0);
                             }
 
