@@ -90,6 +90,7 @@ public class SelectCategoryListActivity extends SlideBackAppCompatActivity {
     }
 
     private void onConfirmClick(View v) {
+        if (adapter == null) return;
         selectedIds = adapter.getSelectedIds();
         selectedNames.clear();
         // Names follow category order, not selection order. With nothing selected, the result is
