@@ -73,10 +73,12 @@ public class SelectStoreListActivity extends SlideBackAppCompatActivity {
 
                                 @Override
                                 public void onSuccess(@Nullable ArrayList<RuleStore> data) {
-                                    // A null or empty result leaves both lists and the loading bar
-                                    // as they were, so the loading state from initLoadingBar stays
-                                    // on screen.
+                                    // A null or empty result leaves both lists as they were and
+                                    // switches the loading bar to its configured empty state.
                                     if (data == null || data.size() <= 0) {
+                                        if (loadingBar != null) {
+                                            loadingBar.showResult(0, true);
+                                        }
                                         return;
                                     }
 
