@@ -100,10 +100,11 @@ public class SelectableListAdapter extends BaseListAdapter<CategoryItem2> {
             viewHolder.nameView.setText(item.getEn());
         }
 
-        // The item id is lowercased before lookup, so stored ids match only if they are lower
-        // case. The id must be non-null whenever something is selected.
+        // The item id is looked up as stored and also lowercased, so stored ids match in either
+        // form. The id must be non-null whenever something is selected.
         if (this.selectedIds.size() > 0) {
-            viewHolder.selectIcon.setSelected(this.selectedIds.contains(item.getId().toLowerCase()));
+            viewHolder.selectIcon.setSelected(this.selectedIds.contains(item.getId())
+                    || this.selectedIds.contains(item.getId().toLowerCase()));
         } else {
             viewHolder.selectIcon.setSelected(TextUtils.isEmpty(item.getId()));
         }
