@@ -126,6 +126,7 @@ public class RankHomeActivity extends SlideBackAppCompatActivity implements View
         // Swiping between pages is turned off, so pages change only through the indicator.
         viewPager.setEnableScroll(false);
         viewPager.setCurrentItem(currentTabIndex);
+        currentTabIndex = viewPager.getCurrentItem();
         magicIndicator.onPageSelected(currentTabIndex);
         // indicatorPadding is still 0 at this call. That does no harm, because alpha 0 gives zero
         // padding either way.
@@ -145,9 +146,9 @@ public class RankHomeActivity extends SlideBackAppCompatActivity implements View
      * that into a header alpha.
      */
     private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int offset) {
-        if (offset == lastOffset) return;
-
         final int delta = offset - getStatusBarHeight();
+        if (delta == lastOffset) return;
+
         lastOffset = delta;
 
         final int extraOffset = indicatorLayout.getTop() - titleBar.getBottom();
