@@ -133,6 +133,7 @@ public class RankHomeFragment extends BaseRecycleViewFragment implements ViewPag
      */
     private void buildCategories() {
         final List<CategoryConfig> categoryConfigs = App.getInstance().getConfigManager().getCategoryConfigs();
+        categories.clear();
         for (CategoryConfig categoryConfig : categoryConfigs) {
             if (categoryConfig.shouldShowTop(activity)) {
                 final Category item = new Category();
