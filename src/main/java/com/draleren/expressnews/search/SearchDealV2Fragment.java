@@ -1184,6 +1184,8 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             }
             showPageLoadingState();
             renderSearchResult();
+        } else if (refreshLayout != null) {
+            refreshLayout.finishLoadMore(100, false, false);
         }
         finishLoading();
     }
@@ -1874,11 +1876,11 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             titles.add("\u98d9\u5347\u699c");
         }
         chartTabs.setTabIndices(titles);
-        if (!rankAdapter.isEmpty()) {
+        if (rankAdapter != null) {
             // SparseIntArray.get returns 0 for a missing key, so with no tabs this falls back to
             // the hot list.
             rankAdapter.setData(chartTypes.get(0) == 0 ? hotRankDeals : trendRankDeals);
-            chartTabs.setVisible(!titles.isEmpty());
+            chartTabs.setVisible(!rankAdapter.isHidden() && !titles.isEmpty());
         }
     }
 
@@ -2201,7 +2203,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             showingKeywords = true;
             // Each suggestion request gets its own tag. A suggestion reply that arrives after a
             // newer request has been sent no longer matches suggestionTag and is ignored.
-            this.suggestionTag = "request_search_suggestion" + SystemClock.currentThreadTimeMillis();
+            this.suggestionTag = "request_search_suggestion" + System.nanoTime();
             if (suggestionAdapter != null) {
                 suggestionAdapter.setKeyword(keyword);
             }
