@@ -676,6 +676,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
             trackGuideResult();
         }
 
+        int prevCount = guideAdapter != null ? guideAdapter.getItemCount() : 0;
         // skip items already shown, keyed by content type and id
         for (GaldaTixItem item : pendingItems) {
             // The key is contentType plus "_" plus id, so the same id under two content types is
@@ -697,7 +698,6 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
             resetForGuide();
         } else {
             if (guideAdapter != null) {
-                int prevCount = guideAdapter.getItemCount();
                 guideAdapter.notifyItemChanged(prevCount - 1);
 
                 int currCount = guideAdapter.getItemCount();
@@ -785,7 +785,9 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
             hotKeywordAdapter.setData(hotKeywords);
         }
 
-        resetAllAdapters();
+        if (suggestions.isEmpty()) {
+            resetAllAdapters();
+        }
         if (footerAdapter != null) {
             footerAdapter.hide();
             footerAdapter.notifyDataSetChanged();
@@ -897,9 +899,17 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
                 .subscribe(
                     this::onGuideResult,
                     throwable -> {
-                        // Errors are only printed. The refresh layout and loading bar keep
-                        // whatever state they were in.
+                        // Errors are printed, and the loading state, refresh and loading bar are
+                        // ended.
                         throwable.printStackTrace();
+                        stopLoading();
+                        if (refreshLayout != null) {
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishRefresh();
+                        }
+                        if (loadingBar != null) {
+                            loadingBar.dismiss();
+                        }
                     }
                 );
 
