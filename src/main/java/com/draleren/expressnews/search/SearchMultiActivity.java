@@ -316,7 +316,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements s
             String storeId = intent.getStringExtra("store_id");
             if (!TextUtils.isEmpty(storeId)) {
                 selectedDealStoreIds.add(storeId);
-                selectedDealStoreTags.add(new FilterTag(initialKeyword, storeId));
+                selectedDealStoreTags.add(new FilterTag(storeId, initialKeyword));
                 lastKeyword = initialKeyword;
             }
         }
@@ -1583,6 +1583,9 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements s
         activityId = hashCode();
         dealFilterRequester = new DealFilterRequester(this);
         searchRequester = new SingleProductApi3(this);
+        if (getIntent().hasExtra("fromPage")) {
+            fromPage = getIntent().getStringExtra("fromPage");
+        }
         // initView must run first because it creates the pager and its adapter. Titles must exist
         // before the indicator is set up, and setCurrentItem needs the adapter.
         initView();
@@ -1593,9 +1596,6 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements s
             int index = i.getIntExtra("SearchIndex", 0);
             // Unknown tab ids map to position 0 through tabIndexMap.
             viewPager.setCurrentItem(tabIndexMap.get(index));
-            if (i.hasExtra("fromPage")) {
-                fromPage = i.getStringExtra("fromPage");
-            }
         }
         setSlideBackEnabled(true);
         // Bus events are handled on the main thread because they touch views. Errors are only
@@ -1630,6 +1630,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements s
             String keyword = intent.getStringExtra("key");
             if (!TextUtils.isEmpty(keyword)) {
                 searchOnInput = false;
+                initialKeyword = keyword;
                 searchEdit.setText(keyword);
                 Selection.setSelection(searchEdit.getText(), searchEdit.getText().length());
             } else {
