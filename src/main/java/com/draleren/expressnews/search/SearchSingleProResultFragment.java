@@ -407,6 +407,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
             // notify filterListener and start another refresh on top of the search.
             dealSwitch.setOnCheckedChangeListener(null);
             dealSwitch.setChecked(false);
+            dealOnly = false;
             dealSwitch.setOnCheckedChangeListener(dealSwitchListener);
         }
     }
@@ -660,6 +661,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
         sortType = "hot";
         sortDirection = "";
         defaultSortRadio.setChecked(true);
+        initialSortSkip = false;
     }
 
     private void switchTabs(boolean showHistory) {
@@ -1412,7 +1414,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
             binding = null;
         }
         productSearchApi.cancelRequests();
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override
