@@ -1036,9 +1036,8 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
             tabs.add("文章排行榜");
         }
         this.chartTabs.setTabs(tabs);
-        if (!this.rankAdapter.getData().isEmpty()) {
-            // SparseIntArray returns 0 for a missing key, so with no tabs at all this falls back
-            // to the post list.
+        if (!tabs.isEmpty()) {
+            // Tab 0 always exists here, and its chart kind picks the list shown first.
             this.rankAdapter.setItems(this.chartTypeByPosition.get(0) == 0 ? this.chartPosts : this.chartGuides);
             this.chartTabs.setHeaderVisible(!tabs.isEmpty());
         }
@@ -1352,9 +1351,11 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         // this flag.
         this.skipSortChange = resetFeed;
         if (resetFeed) {
+            this.sortType = "";
             this.generalSortButton.setChecked(true);
             this.expiredSwitch.setChecked(false);
         }
+        this.skipSortChange = false;
         // Only the first content type is used. The expired switch is on exactly when that type is
         // "guide".
         if (!contentTypes.isEmpty()) {
