@@ -199,7 +199,7 @@ public class SearchKeyRecyclerAdapter extends BaseRecyclerAdapter<TopicMessage> 
             } else {
                 vh.itemMainLine.setVisibility(View.GONE);
             }
-            if (isOnHistoryCache && position == 0 && "最近搜索".equals(this.mList.get(0).getStr())) {
+            if (isOnHistoryCache && position == 0 && ("最近搜索".equals(this.mList.get(0).getStr()) || "历史搜索".equals(this.mList.get(0).getStr()))) {
                 vh.itemMainLine.setVisibility(View.VISIBLE);
             } else {
                 vh.itemMainLine.setVisibility(View.GONE);
@@ -210,6 +210,8 @@ public class SearchKeyRecyclerAdapter extends BaseRecyclerAdapter<TopicMessage> 
                 //历史记录头部
                 if (position == 0 && "历史搜索".equals(this.mList.get(0).getStr())) {
                     //历史记录
+                    vh.itemLayout.setVisibility(View.VISIBLE);
+                    vh.tipsLayout.setVisibility(View.GONE);
                     vh.itemLine.setVisibility(View.GONE);
                     ViewGroup.MarginLayoutParams itemParams = (ViewGroup.MarginLayoutParams) vh.itemLayout.getLayoutParams();
                     if (itemParams != null) {
@@ -491,6 +493,7 @@ public class SearchKeyRecyclerAdapter extends BaseRecyclerAdapter<TopicMessage> 
                 }
                 if (mList.size() > 0 && "最近搜索".equals(mList.get(0).getStr()) && isHistory) {
                     mRecentMode = 0;
+                    isShowAll = true;
                 }
             }
         }
