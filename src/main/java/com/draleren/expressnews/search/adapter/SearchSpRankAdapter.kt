@@ -88,7 +88,6 @@ class SearchSpRankAdapter(context: Context?, layoutHelper: LayoutHelper?) :
             binding.viewCount.visibility = View.GONE
         }
 
-        binding.viewCount.visibility = if (item.viewNum > 100) View.VISIBLE else View.GONE
         if (isMoreEnabled() && item.positionUpValue > 0) {
             binding.positionUpIcon.visibility = View.VISIBLE
             binding.positionUpText.visibility = View.VISIBLE
