@@ -100,10 +100,12 @@ public class BrandStoreCategoryActivity extends SlideBackAppCompatActivity imple
             }
         }
 
-        // A category list page is always added after the per-title pages, so the pager holds
-        // pageTitles.size() + 1 pages. With no titles it still shows this single page.
-        SPCategoryListFragment slFragment = SPCategoryListFragment.newInstance(selectId);
-        fragments.add(slFragment);
+        // A category list page is added only when there are no titles, so the pager holds one
+        // page per title. With no titles it still shows this single page.
+        if (pageTitles.isEmpty()) {
+            SPCategoryListFragment slFragment = SPCategoryListFragment.newInstance(selectId);
+            fragments.add(slFragment);
+        }
 
         viewPager.removeAllViews();
         // This activity receives page changes, which turn slide-back on or off.
