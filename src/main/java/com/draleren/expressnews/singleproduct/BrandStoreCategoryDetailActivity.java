@@ -303,6 +303,7 @@ public class BrandStoreCategoryDetailActivity extends SlideBackAppCompatActivity
      */
     private void showShareDialog() {
         shareId = "WX" + System.currentTimeMillis();
+        App.wxShareId = shareId;
 
         try {
             // The dialog and handler are built once and reused. The handler keeps the same
