@@ -263,7 +263,7 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
     private void initNewAdapter() {
         SingleLayoutHelper tagInfoCardAttributeFactory = new SingleLayoutHelper();
         newAdapter = new SpDetailItemAdapter(context, tagInfoCardAttributeFactory, "type_new");
-        fansAdapter.setFromCategory(firstCategory);
+        newAdapter.setFromCategory(firstCategory);
         newAdapter.setSlideBackListener(sourceInfo);
     }
 
