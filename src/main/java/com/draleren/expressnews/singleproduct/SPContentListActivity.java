@@ -148,7 +148,7 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
      * 分享处理
      */
     private void showShareDialog() {
-        shareTag = "WX" + System.currentTimeMillis();
+        shareTag = App.wxShareTag;
         try {
             // The dialog and its handler are built once and reused; only the share-type listener
             // is set again on each open.
