@@ -58,7 +58,12 @@ public class SPHotListActivity extends SlideBackAppCompatActivity {
         }
 
         // Extras are read first because newInstance takes them.
-        loadContent();
+        if (savedInstanceState != null) {
+            fragment = (SPHotListFragment) getSupportFragmentManager().findFragmentById(binding.contentFrame.getId());
+        }
+        if (fragment == null) {
+            loadContent();
+        }
     }
 
     @Override
