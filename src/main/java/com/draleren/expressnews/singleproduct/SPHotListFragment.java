@@ -332,16 +332,16 @@ public class SPHotListFragment extends BaseRecycleViewFragment implements ViewPa
 
         viewPager.addOnPageChangeListener(this);
         categories = categoryStore.getCategories();
-        // Copied before the added entries go in, so the cache handed to each page holds only
-        // stored categories.
-        categoryCache.addAll(categories);
-        addTopCategory();
-        if (AppConfig.trendingEnabled) {
-            addTrendingCategory();
-        }
         if (categories == null || categories.isEmpty()) {
             loadCategories();
         } else {
+            // Copied before the added entries go in, so the cache handed to each page holds only
+            // stored categories.
+            categoryCache.addAll(categories);
+            addTopCategory();
+            if (AppConfig.trendingEnabled) {
+                addTrendingCategory();
+            }
             if (loadingBar != null) {
                 loadingBar.hideLoading();
             }
@@ -351,6 +351,7 @@ public class SPHotListFragment extends BaseRecycleViewFragment implements ViewPa
 
     @Override
     public void onRequestSuccess(Object responseString, Object tag) {
+        stopLoading();
         if (loadingBar != null) {
             loadingBar.hideLoading();
         }
