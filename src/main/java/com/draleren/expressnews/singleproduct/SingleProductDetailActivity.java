@@ -21,28 +21,38 @@ public class SingleProductDetailActivity extends SlideBackAppCompatActivity {
 
     private SingleProductDetailFragment fragment;
     private Disposable events;
+    private int pageId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ContentFrameBinding binding = ContentFrameBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        pageId = savedInstanceState == null ? hashCode() : savedInstanceState.getInt("pageId", hashCode());
 
         if (savedInstanceState == null) {
             Intent intent = getIntent();
-            fragment = SingleProductDetailFragment.newInstance(intent.getStringExtra("spId"), hashCode(), intent.getExtras());
+            fragment = SingleProductDetailFragment.newInstance(intent.getStringExtra("spId"), pageId, intent.getExtras());
             getSupportFragmentManager().beginTransaction()
                     .add(binding.contentFrame.getId(), fragment)
                     .commitAllowingStateLoss();
+        } else {
+            fragment = (SingleProductDetailFragment) getSupportFragmentManager().findFragmentById(binding.contentFrame.getId());
         }
         events = EventBus.getInstance().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onEvent);
     }
 
     /** The page's 评论 (a CommentPostEvent with its id): a product's comments are on its detail, whose input opens. */
     private void onEvent(Object event) {
-        if (event instanceof CommentPostEvent && ((CommentPostEvent) event).getPageId() == hashCode() && fragment != null) {
+        if (event instanceof CommentPostEvent && ((CommentPostEvent) event).getPageId() == pageId && fragment != null) {
             fragment.writeComment();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putInt("pageId", pageId);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
