@@ -201,8 +201,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
             return;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-        // Recomputed on every scroll. handleIdleExposure reads this field rather than computing
-        // its own, so it holds the value from the last scroll.
+        // Recomputed on every scroll. handleIdleExposure recomputes it the same way before use.
         exposureBase = homeAdapter.getSections().size() + homeAdapter.getHeaderCount() + 1;
         int first = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
         int last = linearLayoutManager.findLastCompletelyVisibleItemPosition();
@@ -280,6 +279,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
         int first = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
         int last = linearLayoutManager.findLastCompletelyVisibleItemPosition();
+        exposureBase = homeAdapter.getSections().size() + homeAdapter.getHeaderCount() + 1;
         // ----------区块列表曝光----------
         if (first <= homeAdapter.getSections().size() + homeAdapter.getHeaderCount()
             && last <= exposureBase) {
