@@ -769,12 +769,12 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
                 String maxDeal = filterDeal.maxDeal;
 
                 String sid = storeIdSb.toString();
-                if (sid.length() > 2) {
+                if (sid.length() > 0) {
                     sid = sid.substring(0, sid.length() - 1);
                 }
 
                 String bid = brandIdSb.toString();
-                if (brandIdSb.length() > 2) {
+                if (brandIdSb.length() > 0) {
                     bid = bid.substring(0, bid.length() - 1);
                 }
 
@@ -860,6 +860,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onRequestFinished();
         }
     }
 
