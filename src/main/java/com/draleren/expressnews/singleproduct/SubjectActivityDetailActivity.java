@@ -1162,7 +1162,9 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
                         copy.setCreateTime(subjectInfo.getCreateTime());
                         copy.setUpdateTime(subjectInfo.getUpdateTime());
                         copy.setDescription(subjectInfo.getDescription());
-                        copy.setSpNum(subjectInfo.spList.size());
+                        if (subjectInfo.spList != null) {
+                            copy.setSpNum(subjectInfo.spList.size());
+                        }
                         if (needTab) {
                             subjectGroups.add(copy);
                         }
