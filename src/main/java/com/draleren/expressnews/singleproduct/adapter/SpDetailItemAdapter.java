@@ -89,11 +89,14 @@ public class SpDetailItemAdapter extends BaseSubAdapter<SubjectInfo> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SpDetailItemViewHolder itemHolder = (SpDetailItemViewHolder) holder;
-        // "type_same" with fewer than 20 items gets no title click and no "view all" link. Nothing
-        // here re-enables them on a later bind.
+        // "type_same" with fewer than 20 items gets no title click and no "view all" link. A later
+        // bind with 20 or more items re-enables them.
         if ("type_same".equals(type) && spList.size() < 20) {
             itemHolder.titleLayout.setEnabled(false);
             itemHolder.viewAllText.setVisibility(View.GONE);
+        } else if ("type_same".equals(type)) {
+            itemHolder.titleLayout.setEnabled(true);
+            itemHolder.viewAllText.setVisibility(View.VISIBLE);
         }
         itemHolder.titleLayout.setOnClickListener(v -> onMoreClick(v));
         RecyclerView.Adapter adapter = itemHolder.recyclerView.getAdapter();
