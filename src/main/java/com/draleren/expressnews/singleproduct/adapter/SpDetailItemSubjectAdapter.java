@@ -30,6 +30,7 @@ public class SpDetailItemSubjectAdapter extends RecyclerView.Adapter<RecyclerVie
     private Context context;
     private LayoutInflater inflater;
     private int padding;
+    private int[] contentPadding;
 
     public SpDetailItemSubjectAdapter(Context context) {
         this.context = context;
@@ -52,6 +53,10 @@ public class SpDetailItemSubjectAdapter extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_single_product_subject_new, parent, false);
         SpSubjectViewHolder holder = new SpSubjectViewHolder(itemView, 1);
+        if (contentPadding == null) {
+            contentPadding = new int[]{holder.contentLayout.getPaddingLeft(), holder.contentLayout.getPaddingTop(),
+                    holder.contentLayout.getPaddingRight(), holder.contentLayout.getPaddingBottom()};
+        }
         return holder;
     }
 
@@ -60,9 +65,11 @@ public class SpDetailItemSubjectAdapter extends RecyclerView.Adapter<RecyclerVie
         SpSubjectViewHolder itemHolder = (SpSubjectViewHolder) holder;
         SubjectInfo subjectInfo = subjectList.get(position);
         // Only the first row gets this override: pad15 on the left and right, zero on top and
-        // bottom. No other position resets the padding here.
+        // bottom. Other positions get the layout's own padding back.
         if (position == 0) {
             itemHolder.contentLayout.setPadding(padding, 0, padding, 0);
+        } else {
+            itemHolder.contentLayout.setPadding(contentPadding[0], contentPadding[1], contentPadding[2], contentPadding[3]);
         }
         // The lambda captures this row's SubjectInfo, so a click opens the topic that was bound
         // here.
