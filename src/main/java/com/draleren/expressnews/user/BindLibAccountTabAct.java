@@ -102,7 +102,7 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
             initViews(0);
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputManager != null && getCurrentFocus() != null) {
-                inputManager.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_FORCED);
+                inputManager.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
             }
         } else {
             finish();
@@ -276,12 +276,12 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
             accountRequest.setEmail(NumberFormatter.encode(loginEmail.getText().toString()));
             final String password = loginPassword.getEditText().getText().toString();
             accountRequest.setPassword(RsaCipher.encryptPassword(password));
+            // The login type is set before the login call, so it is part of that request.
+            // accountRequest is one field shared by the login and register paths, and every value
+            // set on it stays there for the next submit.
+            accountRequest.setLoginType("0");
             UserApi api = new UserApi(this);
             api.login(accountRequest, this, null);
-            // The login call is sent before this runs, so the login type set here is not part of
-            // that request. accountRequest is one field shared by the login and register paths,
-            // and every value set on it stays there for the next submit.
-            accountRequest.setLoginType("0");
         } catch (Exception e) {
             e.printStackTrace();
         }
