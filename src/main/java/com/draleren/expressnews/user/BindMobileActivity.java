@@ -228,6 +228,12 @@ public class BindMobileActivity extends SlideBackAppCompatActivity implements Lo
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoginSuccess(UserInfo userInfo) {
 
     }
