@@ -262,7 +262,7 @@ public class FansListFragment extends BaseSimpleFragment {
             // the next attempt.
             mPageNum++;
 
-            if (dataList.isEmpty() && mPageNum == 1) {
+            if (dataList.isEmpty() && mPageNum == 2) {
                 mSmartRefreshLayout.setEnableRefresh(false);
                 mSmartRefreshLayout.setEnableLoadMore(false);
             }
