@@ -102,9 +102,11 @@ public class IdentityVerificationActivity extends SlideBackAppCompatActivity imp
             unregisterReceiver(resultReceiver);
         }
 
-        // Runs only when no user info came with the intent and onBindSuccess never stored one.
-        // Finishing after a mobile bind does not set the field, so that path also reaches this
-        // clear unless the intent carried user info.
+        countDownTimer.cancel();
+
+        // Runs only when no user info came with the intent and no bind stored one.
+        // Finishing after a mobile bind sets the field only when the response carried user info,
+        // so a bind without that data still reaches this clear unless the intent carried user info.
         if (userInfo == null) {
             DeviceUtil.clearLoginCache(this, "");
         }
@@ -292,6 +294,7 @@ public class IdentityVerificationActivity extends SlideBackAppCompatActivity imp
                     // RESULT_OK is returned even when the response has no data. In that case the
                     // caller gets no user extra.
                     if (apiResponse.getResponseData() != null) {
+                        userInfo = apiResponse.getResponseData().getUserInfo();
                         intent.putExtra("key_user_info", apiResponse.getResponseData().getUserInfo());
                     }
 
@@ -312,6 +315,8 @@ public class IdentityVerificationActivity extends SlideBackAppCompatActivity imp
                 countDownTimer.cancel();
                 getCodeButton.setEnabled(true);
                 getCodeButton.setText(getString(R.string.user_login_get_sms_verification_code));
+            } else {
+                hideLoadingDialog();
             }
 
             if (response instanceof ApiResponse) {
