@@ -272,9 +272,8 @@ public class LoginOrBindByMobileActivity extends SlideBackAppCompatActivity {
         AssetManager assets = getAssets();
         com.google.gson.Gson gson = new com.google.gson.Gson();
 
-        try {
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open("hot_country_and_area_code.json")))) {
             StringBuilder stringBuilder = new StringBuilder();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open("hot_country_and_area_code.json")));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
@@ -289,9 +288,8 @@ public class LoginOrBindByMobileActivity extends SlideBackAppCompatActivity {
             e.printStackTrace();
         }
 
-        try {
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open("country_code_and_phone_code.json")))) {
             StringBuilder stringBuilder = new StringBuilder();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open("country_code_and_phone_code.json")));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
