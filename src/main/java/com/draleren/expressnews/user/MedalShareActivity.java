@@ -118,9 +118,9 @@ public class MedalShareActivity extends GenerateAndSharePhotoActivity {
     private Bitmap captureShareBitmap(BaseDealItem<AchievementMedal> dealItem) {
         if (null == dealItem) return null;
 
-        // A fresh inflation with no parent is captured. If the layout has no share_content view,
-        // the whole inflated view is used.
-        View view = dealItem.inflateView(null, null);
+        // The card already inflated, bound and laid out in the container is captured. If the
+        // layout has no share_content view, the whole inflated view is used.
+        View view = shareView;
         View shareContent = view.findViewById(R.id.share_content);
         if (null == shareContent) {
             shareContent = view;
