@@ -376,8 +376,8 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
                 if (!TextUtils.isEmpty(registerScene)) {
                     registerRequest.setScene(registerScene);
                 }
-                userApi.register(registerRequest, QRegisterActivity.this, null);
                 registerRequest.setLoginType("1");
+                userApi.register(registerRequest, QRegisterActivity.this, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -429,6 +429,9 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
                     ToastUtil.show(response.getResult().getTips());
                 }
             }
+        } else if (tag == null) {
+            dismissLoading();
+            ToastUtil.show("网络错误");
         }
     }
 
