@@ -39,6 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -533,14 +534,19 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
                             try {
                                 File file = new File(imagePath);
                                 Bitmap bitmap;
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                                try (FileInputStream in = new FileInputStream(file)) {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                }
+                                if (bitmap == null) {
+                                    break;
+                                }
                                 uploadAvatar(bitmap);
                                 // uploadAvatar has already compressed the bitmap into a Base64
                                 // string by the time it returns, so the bitmap can be recycled
                                 // here.
                                 bitmap.recycle();
 
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
