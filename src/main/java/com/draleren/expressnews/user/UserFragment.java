@@ -112,6 +112,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -370,10 +371,11 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
 
             // With exactly one item there is nothing to rotate, so no timer starts and that single
             // item stays on screen.
+            if (rankingRunnable != null) {
+                handler.removeCallbacks(rankingRunnable);
+                rankingRunnable = null;
+            }
             if (itemCount > 1) {
-                if (rankingRunnable != null) {
-                    handler.removeCallbacks(rankingRunnable);
-                }
                 // Only one rotation loop may run. Any earlier runnable is removed before this one
                 // is created, and each tick reposts itself with the same 3500 ms delay.
                 rankingRunnable = () -> advanceRanking();
@@ -1282,8 +1284,8 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
             if (inviteRewardButton.getVisibility() == View.VISIBLE) {
                 kolButton.setVisibility(View.GONE);
             } else {
-                // This reads the KOL state from userInfoResponse, not from the userInfo parameter.
-                updateKolBadge(userInfoResponse.getResponseData().getUserInfo());
+                // This reads the KOL state from the userInfo parameter.
+                updateKolBadge(userInfo);
             }
 
             degreeLayout.setVisibility(View.VISIBLE);
@@ -1754,13 +1756,12 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
             } else {
                 showSpecialDeal = true;
 
-                // This label is built from dealIndex before the bounds check below.
-                String text = "折扣排行榜 No. " + (dealIndex + 1);
-                rankingDealLabel.setText(text);
-
                 if (dealIndex >= homeData.deals.size()) {
                     dealIndex = 0;
                 }
+                // This label is built from dealIndex after the bounds check above.
+                String text = "折扣排行榜 No. " + (dealIndex + 1);
+                rankingDealLabel.setText(text);
                 final DealWithStore deal = homeData.deals.get(dealIndex);
 
                 if (getContext() != null) {
@@ -1981,10 +1982,12 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
                 if (data != null && !TextUtils.isEmpty(imgPath = data.getStringExtra("imagepath"))) {
                     try { // 把用户选取的图片用base64加密传给服务器
                         File st = new File(imgPath);
-                        FileInputStream fis = new FileInputStream(st);
-                        Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                        Bitmap bitmap;
+                        try (FileInputStream fis = new FileInputStream(st)) {
+                            bitmap = BitmapFactory.decodeStream(fis);
+                        }
                         uploadAvatar(bitmap);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -2029,8 +2032,14 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
                 .wearAvatarFrame(avatarFrameId)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::onWearFrameResult, Throwable::printStackTrace);
+                .subscribe(this::onWearFrameResult, this::onWearFrameError);
         disposables.add(disposable);
+    }
+
+    private void onWearFrameError(Throwable throwable) throws Throwable {
+        dismissLoading();
+        ToastUtil.show("佩戴失败");
+        throwable.printStackTrace();
     }
 
     private void restartRankingTimer() {
