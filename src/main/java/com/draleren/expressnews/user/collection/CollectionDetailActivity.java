@@ -240,7 +240,8 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
               } else if (event instanceof FavoriteUpdatedEvent) {
                 // Events carrying this screen's own eventId were posted by this screen and are
                 // skipped, since its header is already current.
-                if (this.eventId != ((FavoriteUpdatedEvent) event).getEventId()) {
+                if (this.eventId != ((FavoriteUpdatedEvent) event).getEventId()
+                        && this.collectionId.equals(((FavoriteUpdatedEvent) event).getFavorite().getId())) {
                   this.collection = ((FavoriteUpdatedEvent) event).getFavorite();
                   this.bindHeaderInfo();
                 }
@@ -385,7 +386,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
     this.tabIndicator.setVisibility(View.VISIBLE);
     // After the first bind the tabs and fragments already exist, so only the visible tab is
     // refreshed. Other tabs refresh when they are next selected.
-    if (this.contentChanged) {
+    if (this.contentChanged && this.fragments != null) {
       Fragment fragment = (Fragment)this.fragments.get(this.currentTab);
       if (fragment instanceof UserCollectionListFragment) {
         ((UserCollectionListFragment)fragment).refreshList();
@@ -424,10 +425,10 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
       this.moreButton.setVisibility(View.VISIBLE);
       this.privateLayout.setVisibility(View.VISIBLE);
       this.followButton.setVisibility(View.GONE);
-      // The switch is checked when the collection is public. Checking it fires onPrivateChanged
-      // once, and this flag makes that one call skip. For a private collection the switch stays
-      // unchecked, so no callback is expected and the flag is cleared.
-      this.skipPrivateToggle = !this.collection.getPrivate();
+      // The switch is checked when the collection is public. Changing its state fires
+      // onPrivateChanged once, and this flag makes that one call skip. When the switch already
+      // shows the right state, no callback is expected and the flag is cleared.
+      this.skipPrivateToggle = this.privateSwitch.isChecked() == this.collection.getPrivate();
       this.isPrivate = this.collection.getPrivate();
       this.privateSwitch.setChecked(!this.collection.getPrivate());
       this.addContentButton.setVisibility(View.VISIBLE);
@@ -679,6 +680,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
                 this.handlePrivateResult(resp);
               }, (e) -> {
                 onPrivateError(e);
+                this.revertPrivateToggle(null);
               });
       this.disposables.add(disposable);
     }
@@ -692,8 +694,17 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
       // Posted with this screen's eventId, so this screen's own listener skips it while other
       // screens update their header.
       EventBus.getDefault().post(new FavoriteUpdatedEvent(this.eventId, this.collection));
+    } else {
+      this.revertPrivateToggle(resp.getError());
     }
 
+  }
+
+  private void revertPrivateToggle(String error) {
+    this.isPrivate = this.collection.getPrivate();
+    this.skipPrivateToggle = this.privateSwitch.isChecked() == this.collection.getPrivate();
+    this.privateSwitch.setChecked(!this.isPrivate);
+    ToastUtil.show(TextUtils.isEmpty(error) ? "收藏夹设置失败" : error);
   }
 
   private static void onPrivateError(Throwable e) throws Throwable {
