@@ -118,6 +118,7 @@ public class EditFavoritesActivity extends SlideBackAppCompatActivity {
             }
 
             private void onDeleteResult(ApiResponse2 response) throws Throwable {
+                EditFavoritesActivity.this.dismissProgressDialog();
                 if (!response.isSuccess()) {
                     showDeleteError(response.getError());
                 } else {
@@ -131,6 +132,7 @@ public class EditFavoritesActivity extends SlideBackAppCompatActivity {
             }
 
             private void onDeleteError(Throwable t) throws Throwable {
+                EditFavoritesActivity.this.dismissProgressDialog();
                 showDeleteError(null);
             }
         };
@@ -178,7 +180,8 @@ public class EditFavoritesActivity extends SlideBackAppCompatActivity {
         }
         boolean changed = true;
         if (favorite != null) {
-            changed = !TextUtils.equals(summary, favorite.getSummary()) ||
+            changed = !TextUtils.equals(title, favorite.getTitle()) ||
+                    !TextUtils.equals(summary, favorite.getSummary()) ||
                     Boolean.valueOf(isPrivate).equals(favorite.getPrivate());
         }
         binding.saveButton.setEnabled(changed);
@@ -270,9 +273,8 @@ public class EditFavoritesActivity extends SlideBackAppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Passes a null summary and false instead of the current inputs. In edit mode a
-                // non-null stored summary therefore makes any non-empty title enable save.
-                updateSaveEnabled(s.toString(), null, false);
+                // Passes the current summary and switch state along with the new title.
+                updateSaveEnabled(s.toString(), binding.summaryInput.getText().toString(), binding.publicSwitch.isChecked());
             }
         });
         // Titles are capped at 30 characters, summaries at 200.
