@@ -119,15 +119,18 @@ public class FavoritesFragment extends BaseSimpleFragment {
             updateContentState(favorites.size(), true);
         } else if (o instanceof FavoriteRemovedEvent) {
             String id = ((FavoriteRemovedEvent) o).getId();
-            FavoriteCollection fc = new FavoriteCollection();
-            fc.setId(id);
-            // The probe holds only the id, so this finds the entry only if FavoriteCollection
-            // equality considers the id.
-            int pos = favorites.indexOf(fc);
+            // Found by id: FavoriteCollection has no equality of its own.
+            int pos = -1;
+            for (int i = 0; i < favorites.size() && pos == -1; i++) {
+                if (TextUtils.equals(id, favorites.get(i).getId())) {
+                    pos = i;
+                }
+            }
             if (pos != -1) {
                 favorites.remove(pos);
                 favoriteIds.remove(id);
                 favoritesAdapter.notifyItemRemoved(pos);
+                updateContentState(favorites.size(), true);
             }
         } else if (o instanceof FavoriteUpdatedEvent) {
             // Moves the updated entry to the top. It is inserted even if it wasn't listed before.
@@ -222,6 +225,9 @@ public class FavoritesFragment extends BaseSimpleFragment {
     private void subscribeEvents() {
         // If an error reaches the subscriber, the subscription ends and no further events are
         // handled.
+        if (subscription != null) {
+            subscription.dispose();
+        }
         subscription = EventBus.getInstance().toObservable()
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(t -> onEvent(t), Throwable::printStackTrace);
