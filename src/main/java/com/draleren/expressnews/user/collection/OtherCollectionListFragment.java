@@ -133,6 +133,8 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
                 } else {
                     adapter.addItems(list);
                 }
+            } else if (page == 1) {
+                adapter.setItems(new ArrayList<CollectionItem>());
             }
             refreshLayout.setNoMoreData(!result.isHasMore());
             // This passes the accumulated count, not the page's count. An empty later page still
@@ -381,6 +383,12 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
     public void onDestroyView() {
         super.onDestroyView();
         disposables.clear();
+        if (recyclerView != null) {
+            recyclerView.setAdapter(null);
+        }
+        recyclerView = null;
+        refreshLayout = null;
+        binding = null;
     }
 
     @Override
