@@ -118,6 +118,8 @@ public class UserCollectionFragment extends BaseSimpleFragment {
 
     private int panelHeight = 0;
 
+    private Disposable scrollDisposable;
+
     /**
      * This is true only in edit mode and only reflects the main list.
      */
@@ -362,12 +364,15 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         // Scroll tracking only runs for fromPage 0 and 2. The subscription receives every bus
         // event and ignores those that are not ScrollEvent.
         if (fromPage == 0 || fromPage == 2) {
-            Disposable disposable = EventBus.getDefault().events()
+            if (scrollDisposable != null) {
+                disposables.remove(scrollDisposable);
+            }
+            scrollDisposable = EventBus.getDefault().events()
                     .observeOn(MainScheduler.get())
                     .subscribe(event -> onScrollChanged(event),
                             throwable -> throwable.printStackTrace());
 
-            disposables.add(disposable);
+            disposables.add(scrollDisposable);
         }
     }
 
