@@ -81,6 +81,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
     private final List<CollectionItem> dataList = new ArrayList<>();
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private Disposable disposable;
+    private Disposable loadDisposable;
     private SlideRecyclerView recyclerView;
     private RecyclerView.Adapter wrappedAdapter;
     private LoadingDialog loadingDialog;
@@ -511,7 +512,10 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
         Disposable disposable = observable.subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onLoadSuccess, this::handleLoadError);
-        compositeDisposable.clear();
+        if (loadDisposable != null) {
+            compositeDisposable.remove(loadDisposable);
+        }
+        loadDisposable = disposable;
         compositeDisposable.add(disposable);
     }
 
@@ -632,7 +636,9 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
             // removeCollections keep the two in step by removing from both.
             dataList.remove(index);
             adapter.replaceData(dataList);
-            recyclerView.closeOpenedItem();
+            if (recyclerView != null) {
+                recyclerView.closeOpenedItem();
+            }
             EventBus.getInstance().post(new FavoritesReloadEvent(eventId, collectionId));
 
         } else {
@@ -641,7 +647,9 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
     }
 
     private void onDeleteError() {
-        recyclerView.closeOpenedItem();
+        if (recyclerView != null) {
+            recyclerView.closeOpenedItem();
+        }
         hideProgress();
         ToastUtil.show("删除失败!");
     }
