@@ -66,6 +66,8 @@ public class ManagerCollectionAdapter extends DelegateAdapter.Adapter<RecyclerVi
         ImageView cover = view.findViewById(R.id.img_collection);
         if (!TextUtils.isEmpty(collection.getImageUrl())) {
             ImageLoader.load(context, cover, collection.getImageUrl());
+        } else {
+            cover.setImageDrawable(null);
         }
         ((TextView) view.findViewById(R.id.txt_collection_title)).setText(collection.getTitle());
         ((TextView) view.findViewById(R.id.txt_collection_summary)).setText(collection.getSummary());
