@@ -150,6 +150,10 @@ public class UserCollectionAdapter extends UserCollectionBaseAdapter implements 
         ProductDetail2 sp = entry.getSp();
         GaldaTixItem article = entry.getPost() != null ? entry.getPost()
                 : entry.getGuide() != null ? entry.getGuide() : entry.getDisclosures();
+        holder.itemListPrice.setText(null);
+        holder.itemSource.setText(null);
+        holder.favoriteNum.setText(null);
+        holder.commentNum.setText(null);
         if (deal != null) {
             title = !TextUtils.isEmpty(deal.fullTitle) ? deal.fullTitle : deal.title;
             subtitle = deal.subTitle;
