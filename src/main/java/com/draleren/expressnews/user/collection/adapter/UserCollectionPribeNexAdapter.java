@@ -309,12 +309,13 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
     }
 
     /**
-     * Returning false leaves the long press unconsumed.
+     * Returning false leaves the long press unconsumed when no listener is set or in edit mode.
      */
     private boolean onItemLongClick(String type, GaldaTixItem item, View v) {
         if (longClickListener != null) {
             CollectionRequestItem requestItem = buildRequestItem(type, item.getId());
             longClickListener.onItemLongClick(requestItem);
+            return !isEditMode;
         }
         return false;
     }
