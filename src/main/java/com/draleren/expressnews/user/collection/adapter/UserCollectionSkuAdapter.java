@@ -212,10 +212,10 @@ public class UserCollectionSkuAdapter extends UserCollectionBaseAdapter {
                 discountView.setVisibility(View.GONE);
                 discountShown = false;
             }
-        } else if (position - 1 >= 0) {
+        } else if (position % 2 == 1) {
             CollectionItem before = dataList.get(position - 1);
             if (!TextUtils.isEmpty(description) || (before != null && before.getSp() != null && !TextUtils.isEmpty(before.getSp().discountDescCn))) {
-                discountShown = true;
+                discountShown = false;
                 discountView.setVisibility(View.VISIBLE);
             } else {
                 discountView.setVisibility(View.GONE);
