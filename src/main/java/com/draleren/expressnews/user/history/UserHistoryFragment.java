@@ -85,6 +85,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
     private final CompositeDisposable disposables = new CompositeDisposable();
     private int filterType = 0;
     private final List<String> filterTypes = new ArrayList<>();
+    private volatile List<String> queryFilterKeys = new ArrayList<>();
     private OnHistoryLoadedListener loadedListener;
     private OnHistoryClearedListener clearedListener;
 
@@ -534,8 +535,8 @@ public class UserHistoryFragment extends BaseSimpleFragment {
     }
 
     private void loadHistoryPage(@NonNull ObservableEmitter<Object> emitter) throws Throwable {
-        // This is the live filterTypes list and is read on the IO thread.
-        List<String> filterKeys = filterTypes;
+        // This is a copy of filterTypes taken on the main thread when the load started.
+        List<String> filterKeys = queryFilterKeys;
 
         // 查询历史记录
         ArrayList<UserHistory> history = queryHistory(filterKeys);
@@ -690,6 +691,7 @@ public class UserHistoryFragment extends BaseSimpleFragment {
      * not on which layout asked.
      */
     private void loadPage() {
+        queryFilterKeys = new ArrayList<>(filterTypes);
         Disposable disposable = Observable.create(this::loadHistoryPage)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
@@ -714,8 +716,16 @@ public class UserHistoryFragment extends BaseSimpleFragment {
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainScheduler.get())
                     .subscribe(this::onClearResult,
-                            Throwable::printStackTrace);
+                            this::onClearError);
             this.disposables.add(disposable);
+        }
+    }
+
+    private void onClearError(Throwable throwable) {
+        throwable.printStackTrace();
+        if (getContext() != null) {
+            dismissLoadingDialog();
+            ToastUtil.show(getString(R.string.dm_tips_history_clear_failed));
         }
     }
 
