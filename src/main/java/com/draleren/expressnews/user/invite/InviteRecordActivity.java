@@ -124,7 +124,12 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
         Disposable disposable = FavoritesRepository.getInstance(this).getInviteRecord()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(this::handleRecordResponse, this::handleRecordError);
+                .subscribe(this::handleRecordResponse, e -> {
+                    handleRecordError(e);
+                    if (loadType == 0) {
+                        loadingBar.setLoadingState(4);
+                    }
+                });
         disposables.add(disposable);
     }
 
