@@ -295,7 +295,8 @@ public class NewUserRewardActivity extends SlideBackAppCompatActivity implements
     }
 
     public void onRetry() {
-        loadData(0);
+        loadingBar.showLoading();
+        loadReward();
     }
 
     private void handleRewardResponse(ApiResponse2 response) throws Throwable {
