@@ -74,7 +74,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
@@ -1213,10 +1213,12 @@ public class UserProfileFragment extends BaseSimpleFragment {
                 if (!TextUtils.isEmpty(compressPath)) {
                     try {
                         File f = new File(compressPath);
-                        FileInputStream fis = new FileInputStream(f);
-                        Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                        Bitmap bitmap;
+                        try (FileInputStream fis = new FileInputStream(f)) {
+                            bitmap = BitmapFactory.decodeStream(fis);
+                        }
                         uploadAvatar(bitmap);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1376,7 +1378,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
         if (event instanceof UserInfoEvent) {
             // On the viewer's own profile, or when following is disabled, the follow button is
             // hidden before the user is reloaded.
-            if (binding != null && (TextUtils.equals(userInfo.getId(), UserSession.getUserId()) ||
+            if (binding != null && ((userInfo != null && TextUtils.equals(userInfo.getId(), UserSession.getUserId())) ||
                     (getContext() != null && AppVariant.isLiteVersion(getContext())))) {
                 binding.titleBar.followButton.setVisibility(View.GONE);
             }
@@ -1398,7 +1400,9 @@ public class UserProfileFragment extends BaseSimpleFragment {
             }
         }else if (event instanceof UserBackgroundEvent) {
             UserBackgroundEvent userBackgroundEvent = (UserBackgroundEvent) event;
-            userInfo.setBgImgUrl(userBackgroundEvent.getImageUrl());
+            if (userInfo != null) {
+                userInfo.setBgImgUrl(userBackgroundEvent.getImageUrl());
+            }
             headerView.setBackgroundImage(userBackgroundEvent.getImageUrl());
         } else if (event instanceof MomentDeletedEvent) {
             MomentDeletedEvent evt = (MomentDeletedEvent) event;
