@@ -382,7 +382,8 @@ public class WebViewActivity extends SlideBackAppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        webView.getSettings().setDisplayZoomControls(false);
+        if (webView != null)
+            webView.getSettings().setDisplayZoomControls(false);
         super.onDestroy();
     }
 
