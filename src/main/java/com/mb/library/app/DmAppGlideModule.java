@@ -24,12 +24,11 @@ public final class DmAppGlideModule extends AppGlideModule {
     private final OkHttpClient httpClient;
 
     public DmAppGlideModule() {
-        // Each timeout is 15_000L in TimeUnit.SECONDS, which is 15,000 seconds, about 4 hours 10
-        // minutes.
+        // Each timeout is 15_000L in TimeUnit.MILLISECONDS, which is 15 seconds.
         httpClient = new OkHttpClient.Builder()
-                .connectTimeout(15_000L, TimeUnit.SECONDS)
-                .readTimeout(15_000L, TimeUnit.SECONDS)
-                .writeTimeout(15_000L, TimeUnit.SECONDS)
+                .connectTimeout(15_000L, TimeUnit.MILLISECONDS)
+                .readTimeout(15_000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(15_000L, TimeUnit.MILLISECONDS)
                 .build();
     }
 
