@@ -6,6 +6,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 
 /**
  * Reads an id that the server sends either as a number or as a string into a String field
@@ -28,11 +29,8 @@ public class IntStringTypeAdapter extends TypeAdapter<String> {
         if (token == JsonToken.NUMBER) {
             String number = in.nextString();
             try {
-                double value = Double.parseDouble(number);
-                if (value == Math.rint(value) && !Double.isInfinite(value)) {
-                    return String.valueOf((long) value);
-                }
-            } catch (NumberFormatException ignored) {
+                return new BigDecimal(number).toBigIntegerExact().toString();
+            } catch (NumberFormatException | ArithmeticException ignored) {
             }
             return number;
         }
