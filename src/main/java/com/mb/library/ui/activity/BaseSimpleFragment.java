@@ -123,9 +123,9 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
         pageVisible = visible;
     }
 
-    /** Takes the first CustomLoadingBar in the view as the loading bar, where none is set. */
+    /** Takes the first CustomLoadingBar in the view as the loading bar, where none is set or it is an earlier view's. */
     private void findLoadingBar(View view) {
-        if (loadingBar == null) {
+        if (loadingBar == null || isOutside(loadingBar, view)) {
             // A bar the fragment found itself keeps the retry action the fragment gave it.
             loadingBar = firstLoadingBar(view);
             if (loadingBar != null) {
@@ -134,15 +134,28 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    /** Takes the first TopTitleView in the view as the title bar, where none is set, and hears its taps. */
+    /** Takes the first TopTitleView in the view as the title bar, where none is set or it is an earlier view's, and hears its taps. */
     protected void findTitleView(View view) {
-        if (titleView == null && view != null) {
+        if ((titleView == null || isOutside(titleView, view)) && view != null) {
             titleView = firstTitleView(view);
             if (titleView != null) {
                 titleView.setOnTitleClickListener(this);
                 setupTitleBar();
             }
         }
+    }
+
+    /** True when the view is given and the child is not in it (a view destroyed on the back stack). */
+    private static boolean isOutside(View child, View view) {
+        if (view == null) {
+            return false;
+        }
+        for (View v = child; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == view) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static TopTitleView firstTitleView(View view) {
@@ -221,7 +234,9 @@ public class BaseSimpleFragment extends Fragment implements View.OnClickListener
      */
     protected void setTopPaddingMode(int mode) {
         topPaddingMode = mode;
-        setTopPadding(mode != 0 ? getStatusBarHeight() : 0);
+        if (mode != 0) {
+            setTopPadding(getStatusBarHeight());
+        }
     }
 
     /** The kind of header the fragment shows above its content (0 the plain title bar); pages override it. */
