@@ -84,6 +84,8 @@ public class SlideBackAppCompatActivity extends BaseActivity
     // ---------------------------------------------------------------- slide back
     private boolean slideEnabled = true;
     private boolean edgeOnly;
+    private boolean popupShowing;
+    private boolean childDragging;
     private boolean tracking;
     private boolean sliding;
     private float downX;
@@ -162,7 +164,8 @@ public class SlideBackAppCompatActivity extends BaseActivity
                 downX = ev.getRawX();
                 downY = ev.getRawY();
                 sliding = false;
-                tracking = slideEnabled && width > 0 && (!edgeOnly || downX < width / 10f);
+                tracking = slideEnabled && !popupShowing && !childDragging && width > 0
+                        && (!edgeOnly || downX < width / 10f);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!tracking) {
@@ -257,12 +260,12 @@ public class SlideBackAppCompatActivity extends BaseActivity
 
     /** While a popup shows, a swipe must not close the page under it. */
     public void setPopupShowing(boolean showing) {
-        setSlideBackEnabled(!showing);
+        popupShowing = showing;
     }
 
     /** While a child view is being dragged, a swipe must not close the page. */
     public void setChildDragging(boolean dragging) {
-        setSlideBackEnabled(!dragging);
+        childDragging = dragging;
     }
 
     /** True: a swipe may start only at the left edge of the page. */
