@@ -244,12 +244,7 @@ public class ArticleWebView extends WebView {
 
 	        @Override
 	        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-		        if (error.getPrimaryError() == SslError.SSL_INVALID) {
-			        if (!TextUtils.isEmpty(error.getUrl()) && (error.getUrl().startsWith("https://m.shopguide.example/assets/css/dm-editor-wap.css")
-				        || error.getUrl().startsWith("https://imgcache.shopguide.example"))) {
-				        handler.proceed();
-			        }
-		        }
+		        handler.cancel();
 	        }
 
             @Override
@@ -302,6 +297,13 @@ public class ArticleWebView extends WebView {
                 return true;
             }
         });
+
+        String dmVersionValue = " shopguide dm_protocol/" + "1.1.34" + " dm_version/" + PackageUtil.getVersionName(getContext());
+        String userAgentString = ws.getUserAgentString();
+
+        ws.setUserAgentString(userAgentString + dmVersionValue);
+        ws.setPluginState(WebSettings.PluginState.ON);
+
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -311,16 +313,7 @@ public class ArticleWebView extends WebView {
                 }
                 super.onProgressChanged(view, newProgress);
             }
-        });
 
-
-        String dmVersionValue = " shopguide dm_protocol/" + "1.1.34" + " dm_version/" + PackageUtil.getVersionName(getContext());
-        String userAgentString = ws.getUserAgentString();
-
-        ws.setUserAgentString(userAgentString + dmVersionValue);
-        ws.setPluginState(WebSettings.PluginState.ON);
-
-        setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 result.confirm();
