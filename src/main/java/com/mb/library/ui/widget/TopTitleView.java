@@ -65,6 +65,7 @@ public class TopTitleView extends RelativeLayout {
         rightImageView = new ImageView(context);
         rightImageView.setPadding(padding, 0, padding, 0);
         rightImageView.setVisibility(GONE);
+        rightImageView.setId(generateViewId());
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         addView(rightImageView, rightParams);
@@ -162,6 +163,7 @@ public class TopTitleView extends RelativeLayout {
     public void showRightText() {
         rightTextView.setVisibility(VISIBLE);
         rightImageView.setVisibility(GONE);
+        anchorSedRight();
     }
 
     public void showRightButton() {
@@ -174,6 +176,7 @@ public class TopTitleView extends RelativeLayout {
         if (resId != 0) {
             rightTextView.setVisibility(GONE);
         }
+        anchorSedRight();
     }
 
     public View getRightView() {
@@ -184,6 +187,7 @@ public class TopTitleView extends RelativeLayout {
         rightTextView.setText(text);
         rightTextView.setVisibility(VISIBLE);
         rightImageView.setVisibility(GONE);
+        anchorSedRight();
     }
 
     public void setBtnText(int resId) {
@@ -204,6 +208,12 @@ public class TopTitleView extends RelativeLayout {
     public void setSedRightImageRes(int resId) {
         sedRightImageView.setImageResource(resId);
         sedRightImageView.setVisibility(resId != 0 ? VISIBLE : GONE);
+    }
+
+    private void anchorSedRight() {
+        LayoutParams params = (LayoutParams) sedRightImageView.getLayoutParams();
+        params.addRule(LEFT_OF, getRightView().getId());
+        sedRightImageView.setLayoutParams(params);
     }
 
     public void setBtnTextColor(int color) {
