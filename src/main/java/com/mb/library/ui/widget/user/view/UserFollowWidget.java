@@ -50,6 +50,7 @@ public class UserFollowWidget extends AppCompatTextView {
             return;
         }
         setVisibility(VISIBLE);
+        setEnabled(true);
         setSelected(user.getIsFollowed());
         setText(user.getIsFollowed() ? R.string.core_ui_b_following : R.string.core_ui_b_follow);
     }
