@@ -5,8 +5,6 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import java.util.Locale;
-
 /** Colours the occurrences of a keyword inside a text. */
 public final class TextHighLightUtils {
 
@@ -25,14 +23,24 @@ public final class TextHighLightUtils {
         if (TextUtils.isEmpty(keyword)) {
             return spannable;
         }
-        String source = ignoreCase ? text.toLowerCase(Locale.ROOT) : text;
-        String target = ignoreCase ? keyword.toLowerCase(Locale.ROOT) : keyword;
-        int start = source.indexOf(target);
+        int start = indexOf(text, keyword, 0, ignoreCase);
         while (start >= 0) {
-            int end = start + target.length();
+            int end = start + keyword.length();
             spannable.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            start = source.indexOf(target, end);
+            start = indexOf(text, keyword, end, ignoreCase);
         }
         return spannable;
+    }
+
+    private static int indexOf(String text, String keyword, int from, boolean ignoreCase) {
+        if (!ignoreCase) {
+            return text.indexOf(keyword, from);
+        }
+        for (int i = from; i + keyword.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, keyword, 0, keyword.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
