@@ -66,6 +66,9 @@ public abstract class BaseVenueView implements View.OnClickListener {
     /** Shows or hides the section's view. */
     public void setContentVisible(boolean visible) {
         shown = visible;
+        if (adapter != null) {
+            adapter.setVisible(visible, true);
+        }
         rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
