@@ -1,6 +1,7 @@
 package crop;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -47,6 +48,7 @@ public class CropActivity extends Activity {
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", "JPEG");
         intent.putExtra("output", FileProvider.getUriForFile(this, authority, output));
+        intent.setClipData(ClipData.newRawUri("output", FileProvider.getUriForFile(this, authority, output)));
         String title = getIntent().getStringExtra(Intent.EXTRA_TITLE);
         if (title != null && !title.isEmpty()) {
             intent.putExtra(Intent.EXTRA_TITLE, title);
