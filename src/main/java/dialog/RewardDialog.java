@@ -76,7 +76,8 @@ public class RewardDialog extends Dialog {
             reward.append(rules.cardDesc).append(rules.cardValue).append("礼卡");
         }
         rewardText.setText(reward.toString().trim());
-        rewardText.setVisibility(android.view.View.VISIBLE);
+        rewardText.setVisibility(rules.score > 0 || rules.gold > 0 || rules.cardValue > 0
+                ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 
     public void setOnEditListener(EditListener listener) {
