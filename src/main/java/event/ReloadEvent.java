@@ -9,6 +9,19 @@ public class ReloadEvent {
     private boolean fullRefresh = true;
     private int position = -1;
 
+    public ReloadEvent() {
+    }
+
+    public ReloadEvent(int pageId) {
+        this.pageId = pageId;
+    }
+
+    public ReloadEvent(int pageId, int position) {
+        this.pageId = pageId;
+        this.fullRefresh = false;
+        this.position = position;
+    }
+
     public int getPageId() {
         return pageId;
     }
