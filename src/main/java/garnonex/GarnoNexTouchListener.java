@@ -119,12 +119,12 @@ public class GarnoNexTouchListener implements View.OnTouchListener {
         // its right edge.
         if ("0".equals(pribenexTip.getArrowDirection())) {
             float arrowX = tipView.getLeft() + TipDimens.arrowOffset;
-            scaleX = (arrowX - dragRect.left) / dragRect.width();
+            scaleX = (arrowX + parentRect.left - dragRect.left) / dragRect.width();
             // 1.0 forces floating division. Y is taken at the tip's vertical centre.
             scaleY = 1.0 * (tipView.getTop() + offsetY + (tipHeight >> 1)) / dragRect.height();
         } else {
             float arrowX = tipView.getRight() - TipDimens.arrowOffset;
-            scaleX = (arrowX - dragRect.left) / dragRect.width();
+            scaleX = (arrowX + parentRect.left - dragRect.left) / dragRect.width();
             scaleY = 1.0 * (tipView.getTop() + offsetY + (tipHeight >> 1)) / dragRect.height();
         }
         pribenexTip.setX(scaleX);
