@@ -57,7 +57,7 @@ public class FavoritesRepository extends BaseRepository {
         Observable<ApiResponse2<FavoriteCollection>> updateCollection(@Body FavoriteCollection collection);
 
         @POST("/api/user/v1/collection/{action}")
-        Observable<ApiResponse2<Object>> collectionAction(@Path("action") String action,
+        Observable<ApiResponse2<Object>> collectionAction(@Path(value = "action", encoded = true) String action,
                                                          @Body Map<String, Object> body);
 
         @GET("/api/user/v1/collection/detail")
@@ -104,7 +104,7 @@ public class FavoritesRepository extends BaseRepository {
         Observable<HomeDataResponse> loadHomeData();
 
         @GET("/api/user/v1/{what}")
-        Observable<ApiResponse2<Object>> load(@Path("what") String what);
+        Observable<ApiResponse2<Object>> load(@Path(value = "what", encoded = true) String what);
 
         @GET("/api/user/v1/invite/setting")
         Observable<ApiResponse2<InviteData>> loadInviteSetting();
