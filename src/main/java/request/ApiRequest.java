@@ -82,8 +82,16 @@ public class ApiRequest {
         this.bodyType = bodyType;
     }
 
+    public boolean isCache() {
+        return cache;
+    }
+
     public void setCache(boolean cache) {
         this.cache = cache;
+    }
+
+    public String getCacheKey() {
+        return cacheKey;
     }
 
     public void setCacheKey(String cacheKey) {
