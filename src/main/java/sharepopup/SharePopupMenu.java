@@ -224,6 +224,9 @@ public class SharePopupMenu implements View.OnClickListener {
         }
 
         anchorView = anchor;
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         // A popup from an earlier show may still hold contentView, and a view can have only one
         // parent.
         if (contentView != null && contentView.getParent() != null) {
