@@ -39,6 +39,20 @@ public class PushJobTest {
         assertTrue(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("$89.99"));
     }
 
+    @Test
+    public void twoPushesBecomeTwoNotifications() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        for (String title : new String[]{"Price drop", "Back in stock"}) {
+            Bundle data = new Bundle();
+            data.putString("gcm.n.e", "1");
+            data.putString("gcm.n.title", title);
+            data.putString("gcm.n.body", "Headphones now $89.99");
+            service.onMessageReceived(new RemoteMessage(data));
+        }
+        Jobs.await(() -> notifications().size() == 2);
+        assertEquals(2, notifications().size());
+    }
+
     private static List<Notification> notifications() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
