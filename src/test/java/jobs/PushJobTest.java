@@ -53,6 +53,14 @@ public class PushJobTest {
         assertEquals(2, notifications().size());
     }
 
+    @Test
+    public void dataOnlyPushIsDroppedWithoutACrash() {
+        Bundle data = new Bundle();
+        data.putString("scheme", "belvonor://deal/detail?id=101");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        assertTrue(notifications().isEmpty());
+    }
+
     private static List<Notification> notifications() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
