@@ -490,7 +490,7 @@ public class SingleProductHeader implements AdapterView.OnItemClickListener, Vie
                             || error.getUrl().contains("/assets/css/deal-app.css?date=")
                             || error.getUrl().startsWith("https://imgcache.shop.example"))
                         ) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             }
         });
@@ -730,6 +730,7 @@ public class SingleProductHeader implements AdapterView.OnItemClickListener, Vie
             webView.clearCache(true);
             webView.removeAllViews();
             webView.clearMatches();
+            webView.destroy();
             webView = null;
         }
         inflater = null;
