@@ -578,6 +578,7 @@ public class QRegisterActivity extends SlideBackAppCompatActivity implements Log
 
     @Override
     protected void onDestroy() {
+        countDownTimer.cancel();
         super.onDestroy();
         // The receiver is always created in onCreate, so this check only matters if onCreate did
         // not reach that point.
