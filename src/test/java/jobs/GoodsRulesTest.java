@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A product's detail: a product the server doesn't know shows the error state; favouriting signed out asks for a log-in;
- * 评论 opens the comment input. An "ad" subject shows its own title bar. A category's list opens its filter screen with the
- * category's stores.
+ * 评论 opens the comment input. An "ad" subject shows its own title bar. The hot list, with no categories stored yet,
+ * loads them. A category's list opens its filter screen with the category's stores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsRulesTest {
@@ -65,6 +65,13 @@ public class GoodsRulesTest {
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Studio Headphones X2")));
         assertTrue(Jobs.shows(activity.findViewById(R.id.layoutTitleAd), "Audio days"));
+    }
+
+    @Test
+    public void theHotListLoadsItsCategoriesOnAFirstStart() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://product/hot")); // none stored
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity.findViewById(R.id.magic_indicator), "Electronics")));
     }
 
     @Test
