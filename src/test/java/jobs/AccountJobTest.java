@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.DealsServer;
 
@@ -66,6 +68,16 @@ public class AccountJobTest {
         Jobs.pickPhoto(settings);
         assertTrue(Jobs.await(() -> !UserSession.getAvatar().isEmpty()));
         assertEquals(UserSession.getAvatar(), Jobs.alice().get("avatar").getAsString());
+    }
+
+    /** 头像: a picked file that is no picture leaves the account settings open. */
+    @Test
+    public void pickedFileThatIsNoPictureLeavesTheSettingsOpen() throws Exception {
+        Activity settings = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+        settings.findViewById(R.id.layout_user_avatar).performClick();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on Android: no bitmap from a file that is no picture
+        Jobs.pickPhoto(settings, "not a picture".getBytes());
+        assertFalse(settings.isFinishing());
     }
 
     /** Renames the user on EditNicknameActivity as the account settings open it; the settings opened again. */

@@ -195,16 +195,21 @@ final class Jobs {
      * picker answers a content Uri of a small PNG, and the wall's answer goes back to the caller.
      */
     static void pickPhoto(Activity caller) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF2E7D32);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        pickPhoto(caller, png.toByteArray());
+    }
+
+    /** Picks, as pickPhoto does, a file with these bytes. */
+    static void pickPhoto(Activity caller, byte[] file) {
         ShadowActivity.IntentForResult wall = shadowOf(caller).getNextStartedActivityForResult();
         ActivityController<PhotoWallActivityV2> controller = Robolectric.buildActivity(PhotoWallActivityV2.class, wall.intent);
         shadowOf(controller.get()).setCallingActivity(caller.getComponentName()); // as Android does for a result
         PhotoWallActivityV2 photoWall = controller.setup().get();
         Uri photo = Uri.parse("content://media/external/images/media/1");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF2E7D32);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(caller.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(caller.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(file));
         shadowOf(photoWall).receiveResult(shadowOf(photoWall).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(photo));
         shadowOf(caller).receiveResult(wall.intent, shadowOf(photoWall).getResultCode(), shadowOf(photoWall).getResultIntent());
