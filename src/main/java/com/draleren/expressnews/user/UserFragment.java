@@ -1986,7 +1986,9 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
                         try (FileInputStream fis = new FileInputStream(st)) {
                             bitmap = BitmapFactory.decodeStream(fis);
                         }
-                        uploadAvatar(bitmap);
+                        if (bitmap != null) {
+                            uploadAvatar(bitmap);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
