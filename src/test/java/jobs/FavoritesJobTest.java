@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.route.Navigator;
+import com.draleren.expressnews.dataengine.user.model.FavoriteCollection;
 import de.com.belvonor.android.R;
 
 import org.junit.Before;
@@ -19,12 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import repository.FavoritesRepository;
 
 /**
  * J26: the favourites (Navigator.openFavorites, as the Me tab opens them) list the user's folder; a deal filed from its
  * page (the toast after favouriting, then the folder picker) in a folder or in a new one shows in that folder; the
  * picker opened again ticks those folders and takes the deal out of one un-ticked; taken back from the favourites, the
- * deal still in a folder offers to manage them.
+ * deal still in a folder offers to manage them; a folder deleted from its page leaves the favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobTest {
@@ -80,6 +82,27 @@ public class FavoritesJobTest {
         again.dismiss();
         ((ViewGroup) detail.findViewById(R.id.bottom_toolbar)).getChildAt(3).performClick();
         assertTrue(Jobs.await(() -> Jobs.shows(shadowOf(app).getLatestPopupWindow().getContentView(), "管理收藏夹")));
+    }
+
+    /** A folder deleted from its page (more, 删除收藏夹) leaves the favourites. */
+    @Test
+    public void aFolderDeletedFromItsPageLeavesTheFavourites() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FavoriteCollection trip = new FavoriteCollection();
+        trip.setTitle("Trip");
+        FavoritesRepository.getInstance(app).createFavorite(trip).blockingFirst();
+        assertTrue(Navigator.openFavorites(app));
+        Activity favorites = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.tap(favorites.getWindow().getDecorView(), "收藏夹"));
+        assertTrue(Jobs.await(() -> Jobs.shows(favorites, "Trip")));
+        clickable(favorites.getWindow().getDecorView(), "Trip").performClick();
+        Activity folder = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> folder.findViewById(R.id.btn_more_trans).isShown()));
+        folder.findViewById(R.id.btn_more_trans).performClick();
+        Jobs.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除收藏夹");
+        Jobs.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok));
+        assertTrue(Jobs.await(folder::isFinishing));
+        assertTrue(Jobs.await(() -> !Jobs.shows(favorites, "Trip")));
     }
 
     /** The view a tap on the shown text reaches. */
