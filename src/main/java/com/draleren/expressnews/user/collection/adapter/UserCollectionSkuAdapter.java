@@ -189,6 +189,7 @@ public class UserCollectionSkuAdapter extends UserCollectionBaseAdapter {
         if (longClickListener != null) {
             CollectionRequestItem requestItem = UserCollectionBaseAdapter.toRequestItem(item);
             longClickListener.onItemLongClick(requestItem);
+            return !isEditMode;
         }
         return false;
     }
