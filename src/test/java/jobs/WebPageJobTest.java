@@ -11,10 +11,14 @@ import android.webkit.WebView;
 import app.route.Navigator;
 import com.draleren.expressnews.dealdetail.DealDetailActivity;
 
+import com.draleren.expressnews.web.WebViewActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J30: a web page opened through Navigator is loaded in WebViewActivity; an app link in it opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +35,15 @@ public class WebPageJobTest {
         Intent opened = Jobs.started();
         assertEquals(DealDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("103", opened.getStringExtra("dealId"));
+    }
+
+    @Test
+    public void mailtoLinkGoesToTheMailAppAndThePageCloses() {
+        assertTrue(Navigator.openWebPage("Contact", "mailto:support@example.com", RuntimeEnvironment.getApplication()));
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, Jobs.started()).create();
+        assertTrue(page.get().isFinishing());
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(page.get()).getNextStartedActivity().getAction());
+        page.destroy();
     }
 
     private static WebView find(android.view.View view) {
