@@ -24,4 +24,9 @@ public class IntStringTypeAdapterTest {
         assertEquals("abc", gson.fromJson("{\"id\":\"abc\"}", Item.class).id);
         assertNull(gson.fromJson("{\"id\":null}", Item.class).id);
     }
+
+    @Test
+    public void longIdsKeepEveryDigit() {
+        assertEquals("9007199254740993", new Gson().fromJson("{\"id\":9007199254740993}", Item.class).id);
+    }
 }
