@@ -53,4 +53,14 @@ public class SlideBackAppCompatActivityTest {
         swipe(edgeOnly, 200, 590);
         assertFalse(edgeOnly.isFinishing());
     }
+
+    @Test
+    public void aPopupClosedOnAPageWithoutSwipeBackKeepsItOff() {
+        SlideBackAppCompatActivity laterPage = start();
+        laterPage.setSlideBackEnabled(false); // a non-first page of its pager
+        laterPage.setPopupShowing(true);
+        laterPage.setPopupShowing(false);
+        swipe(laterPage, 10, 400);
+        assertFalse(laterPage.isFinishing());
+    }
 }
