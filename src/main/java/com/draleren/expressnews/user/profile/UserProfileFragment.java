@@ -1217,7 +1217,9 @@ public class UserProfileFragment extends BaseSimpleFragment {
                         try (FileInputStream fis = new FileInputStream(f)) {
                             bitmap = BitmapFactory.decodeStream(fis);
                         }
-                        uploadAvatar(bitmap);
+                        if (bitmap != null) {
+                            uploadAvatar(bitmap);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
