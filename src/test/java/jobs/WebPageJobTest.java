@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import app.route.Navigator;
 import com.draleren.expressnews.dealdetail.DealDetailActivity;
-
 import com.draleren.expressnews.web.WebViewActivity;
 
 import org.junit.Test;
