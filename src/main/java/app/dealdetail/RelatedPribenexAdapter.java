@@ -96,7 +96,7 @@ public class RelatedPribenexAdapter extends BaseListAdapter<GaldaTixItem>  imple
         }else{
             holder = (PostGridViewHolder) convertView.getTag();
         }
-        GaldaTixItem item = (GaldaTixItem) list.get(position);
+        GaldaTixItem item = list.get(position);
         bindHolder(holder,item);
         return convertView;
     }
@@ -163,8 +163,8 @@ public class RelatedPribenexAdapter extends BaseListAdapter<GaldaTixItem>  imple
                     imageUrl = item.image.getUrl();
                 }
             } else if ("post".equals(item.contentType)) {
-                if (item.getImages().size() > 0 && item.getImages().get(0) != null && !TextUtils.isEmpty(((PribeNexImage) item.getImages().get(0)).getUrl())) {
-                    imageUrl = ((PribeNexImage) item.getImages().get(0)).getUrl();
+                if (item.getImages().size() > 0 && item.getImages().get(0) != null && !TextUtils.isEmpty(item.getImages().get(0).getUrl())) {
+                    imageUrl = item.getImages().get(0).getUrl();
 
                 }
             }
@@ -280,7 +280,7 @@ public class RelatedPribenexAdapter extends BaseListAdapter<GaldaTixItem>  imple
 
                 if (d.isPost() && d.getLikeUsers() != null) {
                     for (int i = 0; i < d.getLikeUsers().size(); i++) {
-                        if (((UserInfo) d.getLikeUsers().get(i)).getId().equals(profile.getId())) {
+                        if (d.getLikeUsers().get(i).getId().equals(profile.getId())) {
                             d.getLikeUsers().remove(d.getLikeUsers().get(i));
                             break;
                         }
