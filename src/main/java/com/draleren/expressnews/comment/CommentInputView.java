@@ -1043,7 +1043,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
         ArrayList<Item> imageItems = new ArrayList(count);
         ContentResolver resolver = this.context.getContentResolver();
         for (int i = 0; i < count; ++i) {
-            String sImagePath = (String) this.imagePaths.get(i);
+            String sImagePath = this.imagePaths.get(i);
             StringBuffer sbSelect = (new StringBuffer()).append("(").append("_data").append("=").append("?").append(")");
             Cursor cursor = resolver.query(filesUri, PROJECTION, sbSelect.toString(), new String[]{sImagePath}, (String) null);
             if (cursor.getCount() == 0) {
