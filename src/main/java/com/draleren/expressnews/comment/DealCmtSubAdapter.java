@@ -607,7 +607,7 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
       lineHigh = view.findViewById(R.id.line_high);
 
       itemView.findViewById(R.id.header_gap).setVisibility(View.GONE);
-      mainView = (View) itemView.findViewById(R.id.comm_main_view);
+      mainView = itemView.findViewById(R.id.comm_main_view);
     }
   }
 
