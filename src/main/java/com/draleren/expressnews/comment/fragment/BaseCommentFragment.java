@@ -1600,7 +1600,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
      */
     protected void handleRelatedResponse(int pageNum, RelationCommentsResponse resp,
                                          CommentItem item, Object tag) {
-        final List<CommentData> relatedComments = (List<CommentData>) resp.getData();
+        final List<CommentData> relatedComments = resp.getData();
         if (item != null && (item.getType() == 4 || item.getType() == 1)) {
             CommentGroup group = item.getParent();
             if (group != null) {
