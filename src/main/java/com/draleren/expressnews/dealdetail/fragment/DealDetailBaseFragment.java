@@ -712,7 +712,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
             int limit = this.dealModel.spVote.getRankingNum();
 
             for (int i = 0; i < this.dealModel.spGroups.size(); ++i) {
-                SpFilterParams param = (SpFilterParams) this.dealModel.spGroups.get(i);
+                SpFilterParams param = this.dealModel.spGroups.get(i);
                 if (param != null) {
                     DealSection section = new DealSection(param.name);
                     section.startPosition = i;
@@ -786,7 +786,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
             this.sectionList.clear();
 
             for (int i = 0; i < this.dealModel.spGroups.size(); ++i) {
-                SpFilterParams param = (SpFilterParams) this.dealModel.spGroups.get(i);
+                SpFilterParams param = this.dealModel.spGroups.get(i);
                 if (param != null) {
                     DealSection section = new DealSection(param.name);
                     section.startPosition = i;
@@ -1439,7 +1439,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
                         lastIndex = Math.min(lastVisibleItem - DealDetailBaseFragment.this.groupOffset, DealDetailBaseFragment.this.productAdapter.getProducts().size() - 1);
 
                         for (int index = firstVisibleItem; index <= lastIndex; index++) {
-                            ProductDetail2 sp = (ProductDetail2) DealDetailBaseFragment.this.productAdapter.getProducts().get(index);
+                            ProductDetail2 sp = DealDetailBaseFragment.this.productAdapter.getProducts().get(index);
                             DealDetailBaseFragment.this.putSpImpression(index, sp);
                         }
                     }
