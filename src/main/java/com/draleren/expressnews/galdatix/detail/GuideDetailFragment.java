@@ -288,7 +288,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			StringBuilder idList = new StringBuilder();
 
 			for(int i=0; i<article.getChannelCategories().size(); i++){
-				GuideCategory category = (GuideCategory) article.getChannelCategories().get(i);
+				GuideCategory category = article.getChannelCategories().get(i);
 				if(category.getChildren() != null && category.getChildren().size() > 0){
 					for(int j=0; j < category.getChildren().size(); j++){
 						if(!TextUtils.isEmpty(idList.toString())){
@@ -2720,7 +2720,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					}
 				}
 				if (article.getUgcCategories() != null && article.getUgcCategories().size() > 0) {
-					pageEvent.ugcCategory = ((GuideCategory) article.getUgcCategories().get(0)).getName();
+					pageEvent.ugcCategory = article.getUgcCategories().get(0).getName();
 				}
 				if (article.getAffiliateTags() != null && article.getAffiliateTags().size() > 0) {
 					// Tags are joined with "|" and the trailing bar is dropped. For example,
@@ -2761,12 +2761,12 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					StringBuilder builder = new StringBuilder();
 					for (int i = 0; i < article.getItemRels().size(); i++) {
 						// Only item relations of type 5 count as products, joined as "11|12".
-						if (((ItemRel) article.getItemRels().get(i)).getType() == 5) {
+						if (article.getItemRels().get(i).getType() == 5) {
 							if (count != 0) {
 								builder.append("|");
 							}
 
-							builder.append(((ItemRel) article.getItemRels().get(i)).getItemId());
+							builder.append(article.getItemRels().get(i).getItemId());
 							count++;
 						}
 					}
