@@ -167,7 +167,7 @@ public class DisclosureHeaderController implements ResponseCallback {
     }
 
     public View createHeaderView() {
-        this.headerView = (View) this.inflater.inflate(R.layout.disclosure_main_header_layout, (ViewGroup) null);
+        this.headerView = this.inflater.inflate(R.layout.disclosure_main_header_layout, (ViewGroup) null);
 
         // Banners
         this.bannerView = new BannerView(this.activity);
