@@ -522,7 +522,7 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
             return;
         }
         // The destination's first child serves as the category for the tag rows and the selection.
-        GuideCategory firstCategory = (GuideCategory) data.getChildren().get(0);
+        GuideCategory firstCategory = data.getChildren().get(0);
         if (firstCategory == null) {
             onLoadError(null, null);
             return;
