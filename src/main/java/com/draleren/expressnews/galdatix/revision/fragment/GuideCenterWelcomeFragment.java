@@ -170,7 +170,7 @@ public class GuideCenterWelcomeFragment extends BaseSimpleFragment {
     private void onLoadSuccess(GuideListResult result) throws Throwable {
         // A response that is not successful is treated the same as a thrown error.
         if (result.isSuccess()) {
-            List<GuideCategory> rawChannels = (List<GuideCategory>) result.getData();
+            List<GuideCategory> rawChannels = result.getData();
             onChannelsLoaded(rawChannels);
         } else {
             showLoadError(null, null);
