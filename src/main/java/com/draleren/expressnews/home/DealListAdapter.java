@@ -944,7 +944,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Only the first image is used, resized to 300x300. With no images, iconUrl stays
                 // null.
                 if (dealData.getImages() != null && dealData.getImages().size() > 0) {
-                    iconUrl = ImageUrlUtil.resize((String) dealData.getImages().get(0), 300, 300, 2);
+                    iconUrl = ImageUrlUtil.resize(dealData.getImages().get(0), 300, 300, 2);
                 }
                 ImageLoader.load(context, R.drawable.deal_placeholder, holder.icon, iconUrl);
 
@@ -3417,7 +3417,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The first feed image is used. The deal's own image is the fallback when the list is
             // empty or its first entry is empty.
             if (item.getImages() != null && item.getImages().size() > 0) {
-                imageUrl = (String) item.getImages().get(0);
+                imageUrl = item.getImages().get(0);
             }
             if (TextUtils.isEmpty(imageUrl)) {
                 imageUrl = deal.imgUrl;
