@@ -222,7 +222,7 @@ public class DealListFragment extends BaseSimpleFragment {
                         int start = Math.max(0, manager.findFirstCompletelyVisibleItemPosition() - itemOffset);
                         int end = Math.min(manager.findLastCompletelyVisibleItemPosition() - itemOffset, dealAdapter.getDisplayItems().size() - 1);
                         for (int position = start; position <= end; position++) {
-                            recordExposure(position, (DealListAdapter.DisplayItem) dealAdapter.getDisplayItems().get(position));
+                            recordExposure(position, dealAdapter.getDisplayItems().get(position));
                         }
                         map.clear();
                         submitExposures(list);
@@ -297,8 +297,8 @@ public class DealListFragment extends BaseSimpleFragment {
                 firstCompleteIndex = 0;
                 lastCompleteIndex = Math.min(last, dealAdapter.getDisplayItems().size() - 1);
                 for (int position = firstCompleteIndex; position <= lastCompleteIndex; position++) {
-                    recordItemImpressions((DealListAdapter.DisplayItem) dealAdapter.getDisplayItems().get(position));
-                    ExposureRecord event = buildItemEvent(position + 1, (DealListAdapter.DisplayItem) dealAdapter.getDisplayItems().get(position));
+                    recordItemImpressions(dealAdapter.getDisplayItems().get(position));
+                    ExposureRecord event = buildItemEvent(position + 1, dealAdapter.getDisplayItems().get(position));
                     event.setCreateTime(System.currentTimeMillis());
                     // While the fragment is hidden, records wait in tempList. tempDealList keeps
                     // each id there only once. They are sent by flushPendingExposures on resume or
@@ -319,7 +319,7 @@ public class DealListFragment extends BaseSimpleFragment {
                 if (lastCompleteIndex != last) {
                     lastCompleteIndex = last;
                     if (last < dealAdapter.getDisplayItems().size()) {
-                        cacheExposure(lastCompleteIndex + 1, (DealListAdapter.DisplayItem) dealAdapter.getDisplayItems().get(lastCompleteIndex));
+                        cacheExposure(lastCompleteIndex + 1, dealAdapter.getDisplayItems().get(lastCompleteIndex));
                     }
                 }
                 // lastVisibleIndex holds the first partly visible index from the previous downward
@@ -328,7 +328,7 @@ public class DealListFragment extends BaseSimpleFragment {
                 if (lastVisibleIndex != firstV) {
                     lastVisibleIndex = firstV;
                     if (firstV >= 0 && firstV < dealAdapter.getDisplayItems().size()) {
-                        removeExposure((DealListAdapter.DisplayItem) dealAdapter.getDisplayItems().get(lastVisibleIndex));
+                        removeExposure(dealAdapter.getDisplayItems().get(lastVisibleIndex));
                     }
                 }
             } else {
@@ -339,13 +339,13 @@ public class DealListFragment extends BaseSimpleFragment {
                 if (firstCompleteIndex != first) {
                     firstCompleteIndex = first;
                     if (first >= 0 && first < dealAdapter.getDisplayItems().size()) {
-                        cacheExposure(firstCompleteIndex + 1, (DealListAdapter.DisplayItem) dealAdapter.getDisplayItems().get(firstCompleteIndex));
+                        cacheExposure(firstCompleteIndex + 1, dealAdapter.getDisplayItems().get(firstCompleteIndex));
                     }
                 }
                 if (firstVisibleIndex != lastV) {
                     firstVisibleIndex = lastV;
                     if (lastV >= 0 && lastV < dealAdapter.getDisplayItems().size()) {
-                        removeExposure((DealListAdapter.DisplayItem) dealAdapter.getDisplayItems().get(firstVisibleIndex));
+                        removeExposure(dealAdapter.getDisplayItems().get(firstVisibleIndex));
                     }
                 }
             }
@@ -1235,7 +1235,7 @@ public class DealListFragment extends BaseSimpleFragment {
         DealListData dealListData = apiResponse.getData();
         if (dealListData != null) {
             if (page == 1) {
-                ArrayList<AdItem> freshBanners = (ArrayList<AdItem>) dealListData.getBanners();
+                ArrayList<AdItem> freshBanners = dealListData.getBanners();
                 if (category != null && category.getSubcategories() != null && category.getSubcategories().size() > 0
                         && dealList.getLayoutManager() instanceof LinearLayoutManager) {
                     LinearLayoutManager manager = (LinearLayoutManager) dealList.getLayoutManager();
@@ -1270,7 +1270,7 @@ public class DealListFragment extends BaseSimpleFragment {
                     }
                 }
             }
-            ArrayList<Deal> freshDeals = (ArrayList<Deal>) dealListData.getDeals();
+            ArrayList<Deal> freshDeals = dealListData.getDeals();
             // For the "New" category, the newest deal time from the first page is stored and a
             // list update message is posted.
             if (TextUtils.equals(getCategoryId(), "New") && page == 1) {
@@ -1447,14 +1447,14 @@ public class DealListFragment extends BaseSimpleFragment {
             return;
         }
         if (banners.isEmpty()) {
-            ArrayList<AdItem> cachedBannerAds = (ArrayList<AdItem>) homeData.getBanners();
+            ArrayList<AdItem> cachedBannerAds = homeData.getBanners();
             if (cachedBannerAds != null && cachedBannerAds.size() > 0) {
                 cachedBannerAds.removeAll(Collections.singleton(null));
                 banners.addAll(cachedBannerAds);
             }
         }
         if (deals.isEmpty()) {
-            ArrayList<Deal> cachedDeals = (ArrayList<Deal>) homeData.getDeals();
+            ArrayList<Deal> cachedDeals = homeData.getDeals();
             if (TextUtils.equals(getCategoryId(), "New")) {
                 saveLatestDealTime(cachedDeals);
             }
