@@ -565,7 +565,7 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
         loadCategoriesDone();
 
         if (response.getData() != null) {
-            ArrayList<TopicMessage> categoryList = ((CategoryListData) response.getData()).getHeaderList();
+            ArrayList<TopicMessage> categoryList = response.getData().getHeaderList();
 
             // In scene mode the starting tab is looked up by sceneId, otherwise by categoryId. An
             // unknown or empty id starts on tab 0.
