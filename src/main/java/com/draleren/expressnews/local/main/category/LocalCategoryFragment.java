@@ -449,14 +449,14 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
                 // only on exactly "true", while finishLoad treats anything but "false" as more
                 // pages.
                 hasNext = String.valueOf(response.getData().isHasNext());
-                if (((LocalListData) response.getData()).getObjects() != null) {
-                    fetchedItems.addAll(((LocalListData) response.getData()).getObjects());
+                if (response.getData().getObjects() != null) {
+                    fetchedItems.addAll(response.getData().getObjects());
                 }
-                if (((LocalListData) response.getData()).getCateCount() != null) {
-                    cateCount = ((LocalListData) response.getData()).getCateCount();
+                if (response.getData().getCateCount() != null) {
+                    cateCount = response.getData().getCateCount();
                 }
-                if (((LocalListData) response.getData()).getCountyCount() != null) {
-                    countyCount = ((LocalListData) response.getData()).getCountyCount();
+                if (response.getData().getCountyCount() != null) {
+                    countyCount = response.getData().getCountyCount();
                 }
             }
         } else {
