@@ -110,7 +110,7 @@ public class LocalPostAdapter extends RecyclerView.Adapter {
                         postViewHolder.allLayout.setVisibility(View.GONE);
                         postViewHolder.postInfoLayout.setVisibility(View.VISIBLE);
                         if (post.getImages() != null && !post.getImages().isEmpty()) {
-                            String url = ((PribeNexImage) post.getImages().get(0)).getUrl();
+                            String url = post.getImages().get(0).getUrl();
                             url = ImageUrlUtil.resize(url, 320, 2);
                             ImageLoader.load(context, R.drawable.deal_placeholder, postViewHolder.postImage, url);
                         } else {
