@@ -232,7 +232,7 @@ public class LocalHomeCategoryFragment extends BaseSimpleFragment {
                 lastVisiblePos = lastPos - preloadOffset;
                 for (int i = 0; i <= lastVisiblePos; i++) {
                     if (lastVisiblePos < feedAdapter.getData().size()) {
-                        FeedItem item = (FeedItem) feedAdapter.getData().get(i);
+                        FeedItem item = feedAdapter.getData().get(i);
                         reportAdExposure(i + 1, item);
                     }
                 }
@@ -243,7 +243,7 @@ public class LocalHomeCategoryFragment extends BaseSimpleFragment {
                     if (lastVisiblePos != lastPos - preloadOffset) {
                         lastVisiblePos = lastPos - preloadOffset;
                         if (lastVisiblePos >= 0 && lastVisiblePos < feedAdapter.getData().size()) {
-                            FeedItem item = (FeedItem) feedAdapter.getData().get(lastVisiblePos);
+                            FeedItem item = feedAdapter.getData().get(lastVisiblePos);
                             reportAdExposure(lastVisiblePos + 1, item);
                         }
                     }
@@ -251,7 +251,7 @@ public class LocalHomeCategoryFragment extends BaseSimpleFragment {
                     if (firstVisiblePos != firstPos - preloadOffset) {
                         firstVisiblePos = firstPos - preloadOffset;
                         if (firstVisiblePos >= 0 && firstVisiblePos < feedAdapter.getData().size()) {
-                            FeedItem item = (FeedItem) feedAdapter.getData().get(firstVisiblePos);
+                            FeedItem item = feedAdapter.getData().get(firstVisiblePos);
                             reportAdExposure(firstVisiblePos + 1, item);
                         }
                     }
