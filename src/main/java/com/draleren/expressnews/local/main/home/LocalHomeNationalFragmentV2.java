@@ -358,7 +358,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
             hideLoading();
             refreshLayout.finishRefresh(100);
             if (response.isSuccess() && response.getData() != null && response.getData().size() > 0) {
-                mergeFeedItems((ArrayList<FeedItem>) response.getData());
+                mergeFeedItems(response.getData());
                 feedAdapter.setData(topItems);
                 feedAdapter.notifyDataSetChanged();
 
@@ -442,7 +442,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
             lastBottomPosition = lastVisibleItem - headerOffset;
             for (int i = 0; i <= lastBottomPosition; i++) {
                 if (lastBottomPosition < feedAdapter.getData().size()) {
-                    FeedItem item = (FeedItem) feedAdapter.getData().get(i);
+                    FeedItem item = feedAdapter.getData().get(i);
                     reportAdExposure(i + 1, item);
                 }
             }
@@ -458,7 +458,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
                 lastBottomPosition = lastVisibleItem - headerOffset;
                 if (lastBottomPosition >= 0) {
                     if (lastBottomPosition < feedAdapter.getData().size()) {
-                        FeedItem itemBottom = (FeedItem) feedAdapter.getData().get(lastBottomPosition);
+                        FeedItem itemBottom = feedAdapter.getData().get(lastBottomPosition);
                         reportAdExposure(lastBottomPosition + 1, itemBottom);
                     }
                 }
@@ -470,7 +470,7 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
                 lastTopPosition = firstVisibleItem - headerOffset;
                 if (lastTopPosition >= 0) {
                     if (lastTopPosition < feedAdapter.getData().size()) {
-                        FeedItem itemTop = (FeedItem) feedAdapter.getData().get(lastTopPosition);
+                        FeedItem itemTop = feedAdapter.getData().get(lastTopPosition);
                         reportAdExposure(lastTopPosition + 1, itemTop);
                     }
                 }
