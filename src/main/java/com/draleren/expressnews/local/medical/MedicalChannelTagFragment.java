@@ -584,12 +584,12 @@ public class MedicalChannelTagFragment extends BaseRecycleViewFragment {
             return;
         }
         for (int i = 0; i < category.getChildren().size(); i++) {
-            GuideCategory.GaldaTixChild child = (GuideCategory.GaldaTixChild) category.getChildren().get(i);
+            GuideCategory.GaldaTixChild child = category.getChildren().get(i);
             if (TextUtils.equals(subId, String.valueOf(child.getId()))) {
                 child.setChecked(true);
                 if (child.getChildren() != null && child.getChildren().size() > 0) {
                     for (int k = 0; k < child.getChildren().size(); k++) {
-                        GuideCategory.GaldaTixChild chrn = (GuideCategory.GaldaTixChild) child.getChildren().get(k);
+                        GuideCategory.GaldaTixChild chrn = child.getChildren().get(k);
                         if (!TextUtils.isEmpty(tagId)) {
                             if (TextUtils.equals(tagId, String.valueOf(chrn.getId()))) {
                                 chrn.setChecked(true);
