@@ -365,7 +365,7 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
     protected void initView() {
         titleHintLayout = (RelativeLayout) findViewById(R.id.title_hint_layout);
         titleHintLayout.setOnClickListener(null);
-        titleViewLine = (View) findViewById(R.id.title_view_line);
+        titleViewLine = findViewById(R.id.title_view_line);
         titleViewLine.setVisibility(View.GONE);
         subTitleText = findViewById(R.id.text_sub_title);
         titleText = (TextView) findViewById(R.id.text_title);
