@@ -106,7 +106,7 @@ public class BusinessMapView extends BaseVenueView implements OnMapReadyCallback
             RelativeLayout goLayout = (RelativeLayout) rootView.findViewById(R.id.business_go_view);
             goText = (TextView) rootView.findViewById(R.id.text_business_go);
             // 地址
-            addressMapLayout = (View) rootView.findViewById(R.id.layout_address_map);
+            addressMapLayout = rootView.findViewById(R.id.layout_address_map);
             addressText = (TextView) rootView.findViewById(R.id.text_address_map);
 
             phoneLayout.setOnClickListener(this);
