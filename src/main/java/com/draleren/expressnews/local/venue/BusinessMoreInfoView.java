@@ -33,7 +33,7 @@ public class BusinessMoreInfoView extends BaseVenueView {
         // 网站
         websiteLayout = rootView.findViewById(R.id.websit_layout);
         websiteText = (TextView) rootView.findViewById(R.id.lv_websit_info);
-        lineWeb = (View) rootView.findViewById(R.id.line_web);
+        lineWeb = rootView.findViewById(R.id.line_web);
         viewLine = rootView.findViewById(R.id.view_line);
 
         websiteLayout.setOnClickListener(this);
