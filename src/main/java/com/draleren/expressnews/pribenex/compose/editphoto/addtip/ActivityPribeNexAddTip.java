@@ -1385,7 +1385,7 @@ public class ActivityPribeNexAddTip extends PribeNexBaseActivity implements TipV
         setContentView(R.layout.pribenex_activity_add_tip);
         if (ScreenUtil.supportsImmersiveStatusBar(this)) {
             int statusBarHeight = getStatusBarHeight();
-            View placeHolderView = (View) findViewById(R.id.status_bar_place_holder);
+            View placeHolderView = findViewById(R.id.status_bar_place_holder);
             ViewGroup.LayoutParams layoutParams = placeHolderView.getLayoutParams();
             layoutParams.height =  statusBarHeight;
             setLightStatusBar(true);
