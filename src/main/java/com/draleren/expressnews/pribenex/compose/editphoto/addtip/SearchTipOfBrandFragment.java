@@ -248,7 +248,7 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
                     ToastUtil.show(response.getError());
                 }
             } else if (extra == null && result instanceof ArticleListResponse) {
-                brandList = (ArrayList<Brand>) ((ArticleListResponse) result).getData();
+                brandList = ((ArticleListResponse) result).getData();
                 if (TextUtils.isEmpty(searchKey)) {
                     showHotBrandList();
                 }
@@ -260,7 +260,7 @@ public class SearchTipOfBrandFragment extends BaseRecycleViewFragment implements
                 if (resultId > lastResultId) {
                     lastResultId = resultId;
                     ArticleListResponse listResponse = (ArticleListResponse) result;
-                    onSearchPageLoaded((ArrayList<Brand>) listResponse.getData(),
+                    onSearchPageLoaded(listResponse.getData(),
                             listResponse.isHasMore());
                 }
             }
