@@ -187,7 +187,7 @@ public class SearchTipOfSpFragment extends BaseSimpleFragment {
         if (result instanceof EncourageResponse) {
             EncourageResponse response = (EncourageResponse) result;
             if (response.isSuccess()) {
-                EncourageConfig config = (EncourageConfig) response.getData();
+                EncourageConfig config = response.getData();
                 searchAdapter.setEncourageConfig(config);
             } else if (!TextUtils.isEmpty(response.getError())) {
                 ToastUtil.show(response.getError());
