@@ -155,7 +155,7 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
                     // param is the mode given to requestData: 1 is the hot list and 0 is a search
                     // page.
                     if (Integer.parseInt(param.toString()) == 1) {
-                        hotBrands = (ArrayList<Brand>) ((ArticleListResponse) response).getData();
+                        hotBrands = ((ArticleListResponse) response).getData();
                         refreshSearchResults();
                     } else if (Integer.parseInt(param.toString()) == 0) {
                         if (!TextUtils.equals(requestedKeyword, keyword)) {
@@ -163,7 +163,7 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
                             return;
                         }
                         refreshLayout.setEnableLoadMore(true);
-                        appendSearchResults((ArrayList<Brand>) ((ArticleListResponse) response).getData());
+                        appendSearchResults(((ArticleListResponse) response).getData());
                     }
                 }
             } else if (!TextUtils.isEmpty(apiResponse2.getError())) {
