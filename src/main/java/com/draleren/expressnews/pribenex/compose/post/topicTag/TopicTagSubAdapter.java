@@ -95,7 +95,7 @@ public class TopicTagSubAdapter extends BaseSubAdapter<TagItem> {
                 size += 1;//添加一个tab用于头部
             }
         }
-        return (int) size;
+        return size;
     }
 
     @Override
