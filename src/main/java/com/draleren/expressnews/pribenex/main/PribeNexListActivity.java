@@ -663,7 +663,7 @@ public class PribeNexListActivity extends BaseListAppCompatAct {
                             ShareData shareData = new ShareData();
                             shareData.setSharePlatform(new ShareData.ShareTarget());
                             if (moonShows.size() > 0 && moonShows.get(0) != null && moonShows.get(0).getImages() != null && moonShows.get(0).getImages().size() > 0) {
-                                shareData.setImgUrl(((PribeNexImage) moonShows.get(0).getImages().get(0)).getUrl());
+                                shareData.setImgUrl(moonShows.get(0).getImages().get(0).getUrl());
                             }
 
                             shareData.setTitle("我分享了来自“好物推荐官”的精选晒货");
