@@ -360,7 +360,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
     public void updateNativeAd(TopicType adItem, NativeAd nativeAd) {
         if (adItem != null && nativeAd != null) {
             for(int i = 0; i < this.adList.size(); ++i) {
-                TopicType item = (TopicType)this.adList.get(i);
+                TopicType item = this.adList.get(i);
                 if (item != null && adItem.getPosition() == item.getPosition()) {
                     item.setNativeAd(nativeAd);
                     break;
@@ -828,7 +828,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
         try {
             byte[] data = FileUtils.read(FileUtils.cacheDir + "msl_" + this.userId + "_follow");
             if (data != null) {
-                cached = (FollowListResponse)JSON.parseObject(new String(data, "utf-8"), FollowListResponse.class);
+                cached = JSON.parseObject(new String(data, "utf-8"), FollowListResponse.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -910,7 +910,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
             if (draftEntities.isEmpty()) {
                 this.removeSendProgressView();
             } else {
-                DraftEntity showProgressDraft = (DraftEntity)draftEntities.get(0);
+                DraftEntity showProgressDraft = draftEntities.get(0);
                 if (draftEntities.size() > 1) {
                     Iterator draftIterator = draftEntities.iterator();
 
@@ -1073,7 +1073,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((response) -> {
-            this.onSendSuccess(draft, (ApiResponse2<Integer>)response);
+            this.onSendSuccess(draft, response);
         }, (error) -> {
             this.onSendError(draft, error);
         });
@@ -1161,7 +1161,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      * plays the closing animation. An unsuccessful response or a null status changes nothing.
      */
     private void handleSendResult(ApiResponse2<Integer> response, DraftEntity draft) {
-        Integer status = (Integer)response.getData();
+        Integer status = response.getData();
         if (response.isSuccess() && status != null) {
             if (status == 0) {
                 this.publishDraft(draft);
