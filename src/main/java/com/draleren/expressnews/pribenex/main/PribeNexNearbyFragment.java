@@ -180,7 +180,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
             onLoadError(1);
             return;
         }
-        handleFeedResult((List<GaldaTixItem>) response.getData(), response.isHasMore(), 1);
+        handleFeedResult(response.getData(), response.isHasMore(), 1);
         // Page counters are raised by handleFeedResult, so a value above 1 means a page has
         // already been taken in.
         if (currentPage > 1 || nearbyPage > 1) {
