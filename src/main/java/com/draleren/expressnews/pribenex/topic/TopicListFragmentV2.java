@@ -148,7 +148,7 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
             }
 
             final int insertAt = pageIndex == 1 ? 0 : oldSize;
-            List<HotEventItem> newData = (List) result.getData();
+            List<HotEventItem> newData = result.getData();
             boolean hasMore = result.isHasMore();
             if (newData != null) {
                 topicList.addAll(newData);
