@@ -169,7 +169,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
                 this.loadingBar.showEmpty(de.com.belvonor.android.R.drawable.icon_no_data_article, this.getString(de.com.belvonor.android.R.string.article_empty), "", null);
             }
         } else {
-            List<SuggestionModel> list = (List<SuggestionModel>) response.getData();
+            List<SuggestionModel> list = response.getData();
             // a "no result" tip row first, then one row per suggested keyword
             List<ItemPair<Integer, ?>> data = new ArrayList<>();
             // Type 10105 is the tip row and 10101 a keyword row. onErrorCorrectionItemClick reacts
@@ -500,7 +500,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
         if (guideResult.isSuccess()) {
             pendingItems.clear();
 
-            List<GaldaTixItem> items = (List<GaldaTixItem>) guideResult.getData();
+            List<GaldaTixItem> items = guideResult.getData();
             if (items != null && !items.isEmpty()) {
                 pendingItems.addAll(items);
             }
