@@ -416,7 +416,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
         if (index < 0 || index >= productAdapter.getData().size()) {
             return;
         }
-        ProductDetail2 item = (ProductDetail2) productAdapter.getData().get(index);
+        ProductDetail2 item = productAdapter.getData().get(index);
         if (item == null) {
             return;
         }
@@ -573,7 +573,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
                     productAdapter.getData().size() - 1);
             for (int i = firstCompleteIndex; i <= lastCompleteIndex; i++) {
                 ExposureRecord record = buildExposure(
-                        i + 1, (ProductDetail2) productAdapter.getData().get(i));
+                        i + 1, productAdapter.getData().get(i));
                 record.setCreateTime(System.currentTimeMillis());
                 if (isVisibleToUser) {
                     pendingExposures.add(record);
@@ -816,7 +816,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
         List<ItemPair<Integer, ?>> items = new ArrayList<>();
         if (response != null && response.isSuccess() &&
                 response.getData() != null && !response.getData().isEmpty()) {
-            List<SuggestionModel> suggestionsList = (List<SuggestionModel>) response.getData();
+            List<SuggestionModel> suggestionsList = response.getData();
             items.add(new ItemPair<>(10105,
                     new ItemPair<>(101, "")));
             for (SuggestionModel model : suggestionsList) {
@@ -914,7 +914,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
                         lm.findLastCompletelyVisibleItemPosition() - headerOffset,
                         productAdapter.getData().size() - 1);
                 for (int i = first; i <= last; i++) {
-                    trackExposure(i, (ProductDetail2) productAdapter.getData().get(i));
+                    trackExposure(i, productAdapter.getData().get(i));
                 }
                 // The cache is emptied on every idle pass, and all queued records are then sent
                 // together.
@@ -958,7 +958,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
         if (index < 0 || index >= productAdapter.getData().size()) {
             return;
         }
-        ProductDetail2 item = (ProductDetail2) productAdapter.getData().get(index);
+        ProductDetail2 item = productAdapter.getData().get(index);
         if (item == null) {
             return;
         }
