@@ -241,7 +241,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         extra.put("category_value", "ugc_content");
 
         // The tap index is used as the position in historyKeywords.
-        keyword = (String) historyKeywords.get(i);
+        keyword = historyKeywords.get(i);
 
         // 从历史纪录框中直接搜索
         HashMap data2 = new HashMap();
@@ -326,7 +326,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     private void onSuggestionClick(int i, Object data) {
         if (this.isTagListMode) {
             String oldKeyword = this.keyword;
-            SuggestionModel model = (SuggestionModel) this.suggestions.get(i);
+            SuggestionModel model = this.suggestions.get(i);
             this.keyword = model.getKeyword();
 
             // 用户进行数据的搜索
@@ -1108,7 +1108,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
 
         if (shopGuideListResponse.isSuccess()) {
             this.totalHits = shopGuideListResponse.getSize();
-            List<GaldaTixItem> data = (List<GaldaTixItem>) shopGuideListResponse.getData();
+            List<GaldaTixItem> data = shopGuideListResponse.getData();
             // Page 1 starts a new result set, so the seen keys and the list are cleared before the
             // new items are added. Later pages only append.
             if (this.pageNumber == 1) {
@@ -1359,7 +1359,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         // Only the first content type is used. The expired switch is on exactly when that type is
         // "guide".
         if (!contentTypes.isEmpty()) {
-            this.contentType = (String) contentTypes.get(0);
+            this.contentType = contentTypes.get(0);
             this.expiredSwitch.setChecked(TextUtils.equals(this.contentType, "guide"));
         } else {
             this.contentType = "";
