@@ -571,7 +571,7 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
     private void onHotSpClick(int position, Object o) {
         // A first-level category shows the Top list from the combined response, so the index
         // resolves there. Otherwise it resolves into the accumulated hot list.
-        ProductDetail2 spData = firstCategory ? (ProductDetail2) hotList.getSpList().get(position) : hotSps.get(position);
+        ProductDetail2 spData = firstCategory ? hotList.getSpList().get(position) : hotSps.get(position);
         // The position is sent 1-based as the rank, so the first item is "1".
         Navigator.openSpDetail(context, spData.spId, firstCategory?"spcategory":"sphashtagdetail", "hotSp", String.valueOf(position+ 1));
     }
