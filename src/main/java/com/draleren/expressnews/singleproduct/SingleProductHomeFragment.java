@@ -288,7 +288,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
             first = Math.max(0, first - homeAdapter.getHeaderCount());
             last = Math.min(last - homeAdapter.getHeaderCount(), homeAdapter.getSections().size() - 1);
             for (int i = first; i <= last; i++) {
-                SpSection section = (SpSection) homeAdapter.getSections().get(i);
+                SpSection section = homeAdapter.getSections().get(i);
                 recordBlockExposure(section);
             }
             return;
@@ -303,7 +303,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
         int start = Math.max(0, first - exposureBase);
         int end = Math.min(last - exposureBase, homeAdapter.getProducts().size() - 1);
         for (int i = start; i <= end; i++) {
-            ProductDetail2 productDetail2 = (ProductDetail2) homeAdapter.getProducts().get(i);
+            ProductDetail2 productDetail2 = homeAdapter.getProducts().get(i);
             recordProductExposure(i, productDetail2);
         }
         // Open scroll records are discarded once idle exposure has been taken, so the next scroll
@@ -374,7 +374,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
         if (position < 0 || position >= homeAdapter.getProducts().size()) {
             return;
         }
-        ProductDetail2 productDetail2 = (ProductDetail2) homeAdapter.getProducts().get(position);
+        ProductDetail2 productDetail2 = homeAdapter.getProducts().get(position);
         if (productDetail2 == null) {
             return;
         }
@@ -391,7 +391,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
         if (position < 0 || position >= homeAdapter.getProducts().size()) {
             return;
         }
-        ProductDetail2 productDetail2 = (ProductDetail2) homeAdapter.getProducts().get(position);
+        ProductDetail2 productDetail2 = homeAdapter.getProducts().get(position);
         if (productDetail2 == null) {
             return;
         }
