@@ -476,7 +476,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
                         // in range.
                         int lastPosition = Math.min(layoutManager.findLastCompletelyVisibleItemPosition() - 0, listAdapter.getData().size() - 1);
                         for (int i = firstPosition; i <= lastPosition; i++) {
-                            addVisibleExposure(i, (ProductDetail2) listAdapter.getData().get(i));
+                            addVisibleExposure(i, listAdapter.getData().get(i));
                         }
                         pendingExposureMap.clear();
                         sendExposures(exposedItems);
@@ -607,7 +607,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
                 SpListResponse response = (SpListResponse) obj;
                 abTest = response.getAbtest();
                 pageItems.clear();
-                GuessLikeResult result2 = (GuessLikeResult) response.getData();
+                GuessLikeResult result2 = response.getData();
                 if (result2 != null && result2.getData() != null) {
                     totalCount = String.valueOf(result2.getTotal());
                     pageItems.addAll(result2.getData());
@@ -1389,7 +1389,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
                 firstCompletelyVisiblePosition = 0;
                 lastCompletelyVisiblePosition = Math.min(tempLastCompletelyVisiblePosition, listAdapter.getData().size() - 1);
                 for (int i = firstCompletelyVisiblePosition; i <= lastCompletelyVisiblePosition; ++i) {
-                    ExposureRecord item = buildExposure(i + 1, (ProductDetail2) listAdapter.getData().get(i));
+                    ExposureRecord item = buildExposure(i + 1, listAdapter.getData().get(i));
                     if (pageVisible) {
                         exposedItems.add(item);
                         exposedIds.add(item.getId());
@@ -1492,7 +1492,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
             return;
         }
         // 先把这些曝光item放到pendingExposureMap里，如果在1秒内跳走就不添加到曝光列表里
-        ProductDetail2 ar = (ProductDetail2) listAdapter.getData().get(visiblePos);
+        ProductDetail2 ar = listAdapter.getData().get(visiblePos);
         if (ar == null) {
             return;
         }
@@ -1505,7 +1505,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
             return;
         }
 
-        ProductDetail2 ar = (ProductDetail2) listAdapter.getData().get(visiblePos);
+        ProductDetail2 ar = listAdapter.getData().get(visiblePos);
         if (ar == null) {
             return;
         }
