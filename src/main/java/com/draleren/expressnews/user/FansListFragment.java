@@ -232,7 +232,7 @@ public class FansListFragment extends BaseSimpleFragment {
                 }
             }
 
-            ArrayList<UserInfo> data = (ArrayList<UserInfo>) spFilterParams.getData();
+            ArrayList<UserInfo> data = spFilterParams.getData();
             // Only the black list trusts the server's hasMore. The other lists assume more exists
             // while a page is non-empty, so they stop only after an empty page.
             if (type == 3) {
