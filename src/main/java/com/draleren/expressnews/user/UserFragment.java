@@ -581,10 +581,10 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Ranking cover images use 4 dp rounded corners, converted to pixels once at creation.
-        avatarRequestOptions = ((RequestOptions) new RequestOptions()
+        avatarRequestOptions = new RequestOptions()
                 .placeholder(R.drawable.deal_placeholder)
                 .error(R.drawable.deal_placeholder)
-                .fallback(R.drawable.deal_placeholder))
+                .fallback(R.drawable.deal_placeholder)
                 .transform(new RoundedCorners(ScreenUtil.dpToPx(AppContextHolder.getContext(), 4.0F)));
     }
 
