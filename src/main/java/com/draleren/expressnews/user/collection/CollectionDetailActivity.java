@@ -194,7 +194,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
               // Hides the loading bar and shows the layout before either outcome is drawn.
               this.showLoading();
               if (resp.isSuccess()) {
-                this.collection = (FavoriteCollection) resp.getData();
+                this.collection = resp.getData();
                 this.bindCollectionData();
               } else {
                 this.showEmptyState(resp.getError());
@@ -308,7 +308,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
                 .subscribe((resp) -> {
                   this.handleDeleteResult((ApiResponse2) resp);
                 }, (e) -> {
-                  this.handleDeleteError((Throwable) e);
+                  this.handleDeleteError(e);
                 });
         CollectionDetailActivity.this.disposables.add(disposable);
       }
@@ -387,7 +387,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
     // After the first bind the tabs and fragments already exist, so only the visible tab is
     // refreshed. Other tabs refresh when they are next selected.
     if (this.contentChanged && this.fragments != null) {
-      Fragment fragment = (Fragment)this.fragments.get(this.currentTab);
+      Fragment fragment = this.fragments.get(this.currentTab);
       if (fragment instanceof UserCollectionListFragment) {
         ((UserCollectionListFragment)fragment).refreshList();
       }
@@ -609,7 +609,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
       public void onPageSelected(int pos) {
         // Remembered so that a reload refreshes the tab the user is looking at.
         CollectionDetailActivity.this.currentTab = pos;
-        Fragment fragment = (Fragment)CollectionDetailActivity.this.fragments.get(pos);
+        Fragment fragment = CollectionDetailActivity.this.fragments.get(pos);
         // A tab that was hidden during a content change refreshes when it is selected.
         // OtherCollectionListFragment pages are never refreshed here.
         if (CollectionDetailActivity.this.contentChanged && fragment instanceof UserCollectionListFragment) {
