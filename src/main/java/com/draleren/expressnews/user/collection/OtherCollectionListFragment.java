@@ -123,7 +123,7 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
             }
             // A successful response with null data still finishes loading and advances `page`,
             // without adding rows.
-            ArrayList<CollectionItem> list = (ArrayList<CollectionItem>) result.getData();
+            ArrayList<CollectionItem> list = result.getData();
             if (list != null) {
                 items.addAll(list);
                 // The adapter gets only this page's rows: setItems on page 1 and addItems after
@@ -276,11 +276,11 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
         }
         if (item.isPost()) {
             if (item.getImages() != null && item.getImages().size() > 0) {
-                shareData.setImgUrl(((PribeNexImage) item.getImages().get(0)).getUrl());
+                shareData.setImgUrl(item.getImages().get(0).getUrl());
             }
         } else {
             if (item instanceof GaldaTixItem) {
-                GaldaTixItem guideItem = (GaldaTixItem) item;
+                GaldaTixItem guideItem = item;
                 if (guideItem.image != null && !TextUtils.isEmpty(guideItem.image.getUrl())) {
                     shareData.setImgUrl(guideItem.image.getUrl());
                 }
