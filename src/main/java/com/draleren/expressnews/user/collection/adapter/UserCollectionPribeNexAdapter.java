@@ -198,7 +198,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
         // always uses a fixed 0.75 ratio. Any other item falls through to the first-image rule
         // below.
         if (TextUtils.equals(item.contentType, "guide") && item instanceof GaldaTixItem) {
-            GaldaTixItem guideItem = (GaldaTixItem) item;
+            GaldaTixItem guideItem = item;
             if (guideItem.image != null && !TextUtils.isEmpty(guideItem.image.getUrl())) {
                 holder.imageView.setRatio(0.75f);
                 String url = ImageUrlUtil.resizeUrl(guideItem.image.getUrl(), 640, 0, 3);
