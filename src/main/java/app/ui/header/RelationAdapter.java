@@ -56,8 +56,7 @@ public class RelationAdapter extends ContextAdapter {
     public int getViewTypeCount() {
         // This must cover every value getItemViewType can return (0 and 1). ListView requires each
         // type to be below this count.
-        int count = 2;
-        return count;
+        return 2;
     }
 
     @Override
