@@ -1753,8 +1753,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
     private String getShareText() {
         // Title, URL and app download line; used for the system "more" share.
         String url = buildShareUrl(deal != null ? deal.referUrl : "", "message", "social", "android_text_share", deal != null ? deal.dealId : "");
-        String text = getShareTitle() + "\n" + url + " (来自" + getResources().getString(R.string.app_name_CN) + " 移动客户端: " + ShareTexts.getDownloadUrl(this) + " )";
-        return text;
+        return getShareTitle() + "\n" + url + " (来自" + getResources().getString(R.string.app_name_CN) + " 移动客户端: " + ShareTexts.getDownloadUrl(this) + " )";
     }
 
     private String getTextShareContent() {
