@@ -68,8 +68,7 @@ public class SPVoteDialogAdapter extends BaseSubAdapter<ProductDetail2> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_sp_vote_dialog, parent, false);
-        VoteViewHolder holder = new VoteViewHolder(view);
-        return holder;
+        return new VoteViewHolder(view);
     }
 
     @Override
