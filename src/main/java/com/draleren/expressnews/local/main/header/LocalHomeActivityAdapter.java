@@ -100,8 +100,7 @@ public class LocalHomeActivityAdapter extends DelegateAdapter.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(getItemLayoutId(), parent, false);
-        LocalHomeActivityHolder holder = new LocalHomeActivityHolder(view);
-        return holder;
+        return new LocalHomeActivityHolder(view);
     }
 
     private int getItemLayoutId() {
