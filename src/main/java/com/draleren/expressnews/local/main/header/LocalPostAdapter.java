@@ -149,8 +149,7 @@ public class LocalPostAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.local_post_item_layout, parent, false);
-        LocalPostViewHolder holder = new LocalPostViewHolder(itemView);
-        return holder;
+        return new LocalPostViewHolder(itemView);
     }
 
     @Override
