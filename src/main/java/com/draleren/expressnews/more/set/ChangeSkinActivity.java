@@ -272,8 +272,7 @@ public class ChangeSkinActivity extends SlideBackAppCompatActivity {
         @Override
         protected View instantiateItemView(@NonNull ViewGroup parent, Integer data, int position) {
             // The view is created empty. The image is set separately for each position.
-            ImageView itemView = new ImageView(parent.getContext());
-            return itemView;
+            return new ImageView(parent.getContext());
         }
 
         @Override
