@@ -685,14 +685,12 @@ public class SettingsUtil {
     public static String getKolUrl() {
         Context context = AppContextHolder.getContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString("com.belvonor.app.user.kol.url", "https://m.bargains.example/pribenex/rules#kol");
-        return url;
+        return sharedPreferences.getString("com.belvonor.app.user.kol.url", "https://m.bargains.example/pribenex/rules#kol");
     }
 
     public static String getKolUrlForContext(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString("com.belvonor.app.user.kol.url", "https://m.bargains.example/pribenex/rules#kol");
-        return url;
+        return sharedPreferences.getString("com.belvonor.app.user.kol.url", "https://m.bargains.example/pribenex/rules#kol");
     }
 
     public static void setUserKolUrl(Context context, String url) {
@@ -703,14 +701,12 @@ public class SettingsUtil {
     public static String getMedalUrl() {
         Context context = AppContextHolder.getContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString("com.belvonor.app.user.medal.url", "https://m.bargains.example/pribenex/rules#medal");
-        return url;
+        return sharedPreferences.getString("com.belvonor.app.user.medal.url", "https://m.bargains.example/pribenex/rules#medal");
     }
 
     public static String getMedalUrlForContext(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString("com.belvonor.app.user.medal.url", "https://m.bargains.example/pribenex/rules#medal");
-        return url;
+        return sharedPreferences.getString("com.belvonor.app.user.medal.url", "https://m.bargains.example/pribenex/rules#medal");
     }
 
     public static void setUserMedalUrl(Context context, String url) {
@@ -720,8 +716,7 @@ public class SettingsUtil {
 
     public static String getIntegralDetailUrl(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString("com.belvonor.app.integral.detail.url", "https://m.bargains.example/mob/integral/gold/index");
-        return url;
+        return sharedPreferences.getString("com.belvonor.app.integral.detail.url", "https://m.bargains.example/mob/integral/gold/index");
     }
 
     public static void setIntegralDetailUrl(Context context, String url) {
@@ -731,8 +726,7 @@ public class SettingsUtil {
 
     public static String getUserLevelUrl(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString("com.belvonor.app.user.level.url", "https://m.bargains.example/pribenex/rules#level");
-        return url;
+        return sharedPreferences.getString("com.belvonor.app.user.level.url", "https://m.bargains.example/pribenex/rules#level");
     }
 
     public static void setUserLevelUrl(Context context, String url) {
@@ -750,8 +744,7 @@ public class SettingsUtil {
 
     public static String getDeliveryAddressManageUrl(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.set.server.sysconfig", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString("com.belvonor.app.delivery.address.manage", "https://m.bargains.example/my/delivery-address");
-        return url;
+        return sharedPreferences.getString("com.belvonor.app.delivery.address.manage", "https://m.bargains.example/my/delivery-address");
     }
 
     /**
@@ -785,15 +778,13 @@ public class SettingsUtil {
 
     public static String getOrderAndExchangeUrlForContext(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.set.server.sysconfig", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString("com.belvonor.app.order.and.exchange", "https://m.bargains.example/h5/my-order");
-        return url;
+        return sharedPreferences.getString("com.belvonor.app.order.and.exchange", "https://m.bargains.example/h5/my-order");
     }
 
     public static String getOrderAndExchangeUrl() {
         Context context = AppContextHolder.getContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.set.server.sysconfig", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString("com.belvonor.app.order.and.exchange", "https://m.bargains.example/h5/my-order");
-        return url;
+        return sharedPreferences.getString("com.belvonor.app.order.and.exchange", "https://m.bargains.example/h5/my-order");
     }
 
     public static void setOrderAndExchangeUrl(Context context, String url) {
@@ -804,8 +795,7 @@ public class SettingsUtil {
 
     public static String getOrderCenterUrl(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.set.server.sysconfig", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString("com.belvonor.app.order.center", "https://m.bargains.example/mall-order");
-        return url;
+        return sharedPreferences.getString("com.belvonor.app.order.center", "https://m.bargains.example/mall-order");
     }
 
     public static void setOrderCenterUrl(Context context, String url) {
@@ -1431,8 +1421,7 @@ public class SettingsUtil {
 
     public static String getCommunityGuideComment(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString(COMMUNITY_GUIDE_COMMENT, "https://m.bargains.example/comment/guide?mobile=1");
-        return url;
+        return sharedPreferences.getString(COMMUNITY_GUIDE_COMMENT, "https://m.bargains.example/comment/guide?mobile=1");
     }
 
     public static void setCommunityGuideComment(@NonNull Context context, String url) {
