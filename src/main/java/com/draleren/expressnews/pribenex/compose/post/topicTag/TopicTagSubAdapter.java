@@ -229,8 +229,7 @@ public class TopicTagSubAdapter extends BaseSubAdapter<TagItem> {
                 return moreViewHolder;
             case 59:
                 View companies = inflater.inflate(R.layout.item_topic_tag, parent, false);
-                RecyclerView.ViewHolder tagViewHolder = new TopicTagViewHolder(companies);
-                return tagViewHolder;
+                return new TopicTagViewHolder(companies);
             default:
                 break;
         }
