@@ -861,8 +861,7 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
     private boolean shouldAutoRefresh() {
         long last = DealPrefs.readLong("follow", this.activity);
         long interval = System.currentTimeMillis() - last;
-        boolean shouldRefresh = interval > 1200000L && this.displayShows.size() > 0;
-        return shouldRefresh;
+        return interval > 1200000L && this.displayShows.size() > 0;
     }
 
     /**
