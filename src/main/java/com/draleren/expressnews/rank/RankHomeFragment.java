@@ -318,8 +318,7 @@ public class RankHomeFragment extends BaseRecycleViewFragment implements ViewPag
     }
 
     public static RankHomeFragment newInstance() {
-        RankHomeFragment fragment = new RankHomeFragment();
-        return fragment;
+        return new RankHomeFragment();
     }
 
 }
