@@ -82,8 +82,7 @@ public class SpDetailItemAdapter extends BaseSubAdapter<SubjectInfo> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_sp_detail_product_each, parent, false);
-        SpDetailItemViewHolder holder = new SpDetailItemViewHolder(itemView, context, slideBackListener, type);
-        return holder;
+        return new SpDetailItemViewHolder(itemView, context, slideBackListener, type);
     }
 
     @Override
