@@ -341,8 +341,7 @@ public class ArticleWebView extends WebView {
         long cacheTime = getContext().getSharedPreferences("article_web_cache_time", 0).getLong("article_web_cache_time", 0);
         lastCacheTime = cacheTime;
         long now = Calendar.getInstance().getTimeInMillis();
-        boolean isExpired = (now - cacheTime) > 86400 * 100;
-        return isExpired;
+        return (now - cacheTime) > 86400 * 100;
     }
 
     private void checkContentHeight() {
