@@ -137,8 +137,7 @@ public class ShareHelper {
     private static String downloadShareImage(Context context, String path, String imagePath, String source) throws Throwable {
         // The downloaded image is always saved as PNG, whatever the source format.
         String imageType = "image/png";
-        String savedImagePath = ImageLoader.saveToFile(context, path, null, imagePath, imageType);
-        return savedImagePath;
+        return ImageLoader.saveToFile(context, path, null, imagePath, imageType);
     }
 
     public static Disposable shareWithLauncher(@NonNull Context context,
