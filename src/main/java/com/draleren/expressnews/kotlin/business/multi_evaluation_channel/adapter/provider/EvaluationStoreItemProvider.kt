@@ -52,15 +52,15 @@ class EvaluationStoreItemProvider :
                 var newList: MutableList<EvaluationStoreItem?>? = null
                 pair.second.storeList?.let {
                     newList = mutableListOf()
-                    (newList as MutableList<EvaluationStoreItem?>?)!!.addAll(it)
+                    newList!!.addAll(it)
                     // 用空项补齐到3的倍数
                     when (it.size % 3) {
                         1 -> {
-                            (newList as MutableList<EvaluationStoreItem?>?)!!.add(null)
-                            (newList as MutableList<EvaluationStoreItem?>?)!!.add(null)
+                            newList!!.add(null)
+                            newList!!.add(null)
                         }
                         2 -> {
-                            (newList as MutableList<EvaluationStoreItem?>?)!!.add(null)
+                            newList!!.add(null)
                         }
                         else -> {
                         }
