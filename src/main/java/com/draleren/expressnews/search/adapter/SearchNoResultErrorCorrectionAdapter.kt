@@ -38,7 +38,7 @@ class SearchNoResultErrorCorrectionAdapter : MultipleItemRvAdapter<ItemPair<Int,
         setSpanSizeLookup { gridLayoutManager, position ->
             var span = 1
             // A null item or any other type keeps a span of 1.
-            val itemVT: Int? = (getItem(position) as ItemPair<Int, *>?)?.first
+            val itemVT: Int? = getItem(position)?.first
             when (itemVT) {
                 10105, 10103, 10104 -> {
                     // Assumes a GridLayoutManager; spanCount is read on every lookup.
