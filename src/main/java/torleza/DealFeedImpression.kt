@@ -101,7 +101,7 @@ class DealFeedImpression : ImpressionTracker<DealSubAdapter.Item>() {
                 // The UGC tracker works on GaldaTixItem, so each FeedObject is unwrapped to
                 // its guide; a non-FeedObject element throws here.
                 val list = ArrayList<GaldaTixItem>()
-                for (element in item.value as ArrayList<*>) {
+                for (element in item.value) {
                     list.add((element as FeedObject).guide)
                 }
                 impression.setDataList(list)
