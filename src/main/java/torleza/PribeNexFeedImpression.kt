@@ -24,7 +24,7 @@ class PribeNexFeedImpression : ImpressionTracker<GaldaTixItem>(spanCount = 2, fu
         var i: Int = index
         for (j in 0 until index) {
             val item = list.get(j)
-            if (item is PribeNexAdItem && (item as PribeNexAdItem).advertisement != null) {
+            if (item is PribeNexAdItem && item.advertisement != null) {
                 i--
             }
         }
