@@ -12,8 +12,8 @@ import base.BaseRepository;
 import callback.ResponseCallback;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * The search pages' requests: deal search results, keyword suggestions and spelling
@@ -121,8 +121,8 @@ public class SearchDataLoader extends BaseRepository {
     private void send(Observable<?> request, Object tag, ResponseCallback callback) {
         callback.onStart(tag);
         requests.add(request
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> callback.onSuccess(result, tag),
                         error -> callback.onFailure(error, tag)));
     }

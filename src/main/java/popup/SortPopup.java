@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.rxjava3.disposables.Disposable;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import repository.FavoritesRepository;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import toast.ToastUtil;
 
 /**
@@ -48,8 +48,8 @@ public class SortPopup {
     /** Loads the user's own folders, then offers them. */
     public void show() {
         disposable = FavoritesRepository.getInstance(activity).getFavorites("create", 1, 100)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFoldersLoaded, e -> ToastUtil.show("收藏夹加载失败，请稍后再试"));
     }
 

@@ -7,11 +7,11 @@ import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 
 import base.BaseRepository;
 import io.reactivex.rxjava3.core.Observable;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Lets the user report a comment, post or user: pick a reason, then the report (the item's type
@@ -84,8 +84,8 @@ public class ReportDialog {
     void send(String reason) {
         ReportService service = new BaseRepository().getRetrofit().create(ReportService.class);
         service.report(type, targetId, content, reason)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccess()) {
                         callback.onSuccess();

@@ -16,13 +16,13 @@ import image.ImageLoader;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import permission.PermissionUtil;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import toast.ToastUtil;
 
@@ -91,8 +91,8 @@ public class ShareHelper {
         // touch the dialog and start activities.
         return Observable.just(imagePath)
             .map(source -> downloadShareImage(context, filePath, imagePath, source))
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(path -> onImageDownloaded(loadingDialog, context, shareLauncher, text, subject, referrer, path),
                 err -> onImageDownloadFailed(loadingDialog, context, shareLauncher, text, subject, referrer, err));
     }

@@ -8,7 +8,7 @@ import device.DeviceInfo;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import network.BaseApi;
 
@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -62,8 +62,8 @@ public class LogUploader extends BaseApi {
         AtomicReference<Disposable> ref = new AtomicReference<>();
         Disposable disposable = api
                 .uploadImpressions(toRequestBody(json))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     Disposable d = ref.getAndSet(Disposable.disposed());
                     if (d != null) {

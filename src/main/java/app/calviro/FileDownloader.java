@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 
 import functional.TopicMessage;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import network.BaseApiClient;
 
@@ -37,11 +37,11 @@ public class FileDownloader extends BaseApiClient {
      */
     public Disposable download(@NonNull String urlAddress, String filePath, TopicMessage<Boolean> resultAction) {
         return getClient().create(FileApi.class).fetchFile(urlAddress)
-                .subscribeOn(IoScheduler.io())
-                .unsubscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .map(ResponseBody::byteStream)
                 .map(inputStream -> writeStream(filePath, inputStream))
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resultAction, Throwable::printStackTrace); //忽略异常
     }
 

@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 /**
- * onDispose runs at most once; off the main looper it is posted through MainScheduler.
+ * onDispose runs at most once; off the main looper it is posted through AndroidSchedulers.mainThread().
  */
 public abstract class AbstractDisposable implements Disposable {
 
@@ -21,7 +21,7 @@ public abstract class AbstractDisposable implements Disposable {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 onDispose();
             } else {
-                MainScheduler.get().scheduleDirect(this::onDispose);
+                AndroidSchedulers.mainThread().scheduleDirect(this::onDispose);
             }
         }
     }

@@ -29,11 +29,11 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import dialog.LoadingDialog;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import repository.FavoritesRepository;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import toast.ToastUtil;
 
@@ -171,8 +171,8 @@ public class CreateFavoritesDialog {
 
     private Disposable createAlbum(FavoriteCollection collection) {
         return favoriteManager.createAlbum(collection)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCreateResult, this::onCreateError);
     }
 
@@ -199,8 +199,8 @@ public class CreateFavoritesDialog {
 
     private Disposable createAlbumWithContent(CreateWithContentRequest request) {
         return favoriteManager.createAlbumWithContent(request)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCreateWithContentResult, this::onCreateWithContentError);
     }
 

@@ -32,7 +32,7 @@ import events.FavoriteCreatedEvent;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -40,7 +40,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import repository.FavoritesRepository;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import toast.ToastUtil;
 
@@ -137,7 +137,7 @@ public class FavoritesPickerDialog {
         // from this sheet.
         Disposable disposable = EventBus.getInstance()
                 .observeEvents()
-                .observeOn(MainScheduler.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCollectionCreated, Throwable::printStackTrace);
 
         disposables.add(disposable);
@@ -200,8 +200,8 @@ public class FavoritesPickerDialog {
     private void addToAlbum(int position, String itemId) {
         FavoriteCollection favorite = favorites.get(position);
         Disposable disposable = this.favoriteManager.addToCollection(itemId, this.request)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onAddSuccess(favorites.indexOf(favorite), response), throwable -> onAddError(throwable));
         disposables.add(disposable);
     }
@@ -211,8 +211,8 @@ public class FavoritesPickerDialog {
         List<CollectionRequestItem> items = new ArrayList<>();
         items.add(this.request);
         Disposable disposable = this.favoriteManager.removeFromCollection(itemId, items)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onRemoveSuccess(favorites.indexOf(favorite), response), throwable -> onRemoveError(throwable));
         disposables.add(disposable);
     }
@@ -264,8 +264,8 @@ public class FavoritesPickerDialog {
     private void loadCollections() {
         // Each page holds 20 collections.
         Disposable disposable = this.favoriteManager.getCollectionPage(collectionId, dataType, this.ownerId, page, 20)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onListLoaded, this::onLoadError);
         disposables.add(disposable);
     }

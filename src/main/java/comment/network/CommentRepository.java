@@ -17,10 +17,10 @@ import response.BizCommentResponse;
 import response.RelationCommentsResponse;
 import response.ResCommentsResponse;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -61,11 +61,11 @@ public class CommentRepository extends BaseRepository {
     private <T> void subscribeAndDeliver(Observable<T> observable, 
                                          String cacheTag, 
                                          ResponseCallback callback) {
-        // The request subscribes on IoScheduler.io(), and both the result and the error callback
-        // are delivered on MainScheduler.mainThread().
+        // The request subscribes on Schedulers.io(), and both the result and the error callback
+        // are delivered on AndroidSchedulers.mainThread().
         Disposable disposable = observable
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> deliverResult(callback, cacheTag, result),
                         error -> deliverError(callback, cacheTag, error)

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 
@@ -85,7 +85,7 @@ import config.AppSwitch;
 
 import app.route.Navigator;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import router.SourceRouter;
 /**
  * Base fragment for the comment screen. It keeps two lists. The main list has section 0 for hot or
@@ -1100,8 +1100,8 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
 
             int finalCommentId = Integer.parseInt(detailCommentId);
             Disposable disposable = commentRepository.getBizComment(resType, finalResId, finalCommentId)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::handleNormalResponse, this::onNormalError);
 
             disposables.add(disposable);

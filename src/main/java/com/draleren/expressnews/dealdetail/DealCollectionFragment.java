@@ -102,7 +102,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.route.Navigator;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import source.SourceRouter;
 
 import app.analytics.AnalyticsLogger;
@@ -1505,7 +1505,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
 
         // Events are delivered on the main scheduler, so UI updates in onEventReceived run on the
         // main thread. Any exception thrown there is only printed.
-        Disposable disposable = EventBus.getInstance().toObservable().observeOn(MainScheduler.get())
+        Disposable disposable = EventBus.getInstance().toObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onEventReceived(o), Throwable::printStackTrace);
         disposables.add(disposable);
     }

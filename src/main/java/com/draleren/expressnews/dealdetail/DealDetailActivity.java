@@ -135,8 +135,8 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import bus.EventBus;
 import network.RequestApi;
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.model.share.ShareContent2;
 import share.ShareTexts;
 import executor.TaskExecutor;
@@ -849,7 +849,7 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
 
         // Events are observed on the main thread because most branches touch views.
         disposables.add(EventBus.getInstance().toObservable()
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onEvent, Throwable::printStackTrace));
         eventTracker = new AnalyticsLogger(this);
 
@@ -1268,13 +1268,13 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
             disclosureRequestCode = "request_code_disclosure_detail" + System.currentTimeMillis();
             request.loadDisclosure(dealId, this, disclosureRequestCode);
             disposable = RequestApi.getInstance(this).getAppealTypes()
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onAppealTypesLoaded, Throwable::printStackTrace);
         } else {
             disposable = DealApi.getInstance(this).getDealDetail(dealId)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onDealResponse, this::onLoadError);
         }
         disposables.add(disposable);
@@ -1478,8 +1478,8 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         String requestCode = "request_get_comments" + System.currentTimeMillis();
         commentsRequestCode = requestCode;
         Disposable disposable = request
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onCommentsLoaded(requestCode, response), e -> onCommentsError(requestCode, e));
         disposables.add(disposable);
     }
@@ -1502,8 +1502,8 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
     private void loadRelatedPosts(String dealId) {
         // Loads the first page of 10 related posts.
         Disposable disposable = UgcRepository.getInstance().getRelatedPosts(dealId, "deal", 1, 10)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRelatedPostsLoaded, Throwable::printStackTrace);
         disposables.add(disposable);
     }
@@ -1519,8 +1519,8 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         // Loads the first 20 favorite albums for the given type. Loading stays visible until the
         // result or error arrives.
         Disposable disposable = dealService.getFavoriteAlbums(dealId, "deal", type, 1, 20)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(page -> onFavoriteAlbumsLoaded(type, page), this::onRelatedError);
         disposables.add(disposable);
     }
@@ -1947,8 +1947,8 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
 
     private void refreshFavorites() {
         Disposable disposable = dealService.getFavoriteStatus(dealId, "deal")
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFavoriteStatusChecked, DealDetailActivity::ignoreError);
         disposables.add(disposable);
     }
@@ -2033,8 +2033,8 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
             showAppealDialogView();
         } else {
             Disposable disposable = RequestApi.getInstance(this).getAppealTypes()
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onAppealTypesLoadedAndShow, Throwable::printStackTrace);
 
             disposables.add(disposable);

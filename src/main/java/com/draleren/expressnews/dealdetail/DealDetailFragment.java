@@ -71,14 +71,14 @@ import bus.EventBus;
 import dialog.ConfirmDialog;
 import disclosure.StoreDealInfo;
 import listener.ProductBuyListener;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.route.Navigator;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import request.DealRequest;
 import response.DetailResponse;
 import response.FollowResponse;
 import router.SourceRouter;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import tag.FilterTag;
 import toast.ToastUtil;
 import app.qqlogin.AdTrackInfo;
@@ -374,8 +374,8 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         if (getContext() == null) return;
         Disposable disposable = DealRequest.with(getContext())
                     .followVote(resId)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onFollowResult(response), error -> onFollowError(error));
             disposables.add(disposable);
     }
@@ -710,7 +710,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         // Bus events are delivered on the main scheduler, because the handlers touch views. The
         // subscription is kept in disposables along with the request subscriptions.
         Disposable disposable = EventBus.getInstance().toObservable()
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     try {
                         handleBusEvent(o);
@@ -925,8 +925,8 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         if (getContext() == null) return;
         Disposable disposable = DealRequest.with(getContext())
                 .getDealDetail(resId)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onDetailLoaded(response), error -> onDetailLoadError(error));
         disposables.add(disposable);
     }

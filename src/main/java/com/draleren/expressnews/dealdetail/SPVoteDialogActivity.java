@@ -24,9 +24,9 @@ import bus.EventBus;
 import de.com.belvonor.android.R;
 import event.SpGroupsEvent;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import request.DealRequest;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import toast.ToastUtil;
 
 /**
@@ -115,8 +115,8 @@ public class SPVoteDialogActivity extends BaseSimpleAppCompatAct {
 
     private void submitVote() {
         disposables.add(DealRequest.with(this).vote(dealId, group.getId(), adapter.getSelectedIds())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccess()) {
                         EventBus.getInstance().post(new SpGroupsEvent(eventId));

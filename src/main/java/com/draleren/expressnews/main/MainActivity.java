@@ -125,7 +125,7 @@ import app.calviro.DeviceApi;
 
 import app.feed.Scheme;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import account.UserSession;
 
 import app.share.ShareHelper;
@@ -141,7 +141,7 @@ import touch.TouchListener;
 import app.analytics.AnalyticsLogger;
 import app.analytics.LogUploader;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import push.UnreadCounts;
 
 import unreadevents.ActivityReadEvent;
@@ -314,7 +314,7 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
         }
 
         Disposable subscribeEvent = EventBus.getInstance().toObservable()
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleEvent, Throwable::printStackTrace);
         disposables.add(subscribeEvent);
         fetchUserNotifications();
@@ -323,8 +323,8 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
     private void subscribeToData() {
         Disposable subscribeDevice = DeviceApi.getInstance()
                 .reportDevice("1000" + DeviceInfo.getDeviceId())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> {
                         },
@@ -994,8 +994,8 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
         String time = PrefsUtil.getString(this, "isFirst.Show.sp.time");
         Disposable subscribeNotification = DeviceApi.getInstance()
                 .getUnReadSince(app.getSessionTag(), time)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         MainActivity::onBadgeDataLoaded,
                         Throwable::printStackTrace

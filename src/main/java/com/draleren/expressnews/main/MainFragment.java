@@ -90,7 +90,7 @@ import app.util.DensityUtil;
 
 import account.UserSession;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import bus.EventBus;
 
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -793,7 +793,7 @@ public class MainFragment extends Fragment
         recommendSubscription =
                 EventBus.getInstance()
                         .toObservable()
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 event -> MainFragment.this.onEventReceived(event),
                                 Throwable::printStackTrace

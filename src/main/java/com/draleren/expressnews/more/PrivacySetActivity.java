@@ -17,7 +17,7 @@ import com.draleren.expressnews.more.set.SettingsUtil;
 
 import de.com.belvonor.android.R;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import repository.FavoritesRepository;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -28,7 +28,7 @@ import app.util.ScreenUtil;
 
 import app.route.Navigator;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 /**
  * Shows a privacy switch that mirrors the server setting, plus links to the privacy policy and the
  * do-not-sell page.
@@ -49,8 +49,8 @@ public class PrivacySetActivity extends SlideBackAppCompatActivity {
      */
     private void updatePrivacySetting(boolean value) {
         Disposable disposable = FavoritesRepository.create(this).setOnlinePrivacy(value)
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(response -> onUpdateResult(value, response),
                 PrivacySetActivity::onRequestError);
         disposables.add(disposable);
@@ -58,8 +58,8 @@ public class PrivacySetActivity extends SlideBackAppCompatActivity {
 
     private void loadPrivacySetting() {
         Disposable disposable = FavoritesRepository.create(this).loadStatus()
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onLoadResult,
                 Throwable::printStackTrace);
         disposables.add(disposable);

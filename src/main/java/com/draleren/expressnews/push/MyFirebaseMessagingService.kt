@@ -24,10 +24,10 @@ import com.draleren.expressnews.more.set.SettingsUtil
 import de.com.belvonor.android.R
 import image.ImageLoader
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import mainthread.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.net.UrlUtils
 import io.reactivex.rxjava3.core.Observable
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import push.PushBean
 import app.util.AppLog
 import java.util.HashMap
@@ -84,9 +84,9 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             disposables.add(
                 Observable.just(pushBean.imageUrl)
                     .map{s -> loadBitmap(service, s)}
-                    .subscribeOn(IoScheduler.get())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(
-                        MainScheduler.get()
+                        AndroidSchedulers.mainThread()
                     )
                     .subscribe({ bitmap ->
                         if (bitmap != null)

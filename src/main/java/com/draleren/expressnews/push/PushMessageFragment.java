@@ -47,7 +47,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.calviro.DeviceApi;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import bus.EventBus;
 
 import callback.ApiCallback;
@@ -70,7 +70,7 @@ import java.util.List;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import network.NetworkChecker;
 
@@ -1373,7 +1373,7 @@ public class PushMessageFragment extends BaseSimpleFragment {
         registerLoginReceiver();
         // 监听过滤条件变化事件
         Disposable sub = EventBus.getInstance().toObservable()
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRefreshEvent, Throwable::printStackTrace);
         disposables.add(sub);
         // registerForActivityResult must be called before the fragment is started, so it happens
@@ -1455,8 +1455,8 @@ public class PushMessageFragment extends BaseSimpleFragment {
 
         final Disposable sub = DeviceApi.getInstance()
                 .getUnRead(sessionTag)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> postSubscribeResult(response), Throwable::printStackTrace);
         disposables.add(sub);
     }

@@ -19,8 +19,8 @@ import com.draleren.expressnews.search.adapter.SearchUgcRankAdapter;
 
 import app.route.Navigator;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /** A chart tab of posts ("post") or articles ("guide"), ranked by clicks. */
 public class RankUgcFragment extends Fragment {
@@ -54,8 +54,8 @@ public class RankUgcFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         String type = getArguments() != null ? getArguments().getString("type") : "post";
         disposables.add(UgcRepository.getInstance().getClickRankFeed(type, 1, 20)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccess() && response.getData() != null) {
                         rankAdapter.setData(response.getData());

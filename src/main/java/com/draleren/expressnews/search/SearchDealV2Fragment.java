@@ -66,7 +66,7 @@ import callback.ResponseCallback;
 
 import gb.SearchResult;
 import response.SearchResultResponse;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
@@ -130,7 +130,7 @@ import torleza.DealFeedImpression;
 
 import app.route.Navigator;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import router.SourceRouter;
 import io.reactivex.rxjava3.core.Observable;
 
@@ -1665,9 +1665,9 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             empty.setSuccess(false);
             // Each call is given a default response with code -1 and success false. The pair then
             // carries that response's data, and null sides are skipped in applyRankingData.
-            disposable = Observable.zip(SearchApi.with(activity).dealPage(1, 20).onErrorReturnItem(empty), SearchApi.with(activity).ugcPage(1, 20).onErrorReturnItem(empty), (hotRank, trendRank) -> combineRankingResults(hotRank, trendRank), true).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(result -> applyRankingData(result), err -> onRankingLoadFailed(err));
+            disposable = Observable.zip(SearchApi.with(activity).dealPage(1, 20).onErrorReturnItem(empty), SearchApi.with(activity).ugcPage(1, 20).onErrorReturnItem(empty), (hotRank, trendRank) -> combineRankingResults(hotRank, trendRank), true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> applyRankingData(result), err -> onRankingLoadFailed(err));
         } else {
-            disposable = SearchApi.with(activity).dealPage(1, 20).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(result -> onPlainDealsLoaded(result), err -> onPlainLoadFailed(err));
+            disposable = SearchApi.with(activity).dealPage(1, 20).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> onPlainDealsLoaded(result), err -> onPlainLoadFailed(err));
         }
         disposables.add(disposable);
     }

@@ -52,7 +52,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import loader.SearchDataLoader;
 import response.SearchResultResponse;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.feed.HeaderItem;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ import config.AppSwitch;
 
 import app.route.Navigator;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagCloudLinkView.OnTagSelectListener, Reloadable, SearchResultHost, HashtagHeaderView {
     private Activity activity;
     private View rootView;
@@ -894,8 +894,8 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
                         page,
                         20
                 )
-                .subscribeOn(IoScheduler.b())
-                .observeOn(MainScheduler.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     this::onGuideResult,
                     throwable -> {

@@ -61,11 +61,11 @@ import tag.FilterTag;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import bus.EventBus;
@@ -1137,8 +1137,8 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements s
         String category1 = selectedUgcTypes.isEmpty() ? "" : selectedUgcTypes.get(0);
         Disposable disposable = UgcRepository.getInstance()
                 .searchFilter(category1, searchEdit.getText().toString(), selectedUgcTags)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUgcCountLoaded, this::onUgcCountError);
         compositeDisposable.add(disposable);
     }
@@ -1602,7 +1602,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements s
         // printed, so they do not end the subscription.
         eventDisposable = EventBus.getInstance()
                 .toObservable()
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onBusEvent(o), Throwable::printStackTrace);
     }
 

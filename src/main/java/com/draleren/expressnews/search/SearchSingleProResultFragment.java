@@ -72,7 +72,7 @@ import charts.ChartTabAdapter;
 import loader.SearchDataLoader;
 import event.EmptyEvent;
 import response.SearchResultResponse;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
@@ -100,7 +100,7 @@ import common.ItemPair;
 
 import config.AppConfig;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Single-product search page. Before a search it shows search history, rank lists and keyword
@@ -514,8 +514,8 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
             Disposable d = Observable.zip(
                     hotObs, freshObs,
                     (a, b) -> combineResults(a, b), true)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             results -> applyResults(results),
                             err -> onCombinedError(err));
@@ -524,8 +524,8 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
             // With rank lists disabled, only the top list is loaded; onProductsLoaded passes null
             // as the trending half.
             Disposable d = productSearchApi.getHotProducts(1, "hot", null)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onProductsLoaded(response),
                             err -> onHotRequestError(err));
             disposables.add(d);

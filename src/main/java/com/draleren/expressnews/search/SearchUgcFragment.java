@@ -83,7 +83,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.BaseLayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.route.Navigator;
 
@@ -107,7 +107,7 @@ import app.analytics.AnalyticsLogger;
 
 import common.ItemPair;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 /**
  * 单个文章的搜索
  */
@@ -686,8 +686,8 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
 
         Disposable disposable = Observable.zip(postObs, guideObs, (postsResp, guidesResp) ->
                         this.combineCharts(postsResp, guidesResp), true)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyChartData, this::onChartsError);
 
         // Kept in the composite so onDestroyView disposes it together with the other
@@ -754,8 +754,8 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
                         this.selectedTags, this.pageNumber, 20);
 
         this.pendingRequest = searchObservable
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onContentLoaded, e -> this.onSearchError(e));
     }
 

@@ -64,7 +64,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import files.FileUtils;
 import events.ImageEventResult;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 /**
  * Hosts one aggregate page: fetches aggregate info for the "aggId" extra, then builds one list
  * page per tag. With two or more tags, a "全部" tab is added at index 0. This class also drives the
@@ -552,7 +552,7 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
         super.loadContent();
         // Events are handled on the main thread; the subscription is disposed in onDestroy.
         subscription = EventBus.getInstance().toObservable()
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onAggImage(o), Throwable::printStackTrace);
 
         tipImage.setVisibility(View.GONE);

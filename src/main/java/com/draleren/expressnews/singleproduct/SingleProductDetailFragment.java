@@ -93,7 +93,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.product.GuessLikeResult;
 import app.product.ProductDetail2;
 import app.product.ProductDetail2;
@@ -108,7 +108,7 @@ import repository.FavoritesRepository;
 import recent.RecentViewManager;
 import app.route.Navigator;
 import app.route.WeChatShare;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.model.share.ShareContent2;
 import app.model.share.ShareData;
 import com.facebook.share.Sharer.Result;
@@ -1649,8 +1649,8 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     //查询是否仍在收藏夹中
     private void refreshFavoriteStatus() {
         Disposable disposable = dataRepository.checkFavorite(product.spId, "sp")
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFavoriteCheckResult, SingleProductDetailFragment::ignoreError);
         disposables.add(disposable);
     }
@@ -1703,8 +1703,8 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         showLoading();
         // Loads page 1 with 20 albums; the dialog is told whether there are more.
         Disposable disposable = dataRepository.loadFavoriteList(product.spId, "sp", action, 1, 20)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onFavoriteListResult(action, response), this::onFavoriteListError);
         disposables.add(disposable);
     }

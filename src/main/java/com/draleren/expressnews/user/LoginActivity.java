@@ -67,10 +67,10 @@ import event.UserInfoEvent;
 import format.NumberFormatter;
 import app.route.Navigator;
 import app.calviro.DeviceApi;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import toast.ToastUtil;
 import tracking.ActivityTracker;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 /**
  * Login screen for email or phone plus password, with WeChat login handled through LoginHelper. On
  * success it saves the user, broadcasts "loginstatechange" and "loginok", and finishes with
@@ -755,7 +755,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
         // Registers this device as "1000" followed by the device id. It runs on the IO scheduler
         // and delivers on the main thread. The subscription goes into disposables, which onDestroy
         // clears.
-        io.reactivex.rxjava3.disposables.Disposable disposable = DeviceApi.getInstance().registerSubDevice("1000"+ DeviceInfo.getDeviceId()).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(result -> onLoginEvent(result),
+        io.reactivex.rxjava3.disposables.Disposable disposable = DeviceApi.getInstance().registerSubDevice("1000"+ DeviceInfo.getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> onLoginEvent(result),
                 throwable -> throwable.printStackTrace()
         );
         disposables.add(disposable);

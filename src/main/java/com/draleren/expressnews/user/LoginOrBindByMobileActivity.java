@@ -52,10 +52,10 @@ import reflect.TypeHolder;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Observable;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import toast.ToastUtil;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -215,7 +215,7 @@ public class LoginOrBindByMobileActivity extends SlideBackAppCompatActivity {
 
         // Reads the asset files off the main thread and delivers the list on the main thread. On
         // error the trace is only printed and onCountriesLoaded never runs.
-        Disposable disposable = Observable.create((ObservableEmitter<Object> emitter) -> loadCountriesInBackground(emitter)).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe((Object result) -> onCountriesLoaded(result), (Throwable throwable) -> throwable.printStackTrace());
+        Disposable disposable = Observable.create((ObservableEmitter<Object> emitter) -> loadCountriesInBackground(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Object result) -> onCountriesLoaded(result), (Throwable throwable) -> throwable.printStackTrace());
         compositeDisposable.add(disposable);
 
     }

@@ -36,8 +36,8 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import app.util.IntentFactory;
 import app.route.Navigator;
 import repository.FavoritesRepository;
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import toast.ToastUtil;
 
 /**
@@ -115,8 +115,8 @@ public class TagsFollowFragment extends BaseSimpleFragment {
         // Without a context no request is sent, and the refresh state is left as it is.
         if (getContext() != null) {
             Disposable disposable = FavoritesRepository.getInstance(getContext()).getFollowedTags(Integer.parseInt(userId), currentPage, 50)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get()).subscribe(this::onTagsLoaded, this::onLoadFailed);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTagsLoaded, this::onLoadFailed);
             // Each request is kept in requestDisposables, which is handled in onDestroyView.
             this.requestDisposables.add(disposable);
         }

@@ -52,7 +52,7 @@ import app.model.share.LoginInfo;
 import app.model.share.UserInfo;
 import app.route.Navigator;
 import push.NetworkUtils2;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import toast.ToastUtil;
 import app.util.AppVariant;
 import app.util.ScreenUtil;
@@ -706,7 +706,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
         // would reach a null accountBinder.
         accountBinder = new LoginHelper(this, this);
 
-        userInfoSubscription = EventBus.getInstance().toObservable().observeOn(MainScheduler.mainThread()).subscribe(o2 -> onRxEvent(o2), Throwable::printStackTrace);
+        userInfoSubscription = EventBus.getInstance().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(o2 -> onRxEvent(o2), Throwable::printStackTrace);
     }
 
     @Override

@@ -60,7 +60,7 @@ import de.com.belvonor.android.R;
 
 import callback.AdapterCallbacks;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.BaseLayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
@@ -122,7 +122,7 @@ import config.AppSwitch;
 
 import app.route.Navigator;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import router.SourceRouter;
 import za.GuessApi;
 
@@ -1311,7 +1311,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
         if (this.getContext() != null && this.dealModel != null) {
             this.guessLoading = true;
             GuessApi guessApi = GuessApi.getInstance(this.getContext());
-            io.reactivex.rxjava3.disposables.Disposable guessYouLikePostsDisposable = guessApi.getGuessYouLike(this.dealModel.dealId, this.dealModel.cateIds, "deal-detail-guess-you-like").subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe((listResponse) -> {
+            io.reactivex.rxjava3.disposables.Disposable guessYouLikePostsDisposable = guessApi.getGuessYouLike(this.dealModel.dealId, this.dealModel.cateIds, "deal-detail-guess-you-like").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((listResponse) -> {
                 this.onGuessYouLikeLoaded(listResponse);
             }, (throwable) -> {
                 this.onGuessYouLikeError(throwable);

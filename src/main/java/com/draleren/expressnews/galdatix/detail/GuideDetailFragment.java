@@ -144,8 +144,8 @@ import qc.RelatedPanel;
 import share.ShareHelper;
 import share.ShareTexts;
 import executor.TaskExecutor;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import bus.EventBus;
 import device.DeviceInfo;
 import eb.DealApi;
@@ -299,8 +299,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				}
 			}
 			Disposable get = tagLoader.fetchRelatedStores("article", idList.toString())
-					.subscribeOn(IoScheduler.io())
-					.observeOn(MainScheduler.mainThread())
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(this::handleCategoryResult, GuideDetailFragment::onCategoryError);
 			disposables.add(get);
 		}
@@ -496,8 +496,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 	private void loadArticle() {
 		Disposable get = ugcDataSource.fetchGuideDetail(resId)
-				.subscribeOn(IoScheduler.io())
-				.observeOn(MainScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onGuideLoaded, this::onGuideLoadError);
 		disposables.add(get);
 	}
@@ -733,8 +733,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		}
 		showProgress();
 		Disposable deleteDis = ugcDataSource.deleteArticle(id)
-				.subscribeOn(IoScheduler.io())
-				.observeOn(MainScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(result -> handleDeleteResult(id, result), this::onDeleteError);
 		disposables.add(deleteDis);
 	}
@@ -1145,8 +1145,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				if (getContext() != null) {
 					Disposable disposable = FavoritesRepository.getInstance(getContext())
 							.reward(article.getId(), article.contentType, rewardScore)
-							.subscribeOn(IoScheduler.io())
-							.observeOn(MainScheduler.mainThread())
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(this::onRewardSuccess, this::onRewardError);
 					disposables.add(disposable);
 				}
@@ -1237,8 +1237,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					requestSubscription.dispose();
 				}
 				requestSubscription = ugcDataSource.fetchCoronaData(aboutInfoUrl)
-						.subscribeOn(IoScheduler.io())
-						.observeOn(MainScheduler.mainThread())
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(coronaShareData -> onTrendMapData(aboutInfoReferer, coronaShareData),
 								this::onTrendMapError);
 				disposables.add(requestSubscription);
@@ -1303,8 +1303,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					requestSubscription.dispose();
 				}
 				requestSubscription = ugcDataSource.fetchCoronaData(aboutInfoUrl)
-						.subscribeOn(IoScheduler.io())
-						.observeOn(MainScheduler.mainThread())
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(this::onTableShareData, this::onTableShareError);
 				disposables.add(requestSubscription);
 
@@ -1431,8 +1431,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				requestSubscription.dispose();
 			}
 			requestSubscription = ugcDataSource.fetchCoronaShareInfo(article.getId(), null)
-					.subscribeOn(IoScheduler.io())
-					.observeOn(MainScheduler.mainThread())
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(this::onCoronaShareData, this::onCoronaInfoError);
 			disposables.add(requestSubscription);
 		}
@@ -1528,8 +1528,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		showProgress();
 
 		Disposable searchDis = guideService.fetchFavoriteFolders(resId, "guide", action, 1, 20)
-				.subscribeOn(IoScheduler.io())
-				.observeOn(MainScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(page -> handleUserListResult(action, page), this::onFoldersError);
 		disposables.add(searchDis);
 	}
@@ -1558,8 +1558,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				if(show != null && show.stateCode >= 24 && getContext() != null) {
 					Disposable disposable = FavoritesRepository.getInstance(getContext())
 							.fetchRewardStatistics(article.getId(), article.contentType)
-							.subscribeOn(IoScheduler.io())
-							.observeOn(MainScheduler.mainThread())
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(this::handleRewardDataLoaded, this::handleRewardError);
 					disposables.add(disposable);
 				}
@@ -1656,8 +1656,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		}
 		recommendLoading = true;
 		Disposable disposable = ugcDataSource.getRelatedArticles(article.getId())
-				.subscribeOn(IoScheduler.io())
-				.observeOn(MainScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::handleRecommendResult, GuideDetailFragment::onRecommendError);
 		disposables.add(disposable);
 	}
@@ -1975,8 +1975,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 	private void removeFromFolders() {
 		Disposable get = guideService.fetchFavoriteState(resId, "guide")
-				.subscribeOn(IoScheduler.io())
-				.observeOn(MainScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::handleFavoriteState, GuideDetailFragment::onFavoriteStateError);
 		disposables.add(get);
 	}
@@ -2820,7 +2820,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		ugcDataSource = new ArticleRepository(getContext());
 
 		disposables.add(EventBus.getInstance().toObservable()
-				.observeOn(MainScheduler.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::handleBusEvent, Throwable::printStackTrace));
 	}
 

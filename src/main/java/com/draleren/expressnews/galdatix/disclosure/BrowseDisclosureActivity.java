@@ -44,10 +44,10 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.ArrayList;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import draft.ArticleDraft;
 
@@ -215,8 +215,8 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
             showAppealDialog();
         } else {
             Disposable d = RequestApi.getInstance(BrowseDisclosureActivity.this).getAppealTypes()
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         BrowseDisclosureActivity.this.loadAppealTypesAndShow(response);
                     }, Throwable::printStackTrace);
@@ -439,8 +439,8 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
         new DisclosureCategoryRequest(hostActivity).request(activityId,  this, null);
 
         Disposable d = RequestApi.getInstance(BrowseDisclosureActivity.this).getAppealTypes()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     BrowseDisclosureActivity.this.loadAppealTypes(response);
                 }, Throwable::printStackTrace);

@@ -66,7 +66,7 @@ import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -75,7 +75,7 @@ import loadmore.FooterInfo;
 import tab.Reloadable;
 import app.util.AppLog;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import model.RewardItem;
 import model.TopicMessage;
 import model.StoreDealInfo;
@@ -532,7 +532,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
            // branches use.
            if(getContext()!=null){
                Disposable disposable = RequestApi.getInstance(getContext())
-                       .getStarDisclosures(page).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(apiResponse2 -> {
+                       .getStarDisclosures(page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiResponse2 -> {
                            onStarLoaded(apiResponse2);
                        }, throwable -> {
                            onStarError(throwable);

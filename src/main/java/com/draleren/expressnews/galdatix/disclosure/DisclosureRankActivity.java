@@ -26,7 +26,7 @@ import com.draleren.expressnews.push.WapStoreAct;
 import com.draleren.expressnews.user.LoginActivity;
 import com.draleren.expressnews.user.release.UserReleaseActivity;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import config.AppConfig;
 import config.AppSwitch;
 import de.com.belvonor.android.R;
@@ -39,7 +39,7 @@ import image.ImageUrlUtil;
 import io.reactivex.rxjava3.disposables.Disposable;
 import rankapi.RequestApi;
 import rankmodel.RankTopUser;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.util.ScreenUtil;
 import account.UserSession;
 import toast.ToastUtil;
@@ -120,8 +120,8 @@ public class DisclosureRankActivity extends BaseListAppCompatAct {
         // logged, and the top-three views keep whatever they showed.
         disposable = RequestApi.getInstance(this)
                 .getRankTopUsers(1)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateTopThree, Throwable::printStackTrace);
     }
 

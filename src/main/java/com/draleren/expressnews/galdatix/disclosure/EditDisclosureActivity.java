@@ -97,10 +97,10 @@ import storage.FileUtils;
 import config.AppSwitch;
 
 import requestapi.RequestApi;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import executor.TaskExecutor;
 import media.UriUtil;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Observable;
 
@@ -719,8 +719,8 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
             return;
         }
         Disposable disposable = RequestApi.getInstance(this).getCategoryIdsByUrl(articleUrl)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((response) -> {
                     this.onCategoriesLoaded(response);
                 }, (throwable) -> {
@@ -867,7 +867,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                     showLoading();
                     Disposable disposable = Observable.create((ObservableEmitter<ArticleProduct> emitter) -> {
                         this.loadDraftAsync(emitter);
-                    }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe((articleProduct -> this.fillDraftFromGoods(
                                     articleProduct)), (throwable) -> {
                                 this.onDraftLoadError(throwable);
@@ -924,8 +924,8 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
     @Override
     protected void loadHint(int type) {
         Disposable d = RequestApi.getInstance(this).getReasonHint()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((response) -> applyHint(response),
                         (throwable) -> throwable.printStackTrace());
         disposables.add(d);

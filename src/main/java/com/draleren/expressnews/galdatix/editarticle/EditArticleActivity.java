@@ -22,8 +22,8 @@ import java.io.Serializable;
 
 import de.com.belvonor.android.R;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import tag.TagItem;
 import toast.ToastUtil;
 
@@ -84,8 +84,8 @@ public class EditArticleActivity extends SlideBackAppCompatActivity {
         String articleId = intent.getStringExtra("articleId");
         if (intent.getBooleanExtra("myArticleEdit", false) && !TextUtils.isEmpty(articleId)) {
             disposables.add(repository.getArticleEditor(articleId)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onArticleLoaded, error -> ToastUtil.show(getString(R.string.edit_article_load_failed))));
         }
         showArticle();
@@ -162,8 +162,8 @@ public class EditArticleActivity extends SlideBackAppCompatActivity {
         sending = true;
         article.setPublishedTime(System.currentTimeMillis());
         disposables.add(repository.submitArticle(article)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     sending = false;
                     if (response != null && response.isSuccess()) {
@@ -185,8 +185,8 @@ public class EditArticleActivity extends SlideBackAppCompatActivity {
             return;
         }
         disposables.add(repository.saveArticle(article)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     ToastUtil.show(getString(response != null && response.isSuccess()
                             ? R.string.edit_article_draft_saved : R.string.edit_article_draft_failed));

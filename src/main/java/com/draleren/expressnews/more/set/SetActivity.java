@@ -52,9 +52,9 @@ import app.util.ScreenUtil;
 
 import repository.FavoritesRepository;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import account.UserSession;
 
@@ -369,7 +369,7 @@ public class SetActivity extends SlideBackAppCompatActivity {
      */
     private void subscribeEvents() {
         Disposable disposable = EventBus.getInstance().toObservable()
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onBusEvent, Throwable::printStackTrace);
 
         disposables.add(disposable);
@@ -691,8 +691,8 @@ public class SetActivity extends SlideBackAppCompatActivity {
         if (UserSession.isLoggedIn()) {
             Disposable disposable = FavoritesRepository.getInstance(null)
                     .getBlackList(UserSession.getUserId(), 1, 1)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::handleUserInfo, SetActivity::ignoreError);
 
             disposables.add(disposable);

@@ -48,8 +48,8 @@ import app.util.DensityUtil;
 import app.net.UrlUtils;
 import app.route.Navigator;
 import config.AppSwitch;
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows the products related to a post or a guide, optionally filtered by category.
@@ -289,8 +289,8 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
             disposable.dispose();
         }
         disposable = UgcRepository.getInstance().getRelationProducts(resId, pageType, dealType, page)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDataResult, this::onLoadError);
     }
 

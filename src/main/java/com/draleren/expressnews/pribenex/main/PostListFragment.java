@@ -52,8 +52,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import config.AppSwitch;
 
 public class PostListFragment extends BaseRecycleViewFragment implements Reloadable, DataResultListener {
@@ -245,8 +245,8 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
             int categoryId = selectedCategory != null ? Integer.parseInt(selectedCategory.getId()) : topCategoryId;
             observable = UgcRepository.getInstance().getFindContents(categoryId, currentPage, 20);
         }
-        Disposable disposable = observable.subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+        Disposable disposable = observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPageResponse, this::onPageError);
         requestDisposables.add(disposable);
     }

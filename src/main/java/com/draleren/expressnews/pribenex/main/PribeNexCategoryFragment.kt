@@ -19,9 +19,9 @@ import com.draleren.expressnews.kotlin.business.base.BaseKtFragment
 import de.com.belvonor.android.R
 import app.util.MagicIndicatorHelper
 import io.reactivex.rxjava3.disposables.Disposable
-import mainthread.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import net.lucode.hackware.magicindicator.MagicIndicator
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.util.DensityUtil
 
 class PribeNexCategoryFragment : BaseKtFragment() {
@@ -139,8 +139,8 @@ class PribeNexCategoryFragment : BaseKtFragment() {
             loadDisposable?.dispose()
             loadDisposable = UgcRepository.getInstance()
                 .getCategoryList()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { content -> onHotContent(this, content) },
                     { error -> onHotError(this, error) }

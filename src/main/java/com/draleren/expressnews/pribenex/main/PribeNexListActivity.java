@@ -58,8 +58,8 @@ import app.util.AppVariant;
 
 import app.analytics.AnalyticsLogger;
 import repository.FavoritesRepository;
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.route.Navigator;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -378,8 +378,8 @@ public class PribeNexListActivity extends BaseListAppCompatAct {
 
         Disposable disposable = FavoritesRepository.getInstance(this)
                 .fetchMoonShows(userId, typeList, time, pageNum, 20)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onListResponse(response), throwable -> onRequestError(throwable));
 
         // clear() disposes the earlier request before the new one is added. Only the most recent

@@ -63,7 +63,7 @@ import push.UnreadCounts;
 
 import app.route.Navigator;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import account.UserSession;
 
 import app.util.ActionDialogUtil;
@@ -116,7 +116,7 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
         // Bus events are delivered on the main thread because they update views. The subscription
         // is disposed in onDestroy.
         subscription = EventBus.getInstance().toObservable()
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleEvent, Throwable::printStackTrace);
     }
 

@@ -61,8 +61,8 @@ import app.util.PermissionUtil;
 import app.pribenex.GeoInfoHolder;
 import app.pribenex.PribeNexTask;
 
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Feed of content around a place. With a GeoAddress it shows a place header, the content converged
@@ -308,16 +308,16 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
                         geoInfo.getRelationId(),
                         currentPage, 10
                 )
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNearbyFeedLoaded, this::onNearbyFeedError));
     }
 
     private void loadRelationInfo() {
         disposables.add(UgcRepository.getInstance()
                 .getGeoInfoById(geoInfo.getRelationId(), geoInfo.getRelationType(), geoInfo.getLanguage())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRelationInfoLoaded, this::onRelationInfoError));
     }
 
@@ -329,8 +329,8 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
         disposables.add(UgcRepository.getInstance()
                 .getNearbyContentsFiltered(contentType, lat, lng, relationType, relationId, null,
                         null, page, 10)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onGeoFeedLoaded, this::onGeoFeedError));
     }
 

@@ -22,10 +22,10 @@ import de.com.belvonor.android.R
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import mainthread.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.util.ActionDialogUtil
 import app.util.DensityUtil
 
@@ -317,7 +317,7 @@ open class PribeNexTabListFragment : BaseKtFragment() {
         // The request runs on the IO scheduler, and the results are handled on the main thread.
         // The subscription is kept so it can be released with the view.
         val subscribe: Disposable =
-            fetchData().subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(
+            fetchData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { apiResponse2: ApiResponse2<List<GaldaTixItem>> ->
                     onResponse(
                         this,

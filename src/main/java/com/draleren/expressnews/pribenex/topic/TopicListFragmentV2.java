@@ -36,7 +36,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import hotevent.HotEventItem;
 
@@ -55,7 +55,7 @@ import paging.PageResult;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -357,8 +357,8 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
         // filter.
         Disposable disposable = UgcRepository.getInstance()
                 .getActivities(pageIndex, 20, onlyShowPrize)
-                .subscribeOn(IoScheduler.get()) // 在IO线程执行
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io()) // 在IO线程执行
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::handleTopicListResult,
                         this::onTopicListError
@@ -372,8 +372,8 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
         // and their visibility unchanged.
         Disposable disposable = UgcRepository.getInstance()
                 .getDiscoverBanners()
-                .subscribeOn(IoScheduler.get()) // 在IO线程执行
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io()) // 在IO线程执行
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::handleBannerResult,
                         Throwable::printStackTrace

@@ -19,9 +19,9 @@ import java.util.List;
 
 import comment.network.CommentRepository;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import response.CommentData;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /** The "热评" chart tab: the best comments of the moment, each with its author. */
 public class HotCommentsWallFragment extends Fragment {
@@ -53,8 +53,8 @@ public class HotCommentsWallFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         String source = getArguments() != null ? getArguments().getString("source") : null;
         disposables.add(new CommentRepository(requireContext()).getBestComments(source, 1, 20)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccess() && response.getData() != null) {
                         comments.clear();

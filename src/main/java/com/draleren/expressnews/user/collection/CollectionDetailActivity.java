@@ -57,10 +57,10 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.ArrayList;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.bumptech.glide.load.MultiTransformation;
 
@@ -188,8 +188,8 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
   protected void requestData(int start) {
     // Runs on the first load and again on every reload triggered by a favorites event.
     Disposable disposable = this.collectionService.getCollectionDetail(this.collectionId)
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(resp -> {
               // Hides the loading bar and shows the layout before either outcome is drawn.
               this.showLoading();
@@ -210,7 +210,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
     this.titleBarLayout.setAlpha(0.0f);
     this.appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, offset) -> this.onOffsetChanged(layout, offset));
     Disposable disposable = EventBus.getDefault().observe()
-            .observeOn(MainScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(event -> {
               if (event instanceof FavoritesReloadEvent) {
                 if (this.collectionId.equals(((FavoritesReloadEvent) event).getCollectionId())) {
@@ -303,8 +303,8 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
       @Override
       public void onPositiveClick() {
         Disposable disposable = CollectionDetailActivity.this.collectionService.deleteCollection(CollectionDetailActivity.this.collectionId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((resp) -> {
                   this.handleDeleteResult((ApiResponse2) resp);
                 }, (e) -> {
@@ -370,7 +370,7 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
 
   private void requestFollow(boolean follow) {
     Observable call = follow ? this.collectionService.followCollection(this.collectionId) : this.collectionService.unfollowCollection(this.collectionId);
-    Disposable disposable = call.subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
+    Disposable disposable = call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe((resp) -> {
               this.onFollowSuccess(follow, (ApiResponse2) resp);
             }, (e) -> {
@@ -674,8 +674,8 @@ public class CollectionDetailActivity extends SlideBackAppCompatActivity {
       // Checked means public, so privacy is the inverse. isPrivate is set before the request, and
       // a success applies that value to the collection.
       this.isPrivate = !isChecked;
-      Disposable disposable = this.collectionService.updatePrivacy(this.collectionId, !isChecked).subscribeOn(IoScheduler.io())
-              .observeOn(MainScheduler.mainThread())
+      Disposable disposable = this.collectionService.updatePrivacy(this.collectionId, !isChecked).subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe((resp) -> {
                 this.handlePrivateResult(resp);
               }, (e) -> {

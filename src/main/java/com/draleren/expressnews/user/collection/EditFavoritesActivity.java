@@ -32,8 +32,8 @@ import app.util.WindowUtils;
 import repository.FavoritesRepository;
 import bus.EventBus;
 import toast.ToastUtil;
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -111,7 +111,7 @@ public class EditFavoritesActivity extends SlideBackAppCompatActivity {
                 EditFavoritesActivity.this.showProgressDialog();
 
                 Disposable disposable = repository.deleteFavorite(favorite.getId())
-                        .subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> onDeleteResult(response), t -> onDeleteError(t));
                 disposables.add(disposable);
 
@@ -165,8 +165,8 @@ public class EditFavoritesActivity extends SlideBackAppCompatActivity {
             observable = repository.updateFavorite(collection);
         }
         Disposable disposable = observable
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onSaveResult(response), t -> onSaveError(t));
         disposables.add(disposable);
     }

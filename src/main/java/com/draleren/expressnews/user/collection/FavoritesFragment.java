@@ -61,8 +61,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import bus.EventBus;
 
@@ -229,7 +229,7 @@ public class FavoritesFragment extends BaseSimpleFragment {
             subscription.dispose();
         }
         subscription = EventBus.getInstance().toObservable()
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(t -> onEvent(t), Throwable::printStackTrace);
     }
 
@@ -303,8 +303,8 @@ public class FavoritesFragment extends BaseSimpleFragment {
     protected void loadPage(int pageSize) {
         disposables.clear();
         Disposable disposable = repository.getFavorites(filter, page, 20)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onListLoaded(response), t -> onListLoadError(t));
         disposables.add(disposable);
     }

@@ -53,11 +53,11 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import repository.FavoritesRepository;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows one collection's items 20 per page in the order given by `sort`, and lets posts be liked
@@ -102,7 +102,7 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
         // The request uses the current `page` and a fixed size of 20. The subscription is kept in
         // `disposables` alongside any others.
         Disposable disposable=requestPage(page)
-                .subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> OtherCollectionListFragment.this.onCollectionLoaded(result), e -> OtherCollectionListFragment.this.onLoadError(e));
         disposables.add(disposable);
     }

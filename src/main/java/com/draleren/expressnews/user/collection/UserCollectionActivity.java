@@ -44,7 +44,7 @@ import app.util.MagicIndicatorHelper;
 
 import config.AppConfig;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import account.UserSession;
 
@@ -171,7 +171,7 @@ public class UserCollectionActivity extends SlideBackAppCompatActivity {
         userId = UserSession.getUserId();
         // handleEvent reads `fragment`, which initViews assigns later in this method.
         disposable = EventBus.getInstance().toObservable()
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> UserCollectionActivity.this.handleEvent(event),
                         Throwable::printStackTrace);
 

@@ -58,8 +58,8 @@ import util.StoreUtil;
 
 import config.AppConfig;
 import repository.FavoritesRepository;
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import bus.EventBus;
 
 /**
@@ -368,7 +368,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
                 disposables.remove(scrollDisposable);
             }
             scrollDisposable = EventBus.getDefault().events()
-                    .observeOn(MainScheduler.get())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(event -> onScrollChanged(event),
                             throwable -> throwable.printStackTrace());
 
@@ -744,8 +744,8 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         final List<CollectionRequestItem> list = new ArrayList<>();
         list.add(item);
         Disposable disposable = collectionRepository.addItem(collectionId, item)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onAddSuccess(list, response),
                         throwable -> onAddError(list, throwable));
         disposables.add(disposable);
@@ -828,8 +828,8 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         setLoadingMessage("");
         showLoading();
         Disposable disposable = collectionRepository.addItems(collectionId, items)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onRemoveSuccess(items, response),
                         throwable -> onRemoveError(items, throwable));
         disposables.add(disposable);
@@ -848,8 +848,8 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         setLoadingMessage("");
         showLoading();
         Disposable disposable = collectionRepository.moveItems(collectionId, selectedList)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onMoveSuccess(selectedList, response),
                         throwable -> onMoveError(selectedList, throwable));
         disposables.add(disposable);
@@ -892,8 +892,8 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         HashMap<String, CollectionRequestItem> selectedMap = getSelectedMap();
         List<CollectionRequestItem> list = new ArrayList<>(selectedMap.values());
         Disposable disposable = collectionRepository.removeItems(list)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onBatchResult(response),
                         throwable -> onRemoveAllError(throwable));
         disposables.add(disposable);
@@ -972,8 +972,8 @@ public class UserCollectionFragment extends BaseSimpleFragment {
         setLoadingMessage("");
         showLoading();
         Disposable disposable = collectionRepository.sortItems(collectionId, list, successList)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onSortItemsResult(successList, list, response),
                         throwable -> onSortItemsError(throwable));
         disposables.add(disposable);

@@ -37,7 +37,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import app.util.AppVariant;
 import util.RecyclerViewUtil;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import bus.EventBus;
 import config.AppConfig;
 import de.com.belvonor.android.R;
@@ -50,7 +50,7 @@ import favorites.FavoritesEditListener;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import dialog.LoadingDialog;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -372,7 +372,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
         // not subscribe again. Otherwise each removal event would be handled twice.
         if (disposable == null || disposable.isDisposed()) {
             disposable = EventBus.getInstance().toObservable()
-                    .observeOn(MainScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(event -> {
                         onItemRemovedEvent(event);
                     }, Throwable::printStackTrace);
@@ -509,8 +509,8 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
             }
         }
         // Results arrive on the main thread, where dataList and the views are touched.
-        Disposable disposable = observable.subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        Disposable disposable = observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoadSuccess, this::handleLoadError);
         if (loadDisposable != null) {
             compositeDisposable.remove(loadDisposable);
@@ -760,8 +760,8 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
         item.setDataType(collectionType);
         list.add(item);
         Disposable disposable = FavoritesRepository.getInstance(getContext()).removeFromCollection(this.collectionId, list)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> handleDeleteSuccess(index, response),
                         this::handleDeleteError);
         compositeDisposable.add(disposable);

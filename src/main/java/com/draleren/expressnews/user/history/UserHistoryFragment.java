@@ -50,8 +50,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Observable;
 
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtil;
 
@@ -693,8 +693,8 @@ public class UserHistoryFragment extends BaseSimpleFragment {
     private void loadPage() {
         queryFilterKeys = new ArrayList<>(filterTypes);
         Disposable disposable = Observable.create(this::loadHistoryPage)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onHistoryLoaded,
                         this::onHistoryError);
         this.disposables.add(disposable);
@@ -713,8 +713,8 @@ public class UserHistoryFragment extends BaseSimpleFragment {
             showLoadingDialog();
 
             Disposable disposable = Observable.create(this::doClearHistory)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onClearResult,
                             this::onClearError);
             this.disposables.add(disposable);

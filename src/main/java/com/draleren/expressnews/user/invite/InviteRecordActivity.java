@@ -36,8 +36,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.util.ScreenUtil;
 
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import repository.FavoritesRepository;
 
@@ -122,8 +122,8 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
         }
 
         Disposable disposable = FavoritesRepository.getInstance(this).getInviteRecord()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleRecordResponse, e -> {
                     handleRecordError(e);
                     if (loadType == 0) {
@@ -245,8 +245,8 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
         showProgressDialog();
         setProgressMessage(getString(R.string.loading));
         Disposable disposable = FavoritesRepository.getInstance(this).createInviteLink()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleInviteResponse, this::handleInviteError);
         disposables.add(disposable);
     }

@@ -21,8 +21,8 @@ import de.com.belvonor.android.R;
 
 import account.UserSession;
 
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import repository.FavoritesRepository;
 
@@ -63,8 +63,8 @@ public class InviteRewardActivity extends BaseActivity {
         // Reports that this screen was shown. Both handlers ignore the outcome, so a failure
         // changes nothing on screen.
         FavoritesRepository.getInstance(this).reportInviteRewardShown()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(InviteRewardActivity::onInviteSuccess, InviteRewardActivity::onInviteError);
     }
 

@@ -36,8 +36,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import repository.FavoritesRepository;
 
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import network.NetworkChecker;
 
@@ -141,8 +141,8 @@ public class NewUserRewardActivity extends SlideBackAppCompatActivity implements
      */
     protected void loadReward() {
         Disposable disposable = FavoritesRepository.getInstance(this).getNewUserReward()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleRewardResponse, this::handleLoadError);
         disposables.add(disposable);
     }

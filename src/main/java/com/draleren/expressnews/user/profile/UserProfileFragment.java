@@ -102,14 +102,14 @@ import shareplatform.SharePlatformItem;
 import account.UserSession;
 
 import codec.Base64Util;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import repository.FavoritesRepository;
 import bus.EventBus;
 import facebookshare.FacebookShareHelper;
 import permission.PermissionUtil;
 import config.AppConfig;
 import executor.TaskExecutor;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class UserProfileFragment extends BaseSimpleFragment {
     private String userId = "";
@@ -225,7 +225,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
 
         disposables.add(
                 EventBus.getInstance().toObservable()
-                        .observeOn(MainScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onEvent, Throwable::printStackTrace)
         );
     }
@@ -254,8 +254,8 @@ public class UserProfileFragment extends BaseSimpleFragment {
             if (userInfo.isBlack()) {
                 showProgressDialog();
                 Disposable d = FavoritesRepository.getInstance(context).unblockUser(userId)
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::onBlacklistResult,
                                 this::onLoadError
@@ -267,8 +267,8 @@ public class UserProfileFragment extends BaseSimpleFragment {
                     public void onConfirm() {
                         UserProfileFragment.this.showProgressDialog();
                         Disposable d = FavoritesRepository.getInstance(context).blockUser(userId)
-                                .subscribeOn(IoScheduler.get())
-                                .observeOn(MainScheduler.get())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                         this::onBlockResult,
                                         this::onBlockError

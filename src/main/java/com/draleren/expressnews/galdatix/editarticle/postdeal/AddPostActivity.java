@@ -33,7 +33,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import de.com.belvonor.android.R;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -45,7 +45,7 @@ import app.util.ActionDialogUtil;
 import app.util.KeyboardUtil;
 import app.util.ScreenUtil;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 public class AddPostActivity extends BaseListAppCompatAct implements Reloadable, PribeNexRecyclerAdapter.SelectionListener {
     private Activity hostActivity;
     private ImageView imgBack;
@@ -328,8 +328,8 @@ public class AddPostActivity extends BaseListAppCompatAct implements Reloadable,
             loadDisposable.dispose();
         }
         loadDisposable = UgcRepository.getInstance().searchOwnContents(keyword, page, 20)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onLoadSuccess(response), e -> onLoadError(e));
     }
 

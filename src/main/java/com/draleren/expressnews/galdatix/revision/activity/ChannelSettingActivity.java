@@ -19,8 +19,8 @@ import java.util.stream.Collectors;
 import app.galdatix.GuideListResult;
 import de.com.belvonor.android.R;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import toast.ToastUtil;
 
 /**
@@ -46,8 +46,8 @@ public class ChannelSettingActivity extends SlideBackAppCompatActivity {
         adapter = new ChannelSettingAdapter(this, channels, null, false);
         list.setAdapter(adapter);
         disposables.add(repository.getSortedCategories()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoaded, e -> ToastUtil.show(getString(R.string.guides_load_failed))));
     }
 
@@ -62,8 +62,8 @@ public class ChannelSettingActivity extends SlideBackAppCompatActivity {
     private void save(View view) {
         List<Long> ids = adapter.getChannels().stream().map(GuideCategory::getId).collect(Collectors.toList());
         disposables.add(repository.saveSortedCategoryIds(ids)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccess()) {
                         Intent data = new Intent();

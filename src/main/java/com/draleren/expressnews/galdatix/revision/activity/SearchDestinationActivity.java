@@ -18,8 +18,8 @@ import java.util.Locale;
 import app.galdatix.GuideProductListResult;
 import de.com.belvonor.android.R;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import toast.ToastUtil;
 
 /**
@@ -60,8 +60,8 @@ public class SearchDestinationActivity extends SlideBackAppCompatActivity {
             }
         });
         disposables.add(new ArticleRepository(this).getDestinationCategoryTree()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoaded, e -> ToastUtil.show(getString(R.string.guides_load_failed))));
     }
 

@@ -24,8 +24,8 @@ import java.util.List;
 import app.post.ShopGuideListResponse;
 import de.com.belvonor.android.R;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /** The guide centre's "newest" tab: all guides, newest first, page by page. */
 public class GaldaTixListFragment extends Fragment {
@@ -82,8 +82,8 @@ public class GaldaTixListFragment extends Fragment {
 
     private void load(int page) {
         disposables.add(repository.getContentList(page, PAGE_SIZE, "-publishTime", null, null, null, null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onLoaded(page, response), e -> onFailed()));
     }
 

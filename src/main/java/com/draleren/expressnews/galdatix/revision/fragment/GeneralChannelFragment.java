@@ -62,8 +62,8 @@ import io.reactivex.rxjava3.core.Observable;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import app.route.Navigator;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.galdatix.GuideEditorResult;
 import app.galdatix.GuideResult;
 import app.util.ActionDialogUtil;
@@ -473,16 +473,16 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
 
     private Disposable requestDestinationData() {
         return ugcEngine.getDestinationAggregation(tagId)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDestinationResponse, this::onRequestError);
     }
 
     private Disposable requestChannelData() {
         GeneralChannelFragment self = this;
         return buildCategoryObservable()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> self.onCategoryResponse(resp), error -> self.onCategoryError(error));
     }
 
@@ -490,8 +490,8 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
         GeneralChannelFragment self = this;
         return Observable.zip(buildGuideObservable(), buildCategoryObservable(),
                         (guideResp, editorResp) -> zipResults(guideResp, editorResp))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responses -> self.onApiResultsLoaded(responses),
                         error -> self.onDestinationError(error));
     }
@@ -501,8 +501,8 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
         // fetched is the page field, read when buildGuideObservable runs.
         GeneralChannelFragment self = this;
         return buildGuideObservable()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> self.onPageResponse(pageIndex, resp),
                         error -> self.onPageError(pageIndex, error));
     }

@@ -33,9 +33,9 @@ import app.util.ChannelMapper;
 
 import app.galdatix.GuideListResult;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtil;
 
@@ -161,8 +161,8 @@ public class GuideCenterWelcomeFragment extends BaseSimpleFragment {
 
     private void loadChannels() {
         Disposable disposable = dataEngine.getSortedCategories()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoadSuccess, this::onLoadError);
         disposables.add(disposable);
     }
@@ -202,8 +202,8 @@ public class GuideCenterWelcomeFragment extends BaseSimpleFragment {
         loadingBar.showLoading();
 
         Disposable disposable = dataEngine.saveSelectedCategoryIds(channels.stream().map(GuideCategory::getId).collect(java.util.stream.Collectors.toList()))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSaveSuccess, this::onSaveError);
         disposables.add(disposable);
     }

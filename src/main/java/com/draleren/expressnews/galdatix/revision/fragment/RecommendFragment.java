@@ -74,8 +74,8 @@ import event.CategoryChangedEvent;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import io.reactivex.rxjava3.core.Observable;
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class RecommendFragment extends BaseRecycleViewFragment implements BaseSubAdapter.OnItemClickListener, Reloadable {
 
@@ -488,13 +488,13 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
         hasMore = false;
         // categories, first guide page and banners are loaded together
         return Observable.merge(categories, firstPage, banners)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onApiResponse(response), this::onLoadError, this::onRefreshFinished);
     }
 
     private Disposable requestPageWithFallback() {
-        return createPageRequest().subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(response -> onGuidePageLoaded(response), this::onRefreshError);
+        return createPageRequest().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onGuidePageLoaded(response), this::onRefreshError);
     }
 
     private void onApiResponse(ApiResponse2 response) throws Throwable {
@@ -622,7 +622,7 @@ public class RecommendFragment extends BaseRecycleViewFragment implements BaseSu
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.ptr_to_refresh_recycler5, container, false);
         final Disposable categoryChangeDisposable = EventBus.getInstance()
-                .toObservable().observeOn(MainScheduler.mainThread())
+                .toObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onCategoryEvent(event), Throwable::printStackTrace
                 );
         disposables.add(categoryChangeDisposable);

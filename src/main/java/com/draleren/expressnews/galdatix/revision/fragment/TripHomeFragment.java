@@ -63,8 +63,8 @@ import io.reactivex.rxjava3.core.Observable;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import de.com.belvonor.android.R;
 
@@ -361,8 +361,8 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         // The group request asks for page 1 literally. Paging continues later through
         // requestGroupData with the page counter.
         return Observable.zip(ro1, dataEngine.getDestinationCategoryIndex(destinationId, 6, 1, 9), (destinations, groups) -> zipResults(destinations, groups))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleCombinedResponses, this::onCombinedError);
     }
 
@@ -403,8 +403,8 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
 
     private Disposable requestGroupData() {
         return dataEngine.getDestinationCategoryIndex(this.destinationId, 6, page, 9)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onGroupResponse, this::onGroupError);
     }
 
@@ -475,8 +475,8 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
                 dataEngine.getContentList(listPage, 20, sortParam, null, categories, null, null) :
                 dataEngine.getHotRecommendList(listPage, 20, categories, null, null);
 
-        return ro.subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+        return ro.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onListResponse, this::onListError);
     }
 

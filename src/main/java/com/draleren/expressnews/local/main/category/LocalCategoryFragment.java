@@ -42,9 +42,9 @@ import app.route.Navigator;
 
 import api.DealApi;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import refresh.RefreshHandler;
@@ -339,8 +339,8 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
                 subscribe = requestService.requestLocalList(cityId, "scene_list",
                                 sortType, null, "" + selectedCategory.getId(),
                                 selectedSubCategory.getId(), topCategoryId + "", page + "",
-                                pageSize + "", sourceId, "", businessFilter, isAllTab).subscribeOn(IoScheduler.get())
-                        .observeOn(MainScheduler.get()).subscribe(
+                                pageSize + "", sourceId, "", businessFilter, isAllTab).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(
                                 response -> {
                                     handleListResponse(response);
                                 },
@@ -355,8 +355,8 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
                 subscribe = requestService.requestLocalList(cityId, "cate_list",
                                 sortType, topCategoryId + "", "" + selectedCategory.getId(),
                                 selectedSubCategory.getId(), null, page + "",
-                                pageSize + "", sourceId, "", businessFilter, isAllTab).subscribeOn(IoScheduler.get())
-                        .observeOn(MainScheduler.get()).subscribe(
+                                pageSize + "", sourceId, "", businessFilter, isAllTab).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(
                                 response -> {
                                     handleListResponse(response);
                                 },
@@ -374,8 +374,8 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
                     subscribe = requestService.requestLocalList(cityId, "scene_list",
                                     sortType, "", "",
                                     selectedSubCategory.getId(), topCategoryId + "", page + "",
-                                    pageSize + "", sourceId, "", businessFilter, isAllTab).subscribeOn(IoScheduler.get())
-                            .observeOn(MainScheduler.get()).subscribe(
+                                    pageSize + "", sourceId, "", businessFilter, isAllTab).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(
                                     response -> {
                                         handleListResponse(response);
                                     },
@@ -389,8 +389,8 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
                     subscribe = requestService.requestLocalList(cityId, "cate_list",
                                     sortType, topCategoryId + "", "",
                                     selectedSubCategory.getId(), "", page + "", pageSize + "",
-                                    sourceId, "", businessFilter, isAllTab).subscribeOn(IoScheduler.get())
-                            .observeOn(MainScheduler.get()).subscribe(
+                                    sourceId, "", businessFilter, isAllTab).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(
                                     response -> {
                                         handleListResponse(response);
                                     },
@@ -405,8 +405,8 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
                     subscribe = requestService.requestLocalList(cityId, "scene_list",
                                     sortType, "", "",
                                     selectedSubCategory.getId(), topCategoryId + "", page + "",
-                                    pageSize + "", sourceId, "", businessFilter, isAllTab).subscribeOn(IoScheduler.get())
-                            .observeOn(MainScheduler.get()).subscribe(
+                                    pageSize + "", sourceId, "", businessFilter, isAllTab).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(
                                     response -> {
                                         handleListResponse(response);
                                     },
@@ -420,8 +420,8 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
                     subscribe = requestService.requestLocalList(cityId, "cate_list",
                                     sortType, topCategoryId + "", "",
                                     selectedSubCategory.getId(), "", page + "", pageSize + "",
-                                    sourceId, "", businessFilter, isAllTab).subscribeOn(IoScheduler.get())
-                            .observeOn(MainScheduler.get()).subscribe(
+                                    sourceId, "", businessFilter, isAllTab).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(
                                     response -> {
                                         handleListResponse(response);
                                     },

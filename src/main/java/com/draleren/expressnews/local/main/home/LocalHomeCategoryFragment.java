@@ -31,7 +31,7 @@ import app.feed.TopicType;
 import app.analytics.AnalyticsLogger;
 import app.analytics.LogUploader;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -45,7 +45,7 @@ import org.json.JSONException;
 
 import app.util.AppVariant;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Feed of one category in one city, shown as a tab of LocalHomeFragment. It loads pages of 20
@@ -275,8 +275,8 @@ public class LocalHomeCategoryFragment extends BaseSimpleFragment {
         // Asks for the current 1-based page with a page size of 20; onDataLoaded or onDataError
         // handle the result.
         Disposable disposable = categoryApi.getCategoryFeed(cityId, categoryId, sourceSubId, sourceAreaId, sourceCityId, page, 20)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDataLoaded, this::onDataError);
         disposables.add(disposable);
     }

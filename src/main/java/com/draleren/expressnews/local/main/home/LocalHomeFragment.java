@@ -35,7 +35,7 @@ import de.com.belvonor.android.R;
 
 import api.DealApi;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -50,7 +50,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import common.AdCacheManager;
 import helper.HomeCacheManager;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Home screen of one city: tag entrances and UGC ads on top, then one LocalHomeCategoryFragment
@@ -397,8 +397,8 @@ public class LocalHomeFragment extends BaseSimpleFragment {
         if (homeApi == null)
             homeApi = new DealApi(context);
         Disposable disposable = homeApi.getLocalHome(cityId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFeedLoaded, this::onFeedError);
         disposables.add(disposable);
     }

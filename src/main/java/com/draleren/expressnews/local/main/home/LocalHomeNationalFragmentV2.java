@@ -44,8 +44,8 @@ import app.analytics.LogUploader;
 import api.DealApi;
 import app.common.FeedUtils;
 import app.feed.TopicType;
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.AppVariant;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -343,8 +343,8 @@ public class LocalHomeNationalFragmentV2 extends BaseSimpleFragment {
                         pageIndex,
                         PAGE_SIZE
                 )
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                 response -> onDataLoaded(currentRequestTag, response),
                 throwable -> onLoadFailed(currentRequestTag, throwable)

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Looks up places by keyword for the tag search (GET address search, first PAGE_SIZE results) and
@@ -36,8 +36,8 @@ public class PostLocationLoader {
     /** global searches places everywhere, otherwise near the user. */
     public void searchLocations(String keyword, boolean global, Object requestId, LocationCallback callback) {
         disposables.add(UgcRepository.getInstance().searchAddresses(1, PAGE_SIZE, keyword, global)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> callback.onLocationsLoaded(toList(response), requestId),
                         error -> callback.onLocationsLoaded(null, requestId)));
     }

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.rxjava3.disposables.Disposable;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * The place row of the post composer: the chosen address and, while nearby places are shown,
@@ -126,8 +126,8 @@ public class PribeNexAddLocLayout extends LinearLayout {
             return;
         }
         nearbyRequest = UgcRepository.getInstance().getNearbyAddresses(1, NEARBY_SIZE, photoLocation)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNearbyLoaded, e -> onNearbyLoaded(null));
     }
 

@@ -108,7 +108,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import label.LabelLinkParser;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.post.ArticleItem;
 import app.post.BrandItem;
 import match.LinkMatch;
@@ -133,7 +133,7 @@ import utils.GuideArticleFiller;
 import app.util.PermissionUtil;
 import app.util.ScreenUtil;
 import app.util.WindowUtils;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 /**
  * Compose and edit screen for a photo post: images with tips, a title, content with inline links
  * and mentions, topic tags, location, deals and an optional disclosure. Drafts go through
@@ -265,8 +265,8 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
      */
     private void checkDisclosureLink(String link) {
         Disposable disposable = UgcRepository.getInstance().checkDisclosure(link)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPublishResult, this::onPublishError);
         disposables.add(disposable);
     }
@@ -301,7 +301,7 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
      */
     private void loadEncourageData() {
         Disposable disposable = EventBus.getInstance().toObservable()
-                .observeOn(MainScheduler.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLabelEvent,
                         Throwable::printStackTrace);
         disposables.add(disposable);
@@ -1104,8 +1104,8 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
             request = UgcRepository.getInstance().getGeoInfoByUser(UserSession.getUserId());
         }
         final int finalType = type;
-        Disposable disposable = request.subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+        Disposable disposable = request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(req -> onProductResult(finalType, req), this::onProductError);
         disposables.add(disposable);
     }
@@ -2099,8 +2099,8 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
     protected void requestData(int type) {
         if (type == 1) {
             Disposable disposable = UgcRepository.getInstance().getEditorPost(postId)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.main())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onPribeNexLoaded, this::onLoadError);
             disposables.add(disposable);
         } else if (type == 2 || type == 3) {

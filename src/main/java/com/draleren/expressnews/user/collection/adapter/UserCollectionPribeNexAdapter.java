@@ -44,7 +44,7 @@ import bus.EventBus;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import format.NumberFormatter;
 
 import image.ImageLoader;
@@ -78,7 +78,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
         // card follows likes made outside this list. Errors are only printed, which keeps the
         // subscription alive.
         Disposable disposable = EventBus.getInstance().toObservable()
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLikeEvent, Throwable::printStackTrace);
         disposables.add(disposable);
     }
@@ -332,7 +332,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
                 // A response of any other type is dropped without a toast.
                 if (t instanceof ApiResponse) {
                     Disposable disposable = Observable.create(emitter -> emitter.onNext(t))
-                            .observeOn(MainScheduler.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(response -> handleResponse(postId, response), Throwable::printStackTrace);
                     disposables.add(disposable);
                 }
@@ -353,7 +353,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             public void onFailure(Object t, Object p1) {
                 // The emitted 0 only triggers the main-thread toast; its value is unused.
                 Disposable disposable = Observable.create(emitter -> emitter.onNext(0))
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> showLikeError(), Throwable::printStackTrace);
                 disposables.add(disposable);
             }
@@ -383,7 +383,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             public void onSuccess(Object t, Object p1) {
                 if (t instanceof ApiResponse) {
                     Disposable disposable = Observable.create(emitter -> emitter.onNext(t))
-                            .observeOn(MainScheduler.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(response -> handleResponse(postId, response), Throwable::printStackTrace);
                     disposables.add(disposable);
                 }
@@ -403,7 +403,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             @Override
             public void onFailure(Object t, Object p1) {
                 Disposable disposable = Observable.create(emitter -> emitter.onNext(0))
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> showCancelLikeError(), Throwable::printStackTrace);
                 disposables.add(disposable);
             }
@@ -433,7 +433,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             public void onSuccess(Object t, Object p1) {
                 if (t instanceof AddLikeResponse) {
                     Disposable disposable = Observable.create(emitter -> emitter.onNext(t))
-                            .observeOn(MainScheduler.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(response -> handleResponse(guideId, response), Throwable::printStackTrace);
                     disposables.add(disposable);
                 }
@@ -453,7 +453,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             @Override
             public void onFailure(Object t, Object p1) {
                 Disposable disposable = Observable.create(emitter -> emitter.onNext(0))
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> showLikeError(), Throwable::printStackTrace);
                 disposables.add(disposable);
             }
@@ -483,7 +483,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             public void onSuccess(Object t, Object p1) {
                 if (t instanceof DelLikeResponse) {
                     Disposable disposable = Observable.create(emitter -> emitter.onNext(t))
-                            .observeOn(MainScheduler.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(response -> handleResponse(guideId, response), Throwable::printStackTrace);
                     disposables.add(disposable);
                 }
@@ -503,7 +503,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             @Override
             public void onFailure(Object t, Object p1) {
                 Disposable disposable = Observable.create(emitter -> emitter.onNext(0))
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> showCancelLikeError(), Throwable::printStackTrace);
                 disposables.add(disposable);
             }

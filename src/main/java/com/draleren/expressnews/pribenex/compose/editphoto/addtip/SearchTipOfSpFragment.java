@@ -64,8 +64,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 /**
  * Product picker for photo tips: lists recent products in two columns and returns the one chosen,
  * with an optional final price typed in a dialog.
@@ -339,8 +339,8 @@ public class SearchTipOfSpFragment extends BaseSimpleFragment {
 
     private void loadSpList() {
         Disposable disposable = UgcRepository.getInstance().getRecentProducts(null, 1, 20)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((r) -> onSpListLoaded(r), (e) -> onLoadError(e));
         disposables.add(disposable);
     }

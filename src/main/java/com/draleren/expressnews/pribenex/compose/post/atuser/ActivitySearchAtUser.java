@@ -30,8 +30,8 @@ import app.model.share.UserInfo;
 import de.com.belvonor.android.R;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import repository.FavoritesRepository;
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Picks a user to mention (@): the users the signed-in user follows, and with
@@ -79,13 +79,13 @@ public class ActivitySearchAtUser extends SlideBackAppCompatActivity {
         int id = Integer.parseInt(userId);
         FavoritesRepository repository = FavoritesRepository.getInstance(this);
         disposables.add(repository.getFollowers(id, 1, PAGE_SIZE) // the users followed
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUsersLoaded, error -> showMatches()));
         if (getIntent().getBooleanExtra(EXTRA_CAN_AT_ANY_USER, false)) {
             disposables.add(repository.getFollowing(id, 1, PAGE_SIZE) // the fans
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onUsersLoaded, error -> showMatches()));
         }
     }

@@ -22,10 +22,10 @@ import app.util.DensityUtil
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.util.KeyboardUtil
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import mainthread.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import repository.FavoritesRepository
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import toast.ToastUtil
 
 class SelectUserCollectionFragment: BaseKtFragment() {
@@ -182,8 +182,8 @@ class SelectUserCollectionFragment: BaseKtFragment() {
         val disposable = FavoritesRepository
             .getInstance(attachedContext)
             .getCollections(userQueryType, sourceType, time, page, 20)
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it?.isSuccess == true) {
                     // The list is cleared only once a first page succeeds, so a failed refresh

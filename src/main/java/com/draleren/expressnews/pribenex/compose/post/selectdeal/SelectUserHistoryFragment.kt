@@ -24,11 +24,11 @@ import recent.RecentViewManager
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.util.DensityUtil
 import toast.ToastUtil
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import io.reactivex.rxjava3.core.Observable
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import mainthread.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class SelectUserHistoryFragment :BaseKtFragment(), View.OnTouchListener {
 
@@ -89,8 +89,8 @@ class SelectUserHistoryFragment :BaseKtFragment(), View.OnTouchListener {
         disposables.add(
             Observable.create { emitter->
                 emitter.onNext(queryHistory(types))
-            }.subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+            }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Page 1 replaces the held list and later pages append, so a refresh never
                     // mixes old and new results.

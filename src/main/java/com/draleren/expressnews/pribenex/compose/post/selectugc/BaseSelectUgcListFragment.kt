@@ -13,8 +13,8 @@ import com.draleren.expressnews.kotlin.business.base.BaseKtFragment
 import hotkey.HotKeyItem
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import mainthread.MainScheduler
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * A checkable list page of the UGC picker (the user's own posts, or the posts they collected),
@@ -66,8 +66,8 @@ abstract class BaseSelectUgcListFragment : BaseKtFragment(), UgcSelectable {
 
     private fun load(pageToLoad: Int) {
         disposables.add(requestPage(pageToLoad)
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ list -> onPageLoaded(pageToLoad, list) }, { onPageFailed(pageToLoad) }))
     }
 

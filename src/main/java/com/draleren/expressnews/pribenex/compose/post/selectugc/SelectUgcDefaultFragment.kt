@@ -8,7 +8,7 @@ import com.draleren.expressnews.pribenex.compose.post.selectdeal.BaseUgcSelectFr
 import io.reactivex.rxjava3.disposables.Disposable
 import bus.EventBus
 import ld.SelectionChangedEvent
-import mainthread.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import account.UserSession
 
 /**
@@ -85,7 +85,7 @@ class SelectUgcDefaultFragment : BaseUgcSelectFragment() {
         super.initData(savedInstanceState)
         // Every bus event reaches this subscriber, but only SelectionChangedEvent acts. Results
         // are observed on the main scheduler because the handler touches viewPager.
-        subscription = EventBus.get().toObservable().observeOn(MainScheduler.get()).subscribe({
+        subscription = EventBus.get().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe({
            if (it is SelectionChangedEvent){
                // paging stays enabled only while nothing is selected on the current page
                mViewPager.setEnableScroll(getScrollOffset() == 0)
