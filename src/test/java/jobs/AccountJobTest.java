@@ -28,7 +28,7 @@ import stubserver.DealsServer;
 import java.io.Serializable;
 
 /**
- * J24: a nickname changed from the account settings reaches the server and shows there afterwards; 修改密码 there
+ * A nickname changed from the account settings reaches the server and shows there afterwards; 修改密码 there
  * has the server mail a password reset.
  */
 @RunWith(RobolectricTestRunner.class)

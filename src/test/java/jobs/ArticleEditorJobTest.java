@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.com.belvonor.android.R;
 
-/** J14: a paragraph written in the article editor's text screen shows in the article. */
+/** A paragraph written in the article editor's text screen shows in the article. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleEditorJobTest {
     @Test

@@ -17,7 +17,7 @@ import device.DeviceInfo;
 import stubserver.DealsServer;
 
 /**
- * J32: started from the launcher, the app registers the device with the push service and reports the feed rows
+ * Started from the launcher, the app registers the device with the push service and reports the feed rows
  * the user saw as impressions.
  */
 @RunWith(RobolectricTestRunner.class)

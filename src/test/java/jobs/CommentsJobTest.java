@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.DealsServer;
 
-/** J04: the comments of a deal opened through Navigator show in its comment list, and one written there joins them. */
+/** The comments of a deal opened through Navigator show in its comment list, and one written there joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsJobTest {
     private DealsServer server;

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: the community tab (MainActivity opened on it) shows the posts of the discover feed. */
+/** The community tab (MainActivity opened on it) shows the posts of the discover feed. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobTest {
     @Before

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J03: a deal link opened through Navigator shows the deal's detail from the server, with its category's deals. */
+/** A deal link opened through Navigator shows the deal's detail from the server, with its category's deals. */
 @RunWith(RobolectricTestRunner.class)
 public class DealDetailJobTest {
     @Before

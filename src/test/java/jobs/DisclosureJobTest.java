@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: the disclosure home (as the collection page starts it) lists the editors' pick from the server. */
+/** The disclosure home (as the collection page starts it) lists the editors' pick from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DisclosureJobTest {
     @Before

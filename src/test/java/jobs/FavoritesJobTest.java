@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import repository.FavoritesRepository;
 
 /**
- * J26: the favourites (Navigator.openFavorites, as the Me tab opens them) list the user's folder; a deal filed from its
+ * The favourites (Navigator.openFavorites, as the Me tab opens them) list the user's folder; a deal filed from its
  * page (the toast after favouriting, then the folder picker) in a folder or in a new one shows in that folder; the
  * picker opened again ticks those folders and takes the deal out of one un-ticked; taken back from the favourites, the
  * deal still in a folder offers to manage them; a folder deleted from its page leaves the favourites.

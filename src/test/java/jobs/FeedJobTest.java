@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J02: the Home tab (MainActivity opened on its deals tab) shows the newest deal of the feed. */
+/** The Home tab (MainActivity opened on its deals tab) shows the newest deal of the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobTest {
     @Before

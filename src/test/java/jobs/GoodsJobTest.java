@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J07: the Goods tab (MainActivity opened on it) shows the server's products; its Shops A-Z entrance opens the stores
+ * The Goods tab (MainActivity opened on it) shows the server's products; its Shops A-Z entrance opens the stores
  * A-Z on the 商家 tab, and a tap on 品牌 turns to the brands' tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J11: a guide link opens the guide's detail with its title, views and dates from the server, and its toolbar; a reward given
+ * A guide link opens the guide's detail with its title, views and dates from the server, and its toolbar; a reward given
  * counts under it.
  */
 @RunWith(RobolectricTestRunner.class)

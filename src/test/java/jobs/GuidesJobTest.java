@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.com.belvonor.android.R;
 
-/** J16: in the French and Canadian apps (no posts), the third tab is the guides channel: its channels, then its hot guides, each opening. */
+/** In the French and Canadian apps (no posts), the third tab is the guides channel: its channels, then its hot guides, each opening. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidesJobTest {
     @Before

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: after a deal was viewed, the history page (as the Me tab starts it) lists it; a tap on it opens the deal. */
+/** After a deal was viewed, the history page (as the Me tab starts it) lists it; a tap on it opens the deal. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobTest {
     private static final String TITLE = "Wireless Noise-Cancelling Headphones";

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J28: the invite record (InviteRecordActivity.start) counts the friends the user invited, as the server keeps them;
+ * The invite record (InviteRecordActivity.start) counts the friends the user invited, as the server keeps them;
  * its invite button offers the user's invite link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 
 /**
- * J18: a business link shows the business with its vouchers; its route button hands the business to the map screen; its
+ * A business link shows the business with its vouchers; its route button hands the business to the map screen; its
  * header shows its pictures, a tap opening the album at the picture; a dish opens the album's dishes at its first picture.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J17: a city of the home feed opens its local home, whose category tabs list the city's businesses and events
+ * A city of the home feed opens its local home, whose category tabs list the city's businesses and events
  * only; its event opens the event's page, and the city picker switches to another city.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J19: a ticket of a local event is ordered from the event's page (the order form opens with it chosen and its
+ * A ticket of a local event is ordered from the event's page (the order form opens with it chosen and its
  * total), pre-ordered and handed to the payment page with the server's order; paying is the page's, so the order
  * stays unpaid: back from the page, the order's state screen waits its minute for a paid answer, then offers the
  * service's contact.

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23: log-in and registration on their screens against the back-end stand-in. The screens send the password
+ * Log-in and registration on their screens against the back-end stand-in. The screens send the password
  * RSA-encrypted, which the stand-in takes as given for a known account and refuses for an unknown one.
  */
 @RunWith(RobolectricTestRunner.class)

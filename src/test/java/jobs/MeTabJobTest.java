@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: the Me tab of MainActivity shows the signed-in user's name and, from the profile it asks, her gift cards. */
+/** The Me tab of MainActivity shows the signed-in user's name and, from the profile it asks, her gift cards. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobTest {
     @Before

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import de.com.belvonor.android.R;
 
-/** J13: a photo note composed (composer, photo wall, photo edit step, composer) and published reaches the server as alice's post. */
+/** A photo note composed (composer, photo wall, photo edit step, composer) and published reaches the server as alice's post. */
 @RunWith(RobolectricTestRunner.class)
 public class PostComposeJobTest {
     @Before
@@ -74,7 +74,7 @@ public class PostComposeJobTest {
         assertEquals("alice", created.get().getAuthor().getName());
     }
 
-    /** J13: a product known at its link joins the post through 单品, its store page's 完成 and its editor, with its picture. */
+    /** A product known at its link joins the post through 单品, its store page's 完成 and its editor, with its picture. */
     @Test
     public void productJoinsThePost() throws Exception {
         Navigator.openPostEditor(RuntimeEnvironment.getApplication());

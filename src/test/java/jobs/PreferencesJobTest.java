@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J09: a gender chosen in the goods preferences (as the Goods tab opens them) is kept by the server and shown chosen again. */
+/** A gender chosen in the goods preferences (as the Goods tab opens them) is kept by the server and shown chosen again. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesJobTest {
     @Before

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import de.com.belvonor.android.R;
 
-/** J22: the prizes page lists the signed-in user's coupons that still hold, on its first tab. */
+/** The prizes page lists the signed-in user's coupons that still hold, on its first tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeJobTest {
     @Before

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J08: a product link opened through Navigator shows the product's detail from the server. */
+/** A product link opened through Navigator shows the product's detail from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobTest {
     @Before

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J20: a push message given to the app's FCM service becomes a notification. */
+/** A push message given to the app's FCM service becomes a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J21: a keyword rule added on EditRuleActivity (the messages tab's "add") is listed by RuleListActivity; the messages
+ * A keyword rule added on EditRuleActivity (the messages tab's "add") is listed by RuleListActivity; the messages
  * tab lists the deals pushed for the user's rules, with the rule chips and the way to the rule list.
  */
 @RunWith(RobolectricTestRunner.class)

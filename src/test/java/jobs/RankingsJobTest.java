@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J06: after the home screen has its categories, the charts link lists the server's deal ranking. */
+/** After the home screen has its categories, the charts link lists the server's deal ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingsJobTest {
     @Before

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J05: a search opened with a keyword shows the matching deal in SearchMultiActivity. */
+/** A search opened with a keyword shows the matching deal in SearchMultiActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
     @Before

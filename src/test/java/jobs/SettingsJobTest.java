@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: the settings opened from the Me tab show how many users the user blocked, as the server counts them. */
+/** The settings opened from the Me tab show how many users the user blocked, as the server counts them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     @Before

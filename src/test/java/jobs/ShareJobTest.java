@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J31: the share button of a deal's page opens the share panel; sharing by e-mail hands the deal's title and the link
+ * The share button of a deal's page opens the share panel; sharing by e-mail hands the deal's title and the link
  * of its page to the system's share sheet and reports the share (deal and channel) to the server.
  */
 @RunWith(RobolectricTestRunner.class)

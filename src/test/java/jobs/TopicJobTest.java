@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: a topic link opens the topic's page, which lists the posts made in the topic. */
+/** A topic link opens the topic's page, which lists the posts made in the topic. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobTest {
     @Before

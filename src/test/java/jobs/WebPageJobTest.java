@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J30: a web page opened through Navigator is loaded in WebViewActivity; an app link in it opens its screen. */
+/** A web page opened through Navigator is loaded in WebViewActivity; an app link in it opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobTest {
     @Test
