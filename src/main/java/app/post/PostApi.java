@@ -47,23 +47,23 @@ public class PostApi extends ApiClientBase {
      * out of the body when null.
      */
     public void getPostList(String memberId, String type, String contentType, int pageNum, int pageSize, String since, boolean cache, ResponseCallback cb, Object tag) {
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            obj.put("type", type);
-            obj.put("contentType", contentType);
+            body.put("type", type);
+            body.put("contentType", contentType);
 
             if (since != null) {
-                obj.put("since", since);
+                body.put("since", since);
             }
-            obj.put("pageNum", pageNum);
-            obj.put("pageSize", pageSize);
+            body.put("pageNum", pageNum);
+            body.put("pageSize", pageSize);
 
         } catch (JSONException e) {
             // A JSONException is only logged; the request still goes out with whatever fields were
             // added before it.
             e.printStackTrace();
         }
-        ApiRequest request = new ApiRequest(context, "post/getlist", obj, tag);
+        ApiRequest request = new ApiRequest(context, "post/getlist", body, tag);
 
         // The cache key holds member and type but not page or contentType. For example, memberId
         // "42" and type "follow" give "msl_42_follow".
@@ -83,12 +83,12 @@ public class PostApi extends ApiClientBase {
         if (postDraft == null) {
             return;
         }
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             // fastjson writes the draft's fields. files is marked not to serialize and is attached
             // to the request separately below.
             String json = JSON.toJSONString(postDraft);
-            obj = new JSONObject(json);
+            body = new JSONObject(json);
         } catch (Exception ex) {
             // If serialization fails, the body stays an empty object and only the bundle fields
             // below are added.
@@ -105,7 +105,7 @@ public class PostApi extends ApiClientBase {
                 for (String key : keySet) {
                     if (!TextUtils.isEmpty(key)) {
                         try {
-                            obj.put(key, tags.get(key));
+                            body.put(key, tags.get(key));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -124,7 +124,7 @@ public class PostApi extends ApiClientBase {
         }
 
         // This constructor takes the base URL and the location object apart from the body.
-        ApiRequest request = new ApiRequest(context, ApiUrls.getBaseUrl(), "post/create", obj, location, tag);
+        ApiRequest request = new ApiRequest(context, ApiUrls.getBaseUrl(), "post/create", body, location, tag);
         // These are the files collected by addImage; the list can be shorter than images.
         List<ImageInfo> infos = postDraft.getFiles();
         request.setFiles(infos);
@@ -136,13 +136,13 @@ public class PostApi extends ApiClientBase {
      * Sends memberId as the post id; the reply carries gold, score and reward.
      */
     public void deletePost(String memberId, ResponseCallback cb, Object tag) {
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            obj.put("id", memberId);
+            body.put("id", memberId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiRequest request = new ApiRequest(context, "post/delete", obj, tag);
+        ApiRequest request = new ApiRequest(context, "post/delete", body, tag);
         send(cb, request, ScoreResponse.class);
     }
 
@@ -150,17 +150,17 @@ public class PostApi extends ApiClientBase {
      * type is sent as a number; message is left out when msg is null.
      */
     public void reportPost(String memberId, int type, String msg, ResponseCallback cb, Object tag) {
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            obj.put("id", memberId);
-            obj.put("type", type);
+            body.put("id", memberId);
+            body.put("type", type);
             if (msg != null) {
-                obj.put("message", msg);
+                body.put("message", msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiRequest request = new ApiRequest(context, "post/report", obj, tag);
+        ApiRequest request = new ApiRequest(context, "post/report", body, tag);
         send(cb, request, ApiResponse.class);
     }
 
@@ -168,46 +168,46 @@ public class PostApi extends ApiClientBase {
      * The like and favorite calls send only the id and parse a plain ApiResponse.
      */
     public void addLike(String id, ResponseCallback cb, Object tag) {
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            obj.put("id", id);
+            body.put("id", id);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiRequest request = new ApiRequest(context, "post/addlike", obj, tag);
+        ApiRequest request = new ApiRequest(context, "post/addlike", body, tag);
         send(cb, request, ApiResponse.class);
     }
 
     public void addFavorite(String id, ResponseCallback cb, Object tag) {
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            obj.put("id", id);
+            body.put("id", id);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiRequest request = new ApiRequest(context, "post/addfavorite", obj, tag);
+        ApiRequest request = new ApiRequest(context, "post/addfavorite", body, tag);
         send(cb, request, ApiResponse.class);
     }
 
     public void delLike(String id, ResponseCallback cb, Object tag) {
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            obj.put("id", id);
+            body.put("id", id);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiRequest request = new ApiRequest(context, "post/dellike", obj, tag);
+        ApiRequest request = new ApiRequest(context, "post/dellike", body, tag);
         send(cb, request, ApiResponse.class);
     }
 
     public void delFavorite(String id, ResponseCallback cb, Object tag) {
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            obj.put("id", id);
+            body.put("id", id);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiRequest request = new ApiRequest(context, "post/delfavorite", obj, tag);
+        ApiRequest request = new ApiRequest(context, "post/delfavorite", body, tag);
         send(cb, request, ApiResponse.class);
     }
 
@@ -220,55 +220,55 @@ public class PostApi extends ApiClientBase {
                           String businessId, String businessDishId, String businessDishImageId,
                           String localBusinessCommentId, String localBusinessPostId,
                           String id, String platform, boolean increase, String envKey, String envVal, callback.ResponseCallback cb, Object tag) {
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         boolean shout = false;
         try {
-            obj.put("type", type);
+            body.put("type", type);
             if (!TextUtils.isEmpty(postId)) {
-                obj.put("postId", postId);
+                body.put("postId", postId);
                 shout = true;
             }
             if (!TextUtils.isEmpty(tagName)) {
-                obj.put("tagName", tagName);
+                body.put("tagName", tagName);
             }
             if (!TextUtils.isEmpty(subjectId)) {
-                obj.put("subjectId", subjectId);
+                body.put("subjectId", subjectId);
                 shout = true;
             }
             if (!TextUtils.isEmpty(spId)) {
                 // With type "sp" the id is sent as "spId"; any other type sends it as "dealId".
                 String key = "sp".equals(type) ? "spId" : "dealId";
-                obj.put(key, spId);
+                body.put(key, spId);
                 shout = true;
             }
 
             if (!TextUtils.isEmpty(guideId) ) {
-                obj.put("guideId", guideId);
+                body.put("guideId", guideId);
                 shout = true;
             }
             if (!TextUtils.isEmpty(businessId) ) {
-                obj.put("businessId", businessId);
+                body.put("businessId", businessId);
                 shout = true;
             }
             if (!TextUtils.isEmpty(businessDishId) ) {
-                obj.put("businessDishId", businessDishId);
+                body.put("businessDishId", businessDishId);
                 shout = true;
             }
 
             if (!TextUtils.isEmpty(businessDishImageId) ) {
-                obj.put("businessDishImageId", businessDishImageId);
+                body.put("businessDishImageId", businessDishImageId);
                 shout = true;
             }
             if (!TextUtils.isEmpty(localBusinessCommentId) ) {
-                obj.put("localBusinessCommentId", localBusinessCommentId);
+                body.put("localBusinessCommentId", localBusinessCommentId);
                 shout = true;
             }
             if (!TextUtils.isEmpty(localBusinessPostId) ) {
-                obj.put("localBusinessPostId", localBusinessPostId);
+                body.put("localBusinessPostId", localBusinessPostId);
                 shout = true;
             }
             if (!TextUtils.isEmpty(id)) {
-                obj.put("id", id);
+                body.put("id", id);
                 shout = true;
             }
 
@@ -283,13 +283,13 @@ public class PostApi extends ApiClientBase {
             if (!TextUtils.isEmpty(envKey) && !TextUtils.isEmpty(envVal)) {
                 // envKey becomes a field name, so it can overwrite any field set above, for
                 // example "type".
-                obj.put(envKey, envVal);
+                body.put(envKey, envVal);
                 shout = true;
             }
             if (!TextUtils.isEmpty(platform) && shout) {
-                obj.put("platform", platform);
+                body.put("platform", platform);
                 // increase is sent under the name "increased".
-                obj.put("increased", increase);
+                body.put("increased", increase);
 
             } else {
                 return;
@@ -297,7 +297,7 @@ public class PostApi extends ApiClientBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiRequest request = new ApiRequest(context, "post/share", obj, tag);
+        ApiRequest request = new ApiRequest(context, "post/share", body, tag);
         send(cb, request, ShareResult.class);
     }
 
