@@ -103,13 +103,13 @@ public class PostHeadTagView {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.view_guide_post_head_item, viewGroup, false);
             return new TagLinesHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             TagLinesHolder holder = (TagLinesHolder) viewHolder;
             // A recycled holder still holds the previous bind's tag views, so both rows are
             // emptied first.
@@ -126,7 +126,7 @@ public class PostHeadTagView {
                         TextView tagText = view.findViewById(R.id.text_tag);
                         String text = '#' + tag.title;
                         tagText.setText(text);
-                        view.setOnClickListener(view1 -> onTagClicked(tag, view1));
+                        view.setOnClickListener(v -> onTagClicked(tag, v));
                         //放到当前累计宽度较小的那一行
                         if (firstLineWidth <= secondLineWidth) {
                             holder.firstLine.addView(view);
