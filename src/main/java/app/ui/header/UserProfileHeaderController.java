@@ -139,8 +139,8 @@ public class UserProfileHeaderController {
         if (!activityMedalsList.isEmpty()){
             binding.nicknameText.setVisibility(View.VISIBLE);
             // Shows the medal count, e.g. 3 medals gives "3枚".
-            String str = activityMedalsList.size() + "枚";
-            binding.nicknameText.setText(str);
+            String medalCountText = activityMedalsList.size() + "枚";
+            binding.nicknameText.setText(medalCountText);
             binding.followersLayout.removeAllViews();
 
             int activityMedalsListSize = activityMedalsList.size();
