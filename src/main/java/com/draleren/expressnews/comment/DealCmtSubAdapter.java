@@ -362,12 +362,12 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
         // Click routing: replyButton and imageLayout report an item click, likeIcon goes through
         // onDeleteClick and reports a like, and userName and userClickArea both report a user
         // click.
-        vh.replyButton.setOnClickListener(v1 -> onReplyClick(position, v1));
-        vh.imageLayout.setOnClickListener(v1 -> onEditClick(position, v1));
-        vh.likeIcon.setOnClickListener(v1 -> onDeleteClick(position, v1));
+        vh.replyButton.setOnClickListener(v -> onReplyClick(position, v));
+        vh.imageLayout.setOnClickListener(v -> onEditClick(position, v));
+        vh.likeIcon.setOnClickListener(v -> onDeleteClick(position, v));
         if (AppConfig.userClickEnabled) {
-          vh.userName.setOnClickListener(v1 -> onReportClick(position, v1));
-          vh.userClickArea.setOnClickListener(v1 -> onTipClick(position, v1));
+          vh.userName.setOnClickListener(v -> onReportClick(position, v));
+          vh.userClickArea.setOnClickListener(v -> onTipClick(position, v));
         }
         bindTopComment(position, vh, items.get(position));
         vh.bottomLine.setVisibility(lineVisibility);
@@ -623,11 +623,11 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
     vh.mainView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
     vh.commandText.setText(title);
 
-    String num = getCountText(pid);
-    vh.commandNum.setText(num);
+    String countText = getCountText(pid);
+    vh.commandNum.setText(countText);
     // The count always starts with a space, so trimming decides visibility. For example, " 0" is
     // still shown and " " is hidden.
-    vh.commandNum.setVisibility(TextUtils.isEmpty(num) || num.trim().length() == 0 ? View.GONE : View.VISIBLE);
+    vh.commandNum.setVisibility(TextUtils.isEmpty(countText) || countText.trim().length() == 0 ? View.GONE : View.VISIBLE);
 
     vh.lineHigh.setVisibility(sortBarEnabled && (position > 0 || !sortBarOnFirst) ? View.VISIBLE : View.GONE);
   }
@@ -1346,9 +1346,9 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
     }
   }
 
-  private void onBuyClick(int position, ProductDetail2 v, View view1) {
+  private void onBuyClick(int position, ProductDetail2 product, View view) {
     if (buyListener != null) {
-      buyListener.onBuyClick(position, v);
+      buyListener.onBuyClick(position, product);
     }
   }
 
