@@ -233,15 +233,15 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
      */
     @Override
     protected int getRelatedOffset() {
-        int num = reportItems.size();
+        int relatedOffset = reportItems.size();
         if (topicType != null && topicType.isVisible()) {
-            num++;
+            relatedOffset++;
         }
         if (topicMessage != null && topicMessage.isVisible()) {
-            num++;
+            relatedOffset++;
         }
-        num = num < 0 ? 0 : num;
-        return num;
+        relatedOffset = relatedOffset < 0 ? 0 : relatedOffset;
+        return relatedOffset;
     }
 
     @Override
