@@ -70,18 +70,18 @@ public class ArticleRepository extends BaseRepository {
                                    List<RequestCategory> channelCategories,
                                    List<RequestCategory> destinationCategories,
                                    List<String> sourceIds) {
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            obj.put("page", page);
-            obj.put("size", size);
-            if (!TextUtils.isEmpty(order)) obj.put("sort", order);
-            if (!TextUtils.isEmpty(collectionType)) obj.put("collectionType", collectionType);
-            if (sourceIds != null && !sourceIds.isEmpty()) obj.put("sourceIds", new JSONArray(sourceIds));
-            if (channelCategories != null && !channelCategories.isEmpty()) obj.put("channelCategories", toCategoryJson(channelCategories));
-            if (destinationCategories != null && !destinationCategories.isEmpty()) obj.put("destinationCategories", toCategoryJson(destinationCategories));
+            body.put("page", page);
+            body.put("size", size);
+            if (!TextUtils.isEmpty(order)) body.put("sort", order);
+            if (!TextUtils.isEmpty(collectionType)) body.put("collectionType", collectionType);
+            if (sourceIds != null && !sourceIds.isEmpty()) body.put("sourceIds", new JSONArray(sourceIds));
+            if (channelCategories != null && !channelCategories.isEmpty()) body.put("channelCategories", toCategoryJson(channelCategories));
+            if (destinationCategories != null && !destinationCategories.isEmpty()) body.put("destinationCategories", toCategoryJson(destinationCategories));
         } catch (JSONException ignored) {
         }
-        return obj.toString();
+        return body.toString();
     }
 
     /**
@@ -109,13 +109,13 @@ public class ArticleRepository extends BaseRepository {
      */
     public Observable<ApiResponse2> saveSelectedCategoryIds(@NonNull List<Long> categoryIds) {
 
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         JSONArray arr = new JSONArray(categoryIds);
         try {
-            obj.put("categoryIds", arr);
+            body.put("categoryIds", arr);
         } catch (JSONException ignore) {
         }
-        String json = obj.toString();
+        String json = body.toString();
         RequestBody params = BaseRepository.createRequestBody(json);
         return articleService.saveSelectedCategories(params);
     }
@@ -126,13 +126,13 @@ public class ArticleRepository extends BaseRepository {
      */
     public Observable<ApiResponse2> saveSortedCategoryIds(@NonNull List<Long> categoryIds) {
 
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         JSONArray arr = new JSONArray(categoryIds);
         try {
-            obj.put("categoryIds", arr);
+            body.put("categoryIds", arr);
         } catch (JSONException ignore) {
         }
-        String json = obj.toString();
+        String json = body.toString();
         RequestBody params = BaseRepository.createRequestBody(json);
         return articleService.saveSortedCategories(params);
     }
