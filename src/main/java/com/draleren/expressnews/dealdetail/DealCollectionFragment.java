@@ -1305,7 +1305,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
         recyclerView.setRecycledViewPool(recycledViewPool);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            public void onScrolled(RecyclerView recyclerView1, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView1, int dx, int dy) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 float ratio;
                 int offset;
@@ -1326,15 +1326,15 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                                 // 1, so -200 gives 0 and -400 gives 1. Beyond that the value keeps
                                 // growing past 1, because nothing clamps it here.
                                 ratio = ((float) 2 * offset / (float) (scrollHeight - halfScreenHeight) - 1.0f);
-                                EventBus.getInstance().post(new ScrollEvent(eventId, ratio, i2));
+                                EventBus.getInstance().post(new ScrollEvent(eventId, ratio, dy));
                             } else {
-                                EventBus.getInstance().post(new ScrollEvent(eventId, 0.0f, i2));
+                                EventBus.getInstance().post(new ScrollEvent(eventId, 0.0f, dy));
                             }
                         }
                     } else {
                         // Once item 0 has left the screen, the header counts as fully scrolled and
                         // the ratio is fixed at 1.
-                        EventBus.getInstance().post(new ScrollEvent(eventId, 1.0f, i2));
+                        EventBus.getInstance().post(new ScrollEvent(eventId, 1.0f, dy));
                     }
                 }
             }
