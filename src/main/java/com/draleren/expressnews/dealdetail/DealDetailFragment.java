@@ -631,8 +631,8 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
                 ProductDetail2 sp = sps.get(i);
                 if (TextUtils.equals(clickSpId, sp.spId) && matchedTips != null) {
                     String title = sp.getDisplayTitle();
-                    for (String str : matchedTips) {
-                        if (title.toLowerCase().contains(str.toLowerCase())) {
+                    for (String tip : matchedTips) {
+                        if (title.toLowerCase().contains(tip.toLowerCase())) {
                             scanMessageView.setVisibility(View.VISIBLE);
                             return;
                         }
@@ -793,8 +793,8 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     }
 
     @Override
-    public void onDataChanged(Object obj, Object obj2) {
-        super.onDataChanged(obj, obj2);
+    public void onDataChanged(Object result, Object tag) {
+        super.onDataChanged(result, tag);
         hideLoading();
     }
 
