@@ -155,10 +155,10 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
 
         report.append(footAppVersion);
 
-        Intent i = IntentFactory.createMailIntent("一键申诉",
+        Intent mailIntent = IntentFactory.createMailIntent("一键申诉",
                 getResources().getString(R.string.str_mail_baoliao),
                 "爆料申诉", report.toString());
-        startActivity(i);
+        startActivity(mailIntent);
     }
 
     /**
@@ -575,8 +575,8 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
      * in onCreate.
      */
     @Override
-    public void onClick(View arg0) {
-        switch(arg0.getId()) {
+    public void onClick(View v) {
+        switch(v.getId()) {
             case R.id.disclosure_rules:
                 Navigator.openWebPage(hostActivity,
                         SettingsUtil.getDisclosureRuleUrl(BrowseDisclosureActivity.this),"爆料规则");
