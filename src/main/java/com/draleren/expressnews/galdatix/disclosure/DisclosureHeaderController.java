@@ -232,22 +232,22 @@ public class DisclosureHeaderController implements ResponseCallback {
     }
 
     @Override
-    public void onRequestStart(Object obj) {
+    public void onRequestStart(Object tag) {
 
     }
 
     @Override
-    public void onRequestSuccess(Object obj, Object obj1) {
+    public void onRequestSuccess(Object result, Object tag) {
 
     }
 
     @Override
-    public void onRequestFailure(Object obj, Object obj1) {
+    public void onRequestFailure(Object error, Object tag) {
 
     }
 
     @Override
-    public void onRequestError(Object obj, Object obj1) {
+    public void onRequestError(Object error, Object tag) {
 
     }
 
