@@ -359,7 +359,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                 });
 
         view.findViewById(R.id.image_close).setOnClickListener(
-                view1 -> dismissCategoryDialog(view1));
+                v -> dismissCategoryDialog(v));
 
         CategoryAdapter adapter = new CategoryAdapter(this, 0, categories);
         listView.setAdapter(adapter);
@@ -377,7 +377,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
             }
         }
         listView.setOnItemClickListener(
-                (parent, view1, position, id) -> onCategorySelected(adapter, parent, view1,
+                (parent, itemView, position, id) -> onCategorySelected(adapter, parent, itemView,
                         position, id));
         categoryDialog.show();
     }
