@@ -423,13 +423,13 @@ public class EditGoodActivity extends BaseListAppCompatAct {
     }
 
     @Override
-    public void onRequestComplete(Object obj, Object tag) {
+    public void onRequestComplete(Object result, Object tag) {
         // Responses are routed by the tag passed with each request: "upload", "collect" or
         // "check_sp".
         if ("upload".equals(tag)) {
             boolean uploadOk = false;
-            if (obj instanceof ImageUrlResponse) {
-                ImageUrlResponse response = (ImageUrlResponse) obj;
+            if (result instanceof ImageUrlResponse) {
+                ImageUrlResponse response = (ImageUrlResponse) result;
                 if (response.isSuccess() && response.getResponseData() != null) {
                     String[] imageurls = response.getResponseData().getImageurls();
                     // A successful upload only counts when at least one url comes back. Those urls
@@ -442,29 +442,29 @@ public class EditGoodActivity extends BaseListAppCompatAct {
                 }
             }
             if (!uploadOk) {
-                onRequestError(obj, tag);
+                onRequestError(result, tag);
             }
         } else if ("collect".equals(tag)) {
             boolean success = false;
-            if (obj instanceof SingleProductResponse) {
-                SingleProductResponse response = (SingleProductResponse) obj;
+            if (result instanceof SingleProductResponse) {
+                SingleProductResponse response = (SingleProductResponse) result;
                 if (response.isSuccess() && response.getData() != null) {
                     success = true;
                     onCollectSuccess(response.getData());
                 }
             }
             if (!success) {
-                onRequestError(obj, tag);
+                onRequestError(result, tag);
             }
         } else if ("check_sp".equals(tag)) {
-            if (obj instanceof SingleProductResponse) {
-                SingleProductResponse response = (SingleProductResponse) obj;
+            if (result instanceof SingleProductResponse) {
+                SingleProductResponse response = (SingleProductResponse) result;
                 if (response.isSuccess()) {
                     onSpChecked(response.getData());
                     return;
                 }
             }
-            onRequestError(obj, tag);
+            onRequestError(result, tag);
         }
     }
 
@@ -654,7 +654,7 @@ public class EditGoodActivity extends BaseListAppCompatAct {
     }
 
     @Override
-    public void onRequestError(Object obj, Object tag) {
+    public void onRequestError(Object error, Object tag) {
         hideLoading();
         // A failed spId check stays silent. The page keeps the product data from the intent.
         if (!"check_sp".equals(tag)) {
