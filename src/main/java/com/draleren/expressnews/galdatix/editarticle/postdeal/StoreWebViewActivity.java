@@ -274,17 +274,17 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
         qqShareClient.shareToQQ(this, params, new IUiListener() {
 
 			@Override
-			public void onWarning(int arg0) {
+			public void onWarning(int code) {
 
 			}
 
 			@Override
-			public void onError(UiError arg0) {
+			public void onError(UiError error) {
 
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
+			public void onComplete(Object response) {
 
 			}
 
@@ -401,14 +401,14 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
             try {
                 List list = Arrays.asList(imgUrls);
                 HashSet s = new HashSet<>(list);
-                List list2 = new ArrayList<>(s);
-                if (list2.size() > 0) {
+                List uniqueUrls = new ArrayList<>(s);
+                if (uniqueUrls.size() > 0) {
                     StoreWebViewActivity.this.imgUrls.clear();
 
-                    if (list2.size() > 40) {
-                        StoreWebViewActivity.this.imgUrls.addAll(list2.subList(0, 40));
+                    if (uniqueUrls.size() > 40) {
+                        StoreWebViewActivity.this.imgUrls.addAll(uniqueUrls.subList(0, 40));
                     } else {
-                        StoreWebViewActivity.this.imgUrls.addAll(list2);
+                        StoreWebViewActivity.this.imgUrls.addAll(uniqueUrls);
                     }
                 }
 
@@ -444,9 +444,9 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
      */
     public void saveHistoryFile() {
         if (disclosureHistoryList != null && disclosureHistoryList.size() > 0) {
-            String str = JSON.toJSONString(disclosureHistoryList);
-            if (!TextUtils.isEmpty(str)) {
-                FileUtils.writeFile(goodsCacheFile, str.getBytes());
+            String json = JSON.toJSONString(disclosureHistoryList);
+            if (!TextUtils.isEmpty(json)) {
+                FileUtils.writeFile(goodsCacheFile, json.getBytes());
             }
         } else {
             FileUtils.deleteFile(goodsCacheFile);
@@ -772,12 +772,12 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
         byte[] goodsByteList =
                 FileUtils.readFile(goodsCacheFile);
         disclosureHistoryList.clear();
-        String str = null;
+        String json = null;
         try {
             if (goodsByteList != null)
-                str = new String(goodsByteList, "utf-8");
-            if (!TextUtils.isEmpty(str)) {
-                List<TopicMessage> keys = JSON.parseArray(str,
+                json = new String(goodsByteList, "utf-8");
+            if (!TextUtils.isEmpty(json)) {
+                List<TopicMessage> keys = JSON.parseArray(json,
                         TopicMessage.class);
                 if (keys != null)
                     disclosureHistoryList.addAll(keys);
@@ -1886,8 +1886,8 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int clickedIndex,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int clickedIndex,
+                            long id) {
         switch (clickedIndex) {
             case 0:
                 // Grid positions 0 to 3 are back, forward, reload and menu. The first three do
