@@ -848,12 +848,12 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private final List<ExposureRecord> addedDeals = new ArrayList<>();
 
-    private void trackPromoClick(int i, TopicType adFeedBean, View view) {
-        // The label uses the 1-based row, e.g. i = 2 gives "click-dm-<name>-promo-3". With no
+    private void trackPromoClick(int position, TopicType adFeedBean, View view) {
+        // The label uses the 1-based row, e.g. position = 2 gives "click-dm-<name>-promo-3". With no
         // category the name part is empty: "click-dm--promo-3".
         StringBuffer stringBuffer = new StringBuffer().append("click-dm-").append(category != null ? category.getName_ch() : "")
                 .append("-promo-")
-                .append(i + 1);
+                .append(position + 1);
         AnalyticsEvent mAnalyticsEvent = new AnalyticsEvent();
         mAnalyticsEvent.source = "dm";
         mAnalyticsEvent.page = "home";
@@ -895,22 +895,22 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void trackPromoItemClick(TopicType feedBean, int i, int j, Object objData) {
+    private void trackPromoItemClick(TopicType feedBean, int position, int itemPosition, Object objData) {
         // If the object is not a ClickRankAd, this cast throws. A null object skips only the
         // impression; the click event below is still sent.
         ClickRankAd test = (ClickRankAd) objData;
         if (test != null) {
-            trackAdImpression(test.getId(), j, test.getClickRankType(), feedBean);
+            trackAdImpression(test.getId(), itemPosition, test.getClickRankType(), feedBean);
         }
         AnalyticsEvent mAnalyticsEvent = new AnalyticsEvent();
         mAnalyticsEvent.source = "dm";
         mAnalyticsEvent.page = "home";
-        // This field carries the 1-based item position j+1. The whole-block click sends "0"
+        // This field carries the 1-based item position itemPosition+1. The whole-block click sends "0"
         // instead.
-        mAnalyticsEvent.dislike = String.valueOf(j + 1);
+        mAnalyticsEvent.dislike = String.valueOf(itemPosition + 1);
         StringBuilder stringBuilder = new StringBuilder().append("click-dm-").append(category != null ? category.getName_ch() : "")
                 .append("-promo-")
-                .append(i + 1);
+                .append(position + 1);
         AnalyticsTracker.EventSender.trackEvent("dm-chart-promo-click", stringBuilder.toString(), AnalyticsParams.of("deelfeed"), mAnalyticsEvent);
     }
 
@@ -1132,11 +1132,11 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onResult(int type, Object data) {
                     // A null object, or one with no spEntity, is ignored, so nothing opens.
-                    FeedObject obj = (FeedObject) data;
-                    if (obj == null) return;
-                    ProductDetail2 afEntity = obj.spEntity;
+                    FeedObject feedObject = (FeedObject) data;
+                    if (feedObject == null) return;
+                    ProductDetail2 afEntity = feedObject.spEntity;
                     if (afEntity == null) return;
-                    Scheme scheme = obj.scheme;
+                    Scheme scheme = feedObject.scheme;
 
                     if (scheme != null) {
                         // The click is reported only when the object has a scheme. The detail page
@@ -1155,7 +1155,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     bundle.putString("fromObj", AnalyticsLogger.AD);
                     bundle.putString("ad_type", dataPromoTopForumsAdBean.getAdSlotType());
                     bundle.putString("category_value", categoryValue);
-                    bundle.putString("res_type", obj.type);
+                    bundle.putString("res_type", feedObject.type);
 
                     bundle.putBoolean("is_advertiser", dataPromoTopForumsAdBean.isAdvertiser());
                     bundle.putSerializable("abtest", abTest);
@@ -2760,20 +2760,20 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * banners and subcategories shown gives deal index 3.
      */
     private int getDealIndex(int position) {
-        int num = position;
+        int dealIndex = position;
         if(hasBanners()) {
-            num -= 1;
+            dealIndex -= 1;
         }
         if(hasEnoughGridItems()) {
-            num -= 1;
+            dealIndex -= 1;
         }
         if(isFinanceCategory()) {
-            num -= 1;
+            dealIndex -= 1;
         }
         if(hasSubcategories()) {
-            num -= 1;
+            dealIndex -= 1;
         }
-        return num;
+        return dealIndex;
     }
 
     /**
@@ -3364,8 +3364,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ArrayList<FeedObject> objList = item.getObjList();
             GroupBuyInfo groupItem = null;
             if (objList != null && objList.size() > 0) {
-                FeedObject obj = objList.get(0);
-                groupItem = obj.groupBuyView;
+                FeedObject feedObject = objList.get(0);
+                groupItem = feedObject.groupBuyView;
             }
             String avatarUrl = null;
 
