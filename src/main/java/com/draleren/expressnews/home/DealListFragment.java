@@ -835,8 +835,8 @@ public class DealListFragment extends BaseSimpleFragment {
     }
 
     @Override
-    public void onLoadError(Object arg1, Object arg2) {
-        super.onLoadError(arg1, arg2);
+    public void onLoadError(Object error, Object tag) {
+        super.onLoadError(error, tag);
         showEmptyState();
         if (refreshLayout != null) {
             refreshLayout.finishRefresh(100);
