@@ -166,16 +166,16 @@ public class ContactActivity extends SlideBackAppCompatActivity {
             }
         }
         if (intent.hasExtra("GoodsData")) {
-            Object obj = intent.getExtras().get("GoodsData");
-            if (obj instanceof ArrayList) {
+            Object goodsExtra = intent.getExtras().get("GoodsData");
+            if (goodsExtra instanceof ArrayList) {
                 try {
-                    goods = (ArrayList<ProductGoods>) obj;
+                    goods = (ArrayList<ProductGoods>) goodsExtra;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (obj instanceof List) {
+            } else if (goodsExtra instanceof List) {
                 try {
-                    List<ProductGoods> goodsList = (List<ProductGoods>) obj;
+                    List<ProductGoods> goodsList = (List<ProductGoods>) goodsExtra;
                     goods = new ArrayList<>();
                     goods.addAll(goodsList);
                 } catch (Exception e) {
@@ -185,10 +185,10 @@ public class ContactActivity extends SlideBackAppCompatActivity {
         }
 
         if (intent.hasExtra("ServiceMap")) {
-            Object obj = intent.getExtras().get("ServiceMap");
-            if (obj instanceof HashMap) {
+            Object serviceMapExtra = intent.getExtras().get("ServiceMap");
+            if (serviceMapExtra instanceof HashMap) {
                 try {
-                    serviceMap = (HashMap<String, String>) obj;
+                    serviceMap = (HashMap<String, String>) serviceMapExtra;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -197,21 +197,21 @@ public class ContactActivity extends SlideBackAppCompatActivity {
         // The id may arrive as text or as a number. Numbers go through intValue, so 12345L becomes
         // "12345" and 3.7 becomes "3".
         if (intent.hasExtra("dealid")) {
-            Object obj = intent.getExtras().get("dealid");
-            if (obj instanceof String) {
-                dealId = (String) obj;
-            } else if (obj instanceof Number) {
-                dealId = "" + ((Number) obj).intValue();
+            Object dealIdExtra = intent.getExtras().get("dealid");
+            if (dealIdExtra instanceof String) {
+                dealId = (String) dealIdExtra;
+            } else if (dealIdExtra instanceof Number) {
+                dealId = "" + ((Number) dealIdExtra).intValue();
             }
         }
         // Read the same way as dealid. Without this extra the type stays "0", which gives the
         // plain contact screen without totals.
         if (intent.hasExtra("ServiceType")) {
-            Object obj = intent.getExtras().get("ServiceType");
-            if (obj instanceof String) {
-                serviceType = (String) obj;
-            } else if (obj instanceof Number) {
-                serviceType = "" + ((Number) obj).intValue();
+            Object serviceTypeExtra = intent.getExtras().get("ServiceType");
+            if (serviceTypeExtra instanceof String) {
+                serviceType = (String) serviceTypeExtra;
+            } else if (serviceTypeExtra instanceof Number) {
+                serviceType = "" + ((Number) serviceTypeExtra).intValue();
             }
         }
 
