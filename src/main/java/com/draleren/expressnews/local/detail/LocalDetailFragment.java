@@ -1346,9 +1346,9 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
      * Returns 0 for null or non-numeric input, since Integer.parseInt throws NumberFormatException
      * for both.
      */
-    private int parseIntSafe(String str) {
+    private int parseIntSafe(String text) {
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (Exception e) {
             return 0;
         }
