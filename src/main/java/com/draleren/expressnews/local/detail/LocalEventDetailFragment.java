@@ -338,7 +338,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     }
 
     @Override
-    protected boolean isHotCommentState(DealDetail data, boolean b) {
+    protected boolean isHotCommentState(DealDetail deal, boolean isHot) {
         return false;
     }
 
@@ -348,7 +348,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     }
 
     @Override
-    protected int getVisibleLimit(DealDetail s) {
+    protected int getVisibleLimit(DealDetail deal) {
         // Integer.MAX_VALUE places no limit on comments.
         return Integer.MAX_VALUE;
     }
@@ -709,13 +709,13 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
             // The buyable quantity is min(maxBuyNum, stock) when a cap is set, otherwise stock.
             // Example: cap 5 and stock 2 give 2, so one ticket is preselected; stock 0 gives 0 and
             // none is preselected.
-            int num = 0;
+            int buyableCount = 0;
             if (selectedGoods.getMaxBuyNum() > 0) {
-                num = Math.min(selectedGoods.getMaxBuyNum(), selectedGoods.getStock());
+                buyableCount = Math.min(selectedGoods.getMaxBuyNum(), selectedGoods.getStock());
             } else {
-                num = selectedGoods.getStock();
+                buyableCount = selectedGoods.getStock();
             }
-            selectedGoods.currentNumSelected = num <= 0 ? 0 : 1;
+            selectedGoods.currentNumSelected = buyableCount <= 0 ? 0 : 1;
 
             if (UserSession.isLoggedIn()) {
                 createOrder(selectedGoods);
@@ -980,8 +980,8 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                 cancel.setText("关闭");
                 ok.setText("添加");
 
-                cancel.setOnClickListener(v1 -> dismissDialog(dialog, v1));
-                ok.setOnClickListener(v12 -> onCalendarPermissionConfirm(dialog, v12));
+                cancel.setOnClickListener(view -> dismissDialog(dialog, view));
+                ok.setOnClickListener(view -> onCalendarPermissionConfirm(dialog, view));
 
                 if (dealDetail != null) {
                     AnalyticsEvent event = new AnalyticsEvent();
@@ -999,7 +999,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         }
     }
 
-    private static void dismissDialog(Dialog dialog, View v2) {
+    private static void dismissDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -1362,13 +1362,13 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         shareParams.medium = "email";
         SourceRouter.logShare(context, "email");
 
-        Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("plain/text");
-        i.putExtra(Intent.EXTRA_EMAIL, "");
-        i.putExtra(Intent.EXTRA_SUBJECT, "我在Bargainly发现了一个很棒的活动【"
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("plain/text");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, "");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "我在Bargainly发现了一个很棒的活动【"
                 + dealDetail.title + "】一起去加入吧！");
-        i.putExtra(Intent.EXTRA_TEXT, (SettingsUtil.isComNewsChEnabledForContext(context) ? "活动详情：\n" : "Detail:") + ShareData.generateShareRefer(dealDetail.referUrl, shareParams) + " \n" + "\n\n" + ShareFooter.build(context));
-        startActivity(Intent.createChooser(i, SettingsUtil.isComNewsChEnabledForContext(context) ? "折扣分享" : "Deal"));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, (SettingsUtil.isComNewsChEnabledForContext(context) ? "活动详情：\n" : "Detail:") + ShareData.generateShareRefer(dealDetail.referUrl, shareParams) + " \n" + "\n\n" + ShareFooter.build(context));
+        startActivity(Intent.createChooser(emailIntent, SettingsUtil.isComNewsChEnabledForContext(context) ? "折扣分享" : "Deal"));
     }
 
     @Override
@@ -1585,10 +1585,10 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     /**
      * Returns 0 for null, empty or non-numeric input.
      */
-    private int parseIntSafe(String num) {
+    private int parseIntSafe(String text) {
         int intDeal = 0;
         try {
-            intDeal = Integer.parseInt(num);
+            intDeal = Integer.parseInt(text);
         } catch (Exception e) {
         }
         return intDeal;
@@ -1863,16 +1863,16 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
             AnalyticsTracker.EventSender.sendEvent("local-event", getResources().getString(R.string.trackEvent_action_LocalPayDetailsView_Calender), null, event);
             ShopDetail venue = dealDetail.local.getLocalEvent();
             Intent intent = new Intent(context, LocalMapActivity.class);
-            DealVenue v = new DealVenue();
-            v.setAddress(venue.getAddress());
-            v.setName(dealDetail.title);
+            DealVenue mapVenue = new DealVenue();
+            mapVenue.setAddress(venue.getAddress());
+            mapVenue.setName(dealDetail.title);
             Coordinates coordinates = new Coordinates();
             coordinates.setLat(venue.getLat());
             coordinates.setLon(venue.getLon());
-            v.setCoordinates(coordinates);
+            mapVenue.setCoordinates(coordinates);
             // The venue is handed over through VenueCache under "venue"; the extra carries only
             // that key name.
-            VenueCache.getInstance().put("venue", v);
+            VenueCache.getInstance().put("venue", mapVenue);
             intent.putExtra("venue", "venue");
             startActivity(intent);
         }
