@@ -346,7 +346,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
                     marker.showInfoWindow();
                     googleMap.setOnInfoWindowCloseListener(new GoogleMap.OnInfoWindowCloseListener() {
                         @Override
-                        public void onInfoWindowClose(Marker arg0) {
+                        public void onInfoWindowClose(Marker closedMarker) {
                             marker.hideInfoWindow();
                             marker.showInfoWindow();
                         }
@@ -388,7 +388,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
                 marker.showInfoWindow();
                 googleMap.setOnInfoWindowCloseListener(new GoogleMap.OnInfoWindowCloseListener() {
                     @Override
-                    public void onInfoWindowClose(Marker arg0) {
+                    public void onInfoWindowClose(Marker closedMarker) {
                         marker.hideInfoWindow();
                         marker.showInfoWindow();
                     }
@@ -430,7 +430,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
                 return v;
             }
 
-            public View getInfoContents(Marker arg0) {
+            public View getInfoContents(Marker marker) {
                 return null;
             }
         });
@@ -747,13 +747,13 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
         currentLocation = location;
         //获取纬度信息
 
-        double l2 = location.getLongitude();//经度
-        double l1 = location.getLatitude();//纬度
-        String str2="经度为:"+String.valueOf(l2)+"\n纬度为:"+String.valueOf(l1);
+        double longitude = location.getLongitude();//经度
+        double latitude = location.getLatitude();//纬度
+        String message="经度为:"+String.valueOf(longitude)+"\n纬度为:"+String.valueOf(latitude);
 
         //显示信息，弹出内容为纬度和经度
         if (App.toastLogEnabled) {
-            ToastUtil.show(str2);
+            ToastUtil.show(message);
         }
     }
 
