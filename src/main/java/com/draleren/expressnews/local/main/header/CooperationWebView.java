@@ -215,22 +215,22 @@ public class CooperationWebView extends SlideBackAppCompatActivity implements To
         webView.setWebViewClient(new WebViewClient() { //use to open url in same webview
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 webView.getSettings().setJavaScriptEnabled(true);
 
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
 
             @Override
-            public void onReceivedError(WebView arg0, int arg1, String arg2, String arg3) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             }
 
             @Override
-            public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
-                arg0.getSettings().setJavaScriptEnabled(true);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                view.getSettings().setJavaScriptEnabled(true);
 
-                super.onPageStarted(arg0, arg1, arg2);
+                super.onPageStarted(view, url, favicon);
             }
 
             @SuppressWarnings("deprecation")
