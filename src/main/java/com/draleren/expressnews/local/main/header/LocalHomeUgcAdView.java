@@ -296,9 +296,9 @@ public class LocalHomeUgcAdView extends FrameLayout {
         adapter.setOnDmItemClickListener(new Callback(){
 
             @Override
-            public void onResult(int position, Object obj) {
+            public void onResult(int position, Object result) {
                 trackClick(LocalHomeUgcAdView.this.city.getName(), "click-ugc-local-home");
-                GaldaTixItem item = (GaldaTixItem) obj;
+                GaldaTixItem item = (GaldaTixItem) result;
                 Navigator.openGaldaTixItem(context, item, null);
             }
 
