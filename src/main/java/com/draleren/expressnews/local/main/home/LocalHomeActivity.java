@@ -336,11 +336,11 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
     }
 
     @Override
-    public void onRequestSuccess(Object obj, Object obj2) {
+    public void onRequestSuccess(Object result, Object tag) {
         // Only the reply to the location lookup is handled here. Other requests share this
         // callback.
-        if ("check.location.city".equals(obj2) && (obj instanceof CityLocationResponse)) {
-            CityLocationResponse response = (CityLocationResponse) obj;
+        if ("check.location.city".equals(tag) && (result instanceof CityLocationResponse)) {
+            CityLocationResponse response = (CityLocationResponse) result;
             // With no response data nothing is sent, so the loading view stays up.
             if (response.getResponseData() != null) {
                 CityInfo responseCity = response.getResponseData().getCurrentCity();
@@ -561,8 +561,8 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
     }
 
     @Override
-    public void onRequestFailure(Object obj, Object obj2) {
-        if ("check.location.city".equals(obj2)) {
+    public void onRequestFailure(Object error, Object tag) {
+        if ("check.location.city".equals(tag)) {
             handler.sendEmptyMessage(4);
             handler.sendEmptyMessage(2);
         }
