@@ -117,11 +117,11 @@ public class BizHeaderView extends BaseVenueView {
         touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
     }
 
-    private int measureTextWidth(Paint paint, String str) {
+    private int measureTextWidth(Paint paint, String text) {
         int width = 0;
-        int size = str.length();
+        int size = text.length();
         float[] widthArray = new float[size];
-        paint.getTextWidths(str, widthArray);
+        paint.getTextWidths(text, widthArray);
         for (int i = 0; i < widthArray.length; i++) {
             // A compound assignment casts back to int on every step, so the fractional part of
             // each running sum is dropped. Widths 7.6 + 7.6 give 14, not 15.
@@ -793,8 +793,8 @@ public class BizHeaderView extends BaseVenueView {
         }
     }
 
-    private static void bindTagText(View rootView, String s) {
-        ((TextView) rootView).setText(s);
+    private static void bindTagText(View rootView, String text) {
+        ((TextView) rootView).setText(text);
     }
 
     @Override
