@@ -255,12 +255,12 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
      * failure through reloadDetail, so a detail loaded earlier stays on screen.
      */
     @Override
-    public void onRequestSuccess(Object obj, Object paramObject) {
+    public void onRequestSuccess(Object result, Object tag) {
         dismissLoadingDialog();
-        if ("api_detail".equals(paramObject)) {
+        if ("api_detail".equals(tag)) {
             loadingBar.hideLoading();
             smartRefreshLayout.finishRefresh();
-            ActivityEvent event = (ActivityEvent) obj;
+            ActivityEvent event = (ActivityEvent) result;
             if (event != null && event.getResponseData() != null && event.getResponseData().getData() != null) {
                 dealDetail = event.getResponseData().getData();
                 if (headerAdapter != null) {
@@ -316,9 +316,9 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
     }
 
     @Override
-    public void onRequestFailed(Object obj, Object paramObject0) {
+    public void onRequestFailed(Object error, Object tag) {
         dismissLoadingDialog();
-        if ("api_detail".equals(paramObject0)) {
+        if ("api_detail".equals(tag)) {
             loadingBar.hideLoading();
             reloadDetail();
         }
@@ -336,17 +336,17 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
     }
 
     /**
-     * paramInt 0 is the initial load or a retry and uses the full-screen loading bar. paramInt 1
+     * loadType 0 is the initial load or a retry and uses the full-screen loading bar. loadType 1
      * is pull-to-refresh and uses the refresh indicator, with a toast when offline. An offline
      * load with 0 while a detail is already shown does nothing. New calls are dropped while
      * isRequesting() is true.
      */
     @Override
-    protected void loadData(int paramInt) {
+    protected void loadData(int loadType) {
         if (!NetworkChecker.isNetworkAvailable(this)) {
-            if (paramInt == 0 && dealDetail == null) {
+            if (loadType == 0 && dealDetail == null) {
                 loadingBar.setLoadingState(3);
-            } else if(paramInt == 1){
+            } else if(loadType == 1){
                 smartRefreshLayout.finishRefresh();
                 ToastUtil.showToast(getResources().getString(R.string.tip_connect_fail));
             }
@@ -355,7 +355,7 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
         if (isRequesting())
             return;
         showLoadingDialog();
-        if(paramInt == 0){
+        if(loadType == 0){
             loadingBar.showLoading();
         }
         new CartApiRequest(this).request(businessId, this, "api_detail");
@@ -458,12 +458,12 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
      * All toolbar taps are ignored with a toast until the detail has loaded.
      */
     @Override
-    public void onItemClick(int paramInt) {
+    public void onItemClick(int id) {
         if (dealDetail == null) {
             ToastUtil.showToast("数据未初始化...");
             return;
         }
-        switch (paramInt) {
+        switch (id) {
             case 1:
                 showShareDialog();
                 break;
