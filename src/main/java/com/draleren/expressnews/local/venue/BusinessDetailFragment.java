@@ -139,14 +139,14 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
 
     private CartListener cartListener = new CartListener() {
         @Override
-        public void onLoading(String str) {
+        public void onLoading(String message) {
             // The dialog is created lazily. An empty message keeps the text the dialog already
             // shows.
             if (loadingDialog == null) {
                 createLoadingDialog();
             }
-            if (!TextUtils.isEmpty(str)) {
-                setDialogMessage(str);
+            if (!TextUtils.isEmpty(message)) {
+                setDialogMessage(message);
             }
             loadingDialog.show();
         }
@@ -1210,9 +1210,9 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         }
     }
 
-    private void onSpFilterEvent(Object obj) throws Throwable {
-        if (obj instanceof DishSubmitEvent) {
-            DishSubmitEvent params = (DishSubmitEvent) obj;
+    private void onSpFilterEvent(Object event) throws Throwable {
+        if (event instanceof DishSubmitEvent) {
+            DishSubmitEvent params = (DishSubmitEvent) event;
             // A type 1 message for BusinessDetailActivity updates the banner and cancels a pending
             // hide. A type 1 message for any other target hides it.
             if (params.getType() == 1 && uploadStateView != null) {
