@@ -241,33 +241,33 @@ public class BusinessDiscountAdapter extends DelegateAdapter.Adapter<RecyclerVie
         // Always adds a quantity of 1, with the voucher id sent as a string.
         apiRequest.addCart(String.valueOf(voucher.id), 1, new ResponseCallback() {
             @Override
-            public void onResult(Object paramObject1, Object paramObject2) {
+            public void onResult(Object result, Object tag) {
                 // The flag is cleared on the callback's thread. The UI work is posted to the main
                 // looper because listener calls and toasts touch views.
                 requesting = false;
 
                 Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(() -> handleResultOnMain(paramObject1, paramObject2));
+                handler.post(() -> handleResultOnMain(result, tag));
             }
 
-            private void handleResultOnMain(Object paramObject1, Object paramObject2) {
-                handleResult(paramObject1, paramObject2);
+            private void handleResultOnMain(Object result, Object tag) {
+                handleResult(result, tag);
             }
 
             @Override
-            public void onCancel(Object paramObject) {
+            public void onCancel(Object reason) {
                 requesting = false;
             }
 
             @Override
-            public void handleResult(Object paramObject1, Object paramObject2) {
+            public void handleResult(Object result, Object tag) {
                 if (listener != null) {
                     listener.onCartChanged();
                 }
-                if ((paramObject1 instanceof CartResponse)) {
+                if ((result instanceof CartResponse)) {
                     boolean flag = false;
                     String tips = "加入购物车失败！";
-                    CartResponse cartResponse = (CartResponse) paramObject1;
+                    CartResponse cartResponse = (CartResponse) result;
                     // Success needs non-null response data that reports success. Otherwise the
                     // response's own tips replace the default failure message.
                     if ((cartResponse.getResponseData() != null) && (cartResponse.getResponseData().isSuccess())) {
@@ -289,7 +289,7 @@ public class BusinessDiscountAdapter extends DelegateAdapter.Adapter<RecyclerVie
             }
 
             @Override
-            public void onError(Object paramObject1, Object paramObject2) {
+            public void onError(Object error, Object tag) {
                 requesting = false;
 
                 Handler handler = new Handler(Looper.getMainLooper());
