@@ -248,23 +248,23 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (currentPage == i) {
+            public void onPageSelected(int position) {
+                if (currentPage == position) {
                     return;
                 }
                 // The old page is notified before currentPage moves, so the fragment being left is
                 // the one told. Re-selecting the current index does nothing.
                 leavePage(currentPage);
-                currentPage = i;
+                currentPage = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -479,10 +479,10 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
         dismissProgress();
         loadingBar.stopLoading();
         if ("extra.album".equals(tag)) {
-            ApiResult b = (ApiResult) result;
-            if (b.isSuccess()) {
-                if (b.getResponseData() != null && b.getResponseData().getData() != null) {
-                    RecommendationData data = (RecommendationData) b.getResponseData().getData();
+            ApiResult apiResult = (ApiResult) result;
+            if (apiResult.isSuccess()) {
+                if (apiResult.getResponseData() != null && apiResult.getResponseData().getData() != null) {
+                    RecommendationData data = (RecommendationData) apiResult.getResponseData().getData();
                     if (data != null) {
                         postActionView.setVisibility(View.VISIBLE);
                         venue = data.businessInfo;
@@ -654,10 +654,10 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
                 // The count is appended after two spaces and drawn at 14dp, while the name uses
                 // the 17sp text size. For example, name "Dish" and num "12" give "Dish  12" with
                 // the span covering characters 4 to 8.
-                String num = "  " + tabItems.get(index).num;
-                SpannableString spannableString = new SpannableString(tabItems.get(index).name + num);
+                String countSuffix = "  " + tabItems.get(index).num;
+                SpannableString spannableString = new SpannableString(tabItems.get(index).name + countSuffix);
                 int size = tabItems.get(index).name.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(14, true), size, size + num.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(14, true), size, size + countSuffix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 simplePagerTitleView.setText(spannableString);
                 simplePagerTitleView.setTextSize(17);
