@@ -264,11 +264,11 @@ public class SelectRecommendationActivity extends SlideBackAppCompatActivity {
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case 2000:
-                String str = (String) msg.obj;
-                if(TextUtils.isEmpty(str)){
-                    str = "提交失败，请稍候再试";
+                String errorMessage = (String) msg.obj;
+                if(TextUtils.isEmpty(errorMessage)){
+                    errorMessage = "提交失败，请稍候再试";
                 }
-                ToastUtil.show(str);
+                ToastUtil.show(errorMessage);
                 break;
         }
     }
