@@ -260,35 +260,35 @@ public class RelatedPribenexAdapter extends BaseListAdapter<GaldaTixItem>  imple
 
         HashMap<String, Object> reqData = (HashMap<String, Object>) result;
         if (reqData.get("api_like") != null) {
-            PribeNex d = (PribeNex) reqData.get("api_like");
-            if (d != null) {
-                d.setIsLike(true);
-                d.setLikeNum(d.getLikeNum() + 1);
-                if (d.isPost() && d.getLikeUsers() != null) {
-                    ((List) d.getLikeUsers()).add(profile);
+            PribeNex likedPost = (PribeNex) reqData.get("api_like");
+            if (likedPost != null) {
+                likedPost.setIsLike(true);
+                likedPost.setLikeNum(likedPost.getLikeNum() + 1);
+                if (likedPost.isPost() && likedPost.getLikeUsers() != null) {
+                    ((List) likedPost.getLikeUsers()).add(profile);
                 }
 
             }
-            ActionDialogUtil.notifyPribeNexChanged(activity, d, null);
+            ActionDialogUtil.notifyPribeNexChanged(activity, likedPost, null);
         }
 
         if (reqData.get("api_unlike") != null) {
-            final PribeNex d = (PribeNex) reqData.get("api_unlike");
-            if (d != null) {
-                d.setIsLike(false);
-                d.setLikeNum(d.getLikeNum() - 1);
+            final PribeNex unlikedPost = (PribeNex) reqData.get("api_unlike");
+            if (unlikedPost != null) {
+                unlikedPost.setIsLike(false);
+                unlikedPost.setLikeNum(unlikedPost.getLikeNum() - 1);
 
-                if (d.isPost() && d.getLikeUsers() != null) {
-                    for (int i = 0; i < d.getLikeUsers().size(); i++) {
-                        if (d.getLikeUsers().get(i).getId().equals(profile.getId())) {
-                            d.getLikeUsers().remove(d.getLikeUsers().get(i));
+                if (unlikedPost.isPost() && unlikedPost.getLikeUsers() != null) {
+                    for (int i = 0; i < unlikedPost.getLikeUsers().size(); i++) {
+                        if (unlikedPost.getLikeUsers().get(i).getId().equals(profile.getId())) {
+                            unlikedPost.getLikeUsers().remove(unlikedPost.getLikeUsers().get(i));
                             break;
                         }
                     }
                 }
 
             }
-            ActionDialogUtil.notifyPribeNexChanged(activity, d, null);
+            ActionDialogUtil.notifyPribeNexChanged(activity, unlikedPost, null);
 
         }
         // Closes the loading dialog on either outcome before the grid is redrawn.
