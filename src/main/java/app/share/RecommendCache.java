@@ -53,8 +53,8 @@ public class RecommendCache {
             }
 
             if (list != null) {
-                String s = JSON.toJSONString(list);
-                FileUtils.writeFile(App.getInstance(), boxFileName, s);
+                String json = JSON.toJSONString(list);
+                FileUtils.writeFile(App.getInstance(), boxFileName, json);
                 boxCache.addAll(list);
             } else {
                 App.getInstance().deleteFile(boxFileName);
@@ -83,11 +83,11 @@ public class RecommendCache {
             if (boxCache == null) {
                 boxCache = new ArrayList<>();
                 List<RecommendWord> list = null;
-                String t = FileUtils.readFile(App.getInstance(), boxFileName);
+                String json = FileUtils.readFile(App.getInstance(), boxFileName);
                 // A file that fails to parse is deleted, and the cache starts empty.
-                if (!TextUtils.isEmpty(t)) {
+                if (!TextUtils.isEmpty(json)) {
                     try {
-                        list = JSON.parseArray(t, RecommendWord.class);
+                        list = JSON.parseArray(json, RecommendWord.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         App.getInstance().deleteFile(boxFileName);
@@ -108,10 +108,10 @@ public class RecommendCache {
             if (historyCache == null) {
                 historyCache = new ArrayList<>();
                 List<RecommendWord> list = null;
-                String t = FileUtils.readFile(App.getInstance(), historyFileName);
-                if (!TextUtils.isEmpty(t)) {
+                String json = FileUtils.readFile(App.getInstance(), historyFileName);
+                if (!TextUtils.isEmpty(json)) {
                     try {
-                        list = JSON.parseArray(t, RecommendWord.class);
+                        list = JSON.parseArray(json, RecommendWord.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         App.getInstance().deleteFile(historyFileName);
@@ -134,8 +134,8 @@ public class RecommendCache {
             }
 
             if (list != null) {
-                String s = JSON.toJSONString(list);
-                FileUtils.writeFile(App.getInstance(), historyFileName, s);
+                String json = JSON.toJSONString(list);
+                FileUtils.writeFile(App.getInstance(), historyFileName, json);
                 historyCache.addAll(list);
             } else {
                 App.getInstance().deleteFile(historyFileName);
