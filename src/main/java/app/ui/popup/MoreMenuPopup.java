@@ -131,35 +131,35 @@ public class MoreMenuPopup implements View.OnClickListener, ResponseCallback {
 	 */
 	public static ArrayList<ReportReason> buildReportReasons(Context context) {
 		ArrayList<ReportReason> options = new ArrayList<ReportReason>();
-		ReportReason o1 = new ReportReason();
-		o1.setId(1);
-		o1.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "广告帖" : "Spam");
-		options.add(o1);
-		ReportReason o2 = new ReportReason();
-		o2.setId(2);
-		o2.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "诈骗帖" : "Scam");
-		options.add(o2);
-		ReportReason o3 = new ReportReason();
-		o3.setId(3);
-		o3.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "色情帖" : "Porn");
-		options.add(o3);
-		ReportReason o4 = new ReportReason();
-		o4.setId(4);
-		o4.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "人身攻击帖" : "Offensive");
-		options.add(o4);
-		ReportReason o5 = new ReportReason();
-		o5.setId(5);
-		o5.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "政治帖" : "Politics");
-		options.add(o5);
-		ReportReason o6 = new ReportReason();
-		o6.setId(6);
-		o6.setTitlename("其他");
-		options.add(o6);
+		ReportReason spamReason = new ReportReason();
+		spamReason.setId(1);
+		spamReason.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "广告帖" : "Spam");
+		options.add(spamReason);
+		ReportReason scamReason = new ReportReason();
+		scamReason.setId(2);
+		scamReason.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "诈骗帖" : "Scam");
+		options.add(scamReason);
+		ReportReason pornReason = new ReportReason();
+		pornReason.setId(3);
+		pornReason.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "色情帖" : "Porn");
+		options.add(pornReason);
+		ReportReason offensiveReason = new ReportReason();
+		offensiveReason.setId(4);
+		offensiveReason.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "人身攻击帖" : "Offensive");
+		options.add(offensiveReason);
+		ReportReason politicsReason = new ReportReason();
+		politicsReason.setId(5);
+		politicsReason.setTitlename(SettingsUtil.isComNewsChEnabledForContext(context) ? "政治帖" : "Politics");
+		options.add(politicsReason);
+		ReportReason otherReason = new ReportReason();
+		otherReason.setId(6);
+		otherReason.setTitlename("其他");
+		options.add(otherReason);
 
-		ReportReason o7 = new ReportReason();
-		o7.setId(7);
-		o7.setTitlename("取消");
-		options.add(o7);
+		ReportReason cancelReason = new ReportReason();
+		cancelReason.setId(7);
+		cancelReason.setTitlename("取消");
+		options.add(cancelReason);
 		return options;
 	}
 
