@@ -51,8 +51,8 @@ public class MagicIndicatorHelper {
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context c, int index) {
-                return createTitleView(c, titles[index], textSizeSp, normalColor, selectedColor, titlePadding, bold,
+            public IPagerTitleView getTitleView(Context context, int index) {
+                return createTitleView(context, titles[index], textSizeSp, normalColor, selectedColor, titlePadding, bold,
                         false, v -> {
                             pager.setCurrentItem(index);
                             if (listener != null) {
@@ -62,19 +62,19 @@ public class MagicIndicatorHelper {
             }
 
             @Override
-            public IPagerIndicator getIndicator(Context c) {
+            public IPagerIndicator getIndicator(Context context) {
                 if (!showLine) {
                     return null;
                 }
-                LinePagerIndicator line = new LinePagerIndicator(c);
+                LinePagerIndicator line = new LinePagerIndicator(context);
                 if (lineWidth > 0) {
                     line.setMode(LinePagerIndicator.MODE_EXACTLY);
                     line.setLineWidth(lineWidth);
                 } else {
                     line.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 }
-                line.setLineHeight(lineHeight > 0 ? lineHeight : dp(c, 2));
-                line.setRoundRadius(dp(c, 1));
+                line.setLineHeight(lineHeight > 0 ? lineHeight : dp(context, 2));
+                line.setRoundRadius(dp(context, 1));
                 line.setColors(selectedColor);
                 return line;
             }
