@@ -242,21 +242,21 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
         @Override
         public void onGlobalLayout() {
 
-            Rect r = new Rect();
-            anchorView.getWindowVisibleDisplayFrame(r);
+            Rect visibleFrame = new Rect();
+            anchorView.getWindowVisibleDisplayFrame(visibleFrame);
             // The first layout only records a baseline. The keyboard is assumed hidden at that
             // point, so nothing is reported.
             if (previousBottom == 0) {
-                previousBottom = r.bottom;
+                previousBottom = visibleFrame.bottom;
                 return;
             }
 
-            if (heightListener != null && r.bottom != previousBottom) {
+            if (heightListener != null && visibleFrame.bottom != previousBottom) {
                 // A frame that shrank reports how much it shrank, read as the keyboard height. A
                 // frame that grew reports 0, meaning the keyboard closed.
-                heightListener.onHeightChanged(r.bottom < previousBottom ? (previousBottom - r.bottom) : 0);
+                heightListener.onHeightChanged(visibleFrame.bottom < previousBottom ? (previousBottom - visibleFrame.bottom) : 0);
             }
-            previousBottom = r.bottom;
+            previousBottom = visibleFrame.bottom;
         }
     }
 
@@ -384,11 +384,11 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
         findViewById(R.id.quick_delete_btn).setOnClickListener(this::onDeleteClick);
         findViewById(R.id.report_error_delete_btn).setOnClickListener(this::onReportDeleteClick);
 
-        View.OnTouchListener l = this::onDeleteTouch;
+        View.OnTouchListener deleteTouchListener = this::onDeleteTouch;
 
-        findViewById(R.id.quick_delete_btn).setOnTouchListener(l);
-        findViewById(R.id.report_error_delete_btn).setOnTouchListener(l);
-        emotionLayout.setDelOnTouchListener(l);
+        findViewById(R.id.quick_delete_btn).setOnTouchListener(deleteTouchListener);
+        findViewById(R.id.report_error_delete_btn).setOnTouchListener(deleteTouchListener);
+        emotionLayout.setDelOnTouchListener(deleteTouchListener);
 
         tooltip = new GuideTipPopup(this.context);
 
@@ -603,10 +603,10 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
         }
         LayoutParams params = (LayoutParams) editText.getLayoutParams();
         Animation anim = new Animation() {
-            protected void applyTransformation(float v, Transformation t) {
-                params.height = (int) (startHeight + delta * v);
+            protected void applyTransformation(float interpolatedTime, Transformation t) {
+                params.height = (int) (startHeight + delta * interpolatedTime);
                 editText.requestLayout();
-                if (Float.valueOf(1f).equals(v)) {
+                if (Float.valueOf(1f).equals(interpolatedTime)) {
                     resizeButton.setChecked(expanded);
                     if (getContext() != null && ScreenUtil.isTranslucentStatusBar(getContext())) {
                         if (expanded) {
@@ -816,22 +816,22 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
      * Only panels that have been laid out (height above 0) are resized to the keyboard height. The
      * cursor moves to the end, and the quick-comment tip is tried 1.2 s later.
      */
-    public void adjustPanelHeights(int h) {
+    public void adjustPanelHeights(int height) {
         editText.setSelection(editText.length());
-        if (h != lastInputHeight) {
-            lastInputHeight = h;
+        if (height != lastInputHeight) {
+            lastInputHeight = height;
         }
-        if (emotionLayout.getHeight() > 0 && emotionLayout.getHeight() != h) {
-            emotionLayout.setPanelHeight(h);
+        if (emotionLayout.getHeight() > 0 && emotionLayout.getHeight() != height) {
+            emotionLayout.setPanelHeight(height);
         }
-        if (quickRecycler.getHeight() > 0 && quickRecycler.getHeight() != h) {
+        if (quickRecycler.getHeight() > 0 && quickRecycler.getHeight() != height) {
             ViewGroup.LayoutParams lp = quickRecycler.getLayoutParams();
-            lp.height = h;
+            lp.height = height;
             quickRecycler.setLayoutParams(lp);
         }
-        if (reportRecycler.getHeight() > 0 && reportRecycler.getHeight() != h) {
+        if (reportRecycler.getHeight() > 0 && reportRecycler.getHeight() != height) {
             ViewGroup.LayoutParams lp = reportRecycler.getLayoutParams();
-            lp.height = h;
+            lp.height = height;
             reportRecycler.setLayoutParams(lp);
         }
         emotionLayout.onKeyboardShown();
