@@ -1564,22 +1564,22 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
                 itemCount++;
             }
             if (itemCount == index) {
-                AdCommentItem ci2 = new AdCommentItem();
-                ci2.setType(8);
-                ci2.setNativeAd(nativeAd);
-                ci2.setPid(1);
-                dataList.add(i, ci2);
+                AdCommentItem adItem = new AdCommentItem();
+                adItem.setType(8);
+                adItem.setNativeAd(nativeAd);
+                adItem.setPid(1);
+                dataList.add(i, adItem);
                 break;
             }
         }
 
         // When the rows end one short of the index, the ad is appended at the end.
         if (itemCount + 1 == index) {
-            AdCommentItem ci2 = new AdCommentItem();
-            ci2.setType(8);
-            ci2.setNativeAd(nativeAd);
-            ci2.setPid(1);
-            dataList.add(ci2);
+            AdCommentItem adItem = new AdCommentItem();
+            adItem.setType(8);
+            adItem.setNativeAd(nativeAd);
+            adItem.setPid(1);
+            dataList.add(adItem);
         }
     }
 
