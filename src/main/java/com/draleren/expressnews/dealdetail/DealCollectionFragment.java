@@ -189,8 +189,8 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                     pagerTitleView.setText("");
                     pagerTitleView.setOnClickListener(null);
                 }
-                int p = getResources().getDimensionPixelSize(R.dimen.dip15);
-                pagerTitleView.setPadding(p, 0, p, 0);
+                int padding = getResources().getDimensionPixelSize(R.dimen.dip15);
+                pagerTitleView.setPadding(padding, 0, padding, 0);
 
                 return pagerTitleView;
             }
@@ -206,8 +206,8 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
-                int h = getResources().getDimensionPixelSize(R.dimen.common_tab_indicator_height);
-                indicator.setLineHeight(h);
+                int lineHeight = getResources().getDimensionPixelSize(R.dimen.common_tab_indicator_height);
+                indicator.setLineHeight(lineHeight);
                 indicator.setColors(getResources().getColor(R.color.dm_main));
                 indicator.setRoundRadius(getResources().getDimensionPixelSize(R.dimen.common_tab_indicator_radius));
                 return indicator;
