@@ -992,8 +992,8 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         }
 
         if(event instanceof ScrollDisableEvent) {
-            ScrollDisableEvent x = (ScrollDisableEvent) event;
-            if(x.getPageId() == this.hashId) {
+            ScrollDisableEvent disableEvent = (ScrollDisableEvent) event;
+            if(disableEvent.getPageId() == this.hashId) {
                 setSlideBackEnabled(false);
                 viewPager.setEnableScroll(false);
             }
@@ -1001,8 +1001,8 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         }
 
         if(event instanceof ScrollEnableEvent) {
-            ScrollEnableEvent x = (ScrollEnableEvent) event;
-            if(x.getPageId() == this.hashId) {
+            ScrollEnableEvent enableEvent = (ScrollEnableEvent) event;
+            if(enableEvent.getPageId() == this.hashId) {
                 // Re-enabling restores slide-back only on the first page, the same rule as
                 // onPageSelected.
                 boolean enable = (viewPager.getCurrentItem() == 0);
@@ -1013,17 +1013,17 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         }
 
         if(event instanceof ReloadEvent) {
-            ReloadEvent x = (ReloadEvent) event;
-            if(x.getPageId() == hashId) {
+            ReloadEvent reloadEvent = (ReloadEvent) event;
+            if(reloadEvent.getPageId() == hashId) {
                 // Only the visible page is refreshed, and only if it implements Refreshable. The
                 // event chooses between a full refresh and a refresh of one position.
                 Fragment current = pagerAdapter.getItem(viewPager.getCurrentItem());
-                Refreshable r = current instanceof Refreshable ? (Refreshable)current : null;
-                if(r != null) {
-                    if(x.isFullRefresh()) {
-                        r.refresh();
+                Refreshable refreshable = current instanceof Refreshable ? (Refreshable)current : null;
+                if(refreshable != null) {
+                    if(reloadEvent.isFullRefresh()) {
+                        refreshable.refresh();
                     } else {
-                        r.refreshAt(x.getPosition());
+                        refreshable.refreshAt(reloadEvent.getPosition());
                     }
                 }
             }
@@ -1031,8 +1031,8 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         }
 
         if(event instanceof CommentRefreshEvent) {
-            CommentRefreshEvent x = (CommentRefreshEvent) event;
-            if(x.getPageId() == hashId) {
+            CommentRefreshEvent refreshEvent = (CommentRefreshEvent) event;
+            if(refreshEvent.getPageId() == hashId) {
                 loadComments();
             }
         }
@@ -1831,11 +1831,11 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         String url = buildShareUrl(deal.referUrl, "weibo", "social", "android_weibo_share", deal.dealId);
         String text = getShareTitle() + (SettingsUtil.isComNewsChEnabled() ? "详情请看:" : "Detail:") + url + " "
                 + "(来自 @好价站 Android客户端下载地址:https://app.example/download )";
-        Disposable share1 = share.ShareHelper.shareWithImage(DealDetailActivity.this, null, text,
+        Disposable shareDisposable = share.ShareHelper.shareWithImage(DealDetailActivity.this, null, text,
                 getShareTitle(), url,
                 deal.imgUrl);
-        if(share1 != null)
-            disposables.add(share1);
+        if(shareDisposable != null)
+            disposables.add(shareDisposable);
     }
 
     // 好友分享且有小程序配置时分享小程序，否则分享网页
