@@ -665,9 +665,9 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
         if (id == R.id.cancel_btn || id == R.id.ok_btn) {
             dialogHelper.dismiss();
         } else if (id == R.id.search_btn) {
-            Intent intent2 = new Intent(getContext(), SearchMultiActivity.class);
-            intent2.putExtra("fromPage", "deal_detail");
-            startActivity(intent2);
+            Intent searchIntent = new Intent(getContext(), SearchMultiActivity.class);
+            searchIntent.putExtra("fromPage", "deal_detail");
+            startActivity(searchIntent);
         }
     }
 
