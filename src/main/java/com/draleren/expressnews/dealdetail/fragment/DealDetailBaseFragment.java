@@ -655,7 +655,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
      * started with request code 1, and onActivityResult picks it up.
      */
     private void showVoteLoginDialog() {
-        ConfirmDialog confirmDialog2 = new ConfirmDialog(this.getActivity()) {
+        ConfirmDialog voteLoginDialog = new ConfirmDialog(this.getActivity()) {
             @Override
             public void onConfirm() {
                 if (UserSession.isLoggedIn()) {
@@ -670,10 +670,10 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
             public void onCancel() {
             }
         };
-        confirmDialog2.setWidthRatio(0.75);
-        confirmDialog2.setTitle(this.getString(R.string.dialog_vote_title));
-        confirmDialog2.setMessage(this.getString(R.string.dialog_vote_msg));
-        confirmDialog2.show();
+        voteLoginDialog.setWidthRatio(0.75);
+        voteLoginDialog.setTitle(this.getString(R.string.dialog_vote_title));
+        voteLoginDialog.setMessage(this.getString(R.string.dialog_vote_msg));
+        voteLoginDialog.show();
     }
 
     @Override
@@ -1039,8 +1039,8 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
 
     protected void initRankingModule() {
         this.rankingModule = new RankingModule(this.getActivity(), this.recyclerView);
-        LinearLayoutHelper ac21 = new LinearLayoutHelper();
-        this.rankingAdapter = new SingleViewSubAdapter(this.getActivity(), ac21, 117);
+        LinearLayoutHelper rankingLayoutHelper = new LinearLayoutHelper();
+        this.rankingAdapter = new SingleViewSubAdapter(this.getActivity(), rankingLayoutHelper, 117);
         this.rankingAdapter.setView(this.rankingModule.getView());
         this.rankingAdapter.hide();
         this.adapters.add(this.rankingAdapter);
