@@ -1696,8 +1696,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	}
 
 	private void handleDeleteError(ApiResponse result) {
-		String s = result != null ? result.getError() : null;
-		ToastUtil.show(TextUtils.isEmpty(s) ? "删除文章失败" : s);
+		String error = result != null ? result.getError() : null;
+		ToastUtil.show(TextUtils.isEmpty(error) ? "删除文章失败" : error);
 		dismissProgress();
 	}
 
@@ -2193,9 +2193,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		url = UrlUtils.appendParams(url, params);
 
 		if (info.openInExternal && !SettingsUtil.isCloseInExternal(context)) {
-			HashMap<String, String> params2 = new HashMap<>();
-			params2.put("title", "文章详情");
-			params2.put("buyUrl", url);
+			HashMap<String, String> externalParams = new HashMap<>();
+			externalParams.put("title", "文章详情");
+			externalParams.put("buyUrl", url);
 
 			// With no external app URL, the tracked buy URL is used.
 			String openInExternalAppUrl = info.openInExternalAppUrl;
@@ -2203,7 +2203,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				openInExternalAppUrl = url;
 			}
 			Navigator.openExternalApp(context, info.openInExternalAppScheme,
-					openInExternalAppUrl, params2);
+					openInExternalAppUrl, externalParams);
 		} else {
 			Navigator.openWebPage(null, "文章详情", url, context);
 		}
@@ -2404,14 +2404,14 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 		String shareUrl = buildShareUrl(article.getUrl(), "qq", "social",
 				"android_qq_share", article.getId());
-		StringBuilder r = new StringBuilder(article.title).append(" by ");
+		StringBuilder shareTitle = new StringBuilder(article.title).append(" by ");
 		if (article.getAuthor() != null) {
-			r.append(article.getAuthor().getName());
+			shareTitle.append(article.getAuthor().getName());
 		}
-		r.append(" - ").append(getString(R.string.app_name_CN));
+		shareTitle.append(" - ").append(getString(R.string.app_name_CN));
 		Bundle params = new Bundle();
 		params.putInt("req_type", 1);
-		params.putString("title", r.toString());
+		params.putString("title", shareTitle.toString());
 		params.putString("summary", article.getDescription());
 		params.putString("targetUrl", shareUrl);
 		String image = null;
@@ -2603,8 +2603,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	}
 
 	@Override
-	protected boolean isHotCommentState(GaldaTixItem data, boolean x) {
-		return x;
+	protected boolean isHotCommentState(GaldaTixItem data, boolean isHot) {
+		return isHot;
 	}
 
 	protected void onCommentStateReady() {
@@ -2658,16 +2658,16 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	}
 
 	@Override
-	public void onShareCountUpdated(final int c) {
-		handler.post(() -> updateShareCount(c));
+	public void onShareCountUpdated(final int count) {
+		handler.post(() -> updateShareCount(count));
 	}
 
-	private void updateShareCount(int c) {
-		if(c > 0) {
-			String text = String.valueOf(c);
+	private void updateShareCount(int count) {
+		if(count > 0) {
+			String text = String.valueOf(count);
 			bottomToolbar.setItemText(1, text);
 			if(article != null){
-				article.setShareUserCount(c);
+				article.setShareUserCount(count);
 			}
 		}
 	}
@@ -3014,9 +3014,9 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			}
 
 			@Override
-			public IPagerTitleView getTitleView(Context context, int i) {
+			public IPagerTitleView getTitleView(Context context, int index) {
 
-				ArticleDirectory directory = directories.get(i);
+				ArticleDirectory directory = directories.get(index);
 
 				SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
 
@@ -3025,24 +3025,24 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.dm_main));
 				simplePagerTitleView.setTextSize(14.0F);
 
-				simplePagerTitleView.setOnClickListener(v -> scrollToTitle(directory, i, v));
+				simplePagerTitleView.setOnClickListener(v -> scrollToTitle(directory, index, v));
 				return simplePagerTitleView;
 			}
 
 			// fling(0) stops any running fling. The heading is selected 200 ms later, after the
 			// fling has settled.
-			private void scrollToTitle(ArticleDirectory directory, int i, View v) {
+			private void scrollToTitle(ArticleDirectory directory, int index, View v) {
 				zoomView.fling(0);
-				handler.postDelayed(() -> selectGuideTitle(directory, i), 200L);
+				handler.postDelayed(() -> selectGuideTitle(directory, index), 200L);
 			}
 
-			private void selectGuideTitle(ArticleDirectory directory, int i) {
+			private void selectGuideTitle(ArticleDirectory directory, int index) {
 
 				// Set to 0 before the web view reports the heading position, so the resulting
 				// scroll is not counted as a user scroll.
 				scrollMode = 0;
 				currentDirectoryId = directory.getId();
-				indicatorHelper.handlePageSelected(i);
+				indicatorHelper.handlePageSelected(index);
 				if (webView != null) {
 					webView.queryDomPosition(currentDirectoryId);
 				}
