@@ -342,9 +342,9 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
                             // but is still made visible below.
                             try{
                                 SpannableStringBuilder ssb = new SpannableStringBuilder(blockReason);
-                                StyleSpan boldSpan1 = new StyleSpan(android.graphics.Typeface.BOLD);
+                                StyleSpan boldSpan = new StyleSpan(android.graphics.Typeface.BOLD);
                                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_help_yellow));
-                                ssb.setSpan(boldSpan1, 0, strFront.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                ssb.setSpan(boldSpan, 0, strFront.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 ssb.setSpan(colorSpan, strFront.length(), blockReason.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 blockReasonView.setText(ssb);
@@ -555,8 +555,8 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
             }
 
             @Override
-            public boolean canRefresh(PtrFrameLayout in, View out, View out2) {
-                return PtrDefaultHandler.checkContentCanBePulledDown(in, out, out2);
+            public boolean canRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
 
