@@ -255,8 +255,8 @@ public class DisclosureHeaderController implements ResponseCallback {
 
         try {
             this.bannerView.setData(list);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -282,8 +282,8 @@ public class DisclosureHeaderController implements ResponseCallback {
             }
 
             adapter.notifyDataSetChanged();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
