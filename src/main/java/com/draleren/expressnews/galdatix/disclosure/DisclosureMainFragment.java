@@ -221,12 +221,12 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator v = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
-                v.setMode(2);
-                v.setLineWidth((int) (App.density * 17.0));
-                v.setLineHeight((int) (2 * App.density));
-                v.setColors(getResources().getColor(R.color.dm_text_red));
-                return v;
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
+                indicator.setMode(2);
+                indicator.setLineWidth((int) (App.density * 17.0));
+                indicator.setLineHeight((int) (2 * App.density));
+                indicator.setColors(getResources().getColor(R.color.dm_text_red));
+                return indicator;
             }
 
             @Override
@@ -885,33 +885,33 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        StoreDealInfo d = displayedDisclosures.get(position);
+        StoreDealInfo disclosure = displayedDisclosures.get(position);
 
-        sendDealViewLog(d.dealId, "disclosure_home", "");
+        sendDealViewLog(disclosure.dealId, "disclosure_home", "");
         // Opens a post only when resId is non-empty and not "0".
-        if (("pass".equals(d.disclosureState) || "reviewed".equals(d.disclosureState))
-                && "post".equals(d.type) && !TextUtils.isEmpty(d.resId) && !"0".equals(d.resId)) {
-            Navigator.openPost(activity, d.resId);
+        if (("pass".equals(disclosure.disclosureState) || "reviewed".equals(disclosure.disclosureState))
+                && "post".equals(disclosure.type) && !TextUtils.isEmpty(disclosure.resId) && !"0".equals(disclosure.resId)) {
+            Navigator.openPost(activity, disclosure.resId);
         }
-        else if ("block".equals(d.disclosureState) || "nonreviewed".equals(d.disclosureState)) {
+        else if ("block".equals(disclosure.disclosureState) || "nonreviewed".equals(disclosure.disclosureState)) {
 
             // Blocked or unreviewed items open the browse page, which can return an id under code
             // 30000.
             Intent intent = new Intent(activity, BrowseDisclosureActivity.class);
-            intent.putExtra("id", d.dealId);
+            intent.putExtra("id", disclosure.dealId);
             activity.startActivityForResult(intent, 30000);
         }
-        else if("index".equals(d.disclosureState)&&"published".equals(d.cnState)){
+        else if("index".equals(disclosure.disclosureState)&&"published".equals(disclosure.cnState)){
             AnalyticsLogger logger = new AnalyticsLogger(getActivity());
-            logger.logDealLeadinClick(d.dealId, "disclosure_home", "");
+            logger.logDealLeadinClick(disclosure.dealId, "disclosure_home", "");
             Intent intent = new Intent(activity, DealDetailActivity.class);
-            intent.putExtra("dealId", d.dealId);
+            intent.putExtra("dealId", disclosure.dealId);
             activity.startActivity(intent);
         }
-        else if("index".equals(d.disclosureState)||"pass".equals(d.disclosureState)||"reviewed".equals(d.disclosureState)||"user".equals(d.disclosureState)){
+        else if("index".equals(disclosure.disclosureState)||"pass".equals(disclosure.disclosureState)||"reviewed".equals(disclosure.disclosureState)||"user".equals(disclosure.disclosureState)){
             Intent details = new Intent(activity, DealDetailActivity.class);
             details.putExtra("type", "disclosure");
-            details.putExtra("dealId", d.dealId);
+            details.putExtra("dealId", disclosure.dealId);
             activity.startActivity(details);
         }
     }
