@@ -90,9 +90,9 @@ public class EditPostActivity extends BaseListAppCompatAct {
     }
 
     @Override
-    public void onRequestComplete(Object obj, Object tag) {
-        if (obj instanceof PostDetailResponse) {
-            PostDetailResponse response = (PostDetailResponse) obj;
+    public void onRequestComplete(Object result, Object tag) {
+        if (result instanceof PostDetailResponse) {
+            PostDetailResponse response = (PostDetailResponse) result;
             if (response.getResponseData() != null
                     && response.getResponseData().getPost() != null) {
                 PribeNex show = response.getResponseData().getPost();
