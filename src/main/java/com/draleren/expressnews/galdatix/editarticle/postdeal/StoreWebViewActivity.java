@@ -743,8 +743,8 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
             }
 
             loadHistory();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         if (disclosureHistoryList == null || disclosureHistoryList.size() == 0) {
@@ -782,8 +782,8 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
                 if (keys != null)
                     disclosureHistoryList.addAll(keys);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1266,8 +1266,8 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
         RecyclerView list = (RecyclerView) findViewById(R.id.ptr_recyclerview);
         try {
             loadHistory();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         list.setOnTouchListener((view, event) -> onListTouch(view, event));
@@ -1418,8 +1418,8 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
             urlInput = urlRaw;
             searchEditText.setText(urlInput);
             Editable etext = searchEditText.getText();
-            int seq2 = etext.length();
-            Selection.setSelection(etext, seq2);
+            int length = etext.length();
+            Selection.setSelection(etext, length);
             hideKeyboard();
             setSearchMode(false);
 
