@@ -1218,11 +1218,11 @@ public class GeneralChannelFragment extends BaseRecycleViewFragment implements B
         }
     }
 
-    private void onRefreshPull(RefreshLayout e) {
+    private void onRefreshPull(RefreshLayout layout) {
         refreshFirstPage();
     }
 
-    private void onRefreshLoad(RefreshLayout e) {
+    private void onRefreshLoad(RefreshLayout layout) {
         loadData(2);
     }
 
