@@ -212,11 +212,11 @@ public class GuideCenterWelcomeFragment extends BaseSimpleFragment {
      * The guide is marked shown only when the save succeeds. On failure the user stays here with a
      * toast and can tap complete again.
      */
-    private void onSaveSuccess(ApiResponse2 e) throws Throwable {
+    private void onSaveSuccess(ApiResponse2 response) throws Throwable {
         // 隐藏加载状态
         loadingBar.hideLoading();
         // 处理成功
-        if (e.isSuccess()) {
+        if (response.isSuccess()) {
             openGuideCenter();
         } else {
             ToastUtil.show("数据保存失败");
