@@ -115,8 +115,8 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
     private String buildSortParam() {
         // Precondition: sortOrder is non-empty, or charAt(0) throws. An explicit "+" or "-" prefix
         // is kept. A bare field gets "-", so "publishTime" becomes "-publishTime".
-        String char1 = this.sortOrder.charAt(0) + "";
-        if ("+".equals(char1) || "-".equals(char1)) {
+        String firstChar = this.sortOrder.charAt(0) + "";
+        if ("+".equals(firstChar) || "-".equals(firstChar)) {
             return this.sortOrder;
         } else {
             return "-" + this.sortOrder;
@@ -354,13 +354,13 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
     }
 
     private Disposable requestCombinedData() {
-        Observable<GuideDataListResult> ro1 = dataEngine.getHotDestinationList(10);
+        Observable<GuideDataListResult> hotDestinationsRequest = dataEngine.getHotDestinationList(10);
         // page is set to 1 before the response arrives, so handleGroupData treats the group result
         // as a fresh first page.
         page = 1;
         // The group request asks for page 1 literally. Paging continues later through
         // requestGroupData with the page counter.
-        return Observable.zip(ro1, dataEngine.getDestinationCategoryIndex(destinationId, 6, 1, 9), (destinations, groups) -> zipResults(destinations, groups))
+        return Observable.zip(hotDestinationsRequest, dataEngine.getDestinationCategoryIndex(destinationId, 6, 1, 9), (destinations, groups) -> zipResults(destinations, groups))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleCombinedResponses, this::onCombinedError);
@@ -644,7 +644,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
     }
 
     @Override
-    public void onLoadFailed(Object o,Object o1) {
+    public void onLoadFailed(Object error,Object tag) {
         dismissLoadingDialog();
         // The article page counter is rolled back to the last successful value. The group page
         // only advances on success, so the next load-more asks for the same page again.
