@@ -2530,11 +2530,11 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Navigator.openDeal(context, deal, bundle);
         trackDealSelect(deal.dealId, String.valueOf(position));
 
-        AnalyticsEvent e1 = new AnalyticsEvent();
-        e1.page = analyticsPage;
-        e1.dealId = deal.dealId;
-        e1.store = deal.store;
-        AnalyticsTracker.EventSender.sendEvent("UIAction", "CategoryDealsView-DealSelected", null, e1);
+        AnalyticsEvent event = new AnalyticsEvent();
+        event.page = analyticsPage;
+        event.dealId = deal.dealId;
+        event.store = deal.store;
+        AnalyticsTracker.EventSender.sendEvent("UIAction", "CategoryDealsView-DealSelected", null, event);
     }
     private void trackDealSelect(String dealId, String rip_position) {
         try {
@@ -2684,16 +2684,16 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // navigated. These reports are added on top of the navigation tracking.
             if ("activity".equals(item.getType())) {
                 reportAdClick(item.getResData(), item.getType(), item);
-                AnalyticsEvent e1 = new AnalyticsEvent();
-                e1.page = analyticsPage;
-                e1.title = item.getTitle();
-                AnalyticsTracker.EventSender.sendEvent("dm-ugc-promo-click", buildPromoTrackingKey(item.getAdSlotNum()), buildPromoParams("ugcevent","", item.getTitle(), item.getSlotShowType()), e1);
+                AnalyticsEvent event = new AnalyticsEvent();
+                event.page = analyticsPage;
+                event.title = item.getTitle();
+                AnalyticsTracker.EventSender.sendEvent("dm-ugc-promo-click", buildPromoTrackingKey(item.getAdSlotNum()), buildPromoParams("ugcevent","", item.getTitle(), item.getSlotShowType()), event);
             } else if("tag".equals(item.getType())) {
                 reportAdClick(item.getResData(), item.getType(), item);
-                AnalyticsEvent e1 = new AnalyticsEvent();
-                e1.page = analyticsPage;
-                e1.title = item.getTitle();
-                AnalyticsTracker.EventSender.sendEvent("dm-ugc-promo-click", buildPromoTrackingKey(item.getAdSlotNum()), buildPromoParams("ugcevent","", item.getTitle(), item.getSlotShowType()), e1);
+                AnalyticsEvent event = new AnalyticsEvent();
+                event.page = analyticsPage;
+                event.title = item.getTitle();
+                AnalyticsTracker.EventSender.sendEvent("dm-ugc-promo-click", buildPromoTrackingKey(item.getAdSlotNum()), buildPromoParams("ugcevent","", item.getTitle(), item.getSlotShowType()), event);
             }
         }
     }
@@ -2706,10 +2706,10 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             UgcTag tag = (UgcTag) tags.get(i);
             if (tag != null) {
                 String params = "type:ugcselect|id:" + tag.id + "|random:" + (TextUtils.equals(item.getSlotShowType(), "random") ? "yes" : "no") + "|tag:" + tag.title + "|yh:" + UserSession.getTrackingFlag() + "|pf:android|pgn:dealfeed";
-                AnalyticsEvent e1 = new AnalyticsEvent();
-                e1.page = analyticsPage;
-                e1.title = tag.title;
-                AnalyticsTracker.EventSender.sendEvent("dm-ugc-promo-click", buildPromoTrackingKey(position), params, e1);
+                AnalyticsEvent event = new AnalyticsEvent();
+                event.page = analyticsPage;
+                event.title = tag.title;
+                AnalyticsTracker.EventSender.sendEvent("dm-ugc-promo-click", buildPromoTrackingKey(position), params, event);
             }
         }
     }
@@ -2717,15 +2717,15 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Intent intent = new Intent(context, TopicListActivity.class);
         context.startActivity(intent);
 
-        AnalyticsEvent e1 = new AnalyticsEvent();
-        e1.page = analyticsPage;
-        AnalyticsTracker.EventSender.sendEvent("dm-ugc-promo-click", buildPromoTrackingKey(item.getAdSlotNum()), buildPromoParams("ugceventmulti", "", "", item.getSlotShowType()), e1);
+        AnalyticsEvent event = new AnalyticsEvent();
+        event.page = analyticsPage;
+        AnalyticsTracker.EventSender.sendEvent("dm-ugc-promo-click", buildPromoTrackingKey(item.getAdSlotNum()), buildPromoParams("ugceventmulti", "", "", item.getSlotShowType()), event);
     }
     private void onSpPromoClick(TopicType item, View view) {
-        AnalyticsEvent e1 = new AnalyticsEvent();
-        e1.page = analyticsPage;
+        AnalyticsEvent event = new AnalyticsEvent();
+        event.page = analyticsPage;
         // The event is sent before navigation, so it is recorded whichever route is taken.
-        AnalyticsTracker.EventSender.sendEvent("dm-sp-promo-click", buildPromoTrackingKey(item.getAdSlotNum()),buildPromoParams("sp", "", "", item.getSlotShowType()), e1);
+        AnalyticsTracker.EventSender.sendEvent("dm-sp-promo-click", buildPromoTrackingKey(item.getAdSlotNum()),buildPromoParams("sp", "", "", item.getSlotShowType()), event);
         if (item.getScheme() != null && !TextUtils.isEmpty(item.getScheme().scheme)) {
             Navigator.openScheme(context, item.getScheme());
         } else {
@@ -3579,8 +3579,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.price.setVisibility(View.VISIBLE);
                 String titleStr = null;
                 titleStr = deal.title;
-                String expiredStr1 = deal.isExpired;
-                if (expiredStr1 != null && expiredStr1.equalsIgnoreCase("true")) {
+                String expiredFlag = deal.isExpired;
+                if (expiredFlag != null && expiredFlag.equalsIgnoreCase("true")) {
                     // Expired deals are dimmed to 40% opacity. The else branch restores full
                     // opacity so a reused holder does not stay dimmed.
                     titleStr = "[已过期] " + deal.title;
@@ -3615,8 +3615,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             } else {
                 String titleStr = deal.fullTitle;
-                String expiredStr1 = deal.isExpired;
-                if (expiredStr1 != null && expiredStr1.equalsIgnoreCase("true")) {
+                String expiredFlag = deal.isExpired;
+                if (expiredFlag != null && expiredFlag.equalsIgnoreCase("true")) {
                     titleStr = "[Expired] " + deal.fullTitle;
                     holder.dealImage.setAlpha(0.4f);
                     holder.title.setAlpha(0.4f);
@@ -4447,9 +4447,9 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             tagsLayout = itemView.findViewById(R.id.layout_tags);
             tagsRecycler = itemView.findViewById(R.id.tags_recycler_view);
-            LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context);
-            linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-            tagsRecycler.setLayoutManager(linearLayoutManager1);
+            LinearLayoutManager tagsLayoutManager = new LinearLayoutManager(context);
+            tagsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            tagsRecycler.setLayoutManager(tagsLayoutManager);
             tagsRecycler.setAdapter(new AdUgcTagsAdapter(context));
 
             CustomTagItemDecoration divider = new CustomTagItemDecoration();
