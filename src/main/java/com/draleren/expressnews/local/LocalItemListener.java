@@ -8,6 +8,6 @@ public final class LocalItemListener {
 
     public interface Callback {
         /** The item was shared again; c is its new share count. */
-        void onShareCountUpdated(int c);
+        void onShareCountUpdated(int count);
     }
 }
