@@ -495,23 +495,23 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
 
     private void addToCalendarEvent() {
         if (dealDetail != null) {
-            CalendarEvent event1 = new CalendarEvent();
-            event1.setTitle(dealDetail.title);
-            event1.setDesc("URL" + "\n" + dealDetail.referUrl);
-            event1.setAlarmTime(120);
+            CalendarEvent calendarEvent = new CalendarEvent();
+            calendarEvent.setTitle(dealDetail.title);
+            calendarEvent.setDesc("URL" + "\n" + dealDetail.referUrl);
+            calendarEvent.setAlarmTime(120);
 
             // Address, times, timezone and the alarm flag are set only when the local event
             // exists. Otherwise the entry has just the title and the URL description.
             if (dealDetail.local != null && dealDetail.local.getLocalEvent() != null) {
                 ShopDetail detail = dealDetail.local.getLocalEvent();
-                event1.setAddress(detail.getAddress());
-                event1.setStartTime(detail.getStartTime());
-                event1.setEndTime(detail.getEndTime());
-                event1.setTimezone(detail.getTimezone());
-                event1.setAlarm(true);
+                calendarEvent.setAddress(detail.getAddress());
+                calendarEvent.setStartTime(detail.getStartTime());
+                calendarEvent.setEndTime(detail.getEndTime());
+                calendarEvent.setTimezone(detail.getTimezone());
+                calendarEvent.setAlarm(true);
             }
 
-            CalendarHelper.addCalendarEvent(context, event1);
+            CalendarHelper.addCalendarEvent(context, calendarEvent);
         }
     }
 
@@ -750,9 +750,9 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
 
     private void shareToWechat(String summary, boolean moment) {
         String img = dealDetail.imgUrl;
-        String img90 = ImageUrlUtil.resize(img, 300, 2);
+        String resizedImg = ImageUrlUtil.resize(img, 300, 2);
         WeChatShare.getInstance(context).shareWebpage(ShareData.generateShareRefer(dealDetail.referUrl, shareParams),
-                dealDetail.title, summary, img90, moment);
+                dealDetail.title, summary, resizedImg, moment);
     }
 
     /**
@@ -1631,9 +1631,9 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                 onCommentClicked();
                 break;
             case 4096:
-                AnalyticsEvent event2 = new AnalyticsEvent();
-                event2.label = dealDetail.dealId;
-                AnalyticsTracker.EventSender.sendEvent("local-event", getResources().getString(R.string.trackEvent_action_LocalPayDetailsView_Save), null, event2);
+                AnalyticsEvent saveEvent = new AnalyticsEvent();
+                saveEvent.label = dealDetail.dealId;
+                AnalyticsTracker.EventSender.sendEvent("local-event", getResources().getString(R.string.trackEvent_action_LocalPayDetailsView_Save), null, saveEvent);
 
                 if (isFavorite()) {
                     removeFavoriteAction();
