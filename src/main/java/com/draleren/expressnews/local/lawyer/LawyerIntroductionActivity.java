@@ -175,7 +175,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
         shareHelper.setCallback(new ShareTotalListener() {
 
             @Override
-            public void onTotalChanged(int n2) {
+            public void onTotalChanged(int total) {
             }
         });
     }
@@ -417,10 +417,10 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
     }
 
     @Override
-    public void onRequestFailed(Object rawData, Object o1) {
+    public void onRequestFailed(Object rawData, Object tag) {
         // Releases the guard first so a retry or pull-to-refresh can start a new request.
         endRequest();
-        if ("api_detail".equals(o1)) {
+        if ("api_detail".equals(tag)) {
             loadingBar.hideLoading();
             showLoadFailed();
         }
