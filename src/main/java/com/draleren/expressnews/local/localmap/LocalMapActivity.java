@@ -450,7 +450,7 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
      * Suspension only surfaces as a toast when App.toastLogEnabled is set. Otherwise it is ignored.
      */
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         if (App.toastLogEnabled) {
             ToastUtil.show("onConnectionSuspended");
         }
@@ -556,9 +556,9 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
                         }
 
                         if (googleMap != null) {
-                            boolean permissionGranted = AndPermission.hasPermission(this, "android.permission.ACCESS_COARSE_LOCATION");
-                            boolean permissionGranted1 = AndPermission.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION");
-                            googleMap.setMyLocationEnabled(permissionGranted || permissionGranted1);
+                            boolean coarseGranted = AndPermission.hasPermission(this, "android.permission.ACCESS_COARSE_LOCATION");
+                            boolean fineGranted = AndPermission.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION");
+                            googleMap.setMyLocationEnabled(coarseGranted || fineGranted);
                         }
                     }
                 }
@@ -678,9 +678,9 @@ public class LocalMapActivity extends AppCompatActivity implements View.OnClickL
                                         }
 
                                         if (googleMap != null) {
-                                            boolean permissionGranted = AndPermission.hasPermission(getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION");
-                                            boolean permissionGranted1 = AndPermission.hasPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION");
-                                            googleMap.setMyLocationEnabled(permissionGranted || permissionGranted1);
+                                            boolean coarseGranted = AndPermission.hasPermission(getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION");
+                                            boolean fineGranted = AndPermission.hasPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION");
+                                            googleMap.setMyLocationEnabled(coarseGranted || fineGranted);
                                         }
                                     }
                                 }
