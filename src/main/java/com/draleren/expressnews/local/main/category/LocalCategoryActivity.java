@@ -289,8 +289,8 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
         // Caps the "all" label at a third of the screen minus 30dp, with a floor of 70dp. Example:
         // at 1080px wide and density 3, the cap is 360 - 90 = 270px, and the floor is 210px.
         float paddingDp = 30.0F;
-        int width1 = this.getResources().getDisplayMetrics().widthPixels / 3 - DensityUtil.dp2px(paddingDp);
-        allTextView.setMaxWidth(Math.max(width1, DensityUtil.dp2px(70.0F)));
+        int maxWidth = this.getResources().getDisplayMetrics().widthPixels / 3 - DensityUtil.dp2px(paddingDp);
+        allTextView.setMaxWidth(Math.max(maxWidth, DensityUtil.dp2px(70.0F)));
     }
 
     @Override
@@ -1165,7 +1165,7 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
     }
 
     @Override
-    protected void onRetry(int i) {
+    protected void onRetry(int type) {
         loadCategories();
     }
 
@@ -1238,20 +1238,20 @@ public class LocalCategoryActivity extends SlideBackAppCompatActivity
                 break;
 
             case 2:
-                PopupOptions option1 = new PopupOptions();
-                option1.summary = SettingsUtil.isComNewsChEnabledForContext(activity) ? "最新" : "Time";
+                PopupOptions timeOption = new PopupOptions();
+                timeOption.summary = SettingsUtil.isComNewsChEnabledForContext(activity) ? "最新" : "Time";
 
-                PopupOptions option2 = new PopupOptions();
-                option2.summary = SettingsUtil.isComNewsChEnabledForContext(activity) ? "最近" : "Distance";
+                PopupOptions distanceOption = new PopupOptions();
+                distanceOption.summary = SettingsUtil.isComNewsChEnabledForContext(activity) ? "最近" : "Distance";
 
-                PopupOptions option3 = new PopupOptions();
-                option3.summary = SettingsUtil.isComNewsChEnabledForContext(activity) ? "热门" : "Hot";
+                PopupOptions hotOption = new PopupOptions();
+                hotOption.summary = SettingsUtil.isComNewsChEnabledForContext(activity) ? "热门" : "Hot";
 
                 // This order (Distance, Time, Hot) is what the position checks in onItemSelected
                 // rely on.
-                dataList.add(option2);
-                dataList.add(option1);
-                dataList.add(option3);
+                dataList.add(distanceOption);
+                dataList.add(timeOption);
+                dataList.add(hotOption);
 
                 break;
         }
