@@ -569,7 +569,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
