@@ -337,10 +337,10 @@ public class MedicalChannelActivity extends SlideBackAppCompatActivity {
                 // Opens the cooperation page only when the city has a url; otherwise the click
                 // does nothing.
                 if (channelData != null && channelData.city != null && !TextUtils.isEmpty(channelData.city.getUrl())) {
-                    Intent intent1 = new Intent(this, CooperationWebView.class);
-                    intent1.putExtra("cityId", cityId);
-                    intent1.putExtra("mCityUrl", channelData.city.getUrl());
-                    startActivity(intent1);
+                    Intent cooperationIntent = new Intent(this, CooperationWebView.class);
+                    cooperationIntent.putExtra("cityId", cityId);
+                    cooperationIntent.putExtra("mCityUrl", channelData.city.getUrl());
+                    startActivity(cooperationIntent);
                     AdCacheManager.trackClick(this, "click-biz-develop-local-channel-" + AdCacheManager.getChannelKey(channelType), cityName, null);
                 }
                 break;
