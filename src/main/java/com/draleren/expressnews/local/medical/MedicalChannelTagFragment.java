@@ -210,14 +210,14 @@ public class MedicalChannelTagFragment extends BaseRecycleViewFragment {
     @Override
     public void onPause() {
         String cityName = "";
-        String category1 = "";
+        String categoryName = "";
         if (category != null) {
             cityName = category.getCityName();
-            category1 = category.getName();
+            categoryName = category.getName();
         }
         // The page view is reported on every pause. City and category are empty strings until the
         // tags have loaded.
-        AdCacheManager.trackPageView(activity, "local-channel-biz-list" + AdCacheManager.toPathSegment(cityName, true) + AdCacheManager.toPathSegment(category1, true), cityName, "");
+        AdCacheManager.trackPageView(activity, "local-channel-biz-list" + AdCacheManager.toPathSegment(cityName, true) + AdCacheManager.toPathSegment(categoryName, true), cityName, "");
         super.onPause();
     }
 
@@ -402,12 +402,12 @@ public class MedicalChannelTagFragment extends BaseRecycleViewFragment {
     }
 
     @Override
-    public void onResponse(Object o, Object tag) {
+    public void onResponse(Object result, Object tag) {
         // Tag responses use the fixed "api_tags" tag and are always applied. List responses are
         // applied only when they belong to the newest request.
         if (requestTag.equals(tag)) {
             hideLoadingDialog();
-            ShopListResponse res = (ShopListResponse) o;
+            ShopListResponse res = (ShopListResponse) result;
             if (res.isSuccess() && res.getResponseData() != null && res.getResponseData().getData() != null) {
                 // The first successful page replaces the list and reveals the count and sort
                 // controls that initView hid.
@@ -441,10 +441,10 @@ public class MedicalChannelTagFragment extends BaseRecycleViewFragment {
                 // succeeds, so page and lastPage both become 3.
                 lastPage = ++page;
             } else {
-                onResponseError(o, tag);
+                onResponseError(result, tag);
             }
         } else if ("api_tags".equals(tag)) {
-            TagListResponse res = (TagListResponse) o;
+            TagListResponse res = (TagListResponse) result;
             if (res.getResponseData() != null) {
                 category = res.getResponseData().getData();
                 markSelectedCategories();
@@ -457,7 +457,7 @@ public class MedicalChannelTagFragment extends BaseRecycleViewFragment {
     }
 
     @Override
-    public void onResponseError(Object o, Object tag) {
+    public void onResponseError(Object error, Object tag) {
         if (requestTag.equals(tag)) {
             hideLoadingDialog();
             // This rolls page back to the last successful value, so the next load-more asks for
