@@ -183,18 +183,18 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         aniView.setVisibility(View.GONE);
-                        ObjectAnimator objectAnimatorScaleX1 = ObjectAnimator.ofFloat(cartNumView.getBuyNum(), "scaleX", 1.0f, 0.35f);
+                        ObjectAnimator badgeScaleX = ObjectAnimator.ofFloat(cartNumView.getBuyNum(), "scaleX", 1.0f, 0.35f);
                         // Three reverse repeats give four 100 ms runs: shrink to 0.35, grow,
                         // shrink, grow. The badge ends back at full size after 400 ms.
-                        objectAnimatorScaleX1.setRepeatCount(3);
-                        objectAnimatorScaleX1.setRepeatMode(ValueAnimator.REVERSE);
-                        ObjectAnimator objectAnimatorScaleY1 = ObjectAnimator.ofFloat(cartNumView.getBuyNum(), "scaleY", 1.0f, 0.35f);
-                        objectAnimatorScaleY1.setRepeatCount(3);
-                        objectAnimatorScaleY1.setRepeatMode(ValueAnimator.REVERSE);
-                        AnimatorSet set1 = new AnimatorSet();
-                        set1.play(objectAnimatorScaleX1).with(objectAnimatorScaleY1);
-                        set1.setDuration(100);
-                        set1.start();
+                        badgeScaleX.setRepeatCount(3);
+                        badgeScaleX.setRepeatMode(ValueAnimator.REVERSE);
+                        ObjectAnimator badgeScaleY = ObjectAnimator.ofFloat(cartNumView.getBuyNum(), "scaleY", 1.0f, 0.35f);
+                        badgeScaleY.setRepeatCount(3);
+                        badgeScaleY.setRepeatMode(ValueAnimator.REVERSE);
+                        AnimatorSet badgeBounce = new AnimatorSet();
+                        badgeBounce.play(badgeScaleX).with(badgeScaleY);
+                        badgeBounce.setDuration(100);
+                        badgeBounce.start();
                     }
 
                     @Override
