@@ -274,14 +274,14 @@ public class VoucherDetailFragment extends Fragment implements View.OnClickListe
             // rows.
             recyclerViewCombo.setHasFixedSize(true);
             recyclerViewCombo.setNestedScrollingEnabled(false);
-            LinearLayoutManager layoutManager1 = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false) {
+            LinearLayoutManager comboLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false) {
 
                 @Override
                 public boolean canScrollVertically() {
                     return false;
                 }
             };
-            recyclerViewCombo.setLayoutManager(layoutManager1);
+            recyclerViewCombo.setLayoutManager(comboLayoutManager);
             CombosAdapter combosAdapter = new CombosAdapter(activity);
             combosAdapter.setCombos(voucherData.voucherDesc.combos);
             recyclerViewCombo.setAdapter(combosAdapter);
