@@ -1511,8 +1511,8 @@ public class MainActivity extends PushBaseActivity implements View.OnClickListen
 
     }
 
-    private void dispatchEvent(Object o, Object o1) {
-        handleResponseOnUi(o, o1);
+    private void dispatchEvent(Object requestResult, Object requestTag) {
+        handleResponseOnUi(requestResult, requestTag);
     }
 
     @Override
