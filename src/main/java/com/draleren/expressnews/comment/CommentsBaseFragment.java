@@ -815,7 +815,7 @@ public abstract class CommentsBaseFragment<T> extends BaseCommentFragment<T> imp
         }
     }
 
-    private void onSortChanged(FilterPopupWindow popup, CommentGroup group, CommentItem ci, RadioGroup g, int checkedId) {
+    private void onSortChanged(FilterPopupWindow popup, CommentGroup group, CommentItem ci, RadioGroup radioGroup, int checkedId) {
         popup.dismiss();
         boolean desc = (checkedId == R.id.radio_desc);
         group.sortOrder = desc ? "desc" : "asc";
