@@ -282,7 +282,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
         }
 
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
             if (shareDialog != null) {
                 shareDialog.dismiss();
             }
