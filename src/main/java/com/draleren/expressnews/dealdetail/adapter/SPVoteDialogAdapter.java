@@ -321,9 +321,9 @@ public class SPVoteDialogAdapter extends BaseSubAdapter<ProductDetail2> {
 
     public interface OnVoteItemChoiceListener {
 
-        public void onItemClick(int position, ProductDetail2 p);
+        public void onItemClick(int position, ProductDetail2 product);
 
-        void onBuyClick(int position, ProductDetail2 p);
+        void onBuyClick(int position, ProductDetail2 product);
 
         void onChoiceChanged(int position, int count);
     }
