@@ -481,8 +481,8 @@ public class DisclosureHeaderController implements ResponseCallback {
      * Read at click time, so it may be set after bindTabs.
      */
     private TabClickListener tabClickListener;
-    public void setTabClickListener(TabClickListener l) {
-        this.tabClickListener = l;
+    public void setTabClickListener(TabClickListener listener) {
+        this.tabClickListener = listener;
     }
 
     public interface TabClickListener {
