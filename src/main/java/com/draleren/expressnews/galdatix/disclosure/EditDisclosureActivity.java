@@ -1020,7 +1020,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
     }
 
     @Override
-    public void onFailure(Object e, Object tag) {
+    public void onFailure(Object error, Object tag) {
         // Category failures return without posting MSG_DISMISS.
         if ("extra_disclosure_category".equals(tag)
                 || "extra_disclosure_category_CLICK".equals(tag)) {
