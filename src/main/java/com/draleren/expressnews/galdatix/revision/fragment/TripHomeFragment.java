@@ -209,7 +209,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         hotDestinationAdapter.setOnItemClickListener(this::onHotDestinationClick);
     }
 
-    private void onHotDestinationClick(int position, Object o) {
+    private void onHotDestinationClick(int position, Object item) {
         AnalyticsEvent e = new AnalyticsEvent();
         e.category = "guide";
         e.module = "dm";
@@ -217,7 +217,7 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         String eventName;
         // A child item opens its channel. Any other item opens the destination search, and a
         // different event name is sent for it.
-        if (o instanceof GuideCategory.GaldaTixChild child) {
+        if (item instanceof GuideCategory.GaldaTixChild child) {
             e.dislike = child.getName();
             GeneralChannelActivity.launch(activity, child.getId());
             eventName = "click-dm-guide-travel-hotdestiny";
@@ -248,9 +248,9 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
     }
 
     @Override
-    public void onItemClick(int position, Object o) {
-        if (o instanceof GaldaTixItem) {
-            Navigator.openPribeNex(activity, (PribeNex) o, "");
+    public void onItemClick(int position, Object item) {
+        if (item instanceof GaldaTixItem) {
+            Navigator.openPribeNex(activity, (PribeNex) item, "");
         }
     }
 
@@ -297,9 +297,9 @@ public class TripHomeFragment extends BaseRecycleViewFragment implements BaseSub
         changeSortOrder(index);
     }
 
-    private void onPribeNexClick(int position, Object o) {
-        if(o instanceof GaldaTixItem){
-            Navigator.openPribeNex(activity, (PribeNex) o, "");
+    private void onPribeNexClick(int position, Object item) {
+        if(item instanceof GaldaTixItem){
+            Navigator.openPribeNex(activity, (PribeNex) item, "");
         }
     }
 
