@@ -298,7 +298,7 @@ public class CooperationWebView extends SlideBackAppCompatActivity implements To
 
     AdapterView.OnItemClickListener menuItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             switch (position) {
                 case 0:
                     if (isSuccessPage){
