@@ -231,7 +231,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         }
     }
 
-    private void onHistoryTagClick(int i, Object data) {
+    private void onHistoryTagClick(int position, Object data) {
         if (!(data instanceof String)) {
             return;
         }
@@ -241,12 +241,12 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         extra.put("category_value", "ugc_content");
 
         // The tap index is used as the position in historyKeywords.
-        keyword = historyKeywords.get(i);
+        keyword = historyKeywords.get(position);
 
         // 从历史纪录框中直接搜索
-        HashMap data2 = new HashMap();
-        data2.put("keyword", keyword);
-        trackSearchEvent(AnalyticsLogger.HISTORY, extra, data2, null);
+        HashMap custom = new HashMap();
+        custom.put("keyword", keyword);
+        trackSearchEvent(AnalyticsLogger.HISTORY, extra, custom, null);
         performSearch(keyword, true);
     }
 
@@ -255,7 +255,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         this.reloadSearch();
     }
 
-    private void onContentItemClick(int i, Object data) {
+    private void onContentItemClick(int position, Object data) {
         if (!(data instanceof GaldaTixItem)) return;
         GaldaTixItem model = (GaldaTixItem) data;
         // After an item has been opened, trackPageExit no longer sends the no-action exit event.
@@ -266,7 +266,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         event.put("id", model.getId());
         event.put("type", model.contentType);
         event.put("page", "search_list");
-        event.put("position", String.valueOf(i + 1));
+        event.put("position", String.valueOf(position + 1));
         event.put("category_value", "ugc_content");
 
         HashMap custom = new HashMap();
@@ -287,46 +287,46 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         trackClick("click-dm-search-ugc-feedlist", this.contentType);
     }
 
-    private void onChartItemClick(int i, Object data) {
+    private void onChartItemClick(int position, Object data) {
         if (this.chartTypeByPosition.size() == 0) {
             return;
         }
         // A position missing from the map reads as 0 and is treated as the post chart.
-        int i2 = this.chartTypeByPosition.get(i);
-        this.rankAdapter.setMoreEnabled(i2 != 0);
-        this.rankAdapter.setItems(i2 == 0 ? this.chartPosts : this.chartGuides);
+        int chartType = this.chartTypeByPosition.get(position);
+        this.rankAdapter.setMoreEnabled(chartType != 0);
+        this.rankAdapter.setItems(chartType == 0 ? this.chartPosts : this.chartGuides);
         this.rankAdapter.notifyDataSetChanged();
         // 这里可以进行析的上传
         AnalyticsEvent event = new AnalyticsEvent();
         event.source = "dm";
         event.category = "search";
         event.type = "ugc";
-        AnalyticsTracker.EventSender.logClick("dm-search-click", i2 == 0 ? "click-dm-search-ugc-chart-post" : "click-dm-search-ugc-chart-guide", AnalyticsParams.forPage("search"), event);
+        AnalyticsTracker.EventSender.logClick("dm-search-click", chartType == 0 ? "click-dm-search-ugc-chart-post" : "click-dm-search-ugc-chart-guide", AnalyticsParams.forPage("search"), event);
     }
 
     private void onChartMoreClick(int i, Object data) {
         Scheme scheme = new Scheme();
 
-        int i2 = this.chartTabs.getSelectedPosition();
+        int selectedTab = this.chartTabs.getSelectedPosition();
         // No tabs means no chart kind to open, so nothing is sent or opened.
         if (this.chartTypeByPosition.size() == 0) {
             return;
         }
-        int i3 = this.chartTypeByPosition.get(i2);
-        scheme.scheme = i3 == 0 ? "belvonor://charts/post" : "belvonor://charts/guide";
+        int chartType = this.chartTypeByPosition.get(selectedTab);
+        scheme.scheme = chartType == 0 ? "belvonor://charts/post" : "belvonor://charts/guide";
         AnalyticsEvent event = new AnalyticsEvent();
         event.source = "dm";
         event.category = "search";
         event.type = "ugc";
-        AnalyticsTracker.EventSender.logClick("dm-search-click", i3 == 0 ? "click-dm-search-ugc-chart-post-more" : "click-dm-search-ugc-chart-guide-more", AnalyticsParams.forPage("search"), event);
+        AnalyticsTracker.EventSender.logClick("dm-search-click", chartType == 0 ? "click-dm-search-ugc-chart-post-more" : "click-dm-search-ugc-chart-guide-more", AnalyticsParams.forPage("search"), event);
 
         Navigator.openScheme(this.baseActivity, scheme);
     }
 
-    private void onSuggestionClick(int i, Object data) {
+    private void onSuggestionClick(int position, Object data) {
         if (this.isTagListMode) {
             String oldKeyword = this.keyword;
-            SuggestionModel model = this.suggestions.get(i);
+            SuggestionModel model = this.suggestions.get(position);
             this.keyword = model.getKeyword();
 
             // 用户进行数据的搜索
@@ -340,10 +340,10 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
             }
 
             // 非历史记录的位置不计算前面的历史记录
-            int sub_position = i;
+            int sub_position = position;
             if (!"history".equals(type)) {
                 // Counts only the history entries at the head of the list and stops at the first
-                // other type. For example, with [history, history, kw, kw] and a tap on i = 3,
+                // other type. For example, with [history, history, kw, kw] and a tap at position 3,
                 // count is 2 and the sub position sent is 2 while the position sent is 4.
                 int count = 0;
                 for (SuggestionModel tempModel : this.suggestions) {
@@ -352,11 +352,11 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
                     }
                     count++;
                 }
-                sub_position = i - count;
+                sub_position = position - count;
             }
 
             custom.put("sub_position", sub_position + 1);
-            custom.put("position", i + 1);
+            custom.put("position", position + 1);
             custom.put("original", oldKeyword);
 
             trackSearchEvent(AnalyticsLogger.ASSOCIATE, event, custom, "search_list");
@@ -364,8 +364,8 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         } else {
             // In result mode the index points into the feed list and is bounds-checked before
             // opening the item.
-            if (i < contentItems.size()) {
-                GaldaTixItem item = contentItems.get(i);
+            if (position < contentItems.size()) {
+                GaldaTixItem item = contentItems.get(position);
                 Navigator.openItem(baseActivity, item, null);
             }
         }
@@ -385,10 +385,10 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         this.applyChartData(null);
     }
 
-    private void onGeneralSortChecked(CompoundButton compoundButton, boolean z) {
+    private void onGeneralSortChecked(CompoundButton compoundButton, boolean isChecked) {
         // Skips the reload while applySearchParams is resetting the sort to general.
         if (this.skipSortChange) return;
-        if (z) {
+        if (isChecked) {
             this.sortType = "";
             // Each sort change scrolls back to the top, stops a refresh in progress, shows loading
             // and reloads from page 1. An empty sortType means general order.
@@ -413,8 +413,8 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         }
     }
 
-    private void onHotSortChecked(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    private void onHotSortChecked(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.sortType = "hot";
             RecyclerView recyclerView = this.recyclerView;
             if (recyclerView != null && (recyclerView.getLayoutManager() instanceof VirtualLayoutManager)) {
@@ -437,8 +437,8 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         }
     }
 
-    private void onNewSortChecked(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    private void onNewSortChecked(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.sortType = "new";
             RecyclerView recyclerView = this.recyclerView;
             if (recyclerView != null && (recyclerView.getLayoutManager() instanceof VirtualLayoutManager)) {
@@ -485,9 +485,9 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         this.loadSearchPage();
     }
 
-    private void onErrorCorrectionItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        if (baseQuickAdapter.getItemViewType(i) == 10101) {
-            SuggestionModel model = (SuggestionModel) ((ItemPair) errorCorrectionAdapter.getData().get(i)).getSecond();
+    private void onErrorCorrectionItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        if (baseQuickAdapter.getItemViewType(position) == 10101) {
+            SuggestionModel model = (SuggestionModel) ((ItemPair) errorCorrectionAdapter.getData().get(position)).getSecond();
             if (searchHost != null) {
                 searchHost.setSearchKeyword(model.getKeyword(), false);
                 searchHost.updateSearchBar(0);
@@ -502,8 +502,8 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         }
     }
 
-    private void onHotKeyClick(int i) {
-        String key = this.hotKeyItems.get(i).getName();
+    private void onHotKeyClick(int position) {
+        String key = this.hotKeyItems.get(position).getName();
         this.selectedFilter = key;
         this.hotKeysAdapter.setSelectedKey(key);
         this.hotKeysAdapter.notifyDataSetChanged();
@@ -802,17 +802,17 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
                 && !searchResultResponse.getData().isEmpty()) {
 
             List data = (List) searchResultResponse.getData();
-            List data2 = new ArrayList();
+            List rows = new ArrayList();
             // The first row is a header pair and every suggestion follows as a 10101 row. Only
             // 10101 rows react to taps in onErrorCorrectionItemClick.
-            data2.add(new ItemPair(Integer.valueOf(10105), new ItemPair(Integer.valueOf(101), "")));
+            rows.add(new ItemPair(Integer.valueOf(10105), new ItemPair(Integer.valueOf(101), "")));
             Iterator it = data.iterator();
             while (it.hasNext()) {
-                data2.add(new ItemPair(Integer.valueOf(10101), (SuggestionModel) it.next()));
+                rows.add(new ItemPair(Integer.valueOf(10101), (SuggestionModel) it.next()));
             }
-            this.errorCorrectionAdapter.setNewData(data2);
+            this.errorCorrectionAdapter.setNewData(rows);
             // The count passed includes the header row, so 3 suggestions report 4.
-            loadingBar.updateResult(data2.size(), true);
+            loadingBar.updateResult(rows.size(), true);
         } else {
             toggleEmptyState(false);
             loadingBar.updateResult(contentItems.size(), true);
@@ -986,15 +986,15 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         arrayList.add(this.historyTagAdapter);
     }
 
-    private void updateChartVisibility(boolean z) {
+    private void updateChartVisibility(boolean visible) {
         ChartTabAdapter chartTabAdapter = this.chartTabs;
         if (chartTabAdapter != null) {
             // The chart header shows only when at least one chart has data.
-            chartTabAdapter.setHeaderVisible(z && this.chartTypeByPosition.size() > 0);
+            chartTabAdapter.setHeaderVisible(visible && this.chartTypeByPosition.size() > 0);
         }
         SearchUgcRankAdapter searchUgcRankAdapter = this.rankAdapter;
         if (searchUgcRankAdapter != null) {
-            searchUgcRankAdapter.setVisible(z, true);
+            searchUgcRankAdapter.setVisible(visible, true);
         }
     }
 
@@ -1173,13 +1173,13 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         this.selectedFilter = "全部";
         // The "全部" item is put first only when there are real items. An empty or null list hides
         // the row and the divider, and the selection is reset to "全部" either way.
-        boolean z2 = items != null && !items.isEmpty();
-        if (z2) {
+        boolean hasItems = items != null && !items.isEmpty();
+        if (hasItems) {
             this.hotKeyItems.addAll(items);
             this.hotKeyItems.add(0, this.allKeysItem);
         }
         if (this.hotKeysAdapter != null) {
-            if (z2) {
+            if (hasItems) {
                 this.hotKeyRecycler.setVisibility(View.VISIBLE);
                 dividerLine.setVisibility(View.VISIBLE);
             } else {
@@ -1256,7 +1256,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     }
 
     @Override
-    public void onRequestStart(Object obj) {
+    public void onRequestStart(Object tag) {
     }
 
     @Override
@@ -1280,10 +1280,10 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     }
 
     @Override
-    public void onTaskError(Object obj, Object obj2) {
+    public void onTaskError(Object error, Object tag) {
         // A failed correction request is handled like an empty correction result. Any other
         // failure goes to the loading bar's error result.
-        if ("search_error_correction_request".equals(obj2)) {
+        if ("search_error_correction_request".equals(tag)) {
             handleErrorCorrection(null);
         } else {
             this.loadingBar.updateResult(1, false);
@@ -1431,17 +1431,17 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         Navigator.openItem(this.baseActivity, (GaldaTixItem) data, null);
     }
 
-    private void onDataReceivedOnUi(Object obj, Object obj2) {
-        onDataReceived(obj, obj2);
+    private void onDataReceivedOnUi(Object result, Object tag) {
+        onDataReceived(result, tag);
     }
 
     private void onSearchError(Throwable th) throws Throwable {
         // Undoes the page step made by load-more, so the next load-more asks for the same page
         // again. For example, a failed page 3 leaves pageNumber at 2. A failed first page stays at
         // 1.
-        int i = this.pageNumber - 1;
-        this.pageNumber = i;
-        if (i < 1) {
+        int previousPage = this.pageNumber - 1;
+        this.pageNumber = previousPage;
+        if (previousPage < 1) {
             this.pageNumber = 1;
         }
         this.loadingBar.updateResult(this.contentItems.size(), false);
