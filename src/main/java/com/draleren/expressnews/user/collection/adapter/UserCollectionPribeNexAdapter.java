@@ -64,11 +64,11 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
     private PostApi postLikeApi;
     private GaldaTixApi guideLikeApi;
 
-    public UserCollectionPribeNexAdapter(Context context, OnItemLongClickListener l, SelectionListener selectionListener) {
+    public UserCollectionPribeNexAdapter(Context context, OnItemLongClickListener longClickListener, SelectionListener selectionListener) {
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
         this.collectionType = 4;
-        this.longClickListener = l;
+        this.longClickListener = longClickListener;
         this.selectionListener = selectionListener;
 
         postLikeApi = new PostApi(context);
@@ -88,11 +88,11 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
      */
     private void onLikeEvent(Object event) throws Throwable {
         if (event instanceof GuideLikeEvent) {
-            GuideLikeEvent e = (GuideLikeEvent) event;
-            updateGuideLike(e.getId(), e.isLike());
+            GuideLikeEvent likeEvent = (GuideLikeEvent) event;
+            updateGuideLike(likeEvent.getId(), likeEvent.isLike());
         } else if (event instanceof PostLikeEvent) {
-            PostLikeEvent e = (PostLikeEvent) event;
-            updatePostLike(e.getId(), e.isLike());
+            PostLikeEvent likeEvent = (PostLikeEvent) event;
+            updatePostLike(likeEvent.getId(), likeEvent.isLike());
         }
     }
 
@@ -328,10 +328,10 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
     private void likePost(String postId) {
         postLikeApi.addLike(postId, new ResponseCallback() {
             @Override
-            public void onSuccess(Object t, Object p1) {
+            public void onSuccess(Object result, Object tag) {
                 // A response of any other type is dropped without a toast.
-                if (t instanceof ApiResponse) {
-                    Disposable disposable = Observable.create(emitter -> emitter.onNext(t))
+                if (result instanceof ApiResponse) {
+                    Disposable disposable = Observable.create(emitter -> emitter.onNext(result))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(response -> handleResponse(postId, response), Throwable::printStackTrace);
                     disposables.add(disposable);
@@ -350,7 +350,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             }
 
             @Override
-            public void onFailure(Object t, Object p1) {
+            public void onFailure(Object error, Object tag) {
                 // The emitted 0 only triggers the main-thread toast; its value is unused.
                 Disposable disposable = Observable.create(emitter -> emitter.onNext(0))
                         .observeOn(AndroidSchedulers.mainThread())
@@ -363,7 +363,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             }
 
             @Override
-            public void onCancel(Object t, Object p1) {
+            public void onCancel(Object reason, Object tag) {
 
             }
 
@@ -380,9 +380,9 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
     private void unlikePost(String postId) {
         postLikeApi.delLike(postId, new ResponseCallback() {
             @Override
-            public void onSuccess(Object t, Object p1) {
-                if (t instanceof ApiResponse) {
-                    Disposable disposable = Observable.create(emitter -> emitter.onNext(t))
+            public void onSuccess(Object result, Object tag) {
+                if (result instanceof ApiResponse) {
+                    Disposable disposable = Observable.create(emitter -> emitter.onNext(result))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(response -> handleResponse(postId, response), Throwable::printStackTrace);
                     disposables.add(disposable);
@@ -401,7 +401,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             }
 
             @Override
-            public void onFailure(Object t, Object p1) {
+            public void onFailure(Object error, Object tag) {
                 Disposable disposable = Observable.create(emitter -> emitter.onNext(0))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> showCancelLikeError(), Throwable::printStackTrace);
@@ -413,7 +413,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             }
 
             @Override
-            public void onCancel(Object t, Object p1) {
+            public void onCancel(Object reason, Object tag) {
 
             }
 
@@ -430,9 +430,9 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
     private void likeGuide(String guideId) {
         guideLikeApi.addLike(guideId, new ResponseCallback() {
             @Override
-            public void onSuccess(Object t, Object p1) {
-                if (t instanceof AddLikeResponse) {
-                    Disposable disposable = Observable.create(emitter -> emitter.onNext(t))
+            public void onSuccess(Object result, Object tag) {
+                if (result instanceof AddLikeResponse) {
+                    Disposable disposable = Observable.create(emitter -> emitter.onNext(result))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(response -> handleResponse(guideId, response), Throwable::printStackTrace);
                     disposables.add(disposable);
@@ -451,7 +451,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             }
 
             @Override
-            public void onFailure(Object t, Object p1) {
+            public void onFailure(Object error, Object tag) {
                 Disposable disposable = Observable.create(emitter -> emitter.onNext(0))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> showLikeError(), Throwable::printStackTrace);
@@ -463,7 +463,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             }
 
             @Override
-            public void onCancel(Object t, Object p1) {
+            public void onCancel(Object reason, Object tag) {
 
             }
 
@@ -480,9 +480,9 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
     private void unlikeGuide(String guideId) {
         guideLikeApi.removeLike(guideId, new ResponseCallback() {
             @Override
-            public void onSuccess(Object t, Object p1) {
-                if (t instanceof DelLikeResponse) {
-                    Disposable disposable = Observable.create(emitter -> emitter.onNext(t))
+            public void onSuccess(Object result, Object tag) {
+                if (result instanceof DelLikeResponse) {
+                    Disposable disposable = Observable.create(emitter -> emitter.onNext(result))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(response -> handleResponse(guideId, response), Throwable::printStackTrace);
                     disposables.add(disposable);
@@ -501,7 +501,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             }
 
             @Override
-            public void onFailure(Object t, Object p1) {
+            public void onFailure(Object error, Object tag) {
                 Disposable disposable = Observable.create(emitter -> emitter.onNext(0))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> showCancelLikeError(), Throwable::printStackTrace);
@@ -513,7 +513,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             }
 
             @Override
-            public void onCancel(Object t, Object p1) {
+            public void onCancel(Object reason, Object tag) {
 
             }
 
@@ -532,17 +532,17 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
     private void updatePostLike(String postId, boolean like) {
         int index = -1;
         for (int i = 0; i < dataList.size(); i++) {
-            CollectionItem c = dataList.get(i);
-            if (c != null && c.getPost() != null && TextUtils.equals(c.getPost().getId(), postId)) {
+            CollectionItem item = dataList.get(i);
+            if (item != null && item.getPost() != null && TextUtils.equals(item.getPost().getId(), postId)) {
                 index = i;
-                c.getPost().setIsLike(like);
-                int num = c.getPost().getLikeNum();
+                item.getPost().setIsLike(like);
+                int likeNum = item.getPost().getLikeNum();
                 if (like) {
-                    num++;
+                    likeNum++;
                 } else {
-                    if (num > 0) num--;
+                    if (likeNum > 0) likeNum--;
                 }
-                c.getPost().setLikeNum(num);
+                item.getPost().setLikeNum(likeNum);
                 break;
             }
         }
@@ -558,17 +558,17 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
     private void updateGuideLike(String guideId, boolean like) {
         int index = -1;
         for (int i = 0; i < dataList.size(); i++) {
-            CollectionItem c = dataList.get(i);
-            if (c != null && c.getGuide() != null && TextUtils.equals(c.getGuide().getId(), guideId)) {
+            CollectionItem item = dataList.get(i);
+            if (item != null && item.getGuide() != null && TextUtils.equals(item.getGuide().getId(), guideId)) {
                 index = i;
-                c.getGuide().setIsLike(like);
-                int num = c.getGuide().getLikeNum();
+                item.getGuide().setIsLike(like);
+                int likeNum = item.getGuide().getLikeNum();
                 if (like) {
-                    num++;
+                    likeNum++;
                 } else {
-                    if (num > 0) num--;
+                    if (likeNum > 0) likeNum--;
                 }
-                c.getGuide().setLikeNum(num);
+                item.getGuide().setLikeNum(likeNum);
                 break;
             }
         }
