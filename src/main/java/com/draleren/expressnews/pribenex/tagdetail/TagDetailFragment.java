@@ -265,7 +265,7 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
     private void openCategoryByKeyword(List<CategoryConfig> categoryConfigList, String keyword) {
 
         for (CategoryConfig iConfig : categoryConfigList) {
-            List<CategoryConfig> config1 = iConfig.getSubcategories();
+            List<CategoryConfig> subcategories = iConfig.getSubcategories();
 
             if (keyword.equals(iConfig.getCategory_id())) {
                 Intent dealIntent = new Intent(hostActivity, TagCategActivity.class);
@@ -274,8 +274,8 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
                 startActivity(dealIntent);
                 break;
             }
-            if (config1 != null && config1.size() > 0) {
-                openCategoryByKeyword(config1, keyword);
+            if (subcategories != null && subcategories.size() > 0) {
+                openCategoryByKeyword(subcategories, keyword);
             }
         }
     }
@@ -283,26 +283,26 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
     /**
      * Only the listed platform keys are logged. Empty or unknown keys are ignored.
      */
-    private void shareTo(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            if ("wechatfriend".equals(str)
-                    || "wechat".equals(str)
-                    || "weibo".equals(str)
-                    || "qq".equals(str)
-                    || "qqzone".equals(str)
-                    || "facebook".equals(str)
-                    || "email".equals(str)
-                    || "copylink".equals(str)
-                    || "message".equals(str)
-                    || "more".equals(str)) {
+    private void shareTo(String platform) {
+        if (!TextUtils.isEmpty(platform)) {
+            if ("wechatfriend".equals(platform)
+                    || "wechat".equals(platform)
+                    || "weibo".equals(platform)
+                    || "qq".equals(platform)
+                    || "qqzone".equals(platform)
+                    || "facebook".equals(platform)
+                    || "email".equals(platform)
+                    || "copylink".equals(platform)
+                    || "message".equals(platform)
+                    || "more".equals(platform)) {
                 if ("type_user".equals(tagSource)) {
 
-                    logShare("ugc_share", "", "", str);
+                    logShare("ugc_share", "", "", platform);
                 } else {
                     if ("name".equals(tagSource)) {
-                        logShare("ugc_share", "", "", str);
+                        logShare("ugc_share", "", "", platform);
                     } else {
-                        logShare("ugc_share", "", "", str);
+                        logShare("ugc_share", "", "", platform);
                     }
                 }
 
@@ -733,8 +733,8 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
             super(fm);
         }
 
-        public void addPage(Fragment f, String title) {
-            fragments.add(f);
+        public void addPage(Fragment fragment, String title) {
+            fragments.add(fragment);
             titles.add(title);
         }
 
@@ -1233,11 +1233,11 @@ public class TagDetailFragment extends BaseSimpleFragment implements ComposeShee
     }
 
     @Override
-    public void onActivityResult(int i, int i1, @Nullable Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 30000 is the request code used in onDisclosureClick. The toast is shown only when the
         // result carries an "id" extra.
-        if (Activity.RESULT_OK == i1 && 30000 == i) {
+        if (Activity.RESULT_OK == resultCode && 30000 == requestCode) {
             if (intent != null) {
                 if (intent.hasExtra("id")) {
                     uiHandler.sendEmptyMessage(10);
