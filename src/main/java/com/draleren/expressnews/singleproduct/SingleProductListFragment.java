@@ -567,7 +567,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
      * Handle the request's response
      */
     @Override
-    public void onResponse(Object obj, Object tag) {
+    public void onResponse(Object result, Object tag) {
         // onRequestFinished runs before the detach check so that isRequesting cannot stay set and
         // block every later request.
         onRequestFinished();
@@ -579,8 +579,8 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
 
         // handle favorite list response
         if ("extra.fav.sp.list".equals(tag)) {
-            if (obj instanceof FavoriteListResponse) {
-                FavoriteListResponse response = (FavoriteListResponse) obj;
+            if (result instanceof FavoriteListResponse) {
+                FavoriteListResponse response = (FavoriteListResponse) result;
                 pageItems.clear();
                 if (response.getResponseData() != null) {
                     totalCount = String.valueOf(response.getResponseData().getTotal());
@@ -592,30 +592,30 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
         } else {
             // A wrong response type or an unsuccessful response ends loading with a zero count and
             // failure, without changing page or the list.
-            if (!(obj instanceof ApiResponse2)) {
+            if (!(result instanceof ApiResponse2)) {
                 onDataLoaded(0, false);
                 return;
             }
 
-            ApiResponse2 response2 = (ApiResponse2) obj;
-            if (!response2.isSuccess()) {
+            ApiResponse2 apiResponse = (ApiResponse2) result;
+            if (!apiResponse.isSuccess()) {
                 onDataLoaded(0, false);
                 return;
             }
 
-            if (obj instanceof SpListResponse) {
-                SpListResponse response = (SpListResponse) obj;
+            if (result instanceof SpListResponse) {
+                SpListResponse response = (SpListResponse) result;
                 abTest = response.getAbtest();
                 pageItems.clear();
-                GuessLikeResult result2 = response.getData();
-                if (result2 != null && result2.getData() != null) {
-                    totalCount = String.valueOf(result2.getTotal());
-                    pageItems.addAll(result2.getData());
+                GuessLikeResult guessLikeResult = response.getData();
+                if (guessLikeResult != null && guessLikeResult.getData() != null) {
+                    totalCount = String.valueOf(guessLikeResult.getTotal());
+                    pageItems.addAll(guessLikeResult.getData());
                 } else {
                     totalCount = "0";
                 }
-            } else if (obj instanceof AggFilterListResponse) {
-                AggFilterListResponse response = (AggFilterListResponse) obj;
+            } else if (result instanceof AggFilterListResponse) {
+                AggFilterListResponse response = (AggFilterListResponse) result;
                 pagePribeNexItems.clear();
                 AggFilterData data = response.getData();
                 if (data != null && data.getData() != null) {
@@ -635,7 +635,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
      * Handle the request's response error
      */
     @Override
-    public void onError(Object obj, Object tag) {
+    public void onError(Object error, Object tag) {
         onRequestFinished();
         if (isDetached() || activity == null) {
             return;
@@ -950,7 +950,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
         onDataLoaded(pribeNexItems.size(), true);
     }
 
-    private void onItemClick(int position, Object obj) {
+    private void onItemClick(int position, Object data) {
         openSpDetail(position);
     }
 
@@ -1052,14 +1052,14 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
     private final SortDialog.SortSelectListener filterSelectListener = new SortDialog.SortSelectListener() {
 
         @Override
-        public void onSelect(String str) {
+        public void onSelect(String label) {
             sortText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             sortOrder = "";
             sortType = "";
 
             // "推荐", "最热" and "热门" map to hot. "最新" maps to new. The two price labels show "价格"
             // with an arrow icon. An unknown label leaves sortType empty.
-            switch (str) {
+            switch (label) {
                 case "推荐":
                 case "最热":
                 case "热门":
@@ -1071,14 +1071,14 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
                     break;
 
                 case "价格升序":
-                    str = "价格";
+                    label = "价格";
                     sortType = "price";
                     sortOrder = "asc";
                     sortText.setCompoundDrawablesWithIntrinsicBounds(0, 0, de.com.belvonor.android.R.drawable.ic_money_a, 0);
                     break;
 
                 case "价格降序":
-                    str = "价格";
+                    label = "价格";
                     sortType = "price";
                     sortOrder = "desc";
                     sortText.setCompoundDrawablesWithIntrinsicBounds(0, 0, de.com.belvonor.android.R.drawable.ic_money_b, 0);
@@ -1088,7 +1088,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
                     break;
             }
 
-            sortText.setText(str);
+            sortText.setText(label);
             if (listAdapter != null) {
                 listAdapter.setSortType(sortType);
             }
