@@ -166,17 +166,17 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
         }
 
         @Override
-        public void onWarning(int arg0) {
+        public void onWarning(int code) {
 
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
 
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             ToastUtil.show("分享成功");
         }
     };
@@ -472,15 +472,15 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
                     // decide which group is on top.
                     View locatedView = recyclerView.findChildViewUnder(scanX, scanY);
                     if (locatedView != null) {
-                        int i = recyclerView.getLayoutManager().getPosition(locatedView);
-                        // Uses the same header count as selectTab, so i minus the header rows
+                        int position = recyclerView.getLayoutManager().getPosition(locatedView);
+                        // Uses the same header count as selectTab, so position minus the header rows
                         // gives the itemList index. Index -1 is the last header row, and indexes
                         // past itemList belong to the tag and newest-subject rows. Both cases hide
                         // the sticky strip.
                         int bannerCount = banners.size() > 0 ? 1 : 0;
                         int adCount = ads.size() > 0 ? 1 : 0;
                         int headerCount = bannerCount + adCount + (isAd ? 0 : 1);
-                        int index = i - headerCount;
+                        int index = position - headerCount;
                         if (index >= 0 && index < itemList.size()) {
                             // With one group, subjectGroups stays empty, so this returns -1 and
                             // the strip stays hidden.
@@ -1280,7 +1280,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
             return null;
         }
 
-        String str = "，小伙伴们快去围观！%s更多折扣更多晒货，尽在@" + getResources().getString(R.string.app_name_CN) +"APP "
+        String template = "，小伙伴们快去围观！%s更多折扣更多晒货，尽在@" + getResources().getString(R.string.app_name_CN) +"APP "
                 + (SettingsUtil.useAlternateLink()
                 ? AppLinks.ALTERNATE_LINK
                 : AppLinks.DEFAULT_LINK);
@@ -1292,16 +1292,16 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
         StringBuilder finalMessage = new StringBuilder();
         finalMessage.append(informationOnly);
         float currentLength;
-        if (!TextUtils.isEmpty(str)) {
-            int indexPos = str.indexOf("%s");
-            if (indexPos >= 0 && indexPos == str.lastIndexOf("%s")) {
+        if (!TextUtils.isEmpty(template)) {
+            int indexPos = template.indexOf("%s");
+            if (indexPos >= 0 && indexPos == template.lastIndexOf("%s")) {
                 // When the template holds exactly one %s, String.format puts the share link there.
                 // currentLength is the body's length plus 7, measured before the suffix is
                 // appended.
                 currentLength = StringUtils.measureLength(finalMessage.toString()) + 7;
-                finalMessage.append(String.format(str, ShareData.generateShareRefer(subject.getReferUrl(), utm)));
+                finalMessage.append(String.format(template, ShareData.generateShareRefer(subject.getReferUrl(), utm)));
             } else {
-                finalMessage.append(str);
+                finalMessage.append(template);
                 currentLength = StringUtils.measureLength(finalMessage.toString());
             }
         } else {
@@ -1312,13 +1312,13 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
         if (currentLength >= 140) {
             StringBuilder droppedMessage = new StringBuilder();
             float occupied;
-            if (!TextUtils.isEmpty(str)) {
-                int indexPos = str.indexOf("%s");
-                if (indexPos >= 0 && indexPos == str.lastIndexOf("%s")) {
+            if (!TextUtils.isEmpty(template)) {
+                int indexPos = template.indexOf("%s");
+                if (indexPos >= 0 && indexPos == template.lastIndexOf("%s")) {
                     occupied = StringUtils.measureLength(droppedMessage.toString()) + 7;
-                    droppedMessage.append(String.format(str, ShareData.generateShareRefer(subject.getReferUrl(), utm)));
+                    droppedMessage.append(String.format(template, ShareData.generateShareRefer(subject.getReferUrl(), utm)));
                 } else {
-                    droppedMessage.append(str);
+                    droppedMessage.append(template);
                     occupied = StringUtils.measureLength(droppedMessage.toString());
                 }
             } else {
