@@ -330,12 +330,12 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements s
         // The current text is then searched again in the new tab.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 pageJustChanged = true;
                 if (drawerLayout != null) {
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -345,7 +345,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements s
                     ugcSellerMode = false;
                 }
                 searchInFragment(searchEdit.getText().toString(), searchOnInput);
-                if (i == 1) {
+                if (position == 1) {
                     searchEdit.setHint("搜索你想要的商品");
 
                     // The SP entry event is sent at most once per activity.
@@ -356,7 +356,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements s
                                 AnalyticsLogger.BOX, null,
                                 null, SearchMultiActivity.this, "SEARCH.EVENT.LOG");
                     }
-                } else if (i == 0 && !TextUtils.isEmpty(searchHint)) {
+                } else if (position == 0 && !TextUtils.isEmpty(searchHint)) {
                     searchEdit.setHint(searchHint);
                 } else {
                     if (SettingsUtil.isComNewsChEnabled()) {
@@ -366,7 +366,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements s
                     }
                 }
 
-                Fragment fragment = fragments.get(i);
+                Fragment fragment = fragments.get(position);
                 if (fragment instanceof SearchResultHost) {
                     ((SearchResultHost) fragment).onTabSelected();
                 }
@@ -380,7 +380,7 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements s
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         initFragments();
@@ -1134,9 +1134,9 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements s
     private void loadUgcCount() {
         // Only the first selected type is sent, and "" when none is selected. The subscription
         // joins compositeDisposable so onDestroy cancels it.
-        String category1 = selectedUgcTypes.isEmpty() ? "" : selectedUgcTypes.get(0);
+        String contentType = selectedUgcTypes.isEmpty() ? "" : selectedUgcTypes.get(0);
         Disposable disposable = UgcRepository.getInstance()
-                .searchFilter(category1, searchEdit.getText().toString(), selectedUgcTags)
+                .searchFilter(contentType, searchEdit.getText().toString(), selectedUgcTags)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUgcCountLoaded, this::onUgcCountError);
@@ -1591,9 +1591,9 @@ public class SearchMultiActivity extends SlideBackAppCompatActivity implements s
         initView();
         initTabTitles();
         initTabIndicator();
-        Intent i = getIntent();
-        if (i != null) {
-            int index = i.getIntExtra("SearchIndex", 0);
+        Intent intent = getIntent();
+        if (intent != null) {
+            int index = intent.getIntExtra("SearchIndex", 0);
             // Unknown tab ids map to position 0 through tabIndexMap.
             viewPager.setCurrentItem(tabIndexMap.get(index));
         }
