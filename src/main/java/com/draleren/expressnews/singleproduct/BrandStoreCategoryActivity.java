@@ -258,7 +258,7 @@ public class BrandStoreCategoryActivity extends SlideBackAppCompatActivity imple
 
 
     @Override
-    public void onPageScrolled(int position, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Slide-back is allowed only on the first page, so on later pages horizontal swipes are
         // left to the pager.
         if (position == 0) {
