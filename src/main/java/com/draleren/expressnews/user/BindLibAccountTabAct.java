@@ -190,12 +190,12 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
     }
 
     @Override
-    public void onTabReselected(int i) {
+    public void onTabReselected(int position) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -210,7 +210,7 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -393,7 +393,7 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
     /**
      * Picking a suggested address moves focus to the password field.
      */
-    private void onLoginEmailItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    private void onLoginEmailItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         loginPassword.requestFocus();
     }
 
@@ -427,7 +427,7 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
     /**
      * Picking a suggested address moves focus to the password field.
      */
-    private void onRegisterEmailItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    private void onRegisterEmailItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         registerPassword.requestFocus();
     }
 
@@ -489,12 +489,12 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
         loginEmail.setOnItemClickListener(this::onLoginEmailItemClick);
         loginEmail.addTextChangedListener(new EditTextWithDeleteButton.TextChangeWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -511,12 +511,12 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
         });
         loginPassword.addTextChangedListener(new EditTextWithDeleteButton.TextChangeWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -565,12 +565,12 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
         registerEmail.setOnItemClickListener(this::onRegisterEmailItemClick);
         registerUserName.addTextChangedListener(new EditTextWithDeleteButton.TextChangeWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -585,12 +585,12 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
         });
         registerEmail.addTextChangedListener(new EditTextWithDeleteButton.TextChangeWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -607,12 +607,12 @@ public class BindLibAccountTabAct extends SlideBackAppCompatActivity implements 
         });
         registerPassword.addTextChangedListener(new EditTextWithDeleteButton.TextChangeWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
