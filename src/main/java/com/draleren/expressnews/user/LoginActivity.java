@@ -152,7 +152,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
         // icon set depends on the domestic variant, as in the initial setup above.
         emailEditText.addTextChangedListener(new EditTextWithDeleteButton.SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
 
             }
 
@@ -176,19 +176,19 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
             }
 
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 
             }
         });
 
         passwordEditText.addTextWatcher(new EditTextWithDeleteButton.SimpleTextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
 
             }
 
@@ -461,7 +461,7 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
     /**
      * Choosing an autocomplete suggestion moves focus straight to the password field.
      */
-    private void onEmailItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    private void onEmailItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         passwordEditText.getEditText().requestFocus();
     }
 
@@ -842,21 +842,21 @@ public class LoginActivity extends SlideBackAppCompatActivity implements LoginHe
     }
 
     private void openRegister() {
-        Intent i = new Intent(this, QRegisterActivity.class);
+        Intent intent = new Intent(this, QRegisterActivity.class);
         if (!TextUtils.isEmpty(loginScene)) {
-            i.putExtra("register_scene", loginScene);
+            intent.putExtra("register_scene", loginScene);
         }
         // Forwards the caller's request code so the register flow can report back under the same
         // code.
         if (requestCode >= 0) {
-            i.putExtra("intent_request_code", requestCode);
+            intent.putExtra("intent_request_code", requestCode);
         }
-        startActivityForResult(i, 100);
+        startActivityForResult(intent, 100);
     }
 
     private void openFindPassword() {
-        Intent i = new Intent(this, FindPasswordActivity.class);
-        startActivityForResult(i, 103);
+        Intent intent = new Intent(this, FindPasswordActivity.class);
+        startActivityForResult(intent, 103);
     }
 
     @Override
