@@ -96,16 +96,16 @@ public class SettingsUtil {
         return getAppPrefs().getString("com.belvonor.app.show.update.msg.info", "");
     }
 
-    public static void setUpdateMsgInfo(String str) {
-        getAppPrefs().edit().putString("com.belvonor.app.show.update.msg.info", str).commit();
+    public static void setUpdateMsgInfo(String msgInfo) {
+        getAppPrefs().edit().putString("com.belvonor.app.show.update.msg.info", msgInfo).commit();
     }
 
     public static String getUpdateVersionName() {
         return getAppPrefs().getString("com.belvonor.app.show.update.version.name", "");
     }
 
-    public static void setUpdateVersionName(String str) {
-        getAppPrefs().edit().putString("com.belvonor.app.show.update.version.name", str).commit();
+    public static void setUpdateVersionName(String versionName) {
+        getAppPrefs().edit().putString("com.belvonor.app.show.update.version.name", versionName).commit();
     }
 
     /**
@@ -297,11 +297,11 @@ public class SettingsUtil {
      * A null object leaves the stored list unchanged rather than clearing it. Serialization
      * exceptions are printed and swallowed, so the caller gets no failure signal.
      */
-    public static void saveCommandOvertimeList(Context context, Object obj) {
+    public static void saveCommandOvertimeList(Context context, Object overtimeList) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.set.command.overtime.sysconfig", Context.MODE_PRIVATE);
-        if (obj != null) {
+        if (overtimeList != null) {
             try {
-                sharedPreferences.edit().putString("com.belvonor.set.command.overtime.list", JSON.toJSONString(obj)).commit();
+                sharedPreferences.edit().putString("com.belvonor.set.command.overtime.list", JSON.toJSONString(overtimeList)).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1510,9 +1510,9 @@ public class SettingsUtil {
 
     public static final String INTEREST_NUM_SHOW_THRESHOLD = "sp_interest_num_show_threshold";
 
-    public static void setInterestNumShowThreshold(@NonNull Context context, int num) {
+    public static void setInterestNumShowThreshold(@NonNull Context context, int threshold) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("COM.USA.NEWS.SET", Context.MODE_PRIVATE);
-        sharedPreferences.edit().putInt(INTEREST_NUM_SHOW_THRESHOLD, num).apply();
+        sharedPreferences.edit().putInt(INTEREST_NUM_SHOW_THRESHOLD, threshold).apply();
     }
 
     /**
