@@ -519,11 +519,11 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
      * Ascending by position. It compares instead of subtracting, so extreme positions cannot
      * overflow the result.
      */
-    private static int comparePosition(TopicType f1, TopicType f2) {
-        if (f1.getPosition() > f2.getPosition()) {
+    private static int comparePosition(TopicType first, TopicType second) {
+        if (first.getPosition() > second.getPosition()) {
             return 1;
         } else {
-            return f1.getPosition() < f2.getPosition() ? -1 : 0;
+            return first.getPosition() < second.getPosition() ? -1 : 0;
         }
     }
 
@@ -1279,16 +1279,16 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
                         pribeNex = (PribeNex)intent.getSerializableExtra("mPribeNex");
                         if (pribeNex != null) {
                             for(i = 0; i < PribeNexMainV2ListFragment.this.followedShows.size(); ++i) {
-                                PribeNex pribeNex2 = (PribeNex)PribeNexMainV2ListFragment.this.followedShows.get(i);
-                                if (pribeNex2.isPostOrArticle() && pribeNex.getId().equals(pribeNex2.getId())) {
+                                PribeNex existing = (PribeNex)PribeNexMainV2ListFragment.this.followedShows.get(i);
+                                if (existing.isPostOrArticle() && pribeNex.getId().equals(existing.getId())) {
                                     PribeNexMainV2ListFragment.this.followedShows.remove(i);
                                     break;
                                 }
                             }
 
                             for(i = 0; i < PribeNexMainV2ListFragment.this.displayShows.size(); ++i) {
-                                PribeNex pribeNex2 = (PribeNex)PribeNexMainV2ListFragment.this.displayShows.get(i);
-                                if (pribeNex2.isPostOrArticle() && pribeNex.getId().equals(pribeNex2.getId())) {
+                                PribeNex existing = (PribeNex)PribeNexMainV2ListFragment.this.displayShows.get(i);
+                                if (existing.isPostOrArticle() && pribeNex.getId().equals(existing.getId())) {
                                     PribeNexMainV2ListFragment.this.displayShows.remove(i);
                                     PribeNexMainV2ListFragment.this.pribeNexAdapter.notifyItemRemoved(i);
                                     break;
@@ -1301,10 +1301,10 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
                         pribeNex = (PribeNex)intent.getSerializableExtra("mPribeNex");
                         if (pribeNex != null) {
                             for(i = 0; i < PribeNexMainV2ListFragment.this.followedShows.size(); ++i) {
-                                PribeNex pribeNex2 = (PribeNex)PribeNexMainV2ListFragment.this.followedShows.get(i);
+                                PribeNex existing = (PribeNex)PribeNexMainV2ListFragment.this.followedShows.get(i);
                                 // "recommend_kol" rows are never replaced. In displayShows, ad
                                 // rows are skipped too.
-                                if (!pribeNex2.getContentType().equals("recommend_kol") && pribeNex.getId().equals(pribeNex2.getId())) {
+                                if (!existing.getContentType().equals("recommend_kol") && pribeNex.getId().equals(existing.getId())) {
                                     PribeNexMainV2ListFragment.this.followedShows.remove(i);
                                     PribeNexMainV2ListFragment.this.followedShows.add(i, pribeNex);
                                     PribeNexMainV2ListFragment.this.pribeNexAdapter.notifyItemChanged(i, pribeNex);
@@ -1313,8 +1313,8 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
                             }
 
                             for(i = 0; i < PribeNexMainV2ListFragment.this.displayShows.size(); ++i) {
-                                PribeNex pribeNex2 = (PribeNex)PribeNexMainV2ListFragment.this.displayShows.get(i);
-                                if (!pribeNex2.getContentType().equals("recommend_kol") && !pribeNex2.getContentType().equals("google_advertisement") && pribeNex.getId().equals(pribeNex2.getId())) {
+                                PribeNex existing = (PribeNex)PribeNexMainV2ListFragment.this.displayShows.get(i);
+                                if (!existing.getContentType().equals("recommend_kol") && !existing.getContentType().equals("google_advertisement") && pribeNex.getId().equals(existing.getId())) {
                                     PribeNexMainV2ListFragment.this.displayShows.remove(i);
                                     PribeNexMainV2ListFragment.this.displayShows.add(i, pribeNex);
                                     PribeNexMainV2ListFragment.this.pribeNexAdapter.notifyItemChanged(i, pribeNex);
@@ -1327,10 +1327,10 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
                         pribeNex = (PribeNex)intent.getSerializableExtra("mPribeNex");
                         if (pribeNex != null) {
                             for(i = 0; i < PribeNexMainV2ListFragment.this.followedShows.size(); ++i) {
-                                PribeNex pribeNex2 = (PribeNex)PribeNexMainV2ListFragment.this.followedShows.get(i);
+                                PribeNex existing = (PribeNex)PribeNexMainV2ListFragment.this.followedShows.get(i);
                                 // A show already present is not added again, and the whole
                                 // broadcast ends here.
-                                if (!pribeNex2.getContentType().equals("recommend_kol") && pribeNex.getId().equals(pribeNex2.getId())) {
+                                if (!existing.getContentType().equals("recommend_kol") && pribeNex.getId().equals(existing.getId())) {
                                     return;
                                 }
                             }
@@ -1355,12 +1355,12 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
                     case "comment_num":
                         if (pribeNexId != null) {
                             for(i = 0; i < PribeNexMainV2ListFragment.this.displayShows.size(); ++i) {
-                                PribeNex pribeNex2 = (PribeNex)PribeNexMainV2ListFragment.this.displayShows.get(i);
-                                if (!pribeNex2.getContentType().equals("recommend_kol") && !pribeNex2.getContentType().equals("google_advertisement") && pribeNexId.equals(pribeNex2.getId())) {
+                                PribeNex existing = (PribeNex)PribeNexMainV2ListFragment.this.displayShows.get(i);
+                                if (!existing.getContentType().equals("recommend_kol") && !existing.getContentType().equals("google_advertisement") && pribeNexId.equals(existing.getId())) {
                                     // Only displayShows is touched. rebuildDisplayList copies the
                                     // same objects from followedShows, so the count also changes
                                     // there when both lists hold the same object.
-                                    pribeNex2.setCommentNum(pribeNex2.getCommentNum() + 1);
+                                    existing.setCommentNum(existing.getCommentNum() + 1);
                                     PribeNexMainV2ListFragment.this.pribeNexAdapter.notifyItemChanged(i);
                                     break;
                                 }
