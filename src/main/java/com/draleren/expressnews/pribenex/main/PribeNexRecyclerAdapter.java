@@ -215,14 +215,14 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos1) {
-        int viewType = getItemViewType(pos1);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
 
         // Adapter positions include the header row when one is set. For example, with a header,
         // adapter position 1 is dataList index 0.
-        int dataPos = headerView == null ? pos1 : pos1 - 1;
+        int dataPos = headerView == null ? position : position - 1;
         if (viewType == ITEM_VIEW_TYPE_NORMAL || viewType == ITEM_VIEW_TYPE_FOOTER) {
-            super.onBindViewHolder(holder, pos1);
+            super.onBindViewHolder(holder, position);
         } else if (viewType == ITEM_VIEW_TYPE_FEED) {
             bindNormalItem((NormalItemViewHolder) holder, dataPos);
         }
@@ -342,8 +342,8 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
                 holder.medalText.setVisibility(View.GONE);
                 holder.medalText.setText("");
             }
-            ArrayList<AchievementMedal> medalList2 = user.getActivityMedalsAdornList();
-            if (!medalList2.isEmpty()) {
+            ArrayList<AchievementMedal> activityMedals = user.getActivityMedalsAdornList();
+            if (!activityMedals.isEmpty()) {
                 holder.activityMedalLayout.setVisibility(View.VISIBLE);
                 holder.activityMedalLayout.setOnClickListener(openMedalScheme);
                 // Medal icons are rebuilt on each bind so a recycled row never keeps another
@@ -351,17 +351,17 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
                 // fails is skipped and the rest are still added.
                 holder.activityMedalLayout.removeAllViews();
 
-                int count = medalList2.size();
+                int count = activityMedals.size();
                 for (int i = 0; i < count; i++) {
                     try {
-                        AchievementMedal medal2 = medalList2.get(i);
+                        AchievementMedal activityMedal = activityMedals.get(i);
                         ImageView iv = new ImageView(context);
                         int size = ScreenUtil.dp2px(context, 20.0F);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
                         params.leftMargin = ScreenUtil.dp2px(context, 5.0F);
                         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         holder.activityMedalLayout.addView(iv, params);
-                        ImageLoader.displayIcon(context, iv, medal2.miniIconUrl3x);
+                        ImageLoader.displayIcon(context, iv, activityMedal.miniIconUrl3x);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -894,7 +894,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
     }
 
     @Override
-    public void onFailure(Object paramt1, Object paramt2) {
+    public void onFailure(Object error, Object tag) {
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {
@@ -902,7 +902,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
     }
 
     @Override
-    public void onError(Object paramt) {
+    public void onError(Object error) {
     }
 
     @Override
@@ -1001,16 +1001,16 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
     };
 
     @Override
-    public void onSuccess(Object paramt1, Object paramt2) {
+    public void onSuccess(Object result, Object tag) {
         // Results are moved to the UI thread and dropped if the activity is finishing or
         // destroyed.
         if (activity != null && !activity.isFinishing() && !ActivityUtil.isDestroyed(activity)) {
-            activity.runOnUiThread(() -> handleFavoriteResult(paramt1, paramt2));
+            activity.runOnUiThread(() -> handleFavoriteResult(result, tag));
         }
     }
 
-    private void handleFavoriteResult(Object paramt1, Object paramt2) {
-        onSuccessOnUi(paramt1, paramt2);
+    private void handleFavoriteResult(Object result, Object tag) {
+        onSuccessOnUi(result, tag);
     }
 
     public void setSelectionListener(SelectionListener listener) {
