@@ -214,7 +214,7 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
     }
 
     @Override
-    public void onRequestResult(Object obj, Object tag) {
+    public void onRequestResult(Object result, Object tag) {
         hideProgress();
         if (loadingBar != null) {
             loadingBar.hideLoading();
@@ -223,7 +223,7 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
         // Results with other tags are ignored. Missing data on page 1 shows the empty view; on
         // later pages the list stays as it is.
         if ("BELVONOR.NEW.MESSAGE.LIST".equals(tag)) {
-            MessageResponse response = (MessageResponse) obj;
+            MessageResponse response = (MessageResponse) result;
             if (response.getResponseData() != null && response.getResponseData().getMessages() != null) {
                 onMessagesLoaded(response.getResponseData().getMessages());
             } else {
@@ -319,7 +319,7 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
     }
 
     @Override
-    public void onRequestError(Object s, Object tag) {
+    public void onRequestError(Object error, Object tag) {
         hideProgress();
 
         if(refreshLayout!=null) {
