@@ -270,9 +270,9 @@ public class RankHomeActivity extends SlideBackAppCompatActivity implements View
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Tells the base class whether the leftmost page is the one showing.
-        if (arg0 == 0) {
+        if (position == 0) {
             setFirstPage(true);
         } else {
             setFirstPage(false);
