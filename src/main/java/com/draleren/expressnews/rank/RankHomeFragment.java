@@ -274,7 +274,7 @@ public class RankHomeFragment extends BaseRecycleViewFragment implements ViewPag
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -283,16 +283,16 @@ public class RankHomeFragment extends BaseRecycleViewFragment implements ViewPag
      * the selected one. For example, selecting page 5 scrolls to item 3.
      */
     @Override
-    public void onPageSelected(int arg0) {
-        final Fragment fragment = fragments.get(arg0);
+    public void onPageSelected(int position) {
+        final Fragment fragment = fragments.get(position);
         if (fragment instanceof RankHomeListFragment) {
             ((RankHomeListFragment) fragment).onTabSelected();
         }
 
-        DensityUtil.scrollTo(categoryList, arg0 - 2);
+        DensityUtil.scrollTo(categoryList, position - 2);
         // Stored so that a later rebuild of the pager reopens the same page.
-        currentIndex = arg0;
-        categoryAdapter.setSelectedPath(categories.get(arg0).getCategoryPath());
+        currentIndex = position;
+        categoryAdapter.setSelectedPath(categories.get(position).getCategoryPath());
         categoryAdapter.notifyDataSetChanged();
     }
 
