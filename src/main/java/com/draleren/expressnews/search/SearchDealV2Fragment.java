@@ -365,7 +365,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         }
     }
 
-    public void searchWithFilters(String keyword, @NonNull ArrayList<String> filterIds2, @NonNull ArrayList<String> filterTypes2) {
+    public void searchWithFilters(String keyword, @NonNull ArrayList<String> newFilterIds, @NonNull ArrayList<String> newFilterTypes) {
         searchKeyword = keyword;
         // A different keyword resets the sort, turns the expired switch off and empties the old
         // results before the new search starts.
@@ -392,8 +392,8 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             loadingBar.showLoading();
         }
         // The caller's filter lists are kept by reference, not copied.
-        filterIds = filterIds2;
-        filterTypes = filterTypes2;
+        filterIds = newFilterIds;
+        filterTypes = newFilterTypes;
         showingKeywords = false;
         showPageLoadingState();
         ScrollUtil.scrollToPosition(recyclerView, 0);
@@ -826,12 +826,12 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                     HistoryCache.getInstance().saveClickedKeywords(recommendList);
                 }
             } else if (count > 8) {
-                ArrayList<HotKeyword> recommendList2 = HistoryCache.getInstance().getClickedKeywords();
-                if (recommendList2 == null) {
-                    recommendList2 = new ArrayList<>();
+                ArrayList<HotKeyword> recommendList = HistoryCache.getInstance().getClickedKeywords();
+                if (recommendList == null) {
+                    recommendList = new ArrayList<>();
                 }
-                recommendList2.add(keywordItem);
-                HistoryCache.getInstance().saveClickedKeywords(recommendList2);
+                recommendList.add(keywordItem);
+                HistoryCache.getInstance().saveClickedKeywords(recommendList);
             }
             refreshSearchBar();
         }
@@ -1488,7 +1488,7 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         errorCorrectionAdapter.setNewData(items);
     }
 
-    private void setSuggestions(List<SuggestionModel> suggests, String correctWord2) {
+    private void setSuggestions(List<SuggestionModel> suggests, String correctedWord) {
         List items = new ArrayList<>();
         // Non-empty suggestions replace the cached ones. Empty or null input falls back to the
         // last cached list.
@@ -1498,9 +1498,9 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         } else {
             suggests = this.suggestions;
         }
-        if (!TextUtils.isEmpty(correctWord2)) {
+        if (!TextUtils.isEmpty(correctedWord)) {
             if (!suggests.isEmpty()) {
-                items.add(new ItemPair<>(10105, new ItemPair<>(103, correctWord2)));
+                items.add(new ItemPair<>(10105, new ItemPair<>(103, correctedWord)));
                 for (int i = 0; i < suggests.size(); i++) {
                     SuggestionModel suggest = suggests.get(i);
                     items.add(new ItemPair<>(10101, suggest));
@@ -1510,14 +1510,14 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                     }
                 }
             } else {
-                items.add(new ItemPair<>(10105, new ItemPair<>(104, correctWord2)));
+                items.add(new ItemPair<>(10105, new ItemPair<>(104, correctedWord)));
             }
         } else if (!suggests.isEmpty()) {
             items.add(new ItemPair<>(10105, new ItemPair<>(102, "")));
-            for (int i2 = 0; i2 < suggests.size(); i2++) {
-                SuggestionModel suggest2 = suggests.get(i2);
-                items.add(new ItemPair<>(10101, suggest2));
-                if (i2 >= 1) {
+            for (int i = 0; i < suggests.size(); i++) {
+                SuggestionModel suggest = suggests.get(i);
+                items.add(new ItemPair<>(10101, suggest));
+                if (i >= 1) {
                     break;
                 }
             }
@@ -1784,8 +1784,8 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         config.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int position2 = position - getStartPosition();
-                int type = hotRecommendAdapter.getItemViewType(position2);
+                int itemPosition = position - getStartPosition();
+                int type = hotRecommendAdapter.getItemViewType(itemPosition);
                 // Types 20 and 306 span both columns, and every other item takes one of the 2
                 // columns. The position is first shifted past the header items.
                 return (type == 20 || type == 306) ? config.getSpanCount() : 1;
@@ -2275,6 +2275,6 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
     }
 
     public interface ExpiredFilterChangedListener {
-        void onExpiredFilterChanged(boolean z);
+        void onExpiredFilterChanged(boolean filterOn);
     }
 }
