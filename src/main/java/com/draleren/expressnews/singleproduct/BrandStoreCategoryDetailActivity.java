@@ -142,9 +142,9 @@ public class BrandStoreCategoryDetailActivity extends SlideBackAppCompatActivity
     }
 
     @SuppressLint("StringFormatInvalid")
-    private String formatTitle(String str) {
-        // str fills the format argument of R.string.tag_title.
-        return  String.format(getResources().getString(R.string.tag_title), str);
+    private String formatTitle(String name) {
+        // name fills the format argument of R.string.tag_title.
+        return  String.format(getResources().getString(R.string.tag_title), name);
     }
 
 
