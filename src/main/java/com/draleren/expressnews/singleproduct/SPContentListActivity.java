@@ -473,7 +473,7 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
      */
     IUiListener shareCallback = new IUiListener() {
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             if (shareDialog != null) {
                 shareDialog.dismissMenu();
             }
@@ -483,11 +483,11 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
         }
 
         @Override
-        public void onWarning(int arg0) {
+        public void onWarning(int code) {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
         }
 
         @Override
@@ -650,22 +650,22 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
     }
 
     @Override
-    public void onResult(Object result1, Object result2) {
+    public void onResult(Object result, Object tag) {
         // The loading state ends for every result, including types this method otherwise ignores.
         hideLoading();
         if(loadingBar != null){
             loadingBar.stopLoading();
         }
         // 聚合页数据接口返回
-        if (result1 instanceof AggInfoResponse) {
-            boolean success = ((ApiResponse2) result1).isSuccess();
+        if (result instanceof AggInfoResponse) {
+            boolean success = ((ApiResponse2) result).isSuccess();
             if (!success) {
                 // A failed response and a successful one with null data take different onError2
                 // arguments.
                 onError2(0, false);
                 return;
             }
-            aggInfo = ((AggInfoResponse) result1).getData();
+            aggInfo = ((AggInfoResponse) result).getData();
             if (aggInfo != null) {
                 setupContent();
             } else {
@@ -675,7 +675,7 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
     }
 
     @Override
-    public void onError(Object result1, Object result2) {
+    public void onError(Object error, Object tag) {
         hideLoading();
         onError2(0, false);
     }
