@@ -1576,11 +1576,11 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     }
 
     //用新数据替换列表内容
-    private void replaceList(List<ProductDetail2> list, List<ProductDetail2> list2) {
+    private void replaceList(List<ProductDetail2> list, List<ProductDetail2> newItems) {
         // A null source leaves the list empty.
         list.clear();
-        if (list2 != null) {
-            list.addAll(list2);
+        if (newItems != null) {
+            list.addAll(newItems);
         }
     }
 
@@ -1937,9 +1937,9 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     //头图组件
     private void addBaseAdapter() {
         SingleLayoutHelper copy = new SingleLayoutHelper();
-        final SingleViewSubAdapter subAdapter2 = new SingleViewSubAdapter(appContext, copy, 400);
-        subAdapter2.setView(productHeaderHelper.getView());
-        adapterList.add(subAdapter2);
+        final SingleViewSubAdapter headerAdapter = new SingleViewSubAdapter(appContext, copy, 400);
+        headerAdapter.setView(productHeaderHelper.getView());
+        adapterList.add(headerAdapter);
     }
 
     /**
@@ -1995,9 +1995,9 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     }
 
     //打开其他折扣详情
-    private void openDealDetail(String dealId1, int type) {
+    private void openDealDetail(String dealId, int type) {
         trackClick("click-dm-spdetail-otherdealdetail");
-        Navigator.openDealDetail(appContext, dealId1, "spDetail", "dealdetail", String.valueOf(type));
+        Navigator.openDealDetail(appContext, dealId, "spDetail", "dealdetail", String.valueOf(type));
     }
 
     /**
