@@ -57,9 +57,9 @@ public class MedalShareActivity extends GenerateAndSharePhotoActivity {
 
     @Override
     protected boolean parseIntent(Intent intent) {
-        Serializable obj = getIntent().getSerializableExtra("medal_info");
-        if (obj instanceof AchievementMedal) {
-            medalInfo = (AchievementMedal) obj;
+        Serializable extra = getIntent().getSerializableExtra("medal_info");
+        if (extra instanceof AchievementMedal) {
+            medalInfo = (AchievementMedal) extra;
         }
 
         // False when the extra is missing or of another type. medalInfo then stays null.
