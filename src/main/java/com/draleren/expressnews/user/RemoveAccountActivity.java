@@ -42,8 +42,8 @@ public class RemoveAccountActivity extends SlideBackAppCompatActivity {
     private ArrayList<String> boundAccounts;//已绑定的第三方账号
 
     @Override
-    protected void onCreate(@Nullable Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remove_account);
         if (ScreenUtil.isTranslucentStatusEnabled(this)) {
             View titleBar = findViewById(R.id.title_bar);
@@ -92,7 +92,7 @@ public class RemoveAccountActivity extends SlideBackAppCompatActivity {
     }
 
     private void showRemoveConfirmDialog(View view) {
-        ConfirmDialog d = new ConfirmDialog(this) {
+        ConfirmDialog dialog = new ConfirmDialog(this) {
             @Override
             public void onConfirm() {
                 // Any bound account stops here. The tip dialog is shown and no request is sent.
@@ -114,16 +114,16 @@ public class RemoveAccountActivity extends SlideBackAppCompatActivity {
             }
         };
 
-        d.setTitleVisibility(View.GONE);
-        d.setMessage(getString(R.string.user_confirm_remove_account));
-        d.setConfirmText(getString(R.string.belvonor_user_set_des));
-        d.setCancelText(getString(R.string.str_cancel));
-        d.show();
+        dialog.setTitleVisibility(View.GONE);
+        dialog.setMessage(getString(R.string.user_confirm_remove_account));
+        dialog.setConfirmText(getString(R.string.belvonor_user_set_des));
+        dialog.setCancelText(getString(R.string.str_cancel));
+        dialog.show();
     }
 
     private void showUnbindTipDialog() {
         // Both buttons do nothing. The dialog only informs.
-        ConfirmDialog d = new ConfirmDialog(this, "one") {
+        ConfirmDialog dialog = new ConfirmDialog(this, "one") {
 
             @Override
             public void onConfirm() {
@@ -134,7 +134,7 @@ public class RemoveAccountActivity extends SlideBackAppCompatActivity {
 
             }
         };
-        d.setTitleVisibility(View.GONE);
+        dialog.setTitleVisibility(View.GONE);
 
         StringBuilder stringBuilder = new StringBuilder();
         // count decides whether a separator goes before the next name and which suffix ends the
@@ -189,9 +189,9 @@ public class RemoveAccountActivity extends SlideBackAppCompatActivity {
         }
         // The built list fills the placeholder in user_tips_unbind_third_account.
         CharSequence message = getString(R.string.user_tips_unbind_third_account, stringBuilder);
-        d.setMessage(message);
-        d.setConfirmText(getString(R.string.belvonor_alert_ok));
-        d.show();
+        dialog.setMessage(message);
+        dialog.setConfirmText(getString(R.string.belvonor_alert_ok));
+        dialog.show();
     }
 
     @Override
