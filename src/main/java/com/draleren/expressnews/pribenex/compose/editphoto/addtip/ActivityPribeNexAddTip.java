@@ -192,10 +192,10 @@ public class ActivityPribeNexAddTip extends PribeNexBaseActivity implements TipV
                 popup.dismiss();
             }
             ProductTipInfo tip = selectedTipView.getPribenexTip();
-            Intent intent1 = ActivityPribeNexAddTip.this.getIntent();
+            Intent intent = ActivityPribeNexAddTip.this.getIntent();
             Bundle snapshotParams = new Bundle();
-            if (intent1 != null) {
-                String id = intent1.getStringExtra("id");
+            if (intent != null) {
+                String id = intent.getStringExtra("id");
                 if (id != null) {
                     snapshotParams.putString("extra_content_id", id);
                 }
@@ -260,8 +260,8 @@ public class ActivityPribeNexAddTip extends PribeNexBaseActivity implements TipV
             }
             // Listeners are rebound on every long press. selectedTipView is set just before, so
             // the handlers act on the pressed tip.
-            editButton.setOnClickListener(v1 -> onEditTip(v1));
-            deleteButton.setOnClickListener(v12 -> onDeleteTip(v12));
+            editButton.setOnClickListener(button -> onEditTip(button));
+            deleteButton.setOnClickListener(button -> onDeleteTip(button));
             return true;
         }
 
@@ -1128,7 +1128,7 @@ public class ActivityPribeNexAddTip extends PribeNexBaseActivity implements TipV
             View imageView = imageViewPager.findViewWithTag(currentInfo);
             if (imageView instanceof AddTipImageView) {
                 AddTipImageView tipImageView = (AddTipImageView) imageView;
-                GPUImageView imageView1 = tipImageView.getGpuImageView();
+                GPUImageView tipGpuImageView = tipImageView.getGpuImageView();
                 if (showWatermark) {// 显示水印
                     ImageEditInfo info = tipImageView.getImageEditInfo();
                     // Positions the watermark at the displayed image's bottom-right corner inside
@@ -1143,7 +1143,7 @@ public class ActivityPribeNexAddTip extends PribeNexBaseActivity implements TipV
                     watermarkLayout.setVisibility(View.VISIBLE);
                 }
                 try {
-                    previewImageView.setImageBitmap(imageView1.capture());
+                    previewImageView.setImageBitmap(tipGpuImageView.capture());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1169,12 +1169,12 @@ public class ActivityPribeNexAddTip extends PribeNexBaseActivity implements TipV
         GPUImageFilter filter = AdapterPribeNexImageFilter.createFilter(info.mFilterIndex, this);
         AddTipImageView.applyFilter(gpuImageView, filter);
         Bitmap src = BitmapFactory.decodeFile(info.mNewPath);
-        Bitmap bitmap2 = null;
+        Bitmap output = null;
         if (src != null) {
             if (info.mFilterIndex > 0) {
-                bitmap2 = gpuImage.getBitmapWithFilterApplied(src);
+                output = gpuImage.getBitmapWithFilterApplied(src);
             } else {
-                bitmap2 = src;
+                output = src;
             }
             if (showWatermark) {
                 Bitmap watermarkBitmap = null;
@@ -1195,37 +1195,37 @@ public class ActivityPribeNexAddTip extends PribeNexBaseActivity implements TipV
                     // mNewSize.
                     offset.x = info.mNewSize[0] - (int) (targetWidth * scale) ;
                     offset.y = info.mNewSize[1] - (int) (targetHeight * scale) ;
-                    Bitmap retBitmap = overlayBitmap(bitmap2, watermarkBitmap, offset);
+                    Bitmap retBitmap = overlayBitmap(output, watermarkBitmap, offset);
                     if (watermarkBitmap != null && !watermarkBitmap.isRecycled()) {
                         watermarkBitmap.recycle();
                     }
-                    if (bitmap2 != null && !bitmap2.isRecycled()) {
-                        bitmap2.recycle();
+                    if (output != null && !output.isRecycled()) {
+                        output.recycle();
                     }
-                    bitmap2 = retBitmap;
+                    output = retBitmap;
                 } else {
                     // With the watermark on, an image whose page view is not attached gets no
                     // output file. It then falls back to mNewPath in buildTipImageList.
-                    bitmap2 = null;
+                    output = null;
                 }
             }
-            if (bitmap2 != null) {
+            if (output != null) {
                 String formatName = ".jpg";
                 String outputPath = FileUtils.createFilePath(FileUtils.imageDir, "_photo"+ formatName, false);
-                String savedPath = ImageUtils.saveBitmap(FileUtils.imageDir, outputPath, bitmap2);
+                String savedPath = ImageUtils.saveBitmap(FileUtils.imageDir, outputPath, output);
                 if (!TextUtils.isEmpty(savedPath)) {
                     if (info.mFilterIndex > 0 || showWatermark) {
                         info.mFilteredPath = savedPath;
                     }
                     tempPaths.add(savedPath);
                 }
-                if (!bitmap2.isRecycled()) {
-                    bitmap2.recycle();
+                if (!output.isRecycled()) {
+                    output.recycle();
                 }
             } else {
                 FirebaseCrashlytics.getInstance().recordException(new Throwable("get filtered image failed"));
             }
-            // When no filter is applied, bitmap2 was src and may already be recycled above. This
+            // When no filter is applied, output was src and may already be recycled above. This
             // check avoids recycling it twice.
             if (!src.isRecycled()) {
                 src.recycle();
@@ -1233,14 +1233,14 @@ public class ActivityPribeNexAddTip extends PribeNexBaseActivity implements TipV
         }
     }
 
-    private Bitmap overlayBitmap(Bitmap bmp1, Bitmap bmp2, Point point2) {
-        if (bmp1 == null) {
+    private Bitmap overlayBitmap(Bitmap base, Bitmap overlay, Point offset) {
+        if (base == null) {
             return null;
         }
-        Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bmOverlay = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmOverlay);
-        canvas.drawBitmap(bmp1, 0, 0, null);
-        canvas.drawBitmap(bmp2, point2.x, point2.y, null);
+        canvas.drawBitmap(base, 0, 0, null);
+        canvas.drawBitmap(overlay, offset.x, offset.y, null);
         canvas.save();
         canvas.restore();
         return bmOverlay;
