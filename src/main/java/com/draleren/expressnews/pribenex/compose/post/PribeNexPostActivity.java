@@ -255,8 +255,8 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
     /**
      * Negative button of the publish warning dialog; it only closes the dialog.
      */
-    private static void onDismissDiscard(DialogInterface di, int i) {
-        di.dismiss();
+    private static void onDismissDiscard(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     /**
@@ -693,9 +693,9 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
 
         AppDatabase db = AppDatabase.getInstance(this);
         // Any draft of this user in state 1 or 3 blocks a second publish.
-        int num = db.draftDao().countByStates(UserSession.getUserId(), 1, 3);
+        int draftCount = db.draftDao().countByStates(UserSession.getUserId(), 1, 3);
 
-        if (num > 0) {
+        if (draftCount > 0) {
             ToastUtil.showRes(R.string.ugc_send_hint_task_in_progress);
             return;
         }
@@ -968,9 +968,9 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
      * by the editor stay valid. Matching SpMatch entries get it as extra, and the tag text built
      * from sp_tag_in_edit with the old name is rewritten with the new name.
      */
-    private void replaceLinkLabel(LabelEvent o) {
-        if (o.getType() == 3) {
-            LinkItem linkItem = LabelLinkParser.toTipInfo(o.getData()).getLabelLinkView();
+    private void replaceLinkLabel(LabelEvent labelEvent) {
+        if (labelEvent.getType() == 3) {
+            LinkItem linkItem = LabelLinkParser.toTipInfo(labelEvent.getData()).getLabelLinkView();
             saveLinkToDraft(linkItem);
             List<LinkItem> linkList = contentEdit.getTipLinks();
             if (linkList == null || linkList.isEmpty()) return;
@@ -1259,8 +1259,8 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
                 draftEntity.setCreateTime(this.draftEntity.getCreateTime());
         }
         if (syncSave) {
-            long r = AppDatabase.getInstance(this).draftDao().insert(draftEntity);
-            boolean success = r > 0;
+            long rowId = AppDatabase.getInstance(this).draftDao().insert(draftEntity);
+            boolean success = rowId > 0;
             if (!success) {
                 ToastUtil.show("保存失败");
                 FirebaseCrashlytics.getInstance().recordException(new Throwable("PribeNexPost savePribeNex save sp failed,state:" + state));
@@ -1783,10 +1783,10 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
                 // and shown with text state 2. With neither, state 0 is used.
                 ArticleDraft draft = pribeNex.getEditDisclosure();
                 if (draft == null && pribeNex.getDisclosure() != null) {
-                    Disclosure d = pribeNex.getDisclosure();
+                    Disclosure disclosure = pribeNex.getDisclosure();
                     draft = new ArticleDraft();
-                    draft.setDisCategory(d.getDisCategory());
-                    draft.setOriginalUrl(d.originalUrl);
+                    draft.setDisCategory(disclosure.getDisCategory());
+                    draft.setOriginalUrl(disclosure.originalUrl);
                 }
                 if (draft != null) {
                     disclosureLayout.setEditDisclosure(draft);
