@@ -396,8 +396,8 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
         val header = HeaderItem()
         header.text = "已选话题"
         choiceAdapter.setHeaderItem(header)
-        choiceAdapter.setOnItemDelListener { pos: Int, obj: Any? ->
-            chosenTopics.remove(obj)
+        choiceAdapter.setOnItemDelListener { position: Int, data: Any? ->
+            chosenTopics.remove(data)
             refreshChosenAdapter()
         }
         adapters.add(choiceAdapter)
@@ -448,8 +448,8 @@ class ChoiceTopicTagActivity : BaseKtActivity(), SearchCallback, BaseSubAdapter.
         editText.requestFocus()
     }
 
-    override fun onItemClick(pos: Int, obj: Any?) {
-        val item = obj as TagItem
+    override fun onItemClick(position: Int, data: Any?) {
+        val item = data as TagItem
         // At most two topics may be chosen; further picks are rejected with a toast.
         if (chosenTopics.size >= 2) {
             ToastUtil.show("最多仅允许添加2个话题")
