@@ -101,8 +101,8 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
         }
         // The toolbar starts invisible and is faded in by onAppBarOffsetChanged.
         binding.toolbar.alpha = 0.0f
-        binding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, i ->
-            onAppBarOffsetChanged(i)
+        binding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
+            onAppBarOffsetChanged(verticalOffset)
         })
         binding.header.followButton.setOnClickListener { view -> toggleFollow() }
         binding.toolbarFollowWidget.setOnClickListener { view -> toggleFollow() }
@@ -281,28 +281,28 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageSelected(i: Int) {
-                this@TopicTagDetailActivity.setSlideBackEdgeOnly(i == 0)
+            override fun onPageSelected(position: Int) {
+                this@TopicTagDetailActivity.setSlideBackEdgeOnly(position == 0)
             }
         })
     }
 
     // Fades the toolbar in once the header's follow button scrolls under it
-    private fun onAppBarOffsetChanged(i: Int) {
-        LogUtils.debug("   $i")
+    private fun onAppBarOffsetChanged(verticalOffset: Int) {
+        LogUtils.debug("   $verticalOffset")
         // The listener can report the same offset repeatedly, and equal values are skipped.
         // scrollOffset starts at 0, so the first report at the fully expanded position is ignored
         // too.
-        if (i == this.scrollOffset) {
+        if (verticalOffset == this.scrollOffset) {
             return
         }
-        this.scrollOffset = i
+        this.scrollOffset = verticalOffset
         val top = binding.header.followButton.top - 0
         val height = binding.header.followButton.getHeight()
         // Worked example with follow button top 300, toolbar bottom 200 and button height 40: at
         // offset -100 or above, the button is still at or below the toolbar bottom, so the toolbar
         // stays transparent and the follow widget hidden.
-        if (top - binding.toolbar.getBottom() + i >= 0) {
+        if (top - binding.toolbar.getBottom() + verticalOffset >= 0) {
             binding.toolbar.setAlpha(0.0f)
             binding.toolbarFollowWidget.visibility = View.GONE
             return
@@ -310,14 +310,14 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
         // With those numbers, f rises by 1 for every 20px of further scroll, so the alpha f - 1 is
         // 0 at offset -120, 0.5 at -130 and 1 at -140. Values past 1 are clamped, so the toolbar
         // is fully opaque once the button has passed fully under the toolbar.
-        var f = (-2.0f) * (i + ((top - binding.toolbar.getBottom()) * 1.0f)) / (height * 1.0f)
+        var f = (-2.0f) * (verticalOffset + ((top - binding.toolbar.getBottom()) * 1.0f)) / (height * 1.0f)
         val f2 = 1.0f
-        var f3 = f - f2
-        if (f3 > f2) f3 = f2
-        binding.toolbar.setAlpha(f3)
+        var alpha = f - f2
+        if (alpha > f2) alpha = f2
+        binding.toolbar.setAlpha(alpha)
         // In the same example the toolbar follow widget appears from offset -124, where the alpha
         // reaches 0.2.
-        if (f3 < 0.2f) {
+        if (alpha < 0.2f) {
             binding.toolbarFollowWidget.visibility = View.GONE
         } else {
             binding.toolbarFollowWidget.visibility = View.VISIBLE
@@ -393,20 +393,20 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
     fun initTopBar() {
     }
 
-    override fun onCancel(obj: Any?) {
+    override fun onCancel(tag: Any?) {
     }
 
-    override fun onRequestSuccess(bscResponse: Any?, obj: Any?) {
+    override fun onRequestSuccess(bscResponse: Any?, tag: Any?) {
         // onResponse updates views, so it is handed to the UI thread.
-        runOnUiThread { onResponse(bscResponse, obj) }
+        runOnUiThread { onResponse(bscResponse, tag) }
     }
 
-    override fun onResponse(obj: Any?, obj2: Any?) {
+    override fun onResponse(response: Any?, tag: Any?) {
         // The string tags match the ones passed to addFavorite and removeFavorite and tell the two
         // requests apart.
-        if ("TAG_ADD_FAVORITE" == obj2 && obj is ApiResponse<*>) {
-            if (obj.getResult() == null) return
-            if (obj.getResult().getCode() == 0) {
+        if ("TAG_ADD_FAVORITE" == tag && response is ApiResponse<*>) {
+            if (response.getResult() == null) return
+            if (response.getResult().getCode() == 0) {
                 if (topicData != null) {
                     topicData?.isFollow = true
                     updateFollowButton()
@@ -421,13 +421,13 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
                         topicTagCache.saveColumnIds(this, tagIdList)
                     }
                 }
-            } else if (!TextUtils.isEmpty(obj.getResult().getTips())) {
-                ToastUtil.show(obj.getResult().getTips())
+            } else if (!TextUtils.isEmpty(response.getResult().getTips())) {
+                ToastUtil.show(response.getResult().getTips())
             }
-        } else if ("TAG_DEL_FAVORITE" == obj2) {
-            if (obj is ApiResponse<*> && obj.getResult() != null && obj.getResult().getCode() != 0) {
-                if (!TextUtils.isEmpty(obj.getResult().getTips())) {
-                    ToastUtil.show(obj.getResult().getTips())
+        } else if ("TAG_DEL_FAVORITE" == tag) {
+            if (response is ApiResponse<*> && response.getResult() != null && response.getResult().getCode() != 0) {
+                if (!TextUtils.isEmpty(response.getResult().getTips())) {
+                    ToastUtil.show(response.getResult().getTips())
                 }
                 return
             }
@@ -438,7 +438,7 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
         }
     }
 
-    override fun onFailure(bscResponse: Any?, obj: Any?) {
+    override fun onFailure(bscResponse: Any?, tag: Any?) {
         refreshLoadingState()
         // This runs after refreshLoadingState and forces the failed state only when no detail data
         // is loaded.
