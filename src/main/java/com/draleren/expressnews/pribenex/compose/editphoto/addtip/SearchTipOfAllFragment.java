@@ -200,14 +200,14 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
 
         addMoreLocationSection(adapters);
 
-        LinearLayoutHelper adapterConfig3 = new LinearLayoutHelper();
-        locationDividerAdapter = new LineSubAdapter(activity, adapterConfig3);
+        LinearLayoutHelper locationDividerAdapterConfig = new LinearLayoutHelper();
+        locationDividerAdapter = new LineSubAdapter(activity, locationDividerAdapterConfig);
         adapters.add(locationDividerAdapter);
     }
 
     private void addMoreLocationSection(LinkedList<DelegateAdapter.Adapter> adapters) {
-        LinearLayoutHelper adapterConfig2 = new LinearLayoutHelper();
-        moreLocationAdapter = new MoreSubAdapter(activity, adapterConfig2);
+        LinearLayoutHelper moreLocationAdapterConfig = new LinearLayoutHelper();
+        moreLocationAdapter = new MoreSubAdapter(activity, moreLocationAdapterConfig);
         moreLocationAdapter.setOnMoreClickListener(this::openLocationSearch);
         adapters.add(moreLocationAdapter);
     }
@@ -215,9 +215,9 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
     private void addBrandSection(LinkedList<DelegateAdapter.Adapter> adapters) {
         LinearLayoutHelper brandAdapterConfig = new LinearLayoutHelper();
         brandAdapter = new BrandTagSubAdapter(activity, brandAdapterConfig);
-        HeaderItem headerData1 = new HeaderItem();
-        headerData1.text = "品牌";
-        brandAdapter.setHeader(headerData1);
+        HeaderItem headerData = new HeaderItem();
+        headerData.text = "品牌";
+        brandAdapter.setHeader(headerData);
         brandAdapter.setOnItemClickListener(this);
         brandAdapter.setOnItemClick2Listener(this);
 
@@ -271,10 +271,10 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
         historyHelper = new HistoryHelper<>(activity, new HistoryTagsAdapter(activity));
         historyAdapter = new SingleViewSubAdapter(activity, df, 1);
         historyAdapter.setView(historyHelper.createView(recyclerView));
-        HeaderItem header3 = new HeaderItem();
-        header3.resId = 0;
-        header3.text = "最近使用";
-        historyHelper.setHeader(header3);
+        HeaderItem header = new HeaderItem();
+        header.resId = 0;
+        header.text = "最近使用";
+        historyHelper.setHeader(header);
         adapters.add(historyAdapter);
         historyHelper.setOnItemClick2Listener(
                 (position, holder, view) -> onHistoryClicked(position, holder, view)
@@ -282,8 +282,8 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
     }
 
     private void addRecommendLocationSection(LinkedList<DelegateAdapter.Adapter> adapters) {
-        LinearLayoutHelper adapterConfig1 = new LinearLayoutHelper();
-        recommendLocationAdapter = new SearchAddressAdapter(activity, adapterConfig1, true);
+        LinearLayoutHelper recommendLocationAdapterConfig = new LinearLayoutHelper();
+        recommendLocationAdapter = new SearchAddressAdapter(activity, recommendLocationAdapterConfig, true);
         recommendLocationAdapter.setLocationEnabled(hasLocationPermission);
         HeaderItem headerData = new HeaderItem();
         headerData.text = "推荐位置";
@@ -295,12 +295,12 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
     }
 
     private void addPriceSection(LinkedList<DelegateAdapter.Adapter> adapters) {
-        SingleLayoutHelper df1 = new SingleLayoutHelper();
+        SingleLayoutHelper priceLayoutHelper = new SingleLayoutHelper();
 
         priceHelper = new PriceHelper(activity);
         priceHelper.setOnItemClickListener(this);
         priceHelper.setOnItemClick2Listener(this);
-        priceAdapter = new SingleViewSubAdapter(activity, df1, 3);
+        priceAdapter = new SingleViewSubAdapter(activity, priceLayoutHelper, 3);
         priceAdapter.setView(
                 priceHelper.createView(recyclerView)
         );
@@ -316,12 +316,12 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
     }
 
     private void addUserSection(LinkedList<DelegateAdapter.Adapter> adapters) {
-        SingleLayoutHelper df2 = new SingleLayoutHelper();
+        SingleLayoutHelper userLayoutHelper = new SingleLayoutHelper();
 
         userHelper = new UserHelper(activity);
         userHelper.setOnItemClickListener(this);
         userHelper.setOnItemClick2Listener(this);
-        userAdapter = new SingleViewSubAdapter(activity, df2, 2);
+        userAdapter = new SingleViewSubAdapter(activity, userLayoutHelper, 2);
         userAdapter.setView(
                 userHelper.createView(recyclerView)
         );
@@ -340,14 +340,14 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
      * NO_POSITION is the "clear history" action. It wipes the stored recent tags and hides the
      * section; any real position is treated as a normal tag pick.
      */
-    private void onHistoryClicked(int i, Object holder, View view) {
-        if (i == RecyclerView.NO_POSITION) {
+    private void onHistoryClicked(int position, Object holder, View view) {
+        if (position == RecyclerView.NO_POSITION) {
             AppStartupHelper.clearHistory(activity, 10);
             historyList.clear();
             historyAdapter.hide();
             historyAdapter.notifyDataSetChanged();
         } else {
-            onItemClick(i, holder);
+            onItemClick(position, holder);
         }
     }
 
@@ -355,7 +355,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
      * Opens product search with request code 1. The shop ids are forwarded only when they were
      * passed to newInstance.
      */
-    private void onProductItemClick(int i, Object holder) {
+    private void onProductItemClick(int position, Object holder) {
         AnalyticsEvent event = new AnalyticsEvent();
         event.platform = "dm";
         event.module = "ugc";
@@ -533,8 +533,8 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
      * sends nothing. Type 1 sends no request.
      */
     @Override
-    protected void loadData(int i) {
-        if (i == 0) {
+    protected void loadData(int type) {
+        if (type == 0) {
             if (isLoading()) {
                 return;
             }
@@ -551,7 +551,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
             } else {
                 completeLoad();
             }
-        } else if (i == 1) {
+        } else if (type == 1) {
             refreshLayout.finishRefresh(100);
             if (loadingBar != null) {
                 loadingBar.dismiss();
@@ -570,7 +570,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
      * extra_moon_show_tip with RESULT_OK, and the activity finishes.
      */
     @Override
-    public void onItemClick(int i, Object holder) {
+    public void onItemClick(int position, Object holder) {
         if (TextUtils.equals("tag_user_more", holder.toString())) {
             ((PribeNexSearchTipActivity) activity).openTypeSearch("user");
         } else {
@@ -916,10 +916,10 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
      */
     private void showEmptyTagResult() {
         customTags.clear();
-        BrotherTag tag1 = new BrotherTag();
-        tag1.setId("");
-        tag1.setTitle(this.searchKey);
-        customTags.add(tag1);
+        BrotherTag tag = new BrotherTag();
+        tag.setId("");
+        tag.setTitle(this.searchKey);
+        customTags.add(tag);
         customTagAdapter.setData(this.customTags);
         customTagAdapter.show();
         customTagAdapter.notifyDataSetChanged();
