@@ -200,8 +200,8 @@ public class TopicTagSubAdapter extends BaseSubAdapter<TagItem> {
                     }
                 }
 
-                int finalPosition1 = index;
-                companiesHolder.itemView.setOnClickListener(v -> onItemClick(finalPosition1, tagItem, v));
+                int finalPosition = index;
+                companiesHolder.itemView.setOnClickListener(v -> onItemClick(finalPosition, tagItem, v));
                 break;
             default:
                 break;
