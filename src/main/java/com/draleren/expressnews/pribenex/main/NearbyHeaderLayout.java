@@ -145,10 +145,10 @@ public class NearbyHeaderLayout extends LinearLayout {
         if (categoryClickListener != null) {
             // The listener gets a new Category carrying only id and name, not the object passed to
             // setCategories.
-            Category category1 = new Category();
-            category1.setId(category.getId());
-            category1.setName(category.getName());
-            categoryClickListener.onItemClick(position, category1);
+            Category categoryCopy = new Category();
+            categoryCopy.setId(category.getId());
+            categoryCopy.setName(category.getName());
+            categoryClickListener.onItemClick(position, categoryCopy);
         }
     }
 
