@@ -148,12 +148,12 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
         reporter.logUgcEvent(action, contentType, id, "category_list", tab, this, null);
     }
 
-    private void onRefresh(RefreshLayout refreshLayoutAnonymousClass10) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         this.currentPage = 1;
         requestData(0);
     }
 
-    private void onLoadMore(RefreshLayout refreshLayoutAnonymousClass10) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         requestData(0);
     }
 
@@ -166,8 +166,8 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
         }
         // Item-change updates are keyed by this fragment's hashCode and bound to posts and
         // postAdapter.
-        Disposable d = ActionDialogUtil.subscribeItemChanges(hashCode(), posts, postAdapter, "");
-        disposables.add(d);
+        Disposable disposable = ActionDialogUtil.subscribeItemChanges(hashCode(), posts, postAdapter, "");
+        disposables.add(disposable);
 
         DensityUtil.apply(recyclerView);
         recyclerView.setAdapter(postAdapter);
@@ -407,7 +407,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
         requestDisposables.clear();
     }
 
-    private void onCategorySelected(AdapterView<?> adapterView, View view, int i, long l) {
+    private void onCategorySelected(AdapterView<?> adapterView, View view, int position, long id) {
         int selectedPos = -1;
         // Leaves selectedPos at the last selected index, or -1 when none is selected.
         for (int j = 0, size = subCategories.size(); j < size; ++j) {
@@ -420,7 +420,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
             // When the first item is not the "all" entry, clicking any item with nothing selected
             // counts as a change. Otherwise only a click on a different item than the selected one
             // does. Re-clicking the selected item only redraws the chips.
-            if (j == i) {
+            if (j == position) {
                 //首项不是全部栏目
                 if (!"全部".equals(subCategories.get(0).getName())) {
                     if (selectedPos == -1 || (selectedPos >= 0 && selectedPos != j)) {
@@ -450,11 +450,11 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions at or past the end of posts are ignored.
-        if (i < posts.size()) {
+        if (position < posts.size()) {
             // posts holds GaldaTixItem; the members read here are all on GaldaTixItem.
-            GaldaTixItem item = posts.get(i);
+            GaldaTixItem item = posts.get(position);
             // Only posts and articles are reported and tracked.
             if (item == null || !item.isPostOrArticle()) {
                 return;
