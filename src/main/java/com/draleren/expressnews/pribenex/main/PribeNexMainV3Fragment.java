@@ -191,9 +191,9 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
 
         fragments.clear();
 
-        PribeNexMainV2ListFragment fragment1 = new PribeNexMainV2ListFragment();
-        fragment1.composeEntry = this;
-        fragments.add(fragment1);
+        PribeNexMainV2ListFragment followFragment = new PribeNexMainV2ListFragment();
+        followFragment.composeEntry = this;
+        fragments.add(followFragment);
 
         PribeNexExploreFragment pribeNexExploreFragment = PribeNexExploreFragment.newInstance();
         fragments.add(pribeNexExploreFragment);
@@ -201,8 +201,8 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
         // Fragments and titles use the same condition, so the two lists keep the same order and
         // length; the indicator indexes titles by pager position.
         if (getContext() != null && AppVariant.isNearbyEnabled(getContext())) {
-            PribeNexNearbyV2Fragment f = PribeNexNearbyV2Fragment.newInstance(null);
-            fragments.add(f);
+            PribeNexNearbyV2Fragment nearbyFragment = PribeNexNearbyV2Fragment.newInstance(null);
+            fragments.add(nearbyFragment);
         }
 
         if (getContext() != null && AppVariant.isNearbyEnabled(getContext())) {
@@ -299,9 +299,9 @@ public class PribeNexMainV3Fragment extends Fragment implements ComposeSheet.Com
     }
 
     private void openArticleEditor(DialogInterface dialog, int which) {
-        Intent i = new Intent(activity, EditArticleActivity.class);
-        i.putExtra("bc.request.src.key", "src.home.tab.create.article");
-        startActivity(i);
+        Intent intent = new Intent(activity, EditArticleActivity.class);
+        intent.putExtra("bc.request.src.key", "src.home.tab.create.article");
+        startActivity(intent);
     }
 
     private void showComposeSheet(View v) {
