@@ -148,16 +148,16 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
      * Always false outside SearchMultiActivity.
      */
     private boolean isSameTypeAsTopFragment() {
-        boolean flag1 = false;
+        boolean sameType = false;
         if ((this.activity instanceof SearchMultiActivity)) {
             Fragment frag = ((SearchMultiActivity) this.activity).getCurrentFragment();
 
             if (this.getClass() == frag.getClass()) {
-                flag1 = true;
+                sameType = true;
             }
         }
 
-        return flag1;
+        return sameType;
     }
 
     private void showErrorCorrection(SearchResultResponse response) {
