@@ -93,12 +93,12 @@ public class BrandStoreFragment extends BaseRecycleViewFragment implements Reloa
     }
 
     public static BrandStoreFragment newInstance(String txt) {
-        BrandStoreFragment f = new BrandStoreFragment();
+        BrandStoreFragment fragment = new BrandStoreFragment();
         Bundle bundle = new Bundle();
         // Read back under the same "id" key in onCreate.
         bundle.putString("id", txt);
-        f.setArguments(bundle);
-        return f;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -202,8 +202,8 @@ public class BrandStoreFragment extends BaseRecycleViewFragment implements Reloa
     }
 
     @Override
-    public void onCreate(Bundle bundle2) {
-        super.onCreate(bundle2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             brandId = getArguments().getString("id");
         }
