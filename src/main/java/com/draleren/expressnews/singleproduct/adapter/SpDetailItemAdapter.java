@@ -183,7 +183,7 @@ public class SpDetailItemAdapter extends BaseSubAdapter<SubjectInfo> {
         }
     }
 
-    private void trackUgcPicClick(int position1) {
+    private void trackUgcPicClick(int position) {
         trackClick(fromCategory ? "click-dm-sphome-category-ugcpicsp-spdetail" : "click-dm-hashtagdetail-ugcpicsp-spdetail");
     }
 
@@ -199,8 +199,8 @@ public class SpDetailItemAdapter extends BaseSubAdapter<SubjectInfo> {
      * Unlisted types do nothing, and a null type throws. Each case logs its click before starting
      * the activity.
      */
-    private void openTypeList(String type2) {
-        switch (type2) {
+    private void openTypeList(String listType) {
+        switch (listType) {
             case "type_hot":
                 //点击更多
                 trackClick("click-dm-spdetail-hot-all");
