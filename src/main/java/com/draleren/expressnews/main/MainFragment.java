@@ -1100,17 +1100,17 @@ public class MainFragment extends Fragment
             size = tmpWords.size();
         }
 
-        RecommendWord p = null;
+        RecommendWord chosenWord = null;
         if (size > 0) {
-            p = tmpWords.get(new Random().nextInt(size));
-            currentHint = p.name;
+            chosenWord = tmpWords.get(new Random().nextInt(size));
+            currentHint = chosenWord.name;
         }
         if (!TextUtils.isEmpty(currentHint)) {
             uiHandler.sendEmptyMessage(15);
-            if (p != null) {
+            if (chosenWord != null) {
                 // The chosen word is added to the box cache and saved, so the next tick leaves it
                 // out.
-                boxWords.add(p);
+                boxWords.add(chosenWord);
                 RecommendCache.getInstance().saveHistoryCacheAsync(boxWords);
             }
         }
