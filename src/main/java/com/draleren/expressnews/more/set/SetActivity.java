@@ -208,13 +208,13 @@ public class SetActivity extends SlideBackAppCompatActivity {
     private String formatFileSize(long length) {
         DecimalFormat df = new DecimalFormat("#.00");
         String size = "";
-        double d = (double) length;
-        if (d > Math.pow(2, 30)) {
-            size = df.format(d / Math.pow(2, 30)) + " GB";
-        } else if (d > Math.pow(2, 20)) {
-            size = df.format(d / Math.pow(2, 20)) + " MB";
-        } else if (d > Math.pow(2, 10)) {
-            size = df.format(d / Math.pow(2, 10)) + " KB";
+        double bytes = (double) length;
+        if (bytes > Math.pow(2, 30)) {
+            size = df.format(bytes / Math.pow(2, 30)) + " GB";
+        } else if (bytes > Math.pow(2, 20)) {
+            size = df.format(bytes / Math.pow(2, 20)) + " MB";
+        } else if (bytes > Math.pow(2, 10)) {
+            size = df.format(bytes / Math.pow(2, 10)) + " KB";
         } else {
             size = length + " B";
         }
