@@ -106,11 +106,11 @@ public class SearchTipOfSpFragment extends BaseSimpleFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arg = getArguments();
-        if (arg != null) {
+        Bundle args = getArguments();
+        if (args != null) {
             // spIds lists products already added. It may be null, and then no product is treated
             // as a duplicate.
-            spIds = arg.getStringArrayList("spIds");
+            spIds = args.getStringArrayList("spIds");
         }
     }
 
