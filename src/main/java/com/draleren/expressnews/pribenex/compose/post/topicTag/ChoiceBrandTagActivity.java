@@ -540,8 +540,8 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
         KeyboardUtil.hide(this);
     }
 
-    private void addBrand(Object o, boolean needClear) {
-        Brand newBrand = (Brand) o;
+    private void addBrand(Object brand, boolean needClear) {
+        Brand newBrand = (Brand) brand;
 
         // The limit of 10 is checked before the duplicate check, so a full list reports the limit
         // even for a brand already chosen.
