@@ -116,9 +116,9 @@ public class MentionListHeaderLayout extends ExploreCategoryLayout {
     /**
      * Visible only when showing is requested and at least one category exists.
      */
-    public void setShowCategory(boolean b) {
-        this.showCategory = b;
-        setVisibility(b && categoryCount > 0 ? VISIBLE : GONE);
+    public void setShowCategory(boolean showCategory) {
+        this.showCategory = showCategory;
+        setVisibility(showCategory && categoryCount > 0 ? VISIBLE : GONE);
     }
 
     public void setCategoryClickListener(BaseSubAdapter.OnItemClickListener listener) {
