@@ -141,12 +141,12 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
     }
 
     private void requestCityAndContents() {
-        Disposable d = UgcRepository.getInstance().getGeoIpCity(null)
+        Disposable disposable = UgcRepository.getInstance().getGeoIpCity(null)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onCityLoaded, this::onCityError);
 
-        if (!disposables.add(d)) {
+        if (!disposables.add(disposable)) {
             FirebaseCrashlytics.getInstance().recordException(new Throwable("requestCityAndContents add request fail"));
         }
     }
@@ -1084,7 +1084,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
     }
 
     @Override
-    public void onRequestError(Object msg, Object arg) {
+    public void onRequestError(Object error, Object tag) {
         updateEmptyView();
 
         updateEmptyPadding();
