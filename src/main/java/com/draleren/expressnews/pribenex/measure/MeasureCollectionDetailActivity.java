@@ -439,8 +439,8 @@ public class MeasureCollectionDetailActivity extends SlideBackAppCompatActivity 
         // Guards sort changes made before the detail has loaded, while fragments is still empty.
         if (currentTabIndex < fragments.size()) {
             // Safe cast: createTabFragments only adds MeasureCollectionListFragment instances.
-            MeasureCollectionListFragment f = (MeasureCollectionListFragment) fragments.get(currentTabIndex);
-            f.setSortOrder(sortOrder);
+            MeasureCollectionListFragment fragment = (MeasureCollectionListFragment) fragments.get(currentTabIndex);
+            fragment.setSortOrder(sortOrder);
         }
     }
 
