@@ -187,11 +187,11 @@ public class MeasureCollectionListFragment extends BaseRecycleViewFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            Bundle b = getArguments();
-            collectionType = b.getString("collectionType");
-            collectionResId = b.getString("collectionResId");
-            filterIds = b.getIntegerArrayList("filterIds");
-            sortOrder2 = b.getString("sort");
+            Bundle args = getArguments();
+            collectionType = args.getString("collectionType");
+            collectionResId = args.getString("collectionResId");
+            filterIds = args.getIntegerArrayList("filterIds");
+            sortOrder2 = args.getString("sort");
         }
     }
 
