@@ -316,12 +316,12 @@ public class TopicListFragmentV2 extends BaseRecycleViewFragment {
                 Navigator.openUrl("Web", bannerItem.schemeUrl, context);
             }
         } else if (item instanceof Banner){
-            Banner b = (Banner)item;
+            Banner banner = (Banner)item;
             AnalyticsLogger logger = new AnalyticsLogger(getContext());
-            logger.logUgcBannerEvent("click", null, b.id, "discover_homepage", null, null, null);
+            logger.logUgcBannerEvent("click", null, banner.id, "discover_homepage", null, null, null);
             // A Banner with a null scheme is logged but opens nothing.
-            if (b.scheme != null) {
-                Navigator.openScheme(context, b.scheme);
+            if (banner.scheme != null) {
+                Navigator.openScheme(context, banner.scheme);
             }
         }
     }
