@@ -1403,10 +1403,10 @@ public class PushMessageFragment extends BaseSimpleFragment {
     public void onResume() {
         super.onResume();
         if (AppSwitch.isEnabled()) {
-            AnalyticsEvent e = new AnalyticsEvent();
-            e.platform = "dm";
-            e.category = "deal";
-            AnalyticsTracker.EventSender.send("dm-deal-notification-subscribe", e);
+            AnalyticsEvent event = new AnalyticsEvent();
+            event.platform = "dm";
+            event.category = "deal";
+            AnalyticsTracker.EventSender.send("dm-deal-notification-subscribe", event);
         }
     }
 
