@@ -394,9 +394,9 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
     private void onTagSelected(TagCloudLinkView tagCl, FilterTag tag, int position) {
         tag.setSelected(!tag.isSelected());
 
-        for(FilterTag t : tags) {
-            t.setSelected(TextUtils.equals(t.getKey(),tag.getKey()) && tag.isSelected());
-            if(TextUtils.equals(t.getKey(),tag.getKey())) {
+        for(FilterTag hotTag : tags) {
+            hotTag.setSelected(TextUtils.equals(hotTag.getKey(),tag.getKey()) && tag.isSelected());
+            if(TextUtils.equals(hotTag.getKey(),tag.getKey())) {
                 storeId = "";
                 categoryIds.clear();
                 // selectedKeyword is cleared before setText("") because setText fires
@@ -406,22 +406,22 @@ public class EditRuleActivity extends SlideBackAppCompatActivity  {
                 keywordEdit.setText("");
                 storeView.setText("全部");
                 categoryView.setText("全部");
-                if(t.isSelected()) {
-                    switch (t.getType()) {
+                if(hotTag.isSelected()) {
+                    switch (hotTag.getType()) {
                         case "keyword":
                             // Set before setText so the watcher sees matching text and keeps this
                             // tag selected.
-                            selectedKeyword = t.getLabel();
+                            selectedKeyword = hotTag.getLabel();
                             skipSuggestion = false;
-                            keywordEdit.setText(t.getLabel());
+                            keywordEdit.setText(hotTag.getLabel());
                             break;
                         case "store":
-                            storeId = t.getId();
-                            storeView.setText(t.getLabel());
+                            storeId = hotTag.getId();
+                            storeView.setText(hotTag.getLabel());
                             break;
                         case "category":
-                            categoryIds.add(t.getId());
-                            categoryView.setText(t.getLabel());
+                            categoryIds.add(hotTag.getId());
+                            categoryView.setText(hotTag.getLabel());
                             break;
                     }
                 }
