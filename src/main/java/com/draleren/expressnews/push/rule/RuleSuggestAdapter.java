@@ -40,9 +40,9 @@ public class RuleSuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, int position) {
         SuggestViewHolder viewHolder = (SuggestViewHolder) vh;
-        SuggestItem item = suggestions.get(i);
+        SuggestItem item = suggestions.get(position);
         if (item != null) {
             viewHolder.binding.keywordText.setText(item.getKeyword());
 
@@ -50,7 +50,7 @@ public class RuleSuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // The last row drops its divider and uses the bg_dialog background. Other rows reset both,
         // because holders are reused across positions.
-        if (i == suggestions.size() - 1) {
+        if (position == suggestions.size() - 1) {
             viewHolder.binding.divider.setVisibility(View.GONE);
             viewHolder.itemView.setBackgroundResource(R.drawable.bg_dialog);
         } else {
@@ -66,7 +66,7 @@ public class RuleSuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new SuggestViewHolder(ItemRuleSuggestBinding.inflate((LayoutInflater.from(context)), viewGroup, false));
     }
 
