@@ -273,7 +273,7 @@ public class SelectStoreListActivity extends SlideBackAppCompatActivity {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent();
         // position indexes filteredStores, so it must refer to the list as currently shown.
         intent.putExtra("name", filteredStores.get(position).getName());
@@ -287,7 +287,7 @@ public class SelectStoreListActivity extends SlideBackAppCompatActivity {
     }
 
     @Override
-    protected void requestData(int i) {
+    protected void requestData(int type) {
         // The argument is ignored; every request reloads the full list.
         loadStores();
     }
