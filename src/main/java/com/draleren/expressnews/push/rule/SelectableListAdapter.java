@@ -56,7 +56,7 @@ public class SelectableListAdapter extends BaseListAdapter<CategoryItem2> {
     }
 
     @Override
-    protected View getView(int i, View view) {
+    protected View getView(int position, View view) {
         // A recycled row reuses the holder stored in its tag, so findViewById runs only once per
         // row view.
         ItemViewHolder viewHolder;
@@ -68,7 +68,7 @@ public class SelectableListAdapter extends BaseListAdapter<CategoryItem2> {
             viewHolder = (ItemViewHolder)view.getTag();
         }
 
-        bindViewHolder(viewHolder, this.list.get(i));
+        bindViewHolder(viewHolder, this.list.get(position));
         return view;
     }
 
@@ -90,9 +90,9 @@ public class SelectableListAdapter extends BaseListAdapter<CategoryItem2> {
         return viewHolder;
     }
 
-    protected void bindViewHolder(Object holder, Object object) {
+    protected void bindViewHolder(Object holder, Object data) {
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
-        CategoryItem2 item = (CategoryItem2) object;
+        CategoryItem2 item = (CategoryItem2) data;
         // The Chinese or English name is shown depending on the app's language setting.
         if (SettingsUtil.isComNewsChEnabledForContext(context)) {
             viewHolder.nameView.setText(item.getCn());
