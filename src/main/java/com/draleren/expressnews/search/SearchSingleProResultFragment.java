@@ -511,7 +511,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
                     productSearchApi.getHotProducts(1, "hot", null).onErrorReturnItem(fallback);
             Observable<SpListResponse> freshObs =
                     productSearchApi.getTrendingProducts(1, 20).onErrorReturnItem(fallback);
-            Disposable d = Observable.zip(
+            Disposable disposable = Observable.zip(
                     hotObs, freshObs,
                     (a, b) -> combineResults(a, b), true)
                     .subscribeOn(Schedulers.io())
@@ -519,16 +519,16 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
                     .subscribe(
                             results -> applyResults(results),
                             err -> onCombinedError(err));
-            disposables.add(d);
+            disposables.add(disposable);
         } else {
             // With rank lists disabled, only the top list is loaded; onProductsLoaded passes null
             // as the trending half.
-            Disposable d = productSearchApi.getHotProducts(1, "hot", null)
+            Disposable disposable = productSearchApi.getHotProducts(1, "hot", null)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onProductsLoaded(response),
                             err -> onHotRequestError(err));
-            disposables.add(d);
+            disposables.add(disposable);
         }
     }
 
@@ -1058,12 +1058,12 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
         Navigator.openScheme(hostActivity, scheme);
     }
 
-    private void onPullRefresh(RefreshLayout e) {
+    private void onPullRefresh(RefreshLayout refreshLayout) {
         pageIndex = 1;
         requestProducts();
     }
 
-    private void onPullLoadMore(RefreshLayout e) {
+    private void onPullLoadMore(RefreshLayout refreshLayout) {
         if (noResultMode) {
             requestHotProducts();
         } else {
