@@ -311,7 +311,7 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
     }
 
     @Override
-    public void onRequestFailed(Object o, Object s) {
+    public void onRequestFailed(Object error, Object tag) {
         // Loading is finished before the detach check, so a late callback still clears the loading
         // flag. Otherwise isLoading() would block every later load.
         finishLoading();
@@ -329,12 +329,12 @@ public class SPCombineListFragment extends BaseRecycleViewFragment  {
 
         // If the combined request fails, the page still asks for the hot or third-category list,
         // so it can show that list on its own. The combined modules are dropped.
-        if ("request_combine".equals(s)) {
+        if ("request_combine".equals(tag)) {
             adapters.clear();
             requestSps();
         }
-        else if ("request_hot_sps".equals(s) ||
-                "request_third_category_sps".equals(s)) {
+        else if ("request_hot_sps".equals(tag) ||
+                "request_third_category_sps".equals(tag)) {
             if (page == 1 && adapters.size() == 0) {
                 showLoadResult(0, false);
             }
