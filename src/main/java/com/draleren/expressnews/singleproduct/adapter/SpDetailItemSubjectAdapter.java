@@ -94,8 +94,8 @@ public class SpDetailItemSubjectAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private String formatCount(int spNum) {
         if (spNum >= 10000) {
-            int i = spNum / 10000;
-            return i + "万+";
+            int tenThousands = spNum / 10000;
+            return tenThousands + "万+";
         }
         return String.valueOf(spNum);
     }
