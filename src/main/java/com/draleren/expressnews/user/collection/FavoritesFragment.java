@@ -387,11 +387,11 @@ public class FavoritesFragment extends BaseSimpleFragment {
         onLoadError(null, null);
     }
 
-    private void onRefreshRequested(RefreshLayout e) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         reload();
     }
 
-    private void onLoadMoreRequested(RefreshLayout e) {
+    private void onLoadMoreRequested(RefreshLayout refreshLayout) {
         loadPage(0);
     }
 
