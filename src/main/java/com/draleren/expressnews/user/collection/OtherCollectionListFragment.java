@@ -173,16 +173,16 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
                 if (item.getIsLike()) {
                     postApi.delLike(item.getId(), new ApiCallbackAdapter() {
                         @Override
-                        public void onFailure(Object o, Object target) {
+                        public void onFailure(Object error, Object tag) {
                             dismissProgressDialog();
                             ToastUtil.show("取消点赞失败");
                         }
 
                         @Override
-                        public void onSuccess(Object o, Object target) {
+                        public void onSuccess(Object result, Object tag) {
                             dismissProgressDialog();
-                            if (o instanceof ApiResponse) {
-                                ApiResponse response = (ApiResponse) o;
+                            if (result instanceof ApiResponse) {
+                                ApiResponse response = (ApiResponse) result;
                                 // Local like state changes only for result code 0. Any other code
                                 // just shows a toast.
                                 if (response.getResult().getCode() == 0) {
@@ -196,16 +196,16 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
                 } else {
                     postApi.addLike(item.getId(), new ApiCallbackAdapter() {
                         @Override
-                        public void onFailure(Object o, Object target) {
+                        public void onFailure(Object error, Object tag) {
                             dismissProgressDialog();
                             ToastUtil.show("点赞失败");
                         }
 
                         @Override
-                        public void onSuccess(Object o, Object target) {
+                        public void onSuccess(Object result, Object tag) {
                             dismissProgressDialog();
-                            if (o instanceof ApiResponse) {
-                                ApiResponse response = (ApiResponse) o;
+                            if (result instanceof ApiResponse) {
+                                ApiResponse response = (ApiResponse) result;
                                 if (response.getResult().getCode() == 0) {
                                     updateLikeState(item, true);
                                 } else {
