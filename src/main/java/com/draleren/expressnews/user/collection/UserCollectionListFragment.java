@@ -733,13 +733,13 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
                 contName = "全部";
             }
         }
-        AnalyticsEvent e = new AnalyticsEvent();
-        e.category = "dm";
-        e.action = "user";
-        e.label = contName;
+        AnalyticsEvent event = new AnalyticsEvent();
+        event.category = "dm";
+        event.action = "user";
+        event.label = contName;
 
         AnalyticsTracker.EventSender.track("dm-user-click", "click-dm-user-collection-more",
-                AnalyticsParams.fromPage("usercollection"), e);
+                AnalyticsParams.fromPage("usercollection"), event);
     }
 
     public boolean isSelectAll() {
