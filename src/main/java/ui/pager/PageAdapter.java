@@ -12,16 +12,16 @@ public abstract class PageAdapter {
 
 	private final DataSetObservable observable = new DataSetObservable();
 	
-	public abstract ItemView createItemView(Context c, int position);
+	public abstract ItemView createItemView(Context context, int position);
 	
 	public abstract int getCount();
 	
-	public abstract PageListener createPageListener(Context c);
+	public abstract PageListener createPageListener(Context context);
 	
 	/**
 	 * Every page is width 1 unless a subclass overrides this per position.
 	 */
-	public float getPageWidth(Context c, int position) {
+	public float getPageWidth(Context context, int position) {
 		return 1;
 	}
 	
