@@ -130,27 +130,27 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
         // Shows the count, or the plain label when it is 0 or below. Example: 12 shows "12", while
         // 0 shows "评论".
         final int commentNum = commentTotal;
-        bottomToolbar.setItemText(16,
+        bottomToolbar.setItemText(BottomToolbar.ITEM_COMMENT,
                 commentNum > 0 ? String.valueOf(commentNum) : "评论");
-        bottomToolbar.setItemVisibility(16,
+        bottomToolbar.setItemVisibility(BottomToolbar.ITEM_COMMENT,
                 isDataAvailable(getDealData()) ? View.VISIBLE : View.GONE);
 
         if (forbidComment) {   // 无评论权限
-            bottomToolbar.setItemIcon(16,
+            bottomToolbar.setItemIcon(BottomToolbar.ITEM_COMMENT,
                     R.drawable.toolbar_comment_disable);
-            bottomToolbar.setItemTextColor(16, getResources().getColor(R.color.color_c0c0c0));
-            bottomToolbar.setItemBadgeVisibility(16, View.GONE);
+            bottomToolbar.setItemTextColor(BottomToolbar.ITEM_COMMENT, getResources().getColor(R.color.color_c0c0c0));
+            bottomToolbar.setItemBadgeVisibility(BottomToolbar.ITEM_COMMENT, View.GONE);
         } else {
-            bottomToolbar.setItemIcon(16,
+            bottomToolbar.setItemIcon(BottomToolbar.ITEM_COMMENT,
                     isHotCommentState(getDealData(), hotCommentPribeNex) ?
                             R.drawable.toolbar_comment_hot : R.drawable.toolbar_comment);
             // isRecyclable comes from the response's lottery flag. The badge and lottery tip
             // appear only when it is set.
             if (isRecyclable) {
-                bottomToolbar.setItemBadgeVisibility(16, View.VISIBLE);
+                bottomToolbar.setItemBadgeVisibility(BottomToolbar.ITEM_COMMENT, View.VISIBLE);
                 commentInputView.showLotteryTip();
             } else {
-                bottomToolbar.setItemBadgeVisibility(16, View.GONE);
+                bottomToolbar.setItemBadgeVisibility(BottomToolbar.ITEM_COMMENT, View.GONE);
             }
         }
         // Every toolbar refresh also posts a list request, unless commenting is forbidden or there
