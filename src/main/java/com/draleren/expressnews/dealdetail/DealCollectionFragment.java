@@ -39,6 +39,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.mb.library.ui.adapter.DmDelegateAdapter;
+import com.mb.library.ui.widget.BottomToolbar;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
@@ -702,7 +703,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                         dealModel.shareUserCount = shareCount;
                     }
                     String content = String.valueOf(shareCount);
-                    bottomToolbar.setItemText(1, content);
+                    bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, content);
                 }
             }
         } else if (event instanceof FavoriteEvent) {
@@ -715,8 +716,8 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
                 if (favCount > 0) {
                     content = String.valueOf(favCount);
                 }
-                bottomToolbar.setItemChecked(4096, favoriteEvent.isFavorite());
-                bottomToolbar.setItemText(4096, content);
+                bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, favoriteEvent.isFavorite());
+                bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, content);
             }
         } else if (event instanceof ShoppingGuideEvent) {
             ShoppingGuideEvent galdaTixEvent = (ShoppingGuideEvent) event;
@@ -952,34 +953,34 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
 
             shareCount = dealModel.shareUserCount;
 
-            bottomToolbar.setItemChecked(4096, favorite);
+            bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, favorite);
             // As elsewhere in the toolbar, a count only replaces the label when it is above 0.
             if (favoriteCount > 0) {
                 favoriteText = String.valueOf(favoriteCount);
             }
-            bottomToolbar.setItemText(4096, favoriteText);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, favoriteText);
 
-            bottomToolbar.setItemChecked(256, like);
+            bottomToolbar.setItemChecked(BottomToolbar.ITEM_LIKE, like);
             if (likeCount > 0) {
                 likeText = String.valueOf(likeCount);
             }
-            bottomToolbar.setItemText(256, likeText);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_LIKE, likeText);
 
             if (shareCount > 0) {
                 shareText = String.valueOf(shareCount);
             }
-            bottomToolbar.setItemText(1, shareText);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, shareText);
 
-            bottomToolbar.setItemText(256, likeText);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_LIKE, likeText);
 
         } else {
-            bottomToolbar.setItemChecked(4096, favorite);
+            bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, favorite);
 
-            bottomToolbar.setItemChecked(256, like);
-            bottomToolbar.setItemText(16, commentItem);
-            bottomToolbar.setItemText(256, likeText);
-            bottomToolbar.setItemText(1, shareText);
-            bottomToolbar.setItemText(4096, favoriteText);
+            bottomToolbar.setItemChecked(BottomToolbar.ITEM_LIKE, like);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_COMMENT, commentItem);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_LIKE, likeText);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, shareText);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, favoriteText);
         }
     }
 
@@ -1441,7 +1442,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
 
         // 69649 is the sum of the item ids used in this class: 65536 (buy now), 4096 (favorite),
         // 16 (comments) and 1 (share).
-        bottomToolbar.setItemText(65536, "立即购买");
+        bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, "立即购买");
 
         view.getRootView().setBackgroundColor(Color.WHITE);
 
