@@ -21,6 +21,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealModel;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.Deal.DealObjList;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.mb.library.ui.adapter.DmDelegateAdapter;
+import com.mb.library.ui.widget.BottomToolbar;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsParams;
 import com.draleren.expressnews.analytics.AnalyticsTracker;
@@ -150,19 +151,19 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
             }
             // Item ids here are the same as in the visible-items mask: 1 is share, 256 is like,
             // 4096 is favorite and 65536 is buy.
-            bottomToolbar.setItemChecked(4096, isFav);
+            bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, isFav);
             String favoriteText = SettingsUtil.isComNewsChEnabled() ? "\u6536\u85cf" : "Favorite";
             if (dealFavCount > 0) {
                 favoriteText = String.valueOf(dealFavCount);
             }
-            bottomToolbar.setItemText(4096, favoriteText);
-            bottomToolbar.setItemChecked(256, isLike);
-            bottomToolbar.setItemText(256, likeText);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, favoriteText);
+            bottomToolbar.setItemChecked(BottomToolbar.ITEM_LIKE, isLike);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_LIKE, likeText);
         }
         // The share label is written even when deal is null, so it falls back to the localized
         // word.
-        bottomToolbar.setItemText(1, shareText);
-        bottomToolbar.setItemText(256, likeText);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, shareText);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_LIKE, likeText);
     }
 
     /**
@@ -246,7 +247,7 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
                     if (dealModel != null) {
                         dealModel.shareUserCount = shareCount;
                     }
-                    bottomToolbar.setItemText(1, String.valueOf(shareCount));
+                    bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, String.valueOf(shareCount));
                 }
             }
         } else if (o instanceof FavoriteEvent) {
@@ -259,8 +260,8 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
                 if (favCount > 0) {
                     favoriteText = String.valueOf(favCount);
                 }
-                bottomToolbar.setItemChecked(4096, event.isFavorite());
-                bottomToolbar.setItemText(4096, favoriteText);
+                bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, event.isFavorite());
+                bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, favoriteText);
             }
         } else if (o instanceof ShoppingGuideEvent) {
             ShoppingGuideEvent event = (ShoppingGuideEvent) o;
@@ -773,22 +774,22 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
     protected void updateChineseToolbar() {
         int shareCount = dealModel != null ? dealModel.shareUserCount : 0;
         String shareText = shareCount > 0 ? String.valueOf(shareCount) : "\u5206\u4eab";
-        bottomToolbar.setItemText(1, shareText);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, shareText);
         if (dealModel != null && dealModel.isShowMore()) {
-            bottomToolbar.setItemText(65536, "\u67e5\u770b\u8be6\u60c5");
+            bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, "\u67e5\u770b\u8be6\u60c5");
         } else {
-            bottomToolbar.setItemText(65536, "\u7acb\u5373\u8d2d\u4e70");
+            bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, "\u7acb\u5373\u8d2d\u4e70");
         }
     }
 
     protected void updateEnglishToolbar() {
         int shareCount = dealModel != null ? dealModel.shareUserCount : 0;
         String shareText = shareCount > 0 ? String.valueOf(shareCount) : "Share";
-        bottomToolbar.setItemText(1, shareText);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, shareText);
         if (dealModel != null && dealModel.isShowMore()) {
-            bottomToolbar.setItemText(65536, "Learn More");
+            bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, "Learn More");
         } else {
-            bottomToolbar.setItemText(65536, "Buy");
+            bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, "Buy");
         }
     }
 
@@ -888,16 +889,16 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
             refreshTagCloud();
 
             if (dealModel != null && dealModel.isShowMore()) {
-                bottomToolbar.setItemText(65536, SettingsUtil.isComNewsChEnabled() ? "\u67e5\u770b\u8be6\u60c5" : "Learn More");
+                bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, SettingsUtil.isComNewsChEnabled() ? "\u67e5\u770b\u8be6\u60c5" : "Learn More");
             } else {
-                bottomToolbar.setItemText(65536, SettingsUtil.isComNewsChEnabled() ? "\u7acb\u5373\u8d2d\u4e70" : "Buy");
+                bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, SettingsUtil.isComNewsChEnabled() ? "\u7acb\u5373\u8d2d\u4e70" : "Buy");
             }
 
             int shareCount = dealModel.shareUserCount;
             if (shareCount > 0) {
-                bottomToolbar.setItemText(1, String.valueOf(shareCount));
+                bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, String.valueOf(shareCount));
             } else {
-                bottomToolbar.setItemText(1, SettingsUtil.isComNewsChEnabled() ? "\u5206\u4eab" : "Share");
+                bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, SettingsUtil.isComNewsChEnabled() ? "\u5206\u4eab" : "Share");
             }
             updateCommentVisibility(dealModel.commentDisabled);
 
