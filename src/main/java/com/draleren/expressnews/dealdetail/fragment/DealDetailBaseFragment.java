@@ -37,6 +37,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.mb.library.app.App;
 import com.mb.library.ui.adapter.BaseSubAdapter;
 import com.mb.library.ui.adapter.FooterLoadingSubAdapter;
+import com.mb.library.ui.widget.BottomToolbar;
 import com.mb.library.ui.widget.ConfirmDialog;
 import com.draleren.expressnews.analytics.AnalyticsEvent;
 import com.draleren.expressnews.analytics.AnalyticsParams;
@@ -1982,11 +1983,11 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
             event.site = "dm";
             String fromObj = AnalyticsParams.pageLabel("dealdetail");
             switch (action) {
-                case 1:
+                case BottomToolbar.ITEM_SHARE:
                     AdCacheManager.logEvent("dm-deal-click", "click-dm-dealdetail-share", fromObj, event);
                     EventBus.getInstance().post(new ShareEvent(this.eventId));
                     break;
-                case 16:
+                case BottomToolbar.ITEM_COMMENT:
                     AdCacheManager.logEvent("dm-deal-click", "click-dm-dealdetail-comment", fromObj, event);
                     if (this.forbidComment) {
                         ToastUtil.show("评论暂时关闭");
@@ -1994,11 +1995,11 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
                         this.onCommentClicked();
                     }
                     break;
-                case 4096:
+                case BottomToolbar.ITEM_FAVORITE:
                     AdCacheManager.logEvent("dm-deal-click", "click-dm-dealdetail-favorite", fromObj, event);
                     EventBus.getInstance().post(new AnchorEvent(this.eventId, this.bottomToolbar));
                     break;
-                case 65536:
+                case BottomToolbar.ITEM_BUY:
                     boolean dmDeal = true;
                     // A StoreDealInfo counts as a regular deal only when it is indexed and
                     // published. Otherwise the buy is tracked as "baoliao", while other models are
