@@ -1755,14 +1755,14 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		if(!ignore && showComment && canComment) {
 			relatedAdapter.setVisible(true, true);
 			sectionTitleAdapter.setVisible(relatedAdapter.getItemCount() > 0);
-			bottomToolbar.setItemVisibility(16, View.VISIBLE);
+			bottomToolbar.setItemVisibility(BottomToolbar.ITEM_COMMENT, View.VISIBLE);
 			setBottomBarVisibility(View.VISIBLE);
 			onCommentStateReady();
 			EventBus.getInstance().post(new CommentListEvent(eventId));
 		} else {
 			relatedAdapter.setVisible(showComment, true);
 			sectionTitleAdapter.setVisible(relatedAdapter.getItemCount() > 0);
-			bottomToolbar.setItemVisibility(16, canComment ? View.VISIBLE : View.GONE);
+			bottomToolbar.setItemVisibility(BottomToolbar.ITEM_COMMENT, canComment ? View.VISIBLE : View.GONE);
 			setBottomBarVisibility(showComment ? View.VISIBLE : View.GONE);
 			commentTrackItems.clear();
 		}
@@ -1785,7 +1785,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					bottomToolbar.setVisibleItems(69889);
 					// The buy slot is labelled for immediate buy when that is enabled. Otherwise
 					// it is labelled for the single-product list.
-					bottomToolbar.setItemText(65536, enableBuy ? "立即购买" : "相关商品");
+					bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, enableBuy ? "立即购买" : "相关商品");
 				}
 			} else {
 				setBottomBarVisibility(View.GONE);
@@ -1820,11 +1820,11 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		if (article != null) {
 			if (article.stateCode >= 16) {
 				setBottomBarVisibility(View.VISIBLE);
-				bottomToolbar.setItemText(16, commentCount);
-				bottomToolbar.setItemText(1, shareCount);
-				bottomToolbar.setItemText(4096, favCount);
-				bottomToolbar.setItemText(256, likeCount);
-				bottomToolbar.setItemVisibility(16, article.isCommentDisabled() ? View.GONE : View.VISIBLE);
+				bottomToolbar.setItemText(BottomToolbar.ITEM_COMMENT, commentCount);
+				bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, shareCount);
+				bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, favCount);
+				bottomToolbar.setItemText(BottomToolbar.ITEM_LIKE, likeCount);
+				bottomToolbar.setItemVisibility(BottomToolbar.ITEM_COMMENT, article.isCommentDisabled() ? View.GONE : View.VISIBLE);
 			} else {
 				setBottomBarVisibility(View.GONE);
 			}
@@ -1835,8 +1835,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		if (article != null) {
 			if (article.stateCode >= 16) {
 				setBottomBarVisibility(View.VISIBLE);
-				bottomToolbar.setItemChecked(4096, isFavorite());
-				bottomToolbar.setItemChecked(256, article.getIsLike());
+				bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, isFavorite());
+				bottomToolbar.setItemChecked(BottomToolbar.ITEM_LIKE, article.getIsLike());
 			} else {
 				setBottomBarVisibility(View.GONE);
 			}
@@ -1917,13 +1917,13 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 	private void removeFavoriteAndUnfav() {
 		showProgress();
-		bottomToolbar.setItemChecked(4096, false);
+		bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, false);
 		removeFavorite();
 	}
 
 	private void removeFavoriteAndUnlike() {
 		showProgress();
-		bottomToolbar.setItemChecked(256, false);
+		bottomToolbar.setItemChecked(BottomToolbar.ITEM_LIKE, false);
 		unlikeArticle();
 	}
 
@@ -1934,12 +1934,12 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	private void onLikeChanged(boolean toLike) {
 		article.setLikeNum(article.getLikeNum() + (toLike ? 1 : -1));
 		article.setIsLike(toLike);
-		bottomToolbar.setItemChecked(256, toLike);
+		bottomToolbar.setItemChecked(BottomToolbar.ITEM_LIKE, toLike);
 		String likeCount = SettingsUtil.isComNewsChEnabled() ? "喜欢" : "Like ";
 		if (article.getLikeNum() > 0) {
 			likeCount = String.valueOf(article.getLikeNum());
 		}
-		bottomToolbar.setItemText(256, likeCount);
+		bottomToolbar.setItemText(BottomToolbar.ITEM_LIKE, likeCount);
 		EventBus.getInstance().post(new LikeEvent(hashCode(), article.getId(), toLike, article.getLikeNum()));
 	}
 
@@ -1950,12 +1950,12 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	private void onFavoriteChanged(boolean toFav) {
 		article.setFavoriteNum(article.getFavoriteNum() + (toFav ? 1 : -1));
 		article.setIsFavorite(toFav);
-		bottomToolbar.setItemChecked(4096, toFav);
+		bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, toFav);
 		String favCount = SettingsUtil.isComNewsChEnabled() ? "收藏" : "Favorite ";
 		if (article.getFavoriteNum() > 0) {
 			favCount = String.valueOf(article.getFavoriteNum());
 		}
-		bottomToolbar.setItemText(4096, favCount);
+		bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, favCount);
 		if (toFav) {
 			showFavoriteToast("add", "收藏成功", "加入收藏夹");
 		} else {
@@ -1989,7 +1989,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		}
 		showProgress();
 		likeArticle();
-		bottomToolbar.setItemChecked(256, true);
+		bottomToolbar.setItemChecked(BottomToolbar.ITEM_LIKE, true);
 	}
 
 	private void onFavoriteClick() {
@@ -2004,7 +2004,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		addFavorite();
 
 		if (isFavorite()) {
-			bottomToolbar.setItemChecked(4096, true);
+			bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, true);
 		}
 	}
 
@@ -2094,13 +2094,13 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		}
 
 		switch (action) {
-			case 1:
+			case BottomToolbar.ITEM_SHARE:
 				showShareDialog();
 				break;
-			case 16:
+			case BottomToolbar.ITEM_COMMENT:
 				showReplyInput();
 				break;
-			case 4096:
+			case BottomToolbar.ITEM_FAVORITE:
 				if (isFavorite()) {
 					removeFavoriteAndUnfav();
 				} else {
@@ -2108,7 +2108,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					trackAction("ugc_fav", "");
 				}
 				break;
-			case 256:
+			case BottomToolbar.ITEM_LIKE:
 				if (show.getIsLike()) {
 					removeFavoriteAndUnlike();
 				} else {
@@ -2116,7 +2116,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					trackAction("ugc_like", "");
 				}
 				break;
-			case 65536:
+			case BottomToolbar.ITEM_BUY:
 				onBuyClick();
 				break;
 			default:
@@ -2665,7 +2665,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	private void updateShareCount(int count) {
 		if(count > 0) {
 			String text = String.valueOf(count);
-			bottomToolbar.setItemText(1, text);
+			bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, text);
 			if(article != null){
 				article.setShareUserCount(count);
 			}
@@ -3168,12 +3168,12 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 					&& TextUtils.equals(like.getId(), article.getId())) {
 				article.setIsLike(like.isLike());
 				article.setLikeNum(like.getLikeNum());
-				bottomToolbar.setItemChecked(256, like.isLike());
+				bottomToolbar.setItemChecked(BottomToolbar.ITEM_LIKE, like.isLike());
 				String likeCount = SettingsUtil.isComNewsChEnabled() ? "喜欢" : "Like ";
 				if (article.getLikeNum() > 0) {
 					likeCount = String.valueOf(article.getLikeNum());
 				}
-				bottomToolbar.setItemText(256, likeCount);
+				bottomToolbar.setItemText(BottomToolbar.ITEM_LIKE, likeCount);
 			}
 		} else if (event instanceof ArticleDeletedEvent) {
 			ArticleDeletedEvent deletedEvent = (ArticleDeletedEvent) event;
