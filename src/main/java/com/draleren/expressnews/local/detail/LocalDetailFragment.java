@@ -342,9 +342,9 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
      */
     private void updateCouponButton() {
         if (deal.local != null && deal.local.coupon != null && deal.local.coupon.getCouponUserCount() > 0) {
-            bottomToolbar.setItemTextWithSubtitle(65536, SettingsUtil.isComNewsChEnabledForContext(context) ? "使用折扣券" : "Use Coupon", deal.local.coupon.getCouponUserCount() + (SettingsUtil.isComNewsChEnabledForContext(context) ? "人已使用" : " Used"));
+            bottomToolbar.setItemTextWithSubtitle(BottomToolbar.ITEM_BUY, SettingsUtil.isComNewsChEnabledForContext(context) ? "使用折扣券" : "Use Coupon", deal.local.coupon.getCouponUserCount() + (SettingsUtil.isComNewsChEnabledForContext(context) ? "人已使用" : " Used"));
         } else {
-            bottomToolbar.setItemText(65536, SettingsUtil.isComNewsChEnabledForContext(context) ? "使用折扣券" : "Use Coupon");
+            bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, SettingsUtil.isComNewsChEnabledForContext(context) ? "使用折扣券" : "Use Coupon");
         }
     }
 
@@ -396,11 +396,11 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         }
         setCommentDisabled(deal.commentDisabled);
         if (deal.local != null && deal.local.coupon != null) {
-            bottomToolbar.setItemVisibility(65536, View.VISIBLE);
+            bottomToolbar.setItemVisibility(BottomToolbar.ITEM_BUY, View.VISIBLE);
         } else {
-            bottomToolbar.setItemVisibility(65536, View.GONE);
+            bottomToolbar.setItemVisibility(BottomToolbar.ITEM_BUY, View.GONE);
         }
-        bottomToolbar.setItemText(65536, SettingsUtil.isComNewsChEnabledForContext(context) ? "使用折扣券" : "Use Coupon");
+        bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, SettingsUtil.isComNewsChEnabledForContext(context) ? "使用折扣券" : "Use Coupon");
         updateCouponButton();
         if (deal.vote != null) {
             voteView.loadVote(deal.vote.getUrl());
@@ -408,7 +408,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         // The vote section is visible only when the deal has a vote.
         voteAdapter.setVisible((deal.vote != null), true);
         // Favorite is selected only when isFav is exactly "true".
-        bottomToolbar.setItemSelected(4096, TextUtils.equals("true", deal.isFav));
+        bottomToolbar.setItemSelected(BottomToolbar.ITEM_FAVORITE, TextUtils.equals("true", deal.isFav));
     }
 
     private void showMoreMenu() {
@@ -971,16 +971,16 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
             return;
         }
         switch (itemId) {
-            case 65536:
+            case BottomToolbar.ITEM_BUY:
                 onCouponClick();
                 break;
-            case 16:
+            case BottomToolbar.ITEM_COMMENT:
                 onCommentClicked();
                 break;
-            case 1:
+            case BottomToolbar.ITEM_SHARE:
                 initShareDialog();
                 break;
-            case 4096:
+            case BottomToolbar.ITEM_FAVORITE:
                 if (isFavorite()) {
                     removeFav();
                 } else {
@@ -1010,7 +1010,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
             addFavRequest();
             // The selected state still reflects the old isFav here. It is updated when the add
             // request succeeds and message 10 arrives.
-            bottomToolbar.setItemSelected(4096, isFavorite());
+            bottomToolbar.setItemSelected(BottomToolbar.ITEM_FAVORITE, isFavorite());
         } else {
             startActivity(new Intent(context, LoginActivity.class));
         }
@@ -1021,7 +1021,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
             return;
         }
         // Cleared before the request returns. Message 11 later adjusts the count.
-        bottomToolbar.setItemSelected(4096, false);
+        bottomToolbar.setItemSelected(BottomToolbar.ITEM_FAVORITE, false);
         delFavRequest();
     }
 
@@ -1031,20 +1031,20 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
             // add, and null becomes "1".
             deal.favNums = parseIntSafe(deal.favNums) + (isFavorite ? 1 : - 1) + "";
             deal.isFav = isFavorite + "";
-            bottomToolbar.setItemSelected(4096, isFavorite);
+            bottomToolbar.setItemSelected(BottomToolbar.ITEM_FAVORITE, isFavorite);
             String favStr = SettingsUtil.isComNewsChEnabledForContext(context)?"收藏":"Favorite ";
             // The label shows the count only when it is above zero; otherwise it shows the word
             // "Favorite" in the current language.
             if (!TextUtils.isEmpty(deal.favNums) && Integer.parseInt(deal.favNums) > 0) {
                 favStr = deal.favNums;
             }
-            bottomToolbar.setItemText(4096, favStr);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, favStr);
             if (isFavorite) {
                 SourceRouter.logFavorite(context, deal.dealId, "localdeal", deal.fullTitle);
             }
         }
         // Runs even when deal is null, so the button state still follows the server result.
-        bottomToolbar.setItemSelected(4096, isFavorite);
+        bottomToolbar.setItemSelected(BottomToolbar.ITEM_FAVORITE, isFavorite);
     }
 
     /**
@@ -1075,9 +1075,9 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
             }
         }
         actionPanel.setShareText(shareDetails);
-        bottomToolbar.setItemText(4096, favStr);
-        bottomToolbar.setItemText(1, shareStr);
-        bottomToolbar.setItemText(16, commentStr);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, favStr);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, shareStr);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_COMMENT, commentStr);
     }
 
     /** A log-in changes what the page shows for the user (its favourite state): the detail is loaded again. */
@@ -1137,9 +1137,9 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
      */
     private void setCommentDisabled(String commentDisabled) {
         if ("true".equals(commentDisabled)) {
-            bottomToolbar.setItemVisibility(16, View.GONE);
+            bottomToolbar.setItemVisibility(BottomToolbar.ITEM_COMMENT, View.GONE);
         } else {
-            bottomToolbar.setItemVisibility(16, View.VISIBLE);
+            bottomToolbar.setItemVisibility(BottomToolbar.ITEM_COMMENT, View.VISIBLE);
         }
     }
 
@@ -1339,7 +1339,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
 
     public void updateShareNum(int count) {
         String shareStr = (count > 0) ? String.valueOf(count) : (SettingsUtil.isComNewsChEnabledForContext(context) ? "分享 " : "Share ");
-        bottomToolbar.setItemText(1, shareStr);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, shareStr);
     }
 
     /**
