@@ -821,7 +821,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
     }
 
     private void refreshCounts() {
-        bottomToolbar.setItemSelected(4096, isFavorite());
+        bottomToolbar.setItemSelected(BottomToolbar.ITEM_FAVORITE, isFavorite());
         boolean languageCn = SettingsUtil.isComNewsChEnabled();
         String comentNum = languageCn ? "评论" : "Comment";
         String forwardNum = languageCn ? "分享" : "Share";
@@ -845,9 +845,9 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
             }
         }
 
-        bottomToolbar.setItemText(16, comentNum);
-        bottomToolbar.setItemText(1, forwardNum);
-        bottomToolbar.setItemText(4096, likeNum);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_COMMENT, comentNum);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, forwardNum);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, likeNum);
         if (commentTitleView != null) {
             commentTitleView.setText(comments);
         }
@@ -1063,14 +1063,14 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
      * 如果活动还在进行中 并且门票总库存大于0 则可以购买
      */
     private void updateBuyButton() {
-        bottomToolbar.setItemText(65536, "立即购买");
+        bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, "立即购买");
         if (dealDetail != null) {
             ShopDetail venue = null;
             if (dealDetail.local != null && dealDetail.local.getLocalEvent() != null) {
                 venue = dealDetail.local.getLocalEvent();
             }
 
-            bottomToolbar.setItemVisibility(65536, View.VISIBLE);
+            bottomToolbar.setItemVisibility(BottomToolbar.ITEM_BUY, View.VISIBLE);
             if (venue != null && venue.getGoods() != null) {
                 if ("active".equals(venue.getState())) {
                     // Stock is summed across non-null goods. Example: stocks 0 and 3 give 3, so
@@ -1083,20 +1083,20 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                         }
                     }
                     if (total > 0) {
-                        bottomToolbar.setItemEnabled(65536, true);
+                        bottomToolbar.setItemEnabled(BottomToolbar.ITEM_BUY, true);
                     } else {
-                        bottomToolbar.setItemEnabled(65536, false);
+                        bottomToolbar.setItemEnabled(BottomToolbar.ITEM_BUY, false);
                     }
                 } else {
-                    bottomToolbar.setItemEnabled(65536, false);
+                    bottomToolbar.setItemEnabled(BottomToolbar.ITEM_BUY, false);
                 }
             } else {
-                bottomToolbar.setItemEnabled(65536, false);
+                bottomToolbar.setItemEnabled(BottomToolbar.ITEM_BUY, false);
             }
         } else {
             // Before data arrives the buy item is hidden. Once the detail has loaded it is always
             // visible, and only its enabled state varies.
-            bottomToolbar.setItemVisibility(65536, View.GONE);
+            bottomToolbar.setItemVisibility(BottomToolbar.ITEM_BUY, View.GONE);
         }
     }
 
@@ -1104,9 +1104,9 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         // Only the exact lower-case string "true" hides the comment item; null or any other value
         // shows it.
         if ("true".equals(visible)) {
-            bottomToolbar.setItemVisibility(16, View.GONE);
+            bottomToolbar.setItemVisibility(BottomToolbar.ITEM_COMMENT, View.GONE);
         } else {
-            bottomToolbar.setItemVisibility(16, View.VISIBLE);
+            bottomToolbar.setItemVisibility(BottomToolbar.ITEM_COMMENT, View.VISIBLE);
         }
     }
 
@@ -1114,7 +1114,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         if (dealDetail == null) return;
 
         // Removal shows as unselected immediately, before the server answers with message 11.
-        bottomToolbar.setItemSelected(4096, false);
+        bottomToolbar.setItemSelected(BottomToolbar.ITEM_FAVORITE, false);
         removeFavorite();
     }
 
@@ -1137,14 +1137,14 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
             // and the label then falls back to text because the count is not above 0.
             dealDetail.favNums = String.valueOf(parseIntSafe(dealDetail.favNums) + (isFav ? 1 : -1));
             dealDetail.isFav = String.valueOf(isFav);
-            bottomToolbar.setItemSelected(4096, isFav);
+            bottomToolbar.setItemSelected(BottomToolbar.ITEM_FAVORITE, isFav);
 
             String likeNum = SettingsUtil.isComNewsChEnabledForContext(context) ? "收藏" : "Favorite ";
             if (!TextUtils.isEmpty(dealDetail.favNums) && Integer.parseInt(dealDetail.favNums) > 0) {
                 likeNum = dealDetail.favNums;
             }
 
-            bottomToolbar.setItemText(4096, likeNum);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, likeNum);
 
             if (isFav) {
                 SourceRouter.logFavorite(
@@ -1155,7 +1155,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                 );
             }
         }
-        bottomToolbar.setItemSelected(4096, isFav);
+        bottomToolbar.setItemSelected(BottomToolbar.ITEM_FAVORITE, isFav);
     }
 
     private void addFavoriteAction() {
@@ -1170,7 +1170,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         addFavorite();
         // This still reflects the old isFav value. The selected state switches only when the
         // server result arrives as message 10.
-        bottomToolbar.setItemSelected(4096, isFavorite());
+        bottomToolbar.setItemSelected(BottomToolbar.ITEM_FAVORITE, isFavorite());
     }
 
     private void initRecyclerView() {
@@ -1620,17 +1620,17 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         }
 
         switch (id) {
-            case 1:
+            case BottomToolbar.ITEM_SHARE:
                 AnalyticsEvent event = new AnalyticsEvent();
                 event.label = dealDetail.dealId;
                 AnalyticsTracker.EventSender.sendEvent("local-event", getResources().getString(R.string.trackEvent_action_LocalPayDetailsView_Share), null, event);
 
                 initShareDialog();
                 break;
-            case 16:
+            case BottomToolbar.ITEM_COMMENT:
                 onCommentClicked();
                 break;
-            case 4096:
+            case BottomToolbar.ITEM_FAVORITE:
                 AnalyticsEvent saveEvent = new AnalyticsEvent();
                 saveEvent.label = dealDetail.dealId;
                 AnalyticsTracker.EventSender.sendEvent("local-event", getResources().getString(R.string.trackEvent_action_LocalPayDetailsView_Save), null, saveEvent);
@@ -1642,7 +1642,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                     trackEvent("deal_fav", "");
                 }
                 break;
-            case 65536:
+            case BottomToolbar.ITEM_BUY:
                 onBuyClick();
                 break;
         }
@@ -1905,7 +1905,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
         // A positive count shows the number; otherwise the localized label with a trailing space
         // is shown.
         shareNum = shareCount > 0 ? String.valueOf(shareCount) : (SettingsUtil.isComNewsChEnabledForContext(context) ? "分享 " : shareNum + " ");
-        bottomToolbar.setItemText(1, shareNum);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, shareNum);
     }
 
     private void updateTitleHint() {
@@ -1935,9 +1935,9 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
             }
         }
 
-        bottomToolbar.setItemText(4096, likeText);
-        bottomToolbar.setItemText(1, shareText);
-        bottomToolbar.setItemText(16, commentText);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, likeText);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, shareText);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_COMMENT, commentText);
     }
 
     private void addToCalendar() {
