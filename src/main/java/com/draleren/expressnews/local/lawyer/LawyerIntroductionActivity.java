@@ -312,7 +312,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
             return;
         }
         switch (id) {
-            case 65536:
+            case BottomToolbar.ITEM_BUY:
                 DealVenue item = detailData.businessInfo;
                 // Calling only happens when the business has a non-empty phone number.
                 if (item != null && !TextUtils.isEmpty(item.getPhone())) {
@@ -320,7 +320,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
                             refreshLayout);
                 }
                 break;
-            case 1:
+            case BottomToolbar.ITEM_SHARE:
                 setupShareView();
                 break;
         }
@@ -400,10 +400,10 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
                     subTitleView.setText(shopName);
 
                     if (!TextUtils.isEmpty(detailData.businessInfo.getPhone())) {
-                        bottomToolbar.setItemVisibility(65536, 0);
-                        bottomToolbar.setItemText(65536, "咨询预约");
+                        bottomToolbar.setItemVisibility(BottomToolbar.ITEM_BUY, View.VISIBLE);
+                        bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, "咨询预约");
                     } else {
-                        bottomToolbar.setItemVisibility(65536, 8);
+                        bottomToolbar.setItemVisibility(BottomToolbar.ITEM_BUY, View.GONE);
                     }
 
                     if (shopAdapter != null) {
