@@ -288,10 +288,10 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
                     // The call item is shown only when there is a phone number. onItemClick
                     // repeats the same check before dialling.
                     if(!TextUtils.isEmpty(dealDetail.bizInfo.getPhone())){
-                        bottomToolbar.setItemVisibility(65536,View.VISIBLE);
-                        bottomToolbar.setItemText(65536,"咨询预约");
+                        bottomToolbar.setItemVisibility(BottomToolbar.ITEM_BUY,View.VISIBLE);
+                        bottomToolbar.setItemText(BottomToolbar.ITEM_BUY,"咨询预约");
                     }else{
-                        bottomToolbar.setItemVisibility(65536,View.GONE);
+                        bottomToolbar.setItemVisibility(BottomToolbar.ITEM_BUY,View.GONE);
                     }
 
                     if (bizInfoAdapter != null) {
@@ -464,10 +464,10 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
             return;
         }
         switch (id) {
-            case 1:
+            case BottomToolbar.ITEM_SHARE:
                 showShareDialog();
                 break;
-            case 65536:
+            case BottomToolbar.ITEM_BUY:
                 if (dealDetail.bizInfo != null) {
                     if (!TextUtils.isEmpty(dealDetail.bizInfo.getPhone())) {
                         AdCacheManager.dial(this, dealDetail.bizInfo.getPhone(), smartRefreshLayout);
