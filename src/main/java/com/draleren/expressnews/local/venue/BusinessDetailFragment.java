@@ -324,8 +324,8 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         bottomToolbar = view.findViewById(R.id.bottom_toolbar);
         bottomToolbar.setItemClickListener(this);
         bottomToolbar.setVisibleItems(0);
-        bottomToolbar.setItemIcon(16777216, R.drawable.toolbar_icon_picture);
-        bottomToolbar.setItemText(16777216, "上传");
+        bottomToolbar.setItemIcon(BottomToolbar.ITEM_UPLOAD, R.drawable.toolbar_icon_picture);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_UPLOAD, "上传");
         uploadStateView = view.findViewById(R.id.upload_recommend_state_view);
         if (uploadStateView != null) {
             uploadStateView.setOnClickRecommendListener(v -> onRecommendClicked(v));
@@ -439,9 +439,9 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
             ToastUtil.show("数据未初始化...");
             return;
         }
-        if (item == 1) {
+        if (item == BottomToolbar.ITEM_SHARE) {
             showShareDialog();
-        } else if (item == 65536) {
+        } else if (item == BottomToolbar.ITEM_BUY) {
             // Item 65536 opens the discount coupon for restaurants and dials the phone for every
             // other type.
             if (venue.isRestaurantType()) {
@@ -450,16 +450,16 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
                 AdCacheManager.callPhone(context, venue.getPhone(), smartRefreshLayout);
                 AdCacheManager.trackVenueEvent(context, "click-biz-tel-entry-toolbar", venue, "");
             }
-        } else if (item == 16) {
+        } else if (item == BottomToolbar.ITEM_COMMENT) {
             onReplyClicked("report");
             AdCacheManager.trackVenueEvent(context, "click-biz-comment-entry-toolbar", venue, "");
-        } else if (item == 4096) {
+        } else if (item == BottomToolbar.ITEM_FAVORITE) {
             if (isCollected()) {
                 unfavoriteVenue();
             } else {
                 favoriteVenue();
             }
-        } else if (item == 16777216) {
+        } else if (item == BottomToolbar.ITEM_UPLOAD) {
             showMoreMenu();
         }
     }
@@ -568,25 +568,25 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
 
                     rebuildAdapters();
 
-                    bottomToolbar.setItemText(16777216, venue.getImageNum() > 0 ? String.valueOf(venue.getImageNum()) : "上传");
+                    bottomToolbar.setItemText(BottomToolbar.ITEM_UPLOAD, venue.getImageNum() > 0 ? String.valueOf(venue.getImageNum()) : "上传");
 
                     if (!venue.isRestaurantType()) {
                         if (!TextUtils.isEmpty(venue.getPhone())) {
-                            bottomToolbar.setItemVisibility(65536, View.VISIBLE);
-                            bottomToolbar.setItemText(65536, "咨询预约");
+                            bottomToolbar.setItemVisibility(BottomToolbar.ITEM_BUY, View.VISIBLE);
+                            bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, "咨询预约");
                         } else {
-                            bottomToolbar.setItemVisibility(65536, View.GONE);
+                            bottomToolbar.setItemVisibility(BottomToolbar.ITEM_BUY, View.GONE);
                         }
                     } else {
                         if (venue.discountView != null) {
-                            bottomToolbar.setItemVisibility(65536, View.VISIBLE);
+                            bottomToolbar.setItemVisibility(BottomToolbar.ITEM_BUY, View.VISIBLE);
                             if (venue.discountView.usageAmount > 0) {
-                                bottomToolbar.setItemTexts(65536, "使用折扣券", venue.discountView.usageAmount + "人已使用");
+                                bottomToolbar.setItemTexts(BottomToolbar.ITEM_BUY, "使用折扣券", venue.discountView.usageAmount + "人已使用");
                             } else {
-                                bottomToolbar.setItemText(65536, "使用折扣券");
+                                bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, "使用折扣券");
                             }
                         } else {
-                            bottomToolbar.setItemVisibility(65536, View.GONE);
+                            bottomToolbar.setItemVisibility(BottomToolbar.ITEM_BUY, View.GONE);
                         }
                     }
                     updateToolbarCounts();
@@ -660,11 +660,11 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
                 venue.favNums = String.valueOf(parseCount(venue.favNums) - 1);
             }
             venue.isCollected = isFavorited;
-            bottomToolbar.setItemSelected(4096, isFavorited);
+            bottomToolbar.setItemSelected(BottomToolbar.ITEM_FAVORITE, isFavorited);
             String collect = SettingsUtil.isComNewsChEnabled() ? "收藏" : "Favorite";
             // Counts of 0 or less show the localized label instead of a number.
             String text = TextUtils.isEmpty(venue.favNums) || Integer.parseInt(venue.favNums) <= 0 ? collect : venue.favNums;
-            bottomToolbar.setItemText(4096, text);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, text);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -674,7 +674,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         // Any parse failure drops all three text updates. The favorite selection, set first, stays
         // applied.
         try {
-            bottomToolbar.setItemSelected(4096, isCollected());
+            bottomToolbar.setItemSelected(BottomToolbar.ITEM_FAVORITE, isCollected());
             boolean chinese = SettingsUtil.isComNewsChEnabled();
             String shareText = chinese ? "分享" : "Share";
             String collectText = chinese ? "收藏" : "Favorite";
@@ -691,9 +691,9 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
                     commentText = String.valueOf(groupNum);
                 }
             }
-            bottomToolbar.setItemText(1, shareText);
-            bottomToolbar.setItemText(4096, collectText);
-            bottomToolbar.setItemText(16, commentText);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, shareText);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, collectText);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_COMMENT, commentText);
         } catch (Exception e) {
         }
     }
@@ -923,7 +923,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         }
         // Unfavorite clears the selection before the request returns. Favoriting waits for result
         // code 0 before changing anything.
-        bottomToolbar.setItemSelected(4096, false);
+        bottomToolbar.setItemSelected(BottomToolbar.ITEM_FAVORITE, false);
         removeFavorite();
     }
 
