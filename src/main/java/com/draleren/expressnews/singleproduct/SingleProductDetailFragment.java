@@ -313,14 +313,14 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             return;
         }
         switch (id) {
-            case 1:
+            case BottomToolbar.ITEM_SHARE:
                 showShareDialog();
                 break;
-            case 16:
+            case BottomToolbar.ITEM_COMMENT:
                 onCommentClicked();
                 break;
             //添加收藏夹
-            case 4096:
+            case BottomToolbar.ITEM_FAVORITE:
                 // Which branch runs depends on product.favorite. "deal_fav" is tracked only when
                 // adding.
                 if (isFavorite()) {
@@ -331,7 +331,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
                 }
                 AnalyticsTracker.EventSender.sendEvent("dm-sp-click", "click-dm-spdetail-bookmark", AnalyticsParams.forPage("spdetail"));
                 break;
-            case 65536:
+            case BottomToolbar.ITEM_BUY:
                 if (AppSwitch.isAnalyticsEnabled()) {
                     trackBuyClick("buy-dm-spdetail-instantbuybutton");
                 }
@@ -377,7 +377,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             // product.favorite becomes true only in onAddFavoriteResult, which also checks the
             // toolbar item.
             if (isFavorite()) {
-                bottomToolbar.setItemChecked(4096, true);
+                bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, true);
             }
         }
     }
@@ -387,7 +387,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         if (!ensureDataLoaded(true)) return;
         // The item is unchecked before the request is sent. The count and the flag change only
         // when the response succeeds.
-        bottomToolbar.setItemChecked(4096, false);
+        bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, false);
         doDelFavorite();
     }
 
@@ -582,18 +582,18 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             ProductDetail2 deal = product;
             boolean isFavorited = deal.favorite;
             int favNum = deal.favoriteNum;
-            bottomToolbar.setItemChecked(4096, isFavorited);
+            bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, isFavorited);
             String favText = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "收藏" : "Favorite";
             String favLabel = favNum > 0 ? String.valueOf(favNum) : favText;
-            bottomToolbar.setItemText(4096, favLabel);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, favLabel);
 
             int shareNum = product.shareNum;
             if (shareNum > 0) {
                 shareStr = String.valueOf(shareNum);
             }
         }
-        bottomToolbar.setItemText(1, shareStr);
-        bottomToolbar.setItemText(256, likeStr);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, shareStr);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_LIKE, likeStr);
     }
 
     //查询是否在收藏夹中
@@ -935,7 +935,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         // Counts of zero or less leave the current label and product.shareNum as they are.
         if (newCount > 0) {
             String text = String.valueOf(newCount);
-            bottomToolbar.setItemText(1, text);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, text);
             if (product != null) {
                 product.shareNum = newCount;
             }
@@ -1124,8 +1124,8 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             shareNum = 0;
         }
         String shareStr = shareNum > 0 ? String.valueOf(shareNum) : "分享";
-        bottomToolbar.setItemText(1, shareStr);
-        bottomToolbar.setItemText(65536, "立即购买");
+        bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, shareStr);
+        bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, "立即购买");
     }
 
     @Override
@@ -1170,7 +1170,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         bottomToolbar = view.findViewById(R.id.bottom_toolbar);
         bottomToolbar.setItemClickListener(this);
         bottomToolbar.setVisibleItems(69649);
-        bottomToolbar.setItemText(65536, "立即购买");
+        bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, "立即购买");
         // Hidden until a successful detail response makes it visible.
         bottomToolbar.setVisibility(View.GONE);
 
@@ -1394,13 +1394,13 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         if (product != null) {
             titleHintText.setText(product.getDisplayTitle());
             productHeaderHelper.setDeal(product);
-            bottomToolbar.setItemText(65536, "立即购买");
+            bottomToolbar.setItemText(BottomToolbar.ITEM_BUY, "立即购买");
             int shareCount = product.shareNum;
             if (shareCount > 0) {
-                bottomToolbar.setItemText(1, String.valueOf(shareCount));
+                bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, String.valueOf(shareCount));
             } else {
                 String shareStr = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "分享" : "Share";
-                bottomToolbar.setItemText(1, shareStr);
+                bottomToolbar.setItemText(BottomToolbar.ITEM_SHARE, shareStr);
             }
             // When comments are disabled, 69633 is used, which is 69649 without id 16 for the
             // comment button.
@@ -1599,7 +1599,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     //添加收藏结果
     private void onAddFavoriteResult(ApiResponse2 response2) {
         if (response2.isSuccess()) {
-            bottomToolbar.setItemChecked(4096, true);
+            bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, true);
             showFavoriteToast("add", "收藏成功", "加入收藏夹");
             int favNum = 0;
             if (product != null) {
@@ -1611,14 +1611,14 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             }
             String favText = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "收藏" : "Favorite ";
             String favLabel = favNum > 0 ? String.valueOf(favNum) : favText;
-            bottomToolbar.setItemText(4096, favLabel);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, favLabel);
         }
     }
 
     //取消收藏结果
     private void onDelFavoriteResult(ApiResponse2 response2) {
         if (response2.isSuccess()) {
-            bottomToolbar.setItemChecked(4096, false);
+            bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, false);
             // Runs an asynchronous check that may show a second toast if the product is still in
             // an album.
             refreshFavoriteStatus();
@@ -1631,7 +1631,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             }
             String favText = "收藏";
             String favLabel = favNum > 0 ? String.valueOf(favNum) : favText;
-            bottomToolbar.setItemText(4096, favLabel);
+            bottomToolbar.setItemText(BottomToolbar.ITEM_FAVORITE, favLabel);
 
         }
     }
