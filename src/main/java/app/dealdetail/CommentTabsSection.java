@@ -65,7 +65,7 @@ public class CommentTabsSection {
     public SingleViewSubAdapter getAdapter() {
         if (subAdapter == null) {
             subAdapter = new SingleViewSubAdapter(context, new LinearLayoutHelper(), 212);
-            binding.getRoot().setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            binding.getRoot().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             subAdapter.setContentView(binding.getRoot());
         }
         subAdapter.hideView();
