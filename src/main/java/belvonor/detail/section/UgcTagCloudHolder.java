@@ -2,6 +2,7 @@ package belvonor.detail.section;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class UgcTagCloudHolder extends BaseAdapterView<PribeNex> {
     protected com.alibaba.android.vlayout.LayoutHelper createLayoutHelper() {
         SingleLayoutHelper layoutHelper = new SingleLayoutHelper();
         // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white.
-        layoutHelper.setBgColor(- 1);
+        layoutHelper.setBgColor(Color.WHITE);
         layoutHelper.setPaddingLeft(DensityUtil.dpToPx(15.0F));
         layoutHelper.setPaddingRight(DensityUtil.dpToPx(15.0F));
         layoutHelper.setPaddingBottom(DensityUtil.dpToPx(7.0F));
