@@ -2,6 +2,7 @@ package com.draleren.expressnews.comment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -972,7 +973,7 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
         mHolder.container.setBackgroundColor(context.getResources().getColor(R.color.color_bg_related_comment));
         mHolder.text.setPadding(DensityUtil.dp2px(10), DensityUtil.dp2px(12), 0, DensityUtil.dp2px(12));
       } else {
-        mHolder.container.setBackgroundColor(0);
+        mHolder.container.setBackgroundColor(Color.TRANSPARENT);
         mHolder.text.setPadding(0, 0, 0, 0);
       }
     } catch (Exception e) {
@@ -1026,7 +1027,7 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
     if ((group.related == null || group.related.isEmpty()) &&
         (group.topRelatedComments == null || group.topRelatedComments.isEmpty())
     ) {
-      mHolder.container.setBackgroundColor(0);
+      mHolder.container.setBackgroundColor(Color.TRANSPARENT);
       mHolder.text.setPadding(0, 0, 0, 0);
     } else {
       mHolder.container.setBackgroundColor(context.getResources().getColor(R.color.color_bg_related_comment));
