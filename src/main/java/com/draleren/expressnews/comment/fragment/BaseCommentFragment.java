@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -1074,7 +1075,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
      */
     private void initCommentInput() {
         if (getActivity() != null) {
-            getActivity().getWindow().getDecorView().setBackgroundColor(-1);
+            getActivity().getWindow().getDecorView().setBackgroundColor(Color.WHITE);
         }
 
         ResizeLayout listView = (ResizeLayout) rootView.findViewById(getListViewId());
