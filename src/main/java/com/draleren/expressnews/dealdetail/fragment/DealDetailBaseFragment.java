@@ -414,7 +414,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     protected void addSpacerAdapter() {
         if (this.getContext() != null) {
             View spacer = new View(this.getContext());
-            spacer.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtil.dp2px(this.getContext(), 10.0F)));
+            spacer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(this.getContext(), 10.0F)));
             spacer.setBackgroundColor(this.getContext().getResources().getColor(R.color.dm_bg));
             SingleLayoutHelper decorationFactory = new SingleLayoutHelper();
             SingleViewSubAdapter spacerAdapter = new SingleViewSubAdapter(this.getContext(), decorationFactory, 1000);
