@@ -1084,7 +1084,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	private SingleViewSubAdapter createSingleViewAdapter(Context context, LinkedList<DelegateAdapter.Adapter> adapters,
 														 int heightDp, int columns, boolean isVisible) {
 		View spacer = new View(context);
-		spacer.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dp2px(heightDp)));
+		spacer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(heightDp)));
 		return addSingleViewAdapter(context, adapters, spacer, columns, isVisible);
 	}
 
