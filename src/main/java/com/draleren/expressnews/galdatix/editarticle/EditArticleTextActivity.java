@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
@@ -421,7 +422,7 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
         setContentView(R.layout.edit_article_text_layout);
 
         // -1 is the ARGB int for opaque white.
-        getWindow().getDecorView().setBackgroundColor(-1);
+        getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         if (ScreenUtil.supportsTranslucentStatusBar(this)) {
             WindowUtils.setTranslucentStatusBar(this);
