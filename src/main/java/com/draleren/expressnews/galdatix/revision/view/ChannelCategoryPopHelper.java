@@ -53,7 +53,7 @@ public class ChannelCategoryPopHelper implements CategoryPickListener {
         popupWindow.setFocusable(false);
         contentLayout = new ChannelCategoryPopLayout(context);
         if (contentLayout.getLayoutParams() == null) {
-            contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         contentLayout.setOnKeyListener((v, keyCode, event) -> onBackKey(v, keyCode, event));
         popupWindow.setContentView(contentLayout);
