@@ -69,7 +69,7 @@ public class CityChangeAdapter extends BaseListAdapter<CityInfo> {
         ViewHolder holder = new ViewHolder();
         holder.cityImage = (ImageView) convertView.findViewById(R.id.local_change_city_img);
         // Full-width image whose height is the width minus 200dp
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.width = App.screenWidth;
         // For example, a 1080px-wide screen at density 3 gives a height of 1080 - 600 = 480px.
         lp.height = lp.width - (int) (200 * App.density);
