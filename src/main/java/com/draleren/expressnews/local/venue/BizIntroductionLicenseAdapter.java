@@ -112,7 +112,7 @@ public class BizIntroductionLicenseAdapter extends DelegateAdapter.Adapter<Recyc
             // 135) / 2 = 472, then 472 * 105 / 167 = 296px.
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)icon.getLayoutParams();
             //参考比例167*105
-            params.width = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = (App.screenWidth - DensityUtil.dpToPx(45))/2*105/167;
             // The same 7.5dp margin is applied on all four sides.
             int margin = DensityUtil.dpToPx(7.5f);
