@@ -1135,7 +1135,7 @@ public class ActivityPribeNexAddTip extends PribeNexBaseActivity implements TipV
                     // the container.
                     int bottomMargin = info.mParentContainerRect.bottom - info.mDisplayRect.bottom;
                     int rightMargin = info.mParentContainerRect.right - info.mDisplayRect.right;
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.bottomMargin = bottomMargin;
                     layoutParams.rightMargin = rightMargin;
                     layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
