@@ -2,6 +2,7 @@ package com.draleren.expressnews.pribenex.compose.post.selectugc
 
 import common.ItemPair
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.text.TextUtils
@@ -507,7 +508,7 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
         suggestionAdapter = SearchSuggestionAdapter(
             baseActivity,
             LinearLayoutHelper().apply {
-                setBgColor(-1) // white (0xFFFFFFFF) behind the suggestions
+                setBgColor(Color.WHITE) // white (0xFFFFFFFF) behind the suggestions
             }
         ).apply {
             setDataList(suggestions)
