@@ -194,7 +194,7 @@ public class SelectStoreListActivity extends SlideBackAppCompatActivity {
         CustomLoadingBar customLoadingBar = binding.customLoadingBar;
         this.loadingBar = customLoadingBar;
         // 8 is View.GONE, so the empty state shows only the image and the text.
-        customLoadingBar.setEmptyButtonVisibility(8);
+        customLoadingBar.setEmptyButtonVisibility(View.GONE);
         this.loadingBar.setEmptyImageViewResource(R.drawable.icon_no_data_default);
         this.loadingBar.setEmptyTextViewText("无数据");
         this.loadingBar.showLoading();
