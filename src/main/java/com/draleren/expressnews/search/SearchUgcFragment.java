@@ -1,6 +1,7 @@
 package com.draleren.expressnews.search;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -969,7 +970,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
 
     private void addHistoryAdapter(LinkedList<DelegateAdapter.Adapter> arrayList) {
         BaseLayoutHelper config = new SingleLayoutHelper();
-        config.setBgColor(-1);
+        config.setBgColor(Color.WHITE);
         this.historyTagAdapter = new TagCloudViewSubAdapter(this.baseActivity, config);
         this.historyTagAdapter.setGravity(0);
         this.historyTagAdapter.setMaxLines(22);
@@ -1056,7 +1057,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
         LinearLayoutHelper config = new LinearLayoutHelper(0);
         int padding = DensityUtil.dp(15.0f);
         config.setMargin(padding, 0, padding, padding);
-        config.setBgColor(-1);
+        config.setBgColor(Color.WHITE);
         this.rankAdapter = new SearchUgcRankAdapter(this.baseActivity, config);
         this.rankAdapter.setItems(this.chartPosts);
         this.rankAdapter.setOnItemClickListener(this::onRankItemClick);
@@ -1066,7 +1067,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
 
     private void addSuggestionAdapter(LinkedList<DelegateAdapter.Adapter> arrayList) {
         BaseLayoutHelper config = new LinearLayoutHelper();
-        config.setBgColor(-1);
+        config.setBgColor(Color.WHITE);
         this.suggestionAdapter = new SearchSuggestionAdapter(this.baseActivity, config);
         this.suggestionAdapter.setItems(this.suggestions);
         this.suggestionAdapter.setOnItemClickListener(this::onSuggestionClick);
