@@ -180,7 +180,7 @@ public class FavoritesFragment extends BaseSimpleFragment {
                 refreshLayout.setEnableLoadMore(true);
                 refreshLayout.setEnableRefresh(true);
                 refreshLayout.finishRefresh(true);
-                ViewUtils.setVisibility(binding.listLayout.recyclerView, 0);
+                ViewUtils.setVisibility(binding.listLayout.recyclerView, View.VISIBLE);
             }
             refreshLayout.finishLoadMore(true);
 
