@@ -21,6 +21,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.mb.library.app.App;
 import com.mb.library.ui.adapter.DmDelegateAdapter;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
+import com.mb.library.ui.widget.CustomLoadingBar;
 import com.mb.library.ui.widget.ShareDialog;
 import com.draleren.expressnews.local.main.header.CooperationWebView;
 import com.draleren.expressnews.local.main.home.LocalHomeActivity;
@@ -409,7 +410,7 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
     protected void loadData(int type) {
         if (!NetworkChecker.isConnected(this)) {
             if (type == 0 && channelData == null) {
-                loadingBar.setLoadingState(3);
+                loadingBar.setLoadingState(CustomLoadingBar.STATE_OFFLINE);
             } else if (type == 1) {
                 refreshLayout.finishRefresh();
                 ToastUtil.show(getResources().getString(
@@ -466,7 +467,7 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
     private void finishRefreshWithoutData() {
         refreshLayout.finishRefresh();
         if (channelData == null)
-            loadingBar.setLoadingState(4);
+            loadingBar.setLoadingState(CustomLoadingBar.STATE_FAILED);
     }
 
     /**
