@@ -187,7 +187,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
     private void showLoadFailed() {
         refreshLayout.finishRefresh();
         if (detailData == null) {
-            loadingBar.setLoadingState(4);
+            loadingBar.setLoadingState(CustomLoadingBar.STATE_FAILED);
         }
     }
 
@@ -331,7 +331,7 @@ public class LawyerIntroductionActivity extends SlideBackAppCompatActivity imple
         if (!NetworkChecker.isConnected(this)) {
             // Offline with loadType 0 and content already shown, nothing changes on screen.
             if (loadType == 0 && detailData == null) {
-                loadingBar.setLoadingState(3);
+                loadingBar.setLoadingState(CustomLoadingBar.STATE_OFFLINE);
             } else if (loadType == 1) {
                 refreshLayout.finishRefresh();
                 ToastUtil.show(getResources().getString(R.string.tip_connect_fail));
