@@ -136,7 +136,7 @@ public class MedicalChannelActivity extends SlideBackAppCompatActivity {
         // pull-to-refresh. Offline with content already shown, a first load changes nothing.
         if (!NetworkChecker.isNetworkAvailable(this)) {
             if (what == 0 && channelData == null) {
-                loadingBar.setLoadingState(3);
+                loadingBar.setLoadingState(CustomLoadingBar.STATE_OFFLINE);
             } else if (what == 1) {
                 refreshLayout.finishRefresh();
                 ToastUtil.show(getResources().getString(R.string.tip_connect_fail));
@@ -437,7 +437,7 @@ public class MedicalChannelActivity extends SlideBackAppCompatActivity {
         // Empty state only when nothing was ever loaded; a failed refresh keeps the content
         // already on screen.
         if (channelData == null) {
-            loadingBar.setLoadingState(4);
+            loadingBar.setLoadingState(CustomLoadingBar.STATE_FAILED);
         }
     }
 
