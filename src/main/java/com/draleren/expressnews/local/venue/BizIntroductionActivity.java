@@ -331,7 +331,7 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
     private void reloadDetail(){
         smartRefreshLayout.finishRefresh();
         if(dealDetail == null){
-            loadingBar.setLoadingState(4);
+            loadingBar.setLoadingState(CustomLoadingBar.STATE_FAILED);
         }
     }
 
@@ -345,7 +345,7 @@ public class BizIntroductionActivity extends SlideBackAppCompatActivity implemen
     protected void loadData(int loadType) {
         if (!NetworkChecker.isNetworkAvailable(this)) {
             if (loadType == 0 && dealDetail == null) {
-                loadingBar.setLoadingState(3);
+                loadingBar.setLoadingState(CustomLoadingBar.STATE_OFFLINE);
             } else if(loadType == 1){
                 smartRefreshLayout.finishRefresh();
                 ToastUtil.showToast(getResources().getString(R.string.tip_connect_fail));
