@@ -30,6 +30,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.mb.library.app.App;
 import com.mb.library.ui.adapter.DmDelegateAdapter;
 import com.mb.library.ui.widget.BottomToolbar;
+import com.mb.library.ui.widget.CustomLoadingBar;
 import com.mb.library.ui.widget.ShareDialog;
 import com.draleren.expressnews.comment.fragment.DetailCommentFragment;
 import com.draleren.expressnews.local.ActionPanel;
@@ -406,7 +407,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
             // When offline, state 3 is shown only if nothing has been shown yet. A pull refresh is
             // ended with a toast, and a status 2 reload is dropped silently.
             if (loadStatus == 0 && venue == null) {
-                loadingBar.setLoadingState(3);
+                loadingBar.setLoadingState(CustomLoadingBar.STATE_OFFLINE);
             } else if (loadStatus == 1) {
                 smartRefreshLayout.finishRefresh(100);
                 ToastUtil.show(getResources().getString(R.string.tip_connect_fail));
@@ -622,7 +623,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
             // An error screen appears only when no venue has been shown yet. A failed refresh
             // leaves the old content in place.
             if (!success && venue == null) {
-                loadingBar.setLoadingState(4);
+                loadingBar.setLoadingState(CustomLoadingBar.STATE_FAILED);
             }
         } else if ("api_add_fav".equals(extra)) { // 收藏
             ApiResponse response = (ApiResponse) data;
@@ -721,7 +722,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
             // Same rule as on success: the error screen appears only when there is nothing to keep
             // showing.
             if (venue == null) {
-                loadingBar.setLoadingState(4);
+                loadingBar.setLoadingState(CustomLoadingBar.STATE_FAILED);
             }
         }
     }
