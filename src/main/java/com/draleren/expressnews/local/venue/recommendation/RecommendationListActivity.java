@@ -603,7 +603,7 @@ public class RecommendationListActivity extends SlideBackAppCompatActivity {
     @Override
     public void onRequestFailure(Object errorContent, Object tag) {
         dismissProgress();
-        loadingBar.setLoadingState(4);
+        loadingBar.setLoadingState(CustomLoadingBar.STATE_FAILED);
     }
 
     private void initIndicator() {
