@@ -21,6 +21,7 @@ import com.CalleTo.CalleTo.ProtocalProcess.Model.local.VoucherItem;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.mb.library.app.App;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
+import com.mb.library.ui.widget.CustomLoadingBar;
 import com.mb.library.ui.widget.MyViewPager;
 import com.draleren.expressnews.local.payment.activity.CartPaymentActivity;
 import com.mb.library.ui.adapter.BasePagerAdapter;
@@ -364,7 +365,7 @@ public class VoucherMainDetailActivity extends SlideBackAppCompatActivity implem
             if (success) {
                 loadingBar.showContent();
             } else {
-                loadingBar.setLoadingState(2);
+                loadingBar.setLoadingState(CustomLoadingBar.STATE_EMPTY);
             }
         } else if ("api_cart_pre_order".equals(api.toString())) {
             boolean success = false;
