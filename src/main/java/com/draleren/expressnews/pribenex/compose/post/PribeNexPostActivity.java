@@ -575,7 +575,7 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
         if (intent.hasExtra("id")) {
             postId = intent.getStringExtra("id");
             if (!TextUtils.isEmpty(postId)) {
-                loadingBar.setLoadingState(1);
+                loadingBar.setLoadingState(CustomLoadingBar.STATE_LOADING);
                 requestData(1);
             }
         }
