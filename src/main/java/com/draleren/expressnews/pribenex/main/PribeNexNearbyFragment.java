@@ -288,7 +288,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
     private void refreshFromStart() {
         refreshLayout.setEnableLoadMore(false);
         if (loadingBar != null) {
-            loadingBar.setLoadingState(1);
+            loadingBar.setLoadingState(CustomLoadingBar.STATE_LOADING);
         }
         currentPage = 1;
         loadData(0);
@@ -618,7 +618,7 @@ public class PribeNexNearbyFragment extends BaseRecycleViewFragment {
                 && PermissionUtil.isLocationEnabled(activity)) {
             refreshLayout.setEnableLoadMore(false);
             if (loadingBar != null) {
-                loadingBar.setLoadingState(1);
+                loadingBar.setLoadingState(CustomLoadingBar.STATE_LOADING);
             }
             super.reloadData();
         } else {
