@@ -754,7 +754,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
                 && PermissionUtil.isLocationEnabled(activity)) {
             refreshLayout.setEnableLoadMore(false);
             if (this.loadingBar != null) {
-                this.loadingBar.setLoadingState(1);
+                this.loadingBar.setLoadingState(CustomLoadingBar.STATE_LOADING);
             }
             super.requestLocation();
         } else {
