@@ -18,6 +18,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.mb.library.ui.adapter.DmDelegateAdapter;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
+import com.mb.library.ui.widget.CustomLoadingBar;
 import com.draleren.expressnews.dataengine.user.model.InviteLinkData;
 import com.draleren.expressnews.dataengine.user.model.InviteRecordData;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -109,7 +110,7 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
     protected void loadData(int loadType) {
         if (!NetworkChecker.isNetworkAvailable(this)) {
             if (loadType == 0) {
-                loadingBar.setLoadingState(3);
+                loadingBar.setLoadingState(CustomLoadingBar.STATE_OFFLINE);
             } else if (loadType == 1) {
                 refreshLayout.finishRefresh();
                 ToastUtil.show(getResources().getString(R.string.tip_connect_fail));
@@ -127,7 +128,7 @@ public class InviteRecordActivity extends SlideBackAppCompatActivity {
                 .subscribe(this::handleRecordResponse, e -> {
                     handleRecordError(e);
                     if (loadType == 0) {
-                        loadingBar.setLoadingState(4);
+                        loadingBar.setLoadingState(CustomLoadingBar.STATE_FAILED);
                     }
                 });
         disposables.add(disposable);
