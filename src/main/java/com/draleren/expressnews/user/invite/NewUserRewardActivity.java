@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Api.ApiResponse2;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;
+import com.mb.library.ui.widget.CustomLoadingBar;
 import com.draleren.expressnews.dataengine.user.model.RewardInfo;
 import com.draleren.expressnews.more.set.SettingsUtil;
 import com.draleren.expressnews.user.LoginHelper;
@@ -104,7 +105,7 @@ public class NewUserRewardActivity extends SlideBackAppCompatActivity implements
         initViews();
         // When offline, no request is made until the user retries.
         if (!NetworkChecker.isNetworkAvailable(this)) {
-            loadingBar.setLoadingState(3);
+            loadingBar.setLoadingState(CustomLoadingBar.STATE_OFFLINE);
         } else {
             loadingBar.showLoading();
             loadReward();
