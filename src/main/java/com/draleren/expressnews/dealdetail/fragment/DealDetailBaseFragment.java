@@ -5,6 +5,7 @@ import commentmodel.CommentItem;
 import loadmore.FooterInfo;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -395,13 +396,13 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     }
 
     /**
-     * resultCode -1 is Activity.RESULT_OK. Request code 1 is the login started from
+     * Request code 1 is the login started from
      * showVoteLoginDialog, so the vote flow resumes only after a successful login.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (-1 == resultCode && 1 == requestCode) {
+        if (Activity.RESULT_OK == resultCode && 1 == requestCode) {
             this.onVoteLoginResult();
         }
 
