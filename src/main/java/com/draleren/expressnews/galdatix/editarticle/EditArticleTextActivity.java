@@ -496,9 +496,9 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
         data.putExtra("isAdd", isAdd);
         data.putExtra("contentText", getContentText());
         data.putExtra("contentType", contentType);
-        // -1 is RESULT_OK. The result carries the text of the field that matches contentType, or
+        // The result carries the text of the field that matches contentType, or
         // null if the type is unknown.
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
