@@ -283,9 +283,9 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 200 is the city picker and -1 is RESULT_OK. If the picker returns no cityId
+        // Request 200 is the city picker. If the picker returns no cityId
         // extra, the previous currentCity is applied again.
-        if (200 == requestCode && -1 == resultCode) {
+        if (200 == requestCode && RESULT_OK == resultCode) {
             handler.sendEmptyMessage(4);
             if (data.hasExtra("cityId")) {
                 cityId = data.getStringExtra("cityId");
@@ -293,7 +293,7 @@ public class LocalHomeActivity extends SlideBackAppCompatActivity implements Goo
             }
             applyCity(currentCity);
             updateCityName();
-        } else if (200 == requestCode && 0 == resultCode && TextUtils.isEmpty(cityId)) {
+        } else if (200 == requestCode && RESULT_CANCELED == resultCode && TextUtils.isEmpty(cityId)) {
             finish();
         }
         // 401 is the request code of the permission-settings dialog. Coming back from it with the
