@@ -95,7 +95,7 @@ public class SelectStoreListActivity extends SlideBackAppCompatActivity {
     }
 
     /**
-     * Result code -1 is Activity.RESULT_OK. The "name" and "id" extras are the keys the caller
+     * The "name" and "id" extras are the keys the caller
      * reads.
      */
     private void onStoreSelected(int position, Object item) {
@@ -103,7 +103,7 @@ public class SelectStoreListActivity extends SlideBackAppCompatActivity {
         Intent intent = new Intent();
         intent.putExtra("name", store.getName());
         intent.putExtra("id", store.getId());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
