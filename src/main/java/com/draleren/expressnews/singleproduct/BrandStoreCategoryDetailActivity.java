@@ -258,8 +258,7 @@ public class BrandStoreCategoryDetailActivity extends SlideBackAppCompatActivity
         // Any exception from the share helpers is printed and swallowed.
         try {
             FacebookShareHelper.getInstance().onActivityResult(requestCode, resultCode, data);
-            // -1 equals Activity.RESULT_OK.
-            if ((requestCode == 10103 || requestCode == 10104) && resultCode == -1) {
+            if ((requestCode == 10103 || requestCode == 10104) && resultCode == RESULT_OK) {
                 com.tencent.tauth.Tencent.handleResultData(data, shareListener);
             }
         } catch (Exception e) {
