@@ -1822,9 +1822,9 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request 30000 returning an "id" extra triggers message 11, the
+        // Request 30000 returning an "id" extra triggers message 11, the
         // success dialog in onSubmitResult.
-        if (resultCode == -1 && requestCode == 30000 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 30000 && data != null) {
             try {
                 if (data.hasExtra("id")) {
                     handler.sendEmptyMessage(11);
