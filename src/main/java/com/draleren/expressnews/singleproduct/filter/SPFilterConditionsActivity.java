@@ -700,10 +700,10 @@ public class SPFilterConditionsActivity extends BaseSimpleAppCompatAct {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The picker returns the full selection under "data", which
+        // The picker returns the full selection under "data", which
         // replaces the list. The matching adapter must already exist from showHotStores,
         // showHotBrands or showCategories.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_STORE) {
                 if (data != null && data.hasExtra("data")) {
                     selectedStores = (ArrayList<NamedItem>) data.getSerializableExtra("data");
