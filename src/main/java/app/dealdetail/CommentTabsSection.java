@@ -60,7 +60,7 @@ public class CommentTabsSection {
 
     /**
      * The adapter is created once. Every call hides it, and it shows again only when bindComments
-     * adds a row. Layout params -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+     * adds a row.
      */
     public SingleViewSubAdapter getAdapter() {
         if (subAdapter == null) {
