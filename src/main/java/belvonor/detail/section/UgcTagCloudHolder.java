@@ -54,7 +54,6 @@ public class UgcTagCloudHolder extends BaseAdapterView<PribeNex> {
     @Override
     protected com.alibaba.android.vlayout.LayoutHelper createLayoutHelper() {
         SingleLayoutHelper layoutHelper = new SingleLayoutHelper();
-        // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white.
         layoutHelper.setBgColor(Color.WHITE);
         layoutHelper.setPaddingLeft(DensityUtil.dpToPx(15.0F));
         layoutHelper.setPaddingRight(DensityUtil.dpToPx(15.0F));
