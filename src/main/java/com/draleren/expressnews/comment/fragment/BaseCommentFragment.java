@@ -1069,7 +1069,7 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
     }
 
     /**
-     * -1 is opaque white as an ARGB int. The list container must be a ResizeLayout. An input view
+     * The list container must be a ResizeLayout. An input view
      * in the layout is reused; otherwise one is added at full size. Listeners are attached before
      * the panel is hidden.
      */
