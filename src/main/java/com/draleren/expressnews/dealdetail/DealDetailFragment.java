@@ -149,8 +149,6 @@ public class DealDetailFragment extends DealDetailBaseFragment implements DealDe
             if (dealShareCount > 0) {
                 shareText = String.valueOf(dealShareCount);
             }
-            // Item ids here are the same as in the visible-items mask: 1 is share, 256 is like,
-            // 4096 is favorite and 65536 is buy.
             bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, isFav);
             String favoriteText = SettingsUtil.isComNewsChEnabled() ? "\u6536\u85cf" : "Favorite";
             if (dealFavCount > 0) {
