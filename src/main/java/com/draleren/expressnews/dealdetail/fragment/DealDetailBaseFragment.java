@@ -409,7 +409,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     }
 
     /**
-     * A full-width (-1 is MATCH_PARENT) row 10 dp high with the page background, appended after
+     * A full-width row 10 dp high with the page background, appended after
      * the adapters already added. Without a context nothing is added.
      */
     protected void addSpacerAdapter() {
