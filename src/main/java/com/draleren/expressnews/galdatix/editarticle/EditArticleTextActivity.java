@@ -421,7 +421,6 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_article_text_layout);
 
-        // -1 is the ARGB int for opaque white.
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         if (ScreenUtil.supportsTranslucentStatusBar(this)) {
