@@ -337,7 +337,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     }
 
     /**
-     * Item 65536 is the coupon button. When the usage count is above zero, it is shown as a
+     * ITEM_BUY is the coupon button. When the usage count is above zero, it is shown as a
      * subtitle, e.g. "12人已使用" or "12 Used".
      */
     private void updateCouponButton() {
