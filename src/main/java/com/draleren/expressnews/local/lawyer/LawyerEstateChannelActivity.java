@@ -403,7 +403,7 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
 
     /**
      * type 0 is the first load or retry and shows the full-screen loading bar; type 1 is
-     * pull-to-refresh. Offline with nothing loaded, type 0 sets loading state 3; a refresh instead
+     * pull-to-refresh. Offline with nothing loaded, type 0 sets STATE_OFFLINE; a refresh instead
      * ends and shows a toast.
      */
     @Override
@@ -462,7 +462,7 @@ public class LawyerEstateChannelActivity extends SlideBackAppCompatActivity {
     }
 
     /**
-     * Loading state 4 is set only when nothing was ever loaded; otherwise the old content stays.
+     * STATE_FAILED is set only when nothing was ever loaded; otherwise the old content stays.
      */
     private void finishRefreshWithoutData() {
         refreshLayout.finishRefresh();
