@@ -107,7 +107,7 @@ public class BizIntroductionLicenseAdapter extends DelegateAdapter.Adapter<Recyc
         BizIntroLicenseHolder(View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.item_icon);
-            // Width -1 is MATCH_PARENT. The height is half of (screen width minus 45dp), scaled by
+            // The height is half of (screen width minus 45dp), scaled by
             // 105/167 using integer maths. For example, a 1080px screen at density 3 gives (1080 -
             // 135) / 2 = 472, then 472 * 105 / 167 = 296px.
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)icon.getLayoutParams();
