@@ -404,7 +404,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
     @Override
     protected void loadData(int loadStatus) {
         if (!NetworkChecker.isConnected(context)) {
-            // When offline, state 3 is shown only if nothing has been shown yet. A pull refresh is
+            // When offline, STATE_OFFLINE is shown only if nothing has been shown yet. A pull refresh is
             // ended with a toast, and a status 2 reload is dropped silently.
             if (loadStatus == 0 && venue == null) {
                 loadingBar.setLoadingState(CustomLoadingBar.STATE_OFFLINE);
@@ -443,7 +443,7 @@ public class BusinessDetailFragment extends DetailCommentFragment<DealVenue> imp
         if (item == BottomToolbar.ITEM_SHARE) {
             showShareDialog();
         } else if (item == BottomToolbar.ITEM_BUY) {
-            // Item 65536 opens the discount coupon for restaurants and dials the phone for every
+            // ITEM_BUY opens the discount coupon for restaurants and dials the phone for every
             // other type.
             if (venue.isRestaurantType()) {
                 showDiscount(0);
