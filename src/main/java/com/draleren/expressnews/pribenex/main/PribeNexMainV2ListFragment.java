@@ -805,7 +805,6 @@ public class PribeNexMainV2ListFragment extends BaseRecycleViewFragment implemen
 
         this.exposureTracker = ActionDialogUtil.trackExposure(this.hashCode(), this.displayShows, this.pribeNexAdapter, "follow");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
-        // 1 is LinearLayoutManager.VERTICAL.
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setAdapter(this.pribeNexAdapter);
