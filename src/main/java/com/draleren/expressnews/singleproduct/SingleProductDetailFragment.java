@@ -306,8 +306,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     //点击底部工具栏
     @Override
     public void onItemClick(int id) {
-        // Every toolbar action needs the detail data. Ids: 1 opens the share dialog, 16 comments,
-        // 4096 toggles the favorite, 65536 buys.
+        // Every toolbar action needs the detail data.
         if (!isDataLoaded()) {
             ToastUtil.show("数据未初始化...");
             return;
