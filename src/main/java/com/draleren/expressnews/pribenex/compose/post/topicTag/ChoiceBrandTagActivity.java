@@ -372,10 +372,9 @@ public class ChoiceBrandTagActivity extends SlideBackAppCompatActivity implement
 
     private boolean onSearchKey(View v, int keyCode, KeyEvent event) {
         boolean handled = false;
-        // 66 and 84 are KeyEvent.KEYCODE_ENTER and KEYCODE_SEARCH, and action 1 is ACTION_UP. The
-        // search therefore runs once, on key release.
-        if (keyCode == 66 || keyCode == 84) {
-            if (event.getAction() == 1) {
+        // The search runs once, on key release.
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 String key = searchEditText.getText().toString();
                 if (!TextUtils.isEmpty(key)) {
                     hideKeyboard();
