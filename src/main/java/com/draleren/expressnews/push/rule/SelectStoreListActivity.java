@@ -132,12 +132,12 @@ public class SelectStoreListActivity extends SlideBackAppCompatActivity {
     /**
      * Filtering already runs on every edit, so the key only needs to close the keyboard. Both
      * key-down and key-up are consumed so the default Enter handling never runs. The keyboard is
-     * hidden only on ACTION_UP (1), so this happens once per press.
+     * hidden only on ACTION_UP, so this happens once per press.
      */
     private boolean onSearchKey(View v, int keyCode, KeyEvent event) {
         // Enter or search key
-        if (keyCode == 66 || keyCode == 84) {
-            if (event.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 setKeyboardVisible(0);
             }
             return Boolean.TRUE.booleanValue();
