@@ -633,7 +633,7 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
             if (!"error_done".equals(pageError)) {
                 // The description is read only on SDK 23 and up. On older devices pageError keeps
                 // whatever title or text it held before.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pageError = error.getDescription() + "";
                 }
             }
