@@ -318,7 +318,7 @@ public class WebViewActivity extends SlideBackAppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     Logger.error("WebViewActivity 加载失败: " + error.getDescription());
                 else
                     Logger.error("WebViewActivity 加载失败");
