@@ -512,8 +512,8 @@ public class SingleProductHeader implements AdapterView.OnItemClickListener, Vie
             }
         });
 
-        if(Build.VERSION.SDK_INT >= 21){
-            settings.setMixedContentMode(0);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setVisibility(View.INVISIBLE);
     }
