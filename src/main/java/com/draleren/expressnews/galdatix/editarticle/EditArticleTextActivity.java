@@ -56,7 +56,7 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
     private static final String TAG = EditArticleTextActivity.class.getSimpleName();
     private FinishBroadcastReceiver finishReceiver;
     private boolean isAdd = true;
-    private int contentType = 1;// 传进来的类型
+    private int contentType = EditArticleActivity.TYPE_SUBTITLE;// 传进来的类型
     private int contentIndex;// 传进来的内容索引
     private String contentText = "";
     private TextView titleView;  // 顶部title
@@ -96,7 +96,7 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
         titleNumView = (TextView) findViewById(R.id.article_title_num);
 
         switch (contentType) {
-            case 0:
+            case EditArticleActivity.TYPE_TEXT:
                 setupContentMode();
                 subContentView.setVisibility(View.VISIBLE);
                 subtitleLayout.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
                 focusAndShowKeyboard(subContentEdit);
                 break;
 
-            case 1:
+            case EditArticleActivity.TYPE_SUBTITLE:
                 setupSubtitleMode();
                 subContentView.setVisibility(View.GONE);
                 subtitleLayout.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
                 focusAndShowKeyboard(subtitleEdit);
                 break;
 
-            case 2:
+            case EditArticleActivity.TYPE_QUOTE:
                 setupQuoteMode();
                 subContentView.setVisibility(View.GONE);
                 subtitleLayout.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
                 focusAndShowKeyboard(quoteEdit);
                 break;
 
-            case 3:
+            case EditArticleActivity.TYPE_TITLE:
                 setupArticleTitleMode();
                 focusAndShowKeyboard(titleEdit);
                 break;
@@ -162,19 +162,19 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
     private void focusCurrentInput() {
         EditText targetEdit = subContentEdit;
         switch (contentType) {
-            case 0:
+            case EditArticleActivity.TYPE_TEXT:
                 targetEdit = subContentEdit;
                 break;
 
-            case 1:
+            case EditArticleActivity.TYPE_SUBTITLE:
                 targetEdit = subtitleEdit;
                 break;
 
-            case 2:
+            case EditArticleActivity.TYPE_QUOTE:
                 targetEdit = quoteEdit;
                 break;
 
-            case 3:
+            case EditArticleActivity.TYPE_TITLE:
             case 4:
                 targetEdit = titleEdit;
                 break;
@@ -438,7 +438,7 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
         // These extras must be read before init(true), since initView branches on contentType and
         // fills the fields from contentText. contentIndex defaults to 1 when it is absent.
         isAdd = intent.getBooleanExtra("isAdd", true);
-        contentType = intent.getIntExtra("contentType", 1);
+        contentType = intent.getIntExtra("contentType", EditArticleActivity.TYPE_SUBTITLE);
         contentIndex = intent.getIntExtra("contentIndex", 1);
         contentText = intent.getStringExtra("contentText");
         setSlideBackMode(0);
@@ -505,19 +505,19 @@ public class EditArticleTextActivity extends SlideBackAppCompatActivity {
         // This stays null for any contentType outside 0 to 4.
         String content = null;
         switch (contentType) {
-            case 0:
+            case EditArticleActivity.TYPE_TEXT:
                 content = subContentEdit.getText().toString();
                 break;
 
-            case 1:
+            case EditArticleActivity.TYPE_SUBTITLE:
                 content = subtitleEdit.getText().toString();
                 break;
 
-            case 2:
+            case EditArticleActivity.TYPE_QUOTE:
                 content = quoteEdit.getText().toString();
                 break;
 
-            case 3:
+            case EditArticleActivity.TYPE_TITLE:
             case 4:
                 content = titleEdit.getText().toString();
                 break;
