@@ -3972,36 +3972,34 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Fixed rows are checked in display order: banner, quick-entrance grid, disclosure,
-     * subcategories, loading footer. The literals returned here must equal type_banner,
-     * type_deal_entrance, type_advertiser_disclosure, type_subcategories and type_list_footer.
-     * Changing one of those constants means changing the number here too.
+     * subcategories, loading footer.
      */
     @Override
     public int getItemViewType(int position) {
         if (isBannerPosition(position)) {
-            return 0;
+            return type_banner;
         }
         if (isQuickEntrancePosition(position)) {
-            return 1;
+            return type_deal_entrance;
         }
         if (isDisclosurePosition(position)) {
-            return 26;
+            return type_advertiser_disclosure;
         }
         if (isSubcategoriesPosition(position)) {
-            return 2;
+            return type_subcategories;
         }
         if (isLoadingPosition(position)) {
-            return 100;
+            return type_list_footer;
         }
         // Any other row maps into items, and the item's index is used directly as the view type.
         // It must hold one of the type_ constants, or onCreateViewHolder falls back to the plain
-        // deal layout. A dealIndex outside items yields type_deal (3) instead of throwing.
+        // deal layout. A dealIndex outside items yields type_deal instead of throwing.
         int dealIndex = getDealIndex(position);
         if (dealIndex >= 0 && dealIndex < items.size()) {
             DisplayItem item = items.get(dealIndex);
             return item.index;
         } else {
-            return 3;
+            return type_deal;
         }
     }
 
