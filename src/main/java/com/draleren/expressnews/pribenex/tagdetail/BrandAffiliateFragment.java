@@ -200,7 +200,7 @@ public class BrandAffiliateFragment extends BaseRecycleViewFragment implements R
         refreshLayout.finishRefresh();
         loadingHelper.dismiss();
         Message msg = Message.obtain();
-        msg.what = -1;
+        msg.what = MSG_REQUEST_FAILED;
         msg.obj = result;
         handler.sendMessage(msg);
     }
