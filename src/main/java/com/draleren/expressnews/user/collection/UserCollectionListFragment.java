@@ -384,7 +384,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
         if (event != null && event instanceof ItemRemovedEvent) {
             // Only types 1 and 2 and disclosures react to removal events. The event id is matched
             // against a deal's dealId or a disclosure's id.
-            if (collectionType == 1 || collectionType == 2 || collectionType == COLLECTION_TYPE_DISCLOSURES) {
+            if (collectionType == COLLECTION_TYPE_ALL || collectionType == 2 || collectionType == COLLECTION_TYPE_DISCLOSURES) {
                 if (adapter != null) {
                     String id = ((ItemRemovedEvent) event).getId();
                     for (CollectionItem item : dataList) {
@@ -478,7 +478,7 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
                 } else {
                     // With deals and SKUs merged, the ALL type is fetched as types 2 and 3
                     // together instead of as a single type.
-                    if (collectionType == 1 && AppConfig.dealAndSkuMerged) {
+                    if (collectionType == COLLECTION_TYPE_ALL && AppConfig.dealAndSkuMerged) {
                         ArrayList<Integer> collectionTypes = new ArrayList<>();
                         collectionTypes.add(2);
                         collectionTypes.add(COLLECTION_TYPE_SKU);
@@ -594,17 +594,17 @@ public class UserCollectionListFragment extends BaseSimpleFragment {
                 noDataWord = getString(titleResId);
                 if (collectionType == 2) {
                     noDataWord = "还没有收藏的折扣";
-                } else if (collectionType == 3) {
+                } else if (collectionType == COLLECTION_TYPE_SKU) {
                     noDataWord = "还没有收藏的好货";
-                } else if (collectionType == 4) {
+                } else if (collectionType == COLLECTION_TYPE_PRIBENEX) {
                     if (this.getContext() != null && AppVariant.isGuideEdition(this.getContext())) {
                         noDataWord = "还没有收藏的攻略";
                     } else {
                         noDataWord = "还没有收藏的晒货/文章";
                     }
-                } else if (collectionType == 6) {
+                } else if (collectionType == COLLECTION_TYPE_DISCLOSURES) {
                     noDataWord = "还没有收藏的爆料";
-                } else if (collectionType == 7) {
+                } else if (collectionType == COLLECTION_TYPE_STORE) {
                     noDataWord = "还没有收藏的商家";
                 }
                 // The detail page overrides any type-specific message and shows no button.
