@@ -605,7 +605,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
                 }
             }
 
-            // Any id not listed here, including radio_all, yields 1, which equals FILTER_TYPE_ALL.
+            // Any id not listed here, including radio_all, yields FILTER_TYPE_ALL.
             private int getFilterType(int checkId) {
                 if (checkId == R.id.radio_deal) {
                     return 2;
@@ -629,7 +629,7 @@ public class UserCollectionFragment extends BaseSimpleFragment {
                 if (checkId == R.id.radio_store) {
                     return 7;
                 }
-                return 1;
+                return FILTER_TYPE_ALL;
             }
         });
         binding.filterButton.setText("全部");
