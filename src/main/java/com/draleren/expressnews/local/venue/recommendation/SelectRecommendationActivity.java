@@ -439,7 +439,7 @@ public class SelectRecommendationActivity extends SlideBackAppCompatActivity {
             // the submit.
             if (requestCode == 276) {
                 submit();
-            } else if (requestCode == 1000) {
+            } else if (requestCode == DishEditView.REQUEST_PICK_IMAGES) {
                 ArrayList<String> paths = data.getStringArrayListExtra("imagepath");
                 if (paths != null && paths.size() > 0) {
                     // Picked images go to the dish at the editing position. onPhotoClick must
