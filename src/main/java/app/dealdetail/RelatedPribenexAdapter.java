@@ -168,7 +168,7 @@ public class RelatedPribenexAdapter extends BaseListAdapter<GaldaTixItem>  imple
 
                 }
             }
-            imageUrl = ImageUrlUtil.resize(imageUrl, parentHeight, params.height, 1);
+            imageUrl = ImageUrlUtil.resize(imageUrl, parentHeight, params.height, ImageUrlUtil.MODE_CROP);
             ImageLoader.load(context, R.drawable.deal_placeholder, holder.imageView,imageUrl);
             final String title = ActionDialogUtil.getDisplayTitle(item.getTitle(), item.getDescription());
             holder.titleView.setText(title);
