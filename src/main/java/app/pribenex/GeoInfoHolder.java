@@ -97,7 +97,7 @@ public class GeoInfoHolder {
                     R.drawable.deal_placeholder).error(R.drawable.deal_placeholder).fallback(R.drawable.deal_placeholder).centerCrop();
             if (!TextUtils.isEmpty(imageUrl)) {
                 // Only a non-empty URL is passed through resize.
-                imageUrl = ImageUrlUtil.resize(imageUrl, 320, 1);
+                imageUrl = ImageUrlUtil.resize(imageUrl, 320, ImageUrlUtil.MODE_CROP);
             }
             ImageLoader.load(context, image, imageUrl, options);
             titleText.setText(geoAddress.getDisplayName());
