@@ -100,7 +100,7 @@ public class DealRankAdapter extends BaseListAdapter<Deal> {
         holder.commentCount.setText(deal.nComment);
 
 
-        String urlDeal = ImageUrlUtil.buildUrl(deal.imgUrl, 320, 2);
+        String urlDeal = ImageUrlUtil.buildUrl(deal.imgUrl, 320, ImageUrlUtil.MODE_FIT);
         ImageLoader.display(context, R.drawable.deal_placeholder, holder.icon, urlDeal);
 
         // Only the literal "true", in any case, shows the hot icon; null or any other value hides
