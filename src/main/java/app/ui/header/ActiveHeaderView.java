@@ -52,7 +52,7 @@ public class ActiveHeaderView extends BaseHeaderView {
         String imgUrl = activityTag.getLogo();
         int size = ScreenUtil.getScreenWidth(context);
         // Requests the logo sized to the full screen width in px.
-        String whoLogoUrl = ImageUrlUtil.getSizedUrl(imgUrl,size,0,3);
+        String whoLogoUrl = ImageUrlUtil.getSizedUrl(imgUrl,size,0,ImageUrlUtil.MODE_COVER);
         ImageLoader.loadWithPlaceholder(context,R.drawable.icon_tag_store,logoView,whoLogoUrl);
 
         subtitleView.setText(activityTag.getSubTitle());
