@@ -829,7 +829,7 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
         // Slow networks request smaller resized images: 300 instead of 600 for a single image, and
         // 200 instead of 400 in the grid.
         int imageSize = NetworkChecker.isSlowNetwork(context) ? 300 : 600;
-        String imageUrl = ImageUrlUtil.getResizedUrl(comment.images.get(0), imageSize, 0, 3);
+        String imageUrl = ImageUrlUtil.getResizedUrl(comment.images.get(0), imageSize, 0, ImageUrlUtil.MODE_COVER);
         ImageLoader.load(context, R.drawable.deal_placeholder, mHolder.imageViews[0], imageUrl);
         // The image listener receives the top comment's id, not the tapped comment's own id,
         // together with the tapped comment.
@@ -864,7 +864,7 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
           params.height = width;
           mHolder.imageViews[i].setLayoutParams(params);
           int imageSize = NetworkChecker.isSlowNetwork(context) ? 200 : 400;
-          String imageUrl = ImageUrlUtil.getResizedUrl(comment.images.get(idx), imageSize, 0, 3);
+          String imageUrl = ImageUrlUtil.getResizedUrl(comment.images.get(idx), imageSize, 0, ImageUrlUtil.MODE_COVER);
           ImageLoader.load(context, R.drawable.deal_placeholder, mHolder.imageViews[i], imageUrl);
           int finalIdx = idx;
           mHolder.imageViews[i].setOnClickListener(v -> onImageClickAt(topComment, comment, finalIdx, v));
@@ -1238,7 +1238,7 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
         params.width = params.height = (int) (1.0D * 1.8 * (screenWidth - context.getResources().getDimensionPixelSize(R.dimen.comment_list_line_left_margin) - DensityUtil.dp2px(21)) / 3);
         mHolder.imageViews[0].setLayoutParams(params);
         int imageSize = NetworkChecker.isSlowNetwork(context) ? 300 : 600;
-        String imageUrl = ImageUrlUtil.getResizedUrl(comment.images.get(0), imageSize, 0, 3);
+        String imageUrl = ImageUrlUtil.getResizedUrl(comment.images.get(0), imageSize, 0, ImageUrlUtil.MODE_COVER);
         ImageLoader.load(context, R.drawable.deal_placeholder, mHolder.imageViews[0], imageUrl);
         // Top-comment images open under the comment's own id, while related rows use the top
         // comment's id.
@@ -1269,7 +1269,7 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
           params.height = width;
           mHolder.imageViews[i].setLayoutParams(params);
           int imageSize = NetworkChecker.isSlowNetwork(context) ? 200 : 400;
-          String imageUrl = ImageUrlUtil.getResizedUrl(comment.images.get(idx), imageSize, 0, 3);
+          String imageUrl = ImageUrlUtil.getResizedUrl(comment.images.get(idx), imageSize, 0, ImageUrlUtil.MODE_COVER);
           ImageLoader.load(context, R.drawable.deal_placeholder, mHolder.imageViews[i], imageUrl);
           int finalIdx = idx;
           mHolder.imageViews[i].setOnClickListener(v -> onTopImageClickAt(comment, finalIdx, v));
