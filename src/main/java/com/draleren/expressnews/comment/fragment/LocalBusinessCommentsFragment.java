@@ -265,7 +265,7 @@ public class LocalBusinessCommentsFragment extends CommentsBaseFragment<DealVenu
         DealVenue dv = getDealData();
         if (dv != null) {
             advDealLayout.setVisibility(View.VISIBLE);
-            String url = ImageUrlUtil.buildUrl(dv.getLogo(), 320, 320, 1);
+            String url = ImageUrlUtil.buildUrl(dv.getLogo(), 320, 320, ImageUrlUtil.MODE_CROP);
             ImageLoader.load(this, advImage, url, requestOptions);
             SpannableStringBuilder builder = new SpannableStringBuilder();
             if (!TextUtils.isEmpty(dv.getName())) {
