@@ -1854,11 +1854,11 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
         String desc = share != null && !TextUtils.isEmpty(share.desc) ? share.desc : "";
         if (!shareTimeLine && share != null && share.miniprogram != null) {
             // The mini-program cover is resized to 600 and the webpage thumbnail to 320.
-            String imageUrl = ImageUrlUtil.resize(deal.imgUrl, 600, 2);
+            String imageUrl = ImageUrlUtil.resize(deal.imgUrl, 600, ImageUrlUtil.MODE_FIT);
             WeChatShare.getInstance(this).shareMiniProgram(getShareTitle(), desc,
                     share.miniprogram.getMiniprogramId(), share.miniprogram.getMiniprogramPath(), imageUrl, url);
         } else {
-            String imageUrl = ImageUrlUtil.resize(deal.imgUrl, 320, 2);
+            String imageUrl = ImageUrlUtil.resize(deal.imgUrl, 320, ImageUrlUtil.MODE_FIT);
             WeChatShare.getInstance(this).shareWebpage(url, getShareTitle(), desc, imageUrl, shareTimeLine);
         }
     }
