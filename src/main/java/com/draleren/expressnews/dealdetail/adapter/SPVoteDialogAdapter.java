@@ -80,7 +80,7 @@ public class SPVoteDialogAdapter extends BaseSubAdapter<ProductDetail2> {
         if (product == null) {
             return;
         }
-        String imgUrl = ImageUrlUtil.getSizedUrl(product.imgUrl, 480, 2);
+        String imgUrl = ImageUrlUtil.getSizedUrl(product.imgUrl, 480, ImageUrlUtil.MODE_FIT);
         ImageLoader.load(context, R.drawable.deal_placeholder, viewHolder.imgSp, imgUrl);
 
         StringBuffer productTitle = new StringBuffer();
