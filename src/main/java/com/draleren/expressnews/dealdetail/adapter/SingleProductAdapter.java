@@ -297,7 +297,7 @@ public class SingleProductAdapter extends BaseSubAdapter {
             onProductClick(product, position, v);
         });
 
-        String spMainImgUrl = ImageUrlUtil.getSizedUrl(product.imgUrl, 480, 2);
+        String spMainImgUrl = ImageUrlUtil.getSizedUrl(product.imgUrl, 480, ImageUrlUtil.MODE_FIT);
         ImageLoader.load(context, R.drawable.deal_placeholder, holderItem.spIcon, spMainImgUrl);
 
         // The first matching variant wins; any other variant keeps the default watermark.
