@@ -247,14 +247,14 @@ public class CoronaTrendMapShareActivity extends GenerateAndSharePhotoActivity {
             if (virusInfo == null) return requests;
 
             if (!TextUtils.isEmpty(mapUrl)){
-                String trendMapUrl = ImageUrlUtil.resize(mapUrl, 1080, 0, 3);
+                String trendMapUrl = ImageUrlUtil.resize(mapUrl, 1080, 0, ImageUrlUtil.MODE_COVER);
                 contentImage = rootView.findViewById(R.id.content_image);
                 requests.add(new ImageItem(trendMapUrl, contentImage));
             }
 
             String url = virusInfo.getAndroidAdjustImageUrl();
             if (!TextUtils.isEmpty(url)) {
-                String sInfoImageUrl = ImageUrlUtil.resize(url, 320, 0, 3) ;
+                String sInfoImageUrl = ImageUrlUtil.resize(url, 320, 0, ImageUrlUtil.MODE_COVER) ;
                 ImageView qrCodeImage = rootView.findViewById(R.id.qr_code);
                 requests.add(new ImageItem(sInfoImageUrl, qrCodeImage));
             }
