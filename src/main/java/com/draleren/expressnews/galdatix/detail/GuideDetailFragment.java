@@ -338,7 +338,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		}
 		if(coverImage != null){
 			String coverImageUrl = article.image != null ? article.image.getUrl() : null;
-			coverImageUrl = ImageUrlUtil.buildResizedUrl(coverImageUrl, 1280, 1280, 3, true);
+			coverImageUrl = ImageUrlUtil.buildResizedUrl(coverImageUrl, 1280, 1280, ImageUrlUtil.MODE_COVER, true);
 			ImageLoader.loadImage(this, R.drawable.dealmoonshow_d, this.coverImage, coverImageUrl);
 		}
 		if(titleView != null) {
@@ -376,7 +376,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		webView.loadArticleHtml(article.getContent());
 		if(coverImage != null){
 			String coverImageUrl = article.image != null ? article.image.getUrl() : null;
-			coverImageUrl = ImageUrlUtil.buildResizedUrl(coverImageUrl, 1280, 1280, 3, true);
+			coverImageUrl = ImageUrlUtil.buildResizedUrl(coverImageUrl, 1280, 1280, ImageUrlUtil.MODE_COVER, true);
 			ImageLoader.loadImage(this, R.drawable.dealmoonshow_d, this.coverImage, coverImageUrl);
 		}
 		if(titleView != null) {
@@ -780,7 +780,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			builder.append(" - ");
 			builder.append(getString(R.string.app_name_CN));
 			if (!isTimeLine && article.getShare() != null && article.getShare().miniprogram != null) {
-				String imageUrl = ImageUrlUtil.buildScaledUrl(article.getShare().getImageUrl(), 640, 1);
+				String imageUrl = ImageUrlUtil.buildScaledUrl(article.getShare().getImageUrl(), 640, ImageUrlUtil.MODE_CROP);
 				WeChatShare.getInstance(getContext()).shareMiniProgram(builder.toString()
 						, article.getShare().desc, article.getShare().miniprogram.getMiniprogramId(),
 						article.getShare().miniprogram.getMiniprogramPath(),
@@ -788,7 +788,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			} else {
 				String image = null;
 				if (article.image != null && !TextUtils.isEmpty(article.image.getUrl())) {
-					image = ImageUrlUtil.buildScaledUrl(article.image.getUrl(), 320, 1);
+					image = ImageUrlUtil.buildScaledUrl(article.image.getUrl(), 320, ImageUrlUtil.MODE_CROP);
 				}
 				WeChatShare.getInstance(getContext()).shareWebpage(shareUrl, builder.toString(),
 						article.getDescription(), image, isTimeLine);
@@ -2571,7 +2571,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 		shareData = new ShareData();
 		String coverImageUrl = article.image != null ? article.image.getUrl() : null;
-		coverImageUrl = ImageUrlUtil.buildResizedUrl(coverImageUrl, 1280, 1280, 3, true);
+		coverImageUrl = ImageUrlUtil.buildResizedUrl(coverImageUrl, 1280, 1280, ImageUrlUtil.MODE_COVER, true);
 		shareData.setImgUrl(coverImageUrl);
 		shareData.setTitle(article.title);
 		shareData.setTabTitle(article.getDescription());
