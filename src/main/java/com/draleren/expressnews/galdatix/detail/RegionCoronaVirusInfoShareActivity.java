@@ -88,7 +88,7 @@ public class RegionCoronaVirusInfoShareActivity extends GenerateAndSharePhotoAct
             List<ImageItem> requests = new ArrayList<>();
             if (cardData != null && !TextUtils.isEmpty(cardData.getAndroidAdjustImageUrl())) {
                 ImageView qrCodeImage = rootView.findViewById(R.id.qr_code);
-                requests.add(new ImageItem(ImageUrlUtil.resize(cardData.getAndroidAdjustImageUrl(), 320, 0, 3), qrCodeImage));
+                requests.add(new ImageItem(ImageUrlUtil.resize(cardData.getAndroidAdjustImageUrl(), 320, 0, ImageUrlUtil.MODE_COVER), qrCodeImage));
             }
             return requests;
         }
