@@ -396,7 +396,7 @@ public class DisclosureHeaderController implements ResponseCallback {
 
                 if (item != null && item.user != null) {
                     imgStar.setVisibility("star".equals(item.type) ? View.VISIBLE : View.GONE);
-                    String avatar = ImageUrlUtil.getResizedUrl(item.user.getAvatar(), 240, 1);
+                    String avatar = ImageUrlUtil.getResizedUrl(item.user.getAvatar(), 240, ImageUrlUtil.MODE_CROP);
                     ImageLoader.loadAvatar(this.activity, R.drawable.account_avatar, imgAvatar, avatar);
                 } else {
                     imgAvatar.setImageResource(R.drawable.account_avatar);
