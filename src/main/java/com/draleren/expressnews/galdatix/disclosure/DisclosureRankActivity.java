@@ -160,7 +160,7 @@ public class DisclosureRankActivity extends BaseListAppCompatAct {
             String url = null;
             if (user != null) {
                 topUserNames[i].setText(user.getUserName());
-                url = ImageUrlUtil.getResizedUrl(user.getHeadUrl(), 240, 1);
+                url = ImageUrlUtil.getResizedUrl(user.getHeadUrl(), 240, ImageUrlUtil.MODE_CROP);
             } else {
                 topUserNames[i].setText("");
             }
