@@ -76,7 +76,7 @@ public class DisclosureRankAdapter extends BaseRecyclerAdapter<DisclosureRankIte
         String url = null;
         if (info.user != null) {
             viewHolder.userName.setText(info.user.getName());
-            url = ImageUrlUtil.getResizedUrl( info.user.getAvatar(), 240, 1);
+            url = ImageUrlUtil.getResizedUrl( info.user.getAvatar(), 240, ImageUrlUtil.MODE_CROP);
         } else {
             viewHolder.userName.setText("");
         }
