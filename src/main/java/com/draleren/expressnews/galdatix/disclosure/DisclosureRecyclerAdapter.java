@@ -165,7 +165,7 @@ public class DisclosureRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         final int dataPosition = position - headerCount();
         StoreDealInfo item = data.get(dataPosition);
         ItemHolder h = (ItemHolder) holder;
-        ImageLoader.loadImage(activity, R.drawable.deal_placeholder, h.image, ImageUrlUtil.getResizedUrl(item.imgUrl, 320, 1));
+        ImageLoader.loadImage(activity, R.drawable.deal_placeholder, h.image, ImageUrlUtil.getResizedUrl(item.imgUrl, 320, ImageUrlUtil.MODE_CROP));
         h.title.setText(item.title);
         h.price.setText(item.titleEx);
         boolean showDetail = detailedMode && displayType != 1;
