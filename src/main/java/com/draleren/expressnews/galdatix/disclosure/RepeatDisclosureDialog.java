@@ -113,7 +113,7 @@ public class RepeatDisclosureDialog extends BaseDialog implements View.OnClickLi
         if (dealItem != null) {
             String imgUrl = dealItem.getImgUrl();
             // Requested at 320 px wide before loading, with a placeholder until the image arrives.
-            imgUrl = ImageUrlUtil.getResizedUrl(imgUrl, 320, 1);
+            imgUrl = ImageUrlUtil.getResizedUrl(imgUrl, 320, ImageUrlUtil.MODE_CROP);
             ImageLoader.loadImage(this.context, R.drawable.deal_placeholder, itemIcon, imgUrl);
             itemTitle.setText(dealItem.getTitle());
             itemDesc.setText(dealItem.getTitleEx());
