@@ -328,7 +328,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The image URL is resized for a width of 1080. When the guide has no image, imgUrl
             // stays null.
-            imgUrl = ImageUrlUtil.sizedUrl(oImgUrl, 1080, 0, 3);
+            imgUrl = ImageUrlUtil.sizedUrl(oImgUrl, 1080, 0, ImageUrlUtil.MODE_COVER);
 
         }
         ImageLoader.load(context, R.drawable.deal_placeholder, holder.image, imgUrl);
@@ -444,7 +444,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     imageUrl = deal.imgUrl;
                 }
             }
-            imageUrl = ImageUrlUtil.scaledUrl(imageUrl, 320, 2);
+            imageUrl = ImageUrlUtil.scaledUrl(imageUrl, 320, ImageUrlUtil.MODE_FIT);
 
             ImageLoader.load(context, R.drawable.deal_placeholder, holder.icon, imageUrl);
 
@@ -508,7 +508,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 String imageUrl = ImageUrlUtil.scaledUrl(feedItem.getImages() != null && feedItem.getImages().size() > 0
-                        ? feedItem.getImages().get(0) : null, 320, 2);
+                        ? feedItem.getImages().get(0) : null, 320, ImageUrlUtil.MODE_FIT);
 
                 ImageLoader.load(context, R.drawable.deal_placeholder, holder.icon, imageUrl);
 
@@ -769,7 +769,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         // banner use full screen width
-        String imgUrl = ImageUrlUtil.scaledUrl(feedItem.getBanner().image, ScreenUtil.getScreenWidth(context), 3);
+        String imgUrl = ImageUrlUtil.scaledUrl(feedItem.getBanner().image, ScreenUtil.getScreenWidth(context), ImageUrlUtil.MODE_COVER);
         ImageLoader.load(context, R.drawable.default_banner, holder.bannerImage, imgUrl);
 
         if(!TextUtils.isEmpty(feedItem.getTitle())){
@@ -944,7 +944,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Only the first image is used, resized to 300x300. With no images, iconUrl stays
                 // null.
                 if (dealData.getImages() != null && dealData.getImages().size() > 0) {
-                    iconUrl = ImageUrlUtil.resize(dealData.getImages().get(0), 300, 300, 2);
+                    iconUrl = ImageUrlUtil.resize(dealData.getImages().get(0), 300, 300, ImageUrlUtil.MODE_FIT);
                 }
                 ImageLoader.load(context, R.drawable.deal_placeholder, holder.icon, iconUrl);
 
@@ -1634,7 +1634,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         holder.commentCount.setText(deal.nComment);
 
-        final String imageUrl = ImageUrlUtil.resize(deal.imgUrl, 320, 2);
+        final String imageUrl = ImageUrlUtil.resize(deal.imgUrl, 320, ImageUrlUtil.MODE_FIT);
         ImageLoader.load(context, R.drawable.deal_placeholder, holder.dealImage, imageUrl);
 
         holder.favCount.setText(deal.favNums);
@@ -3384,7 +3384,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.itemView.setOnClickListener(v -> {
                     onFilterClick(scheme, v);
                 });
-                avatarUrl = ImageUrlUtil.getResizedUrl(groupItem.getImageUrl(), 320, 320, 1);
+                avatarUrl = ImageUrlUtil.getResizedUrl(groupItem.getImageUrl(), 320, 320, ImageUrlUtil.MODE_CROP);
             }
 
 
@@ -3423,7 +3423,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 imageUrl = deal.imgUrl;
             }
             // The requested width is the screen width; the height is passed as 0.
-            String image = ImageUrlUtil.getResizedUrl(imageUrl, ScreenUtil.getScreenWidth(context), 0, 3);
+            String image = ImageUrlUtil.getResizedUrl(imageUrl, ScreenUtil.getScreenWidth(context), 0, ImageUrlUtil.MODE_COVER);
             ImageLoader.displayImage(context, R.drawable.deal_placeholder, holder.adImage, image);
 
             if ("true".equals(deal.isTop)) {
@@ -3524,7 +3524,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             holder.commentNum.setText(deal.nComment);
 
-            String image = ImageUrlUtil.getScaledUrl(deal.imgUrl, 320, 2);
+            String image = ImageUrlUtil.getScaledUrl(deal.imgUrl, 320, ImageUrlUtil.MODE_FIT);
             ImageLoader.displayImage(context, R.drawable.deal_placeholder, holder.dealImage, image);
             if (deal.appOnly != null && deal.appOnly.isEnabled) {
                 holder.hotTag.setVisibility(View.VISIBLE);
