@@ -52,7 +52,7 @@ class HotSpTopicProvider : BaseItemProvider2<TopicItem, DataBindingViewHolder>()
             if (isNotEmpty(imageUrl)) {
                 // imageUrl is reassigned before the long-press lambda runs, so saveImage receives
                 // the resized URL.
-                imageUrl = ImageUrlUtil.convertImageUrlEx(imageUrl, 300, 200, 2, true)
+                imageUrl = ImageUrlUtil.convertImageUrlEx(imageUrl, 300, 200, ImageUrlUtil.MODE_FIT, true)
                 ivPic.click {
                     // item click
                     onItemClick(bean)
