@@ -145,7 +145,7 @@ class LocalBizTopicProvider : BaseItemProvider2<TopicItem, DataBindingViewHolder
             if (isNotEmpty(imageUrl)) {
                 // The long-press lambda reads imageUrl when it fires, so it saves this 320x320
                 // URL.
-                imageUrl = ImageUrlUtil.convertImageUrlEx(imageUrl, 320, 320, 1)
+                imageUrl = ImageUrlUtil.convertImageUrlEx(imageUrl, 320, 320, ImageUrlUtil.MODE_CROP)
                 ivPic.click {
                     // item click
                     onItemClick(bean)
