@@ -62,7 +62,7 @@ class PostAndGuideTopicProvider : BaseItemProvider2<TopicItem, DataBindingViewHo
             if (isNotEmpty(imageUrl)) {
                 // Resized to 480x480; the long-press lambda reads imageUrl when it fires, so it
                 // saves this converted URL.
-                imageUrl = ImageUrlUtil.convertImageUrlEx(imageUrl, 480, 480, 3)
+                imageUrl = ImageUrlUtil.convertImageUrlEx(imageUrl, 480, 480, ImageUrlUtil.MODE_COVER)
                 ivPic.click {
                     onItemClick(bean)
                 }
