@@ -49,7 +49,7 @@ class PublicTestProvider: BaseItemProvider2<TopicItem, DataBindingViewHolder>() 
 
             // public test image click and long click
             if (StringUtils.isNotEmpty(imgUrl)){
-                imgUrl = ImageUrlUtil.convertImageUrl(imgUrl, 480, 3)
+                imgUrl = ImageUrlUtil.convertImageUrl(imgUrl, 480, ImageUrlUtil.MODE_COVER)
                 itemBinding.ivPic.clickWithTrigger { onItemClick(bean) }
                 itemBinding.ivPic.setOnLongClickListener {
                     saveImage(imgUrl)
