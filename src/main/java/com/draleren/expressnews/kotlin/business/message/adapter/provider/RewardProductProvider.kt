@@ -43,7 +43,7 @@ class RewardProductProvider : BaseItemProvider2<TopicItem, DataBindingViewHolder
 
             // reward item click
             if (StringUtils.isNotEmpty(imgUrl)) {
-                imgUrl = ImageUrlUtil.convertImageUrlEx(imgUrl, 320, 320, 2, true)
+                imgUrl = ImageUrlUtil.convertImageUrlEx(imgUrl, 320, 320, ImageUrlUtil.MODE_FIT, true)
                 itemBinding.ivPic.clickWithTrigger { onItemClick(bean) }
                 itemBinding.ivPic.setOnLongClickListener {
                     saveImage(imgUrl)
