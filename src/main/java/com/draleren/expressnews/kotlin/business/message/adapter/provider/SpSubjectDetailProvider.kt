@@ -52,7 +52,7 @@ class SpSubjectDetailProvider : BaseItemProvider2<TopicItem, DataBindingViewHold
 
             // sp subject detail item click
             if (StringUtils.isNotEmpty(imgUrl)) {
-                imgUrl = ImageUrlUtil.convertImageUrlEx(imgUrl, 300, 200, 2, true)
+                imgUrl = ImageUrlUtil.convertImageUrlEx(imgUrl, 300, 200, ImageUrlUtil.MODE_FIT, true)
                 itemBinding.ivPic.clickWithTrigger { onItemClick(bean) }
                 itemBinding.ivPic.setOnLongClickListener {
                     saveImage(imgUrl)
