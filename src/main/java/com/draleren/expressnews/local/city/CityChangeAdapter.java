@@ -107,7 +107,7 @@ public class CityChangeAdapter extends BaseListAdapter<CityInfo> {
         }
         String url = ImageUrlUtil.buildUrl(city.getImage(),
                 ScreenUtil.getScreenWidth(context),
-                0, 3);
+                0, ImageUrlUtil.MODE_COVER);
         ImageLoader.display(context, R.drawable.image_placeholder,
                 holder.cityImage, url);
         holder.nameText.setText(city.getName());
