@@ -792,7 +792,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     private void shareToWechatAsync(boolean isTimeline, String summary) {
         String url = buildShareUrl(deal.referUrl, "wechat", "social", isTimeline ? "android_moment_share" : "android_wechat_share", deal.dealId);
         // The icon is requested at a resized width of 300.
-        String iconUrl = ImageUrlUtil.getResizedUrl(deal.imgUrl, 300, 2);
+        String iconUrl = ImageUrlUtil.getResizedUrl(deal.imgUrl, 300, ImageUrlUtil.MODE_FIT);
         WeChatShare.getInstance(context)
                 .shareWebpage(url, venueNamePrefix + titleExPrefix + deal.title, summary, iconUrl, isTimeline);
     }
