@@ -750,7 +750,7 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
 
     private void shareToWechat(String summary, boolean moment) {
         String img = dealDetail.imgUrl;
-        String resizedImg = ImageUrlUtil.resize(img, 300, 2);
+        String resizedImg = ImageUrlUtil.resize(img, 300, ImageUrlUtil.MODE_FIT);
         WeChatShare.getInstance(context).shareWebpage(ShareData.generateShareRefer(dealDetail.referUrl, shareParams),
                 dealDetail.title, summary, resizedImg, moment);
     }
