@@ -74,7 +74,7 @@ public class LawyerMessageHolder extends RecyclerView.ViewHolder {
         // Only non-empty URLs are resized, here to 640x320. An empty URL is passed to the loader
         // with the placeholder drawable.
         if (!TextUtils.isEmpty(coverImgUrl)) {
-            coverImgUrl = ImageUrlUtil.resize(coverImgUrl, 640, 320, 1);
+            coverImgUrl = ImageUrlUtil.resize(coverImgUrl, 640, 320, ImageUrlUtil.MODE_CROP);
         }
 
         ImageLoader.load(context, de.com.belvonor.android.R.drawable.deal_placeholder, guideImage, coverImgUrl);
@@ -106,7 +106,7 @@ public class LawyerMessageHolder extends RecyclerView.ViewHolder {
         }
 
         if (!TextUtils.isEmpty(coverImgUrl)) {
-            coverImgUrl = ImageUrlUtil.resize(coverImgUrl, 320, 320, 1);
+            coverImgUrl = ImageUrlUtil.resize(coverImgUrl, 320, 320, ImageUrlUtil.MODE_CROP);
         }
 
         ImageLoader.load(context, de.com.belvonor.android.R.drawable.deal_placeholder, guideImage, coverImgUrl);
