@@ -111,7 +111,7 @@ public class LocalPostAdapter extends RecyclerView.Adapter {
                         postViewHolder.postInfoLayout.setVisibility(View.VISIBLE);
                         if (post.getImages() != null && !post.getImages().isEmpty()) {
                             String url = post.getImages().get(0).getUrl();
-                            url = ImageUrlUtil.resize(url, 320, 2);
+                            url = ImageUrlUtil.resize(url, 320, ImageUrlUtil.MODE_FIT);
                             ImageLoader.load(context, R.drawable.deal_placeholder, postViewHolder.postImage, url);
                         } else {
                             postViewHolder.postImage.setImageResource(R.drawable.deal_placeholder);
