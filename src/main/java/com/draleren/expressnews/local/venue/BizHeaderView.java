@@ -358,7 +358,7 @@ public class BizHeaderView extends BaseVenueView {
                     String url = headImageUrl;
                     // Logo URLs are always passed through the resize helper. Other photos are
                     // resized only when the URL is non-empty.
-                    url = ImageUrlUtil.resizeUrl(url, 1080, 0, 3);
+                    url = ImageUrlUtil.resizeUrl(url, 1080, 0, ImageUrlUtil.MODE_COVER);
                     ImageLoader.loadImage(context, R.drawable.deal_placeholder_big, imageView, url);
                     // A default logo is not an opened image; its tap goes to the default image
                     // listener.
@@ -370,7 +370,7 @@ public class BizHeaderView extends BaseVenueView {
                 } else { // 其他照片
                     String url = headImageUrl;
                     if (!TextUtils.isEmpty(url)) {
-                        url = ImageUrlUtil.resizeUrl(url, 1080, 0, 3);
+                        url = ImageUrlUtil.resizeUrl(url, 1080, 0, ImageUrlUtil.MODE_COVER);
                     }
                     ImageLoader.loadImage(context, R.drawable.deal_placeholder_big, imageView, url);
                     view.setOnClickListener(v -> onPhotoTapped(headImage, v));
