@@ -50,7 +50,7 @@ public class BizIntroductionLicenseAdapter extends DelegateAdapter.Adapter<Recyc
         if (holder instanceof BizIntroductionLicenseAdapter.BizIntroLicenseHolder) {
             BizIntroductionLicenseAdapter.BizIntroLicenseHolder licenseHolder = (BizIntroductionLicenseAdapter.BizIntroLicenseHolder) holder;
             // Each image is requested through getResizedUrl at 320 by 320.
-            String url = ImageUrlUtil.getResizedUrl(licenses.get(position).imageUrl, 320, 320, 1);
+            String url = ImageUrlUtil.getResizedUrl(licenses.get(position).imageUrl, 320, 320, ImageUrlUtil.MODE_CROP);
             ImageLoader.display(context, R.drawable.deal_placeholder, licenseHolder.icon, url);
             licenseHolder.icon.setOnClickListener(view -> {
                 openPreview(position, view);
