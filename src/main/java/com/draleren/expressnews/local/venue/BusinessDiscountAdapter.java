@@ -148,7 +148,7 @@ public class BusinessDiscountAdapter extends DelegateAdapter.Adapter<RecyclerVie
         VoucherInfo voucher = vouchers.get(position);
         if (voucher != null) {
             holder.layout.setOnClickListener(v -> openVoucherDetail(voucher, v));
-            String imgUrl = ImageUrlUtil.getThumbnailUrl(voucher.imageUrl, 320, 1);
+            String imgUrl = ImageUrlUtil.getThumbnailUrl(voucher.imageUrl, 320, ImageUrlUtil.MODE_CROP);
             ImageLoader.loadImage(context, holder.icon, imgUrl, requestOptions);
             // Empty text hides the view instead of leaving a blank line.
             if (!TextUtils.isEmpty(voucher.voucherName)) {
