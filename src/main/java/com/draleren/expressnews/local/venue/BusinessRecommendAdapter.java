@@ -178,7 +178,7 @@ public class BusinessRecommendAdapter extends DelegateAdapter.Adapter<RecyclerVi
                 recommendViewHolder.layout.setOnClickListener(v -> onMoreClick(position, v));
             } else {
                 RecommendItem item = items.get(position);
-                String imgUrl = ImageUrlUtil.getResizedUrl(item.firstImgUrl, 300, 300, 3, true);
+                String imgUrl = ImageUrlUtil.getResizedUrl(item.firstImgUrl, 300, 300, ImageUrlUtil.MODE_COVER, true);
                 ImageLoader.loadImage(context, recommendViewHolder.icon, imgUrl, requestOptions);
                 recommendViewHolder.layout.setOnClickListener(v -> onItemClick(position, v));
                 recommendViewHolder.title.setVisibility(View.VISIBLE);
