@@ -154,7 +154,7 @@ public class BusinessSubBranchAdapter extends DelegateAdapter.Adapter<RecyclerVi
                 // Position is within the list here because the only extra position is the "more"
                 // entry, handled above.
                 CategoryResponse venue = subBranches.get(position);
-                String url = ImageUrlUtil.buildUrl(venue.logo, 320, 320, 1);
+                String url = ImageUrlUtil.buildUrl(venue.logo, 320, 320, ImageUrlUtil.MODE_CROP);
                 ImageLoader.load(context, viewHolder.iconView, url, requestOptions);
                 viewHolder.itemLayout.setOnClickListener(view -> onItemClick(venue, position, view));
                 String name = venue.name;
