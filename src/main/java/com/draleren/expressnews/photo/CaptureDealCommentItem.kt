@@ -204,9 +204,9 @@ class CaptureDealCommentItem(private val context: Context, listener: BaseDealIte
         if (banners != null && !banners.isEmpty() && !TextUtils.isEmpty(banners[0].imageUrl)) {
             val url = banners[0].imageUrl
             val screenWidth = App.screenWidth
-            dealUrl = ImageUrlUtil.buildSizedUrl(url, screenWidth, (screenWidth * imageAspectRatio).toInt(), 1)
+            dealUrl = ImageUrlUtil.buildSizedUrl(url, screenWidth, (screenWidth * imageAspectRatio).toInt(), ImageUrlUtil.MODE_CROP)
         } else if (!TextUtils.isEmpty(bean.mDealDetailBase.imgUrl)) {
-            dealUrl = ImageUrlUtil.buildUrl(bean.mDealDetailBase.imgUrl, 640, 3)
+            dealUrl = ImageUrlUtil.buildUrl(bean.mDealDetailBase.imgUrl, 640, ImageUrlUtil.MODE_COVER)
         }
         // With no usable URL, dealUrl stays null and the placeholder is shown. A request is still
         // added to the list.
