@@ -276,7 +276,7 @@ public class SearchTipOfSpFragment extends BaseSimpleFragment {
         TextView title = (TextView) view.findViewById(androidx.media.R.id.title);
         TextView subtitle = (TextView) view.findViewById(R.id.subtitle);
         final EditText finalPrice = (EditText) view.findViewById(R.id.final_price);
-        ImageLoader.load(this, R.drawable.image_placeholder_d7_asp178, cover, ImageUrlUtil.resize(product.imgUrl, 300, 2));
+        ImageLoader.load(this, R.drawable.image_placeholder_d7_asp178, cover, ImageUrlUtil.resize(product.imgUrl, 300, ImageUrlUtil.MODE_FIT));
         title.setText(product.getDisplayTitle());
         subtitle.setText(product.storeName);
         final Dialog dialog = new Dialog(activity, R.style.DialogStyle);
