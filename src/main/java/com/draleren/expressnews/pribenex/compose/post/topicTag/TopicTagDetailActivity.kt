@@ -489,7 +489,7 @@ class TopicTagDetailActivity : BaseKtActivity(), ResponseCallback {
 
     private fun bindTopicDetails() {
         val data = topicData!!
-        val bgUrl = ImageUrlUtil.resize(data.postImageUrl, 0, 640, 1)
+        val bgUrl = ImageUrlUtil.resize(data.postImageUrl, 0, 640, ImageUrlUtil.MODE_CROP)
         val requestOptions = RequestOptions
             .bitmapTransform(MultiTransformation(ColorFilterTransformation(-1392508928)))
         ImageLoader.loadWithPlaceholder(this, binding.header.bgImage, R.drawable.bg_topic_title, bgUrl, requestOptions)
