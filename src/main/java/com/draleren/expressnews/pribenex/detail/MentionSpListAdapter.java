@@ -143,7 +143,7 @@ public class MentionSpListAdapter extends BaseSubAdapter<ProductDetail2> {
         holder2.itemView.setOnClickListener(v -> onItemClick(position, product, v));
 
         String imgUrl = product.imgUrl;
-        imgUrl = ImageUrlUtil.resize(imgUrl, 300, 2);
+        imgUrl = ImageUrlUtil.resize(imgUrl, 300, ImageUrlUtil.MODE_FIT);
         ImageLoader.load(context, R.drawable.deal_placeholder, holder2.coverImage, imgUrl);
 
         // A final price takes precedence and uses the currency from its code. Without one, only
