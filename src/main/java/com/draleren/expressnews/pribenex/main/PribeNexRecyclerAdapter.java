@@ -424,7 +424,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
             params.height = (App.screenWidth - leftSpace) * 100 / 178;
             String url = null;
             if (item.image != null && !TextUtils.isEmpty(item.image.getUrl())) {
-                url = ImageUrlUtil.resize(item.image.getUrl(), 1080, 0, 3);
+                url = ImageUrlUtil.resize(item.image.getUrl(), 1080, 0, ImageUrlUtil.MODE_COVER);
             }
             ImageLoader.display(context, R.drawable.image_placeholder_f6f5f4, holder.firstImage, url);
 
@@ -462,7 +462,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
                         }
                     }
 
-                    String url = ImageUrlUtil.resize(image.getUrl(), 1080, 0, 3);
+                    String url = ImageUrlUtil.resize(image.getUrl(), 1080, 0, ImageUrlUtil.MODE_COVER);
                     ImageLoader.display(context, R.drawable.dealmoonshow_d, holder.firstImage, url);
                 } else if (size == 2) {
                     // The two tiles share the width left after 30dp plus a 6dp gap, made of 3dp
@@ -477,7 +477,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
                     params.height = width_first3;
                     params.rightMargin = DensityUtil.dp2px(3.0F);
 
-                    String url = ImageUrlUtil.resize(image.getUrl(), 640, 0, 3);
+                    String url = ImageUrlUtil.resize(image.getUrl(), 640, 0, ImageUrlUtil.MODE_COVER);
                     ImageLoader.display(context, R.drawable.dealmoonshow_d, holder.firstImage, url);
 
 
@@ -488,7 +488,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
                     params.height = width_first3;
                     params.leftMargin = DensityUtil.dp2px(3.0F);
 
-                    url = ImageUrlUtil.resize(image.getUrl(), 640, 0, 3);
+                    url = ImageUrlUtil.resize(image.getUrl(), 640, 0, ImageUrlUtil.MODE_COVER);
                     ImageLoader.display(context, R.drawable.dealmoonshow_d, holder.secondImage, url);
                 } else {
                     holder.imageCountLayout.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
                     params.height = width_first3;
                     params.rightMargin = DensityUtil.dp2px(3.0F);
 
-                    String url = ImageUrlUtil.resize(image.getUrl(), 480, 0, 3);
+                    String url = ImageUrlUtil.resize(image.getUrl(), 480, 0, ImageUrlUtil.MODE_COVER);
                     ImageLoader.display(context, R.drawable.dealmoonshow_d, holder.firstImage, url);
 
                     image = item.getImages().get(1);
@@ -519,7 +519,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
                     params.leftMargin = DensityUtil.dp2px(3.0F);
                     params.rightMargin = DensityUtil.dp2px(3.0F);
 
-                    url = ImageUrlUtil.resize(image.getUrl(), 480, 0, 3);
+                    url = ImageUrlUtil.resize(image.getUrl(), 480, 0, ImageUrlUtil.MODE_COVER);
                     ImageLoader.display(context, R.drawable.dealmoonshow_d, holder.secondImage, url);
 
                     image = item.getImages().get(2);
@@ -529,7 +529,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
                     params.height = width_first3;
                     params.leftMargin = DensityUtil.dp2px(3.0F);
 
-                    url = ImageUrlUtil.resize(image.getUrl(), 480, 0, 3);
+                    url = ImageUrlUtil.resize(image.getUrl(), 480, 0, ImageUrlUtil.MODE_COVER);
                     ImageLoader.display(context, R.drawable.dealmoonshow_d, holder.thirdImage, url);
                 }
             } else {
@@ -748,7 +748,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
             if ("guide".equals(item.contentType)) {
                 if (item.image != null && !TextUtils.isEmpty(item.image.getUrl())) {
                     holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    final String url = ImageUrlUtil.resize(item.image.getUrl(), 640, 0, 3);
+                    final String url = ImageUrlUtil.resize(item.image.getUrl(), 640, 0, ImageUrlUtil.MODE_COVER);
 
                     // When the ratio changes, a placeholder is set and the load is queued with
                     // post, so it runs after the current pass. The activity is checked again then,
@@ -771,7 +771,7 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
                         scale = (float) image.getHeight() / (float) image.getWidth();
                     }
                     holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    final String url = ImageUrlUtil.resize(item.getImages().get(0).getUrl(), 640, 0, 3);
+                    final String url = ImageUrlUtil.resize(item.getImages().get(0).getUrl(), 640, 0, ImageUrlUtil.MODE_COVER);
                     if (holder.coverImage.setRatio(scale)) {
                         holder.coverImage.setImageResource(R.drawable.dealmoonshow_d);
                         holder.coverImage.post(() -> loadGridCoverRetry(holder, url));
