@@ -164,7 +164,7 @@ class PribeNexStaggeredGridAdapter :
             }
         }
         if (!imageUrl.isNullOrEmpty()) {
-            imageUrl = ImageUrlUtil.resize(imageUrl, 640, 0, 3)
+            imageUrl = ImageUrlUtil.resize(imageUrl, 640, 0, ImageUrlUtil.MODE_COVER)
             // When setRatio returns true, the placeholder is shown and the load is posted
             // so it runs after the resized view is laid out.
             if (imageView.setRatio(bilv)) {
