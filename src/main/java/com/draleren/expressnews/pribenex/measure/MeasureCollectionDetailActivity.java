@@ -392,7 +392,7 @@ public class MeasureCollectionDetailActivity extends SlideBackAppCompatActivity 
         RequestOptions op = RequestOptions.bitmapTransform(new MultiTransformation<>(new RoundedCornersTransformation(8, 3)));
         op.error(R.drawable.svg_bg_measure_detial_top);
         op.placeholder(R.drawable.deal_placeholder);
-        String imageUrl = ImageUrlUtil.buildSizedUrl(detail.getImageUrl(), 0, 640, 1);
+        String imageUrl = ImageUrlUtil.buildSizedUrl(detail.getImageUrl(), 0, 640, ImageUrlUtil.MODE_CROP);
         ImageLoader.load(activity, binding.bannerImage, imageUrl, op);
 
         // 更新标题和统计信息
