@@ -85,16 +85,16 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Tile widths shrink as the tile count grows: 480 each for three tiles, 640 each for
             // two, 600×600 for one.
             if (imageUrls.size() >= 3) {
-                String imageUrl1 = ImageUrlUtil.resizeWithType(imageUrls.get(0), 480, 3);
-                String imageUrl2 = ImageUrlUtil.resizeWithType(imageUrls.get(1), 480, 3);
-                String imageUrl3 = ImageUrlUtil.resizeWithType(imageUrls.get(2), 480, 3);
+                String imageUrl1 = ImageUrlUtil.resizeWithType(imageUrls.get(0), 480, ImageUrlUtil.MODE_COVER);
+                String imageUrl2 = ImageUrlUtil.resizeWithType(imageUrls.get(1), 480, ImageUrlUtil.MODE_COVER);
+                String imageUrl3 = ImageUrlUtil.resizeWithType(imageUrls.get(2), 480, ImageUrlUtil.MODE_COVER);
                 viewHolder.imageGroup.showThreeImages(context, imageUrl1, imageUrl2, imageUrl3, v -> onPhotoClick10(topicItem, v), v -> onPhotoClick11(topicItem, v), v -> onPhotoClick6(topicItem, v));
             } else if (imageUrls.size() == 2) {
-                String imageUrl1 = ImageUrlUtil.resizeWithType(imageUrls.get(0), 640, 3);
-                String imageUrl2 = ImageUrlUtil.resizeWithType(imageUrls.get(1), 640, 3);
+                String imageUrl1 = ImageUrlUtil.resizeWithType(imageUrls.get(0), 640, ImageUrlUtil.MODE_COVER);
+                String imageUrl2 = ImageUrlUtil.resizeWithType(imageUrls.get(1), 640, ImageUrlUtil.MODE_COVER);
                 viewHolder.imageGroup.showTwoImages(context, imageUrl1, imageUrl2, v -> onPhotoClick7(topicItem, v), v -> onPhotoClick8(topicItem, v));
             } else {
-                imageUrl = ImageUrlUtil.resizeToSizeWithFlag(imageUrls.get(0), 600, 600, 3, true);
+                imageUrl = ImageUrlUtil.resizeToSizeWithFlag(imageUrls.get(0), 600, 600, ImageUrlUtil.MODE_COVER, true);
                 viewHolder.imageGroup.showOneImage(context, imageUrl, v -> onPhotoClick9(topicItem, v));
             }
         } else {
@@ -127,16 +127,16 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         String imageUrl3 = ImageUrlUtil.resize(localBiz.getCustomImages().get(2), 320);
                         viewHolder.imageGroup.showThreeImages(context, imageUrl1, imageUrl2, imageUrl3, v -> onPhotoClick12(data, v), v -> onPhotoClick13(data, v), v -> onPhotoClick14(data, v));
                     } else if (localBiz.getCustomImages().size() == 2) {
-                        String imageUrl1 = ImageUrlUtil.resizeWithType(localBiz.getCustomImages().get(0), 640, 3);
-                        String imageUrl2 = ImageUrlUtil.resizeWithType(localBiz.getCustomImages().get(1),640,  3);
+                        String imageUrl1 = ImageUrlUtil.resizeWithType(localBiz.getCustomImages().get(0), 640, ImageUrlUtil.MODE_COVER);
+                        String imageUrl2 = ImageUrlUtil.resizeWithType(localBiz.getCustomImages().get(1),640,  ImageUrlUtil.MODE_COVER);
                         viewHolder.imageGroup.showTwoImages(context, imageUrl1, imageUrl2, v -> onPhotoClick15(data, v), v -> onPhotoClick16(data, v));
                     } else {
-                        String imageUrl = ImageUrlUtil.resizeToSize(localBiz.getCustomImages().get(0), 1080, 0, 3);
+                        String imageUrl = ImageUrlUtil.resizeToSize(localBiz.getCustomImages().get(0), 1080, 0, ImageUrlUtil.MODE_COVER);
                         viewHolder.imageGroup.showOneImage(context, imageUrl, v -> onPhotoClick17(data, v));
                     }
                 } else {
                     // Without custom images, the business logo is the single picture.
-                    String imageUrl = ImageUrlUtil.resizeToSize(business.getLogo(), 1080, 0, 3);
+                    String imageUrl = ImageUrlUtil.resizeToSize(business.getLogo(), 1080, 0, ImageUrlUtil.MODE_COVER);
                     viewHolder.imageGroup.showOneImage(context, imageUrl, v -> onPhotoClick18(data, v));
                 }
 
@@ -239,21 +239,21 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Hot single-product tiles are sized 300 for three and 480 for two, with the last
                 // resize argument 2 rather than 3.
                 if (subjectInfo.getCustomImages().size() >= 3) {
-                    String imageUrl1 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(0), 300, 2);
-                    String imageUrl2 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(1), 300, 2);
-                    String imageUrl3 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(2), 300, 2);
+                    String imageUrl1 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(0), 300, ImageUrlUtil.MODE_FIT);
+                    String imageUrl2 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(1), 300, ImageUrlUtil.MODE_FIT);
+                    String imageUrl3 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(2), 300, ImageUrlUtil.MODE_FIT);
                     viewHolder.imageGroup.showThreeImages(context, imageUrl1, imageUrl2, imageUrl3, v -> onPhotoClick19(topicItem, v), v -> onPhotoClick20(topicItem, v), v -> onPhotoClick21(topicItem, v));
                 } else if (subjectInfo.getCustomImages().size() == 2) {
-                    String imageUrl1 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(0), 480, 2);
-                    String imageUrl2 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(1), 480, 2);
+                    String imageUrl1 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(0), 480, ImageUrlUtil.MODE_FIT);
+                    String imageUrl2 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(1), 480, ImageUrlUtil.MODE_FIT);
                     viewHolder.imageGroup.showTwoImages(context, imageUrl1, imageUrl2, v -> onPhotoClick22(topicItem, v), v -> onPhotoClick23(topicItem, v));
                 } else {
-                    imageUrl = ImageUrlUtil.resizeToSize(subjectInfo.getCustomImages().get(0), 1080, 0, 3);
+                    imageUrl = ImageUrlUtil.resizeToSize(subjectInfo.getCustomImages().get(0), 1080, 0, ImageUrlUtil.MODE_COVER);
                     viewHolder.imageGroup.showOneImage(context, imageUrl, v -> onPhotoClick24(topicItem, v));
                 }
             } else {
                 // Without custom images, the subject cover is the single picture.
-                imageUrl = ImageUrlUtil.resizeToSize(subjectInfo.getCoverUrl(), 1080, 0, 3);
+                imageUrl = ImageUrlUtil.resizeToSize(subjectInfo.getCoverUrl(), 1080, 0, ImageUrlUtil.MODE_COVER);
                 viewHolder.imageGroup.showOneImage(context, imageUrl, v -> onPhotoClick25(topicItem, v));
             }
 
@@ -283,12 +283,12 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String imageUrl2 = ImageUrlUtil.resize(publicTest.getCustomImages().get(1), 500);
                 viewHolder.imageGroup.showTwoImages(context, imageUrl1, imageUrl2, v -> onPhotoClick29(topicItem, v), v -> onPhotoClick30(topicItem, v));
             } else {
-                imageUrl = ImageUrlUtil.resizeToSize(publicTest.getCustomImages().get(0), 1080, 0, 3);
+                imageUrl = ImageUrlUtil.resizeToSize(publicTest.getCustomImages().get(0), 1080, 0, ImageUrlUtil.MODE_COVER);
                 viewHolder.imageGroup.showOneImage(context, imageUrl, v -> onPhotoClick31(topicItem, v));
             }
         } else {
             // Without custom images, publicTest.image is the single picture.
-            imageUrl = ImageUrlUtil.resizeToSize(publicTest.image, 1080, 0, 3);
+            imageUrl = ImageUrlUtil.resizeToSize(publicTest.image, 1080, 0, ImageUrlUtil.MODE_COVER);
             viewHolder.imageGroup.showOneImage(context, imageUrl, v -> onPhotoClick32(topicItem, v));
         }
 
@@ -309,26 +309,26 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String imageURL1 = topicItem.getCustomImages().get(0);
                 String imageURL2 = topicItem.getCustomImages().get(1);
                 String imageURL3 = topicItem.getCustomImages().get(2);
-                imageURL1 = ImageUrlUtil.resizeWithType(imageURL1, 320, 2);
-                imageURL2 = ImageUrlUtil.resizeWithType(imageURL2, 320, 2);
-                imageURL3 = ImageUrlUtil.resizeWithType(imageURL3, 320, 2);
+                imageURL1 = ImageUrlUtil.resizeWithType(imageURL1, 320, ImageUrlUtil.MODE_FIT);
+                imageURL2 = ImageUrlUtil.resizeWithType(imageURL2, 320, ImageUrlUtil.MODE_FIT);
+                imageURL3 = ImageUrlUtil.resizeWithType(imageURL3, 320, ImageUrlUtil.MODE_FIT);
                 viewHolder.imageGroup.showThreeImages(context, imageURL1, imageURL2, imageURL3, v -> onPhotoClick33(topicItem, v), v -> onPhotoClick34(topicItem, v), v -> onPhotoClick35(topicItem, v));
             } else if (topicItem.getCustomImages().size() == 2) {
                 String imageURL1 = topicItem.getCustomImages().get(0);
                 String imageURL2 = topicItem.getCustomImages().get(1);
                 // Two reward tiles are resized to width 600 with height 0, unlike the other
                 // binders' two-tile width of 640.
-                imageURL1 = ImageUrlUtil.resizeToSize(imageURL1, 600, 0, 3);
-                imageURL2 = ImageUrlUtil.resizeToSize(imageURL2, 600, 0, 3);
+                imageURL1 = ImageUrlUtil.resizeToSize(imageURL1, 600, 0, ImageUrlUtil.MODE_COVER);
+                imageURL2 = ImageUrlUtil.resizeToSize(imageURL2, 600, 0, ImageUrlUtil.MODE_COVER);
                 viewHolder.imageGroup.showTwoImages(context, imageURL1, imageURL2, v -> onPhotoClick36(topicItem, v), v -> onPhotoClick37(topicItem, v));
             } else {
                 String imageUrl = topicItem.getCustomImages().get(0);
-                imageUrl = ImageUrlUtil.resizeToSize(imageUrl, 1080, 0, 3);
+                imageUrl = ImageUrlUtil.resizeToSize(imageUrl, 1080, 0, ImageUrlUtil.MODE_COVER);
                 viewHolder.imageGroup.showOneImage(context, imageUrl, v -> onPhotoClick38(topicItem, v));
             }
         } else {
             String imageUrl = topicItem.image;
-            imageUrl = ImageUrlUtil.resizeToSize(imageUrl, 1080, 0, 3);
+            imageUrl = ImageUrlUtil.resizeToSize(imageUrl, 1080, 0, ImageUrlUtil.MODE_COVER);
             viewHolder.imageGroup.showOneImage(context, imageUrl, v -> onPhotoClick39(topicItem, v));
         }
 
@@ -360,20 +360,20 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String imageUrl;
             if (subjectInfo.getCustomImages() != null && subjectInfo.getCustomImages().size() > 0) {
                 if (subjectInfo.getCustomImages().size() >= 3) {
-                    String imageUrl1 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(0), 300, 3);
-                    String imageUrl2 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(1), 300, 3);
-                    String imageUrl3 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(2), 300, 3);
+                    String imageUrl1 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(0), 300, ImageUrlUtil.MODE_COVER);
+                    String imageUrl2 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(1), 300, ImageUrlUtil.MODE_COVER);
+                    String imageUrl3 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(2), 300, ImageUrlUtil.MODE_COVER);
                     viewHolder.imageGroup.showThreeImages(context, imageUrl1, imageUrl2, imageUrl3, v -> onPhotoClick40(topicItem, v), v -> onPhotoClick41(topicItem, v), v -> onPhotoClick42(topicItem, v));
                 } else if (subjectInfo.getCustomImages().size() == 2) {
-                    String imageUrl1 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(0), 480, 3);
-                    String imageUrl2 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(1), 480, 3);
+                    String imageUrl1 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(0), 480, ImageUrlUtil.MODE_COVER);
+                    String imageUrl2 = ImageUrlUtil.resizeWithType(subjectInfo.getCustomImages().get(1), 480, ImageUrlUtil.MODE_COVER);
                     viewHolder.imageGroup.showTwoImages(context, imageUrl1, imageUrl2, v -> onPhotoClick43(topicItem, v), v -> onPhotoClick44(topicItem, v));
                 } else {
-                    imageUrl = ImageUrlUtil.resizeToSize(subjectInfo.getCustomImages().get(0), 1080, 0, 3);
+                    imageUrl = ImageUrlUtil.resizeToSize(subjectInfo.getCustomImages().get(0), 1080, 0, ImageUrlUtil.MODE_COVER);
                     viewHolder.imageGroup.showOneImage(context, imageUrl, v -> onPhotoClick45(topicItem, v));
                 }
             } else {
-                imageUrl = ImageUrlUtil.resizeToSize(subjectInfo.getCoverUrl(), 1080, 0, 3);
+                imageUrl = ImageUrlUtil.resizeToSize(subjectInfo.getCoverUrl(), 1080, 0, ImageUrlUtil.MODE_COVER);
                 viewHolder.imageGroup.showOneImage(context, imageUrl, v -> onPhotoClick46(topicItem, v));
             }
 
@@ -435,20 +435,20 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // a larger size.
         if (imgList != null && imgList.size() > 0) {
             if (imgList.size() >= 3) {
-                String imageUrl1 = ImageUrlUtil.resizeWithType(imgList.get(0), 480, 3);
-                String imageUrl2 = ImageUrlUtil.resizeWithType(imgList.get(1), 480, 3);
-                String imageUrl3 = ImageUrlUtil.resizeWithType(imgList.get(2), 480, 3);
+                String imageUrl1 = ImageUrlUtil.resizeWithType(imgList.get(0), 480, ImageUrlUtil.MODE_COVER);
+                String imageUrl2 = ImageUrlUtil.resizeWithType(imgList.get(1), 480, ImageUrlUtil.MODE_COVER);
+                String imageUrl3 = ImageUrlUtil.resizeWithType(imgList.get(2), 480, ImageUrlUtil.MODE_COVER);
                 viewHolder.imageGroup.showThreeImages(context, imageUrl1, imageUrl2, imageUrl3, v -> onPhotoClick47(topicItem, v), v -> onPhotoClick48(topicItem, v), v -> onPhotoClick1(topicItem, v));
             } else if (imgList.size() == 2) {
-                String imageUrl1 = ImageUrlUtil.resizeWithType(imgList.get(0), 640, 3);
-                String imageUrl2 = ImageUrlUtil.resizeWithType(imgList.get(1),640,  3);
+                String imageUrl1 = ImageUrlUtil.resizeWithType(imgList.get(0), 640, ImageUrlUtil.MODE_COVER);
+                String imageUrl2 = ImageUrlUtil.resizeWithType(imgList.get(1),640,  ImageUrlUtil.MODE_COVER);
                 viewHolder.imageGroup.showTwoImages(context, imageUrl1, imageUrl2, v -> onPhotoClick2(topicItem, v), v -> onPhotoClick3(topicItem, v));
             } else {
-                String imageUrl = ImageUrlUtil.resizeToSize(imgList.get(0), 1080, 0, 3);
+                String imageUrl = ImageUrlUtil.resizeToSize(imgList.get(0), 1080, 0, ImageUrlUtil.MODE_COVER);
                 viewHolder.imageGroup.showOneImage(context, imageUrl, v -> onPhotoClick4(topicItem, v));
             }
         } else {
-            String imageUrl = ImageUrlUtil.resizeToSize(imageURL, 1080, 0, 3);
+            String imageUrl = ImageUrlUtil.resizeToSize(imageURL, 1080, 0, ImageUrlUtil.MODE_COVER);
             viewHolder.imageGroup.showOneImage(context, imageUrl, v -> onPhotoClick5(topicItem, v));
         }
 
