@@ -275,7 +275,7 @@ class TopicListAdapterKt(
     ) {
         // An empty or null list falls back to the single image at width 1080.
         if (images == null || images.isEmpty()) {
-            val uu = ImageUrlUtil.resize(image, 1080, 0, 3)
+            val uu = ImageUrlUtil.resize(image, 1080, 0, ImageUrlUtil.MODE_COVER)
             topicView.showOneImage(
                 context,
                 uu
@@ -305,8 +305,8 @@ class TopicListAdapterKt(
                     )
                 })
         } else if (images.size == 2) {
-            val u1 = ImageUrlUtil.resizeWidthWithMode(images[0], 640, 3)
-            val u2 = ImageUrlUtil.resizeWidthWithMode(images[1], 640, 3)
+            val u1 = ImageUrlUtil.resizeWidthWithMode(images[0], 640, ImageUrlUtil.MODE_COVER)
+            val u2 = ImageUrlUtil.resizeWidthWithMode(images[1], 640, ImageUrlUtil.MODE_COVER)
             topicView.showTwoImages(context, u1, u2,
                 {
                     this.openScheme(
@@ -319,7 +319,7 @@ class TopicListAdapterKt(
                     )
                 })
         } else {
-            val uu = ImageUrlUtil.resize(images[0], 1080, 0, 3)
+            val uu = ImageUrlUtil.resize(images[0], 1080, 0, ImageUrlUtil.MODE_COVER)
             topicView.showOneImage(
                 context,
                 uu
