@@ -70,22 +70,22 @@ public class TopicLocalBizThreePicViewHolder extends RecyclerView.ViewHolder {
                 if(localBizInfo.getCustomImages() != null && localBizInfo.getCustomImages().size() > 0) { //自定义图片
                     ArrayList<String> images = localBizInfo.getCustomImages();
                     if(images.size() >= 3){
-                        final String image1 = ImageUrlUtil.resize(images.get(0),320, 1);
-                        final String image2 = ImageUrlUtil.resize(images.get(1),320, 1);
-                        final String image3 = ImageUrlUtil.resize(images.get(2),320, 1);
+                        final String image1 = ImageUrlUtil.resize(images.get(0),320, ImageUrlUtil.MODE_CROP);
+                        final String image2 = ImageUrlUtil.resize(images.get(1),320, ImageUrlUtil.MODE_CROP);
+                        final String image3 = ImageUrlUtil.resize(images.get(2),320, ImageUrlUtil.MODE_CROP);
                         picsView.showThreeImages(context,image1,image2,image3,
                                 view -> openScheme(context,item),
                                 view -> openScheme(context,item),
                                 view -> openScheme(context,item));
                     } else if(images.size() == 2){
-                        final String image1 = ImageUrlUtil.resize(images.get(0),640,3);
-                        final String image2 = ImageUrlUtil.resize(images.get(1),640,3);
+                        final String image1 = ImageUrlUtil.resize(images.get(0),640,ImageUrlUtil.MODE_COVER);
+                        final String image2 = ImageUrlUtil.resize(images.get(1),640,ImageUrlUtil.MODE_COVER);
                         picsView.showTwoImages(context, image1, image2,
                                 view -> openScheme(context,item),
                                 view -> openScheme(context,item));
                     } else {
                         final String image = ImageUrlUtil.resizeCrop(images.get(0), 1080, 0
-                                , 3);
+                                , ImageUrlUtil.MODE_COVER);
                         picsView.showSingleImage(context, image, view -> openScheme(context,item));
                     }
                 } else {
@@ -93,27 +93,27 @@ public class TopicLocalBizThreePicViewHolder extends RecyclerView.ViewHolder {
                         List<HeadImage> headImages = dealVenue.getHeadImages();
                         if (headImages.size() >= 3) {
                             final String image1 = ImageUrlUtil.resize(headImages.get(0)
-                                    .getImageUrl(), 320, 1);
+                                    .getImageUrl(), 320, ImageUrlUtil.MODE_CROP);
                             final String image2 = ImageUrlUtil.resize(headImages.get(1)
-                                    .getImageUrl(), 320, 1);
+                                    .getImageUrl(), 320, ImageUrlUtil.MODE_CROP);
                             final String image3 = ImageUrlUtil.resize(headImages.get(2)
-                                    .getImageUrl(), 320, 1);
+                                    .getImageUrl(), 320, ImageUrlUtil.MODE_CROP);
                             picsView.showThreeImages(context, image1, image2, image3,
                                     view -> openScheme(context,item),
                                     view -> openScheme(context,item),
                                     view -> openScheme(context,item));
                         } else if (headImages.size() == 2) {
                             final String image1 = ImageUrlUtil.resize(headImages.get(0)
-                                    .getImageUrl(), 640, 3);
+                                    .getImageUrl(), 640, ImageUrlUtil.MODE_COVER);
                             final String image2 = ImageUrlUtil.resize(headImages.get(1)
-                                    .getImageUrl(), 640, 3);
+                                    .getImageUrl(), 640, ImageUrlUtil.MODE_COVER);
                             picsView.showTwoImages(context, image1, image2,
                                     view -> openScheme(context,item),
                                     view -> openScheme(context,item));
 
                         } else {
                             final String image = ImageUrlUtil.resizeCrop(headImages.get(0)
-                                    .getImageUrl(), 1080, 0, 3);
+                                    .getImageUrl(), 1080, 0, ImageUrlUtil.MODE_COVER);
                             picsView.showSingleImage(context, image, view -> openScheme(context,item));
                         }
                     } else {
