@@ -216,7 +216,7 @@ class PushMessageAdapter(
             context,
             R.drawable.deal_placeholder,
             binding.itemImage,
-            ImageUrlUtil.getThumbnailUrl(deal.imgUrl, 320, 2)
+            ImageUrlUtil.getThumbnailUrl(deal.imgUrl, 320, ImageUrlUtil.MODE_FIT)
         )
         binding.itemGoodNum.text = deal.favNums
 
@@ -336,7 +336,7 @@ class PushMessageAdapter(
 
         if (detail.customImages.isNullOrEmpty()) {
             // With no custom images the subject's own cover is shown as a single image.
-            var coverUrl = ImageUrlUtil.getResizedUrl(detail.coverUrl, 1080, 0, 3)
+            var coverUrl = ImageUrlUtil.getResizedUrl(detail.coverUrl, 1080, 0, ImageUrlUtil.MODE_COVER)
             helper.showSingleImage(context, coverUrl)  {
                 openScheme(item)
             }
@@ -345,9 +345,9 @@ class PushMessageAdapter(
             // 300x320. Two images are scaled to width 480, and one image falls through to a single
             // 1080-wide cover.
             if(detail.customImages.size >= 3) {
-                val url1 = ImageUrlUtil.getCroppedUrl(detail.customImages[0], 300, 320, 3, true)
-                val url2 = ImageUrlUtil.getCroppedUrl(detail.customImages[1], 300, 320, 3, true)
-                val url3 = ImageUrlUtil.getCroppedUrl(detail.customImages[2], 300, 320, 3, true)
+                val url1 = ImageUrlUtil.getCroppedUrl(detail.customImages[0], 300, 320, ImageUrlUtil.MODE_COVER, true)
+                val url2 = ImageUrlUtil.getCroppedUrl(detail.customImages[1], 300, 320, ImageUrlUtil.MODE_COVER, true)
+                val url3 = ImageUrlUtil.getCroppedUrl(detail.customImages[2], 300, 320, ImageUrlUtil.MODE_COVER, true)
                 helper.showThreeImages(context,
                     url1,url2,url3,
                     {
@@ -361,8 +361,8 @@ class PushMessageAdapter(
                     }
                 )
             } else if(detail.customImages.size == 2) {
-                val url1 = ImageUrlUtil.getScaledUrl(detail.customImages[0], 480, 3)
-                val url2 = ImageUrlUtil.getScaledUrl(detail.customImages[1], 480, 3)
+                val url1 = ImageUrlUtil.getScaledUrl(detail.customImages[0], 480, ImageUrlUtil.MODE_COVER)
+                val url2 = ImageUrlUtil.getScaledUrl(detail.customImages[1], 480, ImageUrlUtil.MODE_COVER)
                 helper.showTwoImages(context,url1,url2,
                     {
                         openScheme(item)
@@ -372,7 +372,7 @@ class PushMessageAdapter(
                     }
                 )
             } else {
-                var coverUrl = ImageUrlUtil.getResizedUrl(detail.customImages[0], 1080, 0, 3)
+                var coverUrl = ImageUrlUtil.getResizedUrl(detail.customImages[0], 1080, 0, ImageUrlUtil.MODE_COVER)
                 helper.showSingleImage(context, coverUrl)  {
                     openScheme(item)
                 }
