@@ -193,7 +193,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     itemHolder.titleText.setText(spannableStringBuilder);
                     itemHolder.storeText.setText(item.store);
 
-                    String url = ImageUrlUtil.getSizedUrl(item.imgUrl, 320, 2);
+                    String url = ImageUrlUtil.getSizedUrl(item.imgUrl, 320, ImageUrlUtil.MODE_FIT);
                     ImageLoader.loadImage(context, R.drawable.deal_placeholder, itemHolder.picImage, url);
 
                     // Deal indexes 0-9 (ranks 1-10) get the first badge and later ranks get the
@@ -298,7 +298,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void bindSpItem(RankListAdapter.ItemViewHolder itemHolder, int position, ProductDetail2 product2) {
         itemHolder.priceText.setVisibility(View.VISIBLE);
-        String url = ImageUrlUtil.getSizedUrl(product2.imgUrl, 300, 2);
+        String url = ImageUrlUtil.getSizedUrl(product2.imgUrl, 300, ImageUrlUtil.MODE_FIT);
         ImageLoader.loadImage(context, R.drawable.deal_placeholder, itemHolder.picImage, url);
         AwardHelper.showAwards(itemHolder.awardImage, product2.awards, context);
         // A discount shows the discount price with the original price struck through. Without one,
