@@ -31,7 +31,7 @@ class SearchDealRankAdapter(context: Context?, layoutHelper: LayoutHelper?) :
 
     override fun onBindItem(holder: RecyclerView.ViewHolder, item: Deal, position: Int) {
         val binding = (holder as ViewBindingViewHolder<SearchDealRankItemBinding>).binding
-        val imageUrl = ImageUrlUtil.getImageUrl(item.imgUrl, 320, 2)
+        val imageUrl = ImageUrlUtil.getImageUrl(item.imgUrl, 320, ImageUrlUtil.MODE_FIT)
         displayImage(binding.icon, imageUrl)
 
         val rankIcon = binding.rank.root
