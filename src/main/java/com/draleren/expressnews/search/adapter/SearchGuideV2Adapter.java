@@ -44,7 +44,7 @@ public class SearchGuideV2Adapter extends BaseSubAdapter<GaldaTixItem> {
         View itemView = holder.itemView;
         ImageView cover = itemView.findViewById(R.id.cover);
         String url = item.image != null ? item.image.getUrl() : null;
-        ImageLoader.displayImage(context, R.drawable.deal_placeholder, cover, ImageUrlUtil.getSizedUrl(url, 320, 0, 3));
+        ImageLoader.displayImage(context, R.drawable.deal_placeholder, cover, ImageUrlUtil.getSizedUrl(url, 320, 0, ImageUrlUtil.MODE_COVER));
         ((TextView) itemView.findViewById(R.id.title)).setText(item.getTitle());
         ((TextView) itemView.findViewById(R.id.view_count)).setText(NumberFormatter.format(item.getViewNum()));
         itemView.setOnClickListener(v -> {
