@@ -394,7 +394,7 @@ public class SearchKeyRecyclerAdapter extends BaseRecyclerAdapter<TopicMessage> 
                 // passed either way.
                 String imgLogo = null;
                 if (!TextUtils.isEmpty(config.getObject().getLogo())) {
-                    imgLogo = ImageUrlUtil.buildImageUrl(config.getObject().getLogo(), 120, 1);
+                    imgLogo = ImageUrlUtil.buildImageUrl(config.getObject().getLogo(), 120, ImageUrlUtil.MODE_CROP);
                 }
                 ImageLoader.loadImage(mContext, R.drawable.deal_placeholder, vh.imageLogoLocal, imgLogo);
                 vh.userName.setText(config.getStr());
