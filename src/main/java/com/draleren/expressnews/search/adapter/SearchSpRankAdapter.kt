@@ -38,7 +38,7 @@ class SearchSpRankAdapter(context: Context?, layoutHelper: LayoutHelper?) :
      */
     override fun onBindItem(holder: RecyclerView.ViewHolder, item: ProductDetail2, position: Int) {
         val binding = (holder as ViewBindingViewHolder<SearchSpRankItemBinding>).binding
-        val imageUrl = ImageUrlUtil.getImageUrl(item.imgUrl, 480, 2)
+        val imageUrl = ImageUrlUtil.getImageUrl(item.imgUrl, 480, ImageUrlUtil.MODE_FIT)
         displayImage(binding.icon, imageUrl)
 
         val rankIcon = binding.rank.root
