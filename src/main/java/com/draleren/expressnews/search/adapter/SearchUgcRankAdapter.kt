@@ -42,7 +42,7 @@ class SearchUgcRankAdapter(
                 articleInfo.image?.url
             }
 
-            var imageUrl = ImageUrlUtil.getSizedUrl(urls, 480, 0, 3)
+            var imageUrl = ImageUrlUtil.getSizedUrl(urls, 480, 0, ImageUrlUtil.MODE_COVER)
             // Views are recycled, so both icons get their visibility set on every bind. Only one
             // of them is ever visible.
             if (articleInfo.isPost) {
