@@ -870,7 +870,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         String title = buildShareTitle();
 
         // Thumbnail requested at size 200.
-        String thumbUrl = ImageUrlUtil.resize(product.imgUrl, 200, 2);
+        String thumbUrl = ImageUrlUtil.resize(product.imgUrl, 200, ImageUrlUtil.MODE_FIT);
 
         // A mini program is used only for friend shares whose product has mini program data;
         // moments always get a web page.
