@@ -953,7 +953,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
             @Override
             @NonNull
             public String getImgUrl() {
-                return ImageUrlUtil.getResizedUrl(data.getCoverUrl(), 600, 3);
+                return ImageUrlUtil.getResizedUrl(data.getCoverUrl(), 600, ImageUrlUtil.MODE_COVER);
             }
 
             @Override
