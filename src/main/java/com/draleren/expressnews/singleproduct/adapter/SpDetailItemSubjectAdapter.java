@@ -77,7 +77,7 @@ public class SpDetailItemSubjectAdapter extends RecyclerView.Adapter<RecyclerVie
         //专题封面
         String coverUrl = subjectInfo.getCoverUrl();
         // Requests the cover at width 600; the height argument is 0.
-        String url = ImageUrlUtil.buildUrl(coverUrl, 600, 0, 3);
+        String url = ImageUrlUtil.buildUrl(coverUrl, 600, 0, ImageUrlUtil.MODE_COVER);
         ImageLoader.load(context, R.drawable.deal_placeholder, itemHolder.coverImage, url);
         itemHolder.titleText.setText(subjectInfo.getTitle());
         itemHolder.subTitleText.setText(subjectInfo.getSubTitle());
