@@ -1010,7 +1010,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
             imgRankingLink.setLayoutParams(lp);
             // The config captured here is what the click opens, with request code 283.
             imgRankingLink.setOnClickListener(v -> onRankingLinkClick(linkConfig, v));
-            String lpImgUrl = ImageUrlUtil.resizeWithMode(linkConfig.imageUrl, 1080, 0, 3);
+            String lpImgUrl = ImageUrlUtil.resizeWithMode(linkConfig.imageUrl, 1080, 0, ImageUrlUtil.MODE_COVER);
             ImageLoader.loadPlaceholderImage(hostActivity, R.drawable.deal_placeholder_rectangle,imgRankingLink, lpImgUrl);
         } else {
             imgRankingLink.setVisibility(View.GONE);
@@ -1709,7 +1709,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
                 rankingDealLabel.setText(text);
                 if (getContext() != null) {
                     String url = productDetail.imgUrl;
-                    url = ImageUrlUtil.resize(url, 300, 2);
+                    url = ImageUrlUtil.resize(url, 300, ImageUrlUtil.MODE_FIT);
                     ImageLoader.loadImageWithOptions(getContext(), rankingDealCover, url, avatarRequestOptions);
                 }
 
@@ -1765,7 +1765,7 @@ public class UserFragment extends BaseSimpleFragment implements LoginHelper.Logi
 
                 if (getContext() != null) {
                     String url = deal.imgUrl;
-                    url = ImageUrlUtil.resize(url, 320, 2);
+                    url = ImageUrlUtil.resize(url, 320, ImageUrlUtil.MODE_FIT);
                     ImageLoader.loadImageWithOptions(getContext(), rankingDealCover, url, avatarRequestOptions);
                 }
 
