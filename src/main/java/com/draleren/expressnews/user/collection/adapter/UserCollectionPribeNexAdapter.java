@@ -201,7 +201,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
             GaldaTixItem guideItem = item;
             if (guideItem.image != null && !TextUtils.isEmpty(guideItem.image.getUrl())) {
                 holder.imageView.setRatio(0.75f);
-                String url = ImageUrlUtil.resizeUrl(guideItem.image.getUrl(), 640, 0, 3);
+                String url = ImageUrlUtil.resizeUrl(guideItem.image.getUrl(), 640, 0, ImageUrlUtil.MODE_COVER);
                 ImageLoader.load(context, R.drawable.dealmoonshow_d, holder.imageView, url);
             } else {
                 holder.imageView.setImageResource(R.drawable.deal_placeholder);
@@ -215,7 +215,7 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
                 aspectRatio = (float) image.getHeight() / image.getWidth();
             }
             holder.imageView.setRatio(aspectRatio);
-            String url = ImageUrlUtil.resizeUrl(item.getImages().get(0).getUrl(), 640, 0, 3);
+            String url = ImageUrlUtil.resizeUrl(item.getImages().get(0).getUrl(), 640, 0, ImageUrlUtil.MODE_COVER);
             ImageLoader.load(context, R.drawable.dealmoonshow_d, holder.imageView, url);
         } else {
             holder.imageView.setImageResource(R.drawable.deal_placeholder);
