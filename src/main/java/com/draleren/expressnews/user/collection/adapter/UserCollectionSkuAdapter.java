@@ -82,7 +82,7 @@ public class UserCollectionSkuAdapter extends UserCollectionBaseAdapter {
                 h.contentLayout.setOnClickListener(v -> onSkuItemClick(h, item, product, v));
                 h.itemView.setOnLongClickListener(v -> onSkuItemLongClick(item, v));
 
-                String imgUrl = ImageUrlUtil.scaleUrl(product.imgUrl, 480, 2);
+                String imgUrl = ImageUrlUtil.scaleUrl(product.imgUrl, 480, ImageUrlUtil.MODE_FIT);
                 ImageLoader.load(context, R.drawable.image_placeholder_f6f5f4, h.imageView, imgUrl);
 
                 h.discountDescView.setText(product.discountDescCn);
