@@ -206,7 +206,7 @@ public class DealCollectionFragment extends DealDetailBaseFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 int lineHeight = getResources().getDimensionPixelSize(R.dimen.common_tab_indicator_height);
                 indicator.setLineHeight(lineHeight);
                 indicator.setColors(getResources().getColor(R.color.dm_main));
