@@ -3002,7 +3002,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 			@Override
 			public IPagerIndicator getIndicator(Context context) {
 				LinePagerIndicator indicator = new LinePagerIndicator(context);
-				indicator.setMode(1);
+				indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
 				indicator.setLineHeight((int) (App.density * 2.0F));
 				indicator.setColors(getResources().getColor(R.color.dm_main));
 				return indicator;
