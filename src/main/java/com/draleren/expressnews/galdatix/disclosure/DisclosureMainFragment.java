@@ -222,7 +222,7 @@ public class DisclosureMainFragment extends BaseRecycleViewFragment  implements 
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth((int) (App.density * 17.0));
                 indicator.setLineHeight((int) (2 * App.density));
                 indicator.setColors(getResources().getColor(R.color.dm_text_red));
