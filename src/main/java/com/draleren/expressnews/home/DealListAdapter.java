@@ -4137,7 +4137,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ClickRankAdAdapter adapter = new ClickRankAdAdapter(itemView.getContext());
             recyclerView.setAdapter(adapter);
 
-            DmDividerItemDecoration itemDecoration = new DmDividerItemDecoration(itemView.getContext(), 0, R.drawable.dm_recycler_horiz_divider_10dp);
+            DmDividerItemDecoration itemDecoration = new DmDividerItemDecoration(itemView.getContext(), DmDividerItemDecoration.HORIZONTAL, R.drawable.dm_recycler_horiz_divider_10dp);
             itemDecoration.setDrawFirst(false);
             // Dividers are drawn after the last item but not before the first.
             itemDecoration.setDrawLast(true);
