@@ -49,7 +49,7 @@ public class LocalHomeNavigator extends CommonNavigator {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(0);
                 return indicator;
             }
