@@ -213,7 +213,7 @@ public class VoucherMainDetailActivity extends SlideBackAppCompatActivity implem
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 // Line height is 2 dp in pixels; at density 3 that is 6 px.
                 indicator.setLineHeight((int) (App.density * 2));
                 indicator.setColors(getResources().getColor(de.com.belvonor.android.R.color.dm_main));
