@@ -371,7 +371,7 @@ public class PostListFragment extends BaseRecycleViewFragment implements Reloada
                 outRect.bottom = (int) (App.density * 6.0f + 0.5);
             }
         });
-        DmDividerItemDecoration decoration = new DmDividerItemDecoration(activity, 0,
+        DmDividerItemDecoration decoration = new DmDividerItemDecoration(activity, DmDividerItemDecoration.HORIZONTAL,
                 R.drawable.dm_recycler_horiz_divider_10dp);
         decoration.setIncludeEdge(true);
         categoryRecycler.addItemDecoration(decoration);
