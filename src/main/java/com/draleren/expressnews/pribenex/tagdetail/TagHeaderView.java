@@ -98,7 +98,7 @@ public class TagHeaderView extends BaseHeaderView {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tagsRecyclerView.setLayoutManager(layoutManager);
         DensityUtil.adjust(tagsRecyclerView);
-        DmDividerItemDecoration decoration = new DmDividerItemDecoration(context, 0, R.drawable.dm_recycler_horiz_divider_10dp);
+        DmDividerItemDecoration decoration = new DmDividerItemDecoration(context, DmDividerItemDecoration.HORIZONTAL, R.drawable.dm_recycler_horiz_divider_10dp);
         decoration.setEdgeEnabled(true);
         tagsRecyclerView.addItemDecoration(decoration);
     }
