@@ -265,7 +265,7 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
-        DmDividerItemDecoration itemDecoration = new DmDividerItemDecoration(activity, 1, R.drawable.bg_item_line);
+        DmDividerItemDecoration itemDecoration = new DmDividerItemDecoration(activity, DmDividerItemDecoration.VERTICAL, R.drawable.bg_item_line);
         // Divider inset of 71 dp converted to pixels, e.g. 71 × 3.0 = 213 px.
         itemDecoration.setPadding((int) (71 * App.density), 0, 0, 0);
         recyclerView.addItemDecoration(itemDecoration);
