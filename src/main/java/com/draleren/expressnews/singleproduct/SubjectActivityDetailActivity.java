@@ -390,7 +390,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setLineHeight((int) (App.density * 2));
                 int color = getResources().getColor(R.color.dm_main);
                 indicator.setColors(color);
