@@ -235,12 +235,12 @@ public class DealPriceView implements TagCloudLinkView.OnTagSelectListener, View
                 }
                 List<FilterTag> myTags = new ArrayList<FilterTag>();
                 for (int x = 0; x < tags.size(); ++x) {
-                    String t = tags.get(x);
+                    String keyword = tags.get(x);
                     // At most ten tags are shown. Later keywords are dropped.
                     if (myTags.size() >= 10) {
                         break;
                     }
-                    myTags.add(new FilterTag("0", t));
+                    myTags.add(new FilterTag("0", keyword));
                 }
                 tagCloudView.setTags(myTags);
                 tagCloudView.drawTags();
@@ -301,18 +301,18 @@ public class DealPriceView implements TagCloudLinkView.OnTagSelectListener, View
 
             historyPriceLayout.addView(view, pm);
 
-            LinearLayout.LayoutParams pm1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             TextView tv = new TextView(context);
             // divider height is in raw pixels, its margins scale with density
-            pm1.height = 2;
+            dividerParams.height = 2;
             // Uses App.density, not the context's display metrics. For example, a density of 3.0
             // gives 30 px margins.
             int px10 = (int) (App.density * 10);
-            pm1.setMargins(px10, 0, px10, 0);
+            dividerParams.setMargins(px10, 0, px10, 0);
             tv.setBackgroundColor(context.getResources().getColor(R.color.color_dadada));
 
 
-            historyPriceLayout.addView(tv, pm1);
+            historyPriceLayout.addView(tv, dividerParams);
 
         } else {
             historyPriceLayout.setVisibility(View.GONE);
