@@ -72,28 +72,28 @@ public class CategoryManager {
             for (String catId : categoryOrders) {
                 if (!TextUtils.isEmpty(catId)) {
                     Logger.debug(TAG, "Try cat : " + catId);
-                    for (Category bean1 : mList) {
+                    for (Category category : mList) {
                         // Ids are compared as strings, and an id already placed is skipped, so
                         // repeats in the saved order add nothing.
-                        if (catId.equals("" + bean1.getId()) && !categoryIds.contains(bean1.getId())) {
+                        if (catId.equals("" + category.getId()) && !categoryIds.contains(category.getId())) {
                             Logger.debug(TAG, "Find cat : " + catId);
                             // Removing from mList while iterating it works only because the loop
                             // breaks right after. This also changes the caller's list.
-                            mList.remove(bean1);
-                            categories.add(bean1);
-                            categoryIds.add(bean1.getId());
+                            mList.remove(category);
+                            categories.add(category);
+                            categoryIds.add(category.getId());
                             break;
                         }
                     }
                 }
             }
 
-            for (Category bean1 : mList) {
+            for (Category category : mList) {
                 // Negative ids survive only if the saved order named them; any others are dropped
                 // here.
-                if (bean1.getId() >= 0 && !categoryIds.contains(bean1.getId())) {
-                    categoryIds.add(bean1.getId());
-                    categories.add(bean1);
+                if (category.getId() >= 0 && !categoryIds.contains(category.getId())) {
+                    categoryIds.add(category.getId());
+                    categories.add(category);
                 }
             }
 
