@@ -135,15 +135,15 @@ public class ProductDetail2 implements Serializable, Cloneable {
 
     @Override
     public ProductDetail2 clone() {
-        ProductDetail2 p = null;
+        ProductDetail2 copy = null;
         try {
             // Shallow copy: lists such as imgUrls and awards, and objects such as share and fans,
             // are shared with the original, so changing them through one changes both.
-            p = (ProductDetail2) super.clone();
+            copy = (ProductDetail2) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return p;
+        return copy;
     }
 
     @Override
