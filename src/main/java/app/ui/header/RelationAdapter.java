@@ -105,19 +105,19 @@ public class RelationAdapter extends ContextAdapter {
 
                 break;
             case 1:
-                GuideViewHolder holder2;
+                GuideViewHolder guideHolder;
                 if (convertView == null) {
                     convertView = inflater.inflate(
                             R.layout.activity_relationguide_item, parent, false);
 
-                    holder2 = createGuideViewHolder(convertView);
-                    convertView.setTag(holder2);
+                    guideHolder = createGuideViewHolder(convertView);
+                    convertView.setTag(guideHolder);
                 } else {
-                    holder2 = (GuideViewHolder) convertView.getTag();
+                    guideHolder = (GuideViewHolder) convertView.getTag();
                 }
 
                 try {
-                    bindGuideItem(holder2, position);
+                    bindGuideItem(guideHolder, position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
