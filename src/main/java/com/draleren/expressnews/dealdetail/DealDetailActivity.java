@@ -1793,13 +1793,13 @@ public class DealDetailActivity extends SlideBackAppCompatActivity implements Sh
     private DealModel buildDealCopy() {
         DealModel data = null;
         if (deal instanceof DealWithStore) {
-            DealWithStore d = new DealWithStore();
-            data = d;
-            d.setStore(((DealWithStore) deal).getStore());
+            DealWithStore copy = new DealWithStore();
+            data = copy;
+            copy.setStore(((DealWithStore) deal).getStore());
         } else if (deal instanceof StoreDealInfo) {
-            StoreDealInfo d = new StoreDealInfo();
-            data = d;
-            d.setStore(((StoreDealInfo) deal).getStore());
+            StoreDealInfo copy = new StoreDealInfo();
+            data = copy;
+            copy.setStore(((StoreDealInfo) deal).getStore());
         }
 
         if (data != null) {
