@@ -89,13 +89,13 @@ public class SPVoteDialogActivity extends BaseSimpleAppCompatAct {
         }
         adapter.setOnVoteItemChoiceListener(new SPVoteDialogAdapter.OnVoteItemChoiceListener() {
             @Override
-            public void onItemClick(int position, ProductDetail2 p) {
-                Navigator.openSingleProduct(SPVoteDialogActivity.this, p.spId);
+            public void onItemClick(int position, ProductDetail2 product) {
+                Navigator.openSingleProduct(SPVoteDialogActivity.this, product.spId);
             }
 
             @Override
-            public void onBuyClick(int position, ProductDetail2 p) {
-                Navigator.openUrl(SPVoteDialogActivity.this, p.convertedProductUrl);
+            public void onBuyClick(int position, ProductDetail2 product) {
+                Navigator.openUrl(SPVoteDialogActivity.this, product.convertedProductUrl);
             }
 
             @Override
