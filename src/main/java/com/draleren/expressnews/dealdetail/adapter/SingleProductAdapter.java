@@ -213,8 +213,8 @@ public class SingleProductAdapter extends BaseSubAdapter {
                     , 0, sbPriceBuffer.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // getDimension returns pixels, which matches AbsoluteSizeSpan's pixel unit. The cast
             // drops the fraction.
-            int priceSize1 = (int) context.getResources().getDimension(R.dimen.sp15);
-            priceSpan.setSpan(new AbsoluteSizeSpan(priceSize1), 0, sbPriceBuffer.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int priceSize = (int) context.getResources().getDimension(R.dimen.sp15);
+            priceSpan.setSpan(new AbsoluteSizeSpan(priceSize), 0, sbPriceBuffer.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             StringBuilder originalSpBuilder = new StringBuilder();
             SpannableStringBuilder originalPriceSpan = new SpannableStringBuilder();
             if (!TextUtils.isEmpty(product.originalPrice)) {
@@ -224,8 +224,8 @@ public class SingleProductAdapter extends BaseSubAdapter {
                 originalPriceSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_b3b3b3))
                         , 0, originalSpBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 originalPriceSpan.setSpan(new StrikethroughSpan(), 0, originalSpBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int size2 = (int) context.getResources().getDimension(R.dimen.sp12);
-                originalPriceSpan.setSpan(new AbsoluteSizeSpan(size2), 0, originalSpBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int originalPriceSize = (int) context.getResources().getDimension(R.dimen.sp12);
+                originalPriceSpan.setSpan(new AbsoluteSizeSpan(originalPriceSize), 0, originalSpBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             ///////////////////////////////最终价格///////////////////////////////////
@@ -248,8 +248,8 @@ public class SingleProductAdapter extends BaseSubAdapter {
                 SpannableStringBuilder priceSpan = new SpannableStringBuilder(sbPriceBuffer);
                 priceSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_e5515f))
                         , 0, sbPriceBuffer.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int priceSize1 = (int) context.getResources().getDimension(R.dimen.sp15);
-                priceSpan.setSpan(new AbsoluteSizeSpan(priceSize1), 0, sbPriceBuffer.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int priceSize = (int) context.getResources().getDimension(R.dimen.sp15);
+                priceSpan.setSpan(new AbsoluteSizeSpan(priceSize), 0, sbPriceBuffer.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holderItem.spNowPrice.setText(priceSpan);
             } else {
                 holderItem.spNowPrice.setVisibility(View.GONE);
