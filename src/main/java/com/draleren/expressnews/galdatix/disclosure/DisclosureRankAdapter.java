@@ -83,8 +83,8 @@ public class DisclosureRankAdapter extends BaseRecyclerAdapter<DisclosureRankIte
         ImageLoader.displayImage(context, viewHolder.avatarImage, url, requestOptions);
         viewHolder.disclosureCount.setText(info.disclosure);
         // The card value is shown with a dollar prefix, so a card of 5 shows "$5".
-        String t = "$" + info.card;
-        viewHolder.disclosureCard.setText(t);
+        String cardText = "$" + info.card;
+        viewHolder.disclosureCard.setText(cardText);
         viewHolder.disclosureGold.setText(info.gold);
 
         // The background is reset on every bind because a recycled holder may carry another state.
