@@ -1111,13 +1111,13 @@ public class StoreWebViewActivity extends PribeNexBaseActivity implements
             return;
         }
 
-        ArticleProduct p = ArticleProduct.fromSp(product, actionFrom == 2);
+        ArticleProduct productToEdit = ArticleProduct.fromSp(product, actionFrom == 2);
         // In mode 2 the product is built with that mode flag and its price is cleared.
         if (actionFrom == 2) {
-            p.setPrice(null);
+            productToEdit.setPrice(null);
         }
 
-        Intent intent = EditGoodActivity.createIntent(this, p, getIntent().getExtras());
+        Intent intent = EditGoodActivity.createIntent(this, productToEdit, getIntent().getExtras());
         startActivityForResult(intent, 21281);
     }
 
