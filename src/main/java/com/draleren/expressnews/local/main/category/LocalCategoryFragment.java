@@ -301,7 +301,7 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
     }
 
     @Override
-    public void onProtocolSuccess(Object param1, Object param2) {
+    public void onProtocolSuccess(Object result, Object tag) {
 
     }
 
