@@ -39,28 +39,28 @@ public class MedicalReportSection extends BaseListView {
 
     private void reportItemClick(GaldaTixItem item) {
         List<StatParam> params = new ArrayList<>();
-        StatParam param1 = new StatParam();
-        param1.key = "type";
-        param1.value = AdCacheManager.nullToEmpty(item.contentType);
-        params.add(param1);
-        StatParam param2 = new StatParam();
-        param2.key = "keyid";
-        param2.value = item.getId();
-        params.add(param2);
-        StatParam param3 = new StatParam();
-        param3.key = "title";
-        param3.value = AdCacheManager.nullToEmpty(item.getTitle());
-        params.add(param3);
-        StatParam param4 = new StatParam();
-        param4.key = "bid";
-        param4.value = item.bizInfo != null ? item.bizInfo.getId() : "";
-        params.add(param4);
-        StatParam param5 = new StatParam();
-        param5.key = "bname";
+        StatParam typeParam = new StatParam();
+        typeParam.key = "type";
+        typeParam.value = AdCacheManager.nullToEmpty(item.contentType);
+        params.add(typeParam);
+        StatParam keyIdParam = new StatParam();
+        keyIdParam.key = "keyid";
+        keyIdParam.value = item.getId();
+        params.add(keyIdParam);
+        StatParam titleParam = new StatParam();
+        titleParam.key = "title";
+        titleParam.value = AdCacheManager.nullToEmpty(item.getTitle());
+        params.add(titleParam);
+        StatParam bidParam = new StatParam();
+        bidParam.key = "bid";
+        bidParam.value = item.bizInfo != null ? item.bizInfo.getId() : "";
+        params.add(bidParam);
+        StatParam bnameParam = new StatParam();
+        bnameParam.key = "bname";
         // The business name is sent as "name-nameEn", with each null part turned into "". So a
         // business with neither name gives "-", and an item with no bizInfo gives "".
-        param5.value = item.bizInfo != null ? AdCacheManager.nullToEmpty(item.bizInfo.getName()) + "-" + AdCacheManager.nullToEmpty(item.bizInfo.getNameEn()) : "";
-        params.add(param5);
+        bnameParam.value = item.bizInfo != null ? AdCacheManager.nullToEmpty(item.bizInfo.getName()) + "-" + AdCacheManager.nullToEmpty(item.bizInfo.getNameEn()) : "";
+        params.add(bnameParam);
 
         String channelType = "";
         String cityName = "";
@@ -123,26 +123,26 @@ public class MedicalReportSection extends BaseListView {
      */
     private void reportBizCardClick(GaldaTixItem item) {
         List<StatParam> params = new ArrayList<>();
-        StatParam param1 = new StatParam();
-        param1.key = "bid";
-        param1.value = item.bizInfo != null ? item.bizInfo.getId() : "";
-        params.add(param1);
-        StatParam param2 = new StatParam();
-        param2.key = "bname";
-        param2.value = item.bizInfo != null ? AdCacheManager.nullToEmpty(item.bizInfo.getName()) + "-" + AdCacheManager.nullToEmpty(item.bizInfo.getNameEn()) : "";
-        params.add(param2);
-        StatParam param3 = new StatParam();
-        param3.key = "type";
-        param3.value = AdCacheManager.nullToEmpty(item.contentType);
-        params.add(param3);
-        StatParam param4 = new StatParam();
-        param4.key = "keyid";
-        param4.value = item.getId();
-        params.add(param4);
-        StatParam param5 = new StatParam();
-        param5.key = "title";
-        param5.value = AdCacheManager.nullToEmpty(item.getTitle());
-        params.add(param5);
+        StatParam bidParam = new StatParam();
+        bidParam.key = "bid";
+        bidParam.value = item.bizInfo != null ? item.bizInfo.getId() : "";
+        params.add(bidParam);
+        StatParam bnameParam = new StatParam();
+        bnameParam.key = "bname";
+        bnameParam.value = item.bizInfo != null ? AdCacheManager.nullToEmpty(item.bizInfo.getName()) + "-" + AdCacheManager.nullToEmpty(item.bizInfo.getNameEn()) : "";
+        params.add(bnameParam);
+        StatParam typeParam = new StatParam();
+        typeParam.key = "type";
+        typeParam.value = AdCacheManager.nullToEmpty(item.contentType);
+        params.add(typeParam);
+        StatParam keyIdParam = new StatParam();
+        keyIdParam.key = "keyid";
+        keyIdParam.value = item.getId();
+        params.add(keyIdParam);
+        StatParam titleParam = new StatParam();
+        titleParam.key = "title";
+        titleParam.value = AdCacheManager.nullToEmpty(item.getTitle());
+        params.add(titleParam);
 
         String channelType = "";
         String cityName = "";
