@@ -121,20 +121,20 @@ public class PaymentStateActivity extends SlideBackAppCompatActivity {
                 }
 
 
-                Intent intent1 = new Intent(this, ContactActivity.class);
-                intent1.putExtra("ServiceMap", ServiceMap);
-                intent1.putExtra("dealid", dealId);
-                startActivity(intent1);
+                Intent intent = new Intent(this, ContactActivity.class);
+                intent.putExtra("ServiceMap", ServiceMap);
+                intent.putExtra("dealid", dealId);
+                startActivity(intent);
             }
         } else if (!TextUtils.isEmpty(wechat)) {
             HashMap<String, String> ServiceMap = new HashMap<String, String>();
             ServiceMap.put("wechat", wechat);
             ServiceMap.put("wechatTrack", getResources()
                     .getString(R.string.trackEvent_action_LocalPayPaymentFail_wechatcustomerservice));
-            Intent intent1 = new Intent(this, ContactActivity.class);
-            intent1.putExtra("ServiceMap", ServiceMap);
-            intent1.putExtra("dealid", dealId);
-            startActivity(intent1);
+            Intent intent = new Intent(this, ContactActivity.class);
+            intent.putExtra("ServiceMap", ServiceMap);
+            intent.putExtra("dealid", dealId);
+            startActivity(intent);
         }
     }
 
