@@ -204,23 +204,23 @@ public class BizHeaderView extends BaseVenueView {
         return App.screenWidth - DensityUtil.dp2px(61) < measureTextWidth(textPaint, text);
     }
 
-    private void onLicenseClicked(DealVenue t, View view) {
-        if (t.bizIntroduction != null) {
-            BizIntroductionActivity.startScrollLicense(context, t.getId(), true);
+    private void onLicenseClicked(DealVenue dealVenue, View view) {
+        if (dealVenue.bizIntroduction != null) {
+            BizIntroductionActivity.startScrollLicense(context, dealVenue.getId(), true);
             AdCacheManager.trackEvent(context, "click-biz-cert", venue, "");
         }
     }
 
-    private void onCertificateClicked(DealVenue t, View v) {
-        if (t.bizIntroduction != null) {
-            BizIntroductionActivity.startScrollLicense(context, t.getId(), true);
+    private void onCertificateClicked(DealVenue dealVenue, View v) {
+        if (dealVenue.bizIntroduction != null) {
+            BizIntroductionActivity.startScrollLicense(context, dealVenue.getId(), true);
             AdCacheManager.trackEvent(context, "click-biz-cert", venue, "");
         }
     }
 
-    private void onTagClicked(DealVenue t, int position) {
-        if (t.bizIntroduction != null) {
-            BizIntroductionActivity.start(context, t.getId());
+    private void onTagClicked(DealVenue dealVenue, int position) {
+        if (dealVenue.bizIntroduction != null) {
+            BizIntroductionActivity.start(context, dealVenue.getId());
         }
     }
 
@@ -439,32 +439,32 @@ public class BizHeaderView extends BaseVenueView {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void bindVenue(DealVenue t) {
+    public void bindVenue(DealVenue dealVenue) {
         // A null venue only hides the content. The previously bound venue and views stay as they
         // were.
-        if (t == null) {
+        if (dealVenue == null) {
             setContentVisible(false);
             return;
         }
-        venue = t;
+        venue = dealVenue;
         setContentVisible(true);
         // Both names are shown joined by a space. Otherwise whichever one is non-empty is shown,
         // or an empty title.
-        if(!TextUtils.isEmpty(t.getName()) && !TextUtils.isEmpty(t.getNameEn())){
-            nameText.setText(t.getName()+" "+t.getNameEn());
+        if(!TextUtils.isEmpty(dealVenue.getName()) && !TextUtils.isEmpty(dealVenue.getNameEn())){
+            nameText.setText(dealVenue.getName()+" "+dealVenue.getNameEn());
         } else {
             String title="";
-            if(!TextUtils.isEmpty(t.getName())){
-                title=t.getName();
-            } else if(!TextUtils.isEmpty(t.getNameEn())){
-                title=t.getNameEn();
+            if(!TextUtils.isEmpty(dealVenue.getName())){
+                title=dealVenue.getName();
+            } else if(!TextUtils.isEmpty(dealVenue.getNameEn())){
+                title=dealVenue.getNameEn();
             }
             nameText.setText(title);
         }
 
         // Status 6 is the closed branch: the hours row shows only the closed label, with no hours
         // and no arrow.
-        if (t.status == 6) { // 已关店
+        if (dealVenue.status == 6) { // 已关店
             closeText.setVisibility(View.VISIBLE);
             timeLayout.setVisibility(View.VISIBLE);
             timeStatusText.setVisibility(View.VISIBLE);
@@ -477,12 +477,12 @@ public class BizHeaderView extends BaseVenueView {
             // Structured hours take priority and open a dialog on tap. The plain hours string is
             // used only when today's entry is missing, and the whole row hides when neither
             // exists.
-            FormatHours today = t.formatHours;
+            FormatHours today = dealVenue.formatHours;
             if (today != null && today.today != null) {
                 timeLayout.setVisibility(View.VISIBLE);
                 timeStatusText.setVisibility(View.VISIBLE);
                 StringBuilder builder = new StringBuilder();
-                if (t.formatHours.today.isOpen()) {
+                if (dealVenue.formatHours.today.isOpen()) {
                     timeStatusText.setText("营业中");
                     timeStatusText.setTextColor(context.getResources().getColor(R.color.color_00A682));
                     availableTimeText.setTextColor(context.getResources().getColor(R.color.color_333333));
@@ -491,15 +491,15 @@ public class BizHeaderView extends BaseVenueView {
                     timeStatusText.setTextColor(context.getResources().getColor(R.color.dm_main));
                     availableTimeText.setTextColor(context.getResources().getColor(R.color.text_color_99));
                 }
-                ArrayList<String> dayHours = t.formatHours.today.hours;
+                ArrayList<String> dayHours = dealVenue.formatHours.today.hours;
                 if (dayHours != null && dayHours.size() > 0) {
-                    if (!TextUtils.isEmpty(t.formatHours.today.day)) {
-                        builder.append(t.formatHours.today.day).append(context.getResources().getString(R.string.dm_blank_place)).append(context.getResources().getString(R.string.dm_blank_place));
+                    if (!TextUtils.isEmpty(dealVenue.formatHours.today.day)) {
+                        builder.append(dealVenue.formatHours.today.day).append(context.getResources().getString(R.string.dm_blank_place)).append(context.getResources().getString(R.string.dm_blank_place));
 
                     }
-                    for (int i = 0; i < t.formatHours.today.hours.size(); i++) {
-                        builder.append(t.formatHours.today.hours.get(i));
-                        if (i != t.formatHours.today.hours.size() - 1) {
+                    for (int i = 0; i < dealVenue.formatHours.today.hours.size(); i++) {
+                        builder.append(dealVenue.formatHours.today.hours.get(i));
+                        if (i != dealVenue.formatHours.today.hours.size() - 1) {
                             // Today's ranges are joined with a full-width comma after the day name
                             // and two blank-place strings. An empty range list leaves the line
                             // blank while the status still shows.
@@ -511,17 +511,17 @@ public class BizHeaderView extends BaseVenueView {
                 availableTimeText.setText(builder.toString());
                 timeMoreImage.setVisibility(View.VISIBLE);
                 timeMoreImage.setImageResource(R.drawable.ic_business_arrows_a);
-            } else if (!TextUtils.isEmpty(t.getHours())) {
+            } else if (!TextUtils.isEmpty(dealVenue.getHours())) {
                 timeLayout.setVisibility(View.VISIBLE);
                 timeStatusText.setVisibility(View.GONE);
                 // A new bind always starts collapsed, matching the single-line setting below.
                 hoursExpanded = false;
                 availableTimeText.setSingleLine(true);
                 availableTimeText.setTextColor(context.getResources().getColor(R.color.color_333333));
-                availableTimeText.setText(t.getHours());
+                availableTimeText.setText(dealVenue.getHours());
                 // The arrow is offered only when the text would not fit on one line. onClick
                 // checks its visibility before toggling.
-                if (isTextTooLong(t.getHours())) {
+                if (isTextTooLong(dealVenue.getHours())) {
                     timeMoreImage.setVisibility(View.VISIBLE);
                     timeMoreImage.setImageResource(R.drawable.ic_business_arrows_c);
                 } else {
@@ -531,11 +531,11 @@ public class BizHeaderView extends BaseVenueView {
                 timeLayout.setVisibility(View.GONE);
             }
         }
-        if (t.isLawyerType()) { // 律所样式
+        if (dealVenue.isLawyerType()) { // 律所样式
             couponIconLayout.setVisibility(View.GONE);
-            if (t.licenseList != null && t.licenseList.size() > 0) {
+            if (dealVenue.licenseList != null && dealVenue.licenseList.size() > 0) {
                 lawyerImage.setVisibility(View.VISIBLE);
-                lawyerImage.setOnClickListener(v -> onLicenseClicked(t, v));
+                lawyerImage.setOnClickListener(v -> onLicenseClicked(dealVenue, v));
             } else{
                 lawyerImage.setVisibility(View.GONE);
             }
@@ -543,15 +543,15 @@ public class BizHeaderView extends BaseVenueView {
         } else { // 普通样式
             lawyerImage.setVisibility(View.GONE);
             boolean isShowLabel = false;
-            if (t.isChains) {
+            if (dealVenue.isChains) {
                 labelImages[0].setVisibility(View.VISIBLE);
                 isShowLabel = true;
             } else {
                 labelImages[0].setVisibility(View.GONE);
             }
-            if (t.licenseList != null && t.licenseList.size() > 0) {
+            if (dealVenue.licenseList != null && dealVenue.licenseList.size() > 0) {
                 labelImages[1].setVisibility(View.VISIBLE);
-                labelImages[1].setOnClickListener(v -> onCertificateClicked(t, v));
+                labelImages[1].setOnClickListener(v -> onCertificateClicked(dealVenue, v));
                 isShowLabel = true;
             } else {
                 labelImages[1].setVisibility(View.GONE);
@@ -567,27 +567,27 @@ public class BizHeaderView extends BaseVenueView {
 
         // Restaurants never show feature tags. Tags are split on plain commas, so empty entries
         // between commas become empty tags.
-        if (t.isRestaurantType() || TextUtils.isEmpty(t.getFeatureTags())) {
+        if (dealVenue.isRestaurantType() || TextUtils.isEmpty(dealVenue.getFeatureTags())) {
             tagsLayout.setVisibility(View.GONE);
         } else {
             tagsLayout.setVisibility(View.VISIBLE);
-            if (t.bizIntroduction == null) {
+            if (dealVenue.bizIntroduction == null) {
                 imageTag.setVisibility(View.GONE);
             } else {
                 imageTag.setVisibility(View.VISIBLE);
             }
-            String tag = t.getFeatureTags();
+            String tag = dealVenue.getFeatureTags();
             String[] tagList = tag.split(",");
             tagView.setOnBindViewDataListener(BizHeaderView::bindTagText);
             tagView.setTags(Arrays.asList(tagList));
-            tagView.setOnTagClickListener(index -> onTagClicked(t, index));
+            tagView.setOnTagClickListener(index -> onTagClicked(dealVenue, index));
         }
 
         // The adapter exists only after the first bind. Later binds reuse it, and setting it again
         // makes the pager rebuild its pages. setData ignores null, so a venue without head images
         // keeps the previous list.
         if (adapter != null) {
-            adapter.setData(t.getHeadImages());
+            adapter.setData(dealVenue.getHeadImages());
             pager.setAdapter(adapter);
         } else {
             // The animations, pull view, stretch, page and touch listeners are set up once, on the
@@ -604,7 +604,7 @@ public class BizHeaderView extends BaseVenueView {
 
             pager.setPullViews(null, rightView);
 
-            adapter = new ImagePagerAdapter(context, t.getHeadImages());
+            adapter = new ImagePagerAdapter(context, dealVenue.getHeadImages());
             pager.setAdapter(adapter);
             pager.setOnStretchListener(new StretchListener() {
                 @Override
@@ -640,28 +640,28 @@ public class BizHeaderView extends BaseVenueView {
                         // greater-than, so at exactly the threshold the hint can still read normal
                         // while release opens the list.
                         if (distance >= stretchThreshold) {
-                            final DealVenue t = venue;
+                            final DealVenue dealVenue = venue;
                             int currentItem = pager.getCurrentItem();
                             final boolean isLogo;
                             final boolean isDefaultLogo;
-                            if (currentItem < 0 || t.getHeadImages() == null || currentItem >= t.getHeadImages().size()) {
+                            if (currentItem < 0 || dealVenue.getHeadImages() == null || currentItem >= dealVenue.getHeadImages().size()) {
                                 isLogo = false;
                                 isDefaultLogo = false;
                             } else {
                                 // 当前为logo
-                                isLogo = "logo".equals(t.getHeadImages().get(currentItem).getType());
+                                isLogo = "logo".equals(dealVenue.getHeadImages().get(currentItem).getType());
                                 // 首张为商家默认logo
-                                HeadImage image = t.getHeadImages().get(0);
+                                HeadImage image = dealVenue.getHeadImages().get(0);
                                 isDefaultLogo = "logo".equals(image.getType()) && image.getIsBizDefault();
                             }
                             // 当前为默认logo图，并且无其他图片
-                            if (isLogo && isDefaultLogo && t.getImageNum() == 0) {
+                            if (isLogo && isDefaultLogo && dealVenue.getImageNum() == 0) {
                                 if (defaultImageListener != null) {
                                     defaultImageListener.onTriggered();
                                 }
                             } else { // 否则跳转到商家图片列表
-                                RecommendationListActivity.startWithTab(context, t.getId(), "all", 0);
-                                AdCacheManager.trackEvent(context, "click-biz-image", t, "");
+                                RecommendationListActivity.startWithTab(context, dealVenue.getId(), "all", 0);
+                                AdCacheManager.trackEvent(context, "click-biz-image", dealVenue, "");
                             }
 
                         }
@@ -778,16 +778,16 @@ public class BizHeaderView extends BaseVenueView {
         updateImageIndicator(currentPage);
 
 
-        if (t.videoNum > 0) {
+        if (dealVenue.videoNum > 0) {
             videoNumText.setVisibility(View.VISIBLE);
-            videoNumText.setText(String.valueOf(t.videoNum));
+            videoNumText.setText(String.valueOf(dealVenue.videoNum));
         } else {
             videoNumText.setVisibility(View.GONE);
         }
 
-        if (t.bizNotice != null && !TextUtils.isEmpty(t.bizNotice.title)) {
+        if (dealVenue.bizNotice != null && !TextUtils.isEmpty(dealVenue.bizNotice.title)) {
             noticeLayout.setVisibility(View.VISIBLE);
-            noticeText.setText(t.bizNotice.title);
+            noticeText.setText(dealVenue.bizNotice.title);
         } else {
             noticeLayout.setVisibility(View.GONE);
         }
