@@ -116,14 +116,14 @@ public class BizHeaderViewPager extends ViewPager {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (pullingModel != 0) {
-                    int model2 = pullingModel;
+                    int releasedModel = pullingModel;
                     int released = Math.abs(distance);
                     pullingModel = 0;
                     distance = 0;
                     invalidate();
                     if (stretchListener != null) {
-                        stretchListener.onRelease(model2, released);
-                        stretchListener.onReset(model2);
+                        stretchListener.onRelease(releasedModel, released);
+                        stretchListener.onReset(releasedModel);
                     }
                     return true;
                 }
