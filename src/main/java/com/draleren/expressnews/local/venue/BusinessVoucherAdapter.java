@@ -211,16 +211,16 @@ public class BusinessVoucherAdapter extends DelegateAdapter.Adapter<RecyclerView
         CartApiRequest addCartRequest = new CartApiRequest(context);
         addCartRequest.addCart(voucherCode, 1, new ResponseCallback() {
             @Override
-            public void onSuccess(Object o, Object o1) {
+            public void onSuccess(Object result, Object tag) {
                 requesting = false;
                 // Result handling is posted to the main looper, so the listener and toast run on
                 // the main thread whatever thread delivered the callback.
                 Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(() -> onResponse(o, o1));
+                handler.post(() -> onResponse(result, tag));
             }
 
             @Override
-            public void onResponse(Object o, Object o1) {
+            public void onResponse(Object result, Object tag) {
                 if (cartListener != null) {
                     cartListener.onCartChanged();
                 }
@@ -229,8 +229,8 @@ public class BusinessVoucherAdapter extends DelegateAdapter.Adapter<RecyclerView
                 // the generic message.
                 boolean success = false;
                 String errorMsg = "加入购物车失败！";
-                if (o instanceof CartResponse) {
-                    CartResponse response = (CartResponse) o;
+                if (result instanceof CartResponse) {
+                    CartResponse response = (CartResponse) result;
                     if (response.getResponseData() != null && response.getResponseData().isSuccess()) {
                         success = true;
                         if (cartListener != null) {
@@ -248,7 +248,7 @@ public class BusinessVoucherAdapter extends DelegateAdapter.Adapter<RecyclerView
             }
 
             @Override
-            public void onFailure(Object o, Object o1) {
+            public void onFailure(Object error, Object tag) {
                 requesting = false;
                 Handler handler = new Handler(Looper.getMainLooper());
                 // Posted like success, so the loading view and toast are touched on the main
