@@ -1625,9 +1625,9 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
      */
     private void updateSubmitState() {
         if (contentEdit == null || contentEdit.getText() == null) return;
-        String field5 = contentEdit.getText().toString();
+        String content = contentEdit.getText().toString();
         boolean selected = tipList.size() >= picLimit;
-        selected &= field5.trim().length() >= wordLimit;
+        selected &= content.trim().length() >= wordLimit;
         if (disclosureLayout != null) {
             if (disclosureLayout.isDisclosureOn() && disclosureLayout.isItemChecked()) {
                 if (titleEdit == null) return;
@@ -1649,9 +1649,9 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
      */
     private void updateSubmitStateFromNote(boolean checked) {
         if (contentEdit == null || contentEdit.getText() == null) return;
-        String field5 = contentEdit.getText().toString();
+        String content = contentEdit.getText().toString();
         boolean selected = tipList.size() >= picLimit;
-        selected &= field5.trim().length() >= wordLimit;
+        selected &= content.trim().length() >= wordLimit;
         if (checked) {
             if (titleEdit == null) return;
             String title = titleEdit.getText().toString();
