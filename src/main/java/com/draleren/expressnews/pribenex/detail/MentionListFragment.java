@@ -268,18 +268,18 @@ public class MentionListFragment extends BaseRecycleViewFragment {
         // deal
         dealAdapter = new MentionDealListAdapter(context, new LinearLayoutHelper());
         dealAdapter.setOnItemClickListener(this::onDealClick);
-        HeaderItem item0 = new HeaderItem();
-        item0.text = "折扣";
-        dealAdapter.setHeader(item0);
+        HeaderItem dealHeader = new HeaderItem();
+        dealHeader.text = "折扣";
+        dealAdapter.setHeader(dealHeader);
 
         adapters.add(dealAdapter);
 
         // sp
         spAdapter = new MentionSpListAdapter(context, new LinearLayoutHelper());
         spAdapter.setOnItemClickListener(this::onSpClick);
-        HeaderItem item1 = new HeaderItem();
-        item1.text = "商品";
-        spAdapter.setHeader(item1);
+        HeaderItem spHeader = new HeaderItem();
+        spHeader.text = "商品";
+        spAdapter.setHeader(spHeader);
 
         adapters.add(spAdapter);
 
@@ -288,18 +288,18 @@ public class MentionListFragment extends BaseRecycleViewFragment {
         locationAdapter = new LocationAdapter(context, layoutHelper, true);
         locationAdapter.setSelectable(false);
         locationAdapter.setOnItemClickListener(this::onLocationClick);
-        HeaderItem item2 = new HeaderItem();
-        item2.text = "地点";
-        locationAdapter.setHeader(item2);
+        HeaderItem locationHeader = new HeaderItem();
+        locationHeader.text = "地点";
+        locationAdapter.setHeader(locationHeader);
 
         adapters.add(locationAdapter);
 
         // brand
         brandAdapter = new BrandAdapter(context, new LinearLayoutHelper());
         brandAdapter.setOnItemClickListener(this::onBrandClick);
-        HeaderItem item3 = new HeaderItem();
-        item3.text = "品牌";
-        brandAdapter.setHeader(item3);
+        HeaderItem brandHeader = new HeaderItem();
+        brandHeader.text = "品牌";
+        brandAdapter.setHeader(brandHeader);
 
         adapters.add(brandAdapter);
 
@@ -310,13 +310,13 @@ public class MentionListFragment extends BaseRecycleViewFragment {
         Navigator.openDeal(context, deal, buildTrackBundle(index));
     }
     private void onSpClick(int index, Object object) {
-        ProductDetail2 detail2 = (ProductDetail2) object;
+        ProductDetail2 product = (ProductDetail2) object;
         // Warehouse products open by spId with the tracking bundle. Other products open their
         // converted URL with the tracking query params appended.
-        if (detail2.isWareHouseSp()) {
-            Navigator.openWarehouseSp(context, detail2.spId, buildTrackBundle(index));
+        if (product.isWareHouseSp()) {
+            Navigator.openWarehouseSp(context, product.spId, buildTrackBundle(index));
         } else {
-            String url = detail2.convertedProductUrl;
+            String url = product.convertedProductUrl;
             Navigator.openUrl(UrlUtils.appendParams(url, buildSearchParams()), context);
         }
     }
