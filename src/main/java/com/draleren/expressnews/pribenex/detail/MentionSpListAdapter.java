@@ -113,25 +113,25 @@ public class MentionSpListAdapter extends BaseSubAdapter<ProductDetail2> {
     }
 
     private void bindHeader(RecyclerView.ViewHolder holder) {
-        SearchAddressAdapter.TitleViewHolder holder2 = (SearchAddressAdapter.TitleViewHolder) holder;
+        SearchAddressAdapter.TitleViewHolder titleHolder = (SearchAddressAdapter.TitleViewHolder) holder;
         if (header != null) {
             // The icon is hidden unless resId is positive, so a recycled holder drops an earlier
             // icon.
             if (header.resId > 0) {
-                holder2.iconView.setVisibility(View.VISIBLE);
-                holder2.iconView.setImageResource(header.resId);
+                titleHolder.iconView.setVisibility(View.VISIBLE);
+                titleHolder.iconView.setImageResource(header.resId);
             } else {
-                holder2.iconView.setVisibility(View.GONE);
+                titleHolder.iconView.setVisibility(View.GONE);
             }
 
-            holder2.titleView.setText(header.text);
+            titleHolder.titleView.setText(header.text);
         } else {
-            holder2.titleView.setCompoundDrawables(null, null, null, null);
-            holder2.titleView.setText("");
+            titleHolder.titleView.setCompoundDrawables(null, null, null, null);
+            titleHolder.titleView.setText("");
         }
     }
 
-    private void bindSpItem(SpViewHolder holder2, int position) {
+    private void bindSpItem(SpViewHolder holder, int position) {
         // Steps past the header row to reach the index into dataList.
         int pos = position;
         if (header != null) {
@@ -140,11 +140,11 @@ public class MentionSpListAdapter extends BaseSubAdapter<ProductDetail2> {
         ProductDetail2 product = dataList.get(pos);
         // The click reports the adapter position with the header counted, so the first product is
         // 1 when a header is set.
-        holder2.itemView.setOnClickListener(v -> onItemClick(position, product, v));
+        holder.itemView.setOnClickListener(v -> onItemClick(position, product, v));
 
         String imgUrl = product.imgUrl;
         imgUrl = ImageUrlUtil.resize(imgUrl, 300, ImageUrlUtil.MODE_FIT);
-        ImageLoader.load(context, R.drawable.deal_placeholder, holder2.coverImage, imgUrl);
+        ImageLoader.load(context, R.drawable.deal_placeholder, holder.coverImage, imgUrl);
 
         // A final price takes precedence and uses the currency from its code. Without one, only
         // isDmSp products show a price. That is the discount as sale price with the original as
@@ -171,13 +171,13 @@ public class MentionSpListAdapter extends BaseSubAdapter<ProductDetail2> {
         }
 
         // The hint appears only beside a final price.
-        holder2.finalPriceHintText.setVisibility(TextUtils.isEmpty(finalText) ? View.GONE : View.VISIBLE);
+        holder.finalPriceHintText.setVisibility(TextUtils.isEmpty(finalText) ? View.GONE : View.VISIBLE);
 
-        setPriceText(holder2.salePriceText, priceText);
-        setPriceText(holder2.listPriceText, originalPriceText);
+        setPriceText(holder.salePriceText, priceText);
+        setPriceText(holder.listPriceText, originalPriceText);
 
-        holder2.titleText.setText(product.getDisplayTitle());
-        holder2.storeNameText.setText(product.storeName);
+        holder.titleText.setText(product.getDisplayTitle());
+        holder.storeNameText.setText(product.storeName);
     }
 
     /**
