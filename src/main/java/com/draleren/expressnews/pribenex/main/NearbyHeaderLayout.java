@@ -114,10 +114,10 @@ public class NearbyHeaderLayout extends LinearLayout {
         currentIndex = position;
         categoryCount = categories.size();
         this.categories.clear();
-        for (Category c : categories) {
+        for (Category category : categories) {
             Category item = new Category();
-            item.setId(c.getId());
-            item.setName(c.getName());
+            item.setId(category.getId());
+            item.setName(category.getName());
             this.categories.add(item);
         }
         this.categories.get(position).isSelected = true;
