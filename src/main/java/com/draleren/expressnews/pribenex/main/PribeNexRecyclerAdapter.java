@@ -906,8 +906,8 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
     }
 
     @Override
-    public void onSuccessOnUi(Object paramt1, Object paramt2) {
-        if (paramt2 == null) {
+    public void onSuccessOnUi(Object response, Object resultMap) {
+        if (resultMap == null) {
             return;
         }
 
@@ -922,23 +922,23 @@ public class PribeNexRecyclerAdapter extends BaseRecyclerAdapter<GaldaTixItem> i
 
         // The result is assumed to be a HashMap keyed by API name. Any other type throws
         // ClassCastException.
-        HashMap result = (HashMap)paramt2;
+        HashMap result = (HashMap)resultMap;
 
 
         if(result.get("api_add_favorite")!=null){
-            PribeNex m = (PribeNex)result.get("api_add_favorite");
-            if(m!=null){
+            PribeNex post = (PribeNex)result.get("api_add_favorite");
+            if(post!=null){
                 // Counts are adjusted locally by one on the returned PribeNex rather than
                 // reloaded.
-                m.setFavoriteNum(m.getFavoriteNum()+1);
-                m.setIsFavorite(true);
+                post.setFavoriteNum(post.getFavoriteNum()+1);
+                post.setIsFavorite(true);
             }
         }
         if(result.get("api_del_favorite")!=null){
-            PribeNex m = (PribeNex)result.get("api_del_favorite");
-            if( m!=null){
-                m.setFavoriteNum(m.getFavoriteNum()-1);
-                m.setIsFavorite(false);
+            PribeNex post = (PribeNex)result.get("api_del_favorite");
+            if( post!=null){
+                post.setFavoriteNum(post.getFavoriteNum()-1);
+                post.setIsFavorite(false);
             }
         }
 
