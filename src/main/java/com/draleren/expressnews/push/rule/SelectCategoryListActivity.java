@@ -111,19 +111,19 @@ public class SelectCategoryListActivity extends SlideBackAppCompatActivity {
     private ArrayList<CategoryItem2> loadCategories() {
         final ArrayList<CategoryItem2> list = new ArrayList<>();
         final List<CategoryConfig> cfgs = ((App) getApplication()).getImageLoaderHolder().getCategories();
-        for (CategoryConfig c : cfgs) {
+        for (CategoryConfig config : cfgs) {
             // Only categories that pass shouldShowSubcribe are listed.
-            if (c.shouldShowSubcribe(this)) {
+            if (config.shouldShowSubcribe(this)) {
                 CategoryItem2 item = new CategoryItem2();
                 // The "New" entry becomes 全部/All and gets no id or category_id.
-                if (TextUtils.equals(c.getCategory_id(), "New")) {
+                if (TextUtils.equals(config.getCategory_id(), "New")) {
                     item.setCn("全部");
                     item.setEn("All");
                 } else {
-                    item.setCn(c.getName_ch());
-                    item.setEn(c.getName_en());
-                    item.setId(c.getId());
-                    item.setCategory_id(c.getCategory_id());
+                    item.setCn(config.getName_ch());
+                    item.setEn(config.getName_en());
+                    item.setId(config.getId());
+                    item.setCategory_id(config.getCategory_id());
                 }
                 list.add(item);
             }
