@@ -296,18 +296,18 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Binds a top product. Price visibility is reset first because recycled views may have hidden
      * it.
      */
-    private void bindSpItem(RankListAdapter.ItemViewHolder itemHolder, int position, ProductDetail2 product2) {
+    private void bindSpItem(RankListAdapter.ItemViewHolder itemHolder, int position, ProductDetail2 product) {
         itemHolder.priceText.setVisibility(View.VISIBLE);
-        String url = ImageUrlUtil.getSizedUrl(product2.imgUrl, 300, ImageUrlUtil.MODE_FIT);
+        String url = ImageUrlUtil.getSizedUrl(product.imgUrl, 300, ImageUrlUtil.MODE_FIT);
         ImageLoader.loadImage(context, R.drawable.deal_placeholder, itemHolder.picImage, url);
-        AwardHelper.showAwards(itemHolder.awardImage, product2.awards, context);
+        AwardHelper.showAwards(itemHolder.awardImage, product.awards, context);
         // A discount shows the discount price with the original price struck through. Without one,
         // the original price is shown alone, or no price at all.
-        if (!TextUtils.isEmpty(product2.discountPrice)) {
+        if (!TextUtils.isEmpty(product.discountPrice)) {
             itemHolder.originalPriceText.setVisibility(View.VISIBLE);
-            String discountPrice = product2.discountCurrencyType + product2.discountPrice;
+            String discountPrice = product.discountCurrencyType + product.discountPrice;
 
-            String originalPrice = product2.originalCurrencyType + product2.originalPrice;
+            String originalPrice = product.originalCurrencyType + product.originalPrice;
             itemHolder.priceText.setText(discountPrice);
 
             itemHolder.originalPriceText.setText(originalPrice);
@@ -316,19 +316,19 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } else {
             itemHolder.originalPriceText.setVisibility(View.GONE);
-            if (TextUtils.isEmpty(product2.originalPrice)) {
+            if (TextUtils.isEmpty(product.originalPrice)) {
                 itemHolder.priceText.setVisibility(View.GONE);
             } else {
-                String price = product2.originalCurrencyType + product2.originalPrice;
+                String price = product.originalCurrencyType + product.originalPrice;
 
                 itemHolder.priceText.setText(price);
             }
         }
 
-        itemHolder.titleText.setText(product2.getDisplayTitle());
+        itemHolder.titleText.setText(product.getDisplayTitle());
 
         // This position is the adapter row, 0-2.
-        itemHolder.itemView.setOnClickListener(v -> onSpClick(position, product2, v));
+        itemHolder.itemView.setOnClickListener(v -> onSpClick(position, product, v));
     }
 
     static class MoreViewHolder extends RecyclerView.ViewHolder {
