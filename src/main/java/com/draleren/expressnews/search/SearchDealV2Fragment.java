@@ -670,18 +670,18 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         // arrived.
         if (isActiveFragment() && noDealClicked) {
             AnalyticsLogger logger = new AnalyticsLogger(activity);
-            HashMap<String, Object> params1 = new HashMap<>();
-            params1.put("category_value", "deal");
-            HashMap<String, Object> params2 = new HashMap<>();
-            params2.put("keyword", searchKeyword);
+            HashMap<String, Object> metric = new HashMap<>();
+            metric.put("category_value", "deal");
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("keyword", searchKeyword);
             if (searchResult == null) {
-                params2.put("totalHit", 0);
+                data.put("totalHit", 0);
             } else {
-                params2.put("totalHit", searchResult.getCounts());
+                data.put("totalHit", searchResult.getCounts());
             }
-            params2.put("isIncludeExpired", Boolean.TRUE);
-            params2.put("noAction", Boolean.TRUE);
-            logger.logNoActionEvent(params1, params2);
+            data.put("isIncludeExpired", Boolean.TRUE);
+            data.put("noAction", Boolean.TRUE);
+            logger.logNoActionEvent(metric, data);
         }
     }
 
@@ -801,11 +801,11 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                 lastKeyword = searchKeyword;
             }
             showingKeywords = false;
-            HashMap<String, Object> params1 = new HashMap<>();
-            params1.put("category_value", "deal");
-            HashMap<String, Object> params2 = new HashMap<>();
-            params2.put("keyword", searchKeyword);
-            logSearchEvent("recommendKeywords", params1, params2, null);
+            HashMap<String, Object> metric = new HashMap<>();
+            metric.put("category_value", "deal");
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("keyword", searchKeyword);
+            logSearchEvent("recommendKeywords", metric, data, null);
             SourceRouter.recordKeyword(activity, searchKeyword);
             if (callback != null) {
                 callback.onKeywordChanged(searchKeyword, showingKeywords);
@@ -857,13 +857,13 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                 }
                 lastKeyword = searchKeyword;
             }
-            HashMap<String, Object> params1 = new HashMap<>();
-            params1.put("category_value", "deal");
-            HashMap<String, Object> params2 = new HashMap<>();
-            params2.put("keyword", searchKeyword);
+            HashMap<String, Object> metric = new HashMap<>();
+            metric.put("category_value", "deal");
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("keyword", searchKeyword);
             String type = suggestion.getType();
             if (!TextUtils.isEmpty(type)) {
-                params2.put("type", type);
+                data.put("type", type);
             }
             // Only the leading run of history rows is subtracted. Counting stops at the first row
             // of another type.
@@ -882,10 +882,10 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
             // Both positions are 1-based. sub_position counts only among non-history rows. For
             // example, with rows history, history, hot, hot, a click on index 3 logs position 4
             // and sub_position 2. History rows log both numbers the same.
-            params2.put("sub_position", Integer.valueOf(adjustedPosition + 1));
-            params2.put("position", Integer.valueOf(position + 1));
-            params2.put("original", originalKeyword);
-            logSearchEvent(AnalyticsLogger.ASSOCIATE, params1, params2, "search_list");
+            data.put("sub_position", Integer.valueOf(adjustedPosition + 1));
+            data.put("position", Integer.valueOf(position + 1));
+            data.put("original", originalKeyword);
+            logSearchEvent(AnalyticsLogger.ASSOCIATE, metric, data, "search_list");
             SourceRouter.recordKeyword(activity, searchKeyword);
             if (callback != null) {
                 callback.onKeywordChanged(searchKeyword, showingKeywords);
@@ -925,24 +925,24 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         // correction.
         resetKeyword();
         reloadFromStart();
-        HashMap<String, Object> params1 = new HashMap<>();
-        params1.put("category_value", "deal");
-        HashMap<String, Object> params2 = new HashMap<>();
-        params2.put("keyword", searchKeyword);
-        logSearchEvent("deal_select", params1, params2, null);
+        HashMap<String, Object> metric = new HashMap<>();
+        metric.put("category_value", "deal");
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("keyword", searchKeyword);
+        logSearchEvent("deal_select", metric, data, null);
     }
 
-    private void logSearchEvent(String event, HashMap<String, Object> params1, HashMap<String, Object> params2, String page) {
+    private void logSearchEvent(String event, HashMap<String, Object> metric, HashMap<String, Object> data, String page) {
         if (keywordInfos.size() > 0 && !TextUtils.isEmpty(searchKeyword)) {
             for (KeywordInfo info : keywordInfos) {
                 // The match ignores case. If several entries match, the last one overwrites the
                 // earlier ones.
                 if (searchKeyword.equalsIgnoreCase(info.recommendKey)) {
-                    params2.put("keywordInfo", JSON.toJSONString(info));
+                    data.put("keywordInfo", JSON.toJSONString(info));
                 }
             }
         }
-        new AnalyticsLogger(activity).logEvent("de.search_analysis", "search_event", "search_list", event, page, params1, params2, this, "SEARCH.EVENT.LOG");
+        new AnalyticsLogger(activity).logEvent("de.search_analysis", "search_event", "search_list", event, page, metric, data, this, "SEARCH.EVENT.LOG");
     }
 
     private void onRankDealClick(int position, Object item) {
@@ -952,20 +952,20 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
     private void onUgcClick(int position, GaldaTixItem item) {
         ensureLogger();
         if (eventLogger != null) {
-            HashMap<String, Object> params1 = new HashMap<>();
-            params1.put("page", "search_list");
-            params1.put("module", "ugc_content");
-            params1.put("category_value", "deal");
-            params1.put("type", item.contentType);
-            params1.put("id", item.getId());
-            params1.put("position", String.valueOf(position + 1));
-            HashMap<String, Object> params2 = new HashMap<>();
-            params2.put("keyword", searchKeyword);
-            params2.put("isFirstClick", firstClick);
+            HashMap<String, Object> metric = new HashMap<>();
+            metric.put("page", "search_list");
+            metric.put("module", "ugc_content");
+            metric.put("category_value", "deal");
+            metric.put("type", item.contentType);
+            metric.put("id", item.getId());
+            metric.put("position", String.valueOf(position + 1));
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("keyword", searchKeyword);
+            data.put("isFirstClick", firstClick);
             if (firstClick) {
                 firstClick = false;
             }
-            eventLogger.logClickEvent(params1, params2);
+            eventLogger.logClickEvent(metric, data);
         }
         Navigator.openGaldaTix(activity, item, null);
     }
@@ -1040,22 +1040,22 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
         }
         ensureLogger();
         if (dealItem != null) {
-            HashMap<String, Object> params1 = new HashMap<>();
-            params1.put("contentType", "deal");
-            params1.put("keyword", searchKeyword);
-            params1.put("isFirstClick", firstClick);
-            HashMap<String, Object> params2 = new HashMap<>();
-            params2.put("id", dealItem.dealId);
-            params2.put("dealId", dealItem.dealId);
-            params2.put("page", "search_list");
-            params2.put("module", "feed_list");
-            params2.put("category_value", "deal");
-            params2.put("type", "deal");
-            params2.put("position", Integer.valueOf(position + 1));
+            HashMap<String, Object> metric = new HashMap<>();
+            metric.put("contentType", "deal");
+            metric.put("keyword", searchKeyword);
+            metric.put("isFirstClick", firstClick);
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("id", dealItem.dealId);
+            data.put("dealId", dealItem.dealId);
+            data.put("page", "search_list");
+            data.put("module", "feed_list");
+            data.put("category_value", "deal");
+            data.put("type", "deal");
+            data.put("position", Integer.valueOf(position + 1));
             // The first map carries page, module and id and the second the keyword and first-click
             // flag, matching the order onUgcClick uses.
             if (eventLogger != null) {
-                eventLogger.logClickEvent(params2, params1);
+                eventLogger.logClickEvent(data, metric);
             }
         }
         // firstClick is shared by deal, SP and UGC clicks, so only the first click of a load
@@ -1109,11 +1109,11 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                 loadingBar.showLoading();
             }
             reloadFromStart();
-            HashMap<String, Object> params1 = new HashMap<>();
-            params1.put("category_value", "deal");
-            HashMap<String, Object> params2 = new HashMap<>();
-            params2.put("keyword", searchKeyword);
-            logSearchEvent("general_sort", params1, params2, null);
+            HashMap<String, Object> metric = new HashMap<>();
+            metric.put("category_value", "deal");
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("keyword", searchKeyword);
+            logSearchEvent("general_sort", metric, data, null);
         }
     }
 
@@ -1131,11 +1131,11 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
                 loadingBar.showLoading();
             }
             reloadFromStart();
-            HashMap<String, Object> params1 = new HashMap<>();
-            params1.put("category_value", "deal");
-            HashMap<String, Object> params2 = new HashMap<>();
-            params2.put("keyword", searchKeyword);
-            logSearchEvent("new_sort", params1, params2, null);
+            HashMap<String, Object> metric = new HashMap<>();
+            metric.put("category_value", "deal");
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("keyword", searchKeyword);
+            logSearchEvent("new_sort", metric, data, null);
         }
     }
 
@@ -2235,11 +2235,11 @@ public class SearchDealV2Fragment extends BaseSimpleFragment implements SearchRe
 
             showingKeywords = false;
             if ("history".equals(resultType)) {
-                HashMap<String, Object> params1 = new HashMap<>();
-                params1.put("category_value", "deal");
-                HashMap<String, Object> params2 = new HashMap<>();
-                params2.put("keyword", searchKeyword);
-                logSearchEvent(AnalyticsLogger.HISTORY, params1, params2, null);
+                HashMap<String, Object> metric = new HashMap<>();
+                metric.put("category_value", "deal");
+                HashMap<String, Object> data = new HashMap<>();
+                data.put("keyword", searchKeyword);
+                logSearchEvent(AnalyticsLogger.HISTORY, metric, data, null);
                 SourceRouter.recordKeyword(activity, searchKeyword);
             }
 
