@@ -567,9 +567,9 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
         fragments.clear();
         // title
         titles = new ArrayList<String>();
-        for (Category t : tags) {
-            String tag = t.getId();
-            titles.add(t.getName());
+        for (Category category : tags) {
+            String tag = category.getId();
+            titles.add(category.getName());
             listType = 1;
             // listType is 3 when getAggregateInfo is "user", otherwise 1, and the same value
             // applies to every page.
@@ -577,11 +577,11 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
                 listType = 3;
             }
             SingleProductListFragment listFragment = SingleProductListFragment
-                    .newInstanceForTag(tag,t.getName(), listType, "spaggregatesp",
+                    .newInstanceForTag(tag,category.getName(), listType, "spaggregatesp",
                             "spflow",
                             activityHash, false);
             listFragment.setEmptyActionListener(this);
-            listFragment.setCategoryFilter(null, t);
+            listFragment.setCategoryFilter(null, category);
             listFragment.setTagInfo(aggInfo);
             fragments.add(listFragment);
         }
