@@ -1596,8 +1596,8 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     }
 
     //添加收藏结果
-    private void onAddFavoriteResult(ApiResponse2 response2) {
-        if (response2.isSuccess()) {
+    private void onAddFavoriteResult(ApiResponse2 response) {
+        if (response.isSuccess()) {
             bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, true);
             showFavoriteToast("add", "收藏成功", "加入收藏夹");
             int favNum = 0;
@@ -1615,8 +1615,8 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
     }
 
     //取消收藏结果
-    private void onDelFavoriteResult(ApiResponse2 response2) {
-        if (response2.isSuccess()) {
+    private void onDelFavoriteResult(ApiResponse2 response) {
+        if (response.isSuccess()) {
             bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, false);
             // Runs an asynchronous check that may show a second toast if the product is still in
             // an album.
@@ -1971,11 +1971,11 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
 
                 moreView = LayoutInflater.from(appContext).inflate(R.layout.layout_more, recyclerView, false);
                 final LinearLayout feedBackView = moreView.findViewById(R.id.llMore);
-                RecyclerView.LayoutParams layout2 = (RecyclerView.LayoutParams) feedBackView.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) feedBackView.getLayoutParams();
                 // The row's outer margins are cleared because it sits directly under the deal
                 // list.
-                layout2.setMargins(0, 0, 0, 0);
-                feedBackView.setLayoutParams(layout2);
+                layoutParams.setMargins(0, 0, 0, 0);
+                feedBackView.setLayoutParams(layoutParams);
 
                 TextView moreText = moreView.findViewById(R.id.txtAll);
                 String content = getString(R.string.txt_more_num, product.dealList.size());
