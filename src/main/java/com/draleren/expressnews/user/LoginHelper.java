@@ -710,8 +710,8 @@ public class LoginHelper implements View.OnClickListener {
 
         ApiCallbackAdapter callbackAdapter = new ApiCallbackAdapter(activity, true) {
             @Override
-            public void onApiResult(Object o, Object o1) {
-                handleBindResponse(o);
+            public void onApiResult(Object result, Object tag) {
+                handleBindResponse(result);
             }
         };
         Logger.debug(TAG, "doBindRequest");
@@ -723,8 +723,8 @@ public class LoginHelper implements View.OnClickListener {
 
         final ApiCallbackAdapter callbackAdapter = new ApiCallbackAdapter(activity, true) {
             @Override
-            public void onApiResult(Object object, Object o1) {
-                handleLoginResponse(object);
+            public void onApiResult(Object result, Object tag) {
+                handleLoginResponse(result);
             }
         };
 
