@@ -405,27 +405,27 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
         ((CmtDetailGroupAllViewHolder) holder).container.setOnClickListener(v -> onGroupAllClick(position, v));
         break;
       case TYPE_RELATED_COMMENT:
-        CmtRelatedViewHolder vh1 = (CmtRelatedViewHolder) holder;
-        vh1.replyButton.setOnClickListener(v -> onRelatedClick(position, v));
-        vh1.imageLayout.setOnClickListener(v -> onRelatedMoreClick(position, v));
-        vh1.likeIcon.setOnClickListener(v -> onLikeClick(position, v));
+        CmtRelatedViewHolder relatedHolder = (CmtRelatedViewHolder) holder;
+        relatedHolder.replyButton.setOnClickListener(v -> onRelatedClick(position, v));
+        relatedHolder.imageLayout.setOnClickListener(v -> onRelatedMoreClick(position, v));
+        relatedHolder.likeIcon.setOnClickListener(v -> onLikeClick(position, v));
         if (AppConfig.userClickEnabled) {
-          vh1.userName.setOnClickListener(v -> onMoreClick(position, v));
-          vh1.userInfoView.setOnClickListener(v -> onShareClick(position, v));
+          relatedHolder.userName.setOnClickListener(v -> onMoreClick(position, v));
+          relatedHolder.userInfoView.setOnClickListener(v -> onShareClick(position, v));
         }
-        bindRelated(position, vh1, items.get(position));
-        vh1.bottomLine.setVisibility(lineVisibility);
-        vh1.headerLine.setVisibility(headerVisibility);
+        bindRelated(position, relatedHolder, items.get(position));
+        relatedHolder.bottomLine.setVisibility(lineVisibility);
+        relatedHolder.headerLine.setVisibility(headerVisibility);
         break;
       case TYPE_RELATED_MORE:
-        CmtRelatedMoreViewHolder vh2 = (CmtRelatedMoreViewHolder) holder;
-        bindRelatedMore(position, vh2, items.get(position));
-        vh2.bottomLine.setVisibility(lineVisibility);
+        CmtRelatedMoreViewHolder relatedMoreHolder = (CmtRelatedMoreViewHolder) holder;
+        bindRelatedMore(position, relatedMoreHolder, items.get(position));
+        relatedMoreHolder.bottomLine.setVisibility(lineVisibility);
         break;
       case TYPE_RELATED_ALL:
-        CmtDetailRelatedAllViewHolder vh3 = (CmtDetailRelatedAllViewHolder) holder;
-        bindDetailRelatedAll(position, vh3, items.get(position));
-        vh3.bottomLine.setVisibility(lineVisibility);
+        CmtDetailRelatedAllViewHolder relatedAllHolder = (CmtDetailRelatedAllViewHolder) holder;
+        bindDetailRelatedAll(position, relatedAllHolder, items.get(position));
+        relatedAllHolder.bottomLine.setVisibility(lineVisibility);
         break;
       case TYPE_AD:
         bindAdView((AdViewHolder) holder, items.get(position));
