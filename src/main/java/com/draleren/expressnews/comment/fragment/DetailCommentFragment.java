@@ -334,8 +334,8 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
 
             if (commentGroup.relatedTotal > 0) {
                 addRelatedItems(adId, commentGroup, commentGroup.related, list);
-                CommentItem item1 = new CommentItem(0, adId, commentGroup, null, 5);
-                list.add(item1);
+                CommentItem relatedAllItem = new CommentItem(0, adId, commentGroup, null, 5);
+                list.add(relatedAllItem);
             }
         }
         return list;
