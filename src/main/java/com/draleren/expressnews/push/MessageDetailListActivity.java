@@ -135,27 +135,27 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
         if (popupWindow == null) {
             View content = LayoutInflater.from(activity).inflate(R.layout.pop_title_menu, binding.getRoot(), false);
             RadioGroup radioGroup = content.findViewById(R.id.rg_pop);
-            RadioButton rb1 = content.findViewById(R.id.rb_one);
-            RadioButton rb2 = content.findViewById(R.id.rb_two);
-            RadioButton rb3 = content.findViewById(R.id.rb_three);
-            RadioButton rb4 = content.findViewById(R.id.rb_four);
+            RadioButton allButton = content.findViewById(R.id.rb_one);
+            RadioButton likeOrReplyButton = content.findViewById(R.id.rb_two);
+            RadioButton favOrCommentButton = content.findViewById(R.id.rb_three);
+            RadioButton commentLikeOrAtButton = content.findViewById(R.id.rb_four);
 
             if (TextUtils.equals(type, "like_fav")) {
-                rb1.setText("全部");
-                rb2.setText("喜欢");
-                rb3.setText("收藏");
-                rb4.setText("赞");
-                rb4.setVisibility(View.VISIBLE);
+                allButton.setText("全部");
+                likeOrReplyButton.setText("喜欢");
+                favOrCommentButton.setText("收藏");
+                commentLikeOrAtButton.setText("赞");
+                commentLikeOrAtButton.setVisibility(View.VISIBLE);
             } else if (TextUtils.equals(type, "comment_or_at")) {
-                rb1.setText("全部");
-                rb2.setText("评论回复");
-                rb3.setText("帖子评论");
-                rb4.setText("@我的");
-                rb4.setVisibility(View.VISIBLE);
+                allButton.setText("全部");
+                likeOrReplyButton.setText("评论回复");
+                favOrCommentButton.setText("帖子评论");
+                commentLikeOrAtButton.setText("@我的");
+                commentLikeOrAtButton.setVisibility(View.VISIBLE);
             }
 
             // The buttons are passed in so the handler can copy the chosen label into the title.
-            radioGroup.setOnCheckedChangeListener((group, checkedId) -> onPopupItemChecked(rb1, rb2, rb3, rb4, group, checkedId));
+            radioGroup.setOnCheckedChangeListener((group, checkedId) -> onPopupItemChecked(allButton, likeOrReplyButton, favOrCommentButton, commentLikeOrAtButton, group, checkedId));
 
             popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setOnDismissListener(() -> onPopupDismiss());
@@ -346,18 +346,18 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
     }
 
     // Maps the chosen filter to the sub type of the current message type
-    private void onPopupItemChecked(RadioButton rb1, RadioButton rb2, RadioButton rb3, RadioButton rb4, RadioGroup group, int checkedId) {
+    private void onPopupItemChecked(RadioButton allButton, RadioButton likeOrReplyButton, RadioButton favOrCommentButton, RadioButton commentLikeOrAtButton, RadioGroup group, int checkedId) {
         // Any choice dismisses the popup, sets subType for the current type and reloads through
         // refreshList.
         popupWindow.dismiss();
         switch (checkedId) {
             case R.id.rb_one:
-                filterView.setText(rb1.getText());
+                filterView.setText(allButton.getText());
                 // An empty subType means all messages of the type.
                 subType = "";
                 break;
             case R.id.rb_two:
-                filterView.setText(rb2.getText());
+                filterView.setText(likeOrReplyButton.getText());
                 if (TextUtils.equals(type, "like_fav")) {
                     subType = "like";
                 } else if (TextUtils.equals(type, "comment_or_at")) {
@@ -365,7 +365,7 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
                 }
                 break;
             case R.id.rb_three:
-                filterView.setText(rb3.getText());
+                filterView.setText(favOrCommentButton.getText());
                 if (TextUtils.equals(type, "like_fav")) {
                     subType = "fav";
                 } else if (TextUtils.equals(type, "comment_or_at")) {
@@ -373,7 +373,7 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
                 }
                 break;
             case R.id.rb_four:
-                filterView.setText(rb4.getText());
+                filterView.setText(commentLikeOrAtButton.getText());
                 if (TextUtils.equals(type, "like_fav")) {
                     subType = "comment_like";
                 } else if (TextUtils.equals(type, "comment_or_at")) {
