@@ -42,8 +42,8 @@ public class SpDetailItemAdapter extends BaseSubAdapter<SubjectInfo> {
     private String spId;
     private AdapterCallbacks slideBackListener;
 
-    public SpDetailItemAdapter(Context context, com.alibaba.android.vlayout.LayoutHelper m, String type) {
-        super(context, m);
+    public SpDetailItemAdapter(Context context, com.alibaba.android.vlayout.LayoutHelper layoutHelper, String type) {
+        super(context, layoutHelper);
         this.type = type;
         inflater = LayoutInflater.from(this.context);
     }
