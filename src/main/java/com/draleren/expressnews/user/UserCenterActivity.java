@@ -706,7 +706,7 @@ public class UserCenterActivity extends SlideBackAppCompatActivity implements Lo
         // would reach a null accountBinder.
         accountBinder = new LoginHelper(this, this);
 
-        userInfoSubscription = EventBus.getInstance().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(o2 -> onRxEvent(o2), Throwable::printStackTrace);
+        userInfoSubscription = EventBus.getInstance().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onRxEvent(event), Throwable::printStackTrace);
     }
 
     @Override
