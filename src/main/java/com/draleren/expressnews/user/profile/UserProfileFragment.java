@@ -1434,22 +1434,22 @@ public class UserProfileFragment extends BaseSimpleFragment {
 
             }
         } else if (event instanceof UserBlackStateEvent) {
-            UserBlackStateEvent d = (UserBlackStateEvent) event;
+            UserBlackStateEvent evt = (UserBlackStateEvent) event;
 
             // Compared against userId, which bindUserInfo replaces with the server id once a user
             // loads.
-            if (userInfo != null && d.getUserId().equals(userId)) {
-                userInfo.setBlack(d.isBlack());
+            if (userInfo != null && evt.getUserId().equals(userId)) {
+                userInfo.setBlack(evt.isBlack());
 
                 if (headerView != null) {
-                    headerView.setBlack(d.isBlack());
+                    headerView.setBlack(evt.isBlack());
                     headerView.bindUser(userInfo);
                 }
                 if (sharePopupMenu != null) {
                     sharePopupMenu.setPlatforms(1, buildOtherSharePlatforms());
                 }
                 binding.titleBar.followButton.bindUser(userInfo, true);
-                if (!d.isBlack()) {
+                if (!evt.isBlack()) {
                     ToastUtil.show("已解除拉黑");
                 } else {
                     ToastUtil.show("已拉黑，可在通用设置-黑名单下查看");
