@@ -42,9 +42,9 @@ class EvaluationHotItemProvider :
                 // This is the position inside the child list. Item 0 gets 15dp on both sides and
                 // every later item only 15dp on its right, so neighbours sit 15dp apart with no
                 // doubled gap.
-                val p1 = p.viewLayoutPosition
+                val position = p.viewLayoutPosition
                 // 第一项左右都留间距，其余只留右侧
-                if (p1 > 0) {
+                if (position > 0) {
                     outRect.right = DensityUtils.dpToPx(view, 15f)
                 } else {
                     outRect.left = DensityUtils.dpToPx(view, 15f)
