@@ -64,7 +64,7 @@ public class WeChatShare {
 
     private byte[] createThumb(int resourceId, int thumbWidth, int thumbHeight, int minLength, int maxSize) {
         try {
-            Bitmap bmp = ImageLoader.loadResourceBitmap(context, thumbWidth, thumbHeight, 1, resourceId);
+            Bitmap bmp = ImageLoader.loadResourceBitmap(context, thumbWidth, thumbHeight, ImageLoader.SCALE_FIT, resourceId);
             return compressBitmap(bmp, thumbWidth, thumbHeight, minLength, maxSize);
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,7 +113,7 @@ public class WeChatShare {
         byte[] result = null;
         if (!TextUtils.isEmpty(thumbUrl)) {
             try {
-                Bitmap bmp = ImageLoader.loadUrlBitmap(context, w, h, 1, thumbUrl);
+                Bitmap bmp = ImageLoader.loadUrlBitmap(context, w, h, ImageLoader.SCALE_FIT, thumbUrl);
                 result = compressBitmap(bmp, w, h, minSize, maxSize);
             } catch (Exception e) {
                 e.printStackTrace();
