@@ -244,7 +244,7 @@ public class MedalShareActivity extends GenerateAndSharePhotoActivity {
             if (w == 0 || h == 0) {
                 w = h = Math.round(App.density * 100F);
             }
-            Bitmap logo = ImageLoader.decodeResource(MedalShareActivity.this, w / 3, h / 3, 2, R.drawable.ic_launcher);
+            Bitmap logo = ImageLoader.decodeResource(MedalShareActivity.this, w / 3, h / 3, ImageLoader.SCALE_CROP, R.drawable.ic_launcher);
             // Encodes shareUrl with the launcher icon as a centre logo sized to a third of the
             // code.
             Bitmap qrCodeBitmap = QrCodeEncoder.encode(shareUrl, w, h, logo, 0, false);
