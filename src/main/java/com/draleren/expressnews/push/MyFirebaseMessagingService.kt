@@ -323,6 +323,6 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
 
     private fun loadBitmap(service: MyFirebaseMessagingService, url: String): Bitmap {
         // The large icon is decoded at 300 x 300.
-        return ImageLoader.fetchBitmap(service, 300, 300, 1, url)
+        return ImageLoader.fetchBitmap(service, 300, 300, ImageLoader.SCALE_FIT, url)
     }
 }
