@@ -1289,7 +1289,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
      */
     protected void loadMore() {
         if (this.getContext() != null) {
-            this.updateFooterState(2);
+            this.updateFooterState(FooterLoadingSubAdapter.MODE_LOADING);
             this.loadGuessYouLike();
         }
     }
@@ -1354,25 +1354,25 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     }
 
     private void showGuessLoadError() {
-        this.updateFooterState(5);
+        this.updateFooterState(FooterLoadingSubAdapter.MODE_FAILED);
     }
 
     /**
-     * Mode 2 shows "loading", 5 shows "failed, tap to retry" and 6 hides the footer. Any other
-     * value only triggers a refresh.
+     * MODE_LOADING shows "loading", MODE_FAILED shows "failed, tap to retry" and 6 hides the
+     * footer. Any other value only triggers a refresh.
      */
     @SuppressLint("NotifyDataSetChanged")
     private void updateFooterState(int state) {
         if (this.footerAdapter != null) {
             FooterInfo footerInfo = new FooterInfo();
             switch (state) {
-                case 2:
+                case FooterLoadingSubAdapter.MODE_LOADING:
                     footerInfo.footerInfo = "加载中...";
                     footerInfo.mode = state;
                     this.footerAdapter.setFooterInfo(footerInfo);
                     this.footerAdapter.show();
                     break;
-                case 5:
+                case FooterLoadingSubAdapter.MODE_FAILED:
                     footerInfo.footerInfo = "加载失败，点击重试";
                     footerInfo.mode = state;
                     this.footerAdapter.setFooterInfo(footerInfo);
@@ -1971,7 +1971,7 @@ public abstract class DealDetailBaseFragment extends DetailCommentFragment<DealM
     }
 
     /**
-     * Action codes: 1 is share, 16 is comment, 4096 is favorite and 65536 is buy. Other codes do
+     * The action is a BottomToolbar item id: share, comment, favorite or buy. Other ids do
      * nothing. With no model, only a toast is shown.
      */
     protected void trackDealAction(int action) {
