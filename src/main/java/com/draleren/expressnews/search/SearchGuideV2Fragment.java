@@ -711,7 +711,7 @@ public class SearchGuideV2Fragment extends BaseSimpleFragment implements TagClou
             if (footerAdapter != null) {
                 FooterInfo stateInfo = new FooterInfo();
                 stateInfo.footerInfo = SettingsUtil.isComNewsChEnabled() ? "加载中..." : "Loading";
-                stateInfo.mode = 2;
+                stateInfo.mode = FooterLoadingSubAdapter.MODE_LOADING;
                 footerAdapter.setFooterParameter(stateInfo);
                 footerAdapter.setLoadMoreEnabled(hasMore);
                 footerAdapter.show();
