@@ -172,7 +172,7 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
         imageAdapter = new EditPostImgAdapter(this, imageItems);
         imageAdapter.setClickLis(this);
         refreshImageItems();
-        imageAdapter.setData(2, imageItems);
+        imageAdapter.setData(EditPostImgAdapter.MODE_BROWSE, imageItems);
         imageList.setAdapter(imageAdapter);
     }
 
@@ -412,7 +412,7 @@ public class BrowseDisclosureActivity extends BaseListAppCompatAct {
                     // Replaces the URL list reference, then rebuilds the adapter's items from it.
                     imageUrls = disclosure.getImages();
                     refreshImageItems();
-                    imageAdapter.setData(2, imageItems);
+                    imageAdapter.setData(EditPostImgAdapter.MODE_BROWSE, imageItems);
                     imageAdapter.notifyDataSetChanged();
                 }
 
