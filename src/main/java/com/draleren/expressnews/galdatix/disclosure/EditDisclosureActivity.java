@@ -194,7 +194,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                     imageList.clear();
                     imageList.addAll(images);
                     syncImageItems();
-                    imgAdapter.ensureAddItem(1, imageItems);
+                    imgAdapter.ensureAddItem(EditPostImgAdapter.MODE_EDIT, imageItems);
                     articleDraft.setImages(imageList);
                     imgAdapter.notifyDataSetChanged();
                 }
@@ -823,7 +823,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
             }
             imageList.remove(position);
             syncImageItems();
-            imgAdapter.ensureAddItem(1, imageItems);
+            imgAdapter.ensureAddItem(EditPostImgAdapter.MODE_EDIT, imageItems);
             imgAdapter.notifyDataSetChanged();
             validatePriceSection();
         } catch (Exception e) {
@@ -845,7 +845,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
     public void onDragFinished() {
         try {
             setRefreshEnabled(true);
-            imgAdapter.ensureAddItem(1, imageItems);
+            imgAdapter.ensureAddItem(EditPostImgAdapter.MODE_EDIT, imageItems);
             imageList.clear();
             for (PribeNexImage image : imageItems) {
                 imageList.add(image.getUrl());
@@ -906,7 +906,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                     syncImageItems();
                     // This must follow syncImageItems, which clears imageItems and drops the "add"
                     // tile.
-                    imgAdapter.ensureAddItem(1, imageItems);
+                    imgAdapter.ensureAddItem(EditPostImgAdapter.MODE_EDIT, imageItems);
                     imgAdapter.notifyDataSetChanged();
                     validateStoreName();
                 }
@@ -1313,7 +1313,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
         imgAdapter.setClickLis(this);
         imgAdapter.setOnImageClickListener(position -> previewImage(position));
         syncImageItems();
-        imgAdapter.ensureAddItem(1, imageItems);
+        imgAdapter.ensureAddItem(EditPostImgAdapter.MODE_EDIT, imageItems);
         imgRecyclerView.setAdapter(imgAdapter);
     }
 
@@ -1346,7 +1346,7 @@ public class EditDisclosureActivity extends BaseListAppCompatAct implements
                         goodsInfo.setTitleEx(discountText.getText().toString().trim());
                         saveDraft(goodsInfo);
                         syncImageItems();
-                        imgAdapter.ensureAddItem(1, imageItems);
+                        imgAdapter.ensureAddItem(EditPostImgAdapter.MODE_EDIT, imageItems);
                         imgAdapter.notifyDataSetChanged();
                         validatePriceSection();
                     }
