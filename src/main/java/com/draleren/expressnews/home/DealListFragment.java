@@ -154,7 +154,7 @@ public class DealListFragment extends BaseSimpleFragment {
         JClassicsHeader header = binding.content.header;
         // This requires selectedSubcategory to be set by onCreate.
         if (TextUtils.equals("personalized", selectedSubcategory.getCategory_id())) {
-            header.setTipText(0, "根据您近期浏览习惯推荐的折扣");
+            header.setTipText(JClassicsHeader.TIP_PULL, "根据您近期浏览习惯推荐的折扣");
         }
         initSubcategoryView();
         dealList = binding.content.recyclerView;
