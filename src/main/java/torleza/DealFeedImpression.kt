@@ -14,28 +14,28 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Deal 瀑布流综合曝光
  * 支持：Deal、SP、UGC List、Ad 各种 Holder
- * item.type：15 为 Deal，40 为 SP，65 为 UGC List，其余为 Ad
+ * item.type：TYPE_DEAL 为 Deal，TYPE_SP 为 SP，TYPE_UGC 为 UGC List，其余为 Ad
  */
 class DealFeedImpression : ImpressionTracker<DealSubAdapter.Item>() {
 
     /**
-     * SP (40) and UGC List (65) rows hold a horizontal list, so each type gets its own horizontal
-     * tracker, looked up by item.type.
+     * SP (TYPE_SP) and UGC List (TYPE_UGC) rows hold a horizontal list, so each type gets its own
+     * horizontal tracker, looked up by item.type.
      */
     init {
         // SP Impression
-        putImpression(40, DealSpImpression())
+        putImpression(DealSubAdapter.TYPE_SP, DealSpImpression())
 
         // UGC List Impression
-        putImpression(65, DealUgcListImpression())
+        putImpression(DealSubAdapter.TYPE_UGC, DealUgcListImpression())
     }
 
     override fun getItemId(item: DealSubAdapter.Item): String {
         return when (item.type) {
-            15 -> (item.value as Deal).dealId
+            DealSubAdapter.TYPE_DEAL -> (item.value as Deal).dealId
             // SP and UGC List rows report the constant id "0"; the cards inside them are
             // identified by DealSpImpression and DealUgcListImpression.
-            40, 65 -> "0"
+            DealSubAdapter.TYPE_SP, DealSubAdapter.TYPE_UGC -> "0"
             else -> (item.value as FeedItem).id
         }
     }
@@ -45,14 +45,14 @@ class DealFeedImpression : ImpressionTracker<DealSubAdapter.Item>() {
             put("position_type", "v")
         }
         val exposureRecord = when (item.type) {
-            40 -> ExposureRecord(
+            DealSubAdapter.TYPE_SP -> ExposureRecord(
                 null, "sp", "deal", null, "search_list", position, null, false,
                 "search_list", null, null, "feed_list", map
             )
 
             // This call passes one more argument than the SP record ("ugc_content" before
             // "search_list"), so the two argument lists do not line up.
-            65 -> ExposureRecord(
+            DealSubAdapter.TYPE_UGC -> ExposureRecord(
                 null, null, "deal", null, "ugc_content", "search_list", position, null, false,
                 "search_list", null, null, "feed_list", map
             )
@@ -60,9 +60,9 @@ class DealFeedImpression : ImpressionTracker<DealSubAdapter.Item>() {
             else -> {
                 val id: String
                 val type: String
-                // Only type 15 holds a Deal; every other type here is cast to FeedItem, which
+                // Only TYPE_DEAL holds a Deal; every other type here is cast to FeedItem, which
                 // throws if the value is neither.
-                if (item.type == 15) {
+                if (item.type == DealSubAdapter.TYPE_DEAL) {
                     id = (item.value as Deal).dealId
                     type = "deal"
                 } else {
@@ -132,12 +132,12 @@ class DealFeedImpression : ImpressionTracker<DealSubAdapter.Item>() {
     fun setItemCount(count: Int) = setHeaderCount(count)
 
     /**
-     * These casts rely on init registering types 40 and 65; they throw if that registration
+     * These casts rely on init registering TYPE_SP and TYPE_UGC; they throw if that registration
      * changes.
      */
     fun getSpImpression(): DealSpImpression =
-        getImpression(40) as DealSpImpression
+        getImpression(DealSubAdapter.TYPE_SP) as DealSpImpression
 
     fun getUgcListImpression(): DealUgcListImpression =
-        getImpression(65) as DealUgcListImpression
+        getImpression(DealSubAdapter.TYPE_UGC) as DealUgcListImpression
 }
