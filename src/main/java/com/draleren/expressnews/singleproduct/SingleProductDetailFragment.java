@@ -415,7 +415,7 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         extra.put("fromPage", "xq");
         // buyType 1 (title link) is logged as TITLE_LINK; every other type is logged as
         // BUY_BUTTON.
-        String fromObj = buyType == 1 ? AnalyticsLogger.TITLE_LINK : AnalyticsLogger.BUY_BUTTON;
+        String fromObj = buyType == ACTION_ITEM_DETAIL ? AnalyticsLogger.TITLE_LINK : AnalyticsLogger.BUY_BUTTON;
         extra.put("fromObj", fromObj);
 
         HashMap<String, Object> fields = new HashMap<>();
@@ -455,13 +455,13 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
             String eventLabel;
             // Label by buyType: 1 title, 3 or 4 UGC picture, 5 direct buy, 6 picture, anything
             // else instant buy.
-            if (buyType == 1) {
+            if (buyType == ACTION_ITEM_DETAIL) {
                 eventLabel = "buy-dm-spdetail-title";
             } else if (buyType == 3 || buyType == 4) {
                 eventLabel = "buy-dm-spdetail-ugcpic";
-            } else if (buyType == 5) {
+            } else if (buyType == ACTION_STORE) {
                 eventLabel = "buy-dm-spdetail-directbuybutton";
-            } else if (buyType == 6) {
+            } else if (buyType == ACTION_IMAGE) {
                 eventLabel = "buy-dm-spdetail-pic";
             } else {
                 eventLabel = "buy-dm-spdetail-instantbuybutton";
