@@ -609,12 +609,12 @@ public class BizHeaderView extends BaseVenueView {
             pager.setOnStretchListener(new StretchListener() {
                 @Override
                 public void onStretch(int model, int distance) {
-                    if (1 == model) {
+                    if (BizHeaderViewPager.MODEL_LEFT == model) {
                         // pullState is 1 once the stretch passes the threshold and 0 otherwise.
                         // The right-side hint below is touched only when this flips, so the arrow
                         // animation starts once per crossing rather than on every move.
                         pullState = Math.abs(distance) > stretchThreshold ? 1 : 0;
-                    } else if (16 == model) {
+                    } else if (BizHeaderViewPager.MODEL_RIGHT == model) {
                         int oldState = pullState;
                         pullState = Math.abs(distance) > stretchThreshold ? 1 : 0;
                         if (oldState != pullState) {
@@ -635,7 +635,7 @@ public class BizHeaderView extends BaseVenueView {
 
                 @Override
                 public void onRelease(int model, int distance) {
-                    if (16 == model) {
+                    if (BizHeaderViewPager.MODEL_RIGHT == model) {
                         // Release acts only at or beyond the threshold. onStretch uses a strict
                         // greater-than, so at exactly the threshold the hint can still read normal
                         // while release opens the list.
@@ -672,7 +672,7 @@ public class BizHeaderView extends BaseVenueView {
                 public void onReset(int model) {
                     pullState = 0;
 
-                    if (16 == model) {
+                    if (BizHeaderViewPager.MODEL_RIGHT == model) {
                         TextView tipsTextView = (TextView) rightView.findViewById(R.id.tv_tips);
                         ImageView imageView = (ImageView) rightView.findViewById(R.id.iv_pull);
                         imageView.clearAnimation();
@@ -683,9 +683,9 @@ public class BizHeaderView extends BaseVenueView {
                     }
                 }
             });
-            // This is the model the stretch callbacks test for (16). Model 1 only updates
-            // pullState.
-            pager.setStretchModel(16);
+            // This is the model the stretch callbacks test for (MODEL_RIGHT). MODEL_LEFT only
+            // updates pullState.
+            pager.setStretchModel(BizHeaderViewPager.MODEL_RIGHT);
 
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -750,10 +750,10 @@ public class BizHeaderView extends BaseVenueView {
                             final int dX = currentX - downX;
                             if (currentPage == 0) {
                                 // On the first page a rightward drag past the touch slop goes to
-                                // the parent, unless bit 1 of the pager's refresh model is set, in
-                                // which case the pager keeps it.
+                                // the parent, unless MODEL_LEFT of the pager's refresh model is set,
+                                // in which case the pager keeps it.
                                 if (dX > touchSlop) {
-                                    final boolean refreshable = (pager.getRefreshModel() & 1) > 0;
+                                    final boolean refreshable = (pager.getRefreshModel() & BizHeaderViewPager.MODEL_LEFT) > 0;
                                     if (!refreshable) {
                                         pager.getParent().requestDisallowInterceptTouchEvent(false);
                                     } else {
