@@ -265,7 +265,7 @@ public class BuyGoodsFragment extends BaseSimpleFragment {
             if (page == 1) {
                 applyProductsCount(0, false);
             }
-            ToastUtil.show(EmptyTip.getMessage(2));
+            ToastUtil.show(EmptyTip.getMessage(EmptyTip.CODE_NETWORK));
         }
         // Restore paging after a failure. Example: pages 1 and 2 loaded (page = 3), then a
         // pull-to-refresh sets page = 1 and fails. page returns to 3, so the next load-more
