@@ -253,7 +253,7 @@ public class TagsRecyclerViewActivity extends SlideBackAppCompatActivity {
         if (page == 1 && tags.isEmpty()) {
             showEmptyView(tags.size(), false);
         } else {
-            ToastUtil.show(EmptyTip.getTip(2));
+            ToastUtil.show(EmptyTip.getTip(EmptyTip.CODE_NETWORK));
         }
         // Undoes a refresh that set page to 1: with savedPage 3, load-more still asks for page 3.
         page = savedPage;
