@@ -504,7 +504,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
                 loadingBar.getEmptyLayout().setPadding(0, 0, 0, 0);
             }
         } else {
-            ToastUtil.show(EmptyTip.getText(2));
+            ToastUtil.show(EmptyTip.getText(EmptyTip.CODE_NETWORK));
         }
     }
 
