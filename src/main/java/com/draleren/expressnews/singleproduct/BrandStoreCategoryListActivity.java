@@ -248,7 +248,7 @@ public class BrandStoreCategoryListActivity extends SlideBackAppCompatActivity {
         if (page == 1 && tags.isEmpty()) {
             updateEmptyView(tags.size(), false);
         } else {
-            ToastUtil.show(EmptyTip.getTip(2));
+            ToastUtil.show(EmptyTip.getTip(EmptyTip.CODE_NETWORK));
         }
 
         // Rolls page back to the value after the last success.
