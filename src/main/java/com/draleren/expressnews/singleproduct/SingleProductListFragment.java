@@ -653,14 +653,14 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
                 if (filterSortLayout != null) filterSortLayout.setVisibility(View.GONE);
                 onDataLoaded(pribeNexItems.size(), false);
             } else {
-                ToastUtil.show(EmptyTip.getMessage(2));
+                ToastUtil.show(EmptyTip.getMessage(EmptyTip.CODE_NETWORK));
             }
         } else {
             if (page == 1 && items.isEmpty()) {
                 if (filterSortLayout != null) filterSortLayout.setVisibility(View.GONE);
                 onDataLoaded(items.size(), false);
             } else {
-                ToastUtil.show(EmptyTip.getMessage(2));
+                ToastUtil.show(EmptyTip.getMessage(EmptyTip.CODE_NETWORK));
             }
         }
 
