@@ -874,7 +874,7 @@ public class SubjectActivityDetailActivity extends SlideBackAppCompatActivity {
             if (subjectResponse == null) {
                 showErrorView(0, false);
             } else {
-                ToastUtil.show(EmptyTip.getMessage(2));
+                ToastUtil.show(EmptyTip.getMessage(EmptyTip.CODE_NETWORK));
             }
         }
     }
