@@ -164,7 +164,7 @@ public class BrandStoreFragment extends BaseRecycleViewFragment implements Reloa
         if (tags.isEmpty()) {
             super.onRequestFailed(message);
         } else {
-            ToastUtil.show(EmptyTip.getMessage(2));
+            ToastUtil.show(EmptyTip.getMessage(EmptyTip.CODE_NETWORK));
         }
     }
 
