@@ -331,7 +331,7 @@ public class MessageDetailListActivity extends SlideBackAppCompatActivity {
         if(page == 1 && messages.isEmpty()) {
             showEmptyView(messages.size(), false);
         } else {
-            ToastUtil.show(EmptyTip.getText(2));
+            ToastUtil.show(EmptyTip.getText(EmptyTip.CODE_NETWORK));
         }
         // Roll back to the page of the last successful load.
         page = lastPage;
