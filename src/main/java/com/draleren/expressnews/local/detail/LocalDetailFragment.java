@@ -962,7 +962,7 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
     }
 
     /**
-     * Item ids: 65536 coupon, 16 comment, 1 share, 4096 favorite. All of them need a loaded deal.
+     * Item ids are BottomToolbar items; ITEM_BUY opens the coupon. All of them need a loaded deal.
      */
     @Override
     public void onToolbarItemClick(int itemId) {
