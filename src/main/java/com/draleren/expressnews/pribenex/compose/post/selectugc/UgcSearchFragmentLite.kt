@@ -508,7 +508,7 @@ open class UgcSearchFragmentLite : BaseKtFragment(), SearchResultHost, ResponseC
         suggestionAdapter = SearchSuggestionAdapter(
             baseActivity,
             LinearLayoutHelper().apply {
-                setBgColor(Color.WHITE) // white (0xFFFFFFFF) behind the suggestions
+                setBgColor(Color.WHITE)
             }
         ).apply {
             setDataList(suggestions)
