@@ -280,9 +280,8 @@ public class OtherCollectionListFragment extends BaseSimpleFragment {
             }
         } else {
             if (item instanceof GaldaTixItem) {
-                GaldaTixItem guideItem = item;
-                if (guideItem.image != null && !TextUtils.isEmpty(guideItem.image.getUrl())) {
-                    shareData.setImgUrl(guideItem.image.getUrl());
+                if (item.image != null && !TextUtils.isEmpty(item.image.getUrl())) {
+                    shareData.setImgUrl(item.image.getUrl());
                 }
             }
         }
