@@ -198,10 +198,9 @@ public class UserCollectionPribeNexAdapter extends UserCollectionBaseAdapter {
         // always uses a fixed 0.75 ratio. Any other item falls through to the first-image rule
         // below.
         if (TextUtils.equals(item.contentType, "guide") && item instanceof GaldaTixItem) {
-            GaldaTixItem guideItem = item;
-            if (guideItem.image != null && !TextUtils.isEmpty(guideItem.image.getUrl())) {
+            if (item.image != null && !TextUtils.isEmpty(item.image.getUrl())) {
                 holder.imageView.setRatio(0.75f);
-                String url = ImageUrlUtil.resizeUrl(guideItem.image.getUrl(), 640, 0, ImageUrlUtil.MODE_COVER);
+                String url = ImageUrlUtil.resizeUrl(item.image.getUrl(), 640, 0, ImageUrlUtil.MODE_COVER);
                 ImageLoader.load(context, R.drawable.dealmoonshow_d, holder.imageView, url);
             } else {
                 holder.imageView.setImageResource(R.drawable.deal_placeholder);
