@@ -1556,11 +1556,10 @@ public class LocalEventDetailFragment extends DetailCommentFragment<DealDetail> 
                         ((Activity) context).finish();
                         return;
                     } else {
-                        DealDetailResponse r = (DealDetailResponse) msg.obj;
-                        if (r.getResponseData() != null) {
+                        if (response.getResponseData() != null) {
                             // The deal is stored, recorded in recent views and bound to the header
                             // and sections before comments are loaded last.
-                            dealDetail = r.getResponseData();
+                            dealDetail = response.getResponseData();
                             setDealData(dealDetail);
                             RecentViewManager.getInstance(context).add(dealDetail);
                             if (headerView != null) {
