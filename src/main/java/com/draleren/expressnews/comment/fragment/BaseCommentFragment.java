@@ -928,21 +928,20 @@ public abstract class BaseCommentFragment<T> extends BaseSimpleFragment
                 // with a new level name), or the reward toast is cleared.
                 Reward reward = response.getResponseData().getReward();
                 if (reward != null) {
-                    Reward reward2 = response.getResponseData().getReward();
-                    int score = reward2.getScore();
-                    int gold = reward2.getGold();
+                    int score = reward.getScore();
+                    int gold = reward.getGold();
 
                     if (getContext() != null) {
                         if (score > 0 || gold > 0) {
-                            rewardToast = new ScoreToast(getContext(), reward2.getScore(), reward2.getGold(), "评论奖励");
+                            rewardToast = new ScoreToast(getContext(), reward.getScore(), reward.getGold(), "评论奖励");
                             rewardToast.show(-1);
                         } else {
                             ToastUtil.show(SettingsUtil.isComNewsChEnabled() ? "评论成功" : "success");
                         }
                     }
                     try {
-                        if (UserSession.isLoggedIn() && !TextUtils.isEmpty(reward2.getNewLevelName())) {
-                            handler.postDelayed(() -> showRewardLevelUp(reward2), 1500);
+                        if (UserSession.isLoggedIn() && !TextUtils.isEmpty(reward.getNewLevelName())) {
+                            handler.postDelayed(() -> showRewardLevelUp(reward), 1500);
                         } else if (rewardToast != null) {
                             handler.postDelayed(() -> clearRewardPopup(), 1500);
                         }
