@@ -91,8 +91,7 @@ public class UserProfileHeaderController {
         }else{
             binding.followWidget.setVisibility(View.VISIBLE);
             binding.followWidget.bindUser(user,true);
-            final UserInfo tmp = user;
-            binding.followWidget.setOnClickListener(new FollowClickListener(context, user, () -> onUserUpdated(tmp)));
+            binding.followWidget.setOnClickListener(new FollowClickListener(context, user, () -> onUserUpdated(user)));
         }
 
         //tags
