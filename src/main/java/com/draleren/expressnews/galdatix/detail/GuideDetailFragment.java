@@ -280,8 +280,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	 * empty. Each element must be a GuideCategory.
 	 */
 	private void loadCategoryArticles() {
-		GaldaTixItem show = article;
-		if(show != null && show.getChannelCategories() != null && article.getChannelCategories().size() > 0) {
+		if(article != null && article.getChannelCategories() != null && article.getChannelCategories().size() > 0) {
 			if(tagLoader == null) {
 				tagLoader = new DealApi(getContext());
 			}
@@ -683,8 +682,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 
 	private void openAuthorProfile() {
 		if (AppConfig.profileEnabled) {
-			GaldaTixItem show = article;
-			if (show != null && show.getAuthor() != null && !TextUtils.isEmpty(article.getAuthor().getId())) {
+			if (article != null && article.getAuthor() != null && !TextUtils.isEmpty(article.getAuthor().getId())) {
 				Navigator.openUserProfile(getContext(), article.getAuthor().getId());
 			}
 		}
@@ -1030,8 +1028,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	 */
 	@Override
 	protected boolean isDataAvailable(GaldaTixItem guideItem) {
-		GaldaTixItem show = article;
-		return show != null && !show.isCommentDisabled() && article.stateCode >= 16;
+		return article != null && !article.isCommentDisabled() && article.stateCode >= 16;
 	}
 
 	/**
@@ -1201,8 +1198,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 	}
 
 	private void openNearbyMap(Context context, View v) {
-		GaldaTixItem show = article;
-		if (show != null && show.getGeoAddressInfo() != null) {
+		if (article != null && article.getGeoAddressInfo() != null) {
 			context.startActivity(PribeNexNearbyActivity.newIntent(context, article.getGeoAddressInfo()));
 		}
 	}
@@ -1554,8 +1550,7 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 				}
 				break;
 			case 6:
-				GaldaTixItem show = article;
-				if(show != null && show.stateCode >= 24 && getContext() != null) {
+				if(article != null && article.stateCode >= 24 && getContext() != null) {
 					Disposable disposable = FavoritesRepository.getInstance(getContext())
 							.fetchRewardStatistics(article.getId(), article.contentType)
 							.subscribeOn(Schedulers.io())
