@@ -88,8 +88,7 @@ public class ChannelCategoryPopHelper implements CategoryPickListener {
     private void applyFilter() {
         List<GuideCategory.GaldaTixChild> selectedList = contentLayout.getFilterCategoryList();
         if (selectedList != null && selectedList.size() > 0) {
-            List<GuideCategory.GaldaTixChild> childList = selectedList;
-            GuideCategory.GaldaTixChild first = childList.get(0);
+            GuideCategory.GaldaTixChild first = selectedList.get(0);
             selectedCategory.setChildren(first.getChildren());
         }
         if (tagClickListener != null) {
