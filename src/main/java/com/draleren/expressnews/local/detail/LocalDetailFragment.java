@@ -421,30 +421,29 @@ public class LocalDetailFragment extends DetailCommentFragment<DealDetail> imple
         ActionMenu actionMenu = new ActionMenu(context, new ActionMenu.Listener() {
             @Override
             public void onItemClick(int position, Object item) {
-                Object menuItem = item;
                 // Items are matched by their exact Chinese or English label, so any label text
                 // change must be made here as well.
-                if ("搜索".equals(menuItem) || "Search".equals(menuItem)) {
+                if ("搜索".equals(item) || "Search".equals(item)) {
                     Intent intent = new Intent(context, SearchMultiActivity.class);
                     startActivity(intent);
-                } else if ("取消赞".equals(menuItem) || "UnLike".equals(menuItem)) {
+                } else if ("取消赞".equals(item) || "UnLike".equals(item)) {
                     onUnlikeClick();
-                } else if ("赞".equals(menuItem) || "Like".equals(menuItem)) {
+                } else if ("赞".equals(item) || "Like".equals(item)) {
                     onLikeClick();
-                } else if ("添加成我购买过的折扣".equals(menuItem) || "Add the discount that I bought".equals(menuItem)) {
+                } else if ("添加成我购买过的折扣".equals(item) || "Add the discount that I bought".equals(item)) {
                     if (UserSession.isLoggedIn()) {
                         checkBuyRecord();
                     } else {
                         startActivity(new Intent(context, LoginActivity.class));
                     }
-                } else if ("查看地理位置".equals(menuItem) || "See Map".equals(menuItem)) {
+                } else if ("查看地理位置".equals(item) || "See Map".equals(item)) {
                     Intent localMapIntent = new Intent(context, LocalMapActivity.class);
                     // The venue list goes through VenueCache, and the intent carries only the key
                     // string.
                     VenueCache.getInstance().put("key_venue_list", venues);
                     localMapIntent.putExtra("key_venue_list", "key_venue_list");
                     startActivity(localMapIntent);
-                } else if ("更多商家信息".equals(menuItem) || "More Venues".equals(menuItem)) {
+                } else if ("更多商家信息".equals(item) || "More Venues".equals(item)) {
                     openBusinessDetail();
                 }
             }
