@@ -355,8 +355,7 @@ public class MainFragment extends Fragment
 
         // The same clamped skin index picks the text layout for each switcher child, so the
         // rotating hints match the chosen search bar.
-        final int finalSafeIndex = safeIndex;
-        searchHintSwitcher.setFactory(() -> createSearchTextView(finalSafeIndex));
+        searchHintSwitcher.setFactory(() -> createSearchTextView(safeIndex));
 
         searchView = searchLayout;
         if (getContext() != null && ScreenUtil.isImmersive(getContext())) {
@@ -714,8 +713,7 @@ public class MainFragment extends Fragment
         for (int i = 0; i < categoryIds.size(); i++) {
             String categoryId = categoryIds.get(i);
             if (id.equals(categoryId)) {
-                String selectedId = id;
-                selectedCategoryId = selectedId;
+                selectedCategoryId = id;
                 currentIndex = i;
             }
         }
