@@ -136,12 +136,11 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ItemViewHolder itemHolder = (ItemViewHolder) holder;
                 Deal item = items.get(position);
                 if (item != null) {
-                    ItemViewHolder finalItemHolder = itemHolder;
 
                     int finalPosition = position;
 
                     // Listeners receive the deal index, not the adapter position.
-                    finalItemHolder.itemView.setOnClickListener(v -> onDealClick(finalPosition, item, v));
+                    itemHolder.itemView.setOnClickListener(v -> onDealClick(finalPosition, item, v));
 
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
 
