@@ -1103,10 +1103,9 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
         } else {
             request = UgcRepository.getInstance().getGeoInfoByUser(UserSession.getUserId());
         }
-        final int finalType = type;
         Disposable disposable = request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(req -> onProductResult(finalType, req), this::onProductError);
+                .subscribe(req -> onProductResult(type, req), this::onProductError);
         disposables.add(disposable);
     }
 
