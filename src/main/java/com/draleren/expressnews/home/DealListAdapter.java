@@ -1533,8 +1533,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * are reused across deals.
      */
     private void bindDeal(DealViewHolder holder, int position) {
-        final int itemPosition = position;
-        final int dataIdx = getDealIndex(itemPosition);
+        final int dataIdx = getDealIndex(position);
 
         if (dataIdx < 0 || dataIdx >= items.size()) {
             return;
@@ -1699,7 +1698,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (deal.recInfo != null && deal.recInfo.tags != null && deal.recInfo.tags.size() > 0) {
                 holder.recTagButton.setVisibility(View.VISIBLE);
-                holder.recTagButton.setOnClickListener(v -> onPromoClick(itemPosition, deal, v));
+                holder.recTagButton.setOnClickListener(v -> onPromoClick(position, deal, v));
             } else {
                 holder.recTagButton.setVisibility(View.GONE);
             }
