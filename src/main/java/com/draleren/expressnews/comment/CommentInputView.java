@@ -553,10 +553,9 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
         final ViewGroup.LayoutParams gridParams = imageGrid.getLayoutParams();
         Animation anim = new Animation() {
             protected void applyTransformation(float interpolatedTime, Transformation t) {
-                float suit = interpolatedTime;
-                int newHeight = (int) (startHeight + delta * suit);
+                int newHeight = (int) (startHeight + delta * interpolatedTime);
                 params.height = newHeight;
-                gridParams.height = (int) (keyboardHeight - delta * suit);
+                gridParams.height = (int) (keyboardHeight - delta * interpolatedTime);
                 // On the last frame the grid takes its final visibility and goes back to
                 // WRAP_CONTENT.
                 if (Float.valueOf(1f).equals(interpolatedTime)) {
