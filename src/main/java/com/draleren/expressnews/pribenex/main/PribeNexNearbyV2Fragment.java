@@ -742,8 +742,7 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
 
     @Override
     public void showGuide() {
-        PribeNexSubAdapter adapter = pribeNexAdapter;
-        if (adapter != null && adapter.getGuideView() != null) {
+        if (pribeNexAdapter != null && pribeNexAdapter.getGuideView() != null) {
             new GuideHelper(activity, rootView, pribeNexAdapter.getGuideView()).show();
         }
     }
