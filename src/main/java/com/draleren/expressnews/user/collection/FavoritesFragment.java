@@ -3,7 +3,6 @@ package com.draleren.expressnews.user.collection;
 import app.favorites.CreateFavoritesItem;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -442,8 +441,7 @@ public class FavoritesFragment extends BaseSimpleFragment {
     }
 
     protected void hideLoading() {
-        Dialog dialog = loadingDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
