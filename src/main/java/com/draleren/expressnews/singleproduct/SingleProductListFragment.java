@@ -254,21 +254,20 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             // 从参数中获取 分类的id和name
-            Bundle bundle = getArguments();
-            this.categoryId = bundle.getString("mCategoryId");
-            this.categoryName = bundle.getString("mCategoryName");
-            this.storeId = bundle.getString("store_id");
-            this.brandId = bundle.getString("brand_id");
-            this.keyword = bundle.getString("keyword");
+            this.categoryId = arguments.getString("mCategoryId");
+            this.categoryName = arguments.getString("mCategoryName");
+            this.storeId = arguments.getString("store_id");
+            this.brandId = arguments.getString("brand_id");
+            this.keyword = arguments.getString("keyword");
             // The default is the field's current value, so an absent key leaves source unchanged.
-            this.source = bundle.getString("source", source);
-            this.fromHashTag = bundle.getBoolean("from_hash_tag", false);
-            this.rip = bundle.getString("rip");
-            this.ripValue = bundle.getString("rip_value");
-            this.tagType = bundle.getInt("tagType", 0);
-            this.eventId = bundle.getInt("eventId", 0);
-            this.hideFilterSort = bundle.getBoolean("hideFilterSort");
-            this.hasImpression = bundle.getBoolean("hasImpression");
+            this.source = arguments.getString("source", source);
+            this.fromHashTag = arguments.getBoolean("from_hash_tag", false);
+            this.rip = arguments.getString("rip");
+            this.ripValue = arguments.getString("rip_value");
+            this.tagType = arguments.getInt("tagType", 0);
+            this.eventId = arguments.getInt("eventId", 0);
+            this.hideFilterSort = arguments.getBoolean("hideFilterSort");
+            this.hasImpression = arguments.getBoolean("hasImpression");
         }
 
         // Chart lists (tagType 5) always track impressions, even when the arguments did not ask
