@@ -125,19 +125,18 @@ public class LocalCategoryFragment extends BaseRecycleViewFragment implements Re
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            Bundle bundle = getArguments();
-            topCategoryId = bundle.getInt("topCategoryId");
-            cityId = bundle.getString("cityId");
+            topCategoryId = args.getInt("topCategoryId");
+            cityId = args.getString("cityId");
             // The key "isScenceList" must match the one used by newInstance and
             // onSaveInstanceState.
-            isSceneList = bundle.getBoolean("isScenceList");
-            currIndex = bundle.getInt("currIndex", 0);
+            isSceneList = args.getBoolean("isScenceList");
+            currIndex = args.getInt("currIndex", 0);
             // "rankstate" and "businessFilterChecked" are only present after onSaveInstanceState
             // has written them into the arguments. newInstance never sets them.
-            if (bundle.containsKey("rankstate")) {
-                rankState = bundle.getInt("rankstate");
+            if (args.containsKey("rankstate")) {
+                rankState = args.getInt("rankstate");
             }
-            isAllTab = bundle.getBoolean("isAllTab", false);
+            isAllTab = args.getBoolean("isAllTab", false);
             if (args.containsKey("businessFilterChecked")) {
                 businessFilterChecked = args.getBoolean("businessFilterChecked", false);
             }
