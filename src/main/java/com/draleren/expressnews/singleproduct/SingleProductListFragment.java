@@ -501,7 +501,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
         } else {
             listAdapter = new SingleProductListAdapter(activity, items);
             listAdapter.setCategoryId(categoryId);
-            listAdapter.setDisplayType(99);
+            listAdapter.setDisplayType(SingleProductListAdapter.DISPLAY_PLAIN);
             listAdapter.setTagType(tagType);
             listAdapter.setOnItemClickListener(this::onItemClick);
             listAdapter.setTrackerListener(this::trackItemClick);
