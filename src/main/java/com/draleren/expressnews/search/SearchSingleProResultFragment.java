@@ -700,7 +700,7 @@ public class SearchSingleProResultFragment extends BaseSimpleFragment implements
         }
         hotProductList.addAll(fetchedProducts);
         productAdapter.setSortType("hot");
-        productAdapter.setItemStyle(99);
+        productAdapter.setItemStyle(SingleProductListAdapter.DISPLAY_PLAIN);
         productAdapter.setProducts(hotProductList);
         showLoadResult(hotProductList.size(), true);
     }
