@@ -2072,7 +2072,7 @@ public class PribeNexPostActivity extends PribeNexBaseActivity implements PostIm
         }
         clickedTipPos = -1;
         // At most 9 images in total: with 3 already picked the picker may return 6.
-        int lastCount = 9 - tipList.size();
+        int lastCount = PostImagesAdapter.MAX_IMAGES - tipList.size();
         Bundle bundle = new Bundle();
         if (pribeNex != null)
             bundle.putString("id", pribeNex.getId());
