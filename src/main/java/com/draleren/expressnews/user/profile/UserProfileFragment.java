@@ -102,6 +102,7 @@ import shareplatform.SharePlatformItem;
 import account.UserSession;
 
 import codec.Base64Util;
+import image.ImageUrlUtil;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import repository.FavoritesRepository;
 import bus.EventBus;
@@ -211,7 +212,7 @@ public class UserProfileFragment extends BaseSimpleFragment {
                     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
                         Objects.requireNonNull(getContext(), "Context is Null.");
                         return (T) new UserProfileViewModel(
-                                ScreenUtil.getScreenWidth(getContext()), 0, 3);
+                                ScreenUtil.getScreenWidth(getContext()), 0, ImageUrlUtil.MODE_COVER);
                     }
                 }).get(UserProfileViewModel.class);
         // The observer is tied to the view lifecycle, so updates stop once onDestroyView clears
