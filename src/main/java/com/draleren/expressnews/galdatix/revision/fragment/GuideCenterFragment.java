@@ -220,8 +220,7 @@ public class GuideCenterFragment extends BaseSimpleFragment {
 
             // A device id that is not a number falls through to true.
             try {
-                Long deviceId1 = Long.parseLong(deviceId);
-                if (deviceId1 == 0) {
+                if (Long.parseLong(deviceId) == 0) {
                     return false;
                 }
             } catch (NumberFormatException ignored) {
