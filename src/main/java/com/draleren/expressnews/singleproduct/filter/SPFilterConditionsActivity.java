@@ -789,8 +789,7 @@ public class SPFilterConditionsActivity extends BaseSimpleAppCompatAct {
             case R.id.sp_filter_condition_done:
                 // With nothing chosen, an empty filterStr is returned, still as RESULT_OK, so the
                 // caller sees the filter cleared.
-                boolean hasCondition2 = hasConditions();
-                if (hasCondition2) {
+                if (hasConditions()) {
                     buildFilterParams();
                 } else {
                     filterStr = "";
