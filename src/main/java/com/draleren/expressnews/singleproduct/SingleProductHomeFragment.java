@@ -303,8 +303,7 @@ public class SingleProductHomeFragment extends BaseRecycleViewFragment implement
         int start = Math.max(0, first - exposureBase);
         int end = Math.min(last - exposureBase, homeAdapter.getProducts().size() - 1);
         for (int i = start; i <= end; i++) {
-            ProductDetail2 productDetail2 = homeAdapter.getProducts().get(i);
-            recordProductExposure(i, productDetail2);
+            recordProductExposure(i, homeAdapter.getProducts().get(i));
         }
         // Open scroll records are discarded once idle exposure has been taken, so the next scroll
         // starts fresh.
