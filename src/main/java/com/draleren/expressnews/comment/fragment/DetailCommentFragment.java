@@ -269,8 +269,7 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
         // new list at once. The total still drops only once and never below 0.
         boolean fromTop = removeComment(id, topComments, true);
         boolean fromNew = removeComment(id, extraComments, false);
-        boolean result = fromNew || fromTop;
-        if (result) {
+        if (fromNew || fromTop) {
             commentTotal--;
             commentTotal = Math.max(0, commentTotal);
             onCommentsRefreshed();
@@ -334,8 +333,7 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
 
             if (commentGroup.relatedTotal > 0) {
                 addRelatedItems(adId, commentGroup, commentGroup.related, list);
-                CommentItem relatedAllItem = new CommentItem(0, adId, commentGroup, null, 5);
-                list.add(relatedAllItem);
+                list.add(new CommentItem(0, adId, commentGroup, null, 5));
             }
         }
         return list;
