@@ -83,8 +83,7 @@ public class DisclosureRankAdapter extends BaseRecyclerAdapter<DisclosureRankIte
         ImageLoader.displayImage(context, viewHolder.avatarImage, url, requestOptions);
         viewHolder.disclosureCount.setText(info.disclosure);
         // The card value is shown with a dollar prefix, so a card of 5 shows "$5".
-        String cardText = "$" + info.card;
-        viewHolder.disclosureCard.setText(cardText);
+        viewHolder.disclosureCard.setText("$" + info.card);
         viewHolder.disclosureGold.setText(info.gold);
 
         // The background is reset on every bind because a recycled holder may carry another state.
