@@ -1389,9 +1389,8 @@ public class SettingsUtil {
      */
     public static String getPrivacyPolicyCnUrl(@NonNull Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString(PRIVATE_POLICY_CN_URL,
+        return sharedPreferences.getString(PRIVATE_POLICY_CN_URL,
                 context.getResources().getString(R.string.default_privacy_policy_cn_url));
-        return url;
     }
 
     public static void setPrivacyPolicyCnUrl(@NonNull Context context, String url) {
@@ -1407,9 +1406,8 @@ public class SettingsUtil {
      */
     public static String getPrivacyPolicyEnUrl(@NonNull Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString(PRIVATE_POLICY_EN_URL,
+        return sharedPreferences.getString(PRIVATE_POLICY_EN_URL,
                 context.getResources().getString(R.string.default_privacy_policy_en_url));
-        return url;
     }
 
     public static void setPrivacyPolicyEnUrl(@NonNull Context context, String url) {
@@ -1456,9 +1454,8 @@ public class SettingsUtil {
      */
     public static String getTermsChUrl(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString(EULA_CH_URL,
+        return sharedPreferences.getString(EULA_CH_URL,
                 context.getResources().getString(R.string.default_eula_cn_url));
-        return url;
     }
 
     public static void setTermsChUrl(Context context, String url) {
@@ -1470,9 +1467,8 @@ public class SettingsUtil {
 
     public static String getTermsEnUrl(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString(EULA_EN_URL,
+        return sharedPreferences.getString(EULA_EN_URL,
                 context.getResources().getString(R.string.default_eula_en_url));
-        return url;
     }
 
     public static void setTermsEnUrl(Context context, String url) {
@@ -1484,9 +1480,8 @@ public class SettingsUtil {
 
     public static String getRegisterEmailUrl(@NonNull Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString(REGISTER_EMAIL_URL,
+        return sharedPreferences.getString(REGISTER_EMAIL_URL,
                 "https://www.bargains.example/h5/user/email");
-        return url;
     }
 
     public static void setRegisterEmailUrl(@NonNull Context context, String url) {
@@ -1498,9 +1493,8 @@ public class SettingsUtil {
 
     public static String getBusinessCooperationUrl(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString(BUSINESS_COOPERTAION_URL,
+        return sharedPreferences.getString(BUSINESS_COOPERTAION_URL,
                 "https://www.bargains.example/comments/adcooperation");
-        return url;
     }
 
     public static void setBusinessCooperationUrl(@NonNull Context context, String url) {
@@ -1535,9 +1529,8 @@ public class SettingsUtil {
      */
     public static String getCopyrightCnUrl(@NonNull Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString(COPYRIGHT_NOTICE_CN_URL,
+        return sharedPreferences.getString(COPYRIGHT_NOTICE_CN_URL,
                 context.getResources().getString(R.string.default_copyright_notice_cn_url));
-        return url;
     }
 
     public static final String COPYRIGHT_NOTICE_EN_URL = "com.belvonor.app.copyright.notice.en.url";
@@ -1549,9 +1542,8 @@ public class SettingsUtil {
 
     public static String getCopyrightEnUrl(@NonNull Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.belvonor.app.user.website.url", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString(COPYRIGHT_NOTICE_EN_URL,
+        return sharedPreferences.getString(COPYRIGHT_NOTICE_EN_URL,
                 context.getResources().getString(R.string.default_copyright_notice_en_url));
-        return url;
     }
 
     public static final String WECHAT_DISABLE_LOGIN = "com.belvonor.app.disable.wechat.login";
@@ -1641,9 +1633,8 @@ public class SettingsUtil {
      */
     public static String getCoronaTrendMapImage() {
         Context context = AppContextHolder.getContext();
-        String url = context.getSharedPreferences("deal_moon_big_data", Context.MODE_PRIVATE)
+        return context.getSharedPreferences("deal_moon_big_data", Context.MODE_PRIVATE)
                 .getString(CORONAVIRUS_TREND_MAP_IMAGE_URL, null);
-        return url;
     }
 
     /**
