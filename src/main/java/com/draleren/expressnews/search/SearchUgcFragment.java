@@ -393,8 +393,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
             this.sortType = "";
             // Each sort change scrolls back to the top, stops a refresh in progress, shows loading
             // and reloads from page 1. An empty sortType means general order.
-            RecyclerView recyclerView = this.recyclerView;
-            if (recyclerView != null && (recyclerView.getLayoutManager() instanceof VirtualLayoutManager)) {
+            if (this.recyclerView != null && (this.recyclerView.getLayoutManager() instanceof VirtualLayoutManager)) {
                 ((VirtualLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
             if (this.refreshLayout.getState() == RefreshState.Refreshing) {
@@ -417,8 +416,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     private void onHotSortChecked(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
             this.sortType = "hot";
-            RecyclerView recyclerView = this.recyclerView;
-            if (recyclerView != null && (recyclerView.getLayoutManager() instanceof VirtualLayoutManager)) {
+            if (this.recyclerView != null && (this.recyclerView.getLayoutManager() instanceof VirtualLayoutManager)) {
                 ((VirtualLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
             if (this.refreshLayout.getState() == RefreshState.Refreshing) {
@@ -441,8 +439,7 @@ public class SearchUgcFragment extends BaseKtFragment implements SearchResultHos
     private void onNewSortChecked(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
             this.sortType = "new";
-            RecyclerView recyclerView = this.recyclerView;
-            if (recyclerView != null && (recyclerView.getLayoutManager() instanceof VirtualLayoutManager)) {
+            if (this.recyclerView != null && (this.recyclerView.getLayoutManager() instanceof VirtualLayoutManager)) {
                 ((VirtualLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
             if (this.refreshLayout.getState() == RefreshState.Refreshing) {
