@@ -1877,9 +1877,8 @@ public class GuideDetailFragment extends DetailCommentFragment<GaldaTixItem> imp
 		HashMap<String, Object> map = new HashMap<>();
 		HashMap<String, Object> extend = new HashMap<>();
 		extend.put("rip", rip);
-		Bundle bundle = this.referBundle;
-		if (bundle != null) {
-			map.put("ad_type", bundle.getString("ad_type"));
+		if (this.referBundle != null) {
+			map.put("ad_type", this.referBundle.getString("ad_type"));
 			map.put("category_value", this.referBundle.getString("category_value"));
 			extend.put("id", resId);
 			extend.put("type", "guide");
