@@ -578,9 +578,8 @@ public class SingleProductDetailFragment extends DetailCommentFragment<ProductDe
         String likeStr = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "赞" : "Like";
         String shareStr = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "分享" : "Share";
         if (isDataLoaded()) {
-            ProductDetail2 deal = product;
-            boolean isFavorited = deal.favorite;
-            int favNum = deal.favoriteNum;
+            boolean isFavorited = product.favorite;
+            int favNum = product.favoriteNum;
             bottomToolbar.setItemChecked(BottomToolbar.ITEM_FAVORITE, isFavorited);
             String favText = SettingsUtil.isComNewsChEnabledForContext(appContext) ? "收藏" : "Favorite";
             String favLabel = favNum > 0 ? String.valueOf(favNum) : favText;
