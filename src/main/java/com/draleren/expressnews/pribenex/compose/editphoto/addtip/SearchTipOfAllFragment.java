@@ -235,7 +235,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
      */
     private void loadRecentTags() {
         if (historyList == null) {
-            ArrayList<String> tagList = AppStartupHelper.getHistory(activity, 10);
+            ArrayList<String> tagList = AppStartupHelper.getHistory(activity, LabelLinkParser.RECENT_TAGS);
             historyList = new ArrayList<>();
             if (tagList != null && tagList.size() > 0) {
                 for (String tag : tagList) {
@@ -342,7 +342,7 @@ public class SearchTipOfAllFragment extends BaseRecycleViewFragment implements
      */
     private void onHistoryClicked(int position, Object holder, View view) {
         if (position == RecyclerView.NO_POSITION) {
-            AppStartupHelper.clearHistory(activity, 10);
+            AppStartupHelper.clearHistory(activity, LabelLinkParser.RECENT_TAGS);
             historyList.clear();
             historyAdapter.hide();
             historyAdapter.notifyDataSetChanged();
