@@ -52,6 +52,8 @@ public class DisclosureRulesTest {
     public void chosenCategoryFiltersTheFeed() throws Exception {
         Activity home = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), DisclosureMainActivity.class));
         assertTrue(Jobs.await(() -> Jobs.shows(home, "Trail running shoes, two for one")));
+        // the feed asks for its next page on its own; a category chosen while that page loads is not asked for
+        assertTrue(Jobs.await(() -> !Jobs.shows(home, "加载中") && !Jobs.shows(home, "Loading")));
         home.findViewById(R.id.disclosure_categories_view).performClick();
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         Activity categories = Jobs.launch(pick);
