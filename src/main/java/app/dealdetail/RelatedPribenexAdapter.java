@@ -21,7 +21,6 @@ import app.util.ActionDialogUtil;
 import app.util.ActivityUtil;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNex;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.PribeNex.PribeNexImage;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.GaldaTixItem;
 import com.mb.library.app.App;
 import dialog.LoadingDialog;

@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import listener.ReloadListener;
 
-import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CategoryListData;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CategoryListResponse;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.CityInfo;
 import com.mb.library.ui.slideback.SlideBackAppCompatActivity;

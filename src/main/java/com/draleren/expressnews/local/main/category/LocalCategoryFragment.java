@@ -24,7 +24,6 @@ import category.TopicMessage;
 
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.HashtagHeaderView;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.local.FeedItem;
-import com.CalleTo.CalleTo.ProtocalProcess.Model.local.LocalListData;
 import com.mb.library.ui.activity.BaseRecycleViewFragment;
 import com.mb.library.ui.widget.DmDividerItemDecoration;
 import com.mb.library.ui.widget.XPtrClassicFrameLayout;
