@@ -22,6 +22,7 @@ import app.route.Navigator;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.ArticleProduct;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.ChoseGoodsImg1;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.EditGoodActivity;
+import com.draleren.expressnews.galdatix.editarticle.postdeal.EditPostActivity;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.StoreWebViewActivity;
 
 
@@ -41,7 +42,8 @@ import de.com.belvonor.android.R;
 
 /**
  * The post composer's rules: a cropped photo goes on to the note; a note under the word limit is not sent; a product at a
- * link the server doesn't know goes with a picture of its page through its editor; a product's cover is picked from the phone.
+ * link the server doesn't know goes with a picture of its page through its editor; a product's cover is picked from the phone;
+ * the post editor opened without a post closes on Done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeRulesTest {
@@ -119,5 +121,13 @@ public class ComposeRulesTest {
         assertEquals(1, shadowOf(editor).peekNextStartedActivityForResult().requestCode);
         Jobs.pickPhoto(editor);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.post_img_remove).getVisibility());
+    }
+
+    @Test
+    public void postEditorWithoutAPostClosesOnDone() throws Exception {
+        Activity editor = Jobs.launch(new Intent(app, EditPostActivity.class));
+        editor.findViewById(R.id.goods_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertTrue(editor.isFinishing());
     }
 }

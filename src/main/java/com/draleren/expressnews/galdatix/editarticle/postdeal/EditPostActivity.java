@@ -64,11 +64,10 @@ public class EditPostActivity extends BaseListAppCompatAct {
      * under "post_info" with RESULT_OK.
      */
     private void onSaveClick(View view) {
-        postInfo.setDescription(descEdit.getText().toString());
-        postInfo.setImgs(imgAdapter.getCheckedImgs());
-
         Intent intent = new Intent();
         if (postInfo != null) {
+            postInfo.setDescription(descEdit.getText().toString());
+            postInfo.setImgs(imgAdapter.getCheckedImgs());
             intent.putExtra("post_info", postInfo);
         }
 
