@@ -6,7 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.draleren.expressnews.main.MainActivity;
+import com.draleren.expressnews.push.PushMainFragment;
 import com.draleren.expressnews.push.rule.EditRuleActivity;
 import com.draleren.expressnews.push.rule.RuleListActivity;
 import de.com.belvonor.android.R;
@@ -46,5 +52,23 @@ public class PushRulesJobTest {
         Activity main = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.item_layout4).performClick();
         assertTrue(Jobs.await(() -> Jobs.shows(main, "Wireless Noise-Cancelling Headphones") && Jobs.shows(main, "订阅管理")));
+    }
+
+    @Test
+    public void messagesListStillHearsALoginChangeAfterItsViewIsRebuilt() throws Exception {
+        FragmentActivity main = (FragmentActivity) Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.item_layout4).performClick();
+        String deal = "Wireless Noise-Cancelling Headphones";
+        assertTrue(Jobs.await(() -> Jobs.shows(main, deal)));
+        Fragment tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PushMainFragment).findFirst().orElseThrow();
+        FragmentManager children = tab.getChildFragmentManager();
+        Fragment list = children.findFragmentById(R.id.push_child_container);
+        children.beginTransaction().detach(list).commitNow();
+        children.beginTransaction().attach(list).commitNow();
+        assertTrue(Jobs.await(() -> Jobs.shows(main, deal)));
+
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("loginstatechange"));
+        assertTrue(Jobs.await(() -> !Jobs.shows(main, deal))); // the lists are emptied for the new user
     }
 }

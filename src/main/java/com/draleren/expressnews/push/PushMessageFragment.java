@@ -1390,13 +1390,13 @@ public class PushMessageFragment extends BaseSimpleFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         if (loginReceiver != null) {
             LocalBroadcastManager emBroadcastManager = LocalBroadcastManager.getInstance(activity);
             emBroadcastManager.unregisterReceiver(loginReceiver);
         }
         disposables.clear();
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
