@@ -844,16 +844,14 @@ public class PushMessageFragment extends BaseSimpleFragment {
         // 滚动监听事件
         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
         // 完全可见的第一个
-        int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
-                - headerOffset;
+        int firstCompletelyVisibleItemPosition = toItemIndex(layoutManager.findFirstCompletelyVisibleItemPosition());
         // 完全可见的最后一个
-        int lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
-                - headerOffset;
+        int lastCompletelyVisibleItemPosition = toItemIndex(layoutManager.findLastCompletelyVisibleItemPosition());
 
         // 第一个可见的
-        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition() - headerOffset;
+        int firstVisibleItemPosition = toItemIndex(layoutManager.findFirstVisibleItemPosition());
         // 最后一个可见的
-        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition() - headerOffset;
+        int lastVisibleItemPosition = toItemIndex(layoutManager.findLastVisibleItemPosition());
 
         // 有可能已完全滚过了
         if (lastCompletelyVisibleItemPosition < 0) {
@@ -935,6 +933,16 @@ public class PushMessageFragment extends BaseSimpleFragment {
                 }
             }
         }
+    }
+
+    /**
+     * The allItems index of an adapter position: the header rows and a shown no-data row are
+     * subtracted, and from the recent title on that title row too, so the title stands for the last
+     * subscription item.
+     */
+    private int toItemIndex(int position) {
+        int index = position - headerOffset - noDataAdapter.getItemCount();
+        return !recentUpdateAdapter.isHidden() && index >= subscribeItems.size() ? index - 1 : index;
     }
 
     /**
@@ -1305,11 +1313,11 @@ public class PushMessageFragment extends BaseSimpleFragment {
                     // 完全可见的第一个
                     int firstVisibleIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
                     // Clamped at 0 so rows above the list give no negative index.
-                    firstVisibleIndex = Math.max(0, firstVisibleIndex - headerOffset);
+                    firstVisibleIndex = Math.max(0, toItemIndex(firstVisibleIndex));
                     // 完全可见的最后一个
                     int lastVisibleIndex = layoutManager.findLastCompletelyVisibleItemPosition();
                     // Capped at the last allItems index. With no items the loop is skipped.
-                    lastVisibleIndex = Math.min(lastVisibleIndex - headerOffset, allItems.size() - 1);
+                    lastVisibleIndex = Math.min(toItemIndex(lastVisibleIndex), allItems.size() - 1);
 
                     for (int i = firstVisibleIndex; i <= lastVisibleIndex; i++) {
                         PushMessage exposureItem = allItems.get(i);
