@@ -1,14 +1,16 @@
 package com.draleren.expressnews.push.holder;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Protected, so only subclasses or classes in this package can construct it; it passes no item
- * view.
+ * Protected, so only subclasses or classes in this package can construct it, with the item
+ * view they inflated.
  */
 public class CommentViewHolder extends RecyclerView.ViewHolder {
 
-    protected CommentViewHolder() {
-        super(null);
+    protected CommentViewHolder(View itemView) {
+        super(itemView);
     }
 }

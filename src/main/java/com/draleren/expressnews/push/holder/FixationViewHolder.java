@@ -1,15 +1,17 @@
 package com.draleren.expressnews.push.holder;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Protected, so only subclasses or classes in this package can construct it; it passes no item
- * view.
+ * Protected, so only subclasses or classes in this package can construct it, with the item
+ * view they inflated.
  */
 public class FixationViewHolder extends RecyclerView.ViewHolder {
 
 
-    protected FixationViewHolder() {
-        super(null);
+    protected FixationViewHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -1,5 +1,7 @@
 package com.draleren.expressnews.push.holder;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -9,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 public class LikeViewHolder extends RecyclerView.ViewHolder {
 
     /**
-     * Protected, so only subclasses or classes in this package can construct it; it passes no item
-     * view.
+     * Protected, so only subclasses or classes in this package can construct it, with the item
+     * view they inflated.
      */
-    protected LikeViewHolder() {
-        super(null);
+    protected LikeViewHolder(View itemView) {
+        super(itemView);
     }
 }
