@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,6 +66,31 @@ public class CommentsJobTest {
         page.findViewById(R.id.send_btn).performClick();
         assertTrue(Jobs.await(() -> input.length() == 0 && Jobs.shows(page, "Arrived in two days, works as described")));
         assertEquals(1, server.records("comments").get(0).getAsJsonArray("images").size()); // the newest
+    }
+
+    /** Holding the emoji panel's delete key repeats it; a hold that the system cancels stops it as lifting the finger does. */
+    @Test
+    public void aCancelledHoldOnTheDeleteKeyStopsDeleting() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://deal/detail?id=101"));
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Bought these last week, the noise cancelling is great.")));
+        ((ViewGroup) activity.findViewById(R.id.bottom_toolbar)).getChildAt(1).performClick();
+        View page = activity.findViewById(R.id.deal_comment_root);
+        View writeBar = page.findViewById(R.id.text_show_input);
+        assertTrue(Jobs.await(writeBar::isShown));
+        writeBar.performClick();
+        EditText input = page.findViewById(R.id.edt_input);
+        input.setText("Great deal");
+        input.setSelection(input.length()); // the cursor after the typed text
+        page.findViewById(R.id.emotion_btn).performClick();
+        View deleteKey = ((ViewGroup) page.findViewById(R.id.emotion_layout)).getChildAt(1);
+        deleteKey.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(500); // held for half a second
+        deleteKey.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        deleteKey.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        Thread.sleep(1500); // a held key would delete every 100 ms
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(input.length() > 0);
     }
 
     /** "分享评论" in a comment's long-press menu on the comments page opens the share card, which a rotation keeps. */

@@ -473,6 +473,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (longPressDeleting) {
                     longPressDeleting = false;
                     stopDeleteRepeat();
