@@ -888,7 +888,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
 
     /**
      * Sending is delivered through clickListener with the source view. The list is replaced by the
-     * compressed paths only when at least one was produced.
+     * compressed and http paths only when at least one was produced.
      */
     private void onImagesChosen(ArrayList<String> processedPaths, View source) {
         if (processedPaths.size() > 0) {
@@ -904,12 +904,14 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
         ArrayList<String> processedPaths = new ArrayList<>();
         int maxWidth = 800;
         for (String path : imageList) {
-            // Empty and http paths are skipped. If every path is skipped, onImagesChosen keeps the
-            // current list untouched.
+            // Empty paths are skipped, and http paths are kept as they are, uncompressed. If every
+            // path is skipped, onImagesChosen keeps the current list untouched.
             if (!TextUtils.isEmpty(path) && !path.startsWith("http")) {
                 String imgName = path.substring(path.lastIndexOf("/") + 1);
                 String newPath = saveCompressedImage(path, imgName, maxWidth);
                 processedPaths.add(newPath);
+            } else if (!TextUtils.isEmpty(path)) {
+                processedPaths.add(path);
             }
         }
         // Results go back to the UI thread before touching views or imagePaths.
