@@ -931,6 +931,7 @@ public class CommentInputView extends LinearLayout implements ImageGridAdapter.C
             }
             String text = editText.getEditableText().toString();
             if (!TextUtils.isEmpty(text)) {
+                sendWithImages(imagePaths, v);
                 return true;
             }
         }
