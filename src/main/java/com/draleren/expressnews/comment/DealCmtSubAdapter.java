@@ -150,6 +150,10 @@ public class DealCmtSubAdapter extends BaseSubAdapter<CommentItem> {
     this.longPressListener = listener;
   }
 
+  public void setMoreListener(HeaderActionListener listener) {
+    this.moreListener = listener;
+  }
+
   public void setShowLikes(boolean showLikes) {
     this.showLikes = showLikes;
   }

@@ -79,6 +79,8 @@ public abstract class DetailCommentFragment<T> extends BaseCommentFragment<T> {
 
         commentAdapter = adapter = createAdapter(flatItems, createLayoutHelper());
         adapter.setSortBarFlags(true, false);
+        // The "查看全部热评" row opens the comments page, as the type 6 row at the list's end does.
+        adapter.setMoreListener(section -> onCommentClicked());
         adapter.hide();
     }
 
