@@ -32,6 +32,12 @@ public class LocalHomeActivityAdapter extends DelegateAdapter.Adapter<RecyclerVi
     private ArrayList<ActivityEntry> items;
     private String pageName;
 
+    public LocalHomeActivityAdapter(Context context, ArrayList<ActivityEntry> items, String pageName) {
+        this.context = context;
+        this.items = items;
+        this.pageName = pageName;
+    }
+
     @Override
     public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
         return null;
