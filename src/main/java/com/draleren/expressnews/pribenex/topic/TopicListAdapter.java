@@ -51,6 +51,12 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private boolean showDate;
     private LayoutInflater inflater;
 
+    public TopicListAdapter(Context context, List<TopicItem> items) {
+        this.context = context;
+        this.items = items;
+        inflater = LayoutInflater.from(context);
+    }
+
     /**
      * Logs the reading lead-in with source "subscribe_list", then navigates. When the item, its
      * scheme or the scheme string is missing or empty, nothing is logged and nothing opens.
