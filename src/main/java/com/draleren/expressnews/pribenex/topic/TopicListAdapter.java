@@ -466,7 +466,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.userNameView.setText("");
         }
 
-        viewHolder.likeNumView.setText(NumberFormatter.format(post.getViewNum()));
+        viewHolder.likeNumView.setText(NumberFormatter.format(post.getLikeNum()));
         viewHolder.commentNumView.setText(NumberFormatter.format(post.getCommentNum()));
     }
 
