@@ -763,6 +763,7 @@ public class PribeNexListActivity extends BaseListAppCompatAct {
             feedType = getIntent().getStringExtra("type");
         }
 
+        startLoad(0);
         this.setTitleBarAlpha(0);
 
         broadcastReceiver = new PribeNexBroadcastReceiver();
