@@ -1,5 +1,6 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -14,9 +15,12 @@ import app.route.Navigator;
 
 import category.Category;
 import com.draleren.expressnews.pribenex.main.PribeNexCategoryActivity;
+import com.draleren.expressnews.pribenex.main.PribeNexListActivity;
 import com.draleren.expressnews.pribenex.main.PribeNexMainV2ListFragment;
 import com.draleren.expressnews.pribenex.main.PribeNexMainV3Fragment;
 import com.draleren.expressnews.pribenex.main.PribeNexTabActivity;
+
+import de.com.belvonor.android.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +66,15 @@ public class CommunityRulesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PribeNexTabActivity.class).putExtra("type", "hot");
         Activity activity = Robolectric.buildActivity(PribeNexTabActivity.class, intent).setup().get();
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "How to pick noise-cancelling headphones")));
+    }
+
+    /** The recommended feed's page lists the posts and offers sharing the feed from its title bar. */
+    @Test
+    public void recommendedFeedListsPostsAndShowsTheShareButton() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PribeNexListActivity.class).putExtra("type", "recommend");
+        Activity activity = Robolectric.buildActivity(PribeNexListActivity.class, intent).setup().get();
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Skillet cornbread")));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.right_btn).getVisibility());
     }
 
     /** A hashtag page, by name or by type and id, lists the posts of its tag and no others. */

@@ -630,11 +630,10 @@ public class PribeNexListActivity extends BaseListAppCompatAct {
 
         } else {
             tvPicShow.setVisibility(View.GONE);
+            rightBtn.setVisibility(View.GONE);
             title = "";
             titleEN = "";
         }
-
-        rightBtn.setVisibility(View.GONE);
 
         // Picks between the Chinese and English titles; an unknown feedType gets an empty title.
         String showTitle = LocaleStrings.getLocalized(this, title, titleEN);
