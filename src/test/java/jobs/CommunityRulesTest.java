@@ -3,9 +3,14 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -14,10 +19,12 @@ import androidx.fragment.app.FragmentActivity;
 import app.route.Navigator;
 
 import category.Category;
+import com.draleren.expressnews.pribenex.compose.post.geoAddress.SwitchLocationFragment;
 import com.draleren.expressnews.pribenex.main.PribeNexCategoryActivity;
 import com.draleren.expressnews.pribenex.main.PribeNexListActivity;
 import com.draleren.expressnews.pribenex.main.PribeNexMainV2ListFragment;
 import com.draleren.expressnews.pribenex.main.PribeNexMainV3Fragment;
+import com.draleren.expressnews.pribenex.main.PribeNexNearbyV2Fragment;
 import com.draleren.expressnews.pribenex.main.PribeNexTabActivity;
 
 import de.com.belvonor.android.R;
@@ -75,6 +82,31 @@ public class CommunityRulesTest {
         Activity activity = Robolectric.buildActivity(PribeNexListActivity.class, intent).setup().get();
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Skillet cornbread")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.right_btn).getVisibility());
+    }
+
+    /** "Use my location" on the nearby page lists what is near the device, not near the network's city. */
+    @Test
+    public void relocateListsWhatIsNearTheDevice() throws Exception {
+        assertTrue(Navigator.openGeoNearby(RuntimeEnvironment.getApplication()));
+        FragmentActivity activity = (FragmentActivity) Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "Picnic by the tulip garden")));
+        // the device is in New York, where nothing has been posted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(true);
+        Location newYork = new Location(LocationManager.GPS_PROVIDER);
+        newYork.setLatitude(40.7128);
+        newYork.setLongitude(-74.006);
+        newYork.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, newYork);
+
+        activity.findViewById(R.id.location_title_layout).performClick();
+        Fragment nearby = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PribeNexNearbyV2Fragment).findFirst().orElseThrow();
+        assertTrue(Jobs.await(() -> !nearby.getChildFragmentManager().getFragments().isEmpty()));
+        SwitchLocationFragment sheet = (SwitchLocationFragment) nearby.getChildFragmentManager().getFragments().get(0);
+        Jobs.tap(sheet.requireView().findViewById(R.id.relocate));
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "这里还没有内容")));
     }
 
     /** A hashtag page, by name or by type and id, lists the posts of its tag and no others. */

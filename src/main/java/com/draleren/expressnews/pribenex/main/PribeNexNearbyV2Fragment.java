@@ -1307,6 +1307,13 @@ public class PribeNexNearbyV2Fragment extends BaseRecycleViewFragment implements
     @Override
     public void onLocationResult(Location location) {
         super.onLocationResult(location);
+        // The fix becomes the address, so the reload lists what is near it instead of asking for
+        // the city.
+        GeoAddress locatedAddress = new GeoAddress();
+        locatedAddress.setLat(location.getLatitude());
+        locatedAddress.setLon(location.getLongitude());
+        geoAddress = locatedAddress;
+        headerLayout.setLocation(locatedAddress);
         handleLocationFailed();
     }
 
