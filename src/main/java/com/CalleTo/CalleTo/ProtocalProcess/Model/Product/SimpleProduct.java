@@ -9,8 +9,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Passed between Android components as a Parcelable and also Java-serializable. The two paths
- * carry different fields: the parcel leaves out awards, isDmSp and scheme.
+ * Passed between Android components as a Parcelable and also Java-serializable. Both paths
+ * carry every field.
  */
 public class SimpleProduct implements Serializable, Parcelable {
 
@@ -58,8 +58,7 @@ public class SimpleProduct implements Serializable, Parcelable {
     public String finalPriceCode;
     public int subType;
     /**
-     * Boxed so that null can mean "not set", which makes isWareHouseSp fall back to subType. It is
-     * never parcelled, so a copy read from a Parcel always has null here.
+     * Boxed so that null can mean "not set", which makes isWareHouseSp fall back to subType.
      */
     public Boolean isDmSp;
     public Scheme scheme;
@@ -232,15 +231,17 @@ public class SimpleProduct implements Serializable, Parcelable {
         dest.writeString(this.finalPriceNum);
         dest.writeString(this.finalPriceCode);
         dest.writeInt(this.subType);
+        dest.writeStringList(this.awards);
+        dest.writeValue(this.isDmSp);
+        dest.writeSerializable(this.scheme);
     }
 
     public SimpleProduct() {
     }
 
     /**
-     * Field initializers run before these reads, so awards comes back as an empty list while
-     * isDmSp and scheme come back null. A string written as null reads back as null, even where
-     * the field defaults to "".
+     * Field initializers run before these reads, and awards is filled in place. A string written
+     * as null reads back as null, even where the field defaults to "".
      */
     protected SimpleProduct(Parcel in) {
         this.id = in.readString();
@@ -264,6 +265,9 @@ public class SimpleProduct implements Serializable, Parcelable {
         this.finalPriceNum = in.readString();
         this.finalPriceCode = in.readString();
         this.subType = in.readInt();
+        in.readStringList(this.awards);
+        this.isDmSp = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.scheme = (Scheme) in.readSerializable();
     }
 
     public static final Creator<SimpleProduct> CREATOR = new Creator<SimpleProduct>() {
