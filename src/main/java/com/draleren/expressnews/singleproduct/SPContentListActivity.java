@@ -264,6 +264,7 @@ public class SPContentListActivity extends SlideBackAppCompatActivity implements
         // App.wxShareTag is what ShareSuccessReceiver compares against before acting.
         shareTag = "WX" + System.currentTimeMillis();
         App.wxShareTag = shareTag;
+        shareHelper = new ShareHelper(activity, loadingBar, shareParams);
     }
 
     /**
