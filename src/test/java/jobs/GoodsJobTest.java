@@ -3,23 +3,29 @@ package jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import app.route.Navigator;
+import com.draleren.expressnews.singleproduct.filter.SPFilterConditionsActivity;
 import com.mb.library.ui.adapter.BasePagerAdapter;
 import de.com.belvonor.android.R;
+
+import java.io.Serializable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The Goods tab (MainActivity opened on it) shows the server's products; its Shops A-Z entrance opens the stores
- * A-Z on the 商家 tab, and a tap on 品牌 turns to the brands' tab.
+ * A-Z on the 商家 tab, and a tap on 品牌 turns to the brands' tab. The filter screen loads its options also when the
+ * list passes no category.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobTest {
@@ -49,6 +55,15 @@ public class GoodsJobTest {
         assertTrue(Jobs.await(() -> pager.getCurrentItem() == 1 && pageShows(pager, "Bluebird Outlet")));
         Jobs.tap(azList.getWindow().getDecorView(), "品牌");
         assertTrue(Jobs.await(() -> pager.getCurrentItem() == 0 && pageShows(pager, "Acoustica")));
+    }
+
+    @Test
+    public void theFilterScreenLoadsItsOptionsWithoutACategory() throws Exception {
+        // as a category's list restored by the system (its category not set again) opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SPFilterConditionsActivity.class)
+                .putExtra("spTagIds", "3").putExtra("mDealCategory", (Serializable) null).putExtra("filterStr", "");
+        Activity filter = Robolectric.buildActivity(SPFilterConditionsActivity.class, intent).setup().get();
+        assertTrue(Jobs.await(() -> Jobs.shows(filter, "Bluebird Outlet")));
     }
 
     /** Whether the pager's current page shows the text (its neighbours are laid out too). */

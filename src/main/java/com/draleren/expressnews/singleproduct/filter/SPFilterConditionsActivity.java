@@ -463,9 +463,8 @@ public class SPFilterConditionsActivity extends BaseSimpleAppCompatAct {
 
                     if (dealCategory != null) {
                         subCategories.clear();
+                        subCategories.addAll(dealCategory.getSubcategories());
                     }
-
-                    subCategories.addAll(dealCategory.getSubcategories());
                 }
 
                 // A leading entry named "全部" is dropped so it is not offered as a pickable
