@@ -777,10 +777,17 @@ public final class DealsServer implements AutoCloseable {
         // goods (single products)
         action("SingleProductArea/getCategories", r -> obj("categories", all("spCategories"), "data", all("spCategories"),
                 "showWelcome", false));
-        for (String list : new String[]{"getSpList", "getTrendingList", "getCategorySpList", "getRecommendList",
+        for (String list : new String[]{"getSpList", "getTrendingList", "getCategorySpList",
                 "getFilterSpList", "search"}) {
             action("SingleProductArea/" + list, r -> products(r, matchingProducts(r)));
         }
+        // the recommended ("guess you like") products, paged by the context the last page answered: the next page's number
+        action("SingleProductArea/getRecommendList", r -> {
+            r.params.put("pageNum", String.valueOf(r.i("pageContext", 1)));
+            JsonObject page = (JsonObject) products(r, matchingProducts(r));
+            page.addProperty("pageContext", String.valueOf(r.i("pageNum", 1) + 1));
+            return page;
+        });
         // the product filter's options: the categories, stores and brands of the products of the keyword, brand
         // (filterType 2), store (3) or category, and how many products a choice leaves
         action("SingleProductArea/getFilterConditions", r -> {

@@ -610,6 +610,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
                 if (guessLikeResult != null && guessLikeResult.getData() != null) {
                     totalCount = String.valueOf(guessLikeResult.getTotal());
                     pageItems.addAll(guessLikeResult.getData());
+                    pageContext = guessLikeResult.getPageContext();
                 } else {
                     totalCount = "0";
                 }
@@ -724,8 +725,9 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
                 } else if (this.categoryId.equals("spTrending")) {
                     productApi.getTrendingList(page, 20, this, "extra.sp.list");
                 } else if (this.categoryId.equals("GuessLike")) {
-                    // This list is paged by pageContext, not by page.
-                    productApi.getRecommendList(pageContext, null, "recommended-sp", this, "extra.sp.list");
+                    // This list is paged by the pageContext of the last page, not by page; page 1
+                    // starts without one.
+                    productApi.getRecommendList(page == 1 ? null : pageContext, null, "recommended-sp", this, "extra.sp.list");
                 } else {
                     // tagType 0 and 5 request by category. Other types request by tag, using
                     // tagInfo.
