@@ -192,8 +192,9 @@ public final class DealsServer implements AutoCloseable {
                 .map(p -> obj("id", Store.idOf(p), "keyword", str(p, "titleEn"), "type", "sp")).collect(Collectors.toList()));
         action("search/suggestion", wrapIn("keywords", r -> search(all("deals"), r.s("keyword")).stream().limit(10)
                 .map(d -> obj("id", Store.idOf(d), "keyword", str(d, "title"))).collect(Collectors.toList())));
-        action("deal/categoryRank", r -> obj("deals", page(r, "New".equals(r.s("categoryId")) ? ranked(all("deals"))
-                : ranked(where(all("deals"), "categories", r.s("categoryId"))), null)));
+        // a category's deal ranking (New: all deals); a category that isn't one of the home categories is refused
+        action("deal/categoryRank", r -> obj("deals", page(r, "New".equals(Store.idOf(found("homeCategories", r.s("categoryId"))))
+                ? ranked(all("deals")) : ranked(where(all("deals"), "categories", r.s("categoryId"))), null)));
         // the search bar's hint words (most wanted first) and what a deal page recommends under the deal
         action("search/recommendWords", r -> {
             List<JsonObject> words = searchWords(r.i("count", 10));

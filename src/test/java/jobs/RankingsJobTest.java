@@ -1,19 +1,31 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.route.Navigator;
+import com.google.gson.JsonObject;
 import com.mb.library.app.App;
+import com.mb.library.ui.widget.PullToRefreshListView;
+import de.com.belvonor.android.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** After the home screen has its categories, the charts link lists the server's deal ranking. */
+/**
+ * After the home screen has its categories, the charts link lists the server's deal ranking. A refresh the server
+ * refuses keeps the ranked deals.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RankingsJobTest {
     @Before
@@ -23,6 +35,28 @@ public class RankingsJobTest {
 
     @Test
     public void chartsLinkListsTheRankedDeals() throws Exception {
+        openCharts();
+    }
+
+    @Test
+    public void aRefusedRefreshKeepsTheRankedDeals() throws Exception {
+        Activity charts = openCharts();
+        JsonObject all = Jobs.server().records("homeCategories").stream()
+                .filter(c -> "New".equals(c.get("id").getAsString())).findFirst().orElseThrow();
+        all.addProperty("id", "Gone"); // the server no longer knows the category of the 总榜 tab
+        try {
+            Fragment feed = ((FragmentActivity) charts).getSupportFragmentManager().getFragments().get(0); // 折扣
+            View list = feed.getChildFragmentManager().getFragments().get(0).getView(); // its 总榜 tab
+            ((PullToRefreshListView) list.findViewById(R.id.pull_to_refresh_view)).autoRefresh(); // as a pull does
+            assertTrue(Jobs.await(() -> ShadowToast.getTextOfLatestToast() != null || !Jobs.shows(list, "Wireless Noise-Cancelling Headphones")));
+            assertTrue(Jobs.shows(list, "Wireless Noise-Cancelling Headphones"));
+            assertEquals("加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            all.addProperty("id", "New");
+        }
+    }
+
+    private static Activity openCharts() throws Exception {
         assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://home/deal"));
         Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> !App.getInstance().getConfigManager().getCategoryConfigs().isEmpty()));
@@ -33,5 +67,6 @@ public class RankingsJobTest {
         assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://charts/main"));
         Activity charts = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(charts, "Wireless Noise-Cancelling Headphones")));
+        return charts;
     }
 }

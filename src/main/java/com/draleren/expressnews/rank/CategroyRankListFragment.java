@@ -298,7 +298,8 @@ public class CategroyRankListFragment extends BaseListFragment implements DataRe
     @Override
     public void onResult(Object errorResponseCount, Object responseObjects) {
         // A refresh or the first page replaces newDeals; later pages are deduplicated against what
-        // is shown. Null data counts as an empty page, which ends paging. A response that is not
+        // is shown. Null data counts as an empty page, which ends paging. An unsuccessful response
+        // fails the request as a network error does, so nothing is applied. A response that is not
         // an ApiResponse posts no message, but the request is still ended.
         if (errorResponseCount instanceof DealRankResponse) {
             DealRankResponse jsonResponse = (DealRankResponse) errorResponseCount;
@@ -316,6 +317,10 @@ public class CategroyRankListFragment extends BaseListFragment implements DataRe
                 if (!newDeals.isEmpty()) {
                     lastTime = newDeals.get(0).time;
                 }
+            } else {
+                onRequestFailed(jsonResponse, null);
+                onRequestEnd();
+                return;
             }
 
             // Keep the first page's refresh animation visible for at least 500 ms
