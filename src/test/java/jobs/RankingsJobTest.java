@@ -13,6 +13,7 @@ import app.route.Navigator;
 import com.google.gson.JsonObject;
 import com.mb.library.app.App;
 import com.mb.library.ui.widget.PullToRefreshListView;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import de.com.belvonor.android.R;
 
 import org.junit.Before;
@@ -23,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * After the home screen has its categories, the charts link lists the server's deal ranking. A refresh the server
- * refuses keeps the ranked deals.
+ * After the home screen has its categories, the charts link lists the server's deal ranking. A pull-to-refresh of it
+ * ends; one the server refuses keeps the ranked deals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankingsJobTest {
@@ -45,8 +46,7 @@ public class RankingsJobTest {
                 .filter(c -> "New".equals(c.get("id").getAsString())).findFirst().orElseThrow();
         all.addProperty("id", "Gone"); // the server no longer knows the category of the 总榜 tab
         try {
-            Fragment feed = ((FragmentActivity) charts).getSupportFragmentManager().getFragments().get(0); // 折扣
-            View list = feed.getChildFragmentManager().getFragments().get(0).getView(); // its 总榜 tab
+            View list = totalList(charts);
             ((PullToRefreshListView) list.findViewById(R.id.pull_to_refresh_view)).autoRefresh(); // as a pull does
             assertTrue(Jobs.await(() -> ShadowToast.getTextOfLatestToast() != null || !Jobs.shows(list, "Wireless Noise-Cancelling Headphones")));
             assertTrue(Jobs.shows(list, "Wireless Noise-Cancelling Headphones"));
@@ -54,6 +54,20 @@ public class RankingsJobTest {
         } finally {
             all.addProperty("id", "New");
         }
+    }
+
+    @Test
+    public void aPullToRefreshEnds() throws Exception {
+        PullToRefreshListView pull = totalList(openCharts()).findViewById(R.id.pull_to_refresh_view);
+        pull.autoRefresh();
+        assertTrue(Jobs.await(() -> pull.getState() == RefreshState.Refreshing));
+        assertTrue(Jobs.await(() -> pull.getState() == RefreshState.None));
+    }
+
+    /** The list of the 总榜 tab of the charts' 折扣 page. */
+    private static View totalList(Activity charts) {
+        Fragment feed = ((FragmentActivity) charts).getSupportFragmentManager().getFragments().get(0);
+        return feed.getChildFragmentManager().getFragments().get(0).getView();
     }
 
     private static Activity openCharts() throws Exception {

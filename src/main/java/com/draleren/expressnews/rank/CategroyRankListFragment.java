@@ -121,6 +121,7 @@ public class CategroyRankListFragment extends BaseListFragment implements DataRe
         }
         if (loading) {
             setLoading(false);
+            isRefreshing = false;
             pullToRefreshView.onRefreshComplete();
         }
         if (isLoadSuccess) {
@@ -290,6 +291,7 @@ public class CategroyRankListFragment extends BaseListFragment implements DataRe
         }
         if (loading) {
             setLoading(false);
+            isRefreshing = false;
             pullToRefreshView.onRefreshComplete();
         }
         finishLoading();
@@ -342,6 +344,7 @@ public class CategroyRankListFragment extends BaseListFragment implements DataRe
         if (!isRefreshing) {
             page = 1;
             isRefreshing = true;
+            setLoading(true);
             loadData(0);
         }
     }
