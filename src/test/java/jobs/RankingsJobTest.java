@@ -10,6 +10,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.route.Navigator;
+import com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct.SingleProductAreaClient;
+import com.draleren.expressnews.rank.RankHomeActivity;
+import com.draleren.expressnews.rank.RankSpFragment;
 import com.google.gson.JsonObject;
 import com.mb.library.app.App;
 import com.mb.library.ui.widget.PullToRefreshListView;
@@ -19,13 +22,16 @@ import de.com.belvonor.android.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * After the home screen has its categories, the charts link lists the server's deal ranking. A pull-to-refresh of it
- * ends; one the server refuses keeps the ranked deals.
+ * ends; one the server refuses keeps the ranked deals. The goods page's categories answered after the charts were
+ * left are dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankingsJobTest {
@@ -62,6 +68,18 @@ public class RankingsJobTest {
         pull.autoRefresh();
         assertTrue(Jobs.await(() -> pull.getState() == RefreshState.Refreshing));
         assertTrue(Jobs.await(() -> pull.getState() == RefreshState.None));
+    }
+
+    @Test
+    public void categoriesAnsweredAfterTheChartsAreLeftAreDropped() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://charts/main"));
+        ActivityController<RankHomeActivity> charts = Robolectric.buildActivity(RankHomeActivity.class, Jobs.started()).setup();
+        assertTrue(Jobs.await(() -> charts.get().getSupportFragmentManager().getFragments().size() > 1));
+        RankSpFragment goods = (RankSpFragment) charts.get().getSupportFragmentManager().getFragments().get(1); // 好货
+        Object categories = Jobs.answer(callback -> new SingleProductAreaClient(RuntimeEnvironment.getApplication())
+                .getCategories(callback, "request_sp_categories"));
+        charts.pause().stop().destroy();
+        goods.onSuccess(categories, "request_sp_categories"); // the page's request answered only now
     }
 
     /** The list of the 总榜 tab of the charts' 折扣 page. */

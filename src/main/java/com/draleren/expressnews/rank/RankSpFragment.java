@@ -162,8 +162,8 @@ public class RankSpFragment extends BaseRecycleViewFragment implements ViewPager
     @Override
     public void onResponseSuccess(Object result, Object update) {
         dismissLoading();
-        // Results arriving after detach, or before attach, are dropped.
-        if (!isDetached() && activity != null) {
+        // Results arriving after removal, or before attach, are dropped.
+        if (isAdded() && activity != null) {
             if ("request_sp_categories".equals(update) && result instanceof CategoriesResponse) {
                 CategoriesResponse data = (CategoriesResponse) result;
                 if (data.getResponseData() != null) {
@@ -246,7 +246,7 @@ public class RankSpFragment extends BaseRecycleViewFragment implements ViewPager
     @Override
     public void onResponseError(Object result, Object update) {
         dismissLoading();
-        if (!isDetached() && activity != null) {
+        if (isAdded() && activity != null) {
             showEmptyView(0, false);
         }
     }
