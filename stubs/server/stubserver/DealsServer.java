@@ -814,6 +814,12 @@ public final class DealsServer implements AutoCloseable {
         action("SingleProductArea/getTagAggInfo", r -> obj("data", obj("tags", Arrays.stream(new String[]{"store", "brand"})
                 .filter(type -> r.s("aggId").isEmpty() || r.s("aggId").equals(type)).flatMap(type -> all(type + "s").stream()
                         .map(o -> obj("resId", Store.idOf(o), "resName", str(o, "name"), "resType", type))).collect(Collectors.toList()))));
+        // a goods entrance's list (aggId, else type: the entrance's id), a page of its stores or brands
+        action("SingleProductArea/getAutoTagInfo", r -> {
+            JsonObject entrance = found("spEntrances", r.s("aggId").isEmpty() ? r.s("type") : r.s("aggId"));
+            return obj("title", str(entrance, "name"), "tags", page(r, all(Store.idOf(entrance)), null).stream().map(o -> obj("resId",
+                    Store.idOf(o), "resName", str(o, "name"), "resType", Store.idOf(entrance))).collect(Collectors.toList()));
+        });
         action("SingleProductArea/getAdviseLabels", r -> {
             Set<String> chosen = new HashSet<>();
             JsonElement saved = me().get("adviseLabels");

@@ -218,17 +218,19 @@ public class BrandStoreCategoryListActivity extends SlideBackAppCompatActivity {
         // Other response types only hide the progress.
         if(response instanceof AutoTagInfoResponse) {
 
-            // An unsuccessful response shows the empty state and leaves tags and page unchanged.
+            // An unsuccessful response, or one without data, is handled as a failed request: the
+            // list stays as it is.
             if (!((ApiResponse2) response).isSuccess()) {
-                updateEmptyView(0, false);
+                onFailure(null, response);
                 return;
             }
 
             TagModels tmdata = ((AutoTagInfoResponse) response).getData();
 
-            // A null data body leaves the list unchanged.
             if (null != tmdata) {
                 onPageLoaded(tmdata);
+            } else {
+                onFailure(null, response);
             }
         }
     }
