@@ -2,17 +2,21 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.route.Navigator;
+import com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct.SingleProductApi3;
 import com.CalleTo.CalleTo.ProtocalProcess.Api.singleproduct.SingleProductAreaClient;
 import com.draleren.expressnews.rank.RankHomeActivity;
 import com.draleren.expressnews.rank.RankSpFragment;
+import com.draleren.expressnews.singleproduct.SingleProductListFragment;
 import com.google.gson.JsonObject;
 import com.mb.library.app.App;
 import com.mb.library.ui.widget.PullToRefreshListView;
@@ -80,6 +84,21 @@ public class RankingsJobTest {
                 .getCategories(callback, "request_sp_categories"));
         charts.pause().stop().destroy();
         goods.onSuccess(categories, "request_sp_categories"); // the page's request answered only now
+    }
+
+    @Test
+    public void aGoodsListAnsweredAfterTheChartsAreLeftIsDropped() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://charts/main"));
+        ActivityController<RankHomeActivity> charts = Robolectric.buildActivity(RankHomeActivity.class, Jobs.started()).setup();
+        assertTrue(Jobs.await(() -> charts.get().getSupportFragmentManager().getFragments().size() > 1));
+        Fragment goods = charts.get().getSupportFragmentManager().getFragments().get(1); // 好货
+        assertTrue(Jobs.await(() -> !goods.getChildFragmentManager().getFragments().isEmpty()));
+        SingleProductListFragment list = (SingleProductListFragment) goods.getChildFragmentManager().getFragments().get(0);
+        Object page = Jobs.answer(callback -> new SingleProductApi3(RuntimeEnvironment.getApplication())
+                .getSpList(1, null, null, callback, "extra.sp.list"));
+        charts.pause().stop().destroy();
+        list.onResponse(page, "extra.sp.list"); // the list's request answered only now
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list of the 总榜 tab of the charts' 折扣 page. */

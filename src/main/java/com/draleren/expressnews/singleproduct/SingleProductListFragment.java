@@ -570,7 +570,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
         // onRequestFinished runs before the detach check so that isRequesting cannot stay set and
         // block every later request.
         onRequestFinished();
-        if (isDetached() || activity == null) {
+        if (!isAdded() || activity == null) {
             return;
         }
 
@@ -637,7 +637,7 @@ public class SingleProductListFragment extends BaseRecycleViewFragment {
     @Override
     public void onError(Object error, Object tag) {
         onRequestFinished();
-        if (isDetached() || activity == null) {
+        if (!isAdded() || activity == null) {
             return;
         }
 
