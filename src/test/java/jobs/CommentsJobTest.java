@@ -54,11 +54,7 @@ public class CommentsJobTest {
         assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://deal/detail?id=104"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "4K Streaming Stick with Voice Remote")));
-        ((ViewGroup) activity.findViewById(R.id.bottom_toolbar)).getChildAt(1).performClick();
-        View page = activity.findViewById(R.id.deal_comment_root);
-        View writeBar = page.findViewById(R.id.text_show_input);
-        assertTrue(Jobs.await(writeBar::isShown));
-        writeBar.performClick();
+        View page = openCommentInput(activity);
         EditText input = page.findViewById(R.id.edt_input);
         input.setText("Arrived in two days, works as described");
         Jobs.tap(page.findViewById(R.id.image_pic)); // with a picture from the phone
@@ -74,11 +70,7 @@ public class CommentsJobTest {
         assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://deal/detail?id=101"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Bought these last week, the noise cancelling is great.")));
-        ((ViewGroup) activity.findViewById(R.id.bottom_toolbar)).getChildAt(1).performClick();
-        View page = activity.findViewById(R.id.deal_comment_root);
-        View writeBar = page.findViewById(R.id.text_show_input);
-        assertTrue(Jobs.await(writeBar::isShown));
-        writeBar.performClick();
+        View page = openCommentInput(activity);
         EditText input = page.findViewById(R.id.edt_input);
         input.setText("Great deal");
         input.setSelection(input.length()); // the cursor after the typed text
@@ -109,5 +101,15 @@ public class CommentsJobTest {
         share.recreate(); // a rotation: the screen has no configChanges
         assertFalse(share.get().isFinishing());
         assertTrue(Jobs.shows(share.get(), "Bought these last week, the noise cancelling is great."));
+    }
+
+    /** The deal page's toolbar comment item turns to the comments page, whose "写评论…" bar opens the input; the page. */
+    private static View openCommentInput(Activity activity) {
+        ((ViewGroup) activity.findViewById(R.id.bottom_toolbar)).getChildAt(1).performClick();
+        View page = activity.findViewById(R.id.deal_comment_root);
+        View writeBar = page.findViewById(R.id.text_show_input);
+        assertTrue(Jobs.await(writeBar::isShown));
+        writeBar.performClick();
+        return page;
     }
 }

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * After the home screen has its categories, the charts link lists the server's deal ranking. A pull-to-refresh of it
- * ends; one the server refuses keeps the ranked deals. The goods page's categories answered after the charts were
- * left are dropped.
+ * ends; one the server refuses keeps the ranked deals. The goods page's categories and list answered after the
+ * charts were left are dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankingsJobTest {
@@ -74,30 +74,23 @@ public class RankingsJobTest {
         assertTrue(Jobs.await(() -> pull.getState() == RefreshState.None));
     }
 
+    /** The goods page's categories and its list's page, both answered only after the charts were left, are dropped. */
     @Test
-    public void categoriesAnsweredAfterTheChartsAreLeftAreDropped() throws Exception {
+    public void answersAfterTheChartsAreLeftAreDropped() throws Exception {
         assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://charts/main"));
         ActivityController<RankHomeActivity> charts = Robolectric.buildActivity(RankHomeActivity.class, Jobs.started()).setup();
         assertTrue(Jobs.await(() -> charts.get().getSupportFragmentManager().getFragments().size() > 1));
         RankSpFragment goods = (RankSpFragment) charts.get().getSupportFragmentManager().getFragments().get(1); // 好货
-        Object categories = Jobs.answer(callback -> new SingleProductAreaClient(RuntimeEnvironment.getApplication())
-                .getCategories(callback, "request_sp_categories"));
-        charts.pause().stop().destroy();
-        goods.onSuccess(categories, "request_sp_categories"); // the page's request answered only now
-    }
-
-    @Test
-    public void aGoodsListAnsweredAfterTheChartsAreLeftIsDropped() throws Exception {
-        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://charts/main"));
-        ActivityController<RankHomeActivity> charts = Robolectric.buildActivity(RankHomeActivity.class, Jobs.started()).setup();
-        assertTrue(Jobs.await(() -> charts.get().getSupportFragmentManager().getFragments().size() > 1));
-        Fragment goods = charts.get().getSupportFragmentManager().getFragments().get(1); // 好货
         assertTrue(Jobs.await(() -> !goods.getChildFragmentManager().getFragments().isEmpty()));
         SingleProductListFragment list = (SingleProductListFragment) goods.getChildFragmentManager().getFragments().get(0);
+        Object categories = Jobs.answer(callback -> new SingleProductAreaClient(RuntimeEnvironment.getApplication())
+                .getCategories(callback, "request_sp_categories"));
         Object page = Jobs.answer(callback -> new SingleProductApi3(RuntimeEnvironment.getApplication())
                 .getSpList(1, null, null, callback, "extra.sp.list"));
         charts.pause().stop().destroy();
-        list.onResponse(page, "extra.sp.list"); // the list's request answered only now
+        // the requests answered only now
+        goods.onSuccess(categories, "request_sp_categories");
+        list.onResponse(page, "extra.sp.list");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
