@@ -6,8 +6,8 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 /**
- * Asks whether to go on loading a page whose certificate failed. Continue proceeds, cancel (or
- * dismissing the dialog) cancels the load.
+ * Tells the user why a page's certificate failed. The page is not loaded: the button (or dismissing
+ * the dialog) cancels the load.
  */
 public class SslErrorDialog {
 
@@ -42,9 +42,8 @@ public class SslErrorDialog {
     public void show() {
         new AlertDialog.Builder(webView.getContext())
                 .setTitle("安全警告")
-                .setMessage(describe() + "\n是否继续访问？")
-                .setPositiveButton("继续", (dialog, which) -> handler.proceed())
-                .setNegativeButton("取消", (dialog, which) -> handler.cancel())
+                .setMessage(describe() + "\n为了您的安全，将不会打开该网页。")
+                .setPositiveButton("确定", (dialog, which) -> handler.cancel())
                 .setOnCancelListener(dialog -> handler.cancel())
                 .show();
     }

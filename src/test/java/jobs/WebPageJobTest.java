@@ -1,11 +1,17 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Looper;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import app.route.Navigator;
@@ -18,6 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /** A web page opened through Navigator is loaded in WebViewActivity; an app link in it opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +54,35 @@ public class WebPageJobTest {
         assertTrue(page.get().isFinishing());
         assertEquals(Intent.ACTION_SENDTO, shadowOf(page.get()).getNextStartedActivity().getAction());
         page.destroy();
+    }
+
+    @Test
+    public void pageWithAnUntrustedCertificateIsNotLoadedWhenTheUserClosesTheWarning() throws Exception {
+        String url = "https://example.com/promo";
+        assertTrue(Navigator.openWebPage("Promo", url, RuntimeEnvironment.getApplication()));
+        Activity activity = Jobs.launch(Jobs.started());
+        WebView web = find(activity.getWindow().getDecorView());
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        SslCertificate certificate = new SslCertificate("example.com", "Unknown CA", new Date(), new Date());
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, certificate, url));
+
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Jobs.shows(warning.getWindow().getDecorView(), "该网站的安全证书不受信任。"));
+        assertTrue(Jobs.tap(warning.getButton(AlertDialog.BUTTON_POSITIVE)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(answers.contains("proceed"));
+        assertTrue(answers.contains("cancel"));
     }
 
     private static WebView find(android.view.View view) {
