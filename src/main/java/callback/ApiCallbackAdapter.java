@@ -1,14 +1,17 @@
 package callback;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import de.com.belvonor.android.R;
 
 /**
  * A ResponseCallback for callers that treat success and failure alike: both end in
- * onApiResult(result, tag), a failure after onFailure(error). Made with an activity and
- * needRetry, a failure also asks the user to try again while the activity is open.
+ * onApiResult(result, tag), a success handed to the main thread, a failure after onFailure(error).
+ * Made with an activity and needRetry, a failure also asks the user to try again while the activity
+ * is open.
  */
 public class ApiCallbackAdapter implements ResponseCallback {
     private final Activity activity;
@@ -25,7 +28,7 @@ public class ApiCallbackAdapter implements ResponseCallback {
 
     @Override
     public void onSuccess(Object result, Object tag) {
-        onApiResult(result, tag);
+        new Handler(Looper.getMainLooper()).post(() -> onApiResult(result, tag));
     }
 
     @Override
