@@ -1,10 +1,13 @@
 package com.draleren.expressnews.dataengine.search.model;
 
+import java.io.Serializable;
+
 /**
  * One search suggestion: the keyword to search, its type ("history" for the user's own earlier
  * searches) and, for a suggested item, the item's id and content type.
  */
-public class SuggestionModel {
+public class SuggestionModel implements Serializable {
+    private static final long serialVersionUID = 1L;
 
     private String id;
     private String keyword;
