@@ -138,7 +138,7 @@ public final class DealsServer implements AutoCloseable {
         get("/api/deal/v1/list", r -> obj("deals", page(r, r.b("isNew") ? all("deals")
                 : where(all("deals"), "categories", r.s("categoryId")), "firstPublishedTime")));
         get("/api/deal/v1/home", r -> obj("banners", where(all("banners"), "categoryId", r.s("categoryId")),
-                "advertisements", new JsonArray()));
+                "advertisements", where(all("advertisements"), "categoryId", r.s("categoryId"))));
         get("/api/deal/v1/detail", r -> {
             JsonObject deal = mine(found("deals", r.s("dealId")), "deal", r.s("dealId"));
             // the deal's page on the site (what its page shares) and its categories' names (deal categories' name_chn/name_eng)

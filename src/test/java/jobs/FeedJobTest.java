@@ -1,8 +1,11 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import app.route.Navigator;
 
@@ -25,5 +28,18 @@ public class FeedJobTest {
         assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://home/deal"));
         Activity activity = Jobs.launch(Jobs.started());
         assertTrue(Jobs.await(() -> Jobs.shows(activity, "Wireless Noise-Cancelling Headphones")));
+    }
+
+    @Test
+    public void feedbackOnACardsRowMailsTheTeam() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://home/deal"));
+        Activity activity = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "美妆")));
+        Jobs.tap(activity.getWindow().getDecorView(), "美妆");
+        assertTrue(Jobs.await(() -> Jobs.shows(activity, "反馈")));
+        Jobs.tap(activity.getWindow().getDecorView(), "反馈");
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:android@feedback.example", mail.getDataString());
     }
 }

@@ -46,6 +46,7 @@ import account.UserSession;
 import app.feed.Scheme;
 import app.product.SubjectInfo;
 import app.qqlogin.AdTrackInfo;
+import app.util.AppVariant;
 import commentui.CommentDetailParams;
 import extra.FlagTagExtra;
 import model.Comment;
@@ -962,7 +963,8 @@ public class Navigator {
 
     /** Feedback on the feed: a mail to the app's team. */
     public static boolean openFeedback(Context context) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"
+                + (AppVariant.isUk(context) ? "support@feedback-uk.example" : "android@feedback.example")));
         intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
         return start(context, intent);
     }
