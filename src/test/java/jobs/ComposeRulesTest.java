@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import com.draleren.expressnews.galdatix.editarticle.postdeal.ChoseGoodsImg1;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.EditGoodActivity;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.EditPostActivity;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.StoreWebViewActivity;
+import com.draleren.expressnews.pribenex.compose.editphoto.addtip.PribeNexSearchTipActivity;
 
 
 import org.junit.Before;
@@ -43,7 +45,8 @@ import de.com.belvonor.android.R;
 /**
  * The post composer's rules: a cropped photo goes on to the note; a note under the word limit is not sent; a product at a
  * link the server doesn't know goes with a picture of its page through its editor; a product's cover is picked from the phone;
- * the post editor opened without a post closes on Done.
+ * the tip search narrowed to users searches them with the keyword in its box and with one typed there; the post editor opened
+ * without a post closes on Done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeRulesTest {
@@ -121,6 +124,20 @@ public class ComposeRulesTest {
         assertEquals(1, shadowOf(editor).peekNextStartedActivityForResult().requestCode);
         Jobs.pickPhoto(editor);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.post_img_remove).getVisibility());
+    }
+
+    @Test
+    public void tipSearchNarrowedToUsersFindsThem() throws Exception {
+        Navigator.openPostEditor(app);
+        Activity composer = Jobs.launch(Jobs.started());
+        composer.findViewById(R.id.txt_add_tag).performClick();
+        PribeNexSearchTipActivity tips = (PribeNexSearchTipActivity) Jobs.launch(shadowOf(composer).getNextStartedActivityForResult().intent);
+        EditText box = (EditText) ((ViewGroup) ((ViewGroup) tips.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        box.setText("bo");
+        tips.openTypeSearch("user"); // as the users' "more" entry of the results does
+        assertTrue(Jobs.await(() -> Jobs.shows(tips, "bob")));
+        box.setText("car");
+        assertTrue(Jobs.await(() -> Jobs.shows(tips, "carol")));
     }
 
     @Test

@@ -107,6 +107,11 @@ public class PribeNexSearchTipActivity extends PribeNexBaseActivity implements S
                 .replace(containerId, fragment)
                 .addToBackStack(type)
                 .commit();
+        if (fragment instanceof SearchUserFragment) {
+            // the user list takes the keyword once its views exist
+            getSupportFragmentManager().executePendingTransactions();
+            search(keyword);
+        }
     }
 
     private void search(String keyword) {
@@ -114,6 +119,8 @@ public class PribeNexSearchTipActivity extends PribeNexBaseActivity implements S
             ((SearchTipOfAllFragment) current).searchKeyword(keyword);
         } else if (current instanceof SearchTipOfBrandFragment) {
             ((SearchTipOfBrandFragment) current).performSearch(keyword);
+        } else if (current instanceof SearchUserFragment) {
+            ((SearchUserFragment) current).setKeyword(keyword);
         }
     }
 
