@@ -507,6 +507,11 @@ public final class DealsServer implements AutoCloseable {
             return decorateContents(page(r, search(filter(all("contents"), c -> c.has("author")
                     && me.equals(str(c.getAsJsonObject("author"), "id"))), text), "publishedTime"));
         });
+        // the user's favourites of every kind, each with its content (the pickers keep the kinds they list)
+        get("/api/user/v1/collection/contents", r -> page(r, filter(all("favourites"), f -> Store.idOf(me()).equals(str(f, "userId")))
+                .stream().map(f -> folderItem(obj("id", str(f, "type") + "-" + str(f, "id"), "dataType", str(f, "type"),
+                        "dataId", str(f, "id"), "time", num(f, "time"), "pageLastTime", num(f, "time"))))
+                .collect(Collectors.toList()), null));
         get("/api/post/v1/publish/post/hot/brand", r -> all("brands").stream().sorted(Comparator.comparingLong(b -> -all("contents")
                 .stream().filter(c -> c.has("topicTags") && c.getAsJsonArray("topicTags").asList().stream().anyMatch(t ->
                         "brand".equals(str(t.getAsJsonObject(), "type")) && Store.idOf(b).equals(str(t.getAsJsonObject(), "id")))).count()))

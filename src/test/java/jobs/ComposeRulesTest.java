@@ -18,14 +18,20 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import account.UserSession;
 import app.route.Navigator;
+import com.CalleTo.CalleTo.ProtocalProcess.Api.User.LoginApiResponse;
+import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.ArticleProduct;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.ChoseGoodsImg1;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.EditGoodActivity;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.EditPostActivity;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.StoreWebViewActivity;
 import com.draleren.expressnews.pribenex.compose.editphoto.addtip.PribeNexSearchTipActivity;
+import com.mb.library.ui.adapter.BasePagerAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 
 import org.junit.Before;
@@ -45,8 +51,9 @@ import de.com.belvonor.android.R;
 /**
  * The post composer's rules: a cropped photo goes on to the note; a note under the word limit is not sent; a product at a
  * link the server doesn't know goes with a picture of its page through its editor; a product's cover is picked from the phone;
- * the tip search narrowed to users searches them with the keyword in its box and with one typed there; the post editor opened
- * without a post closes on Done.
+ * the tip search narrowed to users searches them with the keyword in its box and with one typed there; the collected
+ * posts of the picker of posts load on past a first page that held mostly other kinds; the post editor opened without a post
+ * closes on Done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeRulesTest {
@@ -138,6 +145,30 @@ public class ComposeRulesTest {
         assertTrue(Jobs.await(() -> Jobs.shows(tips, "bob")));
         box.setText("car");
         assertTrue(Jobs.await(() -> Jobs.shows(tips, "carol")));
+    }
+
+    @Test
+    public void collectedPostsLoadPastAPageOfOtherKinds() throws Exception {
+        UserApi.UserRequest bob = new UserApi.UserRequest(); // bob has collected 21 items: 12 deals and products, then posts and guides
+        bob.setEmail("bob@example.com");
+        bob.setPassword("hunter22");
+        LoginApiResponse login = (LoginApiResponse) Jobs.answer(callback -> new UserApi(app).login(bob, callback, "login"));
+        login.saveTokenIfValid(app);
+        UserSession.saveUserInfo(login.getResponseData().getUserInfo(), app);
+        Navigator.openPostEditor(app);
+        Activity composer = Jobs.launch(Jobs.started());
+        composer.findViewById(R.id.txt_add_oc).performClick();
+        Activity picker = Jobs.launch(shadowOf(composer).getNextStartedActivityForResult().intent);
+        assertTrue(Jobs.tap(picker.getWindow().getDecorView(), "我收藏的"));
+        ViewPager tabs = picker.findViewById(R.id.view_pager);
+        View collected = ((BasePagerAdapter<?>) tabs.getAdapter()).getItem(1).getView();
+        assertTrue(Jobs.await(() -> Jobs.shows(collected, "My new desk setup")));
+        assertTrue(((SmartRefreshLayout) collected.findViewById(R.id.smart_refresh_layout)).autoLoadMore());
+        RecyclerView list = collected.findViewById(R.id.recycler_view);
+        assertTrue(Jobs.await(() -> { // the 21st, on the server's page 2, at the list's end
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Jobs.shows(collected, "Fresh bread haul at Northwind");
+        }));
     }
 
     @Test

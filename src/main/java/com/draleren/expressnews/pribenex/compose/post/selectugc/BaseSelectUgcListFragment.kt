@@ -37,6 +37,9 @@ abstract class BaseSelectUgcListFragment : BaseKtFragment(), UgcSelectable {
     /** One page of the list for the current keyword. */
     protected abstract fun requestPage(page: Int): Observable<List<GaldaTixItem>>
 
+    /** Whether the page just loaded is the last one: a short page is, unless the subclass knows the server's page. */
+    protected open fun isLastPage(list: List<GaldaTixItem>): Boolean = list.size < PAGE_SIZE
+
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = PtrToRefreshRecycler5Binding.inflate(inflater, container, false)
         return binding.root
@@ -82,7 +85,7 @@ abstract class BaseSelectUgcListFragment : BaseKtFragment(), UgcSelectable {
         binding.refreshLayout.smartRefreshLayout.apply {
             finishRefresh(true)
             finishLoadMore(true)
-            setNoMoreData(list.size < PAGE_SIZE)
+            setNoMoreData(isLastPage(list))
         }
     }
 

@@ -24,6 +24,8 @@ class SelectUgcCollectionFragment : BaseSelectUgcListFragment() {
     }
 
     private var lastPageTime = 0L
+    /** How many items the server's last page held, before the keyword filter. */
+    private var lastPageCount = 0
 
     override fun requestPage(page: Int): Observable<List<GaldaTixItem>> {
         val time = if (page > 1) lastPageTime else 0L
@@ -32,6 +34,7 @@ class SelectUgcCollectionFragment : BaseSelectUgcListFragment() {
             .map { response ->
                 if (!response.isSuccess) throw IllegalStateException(response.message())
                 val list = ArrayList<GaldaTixItem>()
+                lastPageCount = response.data?.size ?: 0
                 response.data?.forEach { item ->
                     val ugc: GaldaTixItem? = when (item.dataType) {
                         "post" -> item.post
@@ -46,4 +49,7 @@ class SelectUgcCollectionFragment : BaseSelectUgcListFragment() {
                 list
             }
     }
+
+    /** The keyword and the kinds kept filter a page, so the end is the server's short page. */
+    override fun isLastPage(list: List<GaldaTixItem>): Boolean = lastPageCount < PAGE_SIZE
 }
