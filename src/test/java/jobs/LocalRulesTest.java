@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.route.Navigator;
@@ -43,7 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Rules of the local part: what the payment page reports back, a channel's count, a voucher's cart and pre-order,
- * which coupons each prize tab lists, a local deal's comment action, a city's category entrance and a dish recommended with a photo.
+ * which coupons each prize tab lists, a local deal's comment action, a city's category entrance, a category list's next page and a dish recommended with a photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRulesTest {
@@ -145,6 +146,23 @@ public class LocalRulesTest {
         Activity category = Jobs.launch(started);
         assertTrue(Jobs.await(() -> Jobs.shows(category, "QuickFix Phone Repair")));
         assertEquals(1, ((ViewPager) category.findViewById(R.id.view_pager)).getCurrentItem()); // Services, after Food
+    }
+
+    /** A category's list scrolled to its end adds the next page after the first (its footer asks for it). */
+    @Test
+    public void categoryListAddsItsNextPageAtItsEnd() throws Exception {
+        assertTrue(Navigator.openScheme(RuntimeEnvironment.getApplication(), "belvonor://local/category?cityId=3&categoryId=1"));
+        Activity category = Jobs.launch(Jobs.started());
+        assertTrue(Jobs.await(() -> Jobs.shows(category, "Market stall 01")));
+        View row = Jobs.find(category.getWindow().getDecorView(), "Market stall 01");
+        while (!(row instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row;
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(Jobs.await(() -> Jobs.shows(list, "Market stall 21"))); // the 21st of 20 a page
+        list.scrollToPosition(0);
+        assertTrue(Jobs.await(() -> Jobs.shows(list, "Market stall 01")));
     }
 
     /** A dish recommended for a restaurant (推荐菜 on its page in the main app): one of its dishes, with a photo picked. */

@@ -114,7 +114,7 @@ public class LocalRecyclerAdapter extends BaseRecyclerAdapter<FeedItem> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         if (getItemViewType(position) == TYPE_FOOTER && loadMoreEnabled && !showEmptyView && loadMoreListener != null) {
-            loadMoreListener.reload();
+            loadMoreListener.loadMore();
         }
     }
 }
