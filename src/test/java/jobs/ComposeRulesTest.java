@@ -163,9 +163,10 @@ public class ComposeRulesTest {
         ViewPager tabs = picker.findViewById(R.id.view_pager);
         View collected = ((BasePagerAdapter<?>) tabs.getAdapter()).getItem(1).getView();
         assertTrue(Jobs.await(() -> Jobs.shows(collected, "My new desk setup")));
-        assertTrue(((SmartRefreshLayout) collected.findViewById(R.id.smart_refresh_layout)).autoLoadMore());
+        SmartRefreshLayout refresh = collected.findViewById(R.id.smart_refresh_layout);
         RecyclerView list = collected.findViewById(R.id.recycler_view);
-        assertTrue(Jobs.await(() -> { // the 21st, on the server's page 2, at the list's end
+        assertTrue(Jobs.await(() -> { // the 21st, on the server's page 2, at the list's end (load-more is asked once the first page's loads are over)
+            refresh.autoLoadMore();
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return Jobs.shows(collected, "Fresh bread haul at Northwind");
         }));
