@@ -20,10 +20,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import account.UserSession;
 import app.route.Navigator;
-import com.CalleTo.CalleTo.ProtocalProcess.Api.User.LoginApiResponse;
-import com.CalleTo.CalleTo.ProtocalProcess.Api.User.UserApi;
 import com.CalleTo.CalleTo.ProtocalProcess.Model.galdatix.ArticleProduct;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.ChoseGoodsImg1;
 import com.draleren.expressnews.galdatix.editarticle.postdeal.EditGoodActivity;
@@ -149,12 +146,7 @@ public class ComposeRulesTest {
 
     @Test
     public void collectedPostsLoadPastAPageOfOtherKinds() throws Exception {
-        UserApi.UserRequest bob = new UserApi.UserRequest(); // bob has collected 21 items: 12 deals and products, then posts and guides
-        bob.setEmail("bob@example.com");
-        bob.setPassword("hunter22");
-        LoginApiResponse login = (LoginApiResponse) Jobs.answer(callback -> new UserApi(app).login(bob, callback, "login"));
-        login.saveTokenIfValid(app);
-        UserSession.saveUserInfo(login.getResponseData().getUserInfo(), app);
+        Jobs.signIn("bob@example.com", "hunter22"); // bob has collected 21 items: 12 deals and products, then posts and guides
         Navigator.openPostEditor(app);
         Activity composer = Jobs.launch(Jobs.started());
         composer.findViewById(R.id.txt_add_oc).performClick();

@@ -78,11 +78,16 @@ final class Jobs {
      * her plain password through the app's UserApi (the log-in screen itself is LoginJobTest's).
      */
     static void signIn() {
-        UserApi.UserRequest alice = new UserApi.UserRequest();
-        alice.setEmail("alice@example.com");
-        alice.setPassword("secret1");
+        signIn("alice@example.com", "secret1");
+    }
+
+    /** Signs in the user of that e-mail and plain password, as signIn() does alice. */
+    static void signIn(String email, String password) {
+        UserApi.UserRequest user = new UserApi.UserRequest();
+        user.setEmail(email);
+        user.setPassword(password);
         LoginApiResponse response = (LoginApiResponse) answer(callback ->
-                new UserApi(RuntimeEnvironment.getApplication()).login(alice, callback, "login"));
+                new UserApi(RuntimeEnvironment.getApplication()).login(user, callback, "login"));
         response.saveTokenIfValid(RuntimeEnvironment.getApplication());
         UserSession.saveUserInfo(response.getResponseData().getUserInfo(), RuntimeEnvironment.getApplication());
     }
